@@ -1,0 +1,37 @@
+package auth;
+
+import com.google.android.gms.common.internal.n_2;
+
+/**
+ * Equality and hash code are both computed from token alone, so they always agree.
+ */
+public class AuthToken {
+	private String token;
+
+    public AuthToken(String token) {
+        super();
+        this.token = token;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        // instanceof is false for null, so equals(null) returns false before the cast.
+        if (other instanceof AuthToken == false) {
+            return false;
+        }
+        AuthToken member = (AuthToken)other;
+        return n_2.b(token, member.token);
+    }
+
+    @Override
+    public int hashCode() {
+        return n_2.c(token);
+    }
+
+    @Override
+    public String toString() {
+        return n_2.d(this)
+            .a("token", token)
+            .toString();
+    }
+}

@@ -1,0 +1,44 @@
+package azure;
+
+import json.JsonKey;
+
+public class ErrorItem {
+
+    /**
+     * Item Id
+     */
+    @JsonKey(value = "id")
+    private String mId;
+
+    /**
+     * Item Text
+     */
+    @JsonKey(value = "errormessage")
+    public String mErrormessage;
+
+
+    public ErrorItem(String text) {
+        this.setText(text);
+    }
+
+    public ErrorItem() {
+    }
+
+    public final void setId(final String id) {
+        mId = id;
+    }
+
+    public final void setText(final String text) {
+        mErrormessage = text;
+    }
+
+    /**
+     * Compares only mId, which the text constructor never sets. Any two items built from text
+     * alone are therefore equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ErrorItem && (mId == null ? ((ErrorItem) o).mId == null : mId.equals(((ErrorItem) o).mId));
+    }
+
+}

@@ -1,0 +1,62 @@
+package azure;
+
+import g7.c_2;
+
+/**
+ * A health plan whose copay is kept as a String, so no numeric format is checked here.
+ */
+public class HealthplansItem {
+    @c_2("id")
+    public String mId;
+
+    @c_2("healthplan_name")
+    public String mName;
+
+    @c_2("healthplan_copay")
+    public String mCopay;
+
+    @c_2("healthplan_type")
+    public int mType;
+
+    public HealthplansItem() {
+
+    }
+
+    /**
+     * The id argument is never read; mId stays null until setId is called.
+     */
+    public HealthplansItem(String id, String name, String copay, int type) {
+
+        // the id is not set here; it is assigned by the backend
+        this.setName(name);
+        this.setCopay(copay);
+        this.setType(type);
+
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof HealthplansItem && ((HealthplansItem) o).mId == mId;
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public final void setId(String id) {
+        this.mId = id;
+    }
+
+
+    public final void setName(String mName) {
+        this.mName = mName;
+    }
+
+    public final void setCopay(String mCopay) {
+        this.mCopay = mCopay;
+    }
+
+    public final void setType(int mType) {
+        this.mType = mType;
+    }
+}

@@ -1,0 +1,209 @@
+package azure;
+
+import g7.c_2;
+
+    /**
+     * Medical history for one patient, linked through mPid. Most conditions are int flags, and no
+     * setter checks their range.
+     */
+    public class MedicalItem {
+
+        /**
+         * Private, unlike every other field, so callers reach it only through getId and setId.
+         */
+        @c_2("id")
+        private String mId;
+
+        /**
+         * Null after the no-arg constructor until setPid is called.
+         */
+        @c_2("pid")
+        public String mPid;
+
+        @c_2("drugs")
+        public String mDrugs;
+
+        @c_2("heart")
+        public int mHeart;
+
+        @c_2("allergy")
+        public int mAllergy;
+
+        @c_2("psychological")  //ψυχολογικα προβληματα
+        public int mPsychological;
+
+        @c_2("arthritis")
+        public int mArthritis;
+
+        @c_2("asthma")
+        public int mAsthma;
+
+        @c_2("bleeding")  //αιμορραγικες διαταραχες
+        public int mBleeding;
+
+        @c_2("cancer")
+        public int mCancer;
+
+        @c_2("surgery")
+        public int mSurgery;
+
+        @c_2("reumatic_fever")
+        public int mReumaticFever;
+
+        @c_2("diabetes")  //σακχαρο΄ διαβητνας
+        public int mDiabetes;
+
+        @c_2("kidney")
+        public int mKidney;
+
+        @c_2("endocrine")
+        public int mEndocrine;
+
+        @c_2("anemia")
+        public int mAnemia;
+
+        @c_2("epilepsy")
+        public int mEpilepsy;
+
+        @c_2("headaches")
+        public int mHeadaches;
+
+        @c_2("pregnancy")
+        public int mPregnancy;
+
+        @c_2("hiv")
+        public int mHiv;
+
+        @c_2("smoker")
+        public int mSmoker;
+
+        @c_2("hepatitis")
+        public int mHepatitis;
+
+        @c_2("tuberculosis")
+        public int mTuberculosis;
+
+        /**
+         * Strings, unlike the int condition flags above, so they hold free text rather than a flag
+         * value.
+         */
+        @c_2("stomach_ulcer")
+        public String mStomachUlcer;
+
+        @c_2("blood_pressure")
+        public String mBloodPressure;
+
+        @c_2("medical_comments")
+        public String mMedicalComments;
+
+        @c_2("medical_other")
+        public String mMedicalOther;
+
+        @c_2("medical_icd")  //icd
+        public String mIcd;
+
+
+        /**
+         * MedicalItem constructor
+         */
+        public MedicalItem() {
+
+        }
+
+        /**
+         * Arguments are positional. medical_other comes before medical_comments, the reverse of
+         * the field order. Both are Strings, so swapping them still compiles. The id argument is
+         * never read. Setters are final, so calling them here cannot run a subclass override.
+         */
+        public MedicalItem(String id, String pid, String drugs, int heart, int allergy, int psychological, int arthritis, int asthma,
+                           int bleeding, int cancer, int surgery, int reumatic_fever, int diabetes, int kidney, int endocrine, int anemia,
+                           int epilepsy, int headaches, int pregnancy, int hiv, int smoker, int hepatitis, int tuberculosis, String stomach_ulcer,
+                           String blood_pressure, String medical_other, String medical_comments, String medical_icd) {
+
+            // the id is not set here; it is assigned by the backend
+            this.setPid(pid);
+            this.setDrugs(drugs);
+            this.setHeart(heart);
+            this.setAllergy(allergy);
+            this.setPsychological(psychological);
+            this.setArthritis(arthritis);
+            this.setAsthma(asthma);
+            this.setBleeding(bleeding);
+            this.setCancer(cancer);
+            this.setSurgery(surgery);
+            this.setReumaticFever(reumatic_fever);
+            this.setDiabetes(diabetes);
+            this.setKidney(kidney);
+            this.setEndocrine(endocrine);
+            this.setAnemia(anemia);
+            this.setEpilepsy(epilepsy);
+            this.setHeadaches(headaches);
+            this.setPregnancy(pregnancy);
+            this.setHiv(hiv);
+            this.setSmoker(smoker);
+            this.setHepatitis(hepatitis);
+            this.setTuberculosis(tuberculosis);
+            this.setStomachUlcer(stomach_ulcer);
+            this.setBloodPressure(blood_pressure);
+            this.setMedicalComments(medical_comments);
+            this.setMedicalOther(medical_other);
+            this.setMedicalIcd(medical_icd);
+
+
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof MedicalItem && ((MedicalItem) o).mId == mId;
+        }
+
+        /**
+         * Returns null until setId is called, since the constructors leave mId unset.
+         */
+        public String getId() {
+            return mId;
+        }
+
+        public String getPid() {
+            return mPid;
+        }
+
+        public final void setId(String id) {
+            this.mId = id;
+        }
+
+        public final void setPid(String pid){
+            this.mPid = pid;
+        }
+
+        public final void setDrugs(String drugs){this.mDrugs = drugs;}
+        public final void setHeart(int heart){ this.mHeart = heart;}
+        public final void setAllergy(int allergy){this.mAllergy = allergy;}
+        public final void setPsychological(int psychological){this.mPsychological = psychological;}
+        public final void setArthritis(int arthritis){this.mArthritis = arthritis;}
+        public final void setAsthma(int asthma){this.mAsthma = asthma;}
+        public final void setBleeding(int bleeding){this.mBleeding = bleeding;}
+        public final void setCancer(int cancer){this.mCancer = cancer;}
+        public final void setSurgery(int surgery){this.mSurgery = surgery;}
+        public final void setReumaticFever(int reumatic_fever){this.mReumaticFever = reumatic_fever;}
+        public final void setDiabetes(int diabetes){this.mDiabetes = diabetes;}
+        public final void setKidney(int kidney){this.mKidney = kidney;}
+        public final void setEndocrine(int endocrine){this.mEndocrine = endocrine;}
+        public final void setAnemia(int anemia){this.mAnemia = anemia;}
+        public final void setEpilepsy(int epilepsy){this.mEpilepsy = epilepsy;}
+        public final void setHeadaches(int headaches){this.mHeadaches = headaches;}
+        public final void setPregnancy(int pregnancy){this.mPregnancy = pregnancy;}
+        public final void setHiv(int hiv){this.mHiv = hiv;}
+        public final void setSmoker(int smoker){this.mSmoker = smoker;}
+        public final void setHepatitis(int hepatitis){this.mHepatitis = hepatitis;}
+        public final void setTuberculosis(int tuberculosis){this.mTuberculosis = tuberculosis;}
+        public final void setStomachUlcer(String stomach_ulcer){this.mStomachUlcer = stomach_ulcer;}
+        public final void setBloodPressure(String blood_pressure){this.mBloodPressure = blood_pressure;}
+        public final void setMedicalComments(String medical_comments){this.mMedicalComments = medical_comments;}
+        public final void setMedicalOther(String medical_other){this.mMedicalOther = medical_other;}
+        /**
+         * Stores into mIcd; the setter name differs from the field name.
+         */
+        public final void setMedicalIcd(String medical_icd){this.mIcd = medical_icd;}
+
+    }

@@ -1,0 +1,293 @@
+package azure;
+
+import g7.c_2;
+
+/**
+ * Holds an id, twenty-nine string slots named param1 to param29, and an integer material type.
+ * Every field is public, so it can be written directly without going through the setters.
+ */
+public class OrthoMaterialItem {
+    @c_2("id")
+    public String mId;
+
+    @c_2("param1")
+    public String mParam1;
+
+    @c_2("param2")
+    public String mParam2;
+
+    @c_2("param3")
+    public String mParam3;
+
+    @c_2("param4")
+    public String mParam4;
+
+    @c_2("param5")
+    public String mParam5;
+
+    @c_2("param6")
+    public String mParam6;
+
+    @c_2("param7")
+    public String mParam7;
+
+    @c_2("param8")
+    public String mParam8;
+
+    @c_2("param9")
+    public String mParam9;
+
+    @c_2("param10")
+    public String mParam10;
+
+    @c_2("param11")
+    public String mParam11;
+
+    @c_2("param12")
+    public String mParam12;
+
+    @c_2("param13")
+    public String mParam13;
+
+    @c_2("param14")
+    public String mParam14;
+
+    @c_2("param15")
+    public String mParam15;
+
+    @c_2("param16")
+    public String mParam16;
+
+    @c_2("param17")
+    public String mParam17;
+
+    @c_2("param18")
+    public String mParam18;
+
+    @c_2("param19")
+    public String mParam19;
+
+    @c_2("param20")
+    public String mParam20;
+
+    @c_2("param21")
+    public String mParam21;
+
+    @c_2("param22")
+    public String mParam22;
+
+    @c_2("param23")
+    public String mParam23;
+
+    @c_2("param24")
+    public String mParam24;
+
+    @c_2("param25")
+    public String mParam25;
+
+    @c_2("param26")
+    public String mParam26;
+
+    @c_2("param27")
+    public String mParam27;
+
+    @c_2("param28")
+    public String mParam28;
+
+    @c_2("param29")
+    public String mParam29;
+
+    /**
+     * This is the only non-string field. As a primitive int it reads 0 when never assigned, so an
+     * unset type cannot be told apart from an explicit 0.
+     */
+    @c_2("materialtype")
+    public int mMaterialType;
+
+
+    /**
+     * Leaves every field at its default: null for all strings and 0 for mMaterialType.
+     */
+    @SuppressWarnings("unused")
+    public OrthoMaterialItem() {
+    }
+
+    /**
+     * The twenty-nine param arguments are all Strings in a fixed position, so passing two of them
+     * in swapped order still compiles. Keep the order param1 to param29, then the type.
+     */
+    public OrthoMaterialItem(String id, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, String param9, String param10, String param11, String param12, String param13, String param14, String param15, String param16, String param17, String param18, String param19, String param20, String param21, String param22, String param23, String param24, String param25, String param26, String param27, String param28, String param29, int matType) {
+        setParam1(param1);
+        setParam2(param2);
+        setParam3(param3);
+        setParam4(param4);
+        setParam5(param5);
+        setParam6(param6);
+        setParam7(param7);
+        setParam8(param8);
+        setParam9(param9);
+        setParam10(param10);
+        setParam11(param11);
+        setParam12(param12);
+        setParam13(param13);
+        setParam14(param14);
+        setParam15(param15);
+        setParam16(param16);
+        setParam17(param17);
+        setParam18(param18);
+        setParam19(param19);
+        setParam20(param20);
+        setParam21(param21);
+        setParam22(param22);
+        setParam23(param23);
+        setParam24(param24);
+        setParam25(param25);
+        setParam26(param26);
+        setParam27(param27);
+        setParam28(param28);
+        setParam29(param29);
+        setType(matType);
+    }
+
+    /**
+     * Identity rests on mId alone. Two items with equal ids are equal whatever their params hold,
+     * and two items whose ids are both null are also equal. Another type or a null argument gives
+     * false.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof OrthoMaterialItem && (mId == null ? ((OrthoMaterialItem) o).mId == null : mId.equals(((OrthoMaterialItem) o).mId));
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public final void setId(String id) {
+        mId = id;
+    }
+
+    /**
+     * These setters are final, so the constructor's calls can never reach an override in a
+     * subclass.
+     */
+    public final void setParam1(String param) {
+        mParam1 = param;
+    }
+
+    public final void setParam2(String param) {
+        mParam2 = param;
+    }
+
+    public final void setParam3(String param) {
+        mParam3 = param;
+    }
+
+    public final void setParam4(String param) {
+        mParam4 = param;
+    }
+
+    public final void setParam5(String param) {
+        mParam5 = param;
+    }
+
+    public final void setParam6(String param) {
+        mParam6 = param;
+    }
+
+    public final void setParam7(String param) {
+        mParam7 = param;
+    }
+
+    public final void setParam8(String param) {
+        mParam8 = param;
+    }
+
+    public final void setParam9(String param) {
+        mParam9 = param;
+    }
+
+    public final void setParam10(String param) {
+        mParam10 = param;
+    }
+
+    public final void setParam11(String param) {
+        mParam11 = param;
+    }
+
+    public final void setParam12(String param) {
+        mParam12 = param;
+    }
+
+    public final void setParam13(String param) {
+        mParam13 = param;
+    }
+
+    public final void setParam14(String param) {
+        mParam14 = param;
+    }
+
+    public final void setParam15(String param) {
+        mParam15 = param;
+    }
+
+    public final void setParam16(String param) {
+        mParam16 = param;
+    }
+
+    public final void setParam17(String param) {
+        mParam17 = param;
+    }
+
+    public final void setParam18(String param) {
+        mParam18 = param;
+    }
+
+    public final void setParam19(String param) {
+        mParam19 = param;
+    }
+
+    public final void setParam20(String param) {
+        mParam20 = param;
+    }
+
+    public final void setParam21(String param) {
+        mParam21 = param;
+    }
+
+    public final void setParam22(String param) {
+        mParam22 = param;
+    }
+
+    public final void setParam23(String param) {
+        mParam23 = param;
+    }
+
+    public final void setParam24(String param) {
+        mParam24 = param;
+    }
+
+    public final void setParam25(String param) {
+        mParam25 = param;
+    }
+
+    public final void setParam26(String param) {
+        mParam26 = param;
+    }
+
+    public final void setParam27(String param) {
+        mParam27 = param;
+    }
+
+    public final void setParam28(String param) {
+        mParam28 = param;
+    }
+
+    public final void setParam29(String param) {
+        mParam29 = param;
+    }
+
+    public final void setType(int type) {
+        mMaterialType = type;
+    }
+}

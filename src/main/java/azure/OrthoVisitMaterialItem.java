@@ -1,0 +1,51 @@
+package azure;
+
+import g7.c_2;
+
+/**
+ * Same shape as OrthoPairVisitMaterialItem: two string ids, and equality by mId only.
+ */
+public class OrthoVisitMaterialItem {
+    @c_2("id")
+    public String mId;
+
+    @c_2("materialid")
+    public String mMaterialid;
+
+    @c_2("visitid")
+    public String mVisitid;
+
+    @SuppressWarnings("unused")
+    public OrthoVisitMaterialItem() {
+    }
+
+    /**
+     * Visit id comes before material id here, unlike the field declarations. The compiler does not
+     * catch a swap.
+     */
+    public OrthoVisitMaterialItem(String id, String visitid, String materialid) {
+        setMaterialid(materialid);
+        setVisitid(visitid);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof OrthoVisitMaterialItem && (mId == null ? ((OrthoVisitMaterialItem) o).mId == null : mId.equals(((OrthoVisitMaterialItem) o).mId));
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public final void setId(String id) {
+        mId = id;
+    }
+
+    public final void setMaterialid(String materialid) {
+        mMaterialid = materialid;
+    }
+
+    public final void setVisitid(String visitid) {
+        mVisitid = visitid;
+    }
+}

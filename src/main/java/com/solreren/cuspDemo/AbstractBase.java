@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Empty abstract type: declares no members and cannot be instantiated.
+ */
+public abstract class AbstractBase {
+}

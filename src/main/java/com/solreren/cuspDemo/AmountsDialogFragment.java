@@ -1,0 +1,218 @@
+package com.solreren.cuspDemo;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+/**
+ * Shows three amounts multiplied by a factor chosen with a seek bar and hands
+ * the results to the target fragment through {@link AmountsCallback}.
+ */
+public class AmountsDialogFragment extends androidx.appcompat.app.z_2 {
+    String firstAmount;
+    String secondAmount;
+    String thirdAmount;
+    String currency = "";
+    int progressStart;
+
+    /**
+     * The array holds the three amounts followed by the starting multiplier as text. t0 reads
+     * nothing from an array shorter than four entries.
+     */
+    public static AmountsDialogFragment newInstance(String[] amounts) {
+        AmountsDialogFragment aboutFragmentDialog =
+                new AmountsDialogFragment();
+        Bundle args = new Bundle();
+        args.putStringArray("amounts", amounts);
+        aboutFragmentDialog.A1(args);
+        return aboutFragmentDialog;
+    }
+
+    public interface AmountsCallback {
+        void onAmountsChosen(String[] amounts);
+    }
+
+    /**
+     * Builds the dialog and shows each amount multiplied by the seek bar value. The labels are
+     * updated as the bar moves.
+     */
+    @Override
+    public Dialog W1(Bundle savedInstanceState) {
+
+        final androidx.appcompat.app.y_2 dialog = new androidx.appcompat.app.y_2(this.q());
+        dialog.setContentView(AppResourceIds.amountsDialog);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        TextView amount1 = dialog.findViewById(ViewIds.firstAmountText);
+        TextView amount2 = dialog.findViewById(ViewIds.secondAmountText);
+        TextView amount3 = dialog.findViewById(ViewIds.thirdAmountText);
+        TextView multiplier = dialog.findViewById(ViewIds.multiplierText);
+        SeekBar seekBar = dialog.findViewById(ViewIds.multiplierSeekBar);
+        Button saveButton = dialog.findViewById(ViewIds.amountsSaveButton);
+
+        final CurrencyProvider currencyProvider = new CurrencyProvider(q());
+        // The currency is appended to every label and removed again on save, so it must not occur
+        // inside the number itself.
+        currency = currencyProvider.getCurrency();
+        // These raw texts are replaced below by the multiplied amounts.
+        amount1.setText(String.format("%s%s", firstAmount, currency));
+        amount2.setText(String.format("%s%s", secondAmount, currency));
+        amount3.setText(String.format("%s%s", thirdAmount, currency));
+
+        // The multiplier runs from 0 to 28, and the SeekBar clamps a progressStart outside that
+        // range.
+        seekBar.setMax(28);
+        seekBar.setKeyProgressIncrement(1);
+        seekBar.setProgress(progressStart);
+        // For example, progress 12 shows "12x".
+        multiplier.setText(String.format("%dx", seekBar.getProgress()));
+
+        double maleForecast;
+        // An amount that does not parse counts as 0 instead of failing. For example, "1500.5" at
+        // 12x gives 18006.0.
+        try{
+            maleForecast = Double.parseDouble(firstAmount)*seekBar.getProgress();
+        } catch (Exception e){
+            maleForecast = 0;
+        }
+        double femaleForecast;
+        try{
+            femaleForecast = Double.parseDouble(secondAmount)*seekBar.getProgress();
+        } catch (Exception e){
+            femaleForecast = 0;
+        }
+        double averageTotalExpense;
+        try{
+            averageTotalExpense = Double.parseDouble(thirdAmount)*seekBar.getProgress();
+        } catch (Exception e){
+            averageTotalExpense = 0;
+        }
+
+        // String.valueOf gives the plain double text, such as "18006.0", which AmountFormatter
+        // then formats for display.
+        String[] amounts = new String[]{
+                String.valueOf(maleForecast),
+                String.valueOf(femaleForecast),
+                String.valueOf(averageTotalExpense)
+        };
+
+        AmountFormatter amountFormatter = new AmountFormatter();
+        amount1.setText(String.format("%s%s", amountFormatter.formatAmount(amounts[0]), currency));
+        amount2.setText(String.format("%s%s", amountFormatter.formatAmount(amounts[1]), currency));
+        amount3.setText(String.format("%s%s", amountFormatter.formatAmount(amounts[2]), currency));
+        final TextView multiplierLabel = multiplier;
+        final TextView amountLabel1 = amount1;
+        final TextView amountLabel2 = amount2;
+        final TextView amountLabel3 = amount3;
+
+        // Each change recomputes from the stored amounts rather than the labels, so moving the bar
+        // back and forth never compounds the factor.
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                multiplierLabel.setText(String.format("%dx", progress));
+                double maleForecast;
+                try{
+                    maleForecast = Double.parseDouble(firstAmount)*seekBar.getProgress();
+                } catch (Exception e){
+                    maleForecast = 0;
+                }
+                double femaleForecast;
+                try{
+                    femaleForecast = Double.parseDouble(secondAmount)*seekBar.getProgress();
+                } catch (Exception e){
+                    femaleForecast = 0;
+                }
+                double averageTotalExpense;
+                try{
+                    averageTotalExpense = Double.parseDouble(thirdAmount)*seekBar.getProgress();
+                } catch (Exception e){
+                    averageTotalExpense = 0;
+                }
+
+                String[] amounts = new String[]{
+
+                        String.valueOf(maleForecast),
+                        String.valueOf(femaleForecast),
+                        String.valueOf(averageTotalExpense)
+                };
+                AmountFormatter amountFormatter = new AmountFormatter();
+                amountLabel1.setText(String.format("%s%s", amountFormatter.formatAmount(amounts[0]), currency));
+                amountLabel2.setText(String.format("%s%s", amountFormatter.formatAmount(amounts[1]), currency));
+                amountLabel3.setText(String.format("%s%s", amountFormatter.formatAmount(amounts[2]), currency));
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        saveButton.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The object returned by Y() must implement AmountsCallback or the cast
+                        // throws ClassCastException. A null result skips the callback.
+                        AmountsCallback amountsCallback = (AmountsCallback) AmountsDialogFragment.this.Y();
+                        // The values handed on are the formatted label texts with the currency
+                        // removed, not the raw doubles.
+                        String[] amounts = {amountLabel1.getText().toString().replace(currency, ""),
+                                amountLabel2.getText().toString().replace(currency, ""),
+                                amountLabel3.getText().toString().replace(currency, "")};
+                        if(amountsCallback != null){
+                            amountsCallback.onAmountsChosen(amounts);
+                        }
+                        AmountsDialogFragment.this.R1();
+                    }
+                });
+        return dialog;
+    }
+
+    /**
+     * Reads the arguments once on creation. Commas are dropped as thousands separators so
+     * Double.parseDouble accepts the amount; for example, "1,500.50" becomes "1500.50".
+     */
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+        Bundle args = u();
+        if (args != null) {
+            String[] amounts = args.getStringArray("amounts");
+            if(amounts != null && amounts.length >= 4){
+                firstAmount = amounts[0];
+                if(firstAmount != null){
+                    //drop thousands separators so the amount can be parsed
+                    firstAmount = firstAmount.replace(",", "");
+                } else {
+                    // A missing amount counts as "0".
+                    firstAmount = "0";
+                }
+                secondAmount = amounts[1];
+                if(secondAmount != null){
+                    secondAmount = secondAmount.replace(",", "");
+                } else {
+                    secondAmount = "0";
+                }
+                thirdAmount = amounts[2];
+                if(thirdAmount != null){
+                    thirdAmount = thirdAmount.replace(",", "");
+                } else {
+                    thirdAmount = "0";
+                }
+                try{
+                    // A non-numeric or null multiplier throws NumberFormatException and falls back
+                    // to 1.
+                    progressStart = Integer.parseInt(amounts[3]);
+                } catch (NumberFormatException numberFormatException){
+                    progressStart = 1;
+                }
+            }
+        }
+    }
+}

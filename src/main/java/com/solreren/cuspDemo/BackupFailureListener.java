@@ -1,0 +1,21 @@
+package com.solreren.cuspDemo;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+class BackupFailureListener implements OnFailureListener {
+
+    final BackupUserListener parent;
+
+    BackupFailureListener(BackupUserListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        // Sets isSignedIn to true and shows the error, then closes the dialog. A dismiss failure
+        // is ignored.
+        FirestoreProvider.isSignedIn = true;
+        parent.activity.showMessage(parent.activity.getString(Strings.syncFailed) + "  " + e.toString());
+        try {parent.dialog.dismiss();} catch(Exception ex){}
+    }
+}

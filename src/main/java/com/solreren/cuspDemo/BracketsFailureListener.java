@@ -1,0 +1,28 @@
+package com.solreren.cuspDemo;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+import java.util.Locale;
+
+/**
+ * Counts a failed brackets query as a finished step and flags the sync as having errors.
+ */
+class BracketsFailureListener implements OnFailureListener {
+    final SyncStartListener syncStartListener;
+
+    BracketsFailureListener(SyncStartListener syncStartListener) {
+        this.syncStartListener = syncStartListener;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        try {
+            syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+            syncStartListener.activity.logView.append("\n" + syncStartListener.activity.getString(R.string.syncError) + " collection brackets" + e.getMessage());
+        }
+        catch (Exception ignored){}
+        // Outside the try, so the count advances even when the view update throws.
+        ++syncStartListener.activity.completedSteps;
+        syncStartListener.activity.hasErrors = true;
+    }
+}

@@ -1,0 +1,103 @@
+package com.solreren.cuspDemo;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CompoundButton;
+
+public class CheckBoxTriStates extends android.support.v7.widget.h {
+    private static final int STATE_INIT = -1;
+    private static final int STATE_UNSELECTED = 0;
+    private static final int STATE_SELECTED = 1;
+
+    private int state;
+    private boolean locked;
+
+    private CompoundButton.OnCheckedChangeListener userCheckedListener;
+
+    // Cycles the state on every click: init -> unselected -> selected -> init
+    private final CompoundButton.OnCheckedChangeListener internalCheckedListener =
+            new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    switch (state) {
+                        case 0: {
+                            setState(STATE_SELECTED);
+                            break;
+                        }
+                        case 1: {
+                            setState(STATE_INIT);
+                            break;
+                        }
+                        case -1: {
+                            setState(STATE_UNSELECTED);
+                            break;
+                        }
+                    }
+                }
+            };
+
+    public CheckBoxTriStates(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+
+        initialize();
+    }
+
+    private void initialize() {
+        this.state = STATE_INIT;
+        updateAppearance();
+
+        super.setOnCheckedChangeListener(internalCheckedListener);
+    }
+
+    private void updateAppearance() {
+        int backgroundResource = R.drawable.radio_flat_regular2;
+        int textResource = R.string.oral_normal;
+        int textColor = R.color.dialog_text_color;
+
+        switch (state) {
+            case STATE_UNSELECTED: {
+                textColor = R.color.text_fragments_color;
+                break;
+            }
+            case STATE_SELECTED: {
+                backgroundResource = R.drawable.radio_flat_selected2;
+                textResource = R.string.oral_abnormal;
+                break;
+            }
+            case STATE_INIT: {
+                backgroundResource = R.drawable.radio_flat_attention2;
+                textResource = R.string.requires_attention;
+                break;
+            }
+        }
+
+        setBackgroundResource(backgroundResource);
+        setText(textResource);
+        setTextColor(getResources().getColor(textColor));
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    @Override
+    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        if (internalCheckedListener != listener) {
+            userCheckedListener = listener;
+        }
+
+        super.setOnCheckedChangeListener(internalCheckedListener);
+    }
+
+    public void setState(int newState) {
+        if (!locked && state != newState) {
+            state = newState;
+
+            if (userCheckedListener != null) {
+                userCheckedListener.onCheckedChanged(this, this.isChecked());
+            }
+
+            updateAppearance();
+        }
+    }
+}

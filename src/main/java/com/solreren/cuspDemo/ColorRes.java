@@ -1,0 +1,13 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Holds color resource ids, not color values; the fields are not final.
+ */
+public abstract class ColorRes {
+    public static int colorPrimary = R.color.colorPrimary;
+    public static int colorAccent = R.color.colorAccent;
+    public static int colorText = R.color.colorText;
+    public static int colorBackground = R.color.colorBackground;
+    public static int colorDivider = R.color.colorDivider;
+    public static int colorHint = R.color.colorHint;
+}

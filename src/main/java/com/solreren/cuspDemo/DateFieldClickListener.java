@@ -1,0 +1,34 @@
+package com.solreren.cuspDemo;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Opens a date-and-time picker. Its set button writes the chosen value into dateField through
+ * DateTimeSetListener.
+ */
+class DateFieldClickListener implements View.OnClickListener {
+    
+    final PrintDialogFragment host;
+    final EditText dateField;
+    final DateFormatHelper dateHelper;
+    
+    DateFieldClickListener(PrintDialogFragment host, EditText dateField, DateFormatHelper dateHelper) {
+        this.host = host;
+        this.dateField = dateField;
+        this.dateHelper = dateHelper;
+    }
+    
+    @Override
+    public void onClick(View view1) {
+        // A new picker view and dialog are built on every click, so an earlier pick is not
+        // preselected.
+        final View layoutDateTimePicker = View.inflate(this.host.q(), AppResourceIds.dateTimePickerLayout, null);
+        AlertDialog builder = new AlertDialog.Builder(this.host.q()).a();
+        layoutDateTimePicker.findViewById(ViewIds.pickerSetButton).setOnClickListener(new DateTimeSetListener(this, layoutDateTimePicker, builder));
+        builder.o(layoutDateTimePicker);
+        builder.show();
+    }
+}

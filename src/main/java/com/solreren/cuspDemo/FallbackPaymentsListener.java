@@ -1,0 +1,26 @@
+package com.solreren.cuspDemo;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+/**
+ * Receives the previous-year query started by PaymentsQueryListener and adds its documents with
+ * the same filters, page size and offset as the original query. A null snapshot is ignored.
+ */
+class FallbackPaymentsListener implements OnSuccessListener {
+    final PaymentsQueryListener listener;
+
+    FallbackPaymentsListener(PaymentsQueryListener listener) {
+        this.listener = listener;
+    }
+
+    public void onPaymentsLoaded(com.google.firebase.firestore.a1_2 snapshot) {
+        if (snapshot != null) {
+            listener.paymentHost.addPayments(snapshot, listener.search, listener.category, listener.includeA, listener.includeB, listener.pageSize, listener.offset, listener.descending, listener.fromDate, listener.toDate, listener.label);
+        }
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        this.onPaymentsLoaded((com.google.firebase.firestore.a1_2)result);
+    }
+}

@@ -1,0 +1,10 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Holds three integer identifiers as static fields that are not final.
+ */
+public abstract class IdConstants {
+    public static int firstId = 2130771996;
+    public static int secondId = 2130771998;
+    public static int thirdId = 2130772014;
+}

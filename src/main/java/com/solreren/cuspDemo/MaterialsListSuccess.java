@@ -1,0 +1,38 @@
+package com.solreren.cuspDemo;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.a1_2;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import preferences.AppPreferences;
+
+/**
+ * Success handler for the materials list read.
+ */
+class MaterialsListSuccess implements OnSuccessListener<a1_2> {
+
+    final SyncStartListener listener;
+
+    MaterialsListSuccess(SyncStartListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess(a1_2 documentSnapshot) {
+        listener.activity.processSnapshot(documentSnapshot);
+        listener.activity.syncCount++;
+        // The percent is syncCount times 4.34 with two decimals, e.g. count 10 shows "43.40".
+        listener.activity.percentView.setText(String.format(Locale.US, listener.activity.getString(R.string.small_pc)
+                + " " + String.format(Locale.ENGLISH, "%.2f", listener.activity.syncCount * 4.34)) + " %");
+
+        // The counter advances for any reply, but the last-sync time is stored only when a
+        // snapshot arrived.
+        if (documentSnapshot != null) {
+            AppPreferences.getDefaultPreferences(listener.activity).edit().putLong("lastSyncMaterialsList", Calendar.getInstance().getTimeInMillis()).apply();
+        }
+
+        listener.activity.statusView.setText(listener.activity.buildStatusText());
+    }
+}

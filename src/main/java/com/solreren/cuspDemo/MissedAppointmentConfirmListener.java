@@ -1,0 +1,113 @@
+package com.solreren.cuspDemo;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import model.PatientLookup;
+import model.UnscheduledAppointment;
+import prefs.PreferencesHelper;
+
+/**
+ * Records the dialog's start time as a missed appointment for the patient named in the title
+ * field, in Firestore or in the local store.
+ */
+class MissedAppointmentConfirmListener implements DialogInterface.OnClickListener {
+    final MissedAppointmentClickListener clickListener;
+
+    MissedAppointmentConfirmListener(MissedAppointmentClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String selectedPatientName = clickListener.dialog.patientInput.getText().toString();
+        boolean firestoreEnable = PreferencesHelper.getDefaultPreferences(clickListener.dialog.context).getBoolean("firestore",false);
+        if (firestoreEnable){
+            // The patient is matched by exact name. Without a match the id comes from an empty
+            // PatientLookup.
+            PatientLookup selectedPatient = new PatientLookup();
+            for (Object o : clickListener.dialog.patients){
+                PatientLookup p = (PatientLookup) o;
+                if (p.name.equals(selectedPatientName)) {
+                    selectedPatient = p;
+                    break;
+                }
+            }
+
+            String pId = selectedPatient.id;
+
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
+            String userId;
+            // Without a current user the path uses the literal id "empty" and a login toast is
+            // shown.
+            if (FirebaseAuth.getInstance().h() == null){
+                userId = "empty";
+            }else{
+                userId = FirebaseAuth.getInstance().h().o();
+            }
+            if (userId.equals("empty")){
+                Toast.makeText(clickListener.dialog.context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
+            }
+            com.google.firebase.firestore.s_2 newUnscheduled = db.g("users/" + userId + "/unscheduledAndMissedAppointments").K();
+            // The stored object holds newUnscheduled.s(), the patient id, the start as local
+            // date-time text, and true.
+            UnscheduledAppointment ua = new UnscheduledAppointment(newUnscheduled.s(), pId, clickListener.dialog.dateFormatter.formatLocalDateTime(clickListener.dialog.startMillis), true);
+            newUnscheduled.w(ua).addOnFailureListener(new MissedAppointmentFailureListener(this));
+
+            // The button is disabled and dimmed as soon as the write is issued, without waiting
+            // for it. A later failure is reported only by MissedAppointmentFailureListener.
+            if (clickListener.dialog.f0()) {
+                if (clickListener.dialog.context != null) {
+                    clickListener.button.setEnabled(false);
+                    clickListener.button.setAlpha(0.4f);
+                    try {
+                        Snackbar snackbar = Snackbar.k0(clickListener.dialog.patientInput, clickListener.dialog.X(R.string.saved), Snackbar.LENGTH_LONG);
+                        TextView snackbarText = (TextView) snackbar.G()
+                                .findViewById(p4.e_2.H);
+                        snackbarText.setSingleLine(false);
+                        snackbar.W();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+
+        }else{
+            String pId = clickListener.dialog.getPhoneNumbers(clickListener.dialog.patientInput.getText().toString())[2];
+
+            // Without a local patient id nothing is written.
+            if (pId == null || pId.isEmpty()) {
+                Snackbar snackbar = Snackbar.k0(clickListener.dialog.patientInput, clickListener.dialog.patientInput.getText().toString() + ": " + clickListener.dialog.X(R.string.patient_and_pid_not_found), Snackbar.LENGTH_LONG);
+                TextView snackbarText = (TextView) snackbar.G()
+                        .findViewById(p4.e_2.H);
+                snackbarText.setSingleLine(false);
+                snackbar.W();
+            } else {
+                DentalRecordStore dentalRecordStore = new DentalRecordStore(clickListener.dialog.context);
+                dentalRecordStore.open();
+
+                String details=dentalRecordStore.addUnscheduled( pId, clickListener.dialog.dateFormatter.formatLocalDateTime(clickListener.dialog.startMillis),"1");
+
+                // An empty result counts as a failed insert. The button is disabled only on
+                // success.
+                if (!details.isEmpty()) {
+                    clickListener.button.setEnabled(false);
+                    clickListener.button.setAlpha(0.4f);
+                    Snackbar snackbar = Snackbar.k0(clickListener.dialog.patientInput, clickListener.dialog.X(R.string.saved), Snackbar.LENGTH_LONG);
+                    TextView snackbarText = (TextView) snackbar.G()
+                            .findViewById(p4.e_2.H);
+                    snackbarText.setSingleLine(false);
+                    snackbar.W();
+                } else {
+                    Toast.makeText(clickListener.dialog.context, "Error saving missed appointment", Toast.LENGTH_LONG).show();
+                }
+                dentalRecordStore.close();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.solreren.cuspDemo;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import preferences.AppPreferences;
+
+/**
+ * Stores the query result as one step, stamps lastSyncOrthoMaterials and rebuilds the summary.
+ */
+class OrthoMaterialsCommitListener implements OnSuccessListener<QuerySnapshot> {
+    final SyncStartListener syncStartListener;
+
+    OrthoMaterialsCommitListener(SyncStartListener syncStartListener) {
+        this.syncStartListener = syncStartListener;
+    }
+
+    @Override
+    public void onSuccess(QuerySnapshot value) {
+        syncStartListener.activity.storeSnapshot(value);
+        ++syncStartListener.activity.completedSteps;
+        // The percent is completedSteps times 4.34. For example, 12 steps shows "52.08 %".
+        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+        // Written even for an empty snapshot, using the key shared with the other ortho materials
+        // listeners.
+        AppPreferences.getPrefs(syncStartListener.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
+        syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
+    }
+}

@@ -1,0 +1,32 @@
+package com.solreren.cuspDemo;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import preferences.AppPreferences;
+
+/**
+ * Stores the query result, counts one step, stamps lastSyncOrthoMaterials and rebuilds the
+ * summary.
+ */
+class OrthoMaterialsSuccessListener implements OnSuccessListener<QuerySnapshot> {
+    final SyncStartListener syncStartListener;
+
+    OrthoMaterialsSuccessListener(SyncStartListener syncStartListener) {
+        this.syncStartListener = syncStartListener;
+    }
+
+    @Override
+    public void onSuccess(QuerySnapshot value) {
+        syncStartListener.activity.storeSnapshot(value);
+        ++syncStartListener.activity.completedSteps;
+        // For example, 3 steps shows "13.02 %".
+        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+        // The timestamp is written even for an empty snapshot, because no check precedes it.
+        AppPreferences.getPrefs(syncStartListener.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
+        syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
+    }
+}

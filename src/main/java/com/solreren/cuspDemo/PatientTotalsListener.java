@@ -1,0 +1,133 @@
+package com.solreren.cuspDemo;
+
+import android.print.PrintManager;
+import android.view.View;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import java.util.Iterator;
+import java.util.Locale;
+
+import model.PatientLookup;
+import model.ProgressPayment;
+import model.User;
+
+/**
+ * Collects payments from one query per year in user.progressPaymentsYears. Patient balances are
+ * built only after the last of these queries returns.
+ */
+class PatientTotalsListener implements OnSuccessListener {
+    final UserProfileListener profileListener;
+    final int[] loadedCount;
+    final User user;
+
+    PatientTotalsListener(UserProfileListener profile, int[] counts, User u) {
+        this.profileListener = profile;
+        this.loadedCount = counts;
+        this.user = u;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        onYearPaymentsLoaded((QuerySnapshot) obj);
+    }
+
+    public void onYearPaymentsLoaded(QuerySnapshot value) {
+        // The value is used without a null check, unlike the other listeners.
+        for (QueryDocumentSnapshot document : value) {
+            ProgressPayment payment = (ProgressPayment) document.toObject(ProgressPayment.class);
+            profileListener.allPayments.add(payment);
+        }
+
+        int[] iArr = loadedCount;
+        int i = iArr[0] + 1;
+        iArr[0] = i;
+        // Only a successful load increments loadedCount. So the totals are built once, when the
+        // count reaches the number of years, whatever order the years arrive in.
+        if (i == user.progressPaymentsYears.size()) {
+
+            for (Object lookupObject : profileListener.expenseListener.patientLookups) {
+                PatientLookup patient = (PatientLookup) lookupObject;
+                double[] patientTotal = {0.0d};
+                double[] patientPaid = {0.0d};
+                double[] patientHealthplan = {0.0d};
+                double[] patientBalance = {0.0d};
+                double[] patientHealthplanBalance = {0.0d};
+                Iterator it = profileListener.allPayments.iterator();
+                while (it.hasNext()) {
+                    ProgressPayment payment = (ProgressPayment) it.next();
+                    // Every payment is scanned for every patient, and only payments whose pid
+                    // equals the patient id count.
+                    if (patient.id.equals(payment.pid)) {
+                        // "NaN" and text that does not parse add nothing, which keeps one bad
+                        // field from spoiling the sum.
+                        if (payment.cost != null && !payment.cost.equals("NaN")) {
+                            try {
+                                patientTotal[0] = patientTotal[0] + Double.parseDouble(payment.cost);
+                            } catch (Exception ignored) {
+                            }
+                        }
+
+                        if (payment.payment != null && !payment.payment.equals("NaN")) {
+                            try {
+                                patientPaid[0] = patientPaid[0] + Double.parseDouble(payment.payment);
+                            } catch (Exception ignored) {
+                            }
+                        }
+
+                        try {
+                            if (payment.healthplanCompleted == 1 && payment.healthplanCopay != null && !payment.healthplanCopay.equals("NaN")) {
+                                patientHealthplan[0] = patientHealthplan[0] + Double.parseDouble(payment.healthplanCopay);
+                            }
+                        } catch (Exception ignored2) {
+                        }
+
+                        // Recomputed after each matching payment, so the value after the last
+                        // match holds. For example, cost 500, paid 300 and copay 50 give a balance
+                        // of 150 and a health plan figure of -50.
+                        patientBalance[0] = (patientTotal[0] - patientPaid[0]) - patientHealthplan[0];
+                        patientHealthplanBalance[0] = 0.0d - patientHealthplan[0];
+                    }
+                }
+
+                // Patients with no matching payments keep 0. These patients, and any with zero or
+                // negative balances, are neither listed nor added to the grand total.
+                if (patientBalance[0] > 0.0d) {
+                    String patientName = patient.name;
+                    if (patientHealthplanBalance[0] != 0.0d) {
+                        patientName = patientName + "\n" + profileListener.expenseListener.getString(ResourceIds3.healthplanLabel) + ": " + profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", patientHealthplanBalance[0])) + profileListener.expenseListener.currencySymbol;
+                    }
+                    profileListener.expenseListener.patientBalances.add(new ExpenseListener.PatientBalance(patient.id, String.valueOf(patientName), profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", patientBalance[0])) + profileListener.expenseListener.currencySymbol));
+                    profileListener.grandTotal[0] = profileListener.grandTotal[0] + patientBalance[0];
+                }
+            }
+
+            profileListener.expenseListener.balanceAdapter = new TwoLineListAdapter(profileListener.expenseListener, profileListener.expenseListener.patientBalances);
+            profileListener.expenseListener.balanceList.setAdapter(profileListener.expenseListener.balanceAdapter);
+            profileListener.expenseListener.detailList.setAdapter(null);
+            profileListener.expenseListener.monthList.setAdapter(null);
+            profileListener.expenseListener.pendingTotalText.setText(String.format("%s%s", profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", profileListener.grandTotal[0])), profileListener.expenseListener.currencySymbol));
+            // The empty view is hidden only when at least one balance was listed.
+            if (profileListener.expenseListener.patientBalances != null && !profileListener.expenseListener.patientBalances.isEmpty()) {
+                profileListener.expenseListener.emptyView.setVisibility(View.GONE);
+            }
+            // 0 is View.VISIBLE.
+            profileListener.expenseListener.pendingLayout.setVisibility(0);
+            profileListener.expenseListener.yearLayout.setVisibility(View.GONE);
+            profileListener.expenseListener.getSupportActionBar().A(ResourceIds3.pendingPaymentsTitle);
+            if (profileListener.expenseListener.patientBalances != null) {
+                profileListener.expenseListener.headerText.setText(String.format("%s %s", profileListener.expenseListener.patientBalances.size(), profileListener.expenseListener.getString(ResourceIds3.patientsLabel)));
+            }
+
+            profileListener.expenseListener.hideProgress();
+
+            if (profileListener.printReport) {
+                ((PrintManager) profileListener.expenseListener.getSystemService("print")).print("Cusp_pending_payments", new PendingPaymentsPrintAdapter(profileListener.expenseListener, profileListener.expenseListener.getString(ResourceIds3.pendingPaymentsTitle), profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", profileListener.grandTotal[0])), profileListener.expenseListener.patientBalances), null);
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,62 @@
+package com.solreren.cuspDemo;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Source;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import model.PatientLookup;
+import preferences.AppPreferences;
+
+/**
+ * Handles the patient list query, which accounts for two sync steps: one for the list itself and
+ * one for fetching every listed patient document.
+ */
+class PatientsQuerySuccessListener implements OnSuccessListener<QuerySnapshot> {
+
+    final SyncStartListener syncStartListener;
+
+    PatientsQuerySuccessListener(SyncStartListener syncStartListener) {
+        this.syncStartListener = syncStartListener;
+    }
+
+    @Override
+    public void onSuccess(QuerySnapshot value) {
+
+        syncStartListener.activity.storeSnapshot(value);
+        ++syncStartListener.activity.completedSteps;
+        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+        syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
+
+        final FirestoreProvider provider = new FirestoreProvider();
+        // The lookups are cleared first, so the set rebuilt below holds only patients present in
+        // this snapshot.
+        provider.clearPatientLookups();
+
+        // With no patients, no per-patient listener will ever fire, so the second step and the
+        // timestamp are completed here.
+        if (value.isEmpty()) {
+            ++syncStartListener.activity.completedSteps;
+            syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+            AppPreferences.getPrefs(syncStartListener.activity).edit().putLong("lastSyncPatientsList", Calendar.getInstance().getTimeInMillis()).apply();
+            syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
+        }
+        else {
+            // shared by the per-patient listeners to count finished fetches
+            final int[] counts = {0};
+            // Each listed patient gets its own server fetch. Both listeners share counts and this
+            // snapshot, so the step closes after value.size() answers.
+            for (QueryDocumentSnapshot document : value) {
+                PatientLookup mPatientLookup = document.toObject(PatientLookup.class);
+                provider.addPatientLookup(mPatientLookup);
+                syncStartListener.firestore.g("users/" + syncStartListener.userId + "/patients").L(mPatientLookup.id)
+                        .p(Source.SERVER)
+                        .addOnSuccessListener(new PatientSyncSuccessListener(this, counts, value))
+                        .addOnFailureListener(new PatientSyncFailureListener(this, counts, value));
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.solreren.cuspDemo;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+class PaymentCopyFailureListener implements OnFailureListener {
+
+    final UserMergeListener parent;
+
+    PaymentCopyFailureListener(UserMergeListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        // Sets isSignedIn to true and shows the sync error, then closes the dialog. A dismiss
+        // failure is ignored.
+        FirestoreProvider.isSignedIn = true;
+        parent.parent.activity.showMessage(parent.parent.activity.getString(Strings.syncFailed) + "  " + e.toString());
+        try {parent.parent.dialog.dismiss();} catch(Exception ex){}
+    }
+}

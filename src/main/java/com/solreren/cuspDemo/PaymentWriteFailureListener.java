@@ -1,0 +1,21 @@
+package com.solreren.cuspDemo;
+
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+class PaymentWriteFailureListener implements OnFailureListener {
+
+    final ProgressPaymentsYearListener parent;
+
+    PaymentWriteFailureListener(ProgressPaymentsYearListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        Toast.makeText(parent.parent.activity, exception.toString(), Toast.LENGTH_LONG).show();
+        // A failed recent-payments query still counts as one finished year.
+        parent.counts[0] += 1;
+    }
+}

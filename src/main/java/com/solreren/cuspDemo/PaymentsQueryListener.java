@@ -1,0 +1,74 @@
+package com.solreren.cuspDemo;
+
+import android.view.View;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.util.Calendar;
+
+/**
+ * Holds the filters of one payments query, so that both its results and any previous-year top-up
+ * are added with the same values.
+ */
+class PaymentsQueryListener implements OnSuccessListener {
+    final PaymentHost paymentHost;
+    final String search;
+    final String category;
+    final boolean includeA;
+    final boolean includeB;
+    final int pageSize;
+    final int offset;
+    final boolean descending;
+    final String fromDate;
+    final String toDate;
+    final String label;
+    final FirebaseFirestore firestore;
+    final String userId;
+
+    PaymentsQueryListener(PaymentHost paymentHost, String search, String category, boolean includeA, boolean includeB, int pageSize, int offset, boolean descending, String fromDate, String toDate, String label, FirebaseFirestore firestore, String userId) {
+        this.paymentHost = paymentHost;
+        this.search = search;
+        this.category = category;
+        this.includeA = includeA;
+        this.includeB = includeB;
+        this.pageSize = pageSize;
+        this.offset = offset;
+        this.descending = descending;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
+        this.label = label;
+        this.firestore = firestore;
+        this.userId = userId;
+    }
+
+    public void onQueryResult(com.google.firebase.firestore.a1_2 snapshot) {
+        if (snapshot != null) {
+            // An empty result still reaches addPayments below, after the summary is refreshed and
+            // the empty view is shown.
+            if (snapshot.isEmpty()) {
+                paymentHost.refreshSummary();
+                paymentHost.emptyView.setVisibility(View.VISIBLE);
+            }
+
+            paymentHost.addPayments(snapshot, search, category, includeA, includeB, pageSize, offset, descending, fromDate, toDate, label);
+            // Fewer than 10 results with no search or category filter: the page is topped up from
+            // the previous year, newest first by dateMillis. For example, 4 results leave a limit
+            // of 6.
+            if (snapshot.size() < 10 && search.isEmpty() && category.isEmpty()) {
+                paymentHost.emptyView.setVisibility(View.GONE);
+
+                paymentHost.showProgress();
+                // Calendar field 1 is Calendar.YEAR, so year - 1 names the previous year's
+                // collection.
+                final int year = Calendar.getInstance().get(1);
+                this.firestore.g("users/" + userId + "/" + (year - 1)).L("progresspayments").l("progresspayments").s("dateMillis", com.google.firebase.firestore.y0_2.b_2.DESCENDING).p(10 - snapshot.size()).m(paymentHost.executor).addOnSuccessListener(new FallbackPaymentsListener((PaymentsQueryListener)PaymentsQueryListener.this));
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        this.onQueryResult((com.google.firebase.firestore.a1_2)result);
+    }
+}

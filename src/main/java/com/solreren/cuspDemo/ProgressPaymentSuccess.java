@@ -1,0 +1,49 @@
+package com.solreren.cuspDemo;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.a1_2;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import model.User;
+import preferences.AppPreferences;
+
+/**
+ * Success handler for one year's progress payments read. The step counts only once all years have
+ * replied.
+ */
+class ProgressPaymentSuccess implements OnSuccessListener<a1_2> {
+
+    final UserSuccess success;
+    final int[] counter;
+    final User user;
+
+    ProgressPaymentSuccess(UserSuccess success, int[] counter, User user) {
+        this.success = success;
+        this.counter = counter;
+        this.user = user;
+    }
+
+    @Override
+    public void onSuccess(a1_2 documentSnapshot) {
+        success.listener.activity.processSnapshot(documentSnapshot);
+        // Replaces the whole log text with the running count of years received, e.g. "Sync data:
+        // 2".
+        success.listener.activity.logView.setText(String.format("Sync data: %d", ++counter[0]));
+
+        // Fires only on the reply that brings the count to the number of years, e.g. the third
+        // reply when there are 3 years.
+        if (counter[0] == user.progressPaymentsYears.size()) {
+            success.listener.activity.syncCount++;
+
+            success.listener.activity.percentView.setText(String.format(Locale.US, success.listener.activity.getString(R.string.small_pc)
+                    + " " + String.format(Locale.ENGLISH, "%.2f", success.listener.activity.syncCount * 4.34)) + " %");
+
+            AppPreferences.getDefaultPreferences(success.listener.activity).edit().putLong("lastSyncProgressPayments",
+                    Calendar.getInstance().getTimeInMillis()).apply();
+
+            success.listener.activity.statusView.setText(success.listener.activity.buildStatusText());
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.solreren.cuspDemo;
+
+import android.widget.TextView;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.material.snackbar.Snackbar;
+
+import material.MaterialIds;
+
+class SnackbarErrorListener implements OnFailureListener {
+    final UserProfileListener profileListener;
+    final int[] errorCount;
+
+    SnackbarErrorListener(UserProfileListener profile, int[] counts) {
+        this.profileListener = profile;
+        this.errorCount = counts;
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        // Counts failures in an array shared with the caller.
+        errorCount[0] = errorCount[0] + 1;
+
+        // LENGTH_INDEFINITE keeps the error on screen until OK is tapped. The text view is set to
+        // multi-line so a long exception message is not cut to one line.
+        Snackbar snackbar = Snackbar.make(profileListener.expenseListener.findViewById(android.R.id.content), exception.toString(), Snackbar.LENGTH_INDEFINITE).setAction(profileListener.expenseListener.getString(android.R.string.ok), new DismissClickListener(this)).setActionTextColor(profileListener.expenseListener.getResources().getColor(ColorRes.snackbarAction));
+        ((TextView) snackbar.getView().findViewById(MaterialIds.snackbarText)).setSingleLine(false);
+        snackbar.show();
+    }
+}

@@ -1,0 +1,14 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Static but not final, so any class can reassign these values.
+ */
+public abstract class StringResIds
+{
+    public static int firstStringRes=2131951616;
+    public static int secondStringRes=2131951911;
+    public static int thirdStringRes=2131951914;
+    public static int fourthStringRes=2131951915;
+    public static int fifthStringRes=2131951984;
+    public static int sixthStringRes=2131951985;
+}

@@ -1,0 +1,34 @@
+package com.solreren.cuspDemo;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Opens the same date-and-time picker as the date field. Its set button fills timeField through
+ * TimeSetListener.
+ */
+class TimeFieldClickListener implements View.OnClickListener {
+    
+    final PrintDialogFragment host;
+    final EditText timeField;
+    final DateFormatHelper dateHelper;
+    
+    TimeFieldClickListener(PrintDialogFragment host, EditText timeField, DateFormatHelper dateHelper) {
+        this.host = host;
+        this.timeField = timeField;
+        this.dateHelper = dateHelper;
+    }
+    
+    @Override
+    public void onClick(View view1) {
+        // A new picker view and dialog are built on every click, so an earlier pick is not
+        // preselected.
+        final View layoutDateTimePicker = View.inflate(this.host.q(), AppResourceIds.dateTimePickerLayout, null);
+        AlertDialog builder = new AlertDialog.Builder(this.host.q()).a();
+        layoutDateTimePicker.findViewById(ViewIds.pickerSetButton).setOnClickListener(new TimeSetListener(this, layoutDateTimePicker, builder));
+        builder.o(layoutDateTimePicker);
+        builder.show();
+    }
+}

@@ -1,0 +1,100 @@
+package com.solreren.cuspDemo;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import model.User;
+
+/**
+ * Merges the server copy of the user into the backed-up user, writes the merged
+ * user back and copies the cached data of each year and sub path.
+ */
+class UserMergeListener implements OnSuccessListener<com.google.firebase.firestore.t_2> {
+
+    final BackupUserListener backupListener;
+    final User backupUser;
+    final com.google.firebase.firestore.t_2 backupSnapshot;
+
+    UserMergeListener(BackupUserListener backupUserListener, User backupUser, com.google.firebase.firestore.t_2 backupSnapshot) {
+        this.backupListener = backupUserListener;
+        this.backupUser = backupUser;
+        this.backupSnapshot = backupSnapshot;
+    }
+
+    /**
+     * Merges the two users, writes the result back and starts one copy per year and sub path.
+     * SyncCompleteListener is attached only after every copy has been started.
+     */
+    @Override
+    public void onSuccess(com.google.firebase.firestore.t_2 userDocumentSnapshot) {
+        if (userDocumentSnapshot != null) {
+            User serverUser = userDocumentSnapshot.h(User.class);
+            if (serverUser != null) {
+                //add the server's payment years that the backup lacks, without duplicates
+                for (String name : serverUser.progressPaymentsYears) {
+                    // contains() keeps each year once. The backup's own years keep their order and
+                    // new server years are appended after them.
+                    if (!backupUser.progressPaymentsYears.contains(name)) {
+                        backupUser.progressPaymentsYears.add(name);
+                    }
+                }
+                //write the merged user back
+                backupSnapshot.g().w(backupUser);
+                //copy the cached progress payments and expenses of each year
+                for (String loopYear : backupUser.progressPaymentsYears) {
+                    // For example, user id "u1" and year "2020" give "users/u1/2020".
+                    String progressPaymentsPath = "users/" + backupListener.userId + "/" + loopYear;
+                    // Each copy is skipped while isSignedIn is set.
+                    if (!AppState.isSignedIn) {
+                        backupListener.firestore.g(progressPaymentsPath)
+                                .L("progresspayments")
+                                .l("progresspayments")
+                                .m(com.google.firebase.firestore.h1_2.CACHE)
+                                .addOnSuccessListener(new PaymentCopyListener(this, loopYear))
+                                .addOnFailureListener(
+                                        new CopyFailureListener(this));
+                    }
+                    if (!AppState.isSignedIn) {
+                        backupListener.firestore.g(progressPaymentsPath)
+                                .L("expenses")
+                                .l("expenses")
+                                .m(com.google.firebase.firestore.h1_2.CACHE)
+                                .addOnSuccessListener(new ExpenseCopyListener(this, loopYear))
+                                .addOnFailureListener(
+                                        new PaymentCopyFailureListener(this));
+                    }
+                }
+                //copy the cached collections of each sub path
+                for (String subPath : backupListener.subPaths) {
+                    if (!AppState.isSignedIn) {
+                        // The sub path is appended straight after the user id, so it has to begin
+                        // with "/".
+                        backupListener.firestore.g("users/" + backupListener.userId + subPath)
+                                .m(com.google.firebase.firestore.h1_2.CACHE).addOnSuccessListener(new RecordCopyListener(this, subPath))
+                                .addOnFailureListener(new ExpenseCopyFailureListener(this));
+                    }
+                }
+
+                backupListener.firestore.x()
+                        .addOnSuccessListener(new SyncCompleteListener(this))
+                        .addOnFailureListener(new PendingWritesFailureListener(this));
+            } else {
+                // A null snapshot or user ends the merge here. Setting isSignedIn keeps the home
+                // screen from opening, and the message gets the cause appended.
+                AppState.isSignedIn = true;
+                backupListener.mainActivity.showMessage(backupListener.mainActivity.getString(ResourceIds3.syncError) + "UserServer is null");
+                try{
+                    backupListener.progressDialog.dismiss();
+                } catch (Exception ignore) {
+                }
+            }
+        } else {
+            AppState.isSignedIn = true;
+            backupListener.mainActivity.showMessage(backupListener.mainActivity.getString(ResourceIds3.syncError) + "documentSnapshotUserServer is null");
+            try{
+                backupListener.progressDialog.dismiss();
+            } catch (Exception ignore) {
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package ralrania;
+
+/**
+ * Declares nothing of its own; it only places DigitTable's helpers under this type.
+ */
+abstract class ValueParserBase extends DigitTableBase {
+}
