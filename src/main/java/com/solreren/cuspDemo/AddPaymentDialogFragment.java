@@ -154,7 +154,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
      */
     private void finishAndRefreshFragment() {
         try {
-            ((ProcedureListRefresher) Y()).refresh();
+            ((ProcedureListRefresher) getTargetFragment()).refresh();
         } catch (Exception ignored3) {
         }
         try {
@@ -320,7 +320,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         @Override
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                             if (queryDocumentSnapshots != null) {
-                                if (f0() && context != null) {
+                                if (isAdded() && context != null) {
                                     for (QueryDocumentSnapshot procedure : queryDocumentSnapshots) {
                                         Procedure p = procedure.toObject(Procedure.class);
                                         procedures.add(p);
@@ -347,7 +347,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         @Override
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                             if (queryDocumentSnapshots != null) {
-                                if (f0() && context != null) {
+                                if (isAdded() && context != null) {
                                     for (QueryDocumentSnapshot procedure : queryDocumentSnapshots) {
                                         Healthplan p = procedure.toObject(Healthplan.class);
                                         healthplans.add(p);
@@ -374,7 +374,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         @Override
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                             if (queryDocumentSnapshots != null) {
-                                if (f0() && context != null) {
+                                if (isAdded() && context != null) {
                                     for (QueryDocumentSnapshot material : queryDocumentSnapshots) {
                                         Material m = material.toObject(Material.class);
                                         materials.add(m.name);
@@ -442,7 +442,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         spinnerList.add("");
         spinnerList.add(getString(ResourceIds3.notesSymbol));
         spinnerList.addAll(materials);
-        IconArrayAdapter adapter = new IconArrayAdapter(q(), spinnerList, null);
+        IconArrayAdapter adapter = new IconArrayAdapter(getActivity(), spinnerList, null);
         symbolSpinner.setAdapter(adapter);
     }
 
@@ -683,15 +683,15 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         try {
             // Read before loadLists, which needs progressPayment.healthplanDescription. If reading
             // throws, progressPayment keeps its previous value.
-            progressPayment = (ProgressPayment) u().getSerializable("progress");
-            patientName = u().getString("name");
+            progressPayment = (ProgressPayment) getArguments().getSerializable("progress");
+            patientName = getArguments().getString("name");
         } catch (Exception e3) {
             showMessage(e3.toString());
-            R1();
+            dismiss();
         }
         loadLists();
         try {
-            Fragment f = Y();
+            Fragment f = getTargetFragment();
             // Inside a tooth dialog the chart is hidden; onLongClick checks the same two types.
             if (f instanceof ToothRecordDialog || f instanceof ToothEditDialogFragment) {
                 dialog.findViewById(ViewIds.teethChartLayout).setVisibility(View.GONE);
@@ -703,7 +703,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         // Highlights the chart tooth whose id is "tooth_" + teeth. This matches only when teeth
         // holds a single tooth; otherwise the lookup fails and the error is ignored.
         try {
-            dialog.findViewById(q().getResources().getIdentifier("tooth_" + progressPayment.teeth,
+            dialog.findViewById(getActivity().getResources().getIdentifier("tooth_" + progressPayment.teeth,
                     "id", context.getPackageName())).setBackgroundResource(DrawableIds.toothSelected);
         } catch (Exception ignored3) {
         }
@@ -843,7 +843,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                 add(getString(ResourceIds3.categoryComposite));
                 add(getString(ResourceIds3.categoryAmalgam));
                 add(getString(ResourceIds3.categoryZirconia));
-                add(w().getString(ResourceIds3.categoryScaling));
+                add(getContext().getString(ResourceIds3.categoryScaling));
             }
         };
         final ArrayList<Integer> icons = new ArrayList<Integer>() {
@@ -869,7 +869,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                 add(DrawableIds.iconScaling);
             }
         };
-        IconArrayAdapter categoryAdapter = new IconArrayAdapter(q(), labels, icons);
+        IconArrayAdapter categoryAdapter = new IconArrayAdapter(getActivity(), labels, icons);
         categorySpinner.setAdapter(categoryAdapter);
         // progressPayment.category must be in 0..18 here; a larger value makes icons.get throw
         // while the dialog is being built.
@@ -1005,12 +1005,12 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
             @Override
             public void onClick(View view) {
                 suggestionsLayout.setVisibility(View.GONE);
-                FragmentTransaction fragmentTransaction = q().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 ProcedureEditDialog createProcedure = ProcedureEditDialog.newInstance();
                 // Request code 999 with this fragment as target, so the saved callback can reach
                 // this fragment and reload the lists.
                 createProcedure.setTargetFragment(AddPaymentDialogFragment.this, 999);
-                createProcedure.b2(false);
+                createProcedure.setCancelable(false);
                 Bundle data = new Bundle();
                 // The new procedure is prefilled from the current fields, with the category number
                 // as a string.
@@ -1217,9 +1217,9 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
             @Override
             public void onClick(final View v) {
                 if (progressPayment.pid == null || progressPayment.pid.isEmpty()) {
-                    Toast.makeText(q(), getString(ResourceIds3.patientMissing),
+                    Toast.makeText(getActivity(), getString(ResourceIds3.patientMissing),
                             Toast.LENGTH_LONG).show();
-                    R1();
+                    dismiss();
                 }
                 // Trims the name and removes line separators so it is stored on one line. A name
                 // that is empty after this stops the save.
@@ -1337,7 +1337,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                     .update("progressPaymentsIdHashmap",
                                             ((PatientActivity) context).patient.progressPaymentsIdHashmap);
                             finishAndRefreshFragment();
-                            R1();
+                            dismiss();
                         } else if (context instanceof PaymentHost) {
                             DocumentReference dr =
                                     db.collection("users/" + uid + "/patients")
@@ -1359,7 +1359,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                     finishAndRefreshActivity();
                                                     hideProgress();
                                                     try {
-                                                        S1();
+                                                        dismissAllowingStateLoss();
                                                     } catch (Exception e) {
                                                     }
                                                 } else {
@@ -1374,7 +1374,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                     // show notices, then finish and refresh anyway.
                                     if (e.getMessage() != null && e.getMessage().contains("Failed to get document from cache")) {
                                         if (!new LicenseChecker(context, false).isTrialOver()) {
-                                            Snackbar licenseSnackbar = Snackbar.make(q().findViewById(android.R.id.content), getString(ResourceIds3.cacheLicenseMessage),
+                                            Snackbar licenseSnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(ResourceIds3.cacheLicenseMessage),
                                                     Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -1385,7 +1385,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                             licenseSnackbar.show();
                                         }
                                         if (!new NetworkChecker(context).checkNetwork(false)) {
-                                            Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content), getString(ResourceIds3.cacheOfflineMessage),
+                                            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(ResourceIds3.cacheOfflineMessage),
                                                     Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -1396,7 +1396,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                             snackbar.show();
                                         }
                                     } else {
-                                        Snackbar errorSnackbar = Snackbar.make(q().findViewById(android.R.id.content), e.toString(),
+                                        Snackbar errorSnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), e.toString(),
                                                 Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -1409,7 +1409,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                     finishAndRefreshActivity();
                                     hideProgress();
                                     try {
-                                        S1();
+                                        dismissAllowingStateLoss();
                                     } catch (Exception e5) {
                                     }
                                 }
@@ -1444,7 +1444,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                             finishAndRefreshFragment();
                                             hideProgress();
                                             try {
-                                                S1();
+                                                dismissAllowingStateLoss();
                                             } catch (Exception e) {
                                             }
                                         }
@@ -1484,7 +1484,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                                             finishAndRefreshActivity();
                                                                             hideProgress();
                                                                             try {
-                                                                                S1();
+                                                                                dismissAllowingStateLoss();
                                                                             } catch (Exception e) {
                                                                             }
                                                                         }
@@ -1504,7 +1504,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                             if (e.getMessage() != null && e.getMessage().contains("Failed to get document from cache")) {
                                                 if (!new LicenseChecker(context, false).isTrialOver()) {
                                                     try {
-                                                        Snackbar licenseSnackbar = Snackbar.make(q().findViewById(android.R.id.content), getString(ResourceIds3.cacheLicenseMessage),
+                                                        Snackbar licenseSnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(ResourceIds3.cacheLicenseMessage),
                                                                 Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
@@ -1518,7 +1518,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                 }
                                                 if (!new NetworkChecker(context).checkNetwork(false)) {
                                                     try {
-                                                        Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content), getString(ResourceIds3.cacheOfflineMessage),
+                                                        Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(ResourceIds3.cacheOfflineMessage),
                                                                 Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
@@ -1532,7 +1532,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                 }
                                             } else {
                                                 try {
-                                                    Snackbar errorSnackbar = Snackbar.make(q().findViewById(android.R.id.content), e.toString(),
+                                                    Snackbar errorSnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), e.toString(),
                                                             Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -1547,7 +1547,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                             finishAndRefreshActivity();
                                             hideProgress();
                                             try {
-                                                S1();
+                                                dismissAllowingStateLoss();
                                             } catch (Exception e3) {
                                             }
                                         }
@@ -1630,7 +1630,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         db.closeDatabase();
                         pauseForCloudSync();
                         try {
-                            ((ProcedureListRefresher) Y()).refresh();
+                            ((ProcedureListRefresher) getTargetFragment()).refresh();
                         } catch (Exception ignored) {
                         }
                         try {
@@ -1652,7 +1652,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                             intent.putExtra("procedure", name);
                             context.startActivity(intent);
                         }
-                        R1();
+                        dismiss();
                     } else {
                         Toast.makeText(context, getString(ResourceIds3.saveFailed), Toast.LENGTH_LONG).show();
                         db.closeDatabase();
@@ -1714,7 +1714,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     zoneCounter = teethInput.getText().toString().length() - teethInput.getText().toString().replace(".", "").replace(",", "").length() + 1;
                 } catch (Exception ignored) {
                 }
-                FragmentTransaction ft = q().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 AmountsDialogFragment editor = AmountsDialogFragment.newInstance(
                         new String[]{
                                 costInput.getText().toString(),
@@ -1843,7 +1843,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
     @Override
     public boolean onLongClick(View view) {
         try {
-            Fragment f = Y();
+            Fragment f = getTargetFragment();
             // When Y() is one of the tooth dialogs, the long press stops here; onCreateDialog
             // hides the chart in that same case.
             if (f instanceof ToothRecordDialog
@@ -1865,9 +1865,9 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         teethInput.append("," + tag.toString());
                     }
                 }
-                if (AppPreferences.get(q()).getBoolean("firestore",
+                if (AppPreferences.get(getActivity()).getBoolean("firestore",
                         false)) {
-                    final FragmentManager fragmentManager = q().getSupportFragmentManager();
+                    final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     ToothEditDialogFragment record = new ToothEditDialogFragment();
                     Bundle data = new Bundle();
                     data.putString("toothStringNotation", tag.toString());
@@ -1878,7 +1878,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     record.setArguments(data);
                     record.f2(fragmentManager, "dialog");
                 } else {
-                    final FragmentManager fragmentManager = q().getSupportFragmentManager();
+                    final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     ToothRecordDialog record = new ToothRecordDialog();
                     Bundle data = new Bundle();
                     data.putString("toothStringNotation", tag.toString());

@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Shows three amounts multiplied by a factor chosen with a seek bar and hands
  * the results to the target fragment through {@link AmountsCallback}.
  */
-public class AmountsDialogFragment extends androidx.appcompat.app.z_2 {
+public class AmountsDialogFragment extends androidx.appcompat.app.AppCompatDialogFragment {
     String firstAmount;
     String secondAmount;
     String thirdAmount;
@@ -27,7 +27,7 @@ public class AmountsDialogFragment extends androidx.appcompat.app.z_2 {
                 new AmountsDialogFragment();
         Bundle args = new Bundle();
         args.putStringArray("amounts", amounts);
-        aboutFragmentDialog.A1(args);
+        aboutFragmentDialog.setArguments(args);
         return aboutFragmentDialog;
     }
 
@@ -40,9 +40,9 @@ public class AmountsDialogFragment extends androidx.appcompat.app.z_2 {
      * updated as the bar moves.
      */
     @Override
-    public Dialog W1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final androidx.appcompat.app.y_2 dialog = new androidx.appcompat.app.y_2(this.q());
+        final androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(this.getActivity());
         dialog.setContentView(AppResourceIds.amountsDialog);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -54,7 +54,7 @@ public class AmountsDialogFragment extends androidx.appcompat.app.z_2 {
         SeekBar seekBar = dialog.findViewById(ViewIds.multiplierSeekBar);
         Button saveButton = dialog.findViewById(ViewIds.amountsSaveButton);
 
-        final CurrencyProvider currencyProvider = new CurrencyProvider(q());
+        final CurrencyProvider currencyProvider = new CurrencyProvider(getActivity());
         // The currency is appended to every label and removed again on save, so it must not occur
         // inside the number itself.
         currency = currencyProvider.getCurrency();
@@ -159,7 +159,7 @@ public class AmountsDialogFragment extends androidx.appcompat.app.z_2 {
                     public void onClick(View view) {
                         // The object returned by Y() must implement AmountsCallback or the cast
                         // throws ClassCastException. A null result skips the callback.
-                        AmountsCallback amountsCallback = (AmountsCallback) AmountsDialogFragment.this.Y();
+                        AmountsCallback amountsCallback = (AmountsCallback) AmountsDialogFragment.this.getTargetFragment();
                         // The values handed on are the formatted label texts with the currency
                         // removed, not the raw doubles.
                         String[] amounts = {amountLabel1.getText().toString().replace(currency, ""),
@@ -168,7 +168,7 @@ public class AmountsDialogFragment extends androidx.appcompat.app.z_2 {
                         if(amountsCallback != null){
                             amountsCallback.onAmountsChosen(amounts);
                         }
-                        AmountsDialogFragment.this.R1();
+                        AmountsDialogFragment.this.dismiss();
                     }
                 });
         return dialog;
@@ -179,9 +179,9 @@ public class AmountsDialogFragment extends androidx.appcompat.app.z_2 {
      * Double.parseDouble accepts the amount; for example, "1,500.50" becomes "1500.50".
      */
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        Bundle args = u();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             String[] amounts = args.getStringArray("amounts");
             if(amounts != null && amounts.length >= 4){

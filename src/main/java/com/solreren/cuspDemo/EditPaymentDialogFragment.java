@@ -48,12 +48,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import androidx.activity.u_2;
-import androidx.appcompat.app.y_2;
-import androidx.core.content.b_2;
-import androidx.core.content.res.h_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -61,12 +61,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.a1_2;
-import com.google.firebase.firestore.h1_2;
-import com.google.firebase.firestore.s_2;
-import com.google.firebase.firestore.t_2;
-import com.google.firebase.firestore.y0_2;
-import com.google.firebase.firestore.z0_2;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Source;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ import prefs.PreferencesHelper;
  * Edits one ProgressPayment passed in the "progress" argument. It saves to Firestore or to the
  * local DentalRecordStore depending on the "firestore" preference.
  */
-public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implements AmountsDialogFragment.AmountsCallback, View.OnClickListener, View.OnLongClickListener {
+public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatDialogFragment implements AmountsDialogFragment.AmountsCallback, View.OnClickListener, View.OnLongClickListener {
 
     Context activityContext;
 
@@ -233,10 +233,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
      * fields are filled matters because the cost watcher resets copay and balance.
      */
     @Override
-    public Dialog W1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Create dialog with its style
-        final y_2 dialog = new y_2(activityContext, StringResIds.dialogStyle);
+        final AppCompatDialog dialog = new AppCompatDialog(activityContext, StringResIds.dialogStyle);
 
         // Request feature
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -372,7 +372,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
         // Get progress and patient name
         try {
-            Bundle bundle = this.u();
+            Bundle bundle = this.getArguments();
             progressPayment = (ProgressPayment) bundle.getSerializable("progress");
             patientName = bundle.getString("name");
 
@@ -383,7 +383,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             progressYear = calendar.get(Calendar.YEAR);
         } catch (Exception e) {
             Toast.makeText(activityContext, e.toString(), Toast.LENGTH_LONG).show();
-            R1();
+            dismiss();
         }
 
         // Load procedures, healthplans and materials
@@ -391,7 +391,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
         // Hide patient page button if necessary
         try {
-            if (Y() instanceof ProgressPaymentFragment || Y() instanceof ToothRecordDialog || Y() instanceof ToothEditDialogFragment) {
+            if (getTargetFragment() instanceof ProgressPaymentFragment || getTargetFragment() instanceof ToothRecordDialog || getTargetFragment() instanceof ToothEditDialogFragment) {
                 patientPageButton.setVisibility(View.INVISIBLE);
             }
         } catch (Exception ex) {
@@ -399,7 +399,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
         // Hide healthplan section if necessary
         try {
-            if (this.Y() instanceof ToothRecordDialog || this.Y() instanceof ToothEditDialogFragment) {
+            if (this.getTargetFragment() instanceof ToothRecordDialog || this.getTargetFragment() instanceof ToothEditDialogFragment) {
                 dialog.findViewById(WidgetIds.healthplanSection).setVisibility(View.GONE);
             }
         } catch (Exception ex) {
@@ -418,7 +418,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         try {
             // Search icon at procedure name input
             String procedureNameHint = procedureNameInput.getHint().toString();
-            Drawable searchDrawable = h_2.e(R(), android.R.drawable.ic_menu_search, null);
+            Drawable searchDrawable = ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_search, null);
             // The text starts with three spaces, and the span over index 1 to 2 replaces the
             // middle one with the icon, leaving one space on each side.
             SpannableStringBuilder searchHint = new SpannableStringBuilder("   " + procedureNameHint);
@@ -434,7 +434,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             String paymentHint = paymentInput.getHint().toString();
             TypedValue paymentValue = new TypedValue();
             activityContext.getTheme().resolveAttribute(ThemeAttrIds.paymentIconAttr, paymentValue, true);
-            Drawable paymentDrawable = h_2.e(R(), paymentValue.resourceId, activityContext.getTheme());
+            Drawable paymentDrawable = ResourcesCompat.getDrawable(getResources(), paymentValue.resourceId, activityContext.getTheme());
             paymentDrawable.setAlpha(190);
             SpannableStringBuilder paymentHintText = new SpannableStringBuilder("   " + paymentHint);
             int size = (int) (paymentInput.getTextSize() * 1.0);
@@ -448,7 +448,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             String labHint = labInput.getHint().toString();
             TypedValue labValue = new TypedValue();
             activityContext.getTheme().resolveAttribute(ThemeAttrIds.labIconAttr, labValue, true);
-            Drawable labDrawable = h_2.e(R(), labValue.resourceId, activityContext.getTheme());
+            Drawable labDrawable = ResourcesCompat.getDrawable(getResources(), labValue.resourceId, activityContext.getTheme());
             labDrawable.setAlpha(190);
             SpannableStringBuilder labHintText = new SpannableStringBuilder("   " + labHint);
             labDrawable.setBounds(0, -3, size, size);
@@ -469,7 +469,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             String teethHint = teethInput.getHint().toString();
             TypedValue teethValue = new TypedValue();
             activityContext.getTheme().resolveAttribute(ThemeAttrIds.teethIconAttr, teethValue, true);
-            Drawable teethDrawable = h_2.e(R(), teethValue.resourceId, activityContext.getTheme());
+            Drawable teethDrawable = ResourcesCompat.getDrawable(getResources(), teethValue.resourceId, activityContext.getTheme());
             teethDrawable.setAlpha(190);
             SpannableStringBuilder teethHintText = new SpannableStringBuilder("   " + teethHint);
             teethDrawable.setBounds(0, -6, size, size);
@@ -478,7 +478,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
             // Edit icon at notes input
             String notesHint = notesInput.getHint().toString();
-            Drawable notesDrawable = h_2.e(R(), android.R.drawable.ic_menu_edit, null);
+            Drawable notesDrawable = ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_edit, null);
             SpannableStringBuilder notesHintText = new SpannableStringBuilder("   " + notesHint);
             notesDrawable.setBounds(0, -3, size, size);
             notesHintText.setSpan(new ImageSpan(notesDrawable), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -538,7 +538,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
         // Set complete payment check on load (if completed)
         if (progressPayment.healthplanCompleted == 1) {
-            copayInput.setBackgroundColor(b_2.d(activityContext, android.R.color.holo_green_light));
+            copayInput.setBackgroundColor(ContextCompat.getColor(activityContext, android.R.color.holo_green_light));
             final Handler handler = new Handler();
             final Runnable r = new Runnable() {
                 public void run() {
@@ -563,7 +563,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             while (matcher.find()) {
                 String toothNumber = matcher.group();
                 String id = "tooth_" + toothNumber;
-                int myResId = q().getResources().getIdentifier(id, "id", activityContext.getPackageName());
+                int myResId = getActivity().getResources().getIdentifier(id, "id", activityContext.getPackageName());
                 View tooth = dialog.findViewById(myResId);
                 tooth.setBackgroundResource(DrawableIds.toothSelectedBackground);
             }
@@ -574,25 +574,25 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         final ArrayList procedureCategories = new ArrayList() {{
             // Position i here must pair with icon i in procedureImages. The chosen position is
             // stored as progressPayment.category.
-            add(w().getString(StringIds.categoryName0));
-            add(w().getString(StringIds.categoryName1));
-            add(w().getString(StringIds.categoryName2));
-            add(w().getString(StringIds.categoryName3));
-            add(w().getString(StringIds.categoryName4));
-            add(w().getString(StringIds.categoryName5));
-            add(w().getString(StringIds.categoryName6));
-            add(w().getString(StringIds.categoryName7));
-            add(w().getString(StringIds.categoryName8));
-            add(w().getString(StringIds.categoryName9));
-            add(w().getString(StringIds.categoryName10));
-            add(w().getString(StringIds.categoryName11));
-            add(w().getString(StringIds.categoryName12));
-            add(w().getString(StringIds.categoryName13));
-            add(w().getString(StringIds.categoryName14));
-            add(w().getString(StringIds.categoryName15));
-            add(w().getString(StringIds.categoryName16));
-            add(w().getString(StringIds.categoryName17));
-            add(w().getString(StringIds.categoryName18));
+            add(getContext().getString(StringIds.categoryName0));
+            add(getContext().getString(StringIds.categoryName1));
+            add(getContext().getString(StringIds.categoryName2));
+            add(getContext().getString(StringIds.categoryName3));
+            add(getContext().getString(StringIds.categoryName4));
+            add(getContext().getString(StringIds.categoryName5));
+            add(getContext().getString(StringIds.categoryName6));
+            add(getContext().getString(StringIds.categoryName7));
+            add(getContext().getString(StringIds.categoryName8));
+            add(getContext().getString(StringIds.categoryName9));
+            add(getContext().getString(StringIds.categoryName10));
+            add(getContext().getString(StringIds.categoryName11));
+            add(getContext().getString(StringIds.categoryName12));
+            add(getContext().getString(StringIds.categoryName13));
+            add(getContext().getString(StringIds.categoryName14));
+            add(getContext().getString(StringIds.categoryName15));
+            add(getContext().getString(StringIds.categoryName16));
+            add(getContext().getString(StringIds.categoryName17));
+            add(getContext().getString(StringIds.categoryName18));
         }};
 
         // Procedure images
@@ -619,7 +619,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         }};
 
         // Custom array adapter for procedure categories
-        IconArrayAdapter iconArrayAdapter = new IconArrayAdapter(q(), procedureCategories, procedureImages);
+        IconArrayAdapter iconArrayAdapter = new IconArrayAdapter(getActivity(), procedureCategories, procedureImages);
         categorySpinner.setAdapter(iconArrayAdapter);
 
         // Procedure category - Set default from progress
@@ -666,9 +666,9 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         healthplanCompletedCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    copayInput.setBackgroundColor(b_2.d(activityContext, android.R.color.holo_green_light));
+                    copayInput.setBackgroundColor(ContextCompat.getColor(activityContext, android.R.color.holo_green_light));
                 } else {
-                    copayInput.setBackgroundColor(b_2.d(activityContext, android.R.color.holo_red_light));
+                    copayInput.setBackgroundColor(ContextCompat.getColor(activityContext, android.R.color.holo_red_light));
                 }
             }
         });
@@ -764,9 +764,9 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                 if (progressPayment.pid == null || progressPayment.pid.isEmpty()) {
                     Snackbar snackbar = Snackbar.k0(patientPageButton, X(StringIds.noPatientMessage), Snackbar.LENGTH_LONG);
                     // Allow the snackbar textview to wrap text
-                    TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                    TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
                     textView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                 }
                 else {
                     Intent intent = new Intent(activityContext, PatientActivity.class);
@@ -1011,7 +1011,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                 int teethCount = (teethInput.getText().toString().length() - teethString.length()) + 1;
 
                 // Open amounts dialog
-                a0_2 ft = q().o0().p();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 // The argument order is 0 cost, 1 lab, 2 other cost, 3 tooth count.
                 // onAmountsChosen reads back indexes 0 to 2 in the same order.
                 stringArguments[0] = costInput.getText().toString();
@@ -1023,17 +1023,17 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                 AmountsDialogFragment amountsDialog = AmountsDialogFragment.newInstance(stringArguments);
 
                 // Set the target fragment for the dialog
-                amountsDialog.I1(EditPaymentDialogFragment.this, 300);
+                amountsDialog.setTargetFragment(EditPaymentDialogFragment.this, 300);
 
                 // Show the dialog
-                amountsDialog.e2(ft, "dialog");
+                amountsDialog.show(ft, "dialog");
             }
         });
 
         // On back pressed
-        dialog.c().i(this, new u_2(true) {
+        dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // Back dismisses the dialog only on a second press within 2000 ms. The first press
                 // sets exitPending, and the posted runnable clears it again.
                 if (exitPending) {
@@ -1062,7 +1062,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             public void onClick(View view) {
 
                 // Confirm dialog
-                final y_2 confirmDialog = new y_2(activityContext);
+                final AppCompatDialog confirmDialog = new AppCompatDialog(activityContext);
 
                 // Request feature
                 confirmDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -1142,8 +1142,8 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                 firestore.g("users/" + user + "/patients").L(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap);
                             } catch (ClassCastException e) {
                                 // Get patient from cloud
-                                firestore.g("users/" + user + "/patients").L(progressPayment.pid).p(new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE).addOnSuccessListener(new OnSuccessListener< t_2>() {
-                                    public void onSuccess(t_2 snapshot) {
+                                firestore.g("users/" + user + "/patients").L(progressPayment.pid).p(new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
+                                    public void onSuccess(DocumentSnapshot snapshot) {
                                         if (snapshot != null) {
                                             Patient patient = snapshot.h(Patient.class);
                                             if (patient != null) {
@@ -1167,9 +1167,9 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                             }
 
                             // Get user
-                            firestore.g("users").L(user).p(new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE)
-                                .addOnSuccessListener(new OnSuccessListener< t_2>() {
-                                    public void onSuccess(t_2 snapshot) {
+                            firestore.g("users").L(user).p(new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                                .addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
+                                    public void onSuccess(DocumentSnapshot snapshot) {
                                         if (snapshot != null) {
                                             User user = snapshot.h(User.class);
                                             // Update user's progress years with current year added (if not found in array)
@@ -1183,7 +1183,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                             // Refresh lists
                             try {
-                                ((Refreshable) Y()).refresh(); // Triggered through the interface
+                                ((Refreshable) getTargetFragment()).refresh(); // Triggered through the interface
                             } catch (Exception ex) {
                             }
                             try {
@@ -1211,7 +1211,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                             // Refresh payment list
                             try {
-                                ((Refreshable) Y()).refresh(); // Triggered through the interface
+                                ((Refreshable) getTargetFragment()).refresh(); // Triggered through the interface
                             } catch (Exception ex) {
                             }
                             try {
@@ -1224,7 +1224,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                         confirmDialog.dismiss();
 
                         // Dismiss fragment in any case
-                        R1();
+                        dismiss();
                     }
                 });
             }
@@ -1239,7 +1239,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                 // closes the dialog and writes nothing, even if fields were changed by code such
                 // as speech results.
                 if (!userEdited) {
-                    R1();
+                    dismiss();
                 }
                 else {
                     // Validate procedure name
@@ -1366,7 +1366,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                         // to match.
                                         if (year == progressYear) {
                                             // Update progress
-                                            s_2 newProgressRef = firestore.g("users/" + user + "/" + year).L("progresspayments").l("progresspayments").L(progressPayment.id);
+                                            DocumentReference newProgressRef = firestore.g("users/" + user + "/" + year).L("progresspayments").l("progresspayments").L(progressPayment.id);
                                             // Only these fields are sent; id, pid and mydataMark
                                             // are not among them. A Firestore write task completes
                                             // only once the server has acknowledged it, so when
@@ -1399,7 +1399,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                 hideLoading();
 
                                                 // Dismiss fragment
-                                                R1();
+                                                dismiss();
                                             } else {
 
                                                 // Add on failure
@@ -1423,7 +1423,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                                         // Dismiss fragment
                                                         try {
-                                                            S1();
+                                                            dismissAllowingStateLoss();
                                                         } catch (Exception ex) {
                                                         }
                                                     }
@@ -1433,7 +1433,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                         } else {
 
                                             // Get new progress ref
-                                            s_2 newProgressRef = firestore.g("users/" + user + "/" + year).L("progresspayments").l("progresspayments").K();
+                                            DocumentReference newProgressRef = firestore.g("users/" + user + "/" + year).L("progresspayments").l("progresspayments").K();
 
                                             // Save old progress id
                                             String oldProgressId = progressPayment.id;
@@ -1468,7 +1468,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                     hideLoading();
 
                                                     // Dismiss fragment
-                                                    R1();
+                                                    dismiss();
                                                 } else if (activityContext instanceof PaymentHost) {
                                                     // Get patient from cloud
                                                     final int oldYear = year;
@@ -1477,8 +1477,8 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                     // when isTrialOver() is true and the device is
                                                     // online; otherwise CACHE is read, which fails if
                                                     // the patient was never cached.
-                                                    firestore.g("users/" + user + "/patients").L(progressPayment.pid).p(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE).addOnSuccessListener(new OnSuccessListener< t_2>() {
-                                                        public void onSuccess(t_2 snapshot) {
+                                                    firestore.g("users/" + user + "/patients").L(progressPayment.pid).p(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
+                                                        public void onSuccess(DocumentSnapshot snapshot) {
                                                             if (snapshot != null) {
                                                                 Patient patient = snapshot.h(Patient.class);
                                                                 if (patient != null) {
@@ -1496,7 +1496,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                                                     // Dismiss fragment
                                                                     try {
-                                                                        S1();
+                                                                        dismissAllowingStateLoss();
                                                                     } catch (Exception ex) {
                                                                     }
                                                                 } else {
@@ -1514,43 +1514,43 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                             // lists are refreshed and the dialog closes.
                                                             if (e.getMessage() == null || !e.getMessage().contains("Failed to get document from cache")) {
                                                                 try {
-                                                                    Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+                                                                    Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                                         @Override
                                                                         public void onClick(View v) {
                                                                         }
-                                                                    }).n0(Color.YELLOW);
+                                                                    }).setActionTextColor(Color.YELLOW);
                                                                     // Allow the snackbar textview to wrap text
-                                                                    TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                                                                    TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
                                                                     textView.setSingleLine(false);
-                                                                    snackbar.W();
+                                                                    snackbar.show();
                                                                 } catch (Exception ex) {
                                                                 }
                                                             } else {
                                                                 if (!new LicenseChecker(activityContext, false).isTrialOver()) {
                                                                     try {
-                                                                        Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), X(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+                                                                        Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), X(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(View v) {
                                                                             }
                                                                         }).n0(Color.YELLOW);
                                                                         // Allow the snackbar textview to wrap text
-                                                                        TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                                                                        TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
                                                                         textView.setSingleLine(false);
-                                                                        snackbar.W();
+                                                                        snackbar.show();
                                                                     } catch (Exception ex) {
                                                                     }
                                                                 }
                                                                 if (!new NetworkChecker(activityContext).checkNetwork(false)) {
                                                                     try {
-                                                                        Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), X(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+                                                                        Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), X(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(View v) {
                                                                             }
                                                                         }).n0(Color.YELLOW);
                                                                         // Allow the snackbar textview to wrap text
-                                                                        TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                                                                        TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
                                                                         textView.setSingleLine(false);
-                                                                        snackbar.W();
+                                                                        snackbar.show();
                                                                     } catch (Exception ex) {
                                                                     }
                                                                 }
@@ -1564,7 +1564,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                                             // Dismiss fragment
                                                             try {
-                                                                S1();
+                                                                dismissAllowingStateLoss();
                                                             } catch (Exception ex) {
                                                             }
                                                         }
@@ -1611,7 +1611,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                                                     // Dismiss fragment
                                                                     try {
-                                                                        S1();
+                                                                        dismissAllowingStateLoss();
                                                                     } catch (Exception ex) {
                                                                     }
                                                                 }
@@ -1619,8 +1619,8 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                         } else if (activityContext instanceof PaymentHost) {
                                                             // Get patient from cloud
                                                             final int oldYear = year;
-                                                            firestore.g("users/" + uid + "/patients").L(progressPayment.pid).p(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE).addOnSuccessListener(new OnSuccessListener< t_2>() {
-                                                                public void onSuccess(t_2 snapshot) {
+                                                            firestore.g("users/" + uid + "/patients").L(progressPayment.pid).p(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
+                                                                public void onSuccess(DocumentSnapshot snapshot) {
                                                                     if (snapshot != null) {
                                                                         Patient patient = snapshot.h(Patient.class);
                                                                         if (patient != null) {
@@ -1648,7 +1648,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                                                                     // Dismiss fragment
                                                                                     try {
-                                                                                        S1();
+                                                                                        dismissAllowingStateLoss();
                                                                                     } catch (Exception ex) {
                                                                                     }
                                                                                 }
@@ -1665,37 +1665,37 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                                     // offline path. Here the snackbars have no try block
                                                                     // around them.
                                                                     if (e.getMessage() == null || !e.getMessage().contains("Failed to get document from cache")) {
-                                                                        Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+                                                                        Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(View v) {
                                                                             }
-                                                                        }).n0(Color.YELLOW);
+                                                                        }).setActionTextColor(Color.YELLOW);
                                                                         // Allow the snackbar textview to wrap text
-                                                                        TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                                                                        TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
                                                                         textView.setSingleLine(false);
-                                                                        snackbar.W();
+                                                                        snackbar.show();
                                                                     } else {
                                                                         if (!new LicenseChecker(activityContext, false).isTrialOver()) {
-                                                                            Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), X(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+                                                                            Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), X(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(View v) {
                                                                                 }
                                                                             }).n0(Color.YELLOW);
                                                                             // Allow the snackbar textview to wrap text
-                                                                            TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                                                                            TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
                                                                             textView.setSingleLine(false);
-                                                                            snackbar.W();
+                                                                            snackbar.show();
                                                                         }
                                                                         if (!new NetworkChecker(activityContext).checkNetwork(false)) {
-                                                                            Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), X(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+                                                                            Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), X(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(View v) {
                                                                                 }
                                                                             }).n0(Color.YELLOW);
                                                                             // Allow the snackbar textview to wrap text
-                                                                            TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                                                                            TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
                                                                             textView.setSingleLine(false);
-                                                                            snackbar.W();
+                                                                            snackbar.show();
                                                                         }
                                                                     }
 
@@ -1707,7 +1707,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                                                     // Dismiss fragment
                                                                     try {
-                                                                        S1();
+                                                                        dismissAllowingStateLoss();
                                                                     } catch (Exception ex) {
                                                                     }
                                                                 }
@@ -1723,10 +1723,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                         // Makes sure the edited date's year is listed in the
                                         // user's progressPaymentsYears, and adds it only if it is
                                         // missing. oldYear is the same value as year here.
-                                        firestore.g("users").L(user).p(new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE)
-                                            .addOnSuccessListener(new OnSuccessListener< t_2>() {
+                                        firestore.g("users").L(user).p(new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                                            .addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
                                                 @Override
-                                                public void onSuccess(t_2 snapshot) {
+                                                public void onSuccess(DocumentSnapshot snapshot) {
                                                     if (snapshot != null) {
                                                         User user = snapshot.h(User.class);
                                                         // Update user's progress years with current year added (if not found in array)
@@ -1777,7 +1777,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                             // Refresh payment list
                                             try {
-                                                ((Refreshable) Y()).refresh(); // Triggered through the interface
+                                                ((Refreshable) getTargetFragment()).refresh(); // Triggered through the interface
                                             } catch (Exception ex) {
                                             }
                                             try {
@@ -1786,7 +1786,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                             }
 
                                             // Dismiss fragment
-                                            R1();
+                                            dismiss();
                                         } else {
                                             String toastText = v.getContext().getString(StringIds.updateFailedMessage);
                                             Toast.makeText(activityContext, toastText, Toast.LENGTH_LONG).show();
@@ -1799,7 +1799,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                 Toast.makeText(activityContext, X(StringIds.paymentMethodLabel), Toast.LENGTH_SHORT).show();
                                 LinearLayout layout = (LinearLayout) dialog.findViewById(WidgetIds.paymentMethodLayout);
                                 if (layout != null) {
-                                    layout.setBackground(h_2.e(R(), DrawableIds.errorBackground, null));
+                                    layout.setBackground(ResourcesCompat.e(getResources(), DrawableIds.errorBackground, null));
                                 }
                             }
                         }
@@ -1889,7 +1889,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                     Toast.makeText(activityContext, X(StringIds.paymentMethodLabel), Toast.LENGTH_SHORT).show();
                     LinearLayout layout = (LinearLayout) dialog.findViewById(WidgetIds.paymentMethodLayout);
                     if (layout != null) {
-                        layout.setBackground(h_2.e(R(), DrawableIds.errorBackground, null));
+                        layout.setBackground(ResourcesCompat.e(getResources(), DrawableIds.errorBackground, null));
                     }
                 }
 
@@ -1918,7 +1918,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                     progressPayment.healthplanDescription = healthplans.get(healthplanSpinner.getSelectedItemPosition()).name;
                 }
 
-                String currency = (new CurrencyProvider(q())).getCurrency();
+                String currency = (new CurrencyProvider(getActivity())).getCurrency();
 
                 // Build print data string
                 String printDataString = X(StringIds.dateLabel) + " " + dateInput.getText().toString() + "\n" + "\n" + "\n" +
@@ -1980,7 +1980,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                         try {
                             // Set teeth colors to default
                             String id = "tooth_" + String.valueOf(teethCount);
-                            int myResId = q().getResources().getIdentifier(id, "id", activityContext.getPackageName());
+                            int myResId = getActivity().getResources().getIdentifier(id, "id", activityContext.getPackageName());
                             View tooth = dialog.findViewById(myResId);
                             tooth.setBackgroundResource(DrawableIds.toothDefaultBackground);
                         } catch (Exception ex) {
@@ -2152,16 +2152,16 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
     private void showMessage(String message)
     {
         try {
-            Snackbar snackbar = Snackbar.k0(procedureNameInput, message, Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(procedureNameInput, message, Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
-            }).n0(Color.YELLOW);
+            }).setActionTextColor(Color.YELLOW);
             // Center snackbar inner text
-            ((TextView) snackbar.G().findViewById(ViewIds.snackbarText)).setGravity(Gravity.CENTER);
+            ((TextView) snackbar.getView().findViewById(ViewIds.snackbarText)).setGravity(Gravity.CENTER);
             // Allow the snackbar textview to wrap text
-            ((TextView) snackbar.G().findViewById(ViewIds.snackbarText)).setSingleLine(false);
-            snackbar.W();
+            ((TextView) snackbar.getView().findViewById(ViewIds.snackbarText)).setSingleLine(false);
+            snackbar.show();
         } catch (Exception ex) {
             try {
                 Toast.makeText(activityContext, message, Toast.LENGTH_LONG).show();
@@ -2253,16 +2253,16 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
             // Load procedures from cloud
             firestore.g("users/" + user + "/procedures")
-                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE)
-                .addOnSuccessListener(new OnSuccessListener< a1_2 >() {
+                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                .addOnSuccessListener(new OnSuccessListener< QuerySnapshot >() {
                     @Override
-                    public void onSuccess(a1_2 queryDocumentSnapshots) {
+                    public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
 
                         // Get query child snapshots
                         if (queryDocumentSnapshots != null) {
 
                             // Continue only while the fragment is added
-                            if (!f0()) {
+                            if (!isAdded()) {
                                 return;
                             }
 
@@ -2270,7 +2270,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                             if (activityContext != null) {
                                 // Procedures are appended to the list that loadLists cleared, then
                                 // the adapter is rebuilt from it.
-                                for (z0_2 doc : queryDocumentSnapshots) {
+                                for (QueryDocumentSnapshot doc : queryDocumentSnapshots) {
                                     Procedure procedure = doc.h(Procedure.class);
                                     procedures.add(procedure);
                                 }
@@ -2300,23 +2300,23 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
             // Load healthplans from cloud
             firestore.g("users/" + user + "/healthplans")
-                .s("name", y0_2.b_2.ASCENDING)
-                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE)
-                .addOnSuccessListener(new OnSuccessListener< a1_2 >() {
+                .s("name", Query.b_2.ASCENDING)
+                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                .addOnSuccessListener(new OnSuccessListener< QuerySnapshot >() {
                     @Override
-                    public void onSuccess(a1_2 queryDocumentSnapshots) {
+                    public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
 
                         // Get query child snapshots
                         if (queryDocumentSnapshots != null) {
 
                             // Continue only while the fragment is added
-                            if (!f0()) {
+                            if (!isAdded()) {
                                 return;
                             }
 
                             // Get healthplans
                             if (activityContext != null) {
-                                for (z0_2 doc : queryDocumentSnapshots) {
+                                for (QueryDocumentSnapshot doc : queryDocumentSnapshots) {
                                     Healthplan healthplan = doc.h(Healthplan.class);
                                     healthplans.add(healthplan);
                                 }
@@ -2346,23 +2346,23 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
             // Load materials from cloud
             firestore.g("users/" + user + "/materials")
-                .s("name", y0_2.b_2.ASCENDING)
-                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE)
-                .addOnSuccessListener(new OnSuccessListener< a1_2 >() {
+                .s("name", Query.b_2.ASCENDING)
+                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                .addOnSuccessListener(new OnSuccessListener< QuerySnapshot >() {
                     @Override
-                    public void onSuccess(a1_2 queryDocumentSnapshots) {
+                    public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
 
                         // Get query child snapshots
                         if (queryDocumentSnapshots != null) {
 
                             // Continue only while the fragment is added
-                            if (!f0()) {
+                            if (!isAdded()) {
                                 return;
                             }
 
                             // Get materials
                             if (activityContext != null) {
-                                for (z0_2 doc : queryDocumentSnapshots) {
+                                for (QueryDocumentSnapshot doc : queryDocumentSnapshots) {
                                     Material material = doc.h(Material.class);
                                     materialNames.add(material.name);
                                 }
@@ -2537,7 +2537,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         materialOptions.addAll(materialNames);
 
         // Custom array adapter for materials
-        IconArrayAdapter adapterMaterials = new IconArrayAdapter(q(), materialOptions, null); // no procedureImages
+        IconArrayAdapter adapterMaterials = new IconArrayAdapter(getActivity(), materialOptions, null); // no procedureImages
 
         // Apply the adapter to material spinner
         notesShortcutSpinner.setAdapter(adapterMaterials);
@@ -2558,7 +2558,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
      */
     private void closeWithToast() {
         try {
-            ((Refreshable) Y()).refresh(); // Triggered through the interface
+            ((Refreshable) getTargetFragment()).refresh(); // Triggered through the interface
         } catch (Exception ex) {
         }
         try {
@@ -2574,7 +2574,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
     private void closeAndRefresh() {
         // Refresh payment list
         try {
-            ((Refreshable) Y()).refresh(); // Triggered through the interface
+            ((Refreshable) getTargetFragment()).refresh(); // Triggered through the interface
         } catch (Exception ex) {
         }
         try {
@@ -2617,7 +2617,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
     }
 
     @Override
-    public void o0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == notesSpeechRequest) {
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -2705,7 +2705,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         try {
             // Inside ToothRecordDialog or ToothEditDialogFragment, a long press opens no nested
             // tooth dialog.
-            if (this.Y() instanceof ToothRecordDialog || this.Y() instanceof ToothEditDialogFragment) {
+            if (this.getTargetFragment() instanceof ToothRecordDialog || this.getTargetFragment() instanceof ToothEditDialogFragment) {
                 return false;
             }
         } catch (Exception ex) {
@@ -2729,14 +2729,14 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                         }
                     }
                     // Get preferences
-                    SharedPreferences prefs = PreferencesHelper.get(q());
+                    SharedPreferences prefs = PreferencesHelper.get(getActivity());
                     boolean isFirestore = prefs.getBoolean("firestore", false);
                     // With Firestore, ToothEditDialogFragment is opened with a null patient;
                     // otherwise ToothRecordDialog is opened. Both get the tooth, the category as
                     // text and the pid.
                     if (isFirestore) {
                         // Display tooth edit dialog
-                        FragmentManager ft = q().o0();
+                        FragmentManager ft = getActivity().getSupportFragmentManager();
                         ToothEditDialogFragment toothEditDialog = new ToothEditDialogFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("toothStringNotation", tooth);
@@ -2749,7 +2749,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                         toothEditDialog.f2(ft, "dialog");
                     } else {
                         // Display tooth record dialog
-                        FragmentManager ft = q().o0();
+                        FragmentManager ft = getActivity().getSupportFragmentManager();
                         ToothRecordDialog toothRecordDialog = new ToothRecordDialog();
                         Bundle bundle = new Bundle();
                         bundle.putString("toothStringNotation", tooth);
@@ -2770,8 +2770,8 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // activityContext is assigned only here; code that runs before this sees null.
         activityContext = context;
     }

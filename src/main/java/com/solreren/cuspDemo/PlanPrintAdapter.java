@@ -33,8 +33,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.h1_2;
-import com.google.firebase.firestore.t_2;
+import com.google.firebase.firestore.Source;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,10 +173,10 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
             // Create a query against the collection; read from the cache when offline.
             db.g("users").L(email)
-                    .p(new NetworkChecker(context).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE)
-                    .addOnSuccessListener(new OnSuccessListener<t_2>() {
+                    .p(new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                    .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
-                        public void onSuccess(t_2 documentSnapshot) {
+                        public void onSuccess(DocumentSnapshot documentSnapshot) {
                             // This runs after onLayout has returned; the layout result is reported
                             // from here, not from onLayout itself.
                             if (documentSnapshot != null) {

@@ -1346,7 +1346,7 @@ public class PracticeBookActivity extends AppCompatActivity {
                 // afterwards.
                 selectedPosition = position;
                 FragmentManager fm = getSupportFragmentManager();
-                PaymentEditDialog amountEditDialog = new PaymentEditDialog();
+                EditPaymentDialogFragment amountEditDialog = new EditPaymentDialogFragment();
                 Bundle args = new Bundle();
                 // progressIds lines up with the list rows, so this lookup hits the tapped entry.
                 args.putString("progressid", progressIds.get(position));

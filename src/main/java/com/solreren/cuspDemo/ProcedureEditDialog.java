@@ -103,19 +103,19 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
         try {
             // The caller must put a serializable Procedure under the key "procedure". On failure
             // the load error is shown and item keeps its earlier value.
-            item = (Procedure) this.u().getSerializable("procedure");
+            item = (Procedure) this.getArguments().getSerializable("procedure");
         } catch (Exception e) {
-            Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content), X(ResourceIds3.loadErrorTitle) + " " + X(ResourceIds3.loadErrorMessage) + " " + e.toString(), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) (snackbar.G().findViewById(ui.SnackbarIds.snackbarText));
+            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), X(ResourceIds3.loadErrorTitle) + " " + X(ResourceIds3.loadErrorMessage) + " " + e.toString(), Snackbar.LENGTH_LONG);
+            TextView textView = (TextView) (snackbar.getView().findViewById(ui.SnackbarIds.snackbarText));
             textView.setSingleLine(false);
-            snackbar.W();
-            this.R1();
+            snackbar.show();
+            this.dismiss();
         }
 
         // A second back press within two seconds closes the dialog
-        myDialog.c().i(this, new OnBackPressedCallback(true) {
+        myDialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d () {
+            public void handleOnBackPressed() {
                 if (isAlertShown) {
                     myDialog.dismiss();
                 } else {
@@ -294,7 +294,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
             add(DrawableIds.categoryIcon18);
         }};
 
-        adapter = new IconArrayAdapter(q(), categoryList, iconList);
+        adapter = new IconArrayAdapter(getActivity(), categoryList, iconList);
         spinCategory.setAdapter(adapter);
         try {
             // A non-numeric category is ignored and the spinner keeps its default selection.
@@ -362,15 +362,15 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                         // The listener is Y() when non-null, otherwise the attached context.
                         // Either one must implement OnProcedureSavedListener or the cast throws
                         // ClassCastException.
-                        if (Y() != null) {
-                            savedListener = (OnProcedureSavedListener) Y();
+                        if (getTargetFragment() != null) {
+                            savedListener = (OnProcedureSavedListener) getTargetFragment();
                             savedListener.onSaved();
                         } else {
                             savedListener = (OnProcedureSavedListener) context;
                             savedListener.onSaved();
                         }
                         myDialogConfirm.dismiss();
-                        R1();
+                        dismiss();
                     }
                 });
             }
@@ -424,24 +424,24 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                             @Override
                             public void onFailure(Exception e) {
                                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
-                                Snackbar sb = Snackbar.make(q().findViewById(android.R.id.content), " " + e.toString(), Snackbar.LENGTH_INDEFINITE);
-                                TextView sbTextView = (TextView) (sb.G().findViewById(ui.SnackbarIds.snackbarText));
+                                Snackbar sb = Snackbar.make(getActivity().findViewById(android.R.id.content), " " + e.toString(), Snackbar.LENGTH_INDEFINITE);
+                                TextView sbTextView = (TextView) (sb.getView().findViewById(ui.SnackbarIds.snackbarText));
                                 sbTextView.setSingleLine(false);
-                                sb.W();
+                                sb.show();
                             }
                         });
                         // The saved toast and the listener run without waiting for the write. A
                         // failure surfaces later through the failure listener as a toast and an
                         // indefinite snackbar.
                         Toast.makeText(context,X(ResourceIds3.procedureSaved),Toast.LENGTH_SHORT).show();
-                        if (Y() != null) {
-                            savedListener = (OnProcedureSavedListener) Y();
+                        if (getTargetFragment() != null) {
+                            savedListener = (OnProcedureSavedListener) getTargetFragment();
                             savedListener.onSaved();
                         } else {
                             savedListener = (OnProcedureSavedListener) context;
                             savedListener.onSaved();
                         }
-                        R1();
+                        dismiss();
                     }
                     if (item.id != null && !item.id.isEmpty()) {
                         // Only the listed fields are changed, so the stored id field is left as it
@@ -449,14 +449,14 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                         firestore.collection("users/" + userId + "/procedures").document(item.id)
                                 .update("name", nameStr, "labCost", labCostStr, "price", priceStr, "otherCost", otherCostStr, "category", item.category);
                         Toast.makeText(context,X(ResourceIds3.procedureSaved),Toast.LENGTH_SHORT).show();
-                        if (Y() != null) {
-                            savedListener = (OnProcedureSavedListener) Y();
+                        if (getTargetFragment() != null) {
+                            savedListener = (OnProcedureSavedListener) getTargetFragment();
                             savedListener.onSaved();
                         } else {
                             savedListener = (OnProcedureSavedListener) context;
                             savedListener.onSaved();
                         }
-                        R1();
+                        dismiss();
                     }
                 } else {
                     DentalRecordStore dentalRecordStore = new DentalRecordStore(context);
@@ -488,14 +488,14 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                     // The store is closed before the listener runs, so the listener can reopen it
                     // to reload.
                     dentalRecordStore.close();
-                    if (Y() != null) {
-                        savedListener = (OnProcedureSavedListener) Y();
+                    if (getTargetFragment() != null) {
+                        savedListener = (OnProcedureSavedListener) getTargetFragment();
                         savedListener.onSaved();
                     } else {
                         savedListener = (OnProcedureSavedListener) context;
                         savedListener.onSaved();
                     }
-                    R1();
+                    dismiss();
                 }
             }
         });

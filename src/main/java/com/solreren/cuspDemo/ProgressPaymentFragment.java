@@ -56,7 +56,7 @@ import model.ProgressPayment;
 import model.User;
 import preferences.PreferencesHelper;
 
-public class ProgressPaymentFragment extends Fragment implements ProgressPaymentDialog.ProcedureListRefresher, ProgressPaymentDialog2.Refreshable {
+public class ProgressPaymentFragment extends Fragment implements AddPaymentDialogFragment.ProcedureListRefresher, EditPaymentDialogFragment.Refreshable {
 
     Context context;
     TextView emptyText, balanceText, paidText, countText, netText;
@@ -104,18 +104,18 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
             final TextView tv;
             // A multi-line, centered message stays until dismissed. If building or showing it
             // fails, a long Toast is used instead, and any failure there is ignored.
-            Snackbar snack = Snackbar.k0
+            Snackbar snack = Snackbar.make
                     (rootView, message, Snackbar.LENGTH_INDEFINITE)
-                    .m0(X(android.R.string.ok), new View.OnClickListener() {
+                    .setAction(getString(android.R.string.ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                         }
                     })
-                    .n0(Color.YELLOW);
-            tv = snack.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    .setActionTextColor(Color.YELLOW);
+            tv = snack.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             tv.setGravity(Gravity.CENTER);
             tv.setSingleLine(false);
-            snack.W();
+            snack.show();
         }catch (Exception e){
             try {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -125,7 +125,7 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
 
     private void updateList()
     {
-        if(!f0())return;
+        if(!isAdded())return;
         if(context == null)return;
 
         ArrayList list1 = new ArrayList();
@@ -272,10 +272,10 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
     }
 
     @Override
-    public void O0() {
+    public void onResume() {
         // Loads all years (year 0) each time before the superclass call.
         reloadPayments(0);
-        super.O0();
+        super.onResume();
     }
 
     public void reloadPayments(int year){
@@ -320,7 +320,7 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                                 @Override
                                 public void onSuccess(DocumentSnapshot documentSnapshot) {
                                 if(documentSnapshot == null)return;
-                                if(!f0())return;
+                                if(!isAdded())return;
                                 if(context == null)return;
                                 // Each year key has its own counter. The list is redrawn once
                                 // every id listed for that year has arrived, showing whatever has
@@ -428,18 +428,18 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
     }
 
     @Override
-    public void q0(Context mContext) {
-        super.q0(mContext);
+    public void onAttach(Context mContext) {
+        super.onAttach(mContext);
         context = mContext;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_progress_payment, container, false);
@@ -637,16 +637,16 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                 }
 
 
-                FragmentManager fragmentManager = q().o0();
-                ProgressPaymentDialog2 mDialogFragment = new ProgressPaymentDialog2();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                EditPaymentDialogFragment mDialogFragment = new EditPaymentDialogFragment();
                 Bundle mBundle = new Bundle();
                 // The dialog receives the payment object under "progress" and the patient name
                 // under "name". It is started with request code 300 and this fragment as target.
                 mBundle.putSerializable("progress", (Serializable) payments.get(i));
                 mBundle.putString("name", ( (PatientActivity) context).patient.name);
-                mDialogFragment.A1(mBundle);
-                mDialogFragment.I1(ProgressPaymentFragment.this, 300);
-                mDialogFragment.f2(fragmentManager, "dialog");
+                mDialogFragment.setArguments(mBundle);
+                mDialogFragment.setTargetFragment(ProgressPaymentFragment.this, 300);
+                mDialogFragment.show(fragmentManager, "dialog");
             }
         });
 
@@ -803,8 +803,8 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                         return;
                     }
 
-                    FragmentManager fragmentManager = q().o0();
-                    ProgressPaymentDialog mDialogFragment = new ProgressPaymentDialog();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    AddPaymentDialogFragment mDialogFragment = new AddPaymentDialogFragment();
                     Bundle mBundle = new Bundle();
                     // A blank payment with only the patient id set and dateMillis 0 is passed to
                     // the dialog as the entry to be filled in.
@@ -813,9 +813,9 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
 
                     mBundle.putSerializable("progress", progressPayment);
                     mBundle.putString("name", ( (PatientActivity) context).patient.name);
-                    mDialogFragment.A1(mBundle);
-                    mDialogFragment.I1(ProgressPaymentFragment.this, 300);
-                    mDialogFragment.f2(fragmentManager, "dialog");
+                    mDialogFragment.setArguments(mBundle);
+                    mDialogFragment.setTargetFragment(ProgressPaymentFragment.this, 300);
+                    mDialogFragment.show(fragmentManager, "dialog");
                 }
             });
 
@@ -868,10 +868,10 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                 Dialog yearPickerDialog = builder.show();
                 // ώστε να εξαφανίσει τη γραμμή διαχωρισμού τίτλου
                 try {
-                    int dividerId = R().getIdentifier("titleDivider", "id", "android");
+                    int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
                     View divider = yearPickerDialog.findViewById(dividerId);
                     if (divider != null)
-                        divider.setBackgroundColor(ContextCompat.d(context, android.R.color.transparent));
+                        divider.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                 }catch (Exception e){}
             }
 

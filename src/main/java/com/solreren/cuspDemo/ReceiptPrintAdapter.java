@@ -215,9 +215,9 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
 
         //GET THE USER DETAILS
-        db.g("users").L(userUid).p((new NetworkChecker(this.context)).checkNetwork(false) ? com.google.firebase.firestore.h1_2.DEFAULT : com.google.firebase.firestore.h1_2.CACHE).addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.t_2>() {
+        db.g("users").L(userUid).p((new NetworkChecker(this.context)).checkNetwork(false) ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE).addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
             @Override
-            public void onSuccess(com.google.firebase.firestore.t_2 documentSnapshot) {
+            public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
                 if (documentSnapshot != null) {
                     user = (User)documentSnapshot.h(User.class);
                     String infoprint = "";

@@ -71,7 +71,7 @@ import model.ProgressPayment;
 import model.Tooth;
 import prefs.PreferencesHelper;
 
-public class ToothEditDialogFragment extends AppCompatDialogFragment implements ProgressPaymentDialog.ProcedureListRefresher, ProgressPaymentDialog2.Refreshable, ToothSurfaceDialogFragment.SurfaceSelectionListener {
+public class ToothEditDialogFragment extends AppCompatDialogFragment implements AddPaymentDialogFragment.ProcedureListRefresher, EditPaymentDialogFragment.Refreshable, ToothSurfaceDialogFragment.SurfaceSelectionListener {
 
     Context context;
     EditText toothNotesField, colorField, diagnosisField, endoNotesField, restorativeNotesField;
@@ -975,7 +975,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                     return;
                 }
                 FragmentManager fm = q().o0();
-                final ProgressPaymentDialog2 pd = new ProgressPaymentDialog2();
+                final EditPaymentDialogFragment pd = new EditPaymentDialogFragment();
                 Bundle bundle = new Bundle();
                 // The tapped position is used as an index into payments.
                 bundle.putSerializable("progress", payments.get(position));
@@ -993,7 +993,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
             public void onClick(View v) {
 
                 FragmentManager fm = q().o0();
-                final ProgressPaymentDialog pd = new ProgressPaymentDialog();
+                final AddPaymentDialogFragment pd = new AddPaymentDialogFragment();
 
                 Bundle bundle = new Bundle();
                 // A new payment is pre-filled with this patient's id and tooth notation. Every

@@ -54,7 +54,7 @@ import java.util.Calendar;
 import model.ProgressPayment;
 import model.Tooth;
 
-public class ToothRecordDialog extends AppCompatDialogFragment implements ProgressPaymentDialog.ProcedureListRefresher, ProgressPaymentDialog2.Refreshable, ToothSurfaceDialogFragment.SurfaceSelectionListener
+public class ToothRecordDialog extends AppCompatDialogFragment implements AddPaymentDialogFragment.ProcedureListRefresher, EditPaymentDialogFragment.Refreshable, ToothSurfaceDialogFragment.SurfaceSelectionListener
 {
     String toothNotation; // two-digit tooth notation
     String notationDescription; // description built from the tooth notation
@@ -933,7 +933,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                 } catch (Exception e) {
                 }
                 FragmentManager fm = q().o0();
-                ProgressPaymentDialog2 ppt = new ProgressPaymentDialog2();
+                EditPaymentDialogFragment ppt = new EditPaymentDialogFragment();
                 Bundle args = new Bundle();
                 // position indexes progressPayments directly. loadProgressList adds to
                 // progressPayments and progressLines in the same branch, so list rows and objects
@@ -954,7 +954,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
             @Override
             public void onClick(View v) {
                 FragmentManager fm = q().o0();
-                ProgressPaymentDialog ppte = new ProgressPaymentDialog();
+                AddPaymentDialogFragment ppte = new AddPaymentDialogFragment();
                 Bundle args = new Bundle();
                 // The new entry is empty apart from patientId and toothNotation, which tie it to
                 // this tooth.

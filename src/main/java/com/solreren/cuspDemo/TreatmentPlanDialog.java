@@ -181,13 +181,13 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 		// Locks the dialog to its current orientation. Any other orientation value leaves the
 		// request unchanged.
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
+			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
 		}
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
+			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
 		}
 
-		Bundle extras = u();
+		Bundle extras = getArguments();
 		// dateKey is expected as yyyymmdd. It prefixes the local row keys and is parsed back when
 		// local payments are added.
 		planId = extras.getString("planid");
@@ -196,10 +196,10 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 		// If reading the plan argument throws, a toast shows the error and plan keeps the empty
 		// TreatmentPlan set at its declaration.
 		try {
-			plan = (TreatmentPlan) u().getSerializable ("treatmentPlan");
+			plan = (TreatmentPlan) getArguments().getSerializable ("treatmentPlan");
 		} catch (Exception e) {
 			Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
-			R1();
+			dismiss();
 		}
 
 		//Initial calendar values
@@ -277,7 +277,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 
 		//Close the dialog if no patient was selected
 		if (((PatientActivity) context).patient.id == null) {
-			R1();
+			dismiss();
 		}
 
 		//Load plan history from local DB or firestore
@@ -736,7 +736,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 			public void onClick(View v) {
 				//Close the dialog if the row list is missing
 				if (procedureInputs == null) {
-					R1();
+					dismiss();
 					Toast.makeText(context, getString(R.string.no_procedures), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -824,7 +824,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 						// Offline: the write is queued in Firestore's local cache, and the dialog
 						// finishes without waiting for the server.
 						try {
-							((PlanRefreshListener) Y()).refresh();
+							((PlanRefreshListener) getTargetFragment()).refresh();
 						}
 						catch (Exception e) {
 							//
@@ -838,7 +838,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 						catch (Exception e) {
 							//
 						}
-						R1();
+						dismiss();
 					}
 					else {
 						// Online: the dialog waits for the server result. The save button is
@@ -862,7 +862,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 									public void onSuccess(Object o) {
 										//Refresh parent activity
 										try {
-											((PlanRefreshListener) Y()).refresh();
+											((PlanRefreshListener) getTargetFragment()).refresh();
 										}
 										catch (Exception e) {
 											//Do nothing
@@ -874,7 +874,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 											//Do nothing
 										}
 										try {
-											S1(); //close dialog
+											dismissAllowingStateLoss(); //close dialog
 										}
 										catch (Exception e) {
 											//Do nothing
@@ -995,7 +995,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 
 					//Refresh the treatment plan listview
 					try {
-						((PlanRefreshListener) Y()).refresh();
+						((PlanRefreshListener) getTargetFragment()).refresh();
 					}
 					catch (Exception e) {
 						//Do nothing
@@ -1008,7 +1008,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 					catch (Exception e) {
 						//Do nothing
 					}
-					R1();
+					dismiss();
 				}
 			}
 		});
@@ -1073,7 +1073,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 							).show();
 
 							try {
-								((PlanRefreshListener) Y()).refresh();
+								((PlanRefreshListener) getTargetFragment()).refresh();
 							}
 							catch (Exception e) {
 								//Do nothing
@@ -1095,7 +1095,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 
 							//Refresh plan listview
 							try {
-								((PlanRefreshListener) Y()).refresh();
+								((PlanRefreshListener) getTargetFragment()).refresh();
 							}
 							catch (Exception e) {
 								//Do nothing
@@ -1105,7 +1105,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 						}
 						// Both storage paths close the confirmation first, then the plan dialog.
 						dialog.dismiss();
-						R1();
+						dismiss();
 					}
 				});
 			}
@@ -1864,18 +1864,18 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 						public void onClick(View v) {
 							//
 						}
-					}).n0(
+					}).setActionTextColor(
 					Color.YELLOW
 			);
 			// The text is centred and allowed to wrap, so long exception messages stay readable.
 			TextView textView = (TextView) snackbar
-					.G()
+					.getView()
 					.findViewById(ViewIds.snackbarText);
 			textView.setGravity(Gravity.CENTER);
 			((TextView) snackbar
-					.G()
+					.getView()
 					.findViewById(ViewIds.snackbarText)).setSingleLine(false);
-			snackbar.W();
+			snackbar.show();
 		} catch (Exception e) {
 			// If the snackbar cannot be built or shown, the message falls back to a toast.
 			try {
@@ -1931,7 +1931,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 							// Procedures and health plans are only requested after the plan read
 							// succeeds. If that read fails, both lists stay empty.
 							if (documentSnapshot != null) {
-								if (!f0()) return;
+								if (!isAdded()) return;
 								if (context == null) return;
 								// Rows are built from plan.contents even when the snapshot cannot
 								// be converted, using the plan passed in arguments.
@@ -1968,7 +1968,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 											// server only when the trial is over and the device is
 											// online. Otherwise they come from the cache.
 											if (documentSnapshot != null) {
-												if (!f0()) return;
+												if (!isAdded()) return;
 												if (context == null) return;
 
 												for (QueryDocumentSnapshot document : documentSnapshot) {
@@ -2009,7 +2009,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 											// Health plans arrive sorted by name. Menu item ids
 											// are indexes into this order.
 											if (documentSnapshot != null) {
-												if (!f0()) return;
+												if (!isAdded()) return;
 												if (context == null) return;
 
 												for (QueryDocumentSnapshot document : documentSnapshot) {

@@ -174,10 +174,10 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
         loadingIndicator = dialog.findViewById(ViewIds.loadingIndicatorId);
 
         try {
-            treatmentPlan = (TreatmentPlan) u().getSerializable("treatmentPlan");
+            treatmentPlan = (TreatmentPlan) getArguments().getSerializable("treatmentPlan");
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
-            R1();
+            dismiss();
         }
 
         Calendar cal = Calendar.getInstance();
@@ -256,10 +256,10 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                 // would lose them.
                 switch (currentOrientation) {
                     case Configuration.ORIENTATION_PORTRAIT:
-                        q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
                         break;
                     case Configuration.ORIENTATION_LANDSCAPE:
-                        q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                         break;
                 }
 
@@ -653,7 +653,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
             public void onClick(View v) {
                 // With no rows, R1() is called and the toast says why.
                 if (procedureInputs == null || procedureInputs.isEmpty()) {
-                    R1();
+                    dismiss();
                     Toast.makeText(context, getString(StringIds.noProcedures), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -746,14 +746,14 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                         ((PatientActivity) context).patient.addTreatmentPlan(docRef.getId());
                         firestore.collection("users/" + userId + "/patients").document(((PatientActivity) context).patient.id).update("treatmentPlanIds", ((PatientActivity) context).patient.treatmentPlanIds);
                         try {
-                            ((RefreshListener) Y()).refresh();
+                            ((RefreshListener) getTargetFragment()).refresh();
                         } catch (Exception e) {
                         }
                         try {
                             Toast.makeText(context, getString(StringIds.saved), Toast.LENGTH_SHORT).show();
                         } catch (Exception ignored) {
                         }
-                        R1();
+                        dismiss();
                     } else {
                         saveTask.addOnFailureListener(new OnFailureListener() {
                             public void onFailure(Exception e) {
@@ -781,7 +781,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                                                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                     public void onSuccess(Void aVoid) {
                                                         try {
-                                                            ((RefreshListener) Y()).refresh();
+                                                            ((RefreshListener) getTargetFragment()).refresh();
                                                         } catch (Exception e) {
                                                         }
                                                         try {
@@ -789,7 +789,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                                                         } catch (Exception ignored) {
                                                         }
                                                         try {
-                                                            S1();
+                                                            dismissAllowingStateLoss();
                                                         } catch (Exception e) {
                                                         }
                                                     }
@@ -849,10 +849,10 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     db.close();
                     Toast.makeText(context, getString(StringIds.saved), Toast.LENGTH_SHORT).show();
                     try {
-                        ((RefreshListener) Y()).refresh();
+                        ((RefreshListener) getTargetFragment()).refresh();
                     } catch (Exception e) {
                     }
-                    R1();
+                    dismiss();
                 }
             }
         });
@@ -1212,7 +1212,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     if (queryDocumentSnapshots != null) {
                         // Results that arrive after f0() is false, or once the context is null,
                         // are dropped, and the loading indicator is left as it is.
-                        if (f0() == false || context == null) {
+                        if (isAdded() == false || context == null) {
                             return;
                         }
 
@@ -1242,7 +1242,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                             if (queryDocumentSnapshots != null) {
-                                if (f0() == false || context == null) {
+                                if (isAdded() == false || context == null) {
                                     return;
                                 }
 
@@ -1408,8 +1408,8 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     private void refreshProcedureAdapter() {
@@ -1435,7 +1435,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     .setAction(getString(android.R.string.ok), new View.OnClickListener() {
                         public void onClick(View view) {
                         }
-                    }).n0(Color.YELLOW);
+                    }).setActionTextColor(Color.YELLOW);
             TextView tv = (TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText);
             tv.setGravity(Gravity.CENTER);
             ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setSingleLine(false);

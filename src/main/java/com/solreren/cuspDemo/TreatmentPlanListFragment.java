@@ -47,7 +47,7 @@ import resources.MaterialViewIds;
 
 //Used to display a list of treatment plans
 
-public class TreatmentPlanListFragment extends Fragment implements TreatmentPlanEditDialog.RefreshListener, TreatmentPlanDetailDialog.PlanRefreshListener {
+public class TreatmentPlanListFragment extends Fragment implements TreatmentPlanEditDialog.RefreshListener, TreatmentPlanDialog.PlanRefreshListener {
 
     Context context;
     ListView listView;
@@ -328,7 +328,7 @@ public class TreatmentPlanListFragment extends Fragment implements TreatmentPlan
                 lastClickTime = SystemClock.elapsedRealtime();
 
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                TreatmentPlanDetailDialog editDialog = new TreatmentPlanDetailDialog();
+                TreatmentPlanDialog editDialog = new TreatmentPlanDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("planid", (String) planIds.get(position));
                 bundle.putString("dateyyyymmdd", (String) planDates.get(position));
