@@ -1,141 +1,141 @@
 package azure;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ChartItem {
-    @JsonKey(value = "id")
+    @SerializedName(value = "id")
     public String mId;
-    @JsonKey(value = "pid")
+    @SerializedName(value = "pid")
     public String mPid;
-    @JsonKey(value = "tooth")
+    @SerializedName(value = "tooth")
     public String mTooth;
-    @JsonKey(value = "tooth_special_notes")
+    @SerializedName(value = "tooth_special_notes")
     public String mToothSpecialNotes;
-    @JsonKey(value = "missing")
+    @SerializedName(value = "missing")
     public int mMissing;
-    @JsonKey(value = "implant")
+    @SerializedName(value = "implant")
     public int mImplant;
-    @JsonKey(value = "decay_mesial")
+    @SerializedName(value = "decay_mesial")
     public int mDecayMesial;
-    @JsonKey(value = "decay_distal")
+    @SerializedName(value = "decay_distal")
     public int mDecayDistal;
-    @JsonKey(value = "decay_occlusal")
+    @SerializedName(value = "decay_occlusal")
     public int mDecayOcclusal;
-    @JsonKey(value = "decay_buccal")
+    @SerializedName(value = "decay_buccal")
     public int mDecayBuccal;
-    @JsonKey(value = "decay_lingual")
+    @SerializedName(value = "decay_lingual")
     public int mDecayLingual;
-    @JsonKey(value = "fracture_root")
+    @SerializedName(value = "fracture_root")
     public int mFractureRoot;
-    @JsonKey(value = "fracture_crown")
+    @SerializedName(value = "fracture_crown")
     public int mFractureCrown;
-    @JsonKey(value = "fracture_incisal")
+    @SerializedName(value = "fracture_incisal")
     public int mFractureIncisal;
-    @JsonKey(value = "composite")
+    @SerializedName(value = "composite")
     public int mComposite;
-    @JsonKey(value = "amalgam")
+    @SerializedName(value = "amalgam")
     public int mAmalgam;
     /**
      * The field name has a single l. The key and the setter use defective_filling and
      * setDefectiveFilling.
      */
-    @JsonKey(value = "defective_filling")
+    @SerializedName(value = "defective_filling")
     public int mDefectiveFiling;
-    @JsonKey(value = "crown")
+    @SerializedName(value = "crown")
     public int mCrown;
-    @JsonKey(value = "pontic")
+    @SerializedName(value = "pontic")
     public int mPontic;
-    @JsonKey(value = "defective_crown")
+    @SerializedName(value = "defective_crown")
     public int mDefectiveCrown;
-    @JsonKey(value = "no_root_canal")
+    @SerializedName(value = "no_root_canal")
     public int mNoRootCanal;
-    @JsonKey(value = "proper_root_canal")
+    @SerializedName(value = "proper_root_canal")
     public int mProperRootCanal;
-    @JsonKey(value = "bad_root_canal")
+    @SerializedName(value = "bad_root_canal")
     public int mBadRootCanal;
-    @JsonKey(value = "post")
+    @SerializedName(value = "post")
     public int mPost;
     /**
      * The field and setter carry this name, while the JSON key is periapicitis. Only the key
      * appears in JSON.
      */
-    @JsonKey(value = "periapicitis")
+    @SerializedName(value = "periapicitis")
     public int mPeririzitida;
-    @JsonKey(value = "occludes")
+    @SerializedName(value = "occludes")
     public int mOccludes;
-    @JsonKey(value = "impacted")
+    @SerializedName(value = "impacted")
     public int mImpacted;
-    @JsonKey(value = "overerrupted")
+    @SerializedName(value = "overerrupted")
     public int mOvererrupted;
-    @JsonKey(value = "discoloration")
+    @SerializedName(value = "discoloration")
     public int mDiscoloration;
-    @JsonKey(value = "cervical_abrasion")
+    @SerializedName(value = "cervical_abrasion")
     public int mCervicalAbrasion;
-    @JsonKey(value = "fistula")
+    @SerializedName(value = "fistula")
     public int mFistula;
-    @JsonKey(value = "endo_canal_param")
+    @SerializedName(value = "endo_canal_param")
     public String mEndoCanalParam;
-    @JsonKey(value = "endo_fil_mater")
+    @SerializedName(value = "endo_fil_mater")
     public String mEndoFilMater;
-    @JsonKey(value = "endo_fil_cement")
+    @SerializedName(value = "endo_fil_cement")
     public String mEndoFilCement;
-    @JsonKey(value = "endo_fil_techniq")
+    @SerializedName(value = "endo_fil_techniq")
     public String mEndoFilTechniq;
-    @JsonKey(value = "endo_prepar_techniq")
+    @SerializedName(value = "endo_prepar_techniq")
     public String mEndoPreparTechniq;
-    @JsonKey(value = "endo_medicament")
+    @SerializedName(value = "endo_medicament")
     public String mEndoMedicament;
-    @JsonKey(value = "endo_irrigant")
+    @SerializedName(value = "endo_irrigant")
     public String mEndoIrrigant;
-    @JsonKey(value = "endo_calcification")
+    @SerializedName(value = "endo_calcification")
     public int mEndoCalcification;
-    @JsonKey(value = "endo_step")
+    @SerializedName(value = "endo_step")
     public int mEndoStep;
-    @JsonKey(value = "endo_perforation")
+    @SerializedName(value = "endo_perforation")
     public int mEndoPerforation;
-    @JsonKey(value = "endo_broken_file")
+    @SerializedName(value = "endo_broken_file")
     public int mEndoBrokenFile;
-    @JsonKey(value = "endo_hot_test")
+    @SerializedName(value = "endo_hot_test")
     public int mEndoHotTest;
-    @JsonKey(value = "endo_cold_test")
+    @SerializedName(value = "endo_cold_test")
     public int mEndoColdTest;
-    @JsonKey(value = "endo_electric_test")
+    @SerializedName(value = "endo_electric_test")
     public int mEndoElectricTest;
-    @JsonKey(value = "endo_percussion")
+    @SerializedName(value = "endo_percussion")
     public int mEndoPercussion;
-    @JsonKey(value = "endo_pulp_exposure")
+    @SerializedName(value = "endo_pulp_exposure")
     public int mEndoPulpExposure;
-    @JsonKey(value = "swelling")
+    @SerializedName(value = "swelling")
     public int mSwelling;
-    @JsonKey(value = "endo_resorption")
+    @SerializedName(value = "endo_resorption")
     public int mEndoResorption;
-    @JsonKey(value = "endo_diagnosis")
+    @SerializedName(value = "endo_diagnosis")
     public String mEndoDiagnosis;
-    @JsonKey(value = "endo_comments")
+    @SerializedName(value = "endo_comments")
     public String mEndoComments;
-    @JsonKey(value = "implant_type")
+    @SerializedName(value = "implant_type")
     public String mImplantType;
-    @JsonKey(value = "implant_brand")
+    @SerializedName(value = "implant_brand")
     public String mImplantBrand;
-    @JsonKey(value = "implant_size")
+    @SerializedName(value = "implant_size")
     public String mImplantSize;
-    @JsonKey(value = "implant_info")
+    @SerializedName(value = "implant_info")
     public String mImplantInfo;
-    @JsonKey(value = "implant_prosthodont")
+    @SerializedName(value = "implant_prosthodont")
     public String mImplantProsthodont;
-    @JsonKey(value = "restorative_info")
+    @SerializedName(value = "restorative_info")
     public String mRestorativeInfo;
-    @JsonKey(value = "prosthodont_material")
+    @SerializedName(value = "prosthodont_material")
     public String mProsthodontMaterial;
-    @JsonKey(value = "prosthodont_info")
+    @SerializedName(value = "prosthodont_info")
     public String mProsthodontInfo;
-    @JsonKey(value = "post_type")
+    @SerializedName(value = "post_type")
     public String mPostType;
-    @JsonKey(value = "buildup_material")
+    @SerializedName(value = "buildup_material")
     public String mBuildupMaterial;
-    @JsonKey(value = "tooth_color")
+    @SerializedName(value = "tooth_color")
     public String mToothColor;
-    @JsonKey(value = "extra_1")
+    @SerializedName(value = "extra_1")
     public String mExtra1;
 
     //

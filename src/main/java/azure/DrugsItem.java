@@ -1,18 +1,18 @@
 package azure;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Drug entry. Each field maps to the JSON key in its annotation.
  */
 public class DrugsItem {
-    @JsonKey(value = "id")
+    @SerializedName(value = "id")
     public String mId;
-    @JsonKey(value = "drug_name")
+    @SerializedName(value = "drug_name")
     public String mName;
-    @JsonKey(value = "extra_1")
+    @SerializedName(value = "extra_1")
     public String mExtra1;
-    @JsonKey(value = "extra_2")
+    @SerializedName(value = "extra_2")
     public String mExtra2;
 
 

@@ -1,19 +1,19 @@
 package azure;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ErrorItem {
 
     /**
      * Item Id
      */
-    @JsonKey(value = "id")
+    @SerializedName(value = "id")
     private String mId;
 
     /**
      * Item Text
      */
-    @JsonKey(value = "errormessage")
+    @SerializedName(value = "errormessage")
     public String mErrormessage;
 
 

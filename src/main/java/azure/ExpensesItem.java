@@ -1,6 +1,6 @@
 package azure;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one month's expenses as ten numbered amount slots. Each has a text slot of the same
@@ -12,74 +12,74 @@ public class ExpensesItem {
      * Stays null after either constructor. Only setId or a direct field assignment fills it, so
      * getId can return null.
      */
-    @c_2("id")
+    @SerializedName("id")
     public String mId;
 
-    @c_2("year")
+    @SerializedName("year")
     public int mYear;
 
 
-    @c_2("month")
+    @SerializedName("month")
     public int mMonth;
 
-    @c_2("exp1")
+    @SerializedName("exp1")
     public int mexp1;
 
-    @c_2("exp2")
+    @SerializedName("exp2")
     public int mexp2;
 
-    @c_2("exp3")
+    @SerializedName("exp3")
     public int mexp3;
 
-    @c_2("exp4")
+    @SerializedName("exp4")
     public int mexp4;
 
-    @c_2("exp5")
+    @SerializedName("exp5")
     public int mexp5;
 
-    @c_2("exp6")
+    @SerializedName("exp6")
     public int mexp6;
 
-    @c_2("exp7")
+    @SerializedName("exp7")
     public int mexp7;
 
-    @c_2("exp8")
+    @SerializedName("exp8")
     public int mexp8;
 
-    @c_2("exp9")
+    @SerializedName("exp9")
     public int mexp9;
 
-    @c_2("exp10")
+    @SerializedName("exp10")
     public int mexp10;
 
-    @c_2("explan1")
+    @SerializedName("explan1")
     public String mexplan1;
 
-    @c_2("explan2")
+    @SerializedName("explan2")
     public String mexplan2;
 
-    @c_2("explan3")
+    @SerializedName("explan3")
     public String mexplan3;
 
-    @c_2("explan4")
+    @SerializedName("explan4")
     public String mexplan4;
 
-    @c_2("explan5")
+    @SerializedName("explan5")
     public String mexplan5;
 
-    @c_2("explan6")
+    @SerializedName("explan6")
     public String mexplan6;
 
-    @c_2("explan7")
+    @SerializedName("explan7")
     public String mexplan7;
 
-    @c_2("explan8")
+    @SerializedName("explan8")
     public String mexplan8;
 
-    @c_2("explan9")
+    @SerializedName("explan9")
     public String mexplan9;
 
-    @c_2("explan10")
+    @SerializedName("explan10")
     public String mexplan10;
 
 
@@ -87,11 +87,11 @@ public class ExpensesItem {
      * multiplied and extra2 are stored exactly as given. Nothing here derives them from the ten
      * amount slots.
      */
-    @c_2("multiplied")
+    @SerializedName("multiplied")
     public int mMultiplied;
 
 
-    @c_2("expextra_2")
+    @SerializedName("expextra_2")
     public int mExtra2;
 
 

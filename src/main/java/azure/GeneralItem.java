@@ -1,6 +1,6 @@
 package azure;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Patient record with contact, insurance, recall and SMS data. Dates are kept as Strings, so no
@@ -8,96 +8,96 @@ import g7.c_2;
  */
 public class GeneralItem {
 
-    @c_2("id")
+    @SerializedName("id")
     public String mId;
 
-    @c_2("name")
+    @SerializedName("name")
     public String mName;
 
-    @c_2("phone1")
+    @SerializedName("phone1")
     public String mPhone1;
 
 
-    @c_2("phone2")
+    @SerializedName("phone2")
     public String mPhone2;
 
-    @c_2("email")
+    @SerializedName("email")
     public String mEmail;
 
-    @c_2("address")
+    @SerializedName("address")
     public String mAddress;
 
-    @c_2("city")
+    @SerializedName("city")
     public String mCity;
 
     /**
      * Filled by setPostcode, whose name differs from this field's.
      */
-    @c_2("postalcode")
+    @SerializedName("postalcode")
     public String mPostalcode;
 
-    @c_2("birthdate")
+    @SerializedName("birthdate")
     public String mBirthdate;
 
-    @c_2("insurance_company")
+    @SerializedName("insurance_company")
     public String mInsuranceCompany;
 
-    @c_2("insurance_number")
+    @SerializedName("insurance_number")
     public String mInsuranceNumber;
 
-    @c_2("medical_alerts")
+    @SerializedName("medical_alerts")
     public String mMedicalAlerts;
 
     /**
      * gender and status are the only int fields. Nothing here limits their values.
      */
-    @c_2("gender")
+    @SerializedName("gender")
     public int mGender;
 
-    @c_2("status")
+    @SerializedName("status")
     public int mStatus;
 
-    @c_2("occupation")
+    @SerializedName("occupation")
     public String mOccupation;
 
-    @c_2("general_comments")
+    @SerializedName("general_comments")
     public String mGeneralComments;
 
-    @c_2("referred")
+    @SerializedName("referred")
     public String mReferred;
 
 
-    @c_2("recall_date")
+    @SerializedName("recall_date")
     public String mRecallDate;
 
 
-    @c_2("recall_notes")
+    @SerializedName("recall_notes")
     public String mRecallNotes;
 
 
-    @c_2("recall_date_2")
+    @SerializedName("recall_date_2")
     public String mRecallDate2;
 
 
     /**
      * Filled by setSendSMS, whose name differs from this field's.
      */
-    @c_2("sms_status")
+    @SerializedName("sms_status")
     public String mSmsStatus;
 
 
-    @c_2("patient_code")
+    @SerializedName("patient_code")
     public String mPatientCode;
 
 
 
 
-    @c_2("registration_date")
+    @SerializedName("registration_date")
     public String mRegistrationDate;
 
 
 
-    @c_2("created")
+    @SerializedName("created")
     public String mCreated;
 
     /**

@@ -1,21 +1,21 @@
 package azure;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A health plan whose copay is kept as a String, so no numeric format is checked here.
  */
 public class HealthplansItem {
-    @c_2("id")
+    @SerializedName("id")
     public String mId;
 
-    @c_2("healthplan_name")
+    @SerializedName("healthplan_name")
     public String mName;
 
-    @c_2("healthplan_copay")
+    @SerializedName("healthplan_copay")
     public String mCopay;
 
-    @c_2("healthplan_type")
+    @SerializedName("healthplan_type")
     public int mType;
 
     public HealthplansItem() {

@@ -1,6 +1,6 @@
 package azure;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
     /**
      * Medical history for one patient, linked through mPid. Most conditions are int flags, and no
@@ -11,95 +11,95 @@ import g7.c_2;
         /**
          * Private, unlike every other field, so callers reach it only through getId and setId.
          */
-        @c_2("id")
+        @SerializedName("id")
         private String mId;
 
         /**
          * Null after the no-arg constructor until setPid is called.
          */
-        @c_2("pid")
+        @SerializedName("pid")
         public String mPid;
 
-        @c_2("drugs")
+        @SerializedName("drugs")
         public String mDrugs;
 
-        @c_2("heart")
+        @SerializedName("heart")
         public int mHeart;
 
-        @c_2("allergy")
+        @SerializedName("allergy")
         public int mAllergy;
 
-        @c_2("psychological")  //ψυχολογικα προβληματα
+        @SerializedName("psychological")  //ψυχολογικα προβληματα
         public int mPsychological;
 
-        @c_2("arthritis")
+        @SerializedName("arthritis")
         public int mArthritis;
 
-        @c_2("asthma")
+        @SerializedName("asthma")
         public int mAsthma;
 
-        @c_2("bleeding")  //αιμορραγικες διαταραχες
+        @SerializedName("bleeding")  //αιμορραγικες διαταραχες
         public int mBleeding;
 
-        @c_2("cancer")
+        @SerializedName("cancer")
         public int mCancer;
 
-        @c_2("surgery")
+        @SerializedName("surgery")
         public int mSurgery;
 
-        @c_2("reumatic_fever")
+        @SerializedName("reumatic_fever")
         public int mReumaticFever;
 
-        @c_2("diabetes")  //σακχαρο΄ διαβητνας
+        @SerializedName("diabetes")  //σακχαρο΄ διαβητνας
         public int mDiabetes;
 
-        @c_2("kidney")
+        @SerializedName("kidney")
         public int mKidney;
 
-        @c_2("endocrine")
+        @SerializedName("endocrine")
         public int mEndocrine;
 
-        @c_2("anemia")
+        @SerializedName("anemia")
         public int mAnemia;
 
-        @c_2("epilepsy")
+        @SerializedName("epilepsy")
         public int mEpilepsy;
 
-        @c_2("headaches")
+        @SerializedName("headaches")
         public int mHeadaches;
 
-        @c_2("pregnancy")
+        @SerializedName("pregnancy")
         public int mPregnancy;
 
-        @c_2("hiv")
+        @SerializedName("hiv")
         public int mHiv;
 
-        @c_2("smoker")
+        @SerializedName("smoker")
         public int mSmoker;
 
-        @c_2("hepatitis")
+        @SerializedName("hepatitis")
         public int mHepatitis;
 
-        @c_2("tuberculosis")
+        @SerializedName("tuberculosis")
         public int mTuberculosis;
 
         /**
          * Strings, unlike the int condition flags above, so they hold free text rather than a flag
          * value.
          */
-        @c_2("stomach_ulcer")
+        @SerializedName("stomach_ulcer")
         public String mStomachUlcer;
 
-        @c_2("blood_pressure")
+        @SerializedName("blood_pressure")
         public String mBloodPressure;
 
-        @c_2("medical_comments")
+        @SerializedName("medical_comments")
         public String mMedicalComments;
 
-        @c_2("medical_other")
+        @SerializedName("medical_other")
         public String mMedicalOther;
 
-        @c_2("medical_icd")  //icd
+        @SerializedName("medical_icd")  //icd
         public String mIcd;
 
 

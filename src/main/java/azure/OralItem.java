@@ -1,6 +1,6 @@
 package azure;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Oral examination findings for one patient, linked through mPid. Eleven findings are ints and
@@ -8,58 +8,58 @@ import g7.c_2;
  */
 public class OralItem
 {
-    @c_2("id")
+    @SerializedName("id")
     public String mId;
 
-    @c_2("pid")
+    @SerializedName("pid")
     public String mPid;
 
-    @c_2("salivary_glands")
+    @SerializedName("salivary_glands")
     public int mSalivaryGlands;
 
-    @c_2("mucosa")
+    @SerializedName("mucosa")
     public int mMucosa;
 
-    @c_2("palate")
+    @SerializedName("palate")
     public int mPalate;
 
-    @c_2("occlusion")
+    @SerializedName("occlusion")
     public int mOcclusion;
 
-    @c_2("gingiva")
+    @SerializedName("gingiva")
     public int mGingiva;
 
-    @c_2("tongue")
+    @SerializedName("tongue")
     public int mTongue;
 
-    @c_2("lips")
+    @SerializedName("lips")
     public int mLips;
 
-    @c_2("gingivitis")
+    @SerializedName("gingivitis")
     public int mGingivitis;
 
-    @c_2("abscess")
+    @SerializedName("abscess")
     public int mAbscess;
 
-    @c_2("periodontitis")
+    @SerializedName("periodontitis")
     public int mPeriodontitis;
 
-    @c_2("herpes")
+    @SerializedName("herpes")
     public int mHerpes;
 
     /**
      * Strings, unlike the int findings above, so they hold free text rather than a flag value.
      */
-    @c_2("xerostomia")
+    @SerializedName("xerostomia")
     public String mXerostomia;
 
-    @c_2("erosion")
+    @SerializedName("erosion")
     public String mErosion;
 
-    @c_2("oral_other")
+    @SerializedName("oral_other")
     public String mOralOther;
 
-    @c_2("oral_comments")
+    @SerializedName("oral_comments")
     public String mOralComments;
     /**
      * OralItem constructor

@@ -1,107 +1,107 @@
 package azure;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds an id, twenty-nine string slots named param1 to param29, and an integer material type.
  * Every field is public, so it can be written directly without going through the setters.
  */
 public class OrthoMaterialItem {
-    @c_2("id")
+    @SerializedName("id")
     public String mId;
 
-    @c_2("param1")
+    @SerializedName("param1")
     public String mParam1;
 
-    @c_2("param2")
+    @SerializedName("param2")
     public String mParam2;
 
-    @c_2("param3")
+    @SerializedName("param3")
     public String mParam3;
 
-    @c_2("param4")
+    @SerializedName("param4")
     public String mParam4;
 
-    @c_2("param5")
+    @SerializedName("param5")
     public String mParam5;
 
-    @c_2("param6")
+    @SerializedName("param6")
     public String mParam6;
 
-    @c_2("param7")
+    @SerializedName("param7")
     public String mParam7;
 
-    @c_2("param8")
+    @SerializedName("param8")
     public String mParam8;
 
-    @c_2("param9")
+    @SerializedName("param9")
     public String mParam9;
 
-    @c_2("param10")
+    @SerializedName("param10")
     public String mParam10;
 
-    @c_2("param11")
+    @SerializedName("param11")
     public String mParam11;
 
-    @c_2("param12")
+    @SerializedName("param12")
     public String mParam12;
 
-    @c_2("param13")
+    @SerializedName("param13")
     public String mParam13;
 
-    @c_2("param14")
+    @SerializedName("param14")
     public String mParam14;
 
-    @c_2("param15")
+    @SerializedName("param15")
     public String mParam15;
 
-    @c_2("param16")
+    @SerializedName("param16")
     public String mParam16;
 
-    @c_2("param17")
+    @SerializedName("param17")
     public String mParam17;
 
-    @c_2("param18")
+    @SerializedName("param18")
     public String mParam18;
 
-    @c_2("param19")
+    @SerializedName("param19")
     public String mParam19;
 
-    @c_2("param20")
+    @SerializedName("param20")
     public String mParam20;
 
-    @c_2("param21")
+    @SerializedName("param21")
     public String mParam21;
 
-    @c_2("param22")
+    @SerializedName("param22")
     public String mParam22;
 
-    @c_2("param23")
+    @SerializedName("param23")
     public String mParam23;
 
-    @c_2("param24")
+    @SerializedName("param24")
     public String mParam24;
 
-    @c_2("param25")
+    @SerializedName("param25")
     public String mParam25;
 
-    @c_2("param26")
+    @SerializedName("param26")
     public String mParam26;
 
-    @c_2("param27")
+    @SerializedName("param27")
     public String mParam27;
 
-    @c_2("param28")
+    @SerializedName("param28")
     public String mParam28;
 
-    @c_2("param29")
+    @SerializedName("param29")
     public String mParam29;
 
     /**
      * This is the only non-string field. As a primitive int it reads 0 when never assigned, so an
      * unset type cannot be told apart from an explicit 0.
      */
-    @c_2("materialtype")
+    @SerializedName("materialtype")
     public int mMaterialType;
 
 

@@ -1,18 +1,18 @@
 package azure;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Links one material id to one visit id, both held as strings. Identity is the link's own mId.
  */
 public class OrthoPairVisitMaterialItem {
-    @c_2("id")
+    @SerializedName("id")
     public String mId;
 
-    @c_2("materialid")
+    @SerializedName("materialid")
     public String mMaterialid;
 
-    @c_2("visitid")
+    @SerializedName("visitid")
     public String mVisitid;
 
     @SuppressWarnings("unused")

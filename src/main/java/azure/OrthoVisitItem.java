@@ -1,25 +1,25 @@
 package azure;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One visit record keyed by mId. Pid, date and bracket height are all plain strings, so no format
  * or range is checked here.
  */
 public class OrthoVisitItem {
-    @c_2("id")
+    @SerializedName("id")
     public String mId;
 
-    @c_2("pid")
+    @SerializedName("pid")
     public String mPid;
 
-    @c_2("usernotes")
+    @SerializedName("usernotes")
     public String mUsernotes;
 
-    @c_2("date")
+    @SerializedName("date")
     public String mDate;
 
-    @c_2("bracketheight")
+    @SerializedName("bracketheight")
     public String mBracketheight;
 
     @SuppressWarnings("unused")

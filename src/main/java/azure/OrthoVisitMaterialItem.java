@@ -1,18 +1,18 @@
 package azure;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as OrthoPairVisitMaterialItem: two string ids, and equality by mId only.
  */
 public class OrthoVisitMaterialItem {
-    @c_2("id")
+    @SerializedName("id")
     public String mId;
 
-    @c_2("materialid")
+    @SerializedName("materialid")
     public String mMaterialid;
 
-    @c_2("visitid")
+    @SerializedName("visitid")
     public String mVisitid;
 
     @SuppressWarnings("unused")

@@ -1,6 +1,6 @@
 package azure;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One chart row for a tooth on a date. Measurements are grouped by the prefixes pd, gm, mgj, bl
@@ -11,122 +11,122 @@ public class PeriochartItem {
     /**
      * mId and mPid are private and read through getId and getPid. Every other field is public.
      */
-    @c_2("id")
+    @SerializedName("id")
     private String mId;
 
-    @c_2("pid")
+    @SerializedName("pid")
     private String mPid;
 
-    @c_2("tooth")
+    @SerializedName("tooth")
     public String mTooth;
 
-    @c_2("date")
+    @SerializedName("date")
     public String mDate;
 
     /**
      * Measurements are primitive ints, so an unset value reads 0 and looks the same as a recorded
      * 0.
      */
-    @c_2("pdfmes")
+    @SerializedName("pdfmes")
     public int mpdfmes;
 
-    @c_2("pdfmid")
+    @SerializedName("pdfmid")
     public int mpdfmid;
 
-    @c_2("pdfdis")
+    @SerializedName("pdfdis")
     public int mpdfdis;
 
-    @c_2("pdlmes")
+    @SerializedName("pdlmes")
     public int mpdlmes;
 
-    @c_2("pdlmid")
+    @SerializedName("pdlmid")
     public int mpdlmid;
 
-    @c_2("pdldis")
+    @SerializedName("pdldis")
     public int mpdldis;
 
-    @c_2("gmfmes")
+    @SerializedName("gmfmes")
     public int mgmfmes;
 
-    @c_2("gmfmid")
+    @SerializedName("gmfmid")
     public int mgmfmid;
 
-    @c_2("gmfdis")
+    @SerializedName("gmfdis")
     public int mgmfdis;
 
-    @c_2("gmlmes")
+    @SerializedName("gmlmes")
     public int mgmlmes;
 
-    @c_2("gmlmid")
+    @SerializedName("gmlmid")
     public int mgmlmid;
 
-    @c_2("gmldis")
+    @SerializedName("gmldis")
     public int mgmldis;
 
-    @c_2("mgjfmes")
+    @SerializedName("mgjfmes")
     public int mmgjfmes;
 
-    @c_2("mgjfmid")
+    @SerializedName("mgjfmid")
     public int mmgjfmid;
 
-    @c_2("mgjfdis")
+    @SerializedName("mgjfdis")
     public int mmgjfdis;
 
-    @c_2("mgjlmes")
+    @SerializedName("mgjlmes")
     public int mmgjlmes;
 
-    @c_2("mgjlmid")
+    @SerializedName("mgjlmid")
     public int mmgjlmid;
 
-    @c_2("mgjldis")
+    @SerializedName("mgjldis")
     public int mmgjldis;
 
-    @c_2("furc")
+    @SerializedName("furc")
     public int mfurc;
 
-    @c_2("blfmes")
+    @SerializedName("blfmes")
     public int mblfmes;
 
-    @c_2("blfmid")
+    @SerializedName("blfmid")
     public int mblfmid;
 
-    @c_2("blfdis")
+    @SerializedName("blfdis")
     public int mblfdis;
 
-    @c_2("bllmes")
+    @SerializedName("bllmes")
     public int mbllmes;
 
-    @c_2("bllmid")
+    @SerializedName("bllmid")
     public int mbllmid;
 
-    @c_2("blldis")
+    @SerializedName("blldis")
     public int mblldis;
 
-    @c_2("supfmes")
+    @SerializedName("supfmes")
     public int msupfmes;
 
-    @c_2("supfmid")
+    @SerializedName("supfmid")
     public int msupfmid;
 
-    @c_2("supfdis")
+    @SerializedName("supfdis")
     public int msupfdis;
 
-    @c_2("suplmes")
+    @SerializedName("suplmes")
     public int msuplmes;
 
-    @c_2("suplmid")
+    @SerializedName("suplmid")
     public int msuplmid;
 
-    @c_2("supldis")
+    @SerializedName("supldis")
     public int msupldis;
 
-    @c_2("mobility")
+    @SerializedName("mobility")
     public int mMobility;
 
-    @c_2("extra_1")
+    @SerializedName("extra_1")
     public int mExtra1;
 
-    @c_2("extra_2")
+    @SerializedName("extra_2")
     public int mExtra2;
 
     /**

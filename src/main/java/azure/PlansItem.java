@@ -1,48 +1,48 @@
 package azure;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One plan line for a pid under a planid. Cost, lab, other, insurance and discount are all
  * strings, so any arithmetic must parse them first.
  */
 public class PlansItem {
-    @c_2("id")
+    @SerializedName("id")
     public String mId;
 
-    @c_2("pid")
+    @SerializedName("pid")
     public String mPid;
 
-    @c_2("planid")
+    @SerializedName("planid")
     public String mPlanid;
 
-    @c_2("plan_date")
+    @SerializedName("plan_date")
     public String mDate;
 
-    @c_2("plan_notes")
+    @SerializedName("plan_notes")
     public String mNotes;
 
-    @c_2("plan_procedure")
+    @SerializedName("plan_procedure")
     public String mProcedure;
 
-    @c_2("plan_cost")
+    @SerializedName("plan_cost")
     public String mCost;
 
-    @c_2("plan_lab")
+    @SerializedName("plan_lab")
     public String mLab;
 
-    @c_2("plan_other")
+    @SerializedName("plan_other")
     public String mOther;
 
 
-    @c_2("plan_insurance")
+    @SerializedName("plan_insurance")
     public String mInsurance;
 
     /**
      * The annotation value here is extra_2, rather than following the plan_ pattern used by the
      * other fields.
      */
-    @c_2("extra_2")
+    @SerializedName("extra_2")
     public String mDiscount;
 
     @SuppressWarnings("unused")

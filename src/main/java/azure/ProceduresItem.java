@@ -1,28 +1,28 @@
 package azure;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A procedure entry with a name, a category and three cost figures (cost, lab, other), all held as
  * strings.
  */
 public class ProceduresItem {
-    @c_2("id")
+    @SerializedName("id")
     public String mId;
 
-    @c_2("procedure_name")
+    @SerializedName("procedure_name")
     public String mName;
 
-    @c_2("procedure_cost")
+    @SerializedName("procedure_cost")
     public String mCost;
 
-    @c_2("procedure_lab")
+    @SerializedName("procedure_lab")
     public String mLab;
 
-    @c_2("procedure_other")
+    @SerializedName("procedure_other")
     public String mOtherCost;
 
-    @c_2("procedure_category")
+    @SerializedName("procedure_category")
     public String mCategory;
 
 

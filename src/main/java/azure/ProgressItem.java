@@ -1,76 +1,76 @@
 package azure;
 
-import g7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A progress entry for a pid, holding procedure, cost and payment data. The date appears twice, as
  * the mYear/mMonth/mDay ints and as the mDate string, and nothing here keeps the two in agreement.
  */
 public class ProgressItem {
-    @c_2("id")
+    @SerializedName("id")
     public String mId;
 
-    @c_2("pid")
+    @SerializedName("pid")
     public String mPid;
 
-    @c_2("progress_procedure")
+    @SerializedName("progress_procedure")
     public String mProcedure;
 
-    @c_2("progress_cost")
+    @SerializedName("progress_cost")
     public String mCost;
 
-    @c_2("progress_tooth")
+    @SerializedName("progress_tooth")
     public String mTooth;
 
-    @c_2("progress_notes")
+    @SerializedName("progress_notes")
     public String mNotes;
 
-    @c_2("progress_year")
+    @SerializedName("progress_year")
     public int mYear;
 
-    @c_2("progress_month")
+    @SerializedName("progress_month")
     public int mMonth;
 
-    @c_2("progress_day")
+    @SerializedName("progress_day")
     public int mDay;
 
-    @c_2("progress_paid")
+    @SerializedName("progress_paid")
     public String mPaid;
 
-    @c_2("progress_comments")
+    @SerializedName("progress_comments")
     public String mComments;
 
-    @c_2("progress_payment_method")
+    @SerializedName("progress_payment_method")
     public int mPaymentMethod;
 
-    @c_2("progress_receipt")
+    @SerializedName("progress_receipt")
     public int mReceipt;
 
-    @c_2("progress_date")
+    @SerializedName("progress_date")
     public String mDate;
 
-    @c_2("progress_lab")
+    @SerializedName("progress_lab")
     public String mLab;
 
-    @c_2("progress_other")
+    @SerializedName("progress_other")
     public String mOtherCost;
 
-    @c_2("progress_category")
+    @SerializedName("progress_category")
     public String mCategory;
 
-    @c_2("healthplan_description")
+    @SerializedName("healthplan_description")
     public String mHealthplanDescription;
 
-    @c_2("healthplan_copay")
+    @SerializedName("healthplan_copay")
     public String mHealthplanCopay;
 
     /**
      * This is a boxed Integer, unlike the other int fields, so it can hold null.
      */
-    @c_2("healthplan_completed")
+    @SerializedName("healthplan_completed")
     public Integer mHealthplanCompleted;
 
-    @c_2("mydata_mark")
+    @SerializedName("mydata_mark")
     public String mMydataMark;
 
 

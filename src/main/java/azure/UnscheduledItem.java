@@ -1,22 +1,22 @@
 package azure;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class UnscheduledItem {
 
-    @JsonName("id")
+    @SerializedName("id")
     public String mId;
 
-    @JsonName("uns_name")
+    @SerializedName("uns_name")
     public String mName;
 
-    @JsonName("uns_notes")
+    @SerializedName("uns_notes")
     public String mNotes;
 
-    @JsonName("extra_1")
+    @SerializedName("extra_1")
     public String mExtra1;
 
-    @JsonName("extra_2")
+    @SerializedName("extra_2")
     public String mExtra2;
 
 

@@ -1,76 +1,76 @@
 package azure;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class UserItem {
 
-    @JsonName("id")
+    @SerializedName("id")
     private String mId;
 
-    @JsonName("user")
+    @SerializedName("user")
     private String mUser;
 
-    @JsonName("name")
+    @SerializedName("name")
     public String mName;
 
-    @JsonName("password")
+    @SerializedName("password")
     public String mPassword;
 
-    @JsonName("message")
+    @SerializedName("message")
     public String mMessage;
 
-    @JsonName("infoprint")
+    @SerializedName("infoprint")
     public String mInfoprint;
 
-    @JsonName("color1")
+    @SerializedName("color1")
     public String mColor1;
 
-    @JsonName("color2")
+    @SerializedName("color2")
     public String mColor2;
 
-    @JsonName("color3")
+    @SerializedName("color3")
     public String mColor3;
 
-    @JsonName("color4")
+    @SerializedName("color4")
     public String mColor4;
 
-    @JsonName("color5")
+    @SerializedName("color5")
     public String mColor5;
 
-    @JsonName("color6")
+    @SerializedName("color6")
     public String mColor6;
 
-    @JsonName("color7")
+    @SerializedName("color7")
     public String mColor7;
 
-    @JsonName("color8")
+    @SerializedName("color8")
     public String mColor8;
 
-    @JsonName("currency")
+    @SerializedName("currency")
     public String mCurrency;
 
-    @JsonName("specialty")
+    @SerializedName("specialty")
     public String mSpecialty;
 
-    @JsonName("email")
+    @SerializedName("email")
     public String mEmail;
 
-    @JsonName("website")
+    @SerializedName("website")
     public String mWebsite;
 
-    @JsonName("degree")
+    @SerializedName("degree")
     public String mDegree;
 
-    @JsonName("linkdin")
+    @SerializedName("linkdin")
     public String mLinkdin;
 
-    @JsonName("fb")
+    @SerializedName("fb")
     public String mFb;
 
-    @JsonName("country")
+    @SerializedName("country")
     public String mCountry;
 
-    @JsonName("terms")
+    @SerializedName("terms")
     public String mTerms;
 
     /**

@@ -1,41 +1,41 @@
 package azure;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class WarehouseItem {
 
 
-    @JsonName("id")
+    @SerializedName("id")
     public String mId;
 
-    @JsonName("material_name")
+    @SerializedName("material_name")
     public String mName;
 
     /**
      * A primitive int, so it reads 0 when never set and can never be null.
      */
-    @JsonName("material_quantity")
+    @SerializedName("material_quantity")
     public int mQuantity;
 
-    @JsonName("material_expiration")
+    @SerializedName("material_expiration")
     public String mExpiration;
 
-    @JsonName("material_price")
+    @SerializedName("material_price")
     public String mPrice;
 
-    @JsonName("extra_1")
+    @SerializedName("extra_1")
     public String mExtra1;
 
-    @JsonName("material_review")
+    @SerializedName("material_review")
     public String mReview;
 
-    @JsonName("material_problems")
+    @SerializedName("material_problems")
     public String mProblems;
 
-    @JsonName("material_category")
+    @SerializedName("material_category")
     public String mCategory;
 
-    @JsonName("material_rating")
+    @SerializedName("material_rating")
     public String mRating;
 
 

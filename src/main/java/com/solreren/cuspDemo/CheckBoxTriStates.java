@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-public class CheckBoxTriStates extends android.support.v7.widget.h {
+public class CheckBoxTriStates extends androidx.appcompat.widget.AppCompatCheckBox {
     private static final int STATE_INIT = -1;
     private static final int STATE_UNSELECTED = 0;
     private static final int STATE_SELECTED = 1;
