@@ -150,5 +150,8 @@ public abstract class AppResourceIds {
     public static int layout7f0c004a = 2131492938;
     public static int layout7f0c00c5 = 2131493061;
     public static int layout7f0c010e = 2131493134;
+    public static int addPaymentDialog = R.layout.add_payment_dialog;
+    public static int amountsDialog = R.layout.amounts_dialog;
+    public static int progressPaymentRow = R.layout.progress_payment_row;
     public static int syncBlockedMessage = R.string.syncBlockedMessage;
 }

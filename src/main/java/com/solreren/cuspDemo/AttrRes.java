@@ -99,4 +99,10 @@ public abstract class AttrRes {
 
     public static int attr7f04021b = 2130969115;
 
+    public static int alert_dialog_theme = R.attr.alert_dialog_theme;
+    public static int alertDialogTheme = R.attr.alertDialogTheme;
+    public static int costIcon = R.attr.costIcon;
+    public static int insuranceIcon = R.attr.insuranceIcon;
+    public static int procedureIcon = R.attr.procedureIcon;
+    public static int textColor = R.attr.textColor;
 }

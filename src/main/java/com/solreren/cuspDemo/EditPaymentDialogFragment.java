@@ -696,7 +696,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                     try {
                         amount = Double.parseDouble(procedureAmount);
                     } catch (Exception e) {
-                        Toast.makeText(activityContext, X(StringIds.errorLabel) + " Invalid number: " + procedureAmount, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activityContext, getString(StringIds.errorLabel) + " Invalid number: " + procedureAmount, Toast.LENGTH_LONG).show();
                     }
                     // The spinner position indexes healthplans directly. This holds only because
                     // refreshHealthplanAdapter builds its descriptions in the same order and count
@@ -711,7 +711,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                         try {
                             balance = percentage * Double.parseDouble(healthplans.get(position).copayValue);
                         } catch (Exception e) {
-                            Toast.makeText(activityContext, X(StringIds.errorLabel) + " Invalid number: " + healthplans.get(position).copayValue, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext, getString(StringIds.errorLabel) + " Invalid number: " + healthplans.get(position).copayValue, Toast.LENGTH_LONG).show();
                         }
                         copay = amount - balance;
                     } else if (healthplans.get(position).type == 1) {
@@ -721,7 +721,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                         try {
                             balance = Double.parseDouble(healthplans.get(position).copayValue);
                         } catch (Exception e) {
-                            Toast.makeText(activityContext, X(StringIds.errorLabel) + " Invalid number: " + healthplans.get(position).copayValue, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext, getString(StringIds.errorLabel) + " Invalid number: " + healthplans.get(position).copayValue, Toast.LENGTH_LONG).show();
                         }
                         copay = amount - balance;
                     } else if (healthplans.get(position).type == 2) {
@@ -735,7 +735,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                 copay = Double.parseDouble(progressPayment.healthplanCopay);
                             }
                         } catch (Exception ex) {
-                            Toast.makeText(activityContext, X(StringIds.errorLabel) + " Invalid number: " + progressPayment.healthplanCopay, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext, getString(StringIds.errorLabel) + " Invalid number: " + progressPayment.healthplanCopay, Toast.LENGTH_LONG).show();
                         }
                     } else if (healthplans.get(position).type == 3) {
                         // Do nothing
@@ -762,7 +762,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
         patientPageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (progressPayment.pid == null || progressPayment.pid.isEmpty()) {
-                    Snackbar snackbar = Snackbar.k0(patientPageButton, X(StringIds.noPatientMessage), Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.k0(patientPageButton, getString(StringIds.noPatientMessage), Snackbar.LENGTH_LONG);
                     // Allow the snackbar textview to wrap text
                     TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
                     textView.setSingleLine(false);
@@ -1043,7 +1043,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                     exitPending = true;
 
                     // Show toast
-                    Toast.makeText(activityContext, X(StringIds.pressBackAgainMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activityContext, getString(StringIds.pressBackAgainMessage), Toast.LENGTH_SHORT).show();
 
                     // Reset flag after 2 sec
                     android.os.Handler h = new android.os.Handler(Looper.getMainLooper());
@@ -1080,7 +1080,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                 TextView title = (TextView) confirmDialog.findViewById(WidgetIds.confirmDeleteTitle);
 
                 // Set confirm text
-                title.setText(X(StringIds.deleteQuestion) + "\n" + progressPayment.name);
+                title.setText(getString(StringIds.deleteQuestion) + "\n" + progressPayment.name);
 
                 // Show dialog
                 confirmDialog.show();
@@ -1101,10 +1101,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                             FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                             String user = "empty";
-                            if (FirebaseAuth.getInstance().h() == null) {
+                            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                 user = "empty";
                             } else {
-                                user = FirebaseAuth.getInstance().h().o();
+                                user = FirebaseAuth.getInstance().getCurrentUser().getUid();
                             }
 
                             if (user.equals("empty")) {
@@ -1119,7 +1119,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                             final int year = calendar.get(Calendar.YEAR);
 
                             // Delete progress
-                            firestore.g("users/" + user + "/" + year).L("progresspayments").l("progresspayments").L(progressPayment.id).m();
+                            firestore.collection("users/" + user + "/" + year).document("progresspayments").collection("progresspayments").document(progressPayment.id).m();
 
                             // Update patient's progress ids (in case patient page is displayed and deletion is made from there)
                             try {
@@ -1139,13 +1139,13 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                 // that year.
                                 progressIds.remove(progressPayment.id);
                                 ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.put(String.valueOf(year), progressIds);
-                                firestore.g("users/" + user + "/patients").L(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap);
+                                firestore.collection("users/" + user + "/patients").L(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap);
                             } catch (ClassCastException e) {
                                 // Get patient from cloud
-                                firestore.g("users/" + user + "/patients").L(progressPayment.pid).p(new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
+                                firestore.collection("users/" + user + "/patients").document(progressPayment.pid).get(new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
                                     public void onSuccess(DocumentSnapshot snapshot) {
                                         if (snapshot != null) {
-                                            Patient patient = snapshot.h(Patient.class);
+                                            Patient patient = snapshot.toObject(Patient.class);
                                             if (patient != null) {
                                                 // Remove the deleted progress from patient's progress ids
                                                 ArrayList<String> progressIds = new ArrayList<String>();
@@ -1157,7 +1157,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                 }
                                                 progressIds.remove(progressPayment.id);
                                                 patient.progressPaymentsIdHashmap.put(String.valueOf(year), progressIds);
-                                                firestore.g("users/" + uid + "/patients").L(patient.id).y("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap);
+                                                firestore.collection("users/" + uid + "/patients").document(patient.id).update("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap);
                                             } else {
                                                 showMessage("Fail. Patient is null!");
                                             }
@@ -1167,15 +1167,15 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                             }
 
                             // Get user
-                            firestore.g("users").L(user).p(new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                            firestore.collection("users").document(user).get(new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
                                 .addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
                                     public void onSuccess(DocumentSnapshot snapshot) {
                                         if (snapshot != null) {
-                                            User user = snapshot.h(User.class);
+                                            User user = snapshot.toObject(User.class);
                                             // Update user's progress years with current year added (if not found in array)
                                             if (user != null && !user.progressPaymentsYears.contains(String.valueOf(year))) {
                                                 user.progressPaymentsYears.add(String.valueOf(year));
-                                                firestore.g("users").L(uid).y("progressPaymentsYears", user.progressPaymentsYears);
+                                                firestore.collection("users").document(uid).update("progressPaymentsYears", user.progressPaymentsYears);
                                             }
                                         }
                                     }
@@ -1247,7 +1247,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                     // The name is trimmed, then line separators are removed, so "Crown\n" becomes
                     // "Crown". A name made only of spaces is treated as empty and blocks the save.
                     if (name.isEmpty()) {
-                        Toast.makeText(activityContext, X(StringIds.nameRequiredMessage), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activityContext, getString(StringIds.nameRequiredMessage), Toast.LENGTH_LONG).show();
                     } else {
                         progressPayment.name = name;
                         // Commas are removed before validation because BigDecimal rejects grouping
@@ -1261,7 +1261,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
 
                         // Validate amount
                         if (!isValidAmount(progressPayment.payment) || !isValidAmount(progressPayment.cost) || !isValidAmount(progressPayment.otherCost) || !isValidAmount(progressPayment.lab)) {
-                            Toast.makeText(activityContext, X(StringIds.invalidAmountMessage), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext, getString(StringIds.invalidAmountMessage), Toast.LENGTH_LONG).show();
                         } else {
                             // Validate payment method
                             if ((progressPayment.payment.equals("0") || progressPayment.payment.isEmpty()) || paymentMethod1Radio.isChecked() || paymentMethod2Radio.isChecked() || paymentMethod3Radio.isChecked() || paymentMethod4Radio.isChecked()) {
@@ -1341,10 +1341,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                         FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                                         String user = "empty";
-                                        if (FirebaseAuth.getInstance().h() == null) {
+                                        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                             user = "empty";
                                         } else {
-                                            user = FirebaseAuth.getInstance().h().o();
+                                            user = FirebaseAuth.getInstance().getCurrentUser().getUid();
                                         }
 
                                         if (user.equals("empty")) {
@@ -1366,13 +1366,13 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                         // to match.
                                         if (year == progressYear) {
                                             // Update progress
-                                            DocumentReference newProgressRef = firestore.g("users/" + user + "/" + year).L("progresspayments").l("progresspayments").L(progressPayment.id);
+                                            DocumentReference newProgressRef = firestore.collection("users/" + user + "/" + year).document("progresspayments").collection("progresspayments").document(progressPayment.id);
                                             // Only these fields are sent; id, pid and mydataMark
                                             // are not among them. A Firestore write task completes
                                             // only once the server has acknowledged it, so when
                                             // offline the dialog closes at once instead of waiting
                                             // on updateTask.
-                                            Task updateTask = newProgressRef.y(
+                                            Task updateTask = newProgressRef.update(
                                                 "name", progressPayment.name,
                                                 "cost", progressPayment.cost,
                                                 "otherCost", progressPayment.otherCost,
@@ -1433,19 +1433,19 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                         } else {
 
                                             // Get new progress ref
-                                            DocumentReference newProgressRef = firestore.g("users/" + user + "/" + year).L("progresspayments").l("progresspayments").K();
+                                            DocumentReference newProgressRef = firestore.collection("users/" + user + "/" + year).document("progresspayments").collection("progresspayments").document();
 
                                             // Save old progress id
                                             String oldProgressId = progressPayment.id;
 
                                             // Delete previous progress in old year
-                                            firestore.g("users/" + user + "/" + progressYear).L("progresspayments").l("progresspayments").L(oldProgressId).m();
+                                            firestore.collection("users/" + user + "/" + progressYear).document("progresspayments").collection("progresspayments").document(oldProgressId).m();
 
                                             // Create new progress id
-                                            progressPayment.id = newProgressRef.s();
+                                            progressPayment.id = newProgressRef.getId();
 
                                             // Save new progress with new year
-                                            Task updateTask = newProgressRef.w(progressPayment);
+                                            Task updateTask = newProgressRef.set(progressPayment);
 
                                             // If offline, close without waiting for the server
                                             if (!new NetworkChecker(activityContext).checkNetwork(false)) {
@@ -1455,11 +1455,11 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                 // taken out of the progressYear list. The whole map
                                                 // is then written back.
                                                 if (activityContext instanceof PatientActivity) {
-                                                    ((PatientActivity) activityContext).patient.addProgress(newProgressRef.s(), year);
+                                                    ((PatientActivity) activityContext).patient.addProgress(newProgressRef.getId(), year);
                                                     if (((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.containsKey(String.valueOf(progressYear))) {
                                                         ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.get(String.valueOf(progressYear)).remove(oldProgressId);
                                                     }
-                                                    firestore.g("users/" + user + "/patients").L(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap);
+                                                    firestore.collection("users/" + user + "/patients").L(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap);
 
                                                     // Refresh list
                                                     closeWithToast();
@@ -1477,16 +1477,16 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                     // when isTrialOver() is true and the device is
                                                     // online; otherwise CACHE is read, which fails if
                                                     // the patient was never cached.
-                                                    firestore.g("users/" + user + "/patients").L(progressPayment.pid).p(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
+                                                    firestore.collection("users/" + user + "/patients").document(progressPayment.pid).get(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
                                                         public void onSuccess(DocumentSnapshot snapshot) {
                                                             if (snapshot != null) {
-                                                                Patient patient = snapshot.h(Patient.class);
+                                                                Patient patient = snapshot.toObject(Patient.class);
                                                                 if (patient != null) {
-                                                                    patient.addProgress(newProgressRef.s(), oldYear);
+                                                                    patient.addProgress(newProgressRef.getId(), oldYear);
                                                                     if (patient.progressPaymentsIdHashmap.containsKey(String.valueOf(progressYear))) {
                                                                         patient.progressPaymentsIdHashmap.get(String.valueOf(progressYear)).remove(oldProgressId);
                                                                     }
-                                                                    firestore.g("users/" + uid + "/patients").L(patient.id).y("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap);
+                                                                    firestore.collection("users/" + uid + "/patients").document(patient.id).update("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap);
 
                                                                     // Refresh payment list
                                                                     closeAndRefresh();
@@ -1528,7 +1528,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                             } else {
                                                                 if (!new LicenseChecker(activityContext, false).isTrialOver()) {
                                                                     try {
-                                                                        Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), X(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
+                                                                        Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), getString(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(View v) {
                                                                             }
@@ -1542,7 +1542,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                                 }
                                                                 if (!new NetworkChecker(activityContext).checkNetwork(false)) {
                                                                     try {
-                                                                        Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), X(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
+                                                                        Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), getString(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(View v) {
                                                                             }
@@ -1587,11 +1587,11 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                     @Override
                                                     public void onSuccess(Void unused) {
                                                         if (activityContext instanceof PatientActivity) {
-                                                            ((PatientActivity) activityContext).patient.addProgress(newProgressRef.s(), oldYear);
+                                                            ((PatientActivity) activityContext).patient.addProgress(newProgressRef.getId(), oldYear);
                                                             if (((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.containsKey(String.valueOf(progressYear))) {
                                                                 ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.get(String.valueOf(progressYear)).remove(oldProgressId);
                                                             }
-                                                            firestore.g("users/" + uid + "/patients").L(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap).addOnFailureListener(new OnFailureListener() {
+                                                            firestore.collection("users/" + uid + "/patients").L(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap).addOnFailureListener(new OnFailureListener() {
                                                                 @Override
                                                                 public void onFailure(Exception e) {
                                                                     showMessage(e.toString());
@@ -1619,16 +1619,16 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                         } else if (activityContext instanceof PaymentHost) {
                                                             // Get patient from cloud
                                                             final int oldYear = year;
-                                                            firestore.g("users/" + uid + "/patients").L(progressPayment.pid).p(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
+                                                            firestore.collection("users/" + uid + "/patients").document(progressPayment.pid).get(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
                                                                 public void onSuccess(DocumentSnapshot snapshot) {
                                                                     if (snapshot != null) {
-                                                                        Patient patient = snapshot.h(Patient.class);
+                                                                        Patient patient = snapshot.toObject(Patient.class);
                                                                         if (patient != null) {
-                                                                            patient.addProgress(newProgressRef.s(), oldYear);
+                                                                            patient.addProgress(newProgressRef.getId(), oldYear);
                                                                             if (patient.progressPaymentsIdHashmap.containsKey(String.valueOf(progressYear))) {
                                                                                 patient.progressPaymentsIdHashmap.get(String.valueOf(progressYear)).remove(oldProgressId);
                                                                             }
-                                                                            firestore.g("users/" + uid + "/patients").L(patient.id).y("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap).addOnFailureListener(new OnFailureListener() {
+                                                                            firestore.collection("users/" + uid + "/patients").document(patient.id).update("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap).addOnFailureListener(new OnFailureListener() {
                                                                                 @Override
                                                                                 public void onFailure(Exception e) {
                                                                                     showMessage(e.toString());
@@ -1676,7 +1676,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                                         snackbar.show();
                                                                     } else {
                                                                         if (!new LicenseChecker(activityContext, false).isTrialOver()) {
-                                                                            Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), X(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
+                                                                            Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), getString(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(View v) {
                                                                                 }
@@ -1687,7 +1687,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                                             snackbar.show();
                                                                         }
                                                                         if (!new NetworkChecker(activityContext).checkNetwork(false)) {
-                                                                            Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), X(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
+                                                                            Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), getString(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(View v) {
                                                                                 }
@@ -1723,16 +1723,16 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                         // Makes sure the edited date's year is listed in the
                                         // user's progressPaymentsYears, and adds it only if it is
                                         // missing. oldYear is the same value as year here.
-                                        firestore.g("users").L(user).p(new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                                        firestore.collection("users").document(user).get(new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
                                             .addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
                                                 @Override
                                                 public void onSuccess(DocumentSnapshot snapshot) {
                                                     if (snapshot != null) {
-                                                        User user = snapshot.h(User.class);
+                                                        User user = snapshot.toObject(User.class);
                                                         // Update user's progress years with current year added (if not found in array)
                                                         if (user != null && !user.progressPaymentsYears.contains(String.valueOf(oldYear))) {
                                                             user.progressPaymentsYears.add(String.valueOf(oldYear));
-                                                            firestore.g("users").L(uid).y("progressPaymentsYears", user.progressPaymentsYears);
+                                                            firestore.collection("users").document(uid).update("progressPaymentsYears", user.progressPaymentsYears);
                                                         }
                                                     }
                                                 }
@@ -1796,10 +1796,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                 }
                             } else {
                                 // Show message for invalid payment method
-                                Toast.makeText(activityContext, X(StringIds.paymentMethodLabel), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activityContext, getString(StringIds.paymentMethodLabel), Toast.LENGTH_SHORT).show();
                                 LinearLayout layout = (LinearLayout) dialog.findViewById(WidgetIds.paymentMethodLayout);
                                 if (layout != null) {
-                                    layout.setBackground(ResourcesCompat.e(getResources(), DrawableIds.errorBackground, null));
+                                    layout.setBackground(ResourcesCompat.getDrawable(getResources(), DrawableIds.errorBackground, null));
                                 }
                             }
                         }
@@ -1841,15 +1841,15 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                     // message instead.
                     if (isValidAmount(progressPayment.payment)) {
                         if (Double.parseDouble(progressPayment.payment) == 0) {
-                            Toast.makeText(activityContext, X(StringIds.zeroPaymentMessage), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext, getString(StringIds.zeroPaymentMessage), Toast.LENGTH_LONG).show();
                             return;
                         }
                     } else {
-                        Toast.makeText(activityContext, X(StringIds.invalidAmountMessage), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activityContext, getString(StringIds.invalidAmountMessage), Toast.LENGTH_LONG).show();
                         return;
                     }
                 } catch (Exception ex) {
-                    Toast.makeText(activityContext, X(StringIds.invalidAmountMessage), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activityContext, getString(StringIds.invalidAmountMessage), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -1886,10 +1886,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                     saveButton.performClick();
                 } else {
                     // Show message for invalid payment method
-                    Toast.makeText(activityContext, X(StringIds.paymentMethodLabel), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activityContext, getString(StringIds.paymentMethodLabel), Toast.LENGTH_SHORT).show();
                     LinearLayout layout = (LinearLayout) dialog.findViewById(WidgetIds.paymentMethodLayout);
                     if (layout != null) {
-                        layout.setBackground(ResourcesCompat.e(getResources(), DrawableIds.errorBackground, null));
+                        layout.setBackground(ResourcesCompat.getDrawable(getResources(), DrawableIds.errorBackground, null));
                     }
                 }
 
@@ -1904,13 +1904,13 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                 // Payment method name
                 String paymentMethod = "";
                 if (paymentMethod1Radio.isChecked()) {
-                    paymentMethod = X(StringIds.paymentMethod1Name);
+                    paymentMethod = getString(StringIds.paymentMethod1Name);
                 } else if (paymentMethod2Radio.isChecked()) {
-                    paymentMethod = X(StringIds.paymentMethod2Name);
+                    paymentMethod = getString(StringIds.paymentMethod2Name);
                 } else if (paymentMethod3Radio.isChecked()) {
-                    paymentMethod = X(StringIds.paymentMethod3Name);
+                    paymentMethod = getString(StringIds.paymentMethod3Name);
                 } else if (paymentMethod4Radio.isChecked()) {
-                    paymentMethod = X(StringIds.paymentMethod4Name);
+                    paymentMethod = getString(StringIds.paymentMethod4Name);
                 }
 
                 // Read healthplan
@@ -1921,15 +1921,15 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                 String currency = (new CurrencyProvider(getActivity())).getCurrency();
 
                 // Build print data string
-                String printDataString = X(StringIds.dateLabel) + " " + dateInput.getText().toString() + "\n" + "\n" + "\n" +
-                        X(StringIds.patientLabel) + " " + patientName + "\n" +
+                String printDataString = getString(StringIds.dateLabel) + " " + dateInput.getText().toString() + "\n" + "\n" + "\n" +
+                        getString(StringIds.patientLabel) + " " + patientName + "\n" +
                         procedureNameInput.getText().toString() + "  # " + teethInput.getText().toString() + "\n" +
-                        X(StringIds.notesLabel) + " " + notesInput.getText().toString() + "\n" + "\n" +
-                        X(StringIds.costLabel) + " " + costInput.getText().toString() + " " + currency + "\n" +
-                        X(StringIds.paymentLabel) + " " + paymentInput.getText().toString() + " " + currency + "\n" +
-                        X(StringIds.paymentMethodLabel) + " " + paymentMethod + "\n" +
-                        X(StringIds.healthplanLabel) + " " + progressPayment.healthplanDescription + "\n" +
-                        X(StringIds.copayLabel) + " " + copayInput.getText().toString() + "\n";
+                        getString(StringIds.notesLabel) + " " + notesInput.getText().toString() + "\n" + "\n" +
+                        getString(StringIds.costLabel) + " " + costInput.getText().toString() + " " + currency + "\n" +
+                        getString(StringIds.paymentLabel) + " " + paymentInput.getText().toString() + " " + currency + "\n" +
+                        getString(StringIds.paymentMethodLabel) + " " + paymentMethod + "\n" +
+                        getString(StringIds.healthplanLabel) + " " + progressPayment.healthplanDescription + "\n" +
+                        getString(StringIds.copayLabel) + " " + copayInput.getText().toString() + "\n";
 
                 // Send data to printer
                 Object printService = activityContext.getSystemService(Context.PRINT_SERVICE);
@@ -2241,10 +2241,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
             FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
             String user = "empty";
-            if (FirebaseAuth.getInstance().h() == null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 user = "empty";
             } else {
-                user = FirebaseAuth.getInstance().h().o();
+                user = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
 
             if (user.equals("empty")) {
@@ -2252,8 +2252,8 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
             }
 
             // Load procedures from cloud
-            firestore.g("users/" + user + "/procedures")
-                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+            firestore.collection("users/" + user + "/procedures")
+                .get(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
                 .addOnSuccessListener(new OnSuccessListener< QuerySnapshot >() {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
@@ -2271,7 +2271,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                 // Procedures are appended to the list that loadLists cleared, then
                                 // the adapter is rebuilt from it.
                                 for (QueryDocumentSnapshot doc : queryDocumentSnapshots) {
-                                    Procedure procedure = doc.h(Procedure.class);
+                                    Procedure procedure = doc.toObject(Procedure.class);
                                     procedures.add(procedure);
                                 }
 
@@ -2299,7 +2299,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                 });
 
             // Load healthplans from cloud
-            firestore.g("users/" + user + "/healthplans")
+            firestore.collection("users/" + user + "/healthplans")
                 .s("name", Query.b_2.ASCENDING)
                 .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
                 .addOnSuccessListener(new OnSuccessListener< QuerySnapshot >() {
@@ -2317,7 +2317,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                             // Get healthplans
                             if (activityContext != null) {
                                 for (QueryDocumentSnapshot doc : queryDocumentSnapshots) {
-                                    Healthplan healthplan = doc.h(Healthplan.class);
+                                    Healthplan healthplan = doc.toObject(Healthplan.class);
                                     healthplans.add(healthplan);
                                 }
 
@@ -2345,7 +2345,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                 });
 
             // Load materials from cloud
-            firestore.g("users/" + user + "/materials")
+            firestore.collection("users/" + user + "/materials")
                 .s("name", Query.b_2.ASCENDING)
                 .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
                 .addOnSuccessListener(new OnSuccessListener< QuerySnapshot >() {
@@ -2503,10 +2503,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
             String copayText = planDetails.copayValue;
             if (planDetails.type == 0) {
                 // Percentage
-                planText = X(StringIds.healthplanPercentLabel);
+                planText = getString(StringIds.healthplanPercentLabel);
             } else if (planDetails.type == 1) {
                 // Fixed amount
-                planText = X(StringIds.healthplanFixedLabel) + " " + currency;
+                planText = getString(StringIds.healthplanFixedLabel) + " " + currency;
                 // A fixed plan shows the currency and a formatted amount. A percentage plan shows
                 // copayValue as stored.
                 copayText = (new AmountFormatter()).formatAmount(copayText);
@@ -2533,7 +2533,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
         // Keep "" at position 0. The shortcut spinner resets to 0 after every pick and appends
         // that item's text to the notes.
         materialOptions.add("");
-        materialOptions.add(X(StringIds.defaultMaterialOption));
+        materialOptions.add(getString(StringIds.defaultMaterialOption));
         materialOptions.addAll(materialNames);
 
         // Custom array adapter for materials
@@ -2562,7 +2562,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
         } catch (Exception ex) {
         }
         try {
-            Toast.makeText(activityContext, X(StringIds.savedMessage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityContext, getString(StringIds.savedMessage), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }
@@ -2582,7 +2582,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
         } catch (Exception ex) {
         }
         try {
-            Toast.makeText(activityContext, X(StringIds.savedMessage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityContext, getString(StringIds.savedMessage), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }

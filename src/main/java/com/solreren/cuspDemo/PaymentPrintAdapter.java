@@ -218,10 +218,10 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
             FirebaseFirestore db = AppState.getFirestore();
 
             String uid;
-            if (FirebaseAuth.getInstance().h() == null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 uid = "empty";
             } else {
-                uid = FirebaseAuth.getInstance().h().o();
+                uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
 
             if (uid.equals("empty")) {

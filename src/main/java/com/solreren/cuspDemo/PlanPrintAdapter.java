@@ -160,10 +160,10 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
             String email = "";
 
-            if (FirebaseAuth.getInstance().h() == null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 email = "empty";
             } else {
-                email = FirebaseAuth.getInstance().h().o();
+                email = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
 
             // The query below still runs after this message, using "empty" as the document id.
@@ -172,8 +172,8 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
             }
 
             // Create a query against the collection; read from the cache when offline.
-            db.g("users").L(email)
-                    .p(new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+            db.collection("users").document(email)
+                    .get(new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
                     .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -181,7 +181,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
                             // from here, not from onLayout itself.
                             if (documentSnapshot != null) {
 
-                                User u = documentSnapshot.h(User.class);
+                                User u = documentSnapshot.toObject(User.class);
 
                                 String infoprint2 = "";
 

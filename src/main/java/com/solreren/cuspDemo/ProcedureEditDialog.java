@@ -105,7 +105,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
             // the load error is shown and item keeps its earlier value.
             item = (Procedure) this.getArguments().getSerializable("procedure");
         } catch (Exception e) {
-            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), X(ResourceIds3.loadErrorTitle) + " " + X(ResourceIds3.loadErrorMessage) + " " + e.toString(), Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(ResourceIds3.loadErrorTitle) + " " + getString(ResourceIds3.loadErrorMessage) + " " + e.toString(), Snackbar.LENGTH_LONG);
             TextView textView = (TextView) (snackbar.getView().findViewById(ui.SnackbarIds.snackbarText));
             textView.setSingleLine(false);
             snackbar.show();
@@ -120,7 +120,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                     myDialog.dismiss();
                 } else {
                     isAlertShown = true;
-                    Toast.makeText(context,X(ResourceIds3.pressBackAgain),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,getString(ResourceIds3.pressBackAgain),Toast.LENGTH_SHORT).show();
                     // The flag is cleared 2000 ms later on the main looper, the same thread that
                     // reads it, and that is what closes the double-press window.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -136,7 +136,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                 // An estimate needs a name. Empty input stops here with a toast.
                 if (name.getText().toString().isEmpty())
                 {
-                    Toast.makeText(context,X(ResourceIds3.nameRequired),Toast.LENGTH_LONG).show();
+                    Toast.makeText(context,getString(ResourceIds3.nameRequired),Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -251,25 +251,25 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
         // and read back by ProcedureListAdapter.categoryIconRes. There are 19 entries, indices 0
         // to 18.
         ArrayList<String> categoryList = new ArrayList<String>() {{
-            add(X(ResourceIds3.categoryName0));
-            add(X(ResourceIds3.categoryName1));
-            add(X(ResourceIds3.categoryName2));
-            add(X(ResourceIds3.categoryName3));
-            add(X(ResourceIds3.categoryName4));
-            add(X(ResourceIds3.categoryName5));
-            add(X(ResourceIds3.categoryName6));
-            add(X(ResourceIds3.categoryName7));
-            add(X(ResourceIds3.categoryName8));
-            add(X(ResourceIds3.categoryName9));
-            add(X(ResourceIds3.categoryName10));
-            add(X(ResourceIds3.categoryName11));
-            add(X(ResourceIds3.categoryName12));
-            add(X(ResourceIds3.categoryName13));
-            add(X(ResourceIds3.categoryName14));
-            add(X(ResourceIds3.categoryName15));
-            add(X(ResourceIds3.categoryName16));
-            add(X(ResourceIds3.categoryName17));
-            add(X(ResourceIds3.categoryName18));
+            add(getString(ResourceIds3.categoryName0));
+            add(getString(ResourceIds3.categoryName1));
+            add(getString(ResourceIds3.categoryName2));
+            add(getString(ResourceIds3.categoryName3));
+            add(getString(ResourceIds3.categoryName4));
+            add(getString(ResourceIds3.categoryName5));
+            add(getString(ResourceIds3.categoryName6));
+            add(getString(ResourceIds3.categoryName7));
+            add(getString(ResourceIds3.categoryName8));
+            add(getString(ResourceIds3.categoryName9));
+            add(getString(ResourceIds3.categoryName10));
+            add(getString(ResourceIds3.categoryName11));
+            add(getString(ResourceIds3.categoryName12));
+            add(getString(ResourceIds3.categoryName13));
+            add(getString(ResourceIds3.categoryName14));
+            add(getString(ResourceIds3.categoryName15));
+            add(getString(ResourceIds3.categoryName16));
+            add(getString(ResourceIds3.categoryName17));
+            add(getString(ResourceIds3.categoryName18));
         }};
 
         ArrayList<Integer> iconList = new ArrayList<Integer>() {{
@@ -327,7 +327,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                 myDialogConfirm.setCancelable(true);
                 final Button deleteConfirmButton = (Button) myDialogConfirm.findViewById(ViewIds.confirmDeleteButton);
                 final TextView text_name = (TextView) myDialogConfirm.findViewById(ViewIds.confirmDeleteText);
-                text_name.setText(X(ResourceIds3.confirmDeleteQuestion) + "\n" + item.name);
+                text_name.setText(getString(ResourceIds3.confirmDeleteQuestion) + "\n" + item.name);
                 myDialogConfirm.show();
 
                 deleteConfirmButton.setOnClickListener(new View.OnClickListener() {
@@ -340,10 +340,10 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                             FirebaseFirestore firestore = AppState.getFirestore();
                             // With no signed-in user the id falls back to the literal "empty". The
                             // collection path is "users/<userId>/procedures".
-                            String userId = FirebaseAuth.getInstance().h()==null ? "empty" : FirebaseAuth.getInstance().h().o();
+                            String userId = FirebaseAuth.getInstance().getCurrentUser()==null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
                             if (userId.equals("empty")) Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
-                            firestore.collection("users/" + userId + "/procedures").document(item.id).m();
-                            Toast.makeText(context, X(ResourceIds3.procedureDeleted), Toast.LENGTH_LONG).show();
+                            firestore.collection("users/" + userId + "/procedures").document(item.id).delete();
+                            Toast.makeText(context, getString(ResourceIds3.procedureDeleted), Toast.LENGTH_LONG).show();
                         } else {
                             DentalRecordStore dentalRecordStore = new DentalRecordStore(context);
                             dentalRecordStore.open();
@@ -351,11 +351,11 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                             // before notifying the listener, so both dialogs stay open.
                             boolean changeResult = dentalRecordStore.deleteProcedure(item.id);
                             if (!changeResult) {
-                                Toast.makeText(context, X(ResourceIds3.deleteFailed), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, getString(ResourceIds3.deleteFailed), Toast.LENGTH_LONG).show();
                                 dentalRecordStore.close();
                                 return;
                             } else {
-                                Toast.makeText(context, X(ResourceIds3.procedureDeleted), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, getString(ResourceIds3.procedureDeleted), Toast.LENGTH_LONG).show();
                             }
                             dentalRecordStore.close();
                         }
@@ -393,12 +393,12 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                 // Amounts are checked before the name, so when both are wrong the invalid-amount
                 // message shows.
                 if (!isValidAmount(priceStr) || !isValidAmount(labCostStr) || !isValidAmount(otherCostStr)) {
-                    Toast.makeText(context, X(ResourceIds3.invalidAmount), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(ResourceIds3.invalidAmount), Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 if (nameStr.isEmpty()) {
-                        Toast.makeText(context, X(ResourceIds3.nameRequired), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(ResourceIds3.nameRequired), Toast.LENGTH_LONG).show();
                         return;
                 }
                 // Ignore repeated taps within two seconds
@@ -410,13 +410,13 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                 SharedPreferences sharedPreferences = PreferencesHelper.getPreferences(context);
                 if (sharedPreferences.getBoolean("firestore",false)) {
                     FirebaseFirestore firestore = AppState.getFirestore();
-                    String userId = FirebaseAuth.getInstance().h()==null ? "empty" : FirebaseAuth.getInstance().h().o();
+                    String userId = FirebaseAuth.getInstance().getCurrentUser()==null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
                     if (userId.equals("empty")) Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                     // Two separate ifs rather than if/else: after the add branch item.id is still
                     // empty, so the update branch below is skipped.
                     if (item.id == null || item.id.isEmpty()) {
-                        DocumentReference doc = firestore.collection("users/" + userId + "/procedures").K();
-                        String id = doc.s();
+                        DocumentReference doc = firestore.collection("users/" + userId + "/procedures").document();
+                        String id = doc.getId();
                         // The new document's id is written inside the Procedure as well as used as
                         // the document key.
                         Procedure newProcedure = new Procedure(id, nameStr, priceStr, labCostStr, otherCostStr, item.category);
@@ -433,7 +433,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                         // The saved toast and the listener run without waiting for the write. A
                         // failure surfaces later through the failure listener as a toast and an
                         // indefinite snackbar.
-                        Toast.makeText(context,X(ResourceIds3.procedureSaved),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,getString(ResourceIds3.procedureSaved),Toast.LENGTH_SHORT).show();
                         if (getTargetFragment() != null) {
                             savedListener = (OnProcedureSavedListener) getTargetFragment();
                             savedListener.onSaved();
@@ -448,7 +448,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                         // was.
                         firestore.collection("users/" + userId + "/procedures").document(item.id)
                                 .update("name", nameStr, "labCost", labCostStr, "price", priceStr, "otherCost", otherCostStr, "category", item.category);
-                        Toast.makeText(context,X(ResourceIds3.procedureSaved),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,getString(ResourceIds3.procedureSaved),Toast.LENGTH_SHORT).show();
                         if (getTargetFragment() != null) {
                             savedListener = (OnProcedureSavedListener) getTargetFragment();
                             savedListener.onSaved();
@@ -467,22 +467,22 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                         // closed before returning.
                         String id = dentalRecordStore.addProcedure(nameStr, priceStr, labCostStr, otherCostStr, item.category);
                         if (id.isEmpty()) {
-                            Toast.makeText(context, X(ResourceIds3.saveFailed), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, getString(ResourceIds3.saveFailed), Toast.LENGTH_LONG).show();
                             dentalRecordStore.close();
                             return;
                         } else {
-                            Toast.makeText(context, X(ResourceIds3.procedureSaved), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(ResourceIds3.procedureSaved), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     if (item.id != null && !item.id.isEmpty()) {
                         boolean changeResult = dentalRecordStore.updateProcedure(item.id, nameStr, priceStr, labCostStr, otherCostStr, item.category);
                         if (!changeResult) {
-                            Toast.makeText(context, X(ResourceIds3.saveFailed), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, getString(ResourceIds3.saveFailed), Toast.LENGTH_LONG).show();
                             dentalRecordStore.close();
                             return;
                         } else {
-                            Toast.makeText(context, X(ResourceIds3.procedureSaved), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(ResourceIds3.procedureSaved), Toast.LENGTH_SHORT).show();
                         }
                     }
                     // The store is closed before the listener runs, so the listener can reopen it

@@ -135,7 +135,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
         AmountFormatter amountFormatter = new AmountFormatter();
 
         if(payments != null)
-            countText.setText((String.format(Locale.US,"%s (%d)",X(R.string.progress_payments_label),payments.size())));
+            countText.setText((String.format(Locale.US,"%s (%d)",getString(R.string.progress_payments_label),payments.size())));
 
         // Newest first. The adapter rows and the payments indices used by the click handlers
         // follow this order.
@@ -292,7 +292,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
         if(cloud) {
 
             FirebaseFirestore firestore = AppState.getFirestore();
-            String currentUserUid = (FirebaseAuth.getInstance().h() == null) ? "empty" :  FirebaseAuth.getInstance().h().o();
+            String currentUserUid = (FirebaseAuth.getInstance().getCurrentUser() == null) ? "empty" :  FirebaseAuth.getInstance().getCurrentUser().getUid();
             // "empty" marks a missing signed-in user. The list has already been cleared but is not
             // redrawn in that case.
             if(currentUserUid.equals("empty")) {
@@ -311,10 +311,10 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                 if(value.isEmpty()) updateList();
                 for (String s : value) {
                     showProgress();
-                    firestore.g(("users/" + currentUserUid + "/" + key))
-                            .L("progresspayments")
-                            .l("progresspayments")
-                            .L(s)
+                    firestore.collection(("users/" + currentUserUid + "/" + key))
+                            .document("progresspayments")
+                            .collection("progresspayments")
+                            .document(s)
                             .p((new NetworkChecker(context).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                             .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                 @Override
@@ -539,7 +539,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                 if(cloud) {
 
                     FirebaseFirestore firestore = AppState.getFirestore();
-                    String currentUserUid = (FirebaseAuth.getInstance().h() == null) ? "empty" :  FirebaseAuth.getInstance().h().o();
+                    String currentUserUid = (FirebaseAuth.getInstance().getCurrentUser() == null) ? "empty" :  FirebaseAuth.getInstance().getCurrentUser().getUid();
                     if(currentUserUid.equals("empty")) {
                         Toast.makeText(context, "Please restart the app and login." , Toast.LENGTH_LONG).show();
                         return;
@@ -559,9 +559,9 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                         // One server-only query per year, from 2008 through the current year
                         // inclusive. Each year's matches are recorded as ids in the patient's year
                         // map.
-                        firestore.g(("users/" + currentUserUid + "/" + yearString))
-                                .L("progresspayments")
-                                .l("progresspayments")
+                        firestore.collection(("users/" + currentUserUid + "/" + yearString))
+                                .document("progresspayments")
+                                .collection("progresspayments")
                                 .E("pid", ((PatientActivity) context).patient.id)
                                 .m(Source.SERVER)
                                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
@@ -579,7 +579,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                                             if (AppState.currentUser != null
                                                     && !AppState.currentUser.progressPaymentsYears.contains(yearString)) {
                                                 AppState.currentUser.progressPaymentsYears.add(yearString);
-                                                firestore.g("users").L(currentUserUid)
+                                                firestore.collection("users").document(currentUserUid)
                                                         .y("progressPaymentsYears" , AppState.currentUser.progressPaymentsYears);
                                             }
                                         }
@@ -594,7 +594,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                                         // counts, so it blocks this step.
                                         if(count[0] == years.size()) {
                                             hideProgress();
-                                            firestore.g("users/" + currentUserUid + "/patients")
+                                            firestore.collection("users/" + currentUserUid + "/patients")
                                                     .L(((PatientActivity) context).patient.id)
                                                     .y("progressPaymentsIdHashmap", ((PatientActivity) context).patient.progressPaymentsIdHashmap);
 
@@ -683,7 +683,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                 DateFormatHelper dateFormatter = new DateFormatHelper();
                 String dateStr = dateFormatter.formatDateTime(selectedPayment.dateMillis,false);
                 String name = ((PatientActivity) context).patient.name;
-                text.setText(X(R.string.delete_progress_confirm)
+                text.setText(getString(R.string.delete_progress_confirm)
                         + "\n" + dateStr
                         + "\n\n" + name
                         + "\n" + selectedPayment.name);
@@ -700,7 +700,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                         // the dialog otherwise.
                         if(cloud) {
                             FirebaseFirestore firestore = AppState.getFirestore();
-                            String currentUserUid = (FirebaseAuth.getInstance().h() == null) ? "empty" :  FirebaseAuth.getInstance().h().o();
+                            String currentUserUid = (FirebaseAuth.getInstance().getCurrentUser() == null) ? "empty" :  FirebaseAuth.getInstance().getCurrentUser().getUid();
                             if(currentUserUid.equals("empty")) {
                                 Toast.makeText(context, "Please restart the app and login." , Toast.LENGTH_LONG).show();
                                 dialog.dismiss();
@@ -712,8 +712,8 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                             // payment date, so an entry is found under the year it is dated in.
                             int year = calendar.get(Calendar.YEAR);
 
-                            firestore.g(("users/" + currentUserUid + "/" + year)).L("progresspayments").l("progresspayments")
-                                    .L(selectedPayment.id)
+                            firestore.collection(("users/" + currentUserUid + "/" + year)).document("progresspayments").collection("progresspayments")
+                                    .document(selectedPayment.id)
                                     .m()
                             ;
 
@@ -728,13 +728,13 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                                 if(progressPaymentsInYear == null) progressPaymentsInYear = new ArrayList<>();
                                 progressPaymentsInYear.remove(selectedPayment.id);
                                 ((PatientActivity) context).patient.progressPaymentsIdHashmap.put(String.valueOf(year), progressPaymentsInYear);
-                                firestore.g("users/" + currentUserUid + "/patients")
+                                firestore.collection("users/" + currentUserUid + "/patients")
                                         .L(((PatientActivity) context).patient.id)
                                         .y("progressPaymentsIdHashmap", ((PatientActivity) context).patient.progressPaymentsIdHashmap);
                             } catch (ClassCastException e) {
                                 final int finalYear = year;
-                                firestore.g("users/" + currentUserUid + "/patients")
-                                        .L(selectedPayment.pid).p((new NetworkChecker(context).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
+                                firestore.collection("users/" + currentUserUid + "/patients")
+                                        .document(selectedPayment.pid).get((new NetworkChecker(context).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                                         .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -748,9 +748,9 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                                                         if(progressPaymentsInYear == null) progressPaymentsInYear = new ArrayList<>();
                                                         progressPaymentsInYear.remove(selectedPayment.id);
                                                         patient.progressPaymentsIdHashmap.put(String.valueOf(finalYear), progressPaymentsInYear);
-                                                        firestore.g("users/" + currentUserUid + "/patients")
-                                                                .L(patient.id)
-                                                                .y("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap);
+                                                        firestore.collection("users/" + currentUserUid + "/patients")
+                                                                .document(patient.id)
+                                                                .update("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap);
                                                     } else {
                                                         Toast.makeText(context, "Patient is null!" , Toast.LENGTH_LONG).show();
                                                     }
@@ -759,8 +759,8 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                                         });
                             }
 
-                            firestore.g("users").L(currentUserUid)
-                                    .p((new NetworkChecker(context).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
+                            firestore.collection("users").document(currentUserUid)
+                                    .get((new NetworkChecker(context).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                                     .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                         @Override
                                         public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -769,8 +769,8 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                                                 if(user != null) {
                                                     if (!user.progressPaymentsYears.contains(String.valueOf(year))) {
                                                         user.progressPaymentsYears.add(String.valueOf(year));
-                                                        firestore.g("users").L(currentUserUid)
-                                                                .y("progressPaymentsYears" , user.progressPaymentsYears);
+                                                        firestore.collection("users").document(currentUserUid)
+                                                                .update("progressPaymentsYears" , user.progressPaymentsYears);
                                                     }
                                                 }
                                             }

@@ -204,22 +204,22 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
         FirebaseFirestore db = AppState.getFirestore();
         FirebaseAuth auth = FirebaseAuth.getInstance();
         String userUid = "";
-        if (auth.h() == null) {
+        if (auth.getCurrentUser() == null) {
             // With no signed-in user, the literal id "empty" is used and the query still runs.
             userUid = "empty";
         } else {
-            userUid = auth.h().o();
+            userUid = auth.getCurrentUser().getUid();
         }
 
         if (userUid.equals("empty"))
             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
 
         //GET THE USER DETAILS
-        db.g("users").L(userUid).p((new NetworkChecker(this.context)).checkNetwork(false) ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE).addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
+        db.collection("users").document(userUid).get((new NetworkChecker(this.context)).checkNetwork(false) ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE).addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
             @Override
             public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
                 if (documentSnapshot != null) {
-                    user = (User)documentSnapshot.h(User.class);
+                    user = (User)documentSnapshot.toObject(User.class);
                     String infoprint = "";
                     if(user != null) {
                         infoprint = user.infoprint;

@@ -11,4 +11,6 @@ public abstract class StringResIds
     public static int fourthStringRes=2131951915;
     public static int fifthStringRes=2131951984;
     public static int sixthStringRes=2131951985;
+    public static int dialogStyle = R.style.dialogStyle;
+    public static int dialogTheme = R.style.dialogTheme;
 }

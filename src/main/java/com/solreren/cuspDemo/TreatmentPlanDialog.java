@@ -772,7 +772,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 					// does not stop the save.
 					String userAuth = FirebaseAuth.getInstance().getCurrentUser() == null
 							? "empty"
-							: FirebaseAuth.getInstance().getCurrentUser().o();
+							: FirebaseAuth.getInstance().getCurrentUser().getUid();
 
 					if (userAuth.equals("empty")) {
 						Toast.makeText(
@@ -1040,7 +1040,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 							final FirebaseFirestore firestore = AppState.getFirestore();
 							String userAuth = FirebaseAuth.getInstance().getCurrentUser() == null
 									? "empty"
-									: FirebaseAuth.getInstance().getCurrentUser().o();
+									: FirebaseAuth.getInstance().getCurrentUser().getUid();
 
 							if (userAuth.equals("empty")) {
 								Toast.makeText(
@@ -1049,7 +1049,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 										Toast.LENGTH_LONG
 								).show();
 							}
-							firestore.collection("users/" + userAuth + "/treatmentPlans").document(plan.id).m();
+							firestore.collection("users/" + userAuth + "/treatmentPlans").document(plan.id).delete();
 
 							//Remove plan from patient.treatmentPlanIds
 							((PatientActivity)context).patient.treatmentPlanIds.remove(plan.id);
@@ -1228,7 +1228,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 										final FirebaseFirestore firestore = AppState.getFirestore();
 										String userAuth = FirebaseAuth.getInstance().getCurrentUser() == null
 												? "empty"
-												: FirebaseAuth.getInstance().getCurrentUser().o();
+												: FirebaseAuth.getInstance().getCurrentUser().getUid();
 
 										if (userAuth.equals("empty")) {
 											Toast.makeText(
@@ -1285,11 +1285,11 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 														.collection("users/" + userAuth + "/" + year)
 														.document("progresspayments")
 														.collection("progresspayments")
-														.K();
+														.document();
 												// The id is taken from the new reference before
 												// writing, so the patient can record it whether or
 												// not the write completes.
-												newProgress.id = firestoreTask.s();
+												newProgress.id = firestoreTask.getId();
 												newProgress.pid = plan.pid;
 												newProgress.dateMillis = plan.dateMillis;
 												newProgress.name = progressName;
@@ -1304,7 +1304,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 
 												//If offline, update the patient without waiting for the server
 												if (!(new NetworkChecker(context).checkNetwork(false))) {
-													((PatientActivity)context).patient.addProgress(firestoreTask.s(), year);
+													((PatientActivity)context).patient.addProgress(firestoreTask.getId(), year);
 
 													// Offline: the patient's payment map is updated
 													// immediately, without waiting for the payment
@@ -1328,7 +1328,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 														@Override
 														public void onSuccess(Object o) {
 															//Add to year
-															((PatientActivity)context).patient.addProgress(firestoreTask.s(), year);
+															((PatientActivity)context).patient.addProgress(firestoreTask.getId(), year);
 															firestore
 																	.collection("users/" + userAuth + "/patients")
 																	.document(((PatientActivity)context)
@@ -1902,7 +1902,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 			final FirebaseFirestore firestore = AppState.getFirestore();
 			String userAuth = FirebaseAuth.getInstance().getCurrentUser() == null
 					? "empty"
-					: FirebaseAuth.getInstance().getCurrentUser().o();
+					: FirebaseAuth.getInstance().getCurrentUser().getUid();
 
 			if (userAuth.equals("empty")) {
 				Toast.makeText(

@@ -694,10 +694,10 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     String userKey;
                     // When h() returns null the key becomes the literal "empty". The toast only
                     // warns; the save still goes on with that key in the path.
-                    if (FirebaseAuth.getInstance().h() == null) {
+                    if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                         userKey = "empty";
                     } else {
-                        userKey = FirebaseAuth.getInstance().h().o();
+                        userKey = FirebaseAuth.getInstance().getCurrentUser().getUid();
                     }
                     if (userKey.equals("empty")) {
                         Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -949,10 +949,10 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                                     final FirebaseFirestore firestore = AppState.getFirestore();
 
                                     String userKey;
-                                    if (FirebaseAuth.getInstance().h() == null) {
+                                    if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                         userKey = "empty";
                                     } else {
-                                        userKey = FirebaseAuth.getInstance().h().o();
+                                        userKey = FirebaseAuth.getInstance().getCurrentUser().getUid();
                                     }
                                     if (userKey.equals("empty")) {
                                         Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -1195,10 +1195,10 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
             final FirebaseFirestore firestore = AppState.getFirestore();
 
             String userId;
-            if (FirebaseAuth.getInstance().h() == null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 userId = "empty";
             } else {
-                userId = FirebaseAuth.getInstance().h().o();
+                userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
             if (userId.equals("empty")) {
                 Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();

@@ -1,0 +1,6 @@
+package material;
+
+
+public abstract class ViewIds {
+    public static int snackbarText = com.google.android.material.R.id.snackbar_text;
+}
