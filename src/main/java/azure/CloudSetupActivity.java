@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import app.cloudsync.CloudApplication;
-import com.solreren.cuspDemo.ConnectivityChecker;
+import com.solreren.cuspDemo.LicenseChecker;
 import com.solreren.cuspDemo.DentalRecordStore;
 import com.solreren.cuspDemo.DrawableIds;
 import com.solreren.cuspDemo.IdConstants;
@@ -42,7 +42,7 @@ import com.solreren.cuspDemo.StringResIds;
 import com.solreren.cuspDemo.ThemeAttrIds;
 import com.solreren.cuspDemo.UpgradeActivity;
 import com.solreren.cuspDemo.ViewIds;
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class CloudSetupActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         try {
-            SharedPreferences mPrefs = AppPreferences.get(this);
+            SharedPreferences mPrefs = PreferencesHelper.getPreferences(this);
             String appTheme = mPrefs.getString("appTheme", "Classic");
 
             if (appTheme.contains("Classic")) {
@@ -165,7 +165,7 @@ public class CloudSetupActivity extends AppCompatActivity {
 
 
         try {
-            SharedPreferences mPrefs = AppPreferences.get(this);
+            SharedPreferences mPrefs = PreferencesHelper.getPreferences(this);
 
             String appLanguage = mPrefs.getString("appLanguage", "Auto");
 
@@ -238,7 +238,7 @@ public class CloudSetupActivity extends AppCompatActivity {
 
         List<CharSequence> arrayList = new ArrayList<>();
 
-        SharedPreferences mPrefs = AppPreferences.get(this);
+        SharedPreferences mPrefs = PreferencesHelper.getPreferences(this);
 
         // Written on every entry to this screen. The server check can also set it, before
         // finishing.
@@ -305,7 +305,7 @@ public class CloudSetupActivity extends AppCompatActivity {
             @Override
             public void handleOnBackPressed() {
 
-                final SharedPreferences prefs = AppPreferences.get(CloudSetupActivity.this);
+                final SharedPreferences prefs = PreferencesHelper.getPreferences(CloudSetupActivity.this);
 
                 boolean datapreparation = false;
                 try {
@@ -323,7 +323,7 @@ public class CloudSetupActivity extends AppCompatActivity {
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    AppPreferences.get(CloudSetupActivity.this).edit().putBoolean("isCloudEdition", false).apply();
+                                    PreferencesHelper.getPreferences(CloudSetupActivity.this).edit().putBoolean("isCloudEdition", false).apply();
                                     finish();
                                 }
                             })
@@ -375,7 +375,7 @@ public class CloudSetupActivity extends AppCompatActivity {
         super.onResume();
 
 
-        ConnectivityChecker cc = new ConnectivityChecker(this, false);
+        LicenseChecker cc = new LicenseChecker(this, false);
         // This runs on every resume, including right after onActivityResult, and overwrites
         // dataReady. When the check is true, step one is marked done without visiting
         // UpgradeActivity. When it is false, stepOneDone and the step-one icon keep whatever was
@@ -632,7 +632,7 @@ public class CloudSetupActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // Sets the flag and closes setup without enabling the cloud
                                 // edition.
-                                AppPreferences.get(activity).edit().putBoolean("forceGoogleAuth", true).apply();
+                                PreferencesHelper.getPreferences(activity).edit().putBoolean("forceGoogleAuth", true).apply();
                                 activity.finish();
                             }
                         }).create().show();
@@ -646,10 +646,10 @@ public class CloudSetupActivity extends AppCompatActivity {
                 activity.cloudEdition = true;
 
 
-                final SharedPreferences prefs = AppPreferences.get(activity);
+                final SharedPreferences prefs = PreferencesHelper.getPreferences(activity);
                 prefs.edit().putBoolean("isCloudEdition", true).apply();
                 prefs.edit().putBoolean("datapreparation", true).apply();
-                AppPreferences.get(activity).edit().putBoolean("firestore", false).apply();
+                PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", false).apply();
 
                 final TypedValue typedValue01 = new TypedValue();
                 activity.getTheme().resolveAttribute(ThemeAttrIds.alertDialogTheme, typedValue01, true);

@@ -40,7 +40,6 @@ import app.cloudsync.CloudApplication;
 import com.solreren.cuspDemo.DentalRecordStore;
 import com.solreren.cuspDemo.DropboxAccountTask;
 import com.solreren.cuspDemo.DropboxClientHolder;
-import com.solreren.cuspDemo.DropboxClientHolder2;
 import com.solreren.cuspDemo.IdConstants;
 import com.solreren.cuspDemo.LicenseChecker;
 import com.solreren.cuspDemo.MainActivity;
@@ -62,8 +61,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import material.MaterialIds;
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 
 public class CloudSyncActivity extends AppCompatActivity {
@@ -95,7 +93,7 @@ public class CloudSyncActivity extends AppCompatActivity {
         // The credential is then neither restored nor saved, and only a message is shown.
         if (isDropboxAppInstalled()) {
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(TextIds.multipleDropboxApps), 5 * 1000);
-            ((TextView) snackbar.G().findViewById(MaterialIds.snackbarText)).setSingleLine(false);
+            ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
             snackbar.W();
             return;
         }
@@ -133,7 +131,7 @@ public class CloudSyncActivity extends AppCompatActivity {
     }
 
     private void applyCredential(DbxCredential credential) {
-        DropboxClientHolder2.initClient(credential);
+        DropboxClientHolder.initClient(credential);
         loadAccountInfo();
     }
 
@@ -162,7 +160,7 @@ public class CloudSyncActivity extends AppCompatActivity {
 
     // load account info and fetches space usage from separate AsyncTasks
     protected void loadAccountInfo() {
-        new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback() {
+        new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback() {
             @Override
             public void onError(Exception error) {
                 accountText.setText(getString(TextIds.accountError) + " " + error.toString());
@@ -226,7 +224,7 @@ public class CloudSyncActivity extends AppCompatActivity {
         if (!networkCheck.checkNetwork(true))
             syncStatus.setBackgroundColor(getResources().getColor(android.R.color.holo_red_light));
 
-        SharedPreferences settings = AppPreferences.getPreferences(this);
+        SharedPreferences settings = PreferencesHelper.getPreferences(this);
         try {
             long lastSync = settings.getLong("lastSyncAzure", 0);
             String date = DateFormat.format("d MMM yyyy HH:mm:ss ", lastSync).toString();
@@ -245,7 +243,7 @@ public class CloudSyncActivity extends AppCompatActivity {
         view.startAnimation(animation);
         if (isDropboxAppInstalled()) {
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(TextIds.multipleDropboxApps), 5 * 1000);
-            ((TextView) snackbar.G().findViewById(MaterialIds.snackbarText)).setSingleLine(false);
+            ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
             snackbar.W();
             return;
         }
@@ -337,7 +335,7 @@ public class CloudSyncActivity extends AppCompatActivity {
 
         // Apply selected theme
         try {
-            SharedPreferences settings = AppPreferences.getPreferences(this);
+            SharedPreferences settings = PreferencesHelper.getPreferences(this);
             // Themes are picked by substring, first match wins. Any other value keeps the theme
             // the activity was declared with.
             String currentTheme = settings.getString("appTheme", "Classic");
@@ -391,7 +389,7 @@ public class CloudSyncActivity extends AppCompatActivity {
             this.azureClient = new CloudApplication(this, true);
         }
 
-        final SharedPreferences settings = AppPreferences.getPreferences(context);
+        final SharedPreferences settings = PreferencesHelper.getPreferences(context);
 
         try {
             // The flag is set outside this class. When it is set, the user is offered a forced
@@ -506,7 +504,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                                     .setAction( CloudSyncActivity.this.getString(android.R.string.ok),
                                             view -> {
                                             }).n0(getResources().getColor(ColorRes.actionText));
-                            ((TextView) snackbar.G().findViewById(MaterialIds.snackbarText)).setSingleLine(false);
+                            ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
                             snackbar.W();
 
                             dentalRecordStore.close();
@@ -535,7 +533,7 @@ public class CloudSyncActivity extends AppCompatActivity {
             startActivity(urlIntent);
             Snackbar snackbar = Snackbar.make( findViewById(android.R.id.content),
                     "Cancelling you Google account permissions can help solve sign-in problems.",Snackbar.LENGTH_LONG);
-            ((TextView) snackbar.G().findViewById(MaterialIds.snackbarText)).setSingleLine(false);
+            ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
             snackbar.W();
             return true;
         }
@@ -581,7 +579,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 apiString = "";
                             }
-                            SharedPreferences settings = AppPreferences.getPreferences(CloudSyncActivity.this);
+                            SharedPreferences settings = PreferencesHelper.getPreferences(CloudSyncActivity.this);
                             try {
                                 if (settings.getBoolean("isCloudEdition", false))
                                     appNameEmail += " " + getString(TextIds.cloudEdition);
@@ -639,7 +637,7 @@ public class CloudSyncActivity extends AppCompatActivity {
         }
 
         else if (id == ViewIds.menuForceAuth) {
-            final SharedPreferences settings = AppPreferences.getPreferences(this);
+            final SharedPreferences settings = PreferencesHelper.getPreferences(this);
 
             TypedValue typedValue = new TypedValue();
             getTheme().resolveAttribute(ThemeAttrIds.attrValue01, typedValue, true);
@@ -799,7 +797,7 @@ public class CloudSyncActivity extends AppCompatActivity {
             // finished sync stored and hides the progress bar.
             activity.runOnUiThread(() -> {
                 try {
-                    SharedPreferences settings = AppPreferences.getPreferences(context);
+                    SharedPreferences settings = PreferencesHelper.getPreferences(context);
                     String date = DateFormat.format("d MMM yyyy HH:mm:ss ", settings.getLong("lastSyncAzure", 0)).toString();
                     // Same epoch test as in refreshStatus: a stored 0 means no sync has finished
                     // yet.
@@ -847,8 +845,8 @@ public class CloudSyncActivity extends AppCompatActivity {
                         .setAction( getString(android.R.string.ok),
                                 i -> {
                                 }).n0(getResources().getColor(ColorRes.actionText));
-                ((TextView) snackbar.G().findViewById(MaterialIds.snackbarText)).setSingleLine(false);
-                ((TextView) snackbar.G().findViewById(MaterialIds.snackbarText)).setGravity(Gravity.CENTER);
+                ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+                ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
                 snackbar.W();
             }
             else Toast.makeText(context, "No pending operations were found.", Toast.LENGTH_SHORT).show();
@@ -882,7 +880,7 @@ public class CloudSyncActivity extends AppCompatActivity {
         @Override
         protected String[] doInBackground(Void... params) {
             try {
-                SpaceUsage spaceUsage = DropboxClientHolder2.getClient().c().b();
+                SpaceUsage spaceUsage = DropboxClientHolder.getClient().c().b();
                 long totalAllocation = spaceUsage.a().c().a();
                 long used = spaceUsage.b();
                 String[] result = new String[2];
@@ -952,7 +950,7 @@ public class CloudSyncActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             // The logout call runs off the UI thread, since it may do network work.
-            DropboxClientHolder2.logout();
+            DropboxClientHolder.logout();
             return null;
         }
 

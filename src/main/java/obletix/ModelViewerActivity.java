@@ -46,7 +46,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import ply.PlyModel;
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 import stl.StlModel;
 import util.StreamUtils;
 import viewer.Model;
@@ -292,7 +292,7 @@ public class ModelViewerActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences prefs = AppPreferences.get(this);
+        SharedPreferences prefs = PreferencesHelper.getPreferences(this);
         try {
             String appTheme = prefs.getString("appTheme", "Classic");
             // Matching uses contains and runs in order, so a value containing both "Classic" and

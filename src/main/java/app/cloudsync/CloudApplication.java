@@ -69,9 +69,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import ui.ViewIds;
 
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 import cloudtypes.DateValue;
 import cloudtypes.ResponseException;
@@ -214,7 +213,7 @@ public class CloudApplication extends Application {
 					try {
 						// Show the warning in a multi-line snackbar
 						final Snackbar snackbar = Snackbar.make(((Activity) context).getWindow().findViewById(android.R.id.content), appContext.getString(StringIds.callbackConflictWarning), 5000);
-						((TextView) snackbar.G().findViewById(ViewIds.snackbarText)).setSingleLine(false);
+						((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 						snackbar.W();
 					} catch (Exception e) {
 						Toast.makeText(appContext, appContext.getString(StringIds.callbackConflictWarning), Toast.LENGTH_LONG).show();
@@ -254,7 +253,7 @@ public class CloudApplication extends Application {
             public void onCompleted(MobileServiceUser user,
                                     Exception exception, ServiceFilterResponse response) {
                 if (user != null && exception == null) {
-                    SharedPreferences prefs = AppPreferences.getPreferences(appContext);
+                    SharedPreferences prefs = PreferencesHelper.getPreferences(appContext);
                     try {
                         long timeMillis = Calendar.getInstance().getTimeInMillis();
                         prefs.edit().putLong("tokenLastRefresh", timeMillis).apply();
@@ -289,7 +288,7 @@ public class CloudApplication extends Application {
         userId = client.getCurrentUser().b();
         showMessage("Connected: " + userId, "");
         long timeMillis = Calendar.getInstance().getTimeInMillis();
-        AppPreferences.getPreferences(appContext).edit().putLong("tokenLastRefresh", timeMillis).apply();
+        PreferencesHelper.getPreferences(appContext).edit().putLong("tokenLastRefresh", timeMillis).apply();
 
     }
 
@@ -303,7 +302,7 @@ public class CloudApplication extends Application {
         if (authComplete ==1) {
 			HashMap<String, String> loginMap = new HashMap<>();
         	loginMap.put("access_type", "offline");
-            SharedPreferences prefs = AppPreferences.getPreferences(appContext);
+            SharedPreferences prefs = PreferencesHelper.getPreferences(appContext);
             try {
                 if (prefs.getBoolean("forceGoogleAuth", false)) {
                     loginMap.put("prompt", "consent");
@@ -339,13 +338,13 @@ public class CloudApplication extends Application {
             List<UserItem> userItems = (List<UserItem>) userTable.K().field("userId").equalTo(userIdValue).top(1).execute().get();
             if (userItems !=null) {
                 if (userItems.size() > 0) {
-                    SharedPreferences prefs = AppPreferences.getPreferences(appContext);
+                    SharedPreferences prefs = PreferencesHelper.getPreferences(appContext);
                     prefs.edit().putBoolean("forceGoogleAuth", false).apply();
                     prefs.edit().putBoolean("invaliduserid", false).apply();
 
                 } else {
                     // Unknown user: force the Google consent prompt on the next login
-                    SharedPreferences prefs = AppPreferences.getPreferences(appContext);
+                    SharedPreferences prefs = PreferencesHelper.getPreferences(appContext);
                     prefs.edit().putBoolean("forceGoogleAuth", true).apply();
                     prefs.edit().putBoolean("invaliduserid", true).apply();
                     userId = "empty";
@@ -554,7 +553,7 @@ public class CloudApplication extends Application {
             }
         	return;
         }
-        SharedPreferences prefs = AppPreferences.getPreferences(appContext);
+        SharedPreferences prefs = PreferencesHelper.getPreferences(appContext);
         long lastRefresh = 0;
         try {
             lastRefresh = prefs.getLong("tokenLastRefresh", 0);
@@ -1537,7 +1536,7 @@ public class CloudApplication extends Application {
                 }
 
                 try {
-                    lastSyncTime = AppPreferences.getPreferences(cloudAppRef.appContext).getLong("lastSyncAzure", 0);
+                    lastSyncTime = PreferencesHelper.getPreferences(cloudAppRef.appContext).getLong("lastSyncAzure", 0);
                     long currentTime = Calendar.getInstance().getTimeInMillis();
                     // 10 * 60 * 1000 = 600,000 ms. If the last full sync is older than ten
                     // minutes, or none was ever saved, this call on the user sync table runs
@@ -1775,7 +1774,7 @@ public class CloudApplication extends Application {
                     // succeeded, so the next sync pulls from the older cutoff again.
                     if(!syncFailed && syncTable == null && (message.equals("0") || message.equals("CloudUpgrade"))){
                         cloudAppRef.showErrorOnUi(null, cloudAppRef.appContext.getString(StringIds.syncDonePrefix) + " " + cloudAppRef.appContext.getString(StringIds.syncTitle) + " " +cloudAppRef.appContext.getString(StringIds.syncDoneSuffix));
-                        AppPreferences.getPreferences(cloudAppRef.appContext).edit().putLong("lastSyncAzure", Calendar.getInstance().getTimeInMillis()).apply();
+                        PreferencesHelper.getPreferences(cloudAppRef.appContext).edit().putLong("lastSyncAzure", Calendar.getInstance().getTimeInMillis()).apply();
                     }
                 
                 // The log is cleared only when the insert call returns without throwing. On

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 // Checks for app version update by calling specified version feed on HTTP.
 public class UpdateChecker
@@ -81,12 +81,12 @@ public class UpdateChecker
     */
    private long getReminderTime()
       {
-      return AppPreferences.get(activity).getLong(reminderTimeKey, 0L);
+      return PreferencesHelper.getPreferences(activity).getLong(reminderTimeKey, 0L);
       }
 
    private void saveReminderTime(long timeInMillis)
       {
-      AppPreferences.get(activity).edit().putLong(reminderTimeKey, timeInMillis).apply();
+      PreferencesHelper.getPreferences(activity).edit().putLong(reminderTimeKey, timeInMillis).apply();
       }
 
    private String buildStoreUrl()
@@ -150,7 +150,7 @@ public class UpdateChecker
          {
          // The flag is cleared before the store opens, so it stays cleared even when no app can
          // open the link.
-         try { AppPreferences.get(activity).edit().putBoolean("isUpdateAvailable", false).apply(); }
+         try { PreferencesHelper.getPreferences(activity).edit().putBoolean("isUpdateAvailable", false).apply(); }
          catch (Exception ignored) {}
 
          try
@@ -167,7 +167,7 @@ public class UpdateChecker
    private void ignoreVersion()
       {
       // Stores the version being offered so that the same code is not prompted again.
-      AppPreferences.get(activity).edit().putInt(ignoreVersionKey, latestVersionCode).apply();
+      PreferencesHelper.getPreferences(activity).edit().putInt(ignoreVersionKey, latestVersionCode).apply();
       }
 
    /**
@@ -187,7 +187,7 @@ public class UpdateChecker
    public int getIgnoredVersionCode()
       {
       // The default is 1, so a remote code of 1 counts as ignored until another code is stored.
-      return AppPreferences.get(activity).getInt(ignoreVersionKey, 1);
+      return PreferencesHelper.getPreferences(activity).getInt(ignoreVersionKey, 1);
       }
 
    public int getCurrentVersionCode()
@@ -484,7 +484,7 @@ public class UpdateChecker
                      }
 
                   // Automatic checks set the flag as well; only manual checks show the dialog.
-                  AppPreferences.get(activity).edit().putBoolean("isUpdateAvailable", true).apply();
+                  PreferencesHelper.getPreferences(activity).edit().putBoolean("isUpdateAvailable", true).apply();
                   }
                return;
                }
@@ -506,7 +506,7 @@ public class UpdateChecker
                }
 
             // The flag is cleared whenever the installed version is current.
-            AppPreferences.get(activity).edit().putBoolean("isUpdateAvailable", false).apply();
+            PreferencesHelper.getPreferences(activity).edit().putBoolean("isUpdateAvailable", false).apply();
             }
          catch (JSONException ignored) {return;}
          catch (Exception ignored) {return;}

@@ -39,12 +39,12 @@ public class AboutDialogFragment extends AppCompatDialogFragment {
     }
 
     private String formatInstallTime() {
-        DateFormatHelper dfh = new DateFormatHelper();
+        DateFormatter dfh = new DateFormatter();
         return dfh.formatDateTime(getPackageInfo2().firstInstallTime, false);
     }
 
     private String formatUpdateTime() {
-        DateFormatHelper dfh = new DateFormatHelper();
+        DateFormatter dfh = new DateFormatter();
         return dfh.formatDateTime(getPackageInfo2().lastUpdateTime, false);
     }
 

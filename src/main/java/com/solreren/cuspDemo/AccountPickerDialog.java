@@ -91,7 +91,7 @@ public class AccountPickerDialog extends AppCompatDialogFragment {
             }
 
 
-            String name = y0.b_2.a(context).getString("selectedContactsName", "none");// "none" when nothing has been selected yet
+            String name = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("selectedContactsName", "none");// "none" when nothing has been selected yet
             for (int index = 0; index < accountList.length; index++) {
                 try {
                     if (rb[index].getText().toString().equals(name)) {
@@ -133,10 +133,10 @@ public class AccountPickerDialog extends AppCompatDialogFragment {
             @Override
             public void onClick(View arg0) {
                 if(!selectedAccount.isEmpty()) {
-                    SharedPreferences.Editor prefsEditor = y0.b_2.a(context).edit();
+                    SharedPreferences.Editor prefsEditor = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
                     prefsEditor.putString("selectedContactsName", selectedAccount).apply();
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(ResourceIds3.accountSelectedMessage)+" "+ selectedAccount,  5_000);
-                    TextView textView = (TextView)snackbar.G().findViewById(p4.e_2.H);
+                    TextView textView = (TextView)snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
                     snackbar.W();
 

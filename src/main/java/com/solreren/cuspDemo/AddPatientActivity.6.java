@@ -109,7 +109,7 @@ public class AddPatientActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    public PatientStorage folderManager;
+    public FileStorage folderManager;
     Context context;
     float density;
     public boolean isSubscribed;
@@ -448,7 +448,7 @@ public class AddPatientActivity extends AppCompatActivity {
         // context must be set before any menu or save handler runs, since they read context rather
         // than this.
         context = this;
-        folderManager = new PatientStorage(this);
+        folderManager = new FileStorage(this);
         density = context.getResources().getDisplayMetrics().density;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);

@@ -33,7 +33,7 @@ import java.util.List;
    */
   public class AddPatientActivity extends AppCompatActivity {
 
-      public PatientStorage folderManager;
+      public FileStorage folderManager;
       public String patientId = "";
       public String name = "";
       public String phone1 = "";

@@ -77,7 +77,7 @@ import model.Procedure;
 import model.ProgressPayment;
 import model.User;
 
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /*
  * add payment and new procedure at once
@@ -138,8 +138,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
      * combination returns at once.
      */
     private void pauseForCloudSync() {
-        boolean localMode = AppPreferences.get(context).getBoolean("firestore", false)
-                || !AppPreferences.get(context).getBoolean("isCloudEdition", false);
+        boolean localMode = PreferencesHelper.getPreferences(context).getBoolean("firestore", false)
+                || !PreferencesHelper.getPreferences(context).getBoolean("isCloudEdition", false);
         if (!localMode) {
             try {
                 Thread.sleep(500);
@@ -229,7 +229,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         healthplans.add(new Healthplan("", "", "", 3));
         // With local storage, all three lists are read synchronously and each spinner is filled
         // straight after its list.
-        boolean useCloudStorage = AppPreferences.get(context).getBoolean("firestore", false);
+        boolean useCloudStorage = PreferencesHelper.getPreferences(context).getBoolean("firestore", false);
         if (!useCloudStorage) {
             final DentalRecordStore db = new DentalRecordStore(context);
             db.openDatabase();
@@ -779,7 +779,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         // The date always starts at now, overwriting any date in the passed ProgressPayment.
         // calendar and dateMillis must stay equal, because the two save paths read different ones.
         progressPayment.dateMillis = calendar.getTimeInMillis();
-        DateFormatHelper dateFormat = new DateFormatHelper();
+        DateFormatter dateFormat = new DateFormatter();
         dateInput.setText(dateFormat.formatDate(calendar.getTimeInMillis(), true));
         completedCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1301,7 +1301,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     progressPayment.receipt = receiptToggle.isChecked() ? 1 : 0;
                 }
                 progressPayment.mydataMark = "";
-                if (AppPreferences.get(context).getBoolean("firestore", false)) {
+                if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                     // The button is disabled while the Firestore calls run. The failure handlers
                     // re-enable it.
                     v.setEnabled(false);
@@ -1865,7 +1865,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         teethInput.append("," + tag.toString());
                     }
                 }
-                if (AppPreferences.get(q()).getBoolean("firestore",
+                if (PreferencesHelper.getPreferences(q()).getBoolean("firestore",
                         false)) {
                     final FragmentManager fragmentManager = q().getSupportFragmentManager();
                     ToothEditDialogFragment record = new ToothEditDialogFragment();

@@ -6,7 +6,7 @@ import com.google.firebase.firestore.a1_2;
 import java.util.Calendar;
 import java.util.Locale;
 
-import preferences.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Success handler for the anamnesis list read.
@@ -30,7 +30,7 @@ class AnamnesisListSuccess implements OnSuccessListener<a1_2> {
         // The counter advances for any reply, but the last-sync time is stored only when a
         // snapshot arrived.
         if (documentSnapshot != null) {
-            AppPreferences.getDefaultPreferences(listener.activity).edit().putLong("lastSyncAnamnesisList", Calendar.getInstance().getTimeInMillis()).apply();
+            PreferencesHelper.getPreferences(listener.activity).edit().putLong("lastSyncAnamnesisList", Calendar.getInstance().getTimeInMillis()).apply();
         }
 
         listener.activity.statusView.setText(listener.activity.buildStatusText());

@@ -20,7 +20,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Dialog that stores a Google AI Studio API key and model name in preferences. The context field
@@ -53,12 +53,12 @@ public class ApiKeyDialogFragment extends AppCompatDialogFragment {
         final Spinner modelSpinner = (Spinner) dialog.findViewById(ViewIds.modelSpinner);
 
         //Pre-fill stored API key
-        apiKeyInput.setText(AppPreferences.getPreferences(context).getString("google_ai_studio_api_key", ""));
+        apiKeyInput.setText(PreferencesHelper.getPreferences(context).getString("google_ai_studio_api_key", ""));
         // Preselects the stored model by matching item text. If no entry matches, including the
         // default model name, the spinner keeps its first entry.
         final Adapter modelAdapter = modelSpinner.getAdapter();
         for (int i = 0; i < modelAdapter.getCount(); i++) {
-            if (modelAdapter.getItem(i).toString().equals(AppPreferences.getPreferences(context).getString("google_ai_studio_model", "gemini-3.1-flash-lite-preview"))) {
+            if (modelAdapter.getItem(i).toString().equals(PreferencesHelper.getPreferences(context).getString("google_ai_studio_model", "gemini-3.1-flash-lite-preview"))) {
                 modelSpinner.setSelection(i);
                 break;
             }
@@ -68,10 +68,10 @@ public class ApiKeyDialogFragment extends AppCompatDialogFragment {
             @Override
             public void onClick(View v) {
                 //Save API key and model in preferences
-                AppPreferences.getPreferences(context).edit().putString("google_ai_studio_api_key", apiKeyInput.getText().toString()).apply();
+                PreferencesHelper.getPreferences(context).edit().putString("google_ai_studio_api_key", apiKeyInput.getText().toString()).apply();
                 // getSelectedItem is null when the spinner has no entries, so saving relies on the
                 // layout supplying at least one model.
-                AppPreferences.getPreferences(context).edit().putString("google_ai_studio_model", modelSpinner.getSelectedItem().toString()).apply();
+                PreferencesHelper.getPreferences(context).edit().putString("google_ai_studio_model", modelSpinner.getSelectedItem().toString()).apply();
                 Toast.makeText(context, X(StringIds.apiKeySaved), Toast.LENGTH_LONG).show();
                 ApiKeyDialogFragment.this.R1();
             }

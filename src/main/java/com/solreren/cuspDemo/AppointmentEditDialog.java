@@ -111,7 +111,7 @@ public class AppointmentEditDialog extends z_2 {
 	 */
 	private final int speechRequestCode2 = 1004;
 	ArrayList procedureNames = new ArrayList();
-	DateFormatHelper dateFormatter = new DateFormatHelper();
+	DateFormatter dateFormatter = new DateFormatter();
 	/**
 	 * True for two seconds after the first back press. A second press in that window dismisses the
 	 * dialog.
@@ -280,7 +280,7 @@ public class AppointmentEditDialog extends z_2 {
 
 		// The "firestore" preference chooses between Firestore and the local DentalRecordStore as
 		// the source of patients and procedures.
-		boolean firestoreEnable = PreferencesHelper.getDefaultPreferences(context).getBoolean("firestore",false);
+		boolean firestoreEnable = PreferencesHelper.getPreferences(context).getBoolean("firestore",false);
 		if (firestoreEnable){
 			FirebaseFirestore db = FirestoreProvider.getFirestore();
 
@@ -754,7 +754,7 @@ public class AppointmentEditDialog extends z_2 {
 				} else {
 					// Shown for 4000 ms and allowed to wrap over several lines.
 					Snackbar snackbar = Snackbar.k0(saveButton, X(R.string.appointment_error), 4000);
-					((TextView) snackbar.G().findViewById(p4.e_2.H)).setSingleLine(false);
+					((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 					snackbar.W();
 				}
 			}
@@ -791,7 +791,7 @@ public class AppointmentEditDialog extends z_2 {
 			@Override
 			public void onClick(View v) {
 				String selectedPatientName = patientInput.getText().toString();
-				if (PreferencesHelper.getDefaultPreferences(context).getBoolean("firestore", false)) {
+				if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
 					PatientLookup selectedPatient = new PatientLookup();
 					for (Object o : patients) {
 						PatientLookup p = (PatientLookup) o;
@@ -816,7 +816,7 @@ public class AppointmentEditDialog extends z_2 {
 
 					if (phone1.isEmpty() && phone2.isEmpty()) {
 						Snackbar snackbar = Snackbar.k0(patientInput, patientInput.getText().toString() + " " + X(R.string.patientno), Snackbar.LENGTH_LONG);
-						((TextView) snackbar.G().findViewById(p4.e_2.H)).setSingleLine(false);
+						((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 						snackbar.W();
 						return;
 					}
@@ -884,7 +884,7 @@ public class AppointmentEditDialog extends z_2 {
 
 					if (phone1.isEmpty() && phone2.isEmpty()) {
 						Snackbar snackbar = Snackbar.k0(patientInput, patientInput.getText().toString() + " " + X(R.string.patientno), Snackbar.LENGTH_LONG);
-						((TextView) snackbar.G().findViewById(p4.e_2.H)).setSingleLine(false);
+						((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 						snackbar.W();
 						return;
 					}
@@ -937,7 +937,7 @@ public class AppointmentEditDialog extends z_2 {
 				String eventDate = "" + dateFormatter.formatLocalDateTime(beginTime.getTimeInMillis());
 
 				String selectedPatientName = patientInput.getText().toString();
-				if (PreferencesHelper.getDefaultPreferences(context).getBoolean("firestore", false)) {
+				if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
 					PatientLookup selectedPatient = new PatientLookup();
 					for (Object o : patients) {
 						PatientLookup p = (PatientLookup) o;
@@ -1006,7 +1006,7 @@ public class AppointmentEditDialog extends z_2 {
 			@Override
 			public void onClick(View v) {
 				String selectedPatientName = patientInput.getText().toString();
-				if (PreferencesHelper.getDefaultPreferences(context).getBoolean("firestore", false)) {
+				if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
 					PatientLookup selectedPatient = new PatientLookup();
 					for (Object o : patients) {
 						PatientLookup p = (PatientLookup) o;
@@ -1022,7 +1022,7 @@ public class AppointmentEditDialog extends z_2 {
 					// instead.
 					if (pid == null || pid.isEmpty()) {
 						Snackbar snackbar = Snackbar.k0(patientInput, selectedPatientName + ": " + X(R.string.patient_and_pid_not_found), Snackbar.LENGTH_LONG);
-						((TextView) snackbar.G().findViewById(p4.e_2.H)).setSingleLine(false);
+						((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 						snackbar.W();
 						return;
 					} else {
@@ -1042,7 +1042,7 @@ public class AppointmentEditDialog extends z_2 {
 
 					if (pid == null || pid.isEmpty()) {
 						Snackbar snackbar = Snackbar.k0(patientInput, selectedPatientName + ": " + X(R.string.patient_and_pid_not_found), Snackbar.LENGTH_LONG);
-						((TextView) snackbar.G().findViewById(p4.e_2.H)).setSingleLine(false);
+						((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 						snackbar.W();
 						return;
 					} else {
@@ -1187,7 +1187,7 @@ public class AppointmentEditDialog extends z_2 {
 	 * view.
 	 */
 	private void syncCalendar(){
-		SharedPreferences stAppPreferences = PreferencesHelper.getDefaultPreferences(context);
+		SharedPreferences stAppPreferences = PreferencesHelper.getPreferences(context);
 		AccountManager mgr = null;
 		try {
 			String accountName = stAppPreferences.getString("selectedCalendarName", "none");
@@ -1213,7 +1213,7 @@ public class AppointmentEditDialog extends z_2 {
 		}catch(Exception e){
 			Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
 			TextView snackbarText = (TextView) snackbar.G()
-					.findViewById(p4.e_2.H);
+					.findViewById(com.google.android.material.R.id.snackbar_text);
 			snackbarText.setSingleLine(false);
 			snackbar.W();
 		}

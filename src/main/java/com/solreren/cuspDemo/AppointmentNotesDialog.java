@@ -232,7 +232,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 		});
 
 		try {
-			SharedPreferences prefs = y0.b_2.a(context);
+			SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 			String cName = prefs.getString("selectedCalendarName","");
 			// The stored name ends with "(account) id:n", and only the part before "(" is shown.
 			// For example, "Clinic(account) id:3" shows "Clinic".
@@ -297,7 +297,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 								DateFormatter df = new DateFormatter();
 								Calendar now = Calendar.getInstance();
 
-								SharedPreferences prefs = y0.b_2.a(context);
+								SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 								if(prefs.getBoolean("firestore",false)) {
 									FirebaseFirestore db = FirestoreProvider.getFirestore();
 									String s = "";
@@ -410,7 +410,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 			calNow.setTimeInMillis(selectedDateMillis);
 			startHour = calNow.get(Calendar.HOUR_OF_DAY);
 			startMinute = calNow.get(Calendar.MINUTE);
-			SharedPreferences prefApps = y0.b_2.a(context);
+			SharedPreferences prefApps = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 			String appt = prefApps.getString("appointmentsActivity","tableView60");
 			// The end time follows the slot length in the "appointmentsActivity" preference. "20"
 			// and "30" add that many minutes, and anything else, including the default
@@ -682,7 +682,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 				// Unscheduled entries skip the name, date and time checks and are stored without a
 				// calendar event.
 				if(unscheduledCheck.isChecked()){
-					SharedPreferences prefs = y0.b_2.a(context);
+					SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 					boolean bUseFirestore = prefs.getBoolean("firestore",false);
 					if(!bUseFirestore) {
 						database.open();
@@ -745,7 +745,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 						Toast.makeText(context,X(R.string.invalidEndTime), Toast.LENGTH_SHORT).show();
 					}else{
 //adding the event:
-						SharedPreferences prefs = y0.b_2.a(context);
+						SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 						String sTime = startTimeView.getText().toString();
 						String eTime = endTimeView.getText().toString();
 						// Empty time views mean no slot was passed in and no time has been picked
@@ -778,7 +778,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 								if(cursor == null || cursor.getCount()<=0) {
 									Snackbar snackbar = Snackbar.k0(startTimeView,X(R.string.noCalendarFound),4000);
 									View snackbarView = snackbar.G();
-									TextView snackTextView = (TextView) snackbarView.findViewById(p4.e_2.H);
+									TextView snackTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 									snackTextView.setSingleLine(false);
 									snackbar.W();
 								}else{
@@ -864,7 +864,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 												R1();
 												Snackbar snackbar = Snackbar.k0(addToCalendarCheck,X(R.string.noCalendarFound),4000);
 												View snackbarView = snackbar.G();
-												TextView snackTextView = (TextView) snackbarView.findViewById(p4.e_2.H);
+												TextView snackTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 												snackTextView.setSingleLine(false);
 												snackbar.W();
 											} catch (Exception e) {
@@ -948,7 +948,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 													}catch (Exception f){
 														Snackbar snackbar = Snackbar.k0(startTimeView, f.toString(),5000);
 														View snackbarView = snackbar.G();
-														TextView snackTextView = snackbarView.findViewById(p4.e_2.H);
+														TextView snackTextView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 														snackTextView.setSingleLine(false);
 														snackbar.W();
 													}
@@ -956,7 +956,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 													String info = "Error insert event:" + e.toString();
 													Snackbar snackbar = Snackbar.k0(startTimeView, info,5000);
 													View snackbarView = snackbar.G();
-													TextView snackTextView = (TextView) snackbarView.findViewById(p4.e_2.H);
+													TextView snackTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 													snackTextView.setSingleLine(false);
 													snackbar.W();
 												}
@@ -981,7 +981,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 													}catch (Exception ex){
 														Snackbar snackbar = Snackbar.k0(startTimeView, "Error insert reminder:" + ex.toString(),5000);
 														View snackbarView = snackbar.G();
-														TextView snackTextView = (TextView) snackbarView.findViewById(p4.e_2.H);
+														TextView snackTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 														snackTextView.setSingleLine(false);
 														snackbar.W();
 													}
@@ -1015,7 +1015,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 											}catch (Exception e){
 												Snackbar snackbar = Snackbar.k0(startTimeView, e.toString(), Snackbar.LENGTH_LONG);
 												View snackbarView = snackbar.G();
-												TextView snackTextView = (TextView) snackbarView.findViewById(p4.e_2.H);
+												TextView snackTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 												snackTextView.setSingleLine(false);
 												snackbar.W();
 											}
@@ -1044,7 +1044,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 								// seconds, and the dialog stays open for another try.
 								Snackbar s1 = Snackbar.k0(startTimeView,e.toString(),6000);
 								View snackBarView = s1.G();
-								TextView tv = snackBarView.findViewById(p4.e_2.H);
+								TextView tv = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
 								tv.setSingleLine(false);
 								s1.W();
 							}
@@ -1115,7 +1115,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 		procedureNames.clear();
 		suggestions.clear();
 		String s = "";
-		SharedPreferences prefs = y0.b_2.a(context);
+		SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 		if(prefs.getBoolean("firestore",false)) {
 			if(FirebaseAuth.getInstance().h() == null){
 				s = "empty";
@@ -1151,7 +1151,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 				String userId = s;
 				// The server is tried only when both checks pass. Otherwise the read comes from
 				// the Firestore cache alone.
-				Boolean mIsOnline = new ConnectivityChecker(context, false).isTrialOver()
+				Boolean mIsOnline = new LicenseChecker(context, false).isTrialOver()
 						&& new NetworkChecker(context).checkNetwork(false);
 				if(!mIsOnline){
 					source_update = com.google.firebase.firestore.h1_2.CACHE;

@@ -6,7 +6,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import java.util.Calendar;
 import java.util.Locale;
 
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Success callback that records the ortho materials sync time. Unlike the health plans listener,
@@ -26,7 +26,7 @@ class AttachmentsSuccessListener implements OnSuccessListener {
                 String.format(Locale.US, syncStart.activity.getString(ResourceIds3.syncingStatus) + " " + String.format(Locale.ENGLISH, "%.2f", syncStart.activity.completedCount * 4.34)) + " %"
         );
         // Stored before the summary is rebuilt, so the new summary already shows this time.
-        AppPreferences.getPreferences(syncStart.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
+        PreferencesHelper.getPreferences(syncStart.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
         syncStart.activity.summaryText.setText(syncStart.activity.buildSyncSummary());
     }
 

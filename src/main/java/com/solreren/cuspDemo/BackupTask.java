@@ -91,8 +91,8 @@ public class BackupTask extends AsyncTask<Void, String, File[]> {
 
             try {
 
-                AppState.getFirestore().v();
-                new AppState().clearPatientLookups();
+                FirestoreProvider.getFirestore().v();
+                new FirestoreProvider().clearPatientLookups();
 
                 //Get Firestore backup name
 
@@ -171,7 +171,7 @@ public class BackupTask extends AsyncTask<Void, String, File[]> {
 
             try {
 
-                AppState.getFirestore();
+                FirestoreProvider.getFirestore();
 
             } catch (Exception e) {
 

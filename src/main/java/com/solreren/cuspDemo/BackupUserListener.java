@@ -49,7 +49,7 @@ class BackupUserListener implements OnSuccessListener<com.google.firebase.firest
             } else {
                 // A missing snapshot or user ends the sync here. The error is flagged in
                 // isSignedIn, shown with the cause appended, and the progress dialog is closed.
-                AppState.isSignedIn = true;
+                FirestoreProvider.isSignedIn = true;
                 mainActivity.showMessage(mainActivity.getString(ResourceIds3.syncError) + "userFromBackup is null");
                 try {
                     progressDialog.dismiss();
@@ -58,7 +58,7 @@ class BackupUserListener implements OnSuccessListener<com.google.firebase.firest
                 }
             }
         } else {
-            AppState.isSignedIn = true;
+            FirestoreProvider.isSignedIn = true;
             mainActivity.showMessage(mainActivity.getString(ResourceIds3.syncError) + "documentSnapshotUserBackup is null");
             try{
                 progressDialog.dismiss();

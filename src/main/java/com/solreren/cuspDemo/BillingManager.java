@@ -279,7 +279,7 @@ public class BillingManager implements h1.h_2, h1.b_2 {
 
         if (productId.equals("ortho_plugin"))
         {
-            SharedPreferences sp = y0.b_2.a(context);
+            SharedPreferences sp = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
             int codeValue = activate ? randomPrime() : randomNonPrime();
 
             String name = "73006";

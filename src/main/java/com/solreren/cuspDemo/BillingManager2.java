@@ -266,7 +266,7 @@ public class BillingManager2 implements h1.h_2 {
                         }
                     })
                     .n0(this.context.getResources().getColor(ColorRes.snackbarAction));
-            TextView stext = snack.G().findViewById(p4.e_2.H);
+            TextView stext = snack.G().findViewById(com.google.android.material.R.id.snackbar_text);
 
             // Lets long result texts wrap instead of being cut to one line.
             stext.setSingleLine(false);
@@ -297,7 +297,7 @@ public class BillingManager2 implements h1.h_2 {
     // Store access: an active state is saved as a random prime, an inactive one as a random non-prime
     public void saveYearly(boolean active) {
         int val = active ? randomPrime() : randomNonPrime();
-        SharedPreferences prefs = y0.b_2.a(context);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         String key = keyPart(1) + keyPart(-3) + keyPart(-3) + keyPart(0) + keyPart(6);
         prefs.edit().putInt(key, val).apply();
 
@@ -308,21 +308,21 @@ public class BillingManager2 implements h1.h_2 {
 
     public void saveCuspMonthly(boolean active) {
         int val = active ? randomPrime() : randomNonPrime();
-        SharedPreferences prefs = y0.b_2.a(context);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         String key = keyPart(2) + keyPart(-3) + keyPart(-3) + keyPart(-1) + keyPart(0);
         prefs.edit().putInt(key, val).apply();
     }
 
     public void saveMydataMonthly(boolean active) {
         int val = active ? randomPrime() : randomNonPrime();
-        SharedPreferences prefs = y0.b_2.a(context);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         String key = keyPart(0) + keyPart(-3) + keyPart(-3) + keyPart(1) + keyPart(4);
         prefs.edit().putInt(key, val).apply();
     }
 
     public void saveOrthoPlugin(boolean active) {
         int val = active ? randomPrime() : randomNonPrime();
-        SharedPreferences prefs = y0.b_2.a(context);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         String key = keyPart(3) + keyPart(-3) + keyPart(-3) + keyPart(0) + keyPart(4);
         prefs.edit().putInt(key, val).apply();
     }

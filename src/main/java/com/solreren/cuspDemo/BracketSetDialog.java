@@ -242,7 +242,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
         brackets = new ArrayList<Bracket>();
         if(PreferencesHelper.getPreferences(context).getBoolean("firestore", false))
         {
-            FirebaseFirestore db = AppState.getFirestore();
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
             String currentUserPath = "empty";
             // "empty" is the path segment used when no user is signed in. The calls that follow
             // still build Firestore paths with it.
@@ -657,7 +657,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                             // delete on firestore
                             if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false))
                             {
-                                FirebaseFirestore db = AppState.getFirestore();
+                                FirebaseFirestore db = FirestoreProvider.getFirestore();
                                 String currentUserPath = "empty";
                                 if(FirebaseAuth.getInstance().getCurrentUser() == null) currentUserPath = "empty"; else currentUserPath = FirebaseAuth.getInstance().getCurrentUser().getUid();
                                 if(currentUserPath.equals("empty")) Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -720,7 +720,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                     // already exist in the chosen store.
                     if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false))
                     {
-                        FirebaseFirestore db = AppState.getFirestore();
+                        FirebaseFirestore db = FirestoreProvider.getFirestore();
 
                         // if this isnt a new bracket set
                         if(bracketSetId != null && !bracketSetId.isEmpty())
@@ -1403,7 +1403,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
 
                     if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false))
                     {
-                        FirebaseFirestore db = AppState.getFirestore();
+                        FirebaseFirestore db = FirestoreProvider.getFirestore();
                         DocumentReference bracketRef, bracketRef2;
                         // firestore storage database choice
                         int ipTipCounter = 0;

@@ -58,7 +58,7 @@ public class BusinessCardFragment extends AppCompatDialogFragment {
         ImageView shareButton = dialog.findViewById(ViewIds.cardShareButton);
 
         if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
-            FirebaseFirestore db = AppState.getFirestore();
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
             String uid = FirebaseAuth.getInstance().h() ==
                     null ? "empty" :
                     Objects.requireNonNull(FirebaseAuth.getInstance().h()).o();

@@ -25,8 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import settings.PreferencesHelper;
-import ui.SnackbarIds;
+import prefs.PreferencesHelper;
 
 public class CalendarPickerDialog extends z_2 {
 
@@ -101,20 +100,20 @@ public class CalendarPickerDialog extends z_2 {
 					//ok
 				} else {
 					Snackbar snackbar=Snackbar.k0(messageText,X(StringIds.noCalendarsFound),6000);
-					TextView textView = (TextView) snackbar.G().findViewById(SnackbarIds.text);
+					TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
 					textView.setSingleLine(false);
 					textView.setGravity(Gravity.CENTER);
 					snackbar.W();
 				}
 			} else {
 				Snackbar snackbar=Snackbar.k0(messageText,X(StringIds.noCalendarsFound),6000);
-				TextView textView = (TextView) snackbar.G().findViewById(SnackbarIds.text);
+				TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
 				textView.setSingleLine(false);
 				snackbar.W();
 			}
 		} else {
 			Snackbar snackbar=Snackbar.k0(messageText,X(StringIds.noCalendarsFound),6000);
-			TextView textView = (TextView) snackbar.G().findViewById(SnackbarIds.text);
+			TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
 			textView.setSingleLine(false);
 			snackbar.W();
 		}
@@ -153,7 +152,7 @@ public class CalendarPickerDialog extends z_2 {
 					shPref.edit().putString("selectedCalendarName",selectedCalendar).apply();
 					//show snackbar with calendar name
 					Snackbar snackbar=Snackbar.k0(((Activity)context).findViewById(android.R.id.content),X(StringIds.calendarSelectedPrefix)+" "+selectedCalendar+" "+X(StringIds.calendarSelectedSuffix),5000);
-					TextView textView = (TextView) snackbar.G().findViewById(SnackbarIds.text);
+					TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
 					textView.setSingleLine(false);
 					snackbar.W();
 					dialog.dismiss();

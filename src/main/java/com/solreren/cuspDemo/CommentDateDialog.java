@@ -29,7 +29,7 @@ public class CommentDateDialog extends AppCompatDialogFragment {
     Context context;
     EditText commentEdit, notesEdit, dateEdit;
     Calendar calendar;
-    DateFormatHelper dateFormatter = new DateFormatHelper();
+    DateFormatter dateFormatter = new DateFormatter();
     boolean clickLocked = false; // set on the first back press; a second press within two seconds closes the dialog
 
     @Override

@@ -27,7 +27,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Source;
 
-import material.MaterialViewIds;
 import model.Condition;
 
 /**
@@ -72,7 +71,7 @@ public class ConditionDialog extends AppCompatDialogFragment {
             conditionType = u().getInt("type");
         } catch (Exception e) {
             Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-            TextView snackbarTextView = snackbar.G().findViewById(MaterialViewIds.snackbarText);
+            TextView snackbarTextView = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
             // Exception text is often longer than one line, so wrapping is allowed.
             snackbarTextView.setSingleLine(false);
             snackbar.W();
@@ -105,7 +104,7 @@ public class ConditionDialog extends AppCompatDialogFragment {
                         @Override
                         public void onClick(View v) {
 
-                            FirebaseFirestore db = AppState.getFirestore();
+                            FirebaseFirestore db = FirestoreProvider.getFirestore();
 
                             String uid;
                             // With no signed-in user, uid becomes the literal "empty" and a login
@@ -156,7 +155,7 @@ public class ConditionDialog extends AppCompatDialogFragment {
                     lastSaveTime = SystemClock.elapsedRealtime();
                 }
 
-                FirebaseFirestore db = AppState.getFirestore();
+                FirebaseFirestore db = FirestoreProvider.getFirestore();
 
                 String uid;
                 if (FirebaseAuth.getInstance().h() == null) {

@@ -253,7 +253,7 @@ public class ConditionListActivity extends AppCompatActivity {
 		/*
 		 * The app reads the conditions that belong to the currently logged-in user. First, the app gets an instance of the Firestore class.     
 		 */
-		FirebaseFirestore firestore = AppState.getFirestore();
+		FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 		
 		String uid;
 		

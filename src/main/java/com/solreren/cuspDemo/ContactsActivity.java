@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Sign-up screen: validates the e-mail and password, creates the Firebase account and hands off to
@@ -204,7 +204,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        SharedPreferences settings = AppPreferences.getPreferences(ContactsActivity.this);
+        SharedPreferences settings = PreferencesHelper.getPreferences(ContactsActivity.this);
 
         // setTheme has to run before super.onCreate so the window and inflated views use it.
         // Matching uses contains, and a value that matches none of the names keeps the manifest

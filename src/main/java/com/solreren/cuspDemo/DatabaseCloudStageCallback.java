@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import y0.b_2;
+import androidx.preference.PreferenceManager;
 
 /**
  * Last stage of the restore chain. It reaches the activity through the stage back-references. It
@@ -47,7 +47,7 @@ class DatabaseCloudStageCallback implements DropboxBackupTask.BackupCallback {
 
         // firestore is false when only files[0] is present and true whenever files[1] is present.
         // With both null, neither flag is written.
-        SharedPreferences preferences = b_2.a(documentsCloud.xraysCloud.photosStage.documentsStage.xraysStage.filesCallback.task.activity);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(documentsCloud.xraysCloud.photosStage.documentsStage.xraysStage.filesCallback.task.activity);
         // Only the local database file was restored: detect which edition it belongs to
         if (documentsCloud.xraysCloud.photosStage.files[0] != null && documentsCloud.xraysCloud.photosStage.files[1] == null) {
             preferences.edit().putBoolean("firestore", false).apply();

@@ -10,9 +10,9 @@ import java.util.Calendar;
  */
 class DateButtonListener implements View.OnClickListener {
     final AddPaymentDialogFragment owner;
-    final DateFormatHelper formatter;
+    final DateFormatter formatter;
 
-    DateButtonListener(AddPaymentDialogFragment owner, DateFormatHelper formatter) {
+    DateButtonListener(AddPaymentDialogFragment owner, DateFormatter formatter) {
         this.owner = owner;
         this.formatter = formatter;
     }

@@ -54,13 +54,13 @@ public class DentalAiClient {
 
             // An empty key means "not configured". Every request method checks for it and shows
             // the key prompt instead of sending.
-            apiKey = prefs.PreferenceHelper.getPreferences(context).getString("google_ai_studio_api_key","");
+            apiKey = prefs.PreferencesHelper.getPreferences(context).getString("google_ai_studio_api_key","");
 
             // "Auto" follows the device locale's display name, e.g. "English". Any other stored
             // value goes into the prompts as it stands. Any failure while reading the preference
             // falls back to "ENGLISH".
             try {
-                String appLanguage = prefs.PreferenceHelper.getPreferences(this.context).getString("appLanguage", "Auto");
+                String appLanguage = prefs.PreferencesHelper.getPreferences(this.context).getString("appLanguage", "Auto");
                 if (!appLanguage.equals("Auto")) {
                     this.language = appLanguage;
                 } else {
@@ -72,7 +72,7 @@ public class DentalAiClient {
                 this.language = "ENGLISH";
             }
 
-            model = prefs.PreferenceHelper.getPreferences(this.context).getString("google_ai_studio_model", "gemini-3.1-flash-lite-preview");
+            model = prefs.PreferencesHelper.getPreferences(this.context).getString("google_ai_studio_model", "gemini-3.1-flash-lite-preview");
 
             // Created once and reused by every request. Each request method shows it before
             // enqueueing, and every result or error path hides it again.

@@ -186,7 +186,7 @@ public class DentalRecordStore {
             name = name.substring(0, 1).toUpperCase(Locale.getDefault()) + name.substring(1).trim();
 
         // The limit check runs in both modes, before the mode is tested.
-        ConnectivityChecker connectivityChecker = new ConnectivityChecker(context, false);
+        LicenseChecker connectivityChecker = new LicenseChecker(context, false);
         if (! connectivityChecker.isWithinFreeLimit())
             return "0";
 

@@ -40,7 +40,7 @@ public class DentalRecordStore
         
         SharedPreferences prefs;
 
-        prefs = y0.b_2.a(context);
+        prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
         // When "firestore" is true, cloudMode stays false and every call uses the local tables,
         // whatever "isCloudEdition" says.

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import java.util.Calendar;
 
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Unlike the other backup listeners, this one ends the operation. Both error and completion unlock
@@ -43,7 +43,7 @@ class DropboxBackupListener implements DropboxSyncTask.SyncListener {
         if(hasBeenHarmed != null) {
             try {activity.showMessage(activity.getString(Strings.backupSaved));} catch(Exception e){}
             try {
-                AppPreferences.getPreferences(activity).edit().putLong("lastBackupDropbox", Calendar.getInstance().getTimeInMillis()).apply();
+                PreferencesHelper.getPreferences(activity).edit().putLong("lastBackupDropbox", Calendar.getInstance().getTimeInMillis()).apply();
             } catch (Exception e) {}
         }
     }

@@ -133,7 +133,7 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
                         public void onClick(View view) {
                             // The "firestore" preference defaults to false, so without it the
                             // local store is used.
-                            if (!PreferencesHelper.getDefaultPreferences(context).getBoolean("firestore", false)) {
+                            if (!PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                                 DentalRecordStore drs = new DentalRecordStore(context);
                                 drs.open();
 
@@ -148,7 +148,7 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
                                 drs.close();
                                 ((DrugListActivity) context).loadDrugs(h1_2.CACHE);
                             } else {
-                                FirebaseFirestore db = AppState.getFirestore();
+                                FirebaseFirestore db = FirestoreProvider.getFirestore();
                                 String uid;
                                 // When this call returns null, uid becomes the marker "empty" and
                                 // the action stops with a login toast before any path is built.
@@ -198,7 +198,7 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
                 // not start the two-second block. elapsedRealtime is not affected by wall-clock
                 // changes.
                 lastSaveTime = SystemClock.elapsedRealtime();
-                if (!PreferencesHelper.getDefaultPreferences(context).getBoolean("firestore", false)) {
+                if (!PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                     DentalRecordStore drs = new DentalRecordStore(context);
                     drs.open();
                     // The insert result is not stored in drug.id, so after an insert the update
@@ -226,7 +226,7 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
                     ((DrugListActivity) context).loadDrugs(h1_2.CACHE);
                     R1();
                 } else {
-                    FirebaseFirestore db = AppState.getFirestore();
+                    FirebaseFirestore db = FirestoreProvider.getFirestore();
                     // Same two cases as the local branch: a new document for a drug without an id,
                     // otherwise a change to the existing one.
                     if (drug.id == null || drug.id.isEmpty()) {

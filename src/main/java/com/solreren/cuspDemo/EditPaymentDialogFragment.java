@@ -75,7 +75,6 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import material.ViewIds;
 import model.Healthplan;
 import model.Material;
 import model.Patient;
@@ -114,7 +113,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
     CheckBox healthplanCompletedCheck;
 
     Calendar dateCalendar;
-    DateFormatHelper dateFormatter;
+    DateFormatter dateFormatter;
 
     ProgressPayment progressPayment;
     ArrayList procedures;
@@ -169,7 +168,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
         // Set defaults
         progressPayment = new ProgressPayment();
-        dateFormatter = new DateFormatHelper();
+        dateFormatter = new DateFormatter();
         procedures = new ArrayList();
         healthplans = new ArrayList<>();
         materialNames = new ArrayList<>();
@@ -195,8 +194,8 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
      * 500 ms before the lists are refreshed.
      */
     private void delayIfCloudEdition() {
-        if (!(PreferencesHelper.get(activityContext).getBoolean("firestore", false))) {
-            if ((PreferencesHelper.get(activityContext).getBoolean("isCloudEdition", false))) {
+        if (!(PreferencesHelper.getPreferences(activityContext).getBoolean("firestore", false))) {
+            if ((PreferencesHelper.getPreferences(activityContext).getBoolean("isCloudEdition", false))) {
                 try {
                     Thread.sleep(500);
                 } catch (Exception ex) {
@@ -406,7 +405,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         }
 
         // Load prefs
-        SharedPreferences prefs = PreferencesHelper.get(activityContext);
+        SharedPreferences prefs = PreferencesHelper.getPreferences(activityContext);
 
         // Get field visibility flag
         try {
@@ -764,7 +763,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                 if (progressPayment.pid == null || progressPayment.pid.isEmpty()) {
                     Snackbar snackbar = Snackbar.k0(patientPageButton, X(StringIds.noPatientMessage), Snackbar.LENGTH_LONG);
                     // Allow the snackbar textview to wrap text
-                    TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                    TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
                     snackbar.W();
                 }
@@ -1091,7 +1090,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                     public void onClick(View view) {
 
                         // Get preferences
-                        SharedPreferences prefs = PreferencesHelper.get(activityContext);
+                        SharedPreferences prefs = PreferencesHelper.getPreferences(activityContext);
 
                         boolean isFirestoreDatabase = false;
                         isFirestoreDatabase = prefs.getBoolean("firestore", false);
@@ -1323,7 +1322,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                     }
 
                                     // Get preferences
-                                    SharedPreferences prefs = PreferencesHelper.get(activityContext);
+                                    SharedPreferences prefs = PreferencesHelper.getPreferences(activityContext);
 
                                     boolean isFirestoreDatabase = false;
                                     isFirestoreDatabase = prefs.getBoolean("firestore", false);
@@ -1520,7 +1519,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                                         }
                                                                     }).n0(Color.YELLOW);
                                                                     // Allow the snackbar textview to wrap text
-                                                                    TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                                                                    TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                     textView.setSingleLine(false);
                                                                     snackbar.W();
                                                                 } catch (Exception ex) {
@@ -1534,7 +1533,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                                             }
                                                                         }).n0(Color.YELLOW);
                                                                         // Allow the snackbar textview to wrap text
-                                                                        TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                                                                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                         textView.setSingleLine(false);
                                                                         snackbar.W();
                                                                     } catch (Exception ex) {
@@ -1548,7 +1547,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                                             }
                                                                         }).n0(Color.YELLOW);
                                                                         // Allow the snackbar textview to wrap text
-                                                                        TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                                                                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                         textView.setSingleLine(false);
                                                                         snackbar.W();
                                                                     } catch (Exception ex) {
@@ -1671,7 +1670,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                                             }
                                                                         }).n0(Color.YELLOW);
                                                                         // Allow the snackbar textview to wrap text
-                                                                        TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                                                                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                         textView.setSingleLine(false);
                                                                         snackbar.W();
                                                                     } else {
@@ -1682,7 +1681,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                                                 }
                                                                             }).n0(Color.YELLOW);
                                                                             // Allow the snackbar textview to wrap text
-                                                                            TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                                                                            TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                             textView.setSingleLine(false);
                                                                             snackbar.W();
                                                                         }
@@ -1693,7 +1692,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                                                 }
                                                                             }).n0(Color.YELLOW);
                                                                             // Allow the snackbar textview to wrap text
-                                                                            TextView textView = (TextView) snackbar.G().findViewById(ViewIds.snackbarText);
+                                                                            TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                             textView.setSingleLine(false);
                                                                             snackbar.W();
                                                                         }
@@ -1818,7 +1817,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             // only when showLocalOptions is set.
             if (!defaultLocale.getLanguage().equals(greekLocale.getLanguage())) {
                 localOptionsButton.setVisibility(View.GONE);
-                if (PreferencesHelper.get(activityContext).getBoolean("showLocalOptions", false)) {
+                if (PreferencesHelper.getPreferences(activityContext).getBoolean("showLocalOptions", false)) {
                     localOptionsButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -2158,9 +2157,9 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                 }
             }).n0(Color.YELLOW);
             // Center snackbar inner text
-            ((TextView) snackbar.G().findViewById(ViewIds.snackbarText)).setGravity(Gravity.CENTER);
+            ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
             // Allow the snackbar textview to wrap text
-            ((TextView) snackbar.G().findViewById(ViewIds.snackbarText)).setSingleLine(false);
+            ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
             snackbar.W();
         } catch (Exception ex) {
             try {
@@ -2229,7 +2228,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         healthplans.add(healthplan);
 
         // Get preferences
-        SharedPreferences prefs = PreferencesHelper.get(activityContext);
+        SharedPreferences prefs = PreferencesHelper.getPreferences(activityContext);
 
         boolean isFirestoreDatabase = false;
         isFirestoreDatabase = prefs.getBoolean("firestore", false);
@@ -2729,7 +2728,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                         }
                     }
                     // Get preferences
-                    SharedPreferences prefs = PreferencesHelper.get(q());
+                    SharedPreferences prefs = PreferencesHelper.getPreferences(q());
                     boolean isFirestore = prefs.getBoolean("firestore", false);
                     // With Firestore, ToothEditDialogFragment is opened with a null patient;
                     // otherwise ToothRecordDialog is opened. Both get the tooth, the category as

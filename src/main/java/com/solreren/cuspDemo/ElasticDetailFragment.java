@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import model.Elastic;
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Creates or edits one elastic in a dialog. The arguments prefill the fields. Save writes to
@@ -1149,7 +1149,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
 
                             // The "firestore" preference picks the backend for both delete and
                             // save. When the preference is unset, the local store is used.
-                            if (AppPreferences.getPrefs(context).getBoolean("firestore", false)) {
+                            if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                                 FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                                 String userUid;
@@ -1263,7 +1263,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
                 int pattern = typeSpinner.getSelectedItemPosition() + 1;
                 String patternString = Integer.toString(pattern);
 
-                if (AppPreferences.getPrefs(context).getBoolean("firestore", false)) {
+                if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
 
                     FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                     if (id == null || id.isEmpty()) {

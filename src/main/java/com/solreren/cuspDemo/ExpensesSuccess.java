@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import model.User;
-import preferences.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Success handler for one year's expenses read. Unlike the progress-payments handler, it does not
@@ -38,7 +38,7 @@ class ExpensesSuccess implements OnSuccessListener<a1_2> {
             success.listener.activity.percentView.setText(String.format(Locale.US, success.listener.activity.getString(R.string.small_pc)
                     + " " + String.format(Locale.ENGLISH, "%.2f", success.listener.activity.syncCount * 4.34)) + " %");
 
-            AppPreferences.getDefaultPreferences(success.listener.activity).edit().putLong("lastSyncExpenses",
+            PreferencesHelper.getPreferences(success.listener.activity).edit().putLong("lastSyncExpenses",
                     Calendar.getInstance().getTimeInMillis()).apply();
 
             success.listener.activity.statusView.setText(success.listener.activity.buildStatusText());

@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import material.MaterialIds;
 
 /**
  * Dialog with two feedback choices. Each choice opens an email chooser addressed to the feedback
@@ -87,8 +86,8 @@ public class FeedbackDialogFragment extends z_2 {
                         subject += " NU";
                     }
 
-                    if (AppState.currentUser != null)
-                        id[0] = AppState.currentUser.id;
+                    if (FirestoreProvider.currentUser != null)
+                        id[0] = FirestoreProvider.currentUser.id;
 
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                     // ACTION_SENDTO with a bare mailto: URI limits the chooser to apps that handle
@@ -108,7 +107,7 @@ public class FeedbackDialogFragment extends z_2 {
                         // The snackbar shows for 4000 ms. Its text view is made multi-line so a
                         // long message is not cut to one line.
                         Snackbar snack = Snackbar.make(q().getWindow().findViewById(android.R.id.content), q().getString(ResourceIds3.noEmailAppMessage), 4000);
-                        ((TextView) (snack.G().findViewById(MaterialIds.snackbarText))).setSingleLine(false);
+                        ((TextView) (snack.G().findViewById(com.google.android.material.R.id.snackbar_text))).setSingleLine(false);
                         snack.W();
 
                     }
@@ -120,8 +119,8 @@ public class FeedbackDialogFragment extends z_2 {
                     // signed in.
                     id[0] = "";
 
-                    if (AppState.currentUser != null)
-                        id[0] = AppState.currentUser.id;
+                    if (FirestoreProvider.currentUser != null)
+                        id[0] = FirestoreProvider.currentUser.id;
 
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                     emailIntent.setData(Uri.parse("mailto:"));
@@ -134,7 +133,7 @@ public class FeedbackDialogFragment extends z_2 {
 
                     } catch (ActivityNotFoundException ex) {
                         Snackbar snack = Snackbar.make(q().getWindow().findViewById(android.R.id.content), q().getString(ResourceIds3.noEmailAppMessage), 4000);
-                        ((TextView) (snack.G().findViewById(MaterialIds.snackbarText))).setSingleLine(false);
+                        ((TextView) (snack.G().findViewById(com.google.android.material.R.id.snackbar_text))).setSingleLine(false);
                         snack.W();
 
                     }

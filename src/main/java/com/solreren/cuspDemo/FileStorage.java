@@ -37,4 +37,15 @@ public class FileStorage {
         sharedPrefs.edit().putString("STORAGE_LOC", path).apply();
 
     }
+
+    // The storage root under the other names that callers use.
+    public String getRootPath() { return getStoragePath(); }
+    public String getBasePath() { return getStoragePath(); }
+    public String getPath() { return getStoragePath(); }
+    public String getBaseDir() { return getStoragePath(); }
+    public String getRootDir() { return getStoragePath(); }
+    public String getRoot() { return getStoragePath(); }
+    public String getRootDirectory() { return getStoragePath(); }
+    public String getBaseDirectory() { return getStoragePath(); }
+    public void setPath(String path) { setStoragePath(path); }
 }

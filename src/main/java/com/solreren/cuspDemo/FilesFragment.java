@@ -46,7 +46,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import material.SnackbarViewIds;
 
 public class FilesFragment extends Fragment {
     Context context;
@@ -93,7 +92,7 @@ public class FilesFragment extends Fragment {
                 ((PatientActivity) context).unlinkDropbox();
             }).n0(0xffffff00);
             View snackView = snackbarL.G();
-            TextView txtView = (TextView) snackView.findViewById(SnackbarViewIds.snackbarText);
+            TextView txtView = (TextView) snackView.findViewById(com.google.android.material.R.id.snackbar_text);
             txtView.setSingleLine(false);
             snackbarL.W();
         }
@@ -112,7 +111,7 @@ public class FilesFragment extends Fragment {
             String dropboxPath = "/cuspCloud/documents" + "/" + ((PatientActivity) context).patient.id;
             text.setText(String.format("%s", getString(ResourceIds3.loading)));
             progressLayout.setVisibility(View.VISIBLE);
-            listTask = new FolderListTask(DropboxClientHolder2.getClient(), dropboxPath, new FolderListTask.FolderListCallback() {
+            listTask = new FolderListTask(DropboxClientHolder.getClient(), dropboxPath, new FolderListTask.FolderListCallback() {
                 @Override
                 public void onError(Exception e) {
                     // Fragment.getString throws once the fragment is detached, and the empty catch
@@ -204,7 +203,7 @@ public class FilesFragment extends Fragment {
                     TextView text = ((PatientActivity) context).findViewById(ViewIds.progressText);
                     text.setText(String.format("%s", getString(ResourceIds3.deleting)));
                     progressLayout.setVisibility(View.VISIBLE);
-                    DropboxDeleteTask deleteTask = new DropboxDeleteTask(context, DropboxClientHolder2.getClient(), source_target, new DropboxDeleteTask.DeleteCallback()
+                    DropboxDeleteTask deleteTask = new DropboxDeleteTask(context, DropboxClientHolder.getClient(), source_target, new DropboxDeleteTask.DeleteCallback()
                     {
                         @Override
                         public void onError(Exception result) {
@@ -360,7 +359,7 @@ public class FilesFragment extends Fragment {
                                     ((PatientActivity) context).unlinkDropbox();
                                 }).n0(0xffffff00);
                                 View snackView = snackbarL.G();
-                                TextView txtView = (TextView) snackView.findViewById(SnackbarViewIds.snackbarText);
+                                TextView txtView = (TextView) snackView.findViewById(com.google.android.material.R.id.snackbar_text);
                                 txtView.setSingleLine(false);
                                 snackbarL.W();
                             } else {
@@ -379,7 +378,7 @@ public class FilesFragment extends Fragment {
                                 text.setText(String.format("%s %s", getString(ResourceIds3.upload), getString(ResourceIds3.uploadProgressSuffix)));
                                 progressLayout.setVisibility(View.VISIBLE);
 
-                                uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), source_target, dropboxPath, new DropboxUploadTask2.UploadCallback() {
+                                uploadTask = new DropboxUploadTask2(DropboxClientHolder.getClient(), source_target, dropboxPath, new DropboxUploadTask2.UploadCallback() {
                                     @Override
                                     public void onError(Exception e) {
                                         try {
@@ -591,7 +590,7 @@ public class FilesFragment extends Fragment {
                                     ((PatientActivity)context).unlinkDropbox();
                                 }).n0(0xffffff00);
                                 View snackView = snackbarL.G();
-                                TextView txtView = (TextView) snackView.findViewById(SnackbarViewIds.snackbarText);
+                                TextView txtView = (TextView) snackView.findViewById(com.google.android.material.R.id.snackbar_text);
                                 txtView.setSingleLine(false);
                                 snackbarL.W();
                                 return true;
@@ -611,7 +610,7 @@ public class FilesFragment extends Fragment {
                                     text.setText(getString(ResourceIds3.download)+" "+getString(ResourceIds3.downloadProgressSuffix));
                                     progressLayout.setVisibility(View.VISIBLE);
                                     String filename=((String)fileEntries.get(position)).replace("_dropbox_file_", "");
-                                    CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(), "/cuspCloud/documents" + "/" + ((PatientActivity)context).patient.id+"/"+filename,
+                                    CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(), "/cuspCloud/documents" + "/" + ((PatientActivity)context).patient.id+"/"+filename,
                                             new File(downloadPath +"/"+ filename), new CloudDownloadFileTask.CloudFileListener(){
                                         @Override
                                         public void onError(Exception result) {
@@ -644,7 +643,7 @@ public class FilesFragment extends Fragment {
                                     text.setText(getString(ResourceIds3.download)+" "+getString(ResourceIds3.downloadProgressSuffix));
                                     progressLayout.setVisibility(View.VISIBLE);
                                     filename=((String)fileEntries.get(position)).replace("_dropbox_file_", "");
-                                    task = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(), "/cuspCloud/documents" + "/" + ((PatientActivity)context).patient.id+"/"+filename,
+                                    task = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(), "/cuspCloud/documents" + "/" + ((PatientActivity)context).patient.id+"/"+filename,
                                             new File(downloadPath +"/"+ filename), new CloudDownloadFileTask.CloudFileListener(){
                                         @Override
                                         public void onError(Exception result) {
@@ -734,7 +733,7 @@ public class FilesFragment extends Fragment {
                                             ((PatientActivity)context).unlinkDropbox();
                                         }).n0(0xffffff00);
                                         View snackView = snackbarL.G();
-                                        TextView txtView = (TextView) snackView.findViewById(SnackbarViewIds.snackbarText);
+                                        TextView txtView = (TextView) snackView.findViewById(com.google.android.material.R.id.snackbar_text);
                                         txtView.setSingleLine(false);
                                         snackbarL.W();
                                     }
@@ -748,7 +747,7 @@ public class FilesFragment extends Fragment {
 
                                             progressLayout.setVisibility(View.VISIBLE);
 
-                                            uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), source_target, dropboxPath, new DropboxUploadTask2.UploadCallback() {
+                                            uploadTask = new DropboxUploadTask2(DropboxClientHolder.getClient(), source_target, dropboxPath, new DropboxUploadTask2.UploadCallback() {
                                                 @Override
                                                 public void onError(Exception e) {
                                                     try {
@@ -812,7 +811,7 @@ public class FilesFragment extends Fragment {
                     //leave this blank
                 }).n0(0xffffff00);
                 View snackView = snackbarL.G();
-                TextView txtView = (TextView) snackView.findViewById(SnackbarViewIds.snackbarText);
+                TextView txtView = (TextView) snackView.findViewById(com.google.android.material.R.id.snackbar_text);
                 // The message contains line breaks, so the text view must not be limited to one
                 // line.
                 txtView.setSingleLine(false);

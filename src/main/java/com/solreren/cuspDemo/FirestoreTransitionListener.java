@@ -8,7 +8,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.Calendar;
 
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Success listener for the transition step. It polls the migration's progress until the migration
@@ -56,7 +56,7 @@ class FirestoreTransitionListener implements OnSuccessListener {
                                 .L(userId)
                                 .y("transitionToFirestoreResult", activity.transitionResult.toString() + "\n " + "runsOnSecondDevice:" + activity.runsOnSecondDevice);
                         //Prevent transitionToFirestore during next app start
-                        AppPreferences.getPreferences(activity).edit().putBoolean("firestore", false).apply();
+                        PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", false).apply();
                         //Show error message to user
                         try {
                             activity.showMessage(activity.getString(StringIds.transitionFailed) + "." + activity.transitionResult.toString());
@@ -70,7 +70,7 @@ class FirestoreTransitionListener implements OnSuccessListener {
                     // even when progress is already complete.
                     if (task.progress >= task.maxProgress) {
                         //Use Firestore during next start of the app and write it to Preferences
-                        AppPreferences.getPreferences(activity).edit().putBoolean("firestore", true).apply();
+                        PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", true).apply();
 
                         firestore.g("users")
                                 .L(userId)

@@ -42,7 +42,7 @@ public class HealthplanActivity extends android.support.v7.app.e_2 {
         copayValues.clear();
         healthplanTypes.clear();
         displayTexts.clear();
-        HealthplanDatabase healthplanDb = new HealthplanDatabase();
+        AmountFormatter healthplanDb = new AmountFormatter();
         db.openDatabase();
         String currency = db.getCurrency();
         String hpname = "";

@@ -36,7 +36,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import material.MaterialIds;
 import model.Healthplan;
 import prefs.PreferencesHelper;
 
@@ -124,7 +123,7 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                             X(StringIds.load_error_title) + " " + X(StringIds.load_error_message) + " " + e.toString(),
                             Snackbar.LENGTH_LONG);
             TextView tv = snackbar.G()
-                    .findViewById(MaterialIds.snackbar_text);
+                    .findViewById(com.google.android.material.R.id.snackbar_text);
             // The message includes the exception text, so it is allowed to wrap instead of being
             // cut to one line.
             tv.setSingleLine(false);

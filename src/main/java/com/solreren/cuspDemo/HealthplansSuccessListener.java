@@ -6,7 +6,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import java.util.Calendar;
 import java.util.Locale;
 
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Success callback for the health plans query. It prunes unknown documents, counts one step,
@@ -28,7 +28,7 @@ class HealthplansSuccessListener implements OnSuccessListener {
         );
         // The sync time is stored only when a result is present.
         if(documents != null){
-            AppPreferences.getPreferences(syncStart.activity).edit().putLong("lastSyncHealthplansList", Calendar.getInstance().getTimeInMillis()).apply();
+            PreferencesHelper.getPreferences(syncStart.activity).edit().putLong("lastSyncHealthplansList", Calendar.getInstance().getTimeInMillis()).apply();
         }
         syncStart.activity.summaryText.setText(syncStart.activity.buildSyncSummary());
     }

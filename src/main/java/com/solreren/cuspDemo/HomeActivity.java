@@ -47,10 +47,9 @@ import com.google.firebase.firestore.QuerySnapshot;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import design.DesignIds;
 import model.PatientLookup;
 import model.User;
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Screen that shows the signed-in account, the last sync time of each list and sync progress, and
@@ -168,7 +167,7 @@ public class HomeActivity extends AppCompatActivity {
      * epoch millis. A missing key reads as 0.
      */
     String buildSyncSummary() {
-        SharedPreferences prefs = AppPreferences.getPreferences(this);
+        SharedPreferences prefs = PreferencesHelper.getPreferences(this);
         long proceduresSyncMillis = prefs.getLong("lastSyncProceduresList",0);
         // The pattern gives the day without a leading zero, a short month name, a four-digit year
         // and 24-hour time, followed by a trailing space that stays in the output.
@@ -292,7 +291,7 @@ public class HomeActivity extends AppCompatActivity {
         // The theme has to be set before super.onCreate and setContentView. Otherwise the views
         // inflate with the manifest theme.
         try {
-            SharedPreferences prefs = AppPreferences.getPreferences(this);
+            SharedPreferences prefs = PreferencesHelper.getPreferences(this);
             String prefAppTheme = prefs.getString("appTheme", "Classic");
             // The checks use contains rather than equals, so the first name found in the stored
             // value wins. An unknown value keeps the manifest theme.
@@ -390,8 +389,8 @@ public class HomeActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 }).n0(Color.YELLOW);
-                ((TextView)sb.G().findViewById(DesignIds.snackbarText)).setSingleLine(false);
-                ((TextView)sb.G().findViewById(DesignIds.snackbarText)).setGravity(Gravity.CENTER);
+                ((TextView)sb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+                ((TextView)sb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
                 sb.W();
             }
         }
@@ -409,11 +408,11 @@ public class HomeActivity extends AppCompatActivity {
             // millisecond.
             if(now.getTimeInMillis() <= transitionPlusMonth.getTimeInMillis()){
                 if(getIntent().getExtras().getInt("mode") == 0) {
-                    DateFormatHelper dateFormatHelper = new DateFormatHelper();
+                    DateFormatter dateFormatHelper = new DateFormatter();
                     String deadlineText = dateFormatHelper.formatDateTime(transitionPlusMonth.getTimeInMillis(), false);
                     Snackbar sb = Snackbar.make(findViewById(android.R.id.content), getString(ResourceIds3.transitionNotice) + " " + deadlineText, -2);
-                    ((TextView)sb.G().findViewById(DesignIds.snackbarText)).setSingleLine(false);
-                    ((TextView)sb.G().findViewById(DesignIds.snackbarText)).setGravity(Gravity.CENTER);
+                    ((TextView)sb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+                    ((TextView)sb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
                     sb.W();
                 }
             }
@@ -470,7 +469,7 @@ public class HomeActivity extends AppCompatActivity {
                                 osVersionName = Build.VERSION.RELEASE;
                             } catch (Exception e) {
                             }
-                            SharedPreferences prefs = AppPreferences.getPreferences(HomeActivity.this);
+                            SharedPreferences prefs = PreferencesHelper.getPreferences(HomeActivity.this);
                             try{
                                 boolean isCloudEdition = prefs.getBoolean("isCloudEdition", false);
                                 if(isCloudEdition){

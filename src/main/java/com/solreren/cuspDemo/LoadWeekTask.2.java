@@ -77,7 +77,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import app.cloudsync.CloudApplication;
-import material.SnackbarIds;
 import model.PatientLookup;
 import model.ProgressPayment;
 import model.User;
@@ -152,9 +151,9 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
                                 .m0(getString(android.R.string.ok), view -> {
                                 })
                                 .n0(Color.YELLOW);
-                        ((TextView) snackbar.G().findViewById(SnackbarIds.snackbar_text)).setGravity(Gravity.CENTER);
-                        ((TextView) snackbar.G().findViewById(SnackbarIds.snackbar_text)).setSingleLine(false);
-                        ((TextView) snackbar.G().findViewById(SnackbarIds.snackbar_text)).setGravity(Gravity.CENTER);
+                        ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
+                        ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+                        ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
                         snackbar.W();
                     }
                 });
@@ -372,7 +371,7 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
                 hideProgress();
                 if (!tempErrormsg.isEmpty()) {
                     Snackbar snb = Snackbar.k0(findViewById(android.R.id.content), getString(R.string.error) + " " + tempErrormsg, Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new NoOpClickListener(LoadWeekTask.this)).n0(getResources().getColor(R.color.snackbarActionColor));
-                    ((TextView) snb.G().findViewById(SnackbarIds.snackbar_text)).setSingleLine(false);
+                    ((TextView) snb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
                     snb.W();
                 } else {
                     Snackbar snb = Snackbar.k0(findViewById(android.R.id.content), getString(R.string.contacts_exported), Snackbar.LENGTH_LONG);
@@ -390,7 +389,7 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
      */
     private void deleteAllData() {
         if (PreferencesHelper.getPreferences(this).getBoolean("firestore", false)) {
-            FirebaseFirestore db = AppState.getFirestore();
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
             String patientsref = "empty";
             // With no signed-in user, patientsref stays "empty". The toast below does not stop the
             // method; execution continues with that value.
@@ -717,7 +716,7 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
         showProgress();
         loading = true;
         if (PreferencesHelper.getPreferences(this).getBoolean("firestore", false)) {
-            FirebaseFirestore store = AppState.getFirestore();
+            FirebaseFirestore store = FirestoreProvider.getFirestore();
             String patientsref = null;
             final ArrayList PIDS = new ArrayList();
             final ArrayList yearsums = new ArrayList();
@@ -1024,7 +1023,7 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
                                 + "\n" + getString(R.string.phone1) + " " + ((PatientLookup) nameMatchesPatients.get(i)).phone1
                                 + "\n" + getString(R.string.phone2) + " " + ((PatientLookup) nameMatchesPatients.get(i)).phone2
                                 + "\n" + getString(R.string.email) + " " + ((PatientLookup) nameMatchesPatients.get(i)).email
-                                + "\n" + getString(R.string.registration_date) + " " + new DateFormatHelper().formatDate(((PatientLookup) nameMatchesPatients.get(i)).registrationDateMillis, true)
+                                + "\n" + getString(R.string.registration_date) + " " + new DateFormatter().formatDate(((PatientLookup) nameMatchesPatients.get(i)).registrationDateMillis, true)
                                 + "\n";
                     TypedValue typedValue = new TypedValue();
                     LoadWeekTask.this.getTheme().resolveAttribute(R.attr.dialogTheme, typedValue, true);
@@ -1078,7 +1077,7 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
                                 + "\n" + getString(R.string.phone1) + " " + ((PatientLookup) phoneMatchesPatients.get(i)).phone1
                                 + "\n" + getString(R.string.phone2) + " " + ((PatientLookup) phoneMatchesPatients.get(i)).phone2
                                 + "\n" + getString(R.string.email) + " " + ((PatientLookup) phoneMatchesPatients.get(i)).email
-                                + "\n" + getString(R.string.registration_date) + " " + new DateFormatHelper().formatDate(((PatientLookup) phoneMatchesPatients.get(i)).registrationDateMillis, true)
+                                + "\n" + getString(R.string.registration_date) + " " + new DateFormatter().formatDate(((PatientLookup) phoneMatchesPatients.get(i)).registrationDateMillis, true)
                                 + "\n";
                     TypedValue typedValue = new TypedValue();
                     LoadWeekTask.this.getTheme().resolveAttribute(R.attr.dialogTheme, typedValue, true);
@@ -1165,8 +1164,8 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
             // Employees cannot wipe data; this check comes before the password dialog opens.
             if (PreferencesHelper.getPreferences(this).getBoolean("asEmployee", false)) {
                 Snackbar snb = Snackbar.k0(findViewById(android.R.id.content), getString(R.string.employee_not_allowed), Snackbar.LENGTH_LONG);
-                ((TextView) snb.G().findViewById(SnackbarIds.snackbar_text)).setSingleLine(false);
-                ((TextView) snb.G().findViewById(SnackbarIds.snackbar_text)).setGravity(Gravity.CENTER);
+                ((TextView) snb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+                ((TextView) snb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
                 snb.W();
                 return true;
             }
@@ -1243,28 +1242,28 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
             PreferencesHelper.getPreferences(this).edit().putString("patientsSortBy", "IDdesc").apply();
             loadPatients(com.google.firebase.firestore.h1_2.CACHE);
             Snackbar snb = Snackbar.k0(findViewById(android.R.id.content), getString(R.string.sorted_id_desc), 3000);
-            ((TextView) snb.G().findViewById(SnackbarIds.snackbar_text)).setSingleLine(false);
+            ((TextView) snb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
             snb.W();
             return true;
         } else if (id == R.id.sort_id_asc) {
             PreferencesHelper.getPreferences(this).edit().putString("patientsSortBy", "IDasc").apply();
             loadPatients(com.google.firebase.firestore.h1_2.CACHE);
             Snackbar snb = Snackbar.k0(findViewById(android.R.id.content), getString(R.string.sorted_id_asc), 3000);
-            ((TextView) snb.G().findViewById(SnackbarIds.snackbar_text)).setSingleLine(false);
+            ((TextView) snb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
             snb.W();
             return true;
         } else if (id == R.id.sort_name) {
             PreferencesHelper.getPreferences(this).edit().putString("patientsSortBy", "name").apply();
             loadPatients(com.google.firebase.firestore.h1_2.CACHE);
             Snackbar snb = Snackbar.k0(findViewById(android.R.id.content), getString(R.string.sorted_name), 3000);
-            ((TextView) snb.G().findViewById(SnackbarIds.snackbar_text)).setSingleLine(false);
+            ((TextView) snb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
             snb.W();
             return true;
         } else if (id == R.id.sort_payments) {
             // No preference is saved here, so the next plain reload returns to the saved order.
             sortByTotalPayments();
             Snackbar snb = Snackbar.k0(findViewById(android.R.id.content), getString(R.string.sorted_payments), 3000);
-            ((TextView) snb.G().findViewById(SnackbarIds.snackbar_text)).setSingleLine(false);
+            ((TextView) snb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
             snb.W();
             return true;
         } else if (id == R.id.refresh) {
@@ -1386,7 +1385,7 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
                                     myOutWriter.append("\n");
                                     int pats = patients.size();
                                     for (int i = 0; i < pats; i++) {
-                                        DateFormatHelper dateFormatHelper = new DateFormatHelper();
+                                        DateFormatter dateFormatHelper = new DateFormatter();
                                         String birthld;
                                         birthld = dateFormatHelper.formatDate(((PatientLookup) patients.get(i)).birthdateMillis, true);
                                         String date = dateFormatHelper.formatDate(((PatientLookup) patients.get(i)).registrationDateMillis, true);
@@ -1400,7 +1399,7 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
                                         public void onClick(View v) {
                                         }
                                     }).n0(getResources().getColor(R.color.snackbarActionColor));
-                                    ((TextView) snb.G().findViewById(SnackbarIds.snackbar_text)).setSingleLine(false);
+                                    ((TextView) snb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
                                     snb.W();
                                 } catch (Exception e) {
 
@@ -1409,7 +1408,7 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
                                         public void onClick(View v) {
                                         }
                                     }).n0(getResources().getColor(R.color.snackbarActionColor));
-                                    ((TextView) snb.G().findViewById(SnackbarIds.snackbar_text)).setSingleLine(false);
+                                    ((TextView) snb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
                                     snb.W();
                                 }
                                 Uri path;
@@ -1541,7 +1540,7 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
                                         public void onClick(View v) {
                                         }
                                     }).n0(getResources().getColor(R.color.snackbarActionColor));
-                                    ((TextView) snb.G().findViewById(SnackbarIds.snackbar_text)).setSingleLine(false);
+                                    ((TextView) snb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
                                     snb.W();
                                 } catch (Exception e) {
 
@@ -1550,7 +1549,7 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
                                         public void onClick(View v) {
                                         }
                                     }).n0(getResources().getColor(R.color.snackbarActionColor));
-                                    ((TextView) snb.G().findViewById(SnackbarIds.snackbar_text)).setSingleLine(false);
+                                    ((TextView) snb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
                                     snb.W();
                                 }
 
@@ -1629,13 +1628,13 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
         if (PreferencesHelper.getPreferences(this).getBoolean("firestore", false)) {
             final ArrayList recentDates = new ArrayList();
             final ArrayList makeOneAppear = new ArrayList();
-            final DateFormatHelper dateFormatHelper = new DateFormatHelper();
+            final DateFormatter dateFormatHelper = new DateFormatter();
             NetworkChecker networkChecker = new NetworkChecker(LoadWeekTask.this);
             networkChecker.checkNetwork(true);
             emptyText.setVisibility(View.GONE);
             statusText.setText(getString(R.string.loading));
 
-            FirebaseFirestore store = AppState.getFirestore();
+            FirebaseFirestore store = FirestoreProvider.getFirestore();
             String patientsref = null;
             if (FirebaseAuth.getInstance().h() == null) patientsref = "empty";
             else if (FirebaseAuth.getInstance().h() != null) {
@@ -1681,7 +1680,7 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
                             loading = false;
                             showPatientList(makeOneAppear, recentDates);
                             Snackbar snack = Snackbar.k0(findViewById(android.R.id.content), getString(R.string.sorted_recent_progress), 5000);
-                            ((TextView) snack.G().findViewById(SnackbarIds.snackbar_text)).setSingleLine(false);
+                            ((TextView) snack.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
                             snack.W();
                         }
                     })
@@ -1703,7 +1702,7 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
             final Executor executorService = Executors.newSingleThreadExecutor();
             Handler h = new Handler(Looper.getMainLooper());
             executorService.execute(() -> {
-                final DateFormatHelper dateFormatHelper = new DateFormatHelper();
+                final DateFormatter dateFormatHelper = new DateFormatter();
                 DentalRecordStore woak = new DentalRecordStore(LoadWeekTask.this);
                 woak.open();
                 final ArrayList pidTemp = new ArrayList();
@@ -1753,7 +1752,7 @@ public class LoadWeekTask extends androidx.appcompat.app.d_2 {
                     showPaymentSummary = false;
                     showPatientList(patients, recentDates);
                     Snackbar snack = Snackbar.k0(findViewById(android.R.id.content), getString(R.string.sorted_recent_progress), 5000);
-                    ((TextView) snack.G().findViewById(SnackbarIds.snackbar_text)).setSingleLine(false);
+                    ((TextView) snack.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
                     snack.W();
                 });
             });

@@ -103,7 +103,7 @@ class LoadWeekTask {
                         if(removeFromList)
                         {
                             PatientLookup keyword1 = documentSnapshot.toObject(model.PatientLookup.class);
-                            new AppState().removePatientLookup(keyword1);
+                            new FirestoreProvider().removePatientLookup(keyword1);
                             // Removal relies on PatientLookup.equals matching a freshly
                             // deserialized copy; identity equality would remove nothing.
                             loadWeekTask.conditions.remove(keyword1);
@@ -358,7 +358,7 @@ class LoadWeekTask {
         @Override
         public void onFailure(Exception exception) {
             syncTask.syncWaitTask.loadWeekTask.conditionType = false;
-            AppState.isSyncing = false;
+            FirestoreProvider.isSyncing = false;
             Toast.makeText(syncTask.syncWaitTask.loadWeekTask, exception.toString(), 1).show();
             syncTask.syncWaitTask.loadWeekTask.hideProgress();
         }
@@ -385,7 +385,7 @@ class LoadWeekTask {
                 if (querysnapshot.isEmpty())
                     syncTask.syncWaitTask.loadWeekTask.hideProgress();
 
-                new AppState().clearPatientLookups();
+                new FirestoreProvider().clearPatientLookups();
 
                 QueryDocumentSnapshot documentsnapshot;
                 for (Iterator iterator = querysnapshot.iterator(); iterator.hasNext(); syncTask.syncWaitTask.loadWeekTask.conditions.add((PatientLookup) documentsnapshot.toObject(model.PatientLookup.class))) {
@@ -398,9 +398,9 @@ class LoadWeekTask {
 
                 // The cache is written before isSyncing is cleared, so a released SyncWaitTask
                 // reads the fresh list.
-                new AppState().setPatientLookups(syncTask.syncWaitTask.loadWeekTask.conditions);
+                new FirestoreProvider().setPatientLookups(syncTask.syncWaitTask.loadWeekTask.conditions);
 
-                AppState.isSyncing = false;
+                FirestoreProvider.isSyncing = false;
 
                 // Reloads with the same source that triggered the sync.
                 syncTask.syncWaitTask.loadWeekTask.loadConditions(syncTask.syncWaitTask.source);
@@ -432,7 +432,7 @@ class LoadWeekTask {
         @Override
         public void run() {
 
-            syncWaitTask.loadWeekTask.conditions = new AppState().getPatientLookups();
+            syncWaitTask.loadWeekTask.conditions = new FirestoreProvider().getPatientLookups();
 
             // Only a non-empty cache read with Source.CACHE skips the query; DEFAULT and SERVER
             // always refetch.
@@ -440,9 +440,9 @@ class LoadWeekTask {
 
                 syncWaitTask.loadWeekTask.conditions = new ArrayList();
                 // Set before the query so other SyncWaitTasks block until a listener clears it.
-                AppState.isSyncing = true;
+                FirestoreProvider.isSyncing = true;
                 FirebaseAuth auth = FirebaseAuth.getInstance();
-                FirebaseFirestore db = AppState.getFirestore();
+                FirebaseFirestore db = FirestoreProvider.getFirestore();
                 String uid = "";
 
                 // When auth.h() is null, the uid becomes "empty" and a toast asks for login. The
@@ -494,7 +494,7 @@ class LoadWeekTask {
         @Override
         public void run() {
             // Wait until any running sync has finished
-            for (; AppState.isSyncing; ) {
+            for (; FirestoreProvider.isSyncing; ) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {

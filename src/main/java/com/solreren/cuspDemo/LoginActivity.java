@@ -68,7 +68,6 @@ import app.cloudsync.CloudApplication;
 
 import prefs.PreferencesHelper;
 
-import customEditText.CutCopyPasteEditText;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -185,7 +184,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     // The PIN is checked only when exactly four characters are in the field, so
                     // only a four-character PIN can ever match. Shorter input waits for more keys.
                     if (s.length() == 4) {
-                        if (pinInput.getText().toString().equals(AppState.currentUser.pin)) {
+                        if (pinInput.getText().toString().equals(FirestoreProvider.currentUser.pin)) {
                             try {
                                 pref.edit().putBoolean("hide", false).apply();
                             } catch (Exception e) {
@@ -203,7 +202,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
 
                         else if (pinInput.getText().toString().equals(
-                                new StringBuffer(AppState.currentUser.pin).reverse().toString()))
+                                new StringBuffer(FirestoreProvider.currentUser.pin).reverse().toString()))
                         {
                             // Entering the PIN reversed also opens MainActivity, but stores "hide"
                             // as true instead of false. For example, with PIN "1234", typing
@@ -265,15 +264,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Loads the signed-in user's patient lookups into AppState, and only when the "firestore"
-     * preference is set. AppState.isSyncing is true while the query runs.
+     * Loads the signed-in user's patient lookups into FirestoreProvider, and only when the "firestore"
+     * preference is set. FirestoreProvider.isSyncing is true while the query runs.
      */
     private void loadPatientLookup() {
 
         SharedPreferences pref;
         pref = PreferencesHelper.getPreferences(getApplicationContext());
         if (pref.getBoolean("firestore", false)) {
-            FirebaseFirestore firestore = AppState.getFirestore();
+            FirebaseFirestore firestore = FirestoreProvider.getFirestore();
             String userId = "empty";
             if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -297,14 +296,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 firestoreSource = Source.DEFAULT;
             }
 
-            AppState.isSyncing = true;
+            FirestoreProvider.isSyncing = true;
             firestore.collection("users/" + userId + "/patientsLookup").get(firestoreSource).addOnSuccessListener(
                     new OnSuccessListener<QuerySnapshot>() {
                         @Override
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
-                            AppState.isSyncing = false;
+                            FirestoreProvider.isSyncing = false;
                             if (queryDocumentSnapshots != null) {
-                                AppState appState = new AppState();
+                                FirestoreProvider appState = new FirestoreProvider();
                                 // The lookups are cleared before refilling, so a result replaces
                                 // the old list, and an empty result leaves it empty.
                                 appState.clearPatientLookups();
@@ -321,7 +320,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-                            AppState.isSyncing = false;
+                            FirestoreProvider.isSyncing = false;
                         }
                     });
         }
@@ -338,7 +337,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
                 currentUser = firebaseAuth.getCurrentUser();
                 if (currentUser != null) {
-                    FirebaseFirestore firestore = AppState.getFirestore();
+                    FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                     try {
                         // Firestore rejects new settings once the instance has been used, so on a
                         // later sign-in in the same process this throws. The catch keeps the
@@ -373,17 +372,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     // toObject gives null for a missing document, so the block
                                     // below supplies a new User holding only the email and writes
                                     // it to Firestore.
-                                    AppState.currentUser = documentSnapshot.toObject(User.class);
+                                    FirestoreProvider.currentUser = documentSnapshot.toObject(User.class);
                                     if (!documentSnapshot.exists()) {
                                         //document does not exist;
                                         DocumentReference docRef = firestore.collection("users").document(currentUser.getUid());
                                         User newUser = new User();
                                         newUser.email = currentUser.getEmail();
                                         docRef.set(newUser);
-                                        AppState.currentUser = newUser;
+                                        FirestoreProvider.currentUser = newUser;
                                     }
-                                    if (AppState.currentUser != null) {
-                                        AppState.currentUser.id = currentUser.getUid();
+                                    if (FirestoreProvider.currentUser != null) {
+                                        FirestoreProvider.currentUser.id = currentUser.getUid();
                                     }
                                     SharedPreferences pref;
                                     pref = PreferencesHelper.getPreferences(context);
@@ -401,27 +400,27 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     // An empty or missing PIN is set to "0000" both in Firestore
                                     // and locally, so the PIN dialog always has a value to
                                     // compare.
-                                    if (AppState.currentUser.pin == null || AppState.currentUser.pin.isEmpty()) {
-                                        AppState.getFirestore().collection("users/").document(currentUser.getUid()).update("pin", "0000");
-                                        AppState.currentUser.pin = "0000";
+                                    if (FirestoreProvider.currentUser.pin == null || FirestoreProvider.currentUser.pin.isEmpty()) {
+                                        FirestoreProvider.getFirestore().collection("users/").document(currentUser.getUid()).update("pin", "0000");
+                                        FirestoreProvider.currentUser.pin = "0000";
                                     }
 
                                     //adding createdAt and lastSignIn fields...
                                     if (FirebaseAuth.getInstance().getCurrentUser() != null &&
                                             FirebaseAuth.getInstance().getCurrentUser().getMetadata() != null) {
-                                        AppState.getFirestore().collection("users/").document(currentUser.getUid())
+                                        FirestoreProvider.getFirestore().collection("users/").document(currentUser.getUid())
                                                 .update("lastSignIn",
                                                         FirebaseAuth.getInstance().getCurrentUser().getMetadata().getLastSignInTimestamp());
-                                        AppState.currentUser.lastSignIn =
+                                        FirestoreProvider.currentUser.lastSignIn =
                                                 FirebaseAuth.getInstance().getCurrentUser().getMetadata().getLastSignInTimestamp();
 
                                         // lastSignIn is refreshed on every load, but createdAt is
                                         // written only while it is still 0.
-                                        if (AppState.currentUser.createdAt == 0) {
-                                            AppState.getFirestore().collection("users/").document(currentUser.getUid())
+                                        if (FirestoreProvider.currentUser.createdAt == 0) {
+                                            FirestoreProvider.getFirestore().collection("users/").document(currentUser.getUid())
                                                     .update("createdAt",
                                                             FirebaseAuth.getInstance().getCurrentUser().getMetadata().getCreationTimestamp());
-                                            AppState.currentUser.createdAt =
+                                            FirestoreProvider.currentUser.createdAt =
                                                     FirebaseAuth.getInstance().getCurrentUser().getMetadata().getCreationTimestamp();
                                         }
                                     }

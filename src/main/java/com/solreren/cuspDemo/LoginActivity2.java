@@ -34,8 +34,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.Locale;
 
-import settings.PreferencesHelper;
-import ui.SnackbarIds;
+import prefs.PreferencesHelper;
 
 public class LoginActivity2 extends AppCompatActivity {
 
@@ -60,7 +59,7 @@ public class LoginActivity2 extends AppCompatActivity {
 						}
 					})
 					.n0(getResources().getColor(ColorRes.snackbarAction));
-			TextView textView = (TextView) snackbar.G().findViewById(SnackbarIds.text);
+			TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
 			textView.setSingleLine(false);
 			snackbar.W();
 		} catch (Exception ex){
@@ -240,7 +239,7 @@ public class LoginActivity2 extends AppCompatActivity {
         long days60 = (long)5*1000*60*60*24;
         Long previousCloud = preferences.getLong("timeOfFirestoreUpdate", 0);
         Long nextCloud = previousCloud + days60;
-        String nextCloudString = new DateFormatHelper().formatDate(nextCloud, false);
+        String nextCloudString = new DateFormatter().formatDate(nextCloud, false);
         tv.setText(String.format(getString(StringIds.nextCloudUpdate), nextCloudString));
 
 		String message;

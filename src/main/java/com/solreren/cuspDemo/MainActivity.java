@@ -113,7 +113,7 @@ import model.Patient;
 import model.PatientLookup;
 import model.ProgressPayment;
 import model.User;
-import preference.PreferencesHelper;
+import prefs.PreferencesHelper;
 import app.update.UpdateChecker;
 
 /**
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
      * is false, so the result is shown only if a sign-in is pending.
      */
     private void saveDropboxCredential(@NonNull DbxCredential credential){
-        DropboxClientHolder2.init(credential);
+        DropboxClientHolder.init(credential);
         // Grab current account information
         fetchDropboxAccount(false);
     }
@@ -770,7 +770,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        new DropboxBackupTask2(this,DropboxClientHolder2.getClient(), new TaskResultCallback() {
+        new DropboxBackupTask2(this,DropboxClientHolder.getClient(), new TaskResultCallback() {
             @Override
             public void onDataLoaded(String fileName) {
 
@@ -792,7 +792,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
-        (new DropboxUploadTask(this, DropboxClientHolder2.getClient(),"/cuspBackupPhotos", photosDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
+        (new DropboxUploadTask(this, DropboxClientHolder.getClient(),"/cuspBackupPhotos", photosDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
             @Override
             public void onProgressUpdate(String fileName) {
                 // Uploads and downloads share one dialog, so each progress report overwrites the
@@ -813,7 +813,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
             }
         })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-        (new DropboxUploadTask(this, DropboxClientHolder2.getClient(),"/cuspBackupXrays", xraysDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
+        (new DropboxUploadTask(this, DropboxClientHolder.getClient(),"/cuspBackupXrays", xraysDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
             @Override
             public void onProgressUpdate(String fileName) {
                 progress.setMessage("Uploading: "+fileName+" "+getString(R.string.please_wait));
@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
             }
         })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-        (new DropboxUploadTask(this, DropboxClientHolder2.getClient(),"/cuspBackupDocuments", documentsDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
+        (new DropboxUploadTask(this, DropboxClientHolder.getClient(),"/cuspBackupDocuments", documentsDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
             @Override
             public void onProgressUpdate(String fileName) {
                 progress.setMessage("Uploading: "+fileName+" "+getString(R.string.please_wait));
@@ -852,7 +852,7 @@ public class MainActivity extends AppCompatActivity {
             }
         })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
-        new DropboxSyncTask(this, DropboxClientHolder2.getClient(),"/cuspBackupPhotos","photos",new TaskResultCallback() {
+        new DropboxSyncTask(this, DropboxClientHolder.getClient(),"/cuspBackupPhotos","photos",new TaskResultCallback() {
             @Override
             public void onDataLoaded(String fileName) {
                 progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
@@ -871,7 +871,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
             }
         }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-        new DropboxSyncTask(this, DropboxClientHolder2.getClient(),"/cuspBackupXrays","xrays",new TaskResultCallback() {
+        new DropboxSyncTask(this, DropboxClientHolder.getClient(),"/cuspBackupXrays","xrays",new TaskResultCallback() {
             @Override
             public void onDataLoaded(String fileName) {
                 progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
@@ -890,7 +890,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
             }
         }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-        new DropboxSyncTask(this, DropboxClientHolder2.getClient(),"/cuspBackupDocuments","documents",new TaskResultCallback() {
+        new DropboxSyncTask(this, DropboxClientHolder.getClient(),"/cuspBackupDocuments","documents",new TaskResultCallback() {
             @Override
             public void onDataLoaded(String fileName) {
                 progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
@@ -1012,7 +1012,7 @@ public class MainActivity extends AppCompatActivity {
         (new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                DropboxClientHolder2.reset();
+                DropboxClientHolder.reset();
                 return null;
             }
 
@@ -1121,7 +1121,7 @@ public class MainActivity extends AppCompatActivity {
      * appear only when force is true or a sign-in is pending.
      */
     protected void fetchDropboxAccount(boolean force) {
-            new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback() {
+            new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback() {
                 @Override
                 public void onError(Exception e) {
                     if (force||dropboxAuthPending) {
@@ -1158,7 +1158,7 @@ public class MainActivity extends AppCompatActivity {
      * which sort in the same order as the dates.
      */
     public void findOldPatients(int years, PopupWindow popup) {
-        DateFormatHelper dateFormatter = new DateFormatHelper();
+        DateFormatter dateFormatter = new DateFormatter();
         Calendar calendar = Calendar.getInstance();
         if (PreferencesHelper.getPreferences(this).getBoolean("firestore",false)) {
             // years is converted to months; years 2 goes back 24 months.
@@ -2112,7 +2112,7 @@ public class MainActivity extends AppCompatActivity {
                 backupSelectionFragment.f2(fm, "dialog");
             }
             else {
-                DateFormatHelper df = new DateFormatHelper();
+                DateFormatter df = new DateFormatter();
                 long expDate=prefs.getLong("timeOfFirestoreUpdate",0);
                 // The deadline is 5 days after the stored migration time: 1000*60*60*24*5 =
                 // 432,000,000 ms. A stored 0 puts it 5 days after the epoch.
@@ -2722,7 +2722,7 @@ public class MainActivity extends AppCompatActivity {
                 prefs.edit().putLong("timeOfFirestoreUpdate",expDate).apply();
             }
 
-            DateFormatHelper df = new DateFormatHelper();
+            DateFormatter df = new DateFormatter();
             expDate+=1000L*60L*60L*24L*5L;
             String expDateString=df.formatDate(expDate,false);
             String snackText = String.format(getString(R.string.migration_deadline), expDateString);
@@ -2805,7 +2805,7 @@ public class MainActivity extends AppCompatActivity {
         progress.setMessage("Downloading csv file. \n\n" + getString(R.string.please_wait));
         progress.setCancelable(false);
         progress.show();
-        new CsvImportTask(this, DropboxClientHolder2.getClient(), new CsvImportTask.ImportCallback() {
+        new CsvImportTask(this, DropboxClientHolder.getClient(), new CsvImportTask.ImportCallback() {
             @Override
             public void onError(Exception e) {
                 lockOrientation(false);
@@ -3483,7 +3483,7 @@ public class MainActivity extends AppCompatActivity {
             clinicLogoView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, getTheme()));
 
             //Download the logo
-            new CloudDownloadFileTask(this, DropboxClientHolder2.getClient(), "/cuspCloud/photos/logo/logo.jpg", new File(storage.getPath() + "/photos/logo/logo.jpg"), new CloudDownloadFileTask.CloudFileListener() {
+            new CloudDownloadFileTask(this, DropboxClientHolder.getClient(), "/cuspCloud/photos/logo/logo.jpg", new File(storage.getPath() + "/photos/logo/logo.jpg"), new CloudDownloadFileTask.CloudFileListener() {
                 // The instance initialiser copies the captured bitmap into a field of the
                 // listener.
                 final Bitmap logoBitmap;
@@ -3551,7 +3551,7 @@ public class MainActivity extends AppCompatActivity {
             theme.resolveAttribute(R.attr.cloud_progress, typedValue, true);
             signatureView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, getTheme()));
 
-            new CloudDownloadFileTask(this, DropboxClientHolder2.getClient(), "/cuspCloud/photos/mysignature/sign.jpg", new File(storage.getPath() + "/photos/mysignature/sign.jpg"), new CloudDownloadFileTask.CloudFileListener() {
+            new CloudDownloadFileTask(this, DropboxClientHolder.getClient(), "/cuspCloud/photos/mysignature/sign.jpg", new File(storage.getPath() + "/photos/mysignature/sign.jpg"), new CloudDownloadFileTask.CloudFileListener() {
                 final Bitmap signatureBitmap;
 
                 {
@@ -3883,7 +3883,7 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        (new DropboxRestoreTask(MainActivity.this, DropboxClientHolder2.getClient(), new DropboxBackupTask.Callback() {
+                        (new DropboxRestoreTask(MainActivity.this, DropboxClientHolder.getClient(), new DropboxBackupTask.Callback() {
                             @Override
                             public void onError(Exception e) {
                                 lockOrientation(false);
@@ -3934,7 +3934,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
-                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder2.getClient(),"/cuspBackupPhotos", photosDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
+                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder.getClient(),"/cuspBackupPhotos", photosDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
                             @Override
                             public void onProgressUpdate(String fileName) {
                                 progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
@@ -3953,7 +3953,7 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(MainActivity.this,"Error 19: "+e.toString(),Toast.LENGTH_LONG).show();
                             }
                         })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder2.getClient(),"/cuspBackupXrays", xraysDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
+                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder.getClient(),"/cuspBackupXrays", xraysDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
                             @Override
                             public void onProgressUpdate(String fileName) {
                                 progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
@@ -3972,7 +3972,7 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(MainActivity.this,"Error 20: "+e.toString(),Toast.LENGTH_LONG).show();
                             }
                         })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder2.getClient(),"/cuspBackupDocuments", documentsDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
+                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder.getClient(),"/cuspBackupDocuments", documentsDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
                             @Override
                             public void onProgressUpdate(String fileName) {
                                 progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));

@@ -911,7 +911,7 @@ public class MainPresenter implements h1.h_2,
             if (primeNum) data2 = randomPrime();
             else data2 = randomNonPrime();
 
-            y0.b_2.a(context).edit().putInt(
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(
                     new StringBuffer("93004").reverse().toString(), data2
                     ).apply();
 
@@ -920,7 +920,7 @@ public class MainPresenter implements h1.h_2,
             int data2;
             if (primeNum) data2 = randomPrime();
             else data2 = randomNonPrime();
-            y0.b_2.a(context).edit().putInt(
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(
                     new StringBuffer("32005").reverse().toString(), data2
                     ).apply();
 
@@ -930,7 +930,7 @@ public class MainPresenter implements h1.h_2,
             if (primeNum) data2 = randomPrime();
             else data2 = randomNonPrime();
 
-            y0.b_2.a(context).edit().putInt(
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(
                     new StringBuffer("74003").reverse().toString(), data2
                     ).apply();
 

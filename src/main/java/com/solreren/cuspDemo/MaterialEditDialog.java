@@ -35,9 +35,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import material.SnackbarIds;
 import model.Material;
-import preferences.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Dialog fragment for creating or editing one Material. An empty id means a new item: save inserts
@@ -100,7 +99,7 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
             material = (Material) u().getSerializable("material");
         } catch (Exception e) {
             Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content), X(ResourceIds3.error_prefix)+ " " + X(ResourceIds3.error_loading_material) + " " + e.toString(), Snackbar.LENGTH_LONG);
-            TextView tv = snackbar.G().findViewById(SnackbarIds.snackbar_text);
+            TextView tv = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
             tv.setSingleLine(false);
             snackbar.W();
             this.R1();
@@ -225,7 +224,7 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
                         public void onClick(View vbtn) {
                             // The storage choice here must match the one used on save, or the
                             // delete targets a different store than the one holding the item.
-                            if (AppPreferences.get(context).getBoolean("firestore", false)) {
+                            if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                                 FirebaseFirestore db = FirestoreProvider.getFirestore();
                                 String user = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().o();
                                 if (user.equals("empty")) {
@@ -306,7 +305,7 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
                 // changes.
                 lastClickTime = SystemClock.elapsedRealtime();
 
-                if (!AppPreferences.get(context).getBoolean("firestore", false)) {
+                if (!PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                     DentalRecordStore store = new DentalRecordStore(context);
                     store.open();
 

@@ -93,7 +93,7 @@ public class MedicalHistoryFragment extends Fragment {
                 // text. The cast requires hostContext to be an Activity.
                 Snackbar snackbar = Snackbar.make(((Activity) hostContext).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
                 View snackBarView = snackbar.G();
-                TextView textView = (TextView) snackBarView.findViewById(p4.e_2.H);
+                TextView textView = (TextView) snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
                 snackbar.W();
             }
@@ -401,7 +401,7 @@ public class MedicalHistoryFragment extends Fragment {
                         catch(Exception e){
                             Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
                             View snackBarView = snackbar.G();
-                            TextView textView = (TextView) snackBarView.findViewById(p4.e_2.H);
+                            TextView textView = (TextView) snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
                             snackbar.W();
                         }

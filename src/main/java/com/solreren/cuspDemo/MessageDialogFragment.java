@@ -42,9 +42,8 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
-import ui.WidgetIds;
 
 /**
  * Dialog that sends one SMS through the SMS.to API. It first obtains a token with the client id
@@ -154,7 +153,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
         }
 
         //Pre-fill stored sms settings from previous session
-        SharedPreferences sharedPreferences = AppPreferences.getPreferences(context);
+        SharedPreferences sharedPreferences = PreferencesHelper.getPreferences(context);
         // Empty defaults leave the fields blank on first use.
         try {
             passwordInput.setText(sharedPreferences.getString("SMSpassword", ""));
@@ -213,7 +212,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                 if (SMSusername.isEmpty() || SMSpassword.isEmpty() || SMSclientid.isEmpty() || SMSclientsecret.isEmpty()) {
                     try {
                         Snackbar snackbar = Snackbar.make(sendButton, X(StringIds.missingCredentials), Snackbar.LENGTH_LONG);
-                        TextView tV = snackbar.G().findViewById(WidgetIds.snackbarText);
+                        TextView tV = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         tV.setSingleLine(false);
                         snackbar.W();
                     } catch (Exception e1) {
@@ -223,7 +222,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                 }
 
                 //Store changed credentials
-                SharedPreferences sharedPreferences = AppPreferences.getPreferences(context);
+                SharedPreferences sharedPreferences = PreferencesHelper.getPreferences(context);
                 // Client id and secret are stored trimmed; password and username are stored as
                 // typed. The same trimmed id and secret go into the token request.
                 sharedPreferences.edit().putString("SMSclientid", SMSclientid.trim()).apply();
@@ -275,7 +274,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                         } catch (Exception e1) {
                             try {
                                 Snackbar snackbar = Snackbar.make(sendButton, "Read JSON error. " + e1.toString(), Snackbar.LENGTH_LONG);
-                                TextView tV = snackbar.G().findViewById(WidgetIds.snackbarText);
+                                TextView tV = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                 tV.setSingleLine(false);
                                 snackbar.W();
                             } catch (Exception e2) {
@@ -311,7 +310,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                                 if (!patientIds.isEmpty()) {
 
                                     //Write symbol to the patient's record in the database depending whether Firestore is used or not
-                                    if (AppPreferences.getPreferences(context).getBoolean("firestore", false)) {
+                                    if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                                         FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                                         //Get the uid of the signed-in Firebase user
@@ -391,7 +390,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                         try {
                             // The body of the failed token response is shown to the user.
                             Snackbar snackbar = Snackbar.make(sendButton, "Response_access not successful. " + response.g().y(), Snackbar.LENGTH_LONG);
-                            TextView tV = snackbar.G().findViewById(WidgetIds.snackbarText);
+                            TextView tV = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                             tV.setSingleLine(false);
                             snackbar.W();
                         } catch (Exception e1) {
@@ -401,7 +400,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                 } catch (Exception e1) {
                     try {
                         Snackbar snackbar = Snackbar.make(sendButton, e1.toString(), Snackbar.LENGTH_LONG);
-                        TextView tV = snackbar.G().findViewById(WidgetIds.snackbarText);
+                        TextView tV = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         tV.setSingleLine(false);
                         snackbar.W();
                     } catch (Exception e2) {

@@ -27,7 +27,7 @@ import com.google.firebase.firestore.Source;
 import java.util.ArrayList;
 
 import model.User;
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Edits either the three recall templates or the single birthday message, chosen by the "type"
@@ -78,7 +78,7 @@ public class MessageEditDialog extends AppCompatDialogFragment {
         Bundle args = u();
         type = args.getString("type", "");
 
-        if (AppPreferences.getPreferences(context).getBoolean("firestore", false)) {
+        if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
 
             FirebaseFirestore db = FirestoreProvider.getFirestore();
             String userId;
@@ -137,7 +137,7 @@ public class MessageEditDialog extends AppCompatDialogFragment {
                 EditText secondMessageField = dialog.findViewById(ViewIds.secondMessageField);
                 EditText thirdMessageField = dialog.findViewById(ViewIds.thirdMessageField);
 
-                if (AppPreferences.getPreferences(context).getBoolean("firestore", false)) {
+                if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                     FirebaseFirestore db = FirestoreProvider.getFirestore();
                     String userId;
 
@@ -237,7 +237,7 @@ public class MessageEditDialog extends AppCompatDialogFragment {
     private void populateFields() {
         if (type.equals("recall")){
             titleText.setText(StringIds.recallMessageTitle);
-            if (AppPreferences.getPreferences(context).getBoolean("firestore", false)) {
+            if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                 // A list that is null or shorter than three entries throws here. The exception is
                 // swallowed, leaving the remaining fields empty.
                 try {

@@ -26,7 +26,7 @@ class MissedAppointmentConfirmListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String selectedPatientName = clickListener.dialog.patientInput.getText().toString();
-        boolean firestoreEnable = PreferencesHelper.getDefaultPreferences(clickListener.dialog.context).getBoolean("firestore",false);
+        boolean firestoreEnable = PreferencesHelper.getPreferences(clickListener.dialog.context).getBoolean("firestore",false);
         if (firestoreEnable){
             // The patient is matched by exact name. Without a match the id comes from an empty
             // PatientLookup.
@@ -68,7 +68,7 @@ class MissedAppointmentConfirmListener implements DialogInterface.OnClickListene
                     try {
                         Snackbar snackbar = Snackbar.k0(clickListener.dialog.patientInput, clickListener.dialog.X(R.string.saved), Snackbar.LENGTH_LONG);
                         TextView snackbarText = (TextView) snackbar.G()
-                                .findViewById(p4.e_2.H);
+                                .findViewById(com.google.android.material.R.id.snackbar_text);
                         snackbarText.setSingleLine(false);
                         snackbar.W();
                     } catch (Exception e) {
@@ -83,7 +83,7 @@ class MissedAppointmentConfirmListener implements DialogInterface.OnClickListene
             if (pId == null || pId.isEmpty()) {
                 Snackbar snackbar = Snackbar.k0(clickListener.dialog.patientInput, clickListener.dialog.patientInput.getText().toString() + ": " + clickListener.dialog.X(R.string.patient_and_pid_not_found), Snackbar.LENGTH_LONG);
                 TextView snackbarText = (TextView) snackbar.G()
-                        .findViewById(p4.e_2.H);
+                        .findViewById(com.google.android.material.R.id.snackbar_text);
                 snackbarText.setSingleLine(false);
                 snackbar.W();
             } else {
@@ -99,7 +99,7 @@ class MissedAppointmentConfirmListener implements DialogInterface.OnClickListene
                     clickListener.button.setAlpha(0.4f);
                     Snackbar snackbar = Snackbar.k0(clickListener.dialog.patientInput, clickListener.dialog.X(R.string.saved), Snackbar.LENGTH_LONG);
                     TextView snackbarText = (TextView) snackbar.G()
-                            .findViewById(p4.e_2.H);
+                            .findViewById(com.google.android.material.R.id.snackbar_text);
                     snackbarText.setSingleLine(false);
                     snackbar.W();
                 } else {

@@ -29,13 +29,13 @@ class OldPatientsQueryListener implements OnSuccessListener {
     final ArrayList<PatientLookup> paidLookups;
     final PopupWindow popup;
     final ArrayList<MessageItem> messageItems;
-    final DateFormatHelper dateFormatter;
+    final DateFormatter dateFormatter;
 
     /**
      * The lists are shared with the per-year listeners and the message task, which fill and read
      * them.
      */
-    OldPatientsQueryListener(MainActivity activity, FirebaseFirestore firestore, String userId, long fromMillis, ArrayList<PatientLookup> matchedLookups, ArrayList<ProgressPayment> matchedPayments, ArrayList<PatientLookup> paidLookups, PopupWindow popup, ArrayList<MessageItem> messageItems, DateFormatHelper dateFormatter) {
+    OldPatientsQueryListener(MainActivity activity, FirebaseFirestore firestore, String userId, long fromMillis, ArrayList<PatientLookup> matchedLookups, ArrayList<ProgressPayment> matchedPayments, ArrayList<PatientLookup> paidLookups, PopupWindow popup, ArrayList<MessageItem> messageItems, DateFormatter dateFormatter) {
         this.activity = activity;
         this.firestore = firestore;
         this.userId = userId;
@@ -62,7 +62,7 @@ class OldPatientsQueryListener implements OnSuccessListener {
                             .L("progresspayments").collection("progresspayments")
                             .I("dateMillis", fromMillis)
                             .orderBy("dateMillis", Query.Direction.DESCENDING)
-                            .get((new ConnectivityChecker(activity, false).isTrialOver() && new NetworkChecker(activity).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
+                            .get((new LicenseChecker(activity, false).isTrialOver() && new NetworkChecker(activity).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                             .addOnSuccessListener(new ProgressPaymentsYearListener(this, year, counts, user))
                             .addOnFailureListener(new ProgressPaymentsFailureListener(this, counts));
                 }

@@ -29,7 +29,6 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import customCheckBox.CheckBoxTriStates;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -49,7 +49,6 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.Source;
 import com.google.firebase.firestore.WriteBatch;
 
-import customCheckBox.CheckBoxTriStates;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -706,7 +705,7 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
                     Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content),   X(ResourceIds3.nothingToShareMessage)
                                     , Snackbar.LENGTH_LONG);
 
-                    TextView tv = (TextView)snackbar.G().findViewById(p4.e_2.H);
+                    TextView tv = (TextView)snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     // The message can wrap onto several lines instead of being cut off.
                     tv.setSingleLine(false);
 

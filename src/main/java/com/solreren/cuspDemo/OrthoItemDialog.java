@@ -962,7 +962,7 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                             // per-user collections and the local DentalRecordStore.
                             if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
 
-                                FirebaseFirestore db = AppState.getFirestore();
+                                FirebaseFirestore db = FirestoreProvider.getFirestore();
                                 String userId;
                                 // "empty" stands in for the user id when no user is returned. Only
                                 // a toast reports it.
@@ -1096,7 +1096,7 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
 
                     if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
 
-                        FirebaseFirestore db = AppState.getFirestore();
+                        FirebaseFirestore db = FirestoreProvider.getFirestore();
                         String userId;
                         if (FirebaseAuth.getInstance().h() == null)
                             userId = "empty";

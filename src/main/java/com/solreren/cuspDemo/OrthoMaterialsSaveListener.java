@@ -6,7 +6,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import java.util.Calendar;
 import java.util.Locale;
 
-import preferences.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Stores the query result as one step, stamps lastSyncOrthoMaterials and rebuilds the summary.
@@ -26,7 +26,7 @@ class OrthoMaterialsSaveListener implements OnSuccessListener<QuerySnapshot> {
         syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
         // Written for any snapshot, empty included, under the same key as the other ortho
         // materials listeners.
-        AppPreferences.getPrefs(syncStartListener.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
+        PreferencesHelper.getPreferences(syncStartListener.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
         syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
     }
 }

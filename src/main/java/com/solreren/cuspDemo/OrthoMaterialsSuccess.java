@@ -6,7 +6,7 @@ import com.google.firebase.firestore.a1_2;
 import java.util.Calendar;
 import java.util.Locale;
 
-import preferences.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Success handler for the ortho materials read. It advances the shared sync counter and records
@@ -30,7 +30,7 @@ class OrthoMaterialsSuccess implements OnSuccessListener<a1_2> {
                 + " " + String.format(Locale.ENGLISH, "%.2f", listener.activity.syncCount * 4.34)) + " %");
 
         // The timestamp is written without a null check on the snapshot.
-        AppPreferences.getDefaultPreferences(listener.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
+        PreferencesHelper.getPreferences(listener.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
 
         listener.activity.statusView.setText(listener.activity.buildStatusText());
     }

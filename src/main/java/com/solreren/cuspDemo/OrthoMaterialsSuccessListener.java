@@ -6,7 +6,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import java.util.Calendar;
 import java.util.Locale;
 
-import preferences.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Stores the query result, counts one step, stamps lastSyncOrthoMaterials and rebuilds the
@@ -26,7 +26,7 @@ class OrthoMaterialsSuccessListener implements OnSuccessListener<QuerySnapshot> 
         // For example, 3 steps shows "13.02 %".
         syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
         // The timestamp is written even for an empty snapshot, because no check precedes it.
-        AppPreferences.getPrefs(syncStartListener.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
+        PreferencesHelper.getPreferences(syncStartListener.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
         syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
     }
 }

@@ -6,7 +6,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import java.util.Calendar;
 import java.util.Locale;
 
-import preferences.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Stores the query result as one step and stamps lastSyncOrthoMaterials before refreshing the
@@ -27,7 +27,7 @@ class OrthoMaterialsUpdateListener implements OnSuccessListener<QuerySnapshot> {
         syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
         // This shares its key with the other ortho materials listeners, so whichever finishes last
         // wins.
-        AppPreferences.getPrefs(syncStartListener.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
+        PreferencesHelper.getPreferences(syncStartListener.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
         syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
     }
 }

@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import model.Elastic;
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Print adapter that splits the header and extra text into page-sized StaticLayouts in onLayout,
@@ -825,14 +825,14 @@ public class OrthoPdfAdapter extends PrintDocumentAdapter{
 		FileStorage storage = new FileStorage(context);
 		File path=null;
 		if (user.equals("patient")) {
-			SharedPreferences settings = AppPreferences.getPreferences(context);
+			SharedPreferences settings = PreferencesHelper.getPreferences(context);
 			if(settings.getBoolean("insertpatientsignature", false))
 			{
 				path = new File(storage.getBasePath() + "/photos/" + patientId);
 			} else return Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		}
 		else if (user.equals("doctor")) {
-			SharedPreferences settings = AppPreferences.getPreferences(context);
+			SharedPreferences settings = PreferencesHelper.getPreferences(context);
 			if(settings.getBoolean("insertdoctorsignature", false))
 			{
 				path = new File(storage.getBasePath() + "/photos/mysignature");

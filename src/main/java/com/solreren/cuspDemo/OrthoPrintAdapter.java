@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import model.Elastic;
 import model.User;
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Print adapter that builds the report PDF. onLayout reads the user's document from Firestore,
@@ -81,7 +81,7 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
   ArrayList elastics;
   Bitmap[] bitmaps;
   ArrayList tableCells;
-  public PhotoStorage photoStorage;
+  public FileStorage photoStorage;
 
   /**
    * drawPage reads bitmaps at indices 0 to 31 and tableCells at 0 to 31 when it draws the chart
@@ -94,7 +94,7 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
     this.elastics = elastics;
     this.bitmaps = bitmaps;
     this.tableCells = tableCells;
-    photoStorage = new PhotoStorage(context);
+    photoStorage = new FileStorage(context);
     this.drawElastics = elasticblnn;
     this.drawGrid = gridgblnn;
   }
@@ -1049,12 +1049,12 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
    * while decoding also keeps the blank bitmap.
    */
   public android.graphics.Bitmap loadSignature(String who) {
-    PhotoStorage photoStorage = new PhotoStorage(context);
+    FileStorage photoStorage = new FileStorage(context);
     File imgFile = null;
     if (who.equals("patient")) {
       // Both signature preferences default to false, so no signature file is read until the user
       // turns it on.
-      if (AppPreferences.get(context).getBoolean("insertpatientsignature", false) == false)
+      if (PreferencesHelper.getPreferences(context).getBoolean("insertpatientsignature", false) == false)
         return android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
       File file = new File(photoStorage.getBasePath() + "/photos/" + signatureName);
       if (file.exists()) {
@@ -1069,7 +1069,7 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
         }
       }
     } else if (who.equals("doctor")) {
-      if (AppPreferences.get(context).getBoolean("insertdoctorsignature", false) == false)
+      if (PreferencesHelper.getPreferences(context).getBoolean("insertdoctorsignature", false) == false)
         return android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
       File file = new File(photoStorage.getBasePath() + "/photos/" + "mysignature");
       if (file.exists()) {

@@ -26,7 +26,7 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -576,9 +576,9 @@ public class OrthoVisitActivity extends AppCompatActivity implements ActivityCal
             long millis = Calendar.getInstance().getTimeInMillis();
             // This preference picks the storage backend. When it is missing, it defaults to false
             // and the local database is used.
-            if (AppPreferences.getPreferences(this.context).getBoolean("firestore", false)) {
+            if (PreferencesHelper.getPreferences(this.context).getBoolean("firestore", false)) {
                 visit = new OrthoVisit("", patient.id, millis, "", bracketHeight);
-                FirebaseFirestore firestore = AppState.getFirestore();
+                FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                 String userId;
                 if (FirebaseAuth.getInstance().getCurrentUser() == null) {

@@ -297,7 +297,7 @@ public class OrthoVisitActivity extends androidx.appcompat.app.AppCompatActivity
 
 
                             //add or update patient in cloud
-                            FirebaseFirestore db = AppState.getFirestore();
+                            FirebaseFirestore db = FirestoreProvider.getFirestore();
                             if (userId.equals("empty")) {
                                 Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
                             }
@@ -423,7 +423,7 @@ public class OrthoVisitActivity extends androidx.appcompat.app.AppCompatActivity
 
 
                                 //add or update patient in cloud
-                                FirebaseFirestore db = AppState.getFirestore();
+                                FirebaseFirestore db = FirestoreProvider.getFirestore();
                                 if (userId.equals("empty")) {
                                     Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
                                 }
@@ -505,7 +505,7 @@ public class OrthoVisitActivity extends androidx.appcompat.app.AppCompatActivity
                                 updateToothView(s, 1);
                             }
 
-                            FirebaseFirestore db = AppState.getFirestore();
+                            FirebaseFirestore db = FirestoreProvider.getFirestore();
                             String userId;
                             if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                 userId = "empty";

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import model.OrthoVisit;
 import model.Patient;
-import preference.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 public class OrthoVisitActivity extends AppCompatActivity implements ArchwireListener, IntCallback {
 
@@ -311,7 +311,7 @@ public class OrthoVisitActivity extends AppCompatActivity implements ArchwireLis
         // The theme has to be set before super.onCreate and setContentView to affect the inflated
         // views. A value matching none of the names keeps the default theme, and matching uses
         // contains, not equals.
-        final SharedPreferences sharedPref = PreferencesHelper.getDefaultSharedPreferences(this);
+        final SharedPreferences sharedPref = PreferencesHelper.getPreferences(this);
         try {
             String str = sharedPref.getString("appTheme", "Classic");
 
@@ -417,7 +417,7 @@ public class OrthoVisitActivity extends AppCompatActivity implements ArchwireLis
                     visit = (OrthoVisit) visits.get(progress);
 
                     notesInput.setText(visit.userNotes);
-                    dateInput.setText(new DateFormatHelper().formatDate(visit.date, true));
+                    dateInput.setText(new DateFormatter().formatDate(visit.date, true));
                 }else{
                     visit = new OrthoVisit("",patientId,0,"","");
                     notesEdit.setText("");

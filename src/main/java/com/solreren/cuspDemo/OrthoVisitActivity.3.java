@@ -15,7 +15,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import java.util.ArrayList;
 import model.OrthoVisit;
-import preferences.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 /**
  * Needed because the list fields are raw ArrayLists whose elements are cast on read.
@@ -395,7 +395,7 @@ IntCallback {
 
                 if (firestore) {
 
-                    FirebaseFirestore firestore_db = AppState.getFirestore();
+                    FirebaseFirestore firestore_db = FirestoreProvider.getFirestore();
                     // With no signed-in user, the id falls back to the literal "empty", and that
                     // value goes into the collection path below.
                     String userID = (FirebaseAuth.getInstance().getCurrentUser()==null)?"empty":

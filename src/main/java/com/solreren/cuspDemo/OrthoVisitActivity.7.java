@@ -38,7 +38,7 @@ import java.util.List;
 
 import model.Archwire;
 import model.OrthoVisit;
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Activity for one orthodontic visit: notes with tooth tags, markers drawn on the teeth image, and
@@ -258,7 +258,7 @@ public class OrthoVisitActivity extends AppCompatActivity implements ArchwireLis
 
 
                     //MATERIALS SAVE
-                    if(AppPreferences.getPrefs(context).getBoolean("firestore", false)){
+                    if(PreferencesHelper.getPreferences(context).getBoolean("firestore", false)){
                         //add the material ids to visit.materialsIds
                         for(OrthoPairVisitMaterial pvm : addme){
                             if(pvm != null){

@@ -550,7 +550,7 @@ public class OrthoVisitActivity extends AppCompatActivity
     {
         try {
             // Nothing is shown while access is blocked.
-            if (!new ConnectivityChecker(this, false).isAccessBlocked()) {
+            if (!new LicenseChecker(this, false).isAccessBlocked()) {
                 // Taps within 2000 ms of the last accepted one are ignored; elapsedRealtime is
                 // used because it does not jump when the wall clock is changed.
                 if (SystemClock.elapsedRealtime() - lastClickTime < 2000) {

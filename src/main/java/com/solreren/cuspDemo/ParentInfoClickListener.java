@@ -18,7 +18,6 @@ import com.google.firebase.firestore.Source;
 
 import java.util.Map;
 
-import design.DesignViewIds;
 import prefs.PreferencesHelper;
 
 /**
@@ -46,7 +45,7 @@ class ParentInfoClickListener implements View.OnClickListener {
         boolean isOnline = PreferencesHelper.getPreferences(fragment.context)
                 .getBoolean("firestore", false);
         if (isOnline) {
-            FirebaseFirestore db = AppState.getFirestore();
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
             String uid;
             // With no current user, uid becomes "empty" and a message asks the user to restart and
             // log in.
@@ -97,7 +96,7 @@ class ParentInfoClickListener implements View.OnClickListener {
                                 "\n" + fragment.getString(ResourceIds3.referralEmptyHint),
                         Snackbar.LENGTH_LONG);
                 TextView textView = snackbar.G().findViewById(
-                        DesignViewIds.snackbarText);
+                        com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
                 snackbar.W();
                 return;

@@ -71,7 +71,7 @@ public class PatientActivity extends AppCompatActivity {
             if (intent) {
                 showProgressBar();
 
-                FirebaseFirestore firestore = AppState.getFirestore();
+                FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                 String uid;
                 if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                     uid = "empty";

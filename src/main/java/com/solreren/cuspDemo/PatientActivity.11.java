@@ -13,7 +13,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
-import ids.ViewIds;
 import java.lang.ref.WeakReference;
 import model.Patient;
 import model.PatientLookup;
@@ -48,7 +47,7 @@ public class PatientActivity extends AppCompatActivity {
 		// values.
 		if (patient.name == null || patient.name.isEmpty()) {
 			Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(StringIds.resIdNameRequired), Snackbar.LENGTH_LONG);
-			TextView textView = snackbar.getView().findViewById(ViewIds.snackbarText);
+			TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 			// Lets the snackbar text wrap, so a long message is not cut to one line.
 			textView.setSingleLine(false);
 			snackbar.show();
@@ -257,7 +256,7 @@ public class PatientActivity extends AppCompatActivity {
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-				DbxClientV2 dbxClient = DropboxClientHolder2.getClient();
+				DbxClientV2 dbxClient = DropboxClientHolder.getClient();
 				SpaceUsage spaceUsage = dbxClient.users().getSpaceUsage();
 				long allocated = spaceUsage.getAllocation().c().a();
 				long used = spaceUsage.getUsed();

@@ -2,7 +2,7 @@ package com.solreren.cuspDemo;
 
 import android.content.Context;
 import com.google.android.material.tabs.TabLayout;
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 public class PatientActivity extends androidx.appcompat.app.d_2 {
 
@@ -34,7 +34,7 @@ public class PatientActivity extends androidx.appcompat.app.d_2 {
         } catch (Exception ignored) {}
 
         // A missing preference counts as false, so the local field set is the default.
-        if (AppPreferences.getDefault(context).getBoolean("firestore", false)) {
+        if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
             //Unique to each Database
             r[0]= FirestoreFormFields.toothEntry50.getText().toString();
             r[1]= FirestoreFormFields.toothEntry48.getText().toString();

@@ -14,7 +14,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import model.Patient;
 import model.PatientLookup;
 import prefs.PreferencesHelper;
-import res.ViewIds;
 
 public class PatientActivity extends AppCompatActivity {
 
@@ -42,14 +41,14 @@ public class PatientActivity extends AppCompatActivity {
         if (patient.name==null || patient.name.isEmpty()) {
             Snackbar mysnackbar = Snackbar.make
                     (findViewById(android.R.id.content), getString(StringIds.nameRequired), Snackbar.LENGTH_LONG);
-            TextView textview = mysnackbar.getView().findViewById (ViewIds.snackbarText);
+            TextView textview = mysnackbar.getView().findViewById (com.google.android.material.R.id.snackbar_text);
             // Allows the snackbar text to wrap so a long message is not cut to one line.
             textview.setSingleLine (false);
             mysnackbar.show();
             return;
         }
 
-        SharedPreferences sharedPref = PreferencesHelper.getDefaultSharedPreferences(context);
+        SharedPreferences sharedPref = PreferencesHelper.getPreferences(context);
         // If the preference was never set, it reads false and the SQLite branch runs.
         boolean firestore = sharedPref.getBoolean("firestore", false);
 

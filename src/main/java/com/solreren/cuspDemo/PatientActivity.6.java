@@ -454,7 +454,7 @@ public class PatientActivity extends androidx.appcompat.app.AppCompatActivity
     new AsyncTask<Void, Void, Void>() {
       @Override
       protected Void doInBackground(Void... params) {
-        DropboxClientHolder2.logout();
+        DropboxClientHolder.logout();
         return null;
       }
 

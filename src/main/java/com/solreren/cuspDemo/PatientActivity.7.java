@@ -43,7 +43,7 @@ import model.PatientLookup;
 import model.ProgressPayment;
 import model.TreatmentPlan;
 import model.UnscheduledAppointment;
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 public class PatientActivity extends AppCompatActivity {
 
@@ -82,7 +82,7 @@ public class PatientActivity extends AppCompatActivity {
             deleteRecursively(new File(fileStorage.getBasePath() + "/documents/" + patient.id));
             // The "firestore" preference picks the backend. When it is false the local
             // DentalRecordStore is used; otherwise the Firestore chain below runs.
-            SharedPreferences prefs = AppPreferences.getPreferences(context);
+            SharedPreferences prefs = PreferencesHelper.getPreferences(context);
             boolean useFirebaseSync = prefs.getBoolean("firestore", false);
             if (!useFirebaseSync) {
                 DentalRecordStore mgr = new DentalRecordStore(this);
@@ -101,7 +101,7 @@ public class PatientActivity extends AppCompatActivity {
                     Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
                 }
             } else {
-                FirebaseFirestore dtbs = AppState.getFirestore();
+                FirebaseFirestore dtbs = FirestoreProvider.getFirestore();
                 // Starts as "" and becomes either "empty" or the value read below. The paths below
                 // are built from it either way.
                 String currentUserId = "";
@@ -237,9 +237,9 @@ public class PatientActivity extends AppCompatActivity {
                                                                                             if (lookupQuerySnapshot == null) {
                                                                                             } else {
                                                                                                 // Matching lookups are removed both in Firestore and
-                                                                                                // in the in-memory state held by AppState, so lists
+                                                                                                // in the in-memory state held by FirestoreProvider, so lists
                                                                                                 // built from that state drop the patient at once.
-                                                                                                AppState objState = new AppState();
+                                                                                                FirestoreProvider objState = new FirestoreProvider();
                                                                                                 for (com.google.firebase.firestore.z0_2 doc1 : lookupQuerySnapshot) {
                                                                                                     PatientLookup lookup =
                                                                                                             doc1.h(PatientLookup.class);
@@ -291,7 +291,7 @@ public class PatientActivity extends AppCompatActivity {
      * either way.
      */
     protected void syncDropbox(boolean showMsg) {
-        new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback() {
+        new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback() {
             @Override
             public void onError(Exception error) {
                 if (showMsg) {
@@ -341,7 +341,7 @@ public class PatientActivity extends AppCompatActivity {
                         View v = findViewById(android.R.id.content);
                         Snackbar sb = Snackbar.make(v, getString(StringIds.nameRequired), Snackbar.LENGTH_LONG);
                         View snackbarView = sb.G();
-                        TextView textView = (TextView) snackbarView.findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
                         sb.W();
                     } else {
@@ -407,7 +407,7 @@ public class PatientActivity extends AppCompatActivity {
         // Ortho visits are keyed by patient id, so an unsaved patient (null or empty id) gets a
         // prompt to save first.
         if (patient.id != null && !patient.id.isEmpty()) {
-            SharedPreferences prefs = AppPreferences.getPreferences(this);
+            SharedPreferences prefs = PreferencesHelper.getPreferences(this);
             boolean useFirebaseSync = prefs.getBoolean("firestore", false);
             // The extra checks apply only to the cloud edition on the local store, after the trial
             // is over, and only until the ortho screen has been opened once.
@@ -439,7 +439,7 @@ public class PatientActivity extends AppCompatActivity {
                             if (ct - syncAzure >= 60000) {
                                 Snackbar sb = Snackbar.make(findViewById(android.R.id.content), getString(StringIds.syncRequired), 7000);
                                 View snackbarView = sb.G();
-                                TextView textView = (TextView) snackbarView.findViewById(p4.e_2.H);
+                                TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
                                 textView.setSingleLine(false);
                                 sb.W();
                                 return;
@@ -470,7 +470,7 @@ public class PatientActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate for it to apply to the window and inflated
         // views. An unrecognised value keeps the theme from the manifest.
-        SharedPreferences _prefs = AppPreferences.getPreferences(this);
+        SharedPreferences _prefs = PreferencesHelper.getPreferences(this);
         //load the theme
         try {
             String defTheme = _prefs.getString("appTheme", "Classic");
@@ -559,7 +559,7 @@ public class PatientActivity extends AppCompatActivity {
             }
         }else{
             //new patient, no ID yet.
-            DateFormatHelper dfmt = new DateFormatHelper();
+            DateFormatter dfmt = new DateFormatter();
             final Calendar c = Calendar.getInstance();
             int yr = c.get(Calendar.YEAR);
             int mn = c.get(Calendar.MONTH);
@@ -568,7 +568,7 @@ public class PatientActivity extends AppCompatActivity {
             patient.registrationDateMillis = c.getTimeInMillis();
             setupTabs();
         }
-        SharedPreferences prefs = AppPreferences.getPreferences(this);
+        SharedPreferences prefs = PreferencesHelper.getPreferences(this);
         boolean useFirebaseSync = prefs.getBoolean("firestore", false);
         if (!useFirebaseSync) {
             // cloudEdition is read only when Firestore sync is off; with Firestore it stays false,
@@ -593,7 +593,7 @@ public class PatientActivity extends AppCompatActivity {
          setupPager();
         // Shown automatically only for a stored patient, on first run, and when the preference is
         // on.
-        if (AppPreferences.getPreferences(context).getBoolean("patient_navigate_menu_show_at_start", false) && patient.id != null && !patient.id.isEmpty() && isFirstRun) {
+        if (PreferencesHelper.getPreferences(context).getBoolean("patient_navigate_menu_show_at_start", false) && patient.id != null && !patient.id.isEmpty() && isFirstRun) {
             showNavigateMenu();
         }
     }

@@ -695,7 +695,7 @@ public class PatientActivity extends AppCompatActivity {
                 }
                 return true;
             } else {
-                final FirebaseFirestore db = AppState.getFirestore();
+                final FirebaseFirestore db = FirestoreProvider.getFirestore();
                 FirebaseAuth mAuth = FirebaseAuth.getInstance();
                 // "empty" marks a signed-out user. The toast below does not stop the query, which
                 // is then built with "empty" in its path.

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.tabs.TabLayout;
 import model.Patient;
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Patient editing screen. It holds the patient, medical and oral records and their unsaved-change
@@ -47,7 +47,7 @@ public class PatientActivity extends AppCompatActivity {
             TypedValue typedValue = new TypedValue();
             // The active cloud icon needs both conditions: the trial is over and a network is
             // available. Otherwise the inactive icon is used.
-            if (new ConnectivityChecker(this, false).isTrialOver() && new NetworkChecker(this).checkNetwork(false)) {
+            if (new LicenseChecker(this, false).isTrialOver() && new NetworkChecker(this).checkNetwork(false)) {
                 getTheme().resolveAttribute(AttrRes.iconCloudActive, typedValue, true);
             } else {
                 getTheme().resolveAttribute(AttrRes.iconCloudInactive, typedValue, true);
@@ -61,7 +61,7 @@ public class PatientActivity extends AppCompatActivity {
         MenuItem player = menu.findItem(ViewIds.menuPlayer);
         // Outside the free limit, scanner and player are disabled, and their icons are dimmed to
         // alpha 130 of 255. Icon errors are ignored so the enabled state is still applied.
-        if (new ConnectivityChecker(this, false).isWithinFreeLimit()) {
+        if (new LicenseChecker(this, false).isWithinFreeLimit()) {
             scanner.setEnabled(true);
             player.setEnabled(true);
             try {
@@ -109,9 +109,9 @@ public class PatientActivity extends AppCompatActivity {
 
         super.onResume();
         // Called only for its effect; the returned value is not used here.
-        new ConnectivityChecker(this, true).isWithinFreeLimit();
+        new LicenseChecker(this, true).isWithinFreeLimit();
 
-        boolean firestore = AppPreferences.get(this).getBoolean("firestore", false);
+        boolean firestore = PreferencesHelper.getPreferences(this).getBoolean("firestore", false);
 
         // The else-if below both assigns cloudEdition and tests it. That happens only when
         // firestore is off; with firestore on, cloudEdition keeps its previous value.
@@ -125,7 +125,7 @@ public class PatientActivity extends AppCompatActivity {
             }
         }
         // Cloud Edition: requires a network connection on resume.
-        else if (cloudEdition = AppPreferences.get(this).getBoolean("isCloudEdition", false)) {
+        else if (cloudEdition = PreferencesHelper.getPreferences(this).getBoolean("isCloudEdition", false)) {
 
             if (!new NetworkChecker(context).checkNetwork(false)) {
                 return;
@@ -133,7 +133,7 @@ public class PatientActivity extends AppCompatActivity {
 
             // Only after the trial is over: if isDropboxAppAvailable() is true, the unavailable
             // message is shown, otherwise the credential is loaded.
-            if (new ConnectivityChecker(this, false).isTrialOver()) {
+            if (new LicenseChecker(this, false).isTrialOver()) {
                 if (isDropboxAppAvailable()) {
                     showMessage(getString(StringIds.cloudUnavailableMessage), true);
                 } else {

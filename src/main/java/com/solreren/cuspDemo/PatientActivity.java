@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import com.solreren.cuspDemo.CloudBackupHelper;
 import model.Patient;
 import prefs.PreferencesHelper;
-import snackbar.SnackbarIds;
 
 // Patient screen: title, dialogs and messages, contact export, cloud sync,
 // Dropbox credentials and the tooth images.
@@ -160,7 +159,7 @@ public class PatientActivity extends androidx.appcompat.app.d_2  {
 
             // The text view is centered and made multi-line so long messages are not cut to a
             // single line.
-            TextView tv = snackbar.G().findViewById(SnackbarIds.text);
+            TextView tv = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
             tv.setGravity(Gravity.CENTER);
             tv.setSingleLine(false);
             snackbar.W();

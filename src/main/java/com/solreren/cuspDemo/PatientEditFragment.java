@@ -85,11 +85,10 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import material.MaterialViewIds;
 import model.Patient;
 import model.PatientLookup;
 
-import preferences.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 /**
  * Edits the general data of the patient held by the host PatientActivity. Every field change is
@@ -154,7 +153,7 @@ public class PatientEditFragment extends Fragment {
             }
             // rootDirectory is not created here. The callers in this file make the folder before
             // taking or uploading a photo.
-            String path = new PhotoStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id;
+            String path = new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id;
             File rootDirectory = new File(path);
 
             // Thumbnail
@@ -202,7 +201,7 @@ public class PatientEditFragment extends Fragment {
         }
         catch(Exception e){
             Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-            TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+            TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
             // Multi-line text lets long exception messages wrap instead of being cut to one line.
             // The same pattern is used for every snackbar in this class.
             snackTextView.setSingleLine(false);
@@ -262,7 +261,7 @@ public class PatientEditFragment extends Fragment {
                 // An empty text is not sent to DentalAiClient; a snackbar asks for input instead.
                 if (medicalAlertDialogInput.getText().toString().isEmpty()){
                     Snackbar snackbar2 = Snackbar.make(q().findViewById(android.R.id.content), X(StringRes.medicalAlertsEmpty), Snackbar.LENGTH_LONG);
-                    TextView snackTextView4 = (TextView) snackbar2.G().findViewById(MaterialViewIds.snackbarText);
+                    TextView snackTextView4 = (TextView) snackbar2.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView4.setSingleLine(false);
                     snackbar2.W();
                 }
@@ -379,7 +378,7 @@ public class PatientEditFragment extends Fragment {
 
                     String parentNameStr = parentName.getText().toString().trim();
                     // Firestore
-                    FirebaseFirestore firestore = AppState.getFirestore();
+                    FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                     String currentUID = "empty";
                     if(FirebaseAuth.getInstance().getCurrentUser() == null){
                         currentUID = "empty";
@@ -450,7 +449,7 @@ public class PatientEditFragment extends Fragment {
                 }
                 catch(Exception e){
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView.setSingleLine(false);
                     snackbar.W();
                 }
@@ -467,7 +466,7 @@ public class PatientEditFragment extends Fragment {
                 }
                 catch (Exception e){
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView.setSingleLine(false);
                     snackbar.W();
                 }
@@ -630,7 +629,7 @@ public class PatientEditFragment extends Fragment {
             density = 1;
         }
 
-        File patientPhotoDirectory = new File(new PhotoStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
+        File patientPhotoDirectory = new File(new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
         File profilePhotoFile = new File(patientPhotoDirectory, "profile.jpg");
         if (profilePhotoFile.exists()) {
             try {
@@ -648,9 +647,9 @@ public class PatientEditFragment extends Fragment {
             }
             catch (Exception ex){
                 Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), ex.toString(), Snackbar.LENGTH_LONG);
-                TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                 snackTextView.setSingleLine(false);
-                TextView tv = ((TextView)snackbar.G().findViewById(MaterialViewIds.snackbarText));
+                TextView tv = ((TextView)snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
                 tv.setGravity(Gravity.CENTER);
                 snackbar.W();
             }
@@ -672,7 +671,7 @@ public class PatientEditFragment extends Fragment {
 
         try {
             // Signature
-            PhotoStorage ps = new PhotoStorage(context);
+            FileStorage ps = new FileStorage(context);
             File patientPhotoDirectory = new File(ps.getRootPath() + "/photos/" + patientId);
             File signatureFile = null;
             if (patientPhotoDirectory.exists()){
@@ -695,7 +694,7 @@ public class PatientEditFragment extends Fragment {
         }
         catch(Exception e){
             Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-            TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+            TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
             snackTextView.setSingleLine(false);
             snackbar.W();
         }
@@ -818,7 +817,7 @@ public class PatientEditFragment extends Fragment {
                     }
                     referredByInput.setText(referredBy);
                 }
-                ageLabel.setText(String.format("%s%s", X(StringRes.agePrefix), dateFormatter.formatDisplayDate(((PatientActivity)context).patient.birthdateMillis)));
+                ageLabel.setText(String.format("%s%s", X(StringRes.agePrefix), dateFormatter.formatAge(((PatientActivity)context).patient.birthdateMillis)));
                 // loadProfilePhoto repeats the id check. This one only skips the call for an
                 // unsaved patient.
                 if(((PatientActivity)context).patient.id != null && !((PatientActivity)context).patient.id.isEmpty()){
@@ -880,7 +879,7 @@ public class PatientEditFragment extends Fragment {
                                                 ((PatientActivity)context).unlinkDropbox();
                                             }
                                         }).n0(Color.YELLOW);
-                                TextView tv = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                TextView tv = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                 tv.setSingleLine(false);
                                 snackbar.W();
                             } else {
@@ -889,7 +888,7 @@ public class PatientEditFragment extends Fragment {
                                 // The photo folder is named by patient id. When it does not exist,
                                 // the candidate list stays empty and only the bare image name is
                                 // uploaded.
-                                File patientPhotoDirectory = new File(new PhotoStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
+                                File patientPhotoDirectory = new File(new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
                                 if (patientPhotoDirectory.exists()) {
                                     File[] directoryContents = patientPhotoDirectory.listFiles();
                                     if (directoryContents != null) {
@@ -912,7 +911,7 @@ public class PatientEditFragment extends Fragment {
                                     // The folder is listed again because the first pass may have
                                     // created new ".thumb" files that the earlier listing does not
                                     // contain.
-                                    File patientPhotosDirectory = new File(new PhotoStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
+                                    File patientPhotosDirectory = new File(new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
                                     directoryContents = patientPhotosDirectory.listFiles();
                                     if (directoryContents != null) {
                                         for (File file : directoryContents) {
@@ -978,7 +977,7 @@ public class PatientEditFragment extends Fragment {
                                 // executeOnExecutor with THREAD_POOL_EXECUTOR lets this upload run
                                 // alongside other AsyncTasks. Without it, the upload would queue
                                 // behind them on the default serial executor.
-                                new DropboxUploadTask2(DropboxClientHolder2.getClient(), imagesToUpload, patientPhotoPath, new DropboxUploadTask2.UploadCallback() {
+                                new DropboxUploadTask2(DropboxClientHolder.getClient(), imagesToUpload, patientPhotoPath, new DropboxUploadTask2.UploadCallback() {
                                     @Override
                                     public void onUploadCompleted(FileMetadata result) {
                                         // A null result still hides the progress layout; it only
@@ -1149,7 +1148,7 @@ public class PatientEditFragment extends Fragment {
                 }
                 catch (Exception ex){
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), ex.toString(), Snackbar.LENGTH_LONG);
-                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView.setSingleLine(false);
                     snackbar.W();
                 }
@@ -1160,7 +1159,7 @@ public class PatientEditFragment extends Fragment {
         }
         else if (requestCode == photoRequestCode && resultCode == -1) {
             // Save thumbnail
-            File patientPhotoDirectory = new File(new PhotoStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
+            File patientPhotoDirectory = new File(new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
             // The folder may not exist yet when the camera result arrives, and the thumbnail is
             // written into it.
             if (!patientPhotoDirectory.isDirectory()) {
@@ -1173,7 +1172,7 @@ public class PatientEditFragment extends Fragment {
 
             loadProfilePhoto();
             Snackbar snackbarx = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.photoSaved), Snackbar.LENGTH_LONG);
-            TextView snackTextView = (TextView) snackbarx.G().findViewById(MaterialViewIds.snackbarText);
+            TextView snackTextView = (TextView) snackbarx.G().findViewById(com.google.android.material.R.id.snackbar_text);
             snackTextView.setSingleLine(false);
             snackbarx.W();
 
@@ -1350,7 +1349,7 @@ public class PatientEditFragment extends Fragment {
                         }
                         catch(Exception e){
                             Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                            TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                            TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                             snackTextView.setSingleLine(false);
                             snackbar.W();
                         }
@@ -1369,7 +1368,7 @@ public class PatientEditFragment extends Fragment {
                         ((PatientActivity)context).patient.birthdateMillis = birthdateMillis;
 
                         // AGE
-                        ageLabel.setText(String.format("%s%s", X(StringRes.agePrefix), dateFormatter.formatDisplayDate(calendar.getTimeInMillis())));
+                        ageLabel.setText(String.format("%s%s", X(StringRes.agePrefix), dateFormatter.formatAge(calendar.getTimeInMillis())));
                         ((PatientActivity)context).madeChanges = true;
                         dialog.dismiss();
                     }
@@ -1421,14 +1420,14 @@ public class PatientEditFragment extends Fragment {
                     return;
                 }
 
-                // The photo folder sits under PhotoStorage's root path, which this check expects
+                // The photo folder sits under FileStorage's root path, which this check expects
                 // to be on mounted external storage.
                 if(isExternalStorageMounted()){
                     try {
                         final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                         // Get photo directory
-                        File patientPhotoDirectory = new File(new PhotoStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
+                        File patientPhotoDirectory = new File(new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
                         if (!patientPhotoDirectory.isDirectory()) {
                             patientPhotoDirectory.mkdirs();
                         }
@@ -1844,7 +1843,7 @@ public class PatientEditFragment extends Fragment {
                     ageLabel = (TextView) rootView.findViewById(ViewIds.ageLabel);
                     // The age is computed from patient.birthdateMillis, not from the text. Typing
                     // into the field updates birthdateOld but leaves the shown age unchanged.
-                    ageLabel.setText(String.format("%s%s", X(StringRes.agePrefix), dateFormatter.formatDisplayDate(((PatientActivity)context).patient.birthdateMillis)));
+                    ageLabel.setText(String.format("%s%s", X(StringRes.agePrefix), dateFormatter.formatAge(((PatientActivity)context).patient.birthdateMillis)));
                 }
             }
         });
@@ -1982,7 +1981,7 @@ public class PatientEditFragment extends Fragment {
                     Toast.makeText(context, "App missing! " + e.toString(), Toast.LENGTH_LONG).show();
                 } catch (Exception e){
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView.setSingleLine(false);
                     snackbar.W();
                 }
@@ -2009,7 +2008,7 @@ public class PatientEditFragment extends Fragment {
                 }
                 catch(Exception e){
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView.setSingleLine(false);
                     snackbar.W();
                 }
@@ -2034,7 +2033,7 @@ public class PatientEditFragment extends Fragment {
                 }
                 catch(Exception e){
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView.setSingleLine(false);
                     snackbar.W();
                 }
@@ -2065,25 +2064,25 @@ public class PatientEditFragment extends Fragment {
                                         smsIntent.putExtra("sms_body", "");
                                         startActivity(smsIntent);
                                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.smsOpened) + " " + X(StringRes.smsOpenedSuffix), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
                                         snackbar.W();
                                     }
                                     catch(ActivityNotFoundException e){
                                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.smsAppNotFound), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
                                         snackbar.W();
                                     }
                                     catch(SecurityException e){
                                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
                                         snackbar.W();
                                     }
                                     catch(Exception e){
                                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
                                         snackbar.W();
                                     }
@@ -2134,19 +2133,19 @@ public class PatientEditFragment extends Fragment {
                     }
                     catch(PackageManager.NameNotFoundException | ActivityNotFoundException e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.viberNotInstalled), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }
                     catch(SecurityException e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }
                     catch(Exception e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }
@@ -2184,17 +2183,17 @@ public class PatientEditFragment extends Fragment {
                                     startActivity(whatsappIntent);
                                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
                                     Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.whatsappNotInstalled), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
                                     snackbar.W();
                                 } catch (SecurityException e) {
                                     Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
                                     snackbar.W();
                                 } catch (Exception e) {
                                     Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
                                     snackbar.W();
                                 }
@@ -2214,17 +2213,17 @@ public class PatientEditFragment extends Fragment {
                                     startActivity(whatsappIntent);
                                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
                                     Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.whatsappBusinessNotInstalled), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
                                     snackbar.W();
                                 } catch (SecurityException e) {
                                     Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
                                     snackbar.W();
                                 } catch (Exception e) {
                                     Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
                                     snackbar.W();
                                 }
@@ -2295,19 +2294,19 @@ public class PatientEditFragment extends Fragment {
                     }
                     catch(ActivityNotFoundException e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.appNotFound), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }
                     catch(SecurityException e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }
                     catch(Exception e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }
@@ -2337,25 +2336,25 @@ public class PatientEditFragment extends Fragment {
                                         smsIntent.putExtra("sms_body", "");
                                         startActivity(smsIntent);
                                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.smsOpened) + " " + X(StringRes.smsOpenedSuffix), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
                                         snackbar.W();
                                     }
                                     catch(ActivityNotFoundException e){
                                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.smsAppNotFound), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
                                         snackbar.W();
                                     }
                                     catch(SecurityException e){
                                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
                                         snackbar.W();
                                     }
                                     catch(Exception e){
                                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
                                         snackbar.W();
                                     }
@@ -2400,19 +2399,19 @@ public class PatientEditFragment extends Fragment {
                     }
                     catch(PackageManager.NameNotFoundException | ActivityNotFoundException e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.viberNotInstalled), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }
                     catch(SecurityException e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }
                     catch(Exception e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }
@@ -2446,17 +2445,17 @@ public class PatientEditFragment extends Fragment {
                                     startActivity(whatsappIntent);
                                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
                                     Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.whatsappNotInstalled), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
                                     snackbar.W();
                                 } catch (SecurityException e) {
                                     Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
                                     snackbar.W();
                                 } catch (Exception e) {
                                     Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
                                     snackbar.W();
                                 }
@@ -2476,17 +2475,17 @@ public class PatientEditFragment extends Fragment {
                                     startActivity(whatsappIntent);
                                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
                                     Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.whatsappBusinessNotInstalled), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
                                     snackbar.W();
                                 } catch (SecurityException e) {
                                     Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
                                     snackbar.W();
                                 } catch (Exception e) {
                                     Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
                                     snackbar.W();
                                 }
@@ -2552,19 +2551,19 @@ public class PatientEditFragment extends Fragment {
                     }
                     catch(ActivityNotFoundException e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.appNotFound), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }
                     catch(SecurityException e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }
                     catch(Exception e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }
@@ -2588,7 +2587,7 @@ public class PatientEditFragment extends Fragment {
                     }
                     catch(ActivityNotFoundException e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.appNotFound), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }
@@ -2602,20 +2601,20 @@ public class PatientEditFragment extends Fragment {
         referredByInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // In Firestore mode, suggestions come from the list cached in AppState. Only when
+                // In Firestore mode, suggestions come from the list cached in FirestoreProvider. Only when
                 // that list is null or empty is the user's whole patientsLookup collection read,
                 // and the result is stored back through setPatientLookups so later touches reuse
                 // it.
                 if(PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                     // Refresh lookups
-                    AppState as = new AppState();
+                    FirestoreProvider as = new FirestoreProvider();
                     patientLookups = as.getPatientLookups();
                     if(patientLookups == null || patientLookups.isEmpty()) {
                         // A fresh list is needed because the cached one may be null. The results
                         // below are appended into this list.
                         patientLookups = new ArrayList();
                         // Firestore
-                        FirebaseFirestore firestore = AppState.getFirestore();
+                        FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                         String currentUID = "empty";
                         if(FirebaseAuth.getInstance().getCurrentUser() == null){
                             currentUID = "empty";
@@ -2644,7 +2643,7 @@ public class PatientEditFragment extends Fragment {
                                                 // been added, so the dropdown shows the complete
                                                 // set.
                                                 referredByInput.setAdapter(buildLookupAdapter());
-                                                AppState as = new AppState();
+                                                FirestoreProvider as = new FirestoreProvider();
                                                 as.setPatientLookups(patientLookups);
                                             }
                                         }
@@ -2721,7 +2720,7 @@ public class PatientEditFragment extends Fragment {
                     }
                     catch (Exception e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
                         snackbar.W();
                     }

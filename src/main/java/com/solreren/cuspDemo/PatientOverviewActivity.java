@@ -163,10 +163,10 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 	
 	/**
 	 * The client must be initialized first, because the account fetch uses
-	 * DropboxClientHolder2.getClient().
+	 * DropboxClientHolder.getClient().
 	 */
 	private void applyCredential(DbxCredential credential) {
-		DropboxClientHolder2.initClient(credential);
+		DropboxClientHolder.initClient(credential);
 		fetchDropboxAccount();
 	}
 
@@ -189,7 +189,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 				@Override
 				protected Void doInBackground(Void... params) {
 					// Sign out the current Dropbox client
-					DropboxClientHolder2.logout();
+					DropboxClientHolder.logout();
 					return null;
 				};
 				@Override
@@ -264,7 +264,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 	 */
 	protected void fetchDropboxAccount()
 	{
-		new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback(){
+		new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback(){
 			@Override 
 			public void onError(Exception ex) {
 				Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
@@ -373,7 +373,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 								files[1] = new FileStorage(PatientOverviewActivity.this).getRootDir() + "/photos/" + selectedPatient.id + "/" + file.getName().replace(".jpg", ".thumb");
 							}
 
-							new DropboxUploadTask2(DropboxClientHolder2.getClient(), files, loc, new DropboxUploadTask2.UploadCallback() {
+							new DropboxUploadTask2(DropboxClientHolder.getClient(), files, loc, new DropboxUploadTask2.UploadCallback() {
 								@Override
 								public void onError(Exception e) {
 									try{
@@ -439,7 +439,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 					dialog.setCanceledOnTouchOutside(false);
 
 					if (PreferencesHelper.getPreferences(PatientOverviewActivity.this).getBoolean("firestore", false)) {
-						termsEditText.setText( AppState.currentUser.terms);
+						termsEditText.setText( FirestoreProvider.currentUser.terms);
 					} else {
 						final DentalRecordStore storage = new DentalRecordStore(PatientOverviewActivity.this);
 						storage.open();
@@ -473,7 +473,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 						public void onClick(View v) {
 							if (PreferencesHelper.getPreferences(PatientOverviewActivity.this).getBoolean("firestore", false)) {
 
-								FirebaseFirestore firestore = AppState.getFirestore();
+								FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 								// The literal "empty" marks the case where no signed-in user is
 								// available.
 								String current_user_ID = (FirebaseAuth.getInstance().h() == null) ? "empty" : FirebaseAuth.getInstance().h().o();
@@ -481,7 +481,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 									Toast.makeText(PatientOverviewActivity.this, "Please restart the app and login.", Toast.LENGTH_LONG).show();
 								}
 								firestore.g("users/").L(current_user_ID).y("terms", termsEditText.getText().toString());
-								AppState.currentUser.terms = termsEditText.getText().toString();
+								FirestoreProvider.currentUser.terms = termsEditText.getText().toString();
 							} else {
 								DentalRecordStore storage = new DentalRecordStore(PatientOverviewActivity.this);
 								storage.open();
@@ -587,7 +587,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 		}
 
 		if (PreferencesHelper.getPreferences(this).getBoolean("firestore", false)) {
-			FirebaseFirestore firestore = AppState.getFirestore();
+			FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 			String current_user_ID = (FirebaseAuth.getInstance().h() == null) ? "empty" : FirebaseAuth.getInstance().h().o();
 			if (current_user_ID.equals("empty")) {
 				Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();

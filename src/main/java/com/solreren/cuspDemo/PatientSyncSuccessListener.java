@@ -7,7 +7,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import java.util.Calendar;
 import java.util.Locale;
 
-import preferences.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Stores one fetched patient document. It closes the patients step once every document in the list
@@ -36,7 +36,7 @@ class PatientSyncSuccessListener implements OnSuccessListener<DocumentSnapshot> 
         if (counts[0] == value.size()) {
             ++patientsQueryListener.syncStartListener.activity.completedSteps;
             patientsQueryListener.syncStartListener.activity.percentView.setText(String.format(Locale.US, patientsQueryListener.syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", patientsQueryListener.syncStartListener.activity.completedSteps * 4.34)) + " %");
-            AppPreferences.getPrefs(patientsQueryListener.syncStartListener.activity).edit().putLong("lastSyncPatientsList", Calendar.getInstance().getTimeInMillis()).apply();
+            PreferencesHelper.getPreferences(patientsQueryListener.syncStartListener.activity).edit().putLong("lastSyncPatientsList", Calendar.getInstance().getTimeInMillis()).apply();
             patientsQueryListener.syncStartListener.activity.summaryView.setText(patientsQueryListener.syncStartListener.activity.buildSummary());
         }
     }

@@ -76,7 +76,7 @@ public class PatientsActivity extends AppCompatActivity {
     DateFormatter dateFormatter;
     boolean showLastVisit;
     boolean showProfilePicture;
-    public StorageLocation storage;
+    public FileStorage storage;
     ChartDatabase database;
 
     public PatientsActivity() {
@@ -253,7 +253,7 @@ public class PatientsActivity extends AppCompatActivity {
                                            final int position, long id) {
 
                 ImageView profile = new ImageView(context);
-                storage = new StorageLocation(context);
+                storage = new FileStorage(context);
                 // Photos live at <root>/photos/<patient id>/profile.jpg. The contacts export reads
                 // the same path.
                 File pFilePath = new File(storage.getRootDirectory() + "/photos/" + patientIds.get(position));
@@ -1344,7 +1344,7 @@ public class PatientsActivity extends AppCompatActivity {
                             Bitmap bitmapToTransfer = null;
 
                             // Same photo path as the long-press preview.
-                            activity.storage = new StorageLocation(context);
+                            activity.storage = new FileStorage(context);
                             File pFile = new File(activity.storage.getRootDirectory() + "/photos/" + activity.patientIds.get(i) + "/profile.jpg");
                             if(pFile.exists()){
                                 BitmapFactory.Options options = new BitmapFactory.Options();

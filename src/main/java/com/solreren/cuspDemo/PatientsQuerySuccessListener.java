@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import model.PatientLookup;
-import preferences.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Handles the patient list query, which accounts for two sync steps: one for the list itself and
@@ -41,7 +41,7 @@ class PatientsQuerySuccessListener implements OnSuccessListener<QuerySnapshot> {
         if (value.isEmpty()) {
             ++syncStartListener.activity.completedSteps;
             syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
-            AppPreferences.getPrefs(syncStartListener.activity).edit().putLong("lastSyncPatientsList", Calendar.getInstance().getTimeInMillis()).apply();
+            PreferencesHelper.getPreferences(syncStartListener.activity).edit().putLong("lastSyncPatientsList", Calendar.getInstance().getTimeInMillis()).apply();
             syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
         }
         else {

@@ -45,9 +45,9 @@ class PatientsSyncClickListener implements View.OnClickListener {
                 // This is a fresh list for this sync; PatientsSyncSuccessListener adds each lookup
                 // to it.
                 mainActivity.patientLookups = new ArrayList<>();
-                AppState.isSyncing = true;
+                FirestoreProvider.isSyncing = true;
                 mainActivity.showProgress();
-                FirebaseFirestore firestore = AppState.getFirestore();
+                FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                 final String userId;
                 // Without a signed-in user the id "empty" is used. In that case a hint to log in
                 // again is shown, and the read below still runs with that id.

@@ -14,7 +14,7 @@ class PatientsSyncFailureListener implements OnFailureListener {
 
     @Override
     public void onFailure(Exception exception) {
-        AppState.isSyncing = false;
+        FirestoreProvider.isSyncing = false;
         clickListener.mainActivity.hideProgress();
     }
 }

@@ -10,7 +10,7 @@ import model.PatientLookup;
 import prefs.PreferencesHelper;
 
 /**
- * Collects the patient lookups read for a sync, stores them in AppState, and refreshes reminders
+ * Collects the patient lookups read for a sync, stores them in FirestoreProvider, and refreshes reminders
  * and birthdays.
  */
 class PatientsSyncSuccessListener implements OnSuccessListener<com.google.firebase.firestore.a1_2> {
@@ -29,9 +29,9 @@ class PatientsSyncSuccessListener implements OnSuccessListener<com.google.fireba
                 // so lookups from an earlier sync are not kept.
                 clickListener.mainActivity.patientLookups.add(patientLookup);
             }
-            AppState appState = new AppState();
+            FirestoreProvider appState = new FirestoreProvider();
             appState.setPatientLookups(clickListener.mainActivity.patientLookups);
-            AppState.isSyncing = false;
+            FirestoreProvider.isSyncing = false;
             clickListener.mainActivity.sendReminders(false, clickListener.anchorView);
             clickListener.mainActivity.loadBirthdays(false);
             clickListener.mainActivity.hideProgress();

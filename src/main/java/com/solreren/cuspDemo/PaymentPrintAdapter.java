@@ -208,14 +208,14 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
         pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
         pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
 
-        SharedPreferences sp = PreferencesHelper.getDefaultPreferences(context);
+        SharedPreferences sp = PreferencesHelper.getPreferences(context);
 
         // The "firestore" preference decides where the office info comes from: the user's
         // Firestore document or the local record store.
         if (sp.getBoolean("firestore", false)) {
 
             // load the user's print info
-            FirebaseFirestore db = AppState.getFirestore();
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
 
             String uid;
             if (FirebaseAuth.getInstance().h() == null) {

@@ -66,7 +66,7 @@ public class PaymentReportPrintAdapter extends PrintDocumentAdapter {
     ArrayList<ProgressPayment> payments = new ArrayList<>();
     HashMap<String, String> labNames = new HashMap<>();
     ArrayList<StaticLayout> pageLayouts = new ArrayList<>();
-    DateFormatHelper dateFormatter = new DateFormatHelper();
+    DateFormatter dateFormatter = new DateFormatter();
     AmountFormatter currencyFormatter = new AmountFormatter();
     String reportText = "";
     String startDate = "";

@@ -226,7 +226,7 @@ public class PaymentSummaryDialog extends AppCompatDialogFragment {
 
         if (firestore) {
 
-            FirebaseFirestore firestoreDB = AppState.getFirestore();
+            FirebaseFirestore firestoreDB = FirestoreProvider.getFirestore();
 
             String userId;
 

@@ -100,7 +100,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
         canvas.drawText("Σελίδα "+Integer.toString(pageNumber)+"/"+Integer.toString(pageCount),this.pageWidth-70,30,paint);
 
 
-        DateFormatHelper dateFormatHelper = new DateFormatHelper();
+        DateFormatter dateFormatHelper = new DateFormatter();
 
         paint.setTextSize(14);
         canvas.drawText(reportTitle,164,225,paint);
@@ -321,7 +321,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
 
 
 
-        SharedPreferences myDataPrefs= y0.b_2.a(context);
+        SharedPreferences myDataPrefs= androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         String mydata_eponymiaEkdoti = myDataPrefs.getString("mydata_eponymiaEkdoti","");
         String mydata_doy = myDataPrefs.getString("mydata_doy","");
         String signature = "\n"+"\n"+""+mydata_eponymiaEkdoti+"\n" +

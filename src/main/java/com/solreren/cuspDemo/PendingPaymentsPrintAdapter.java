@@ -181,7 +181,7 @@ public class PendingPaymentsPrintAdapter extends PrintDocumentAdapter {
     	
 		Calendar calendar = Calendar.getInstance();
 		
-		DateFormatHelper formatter = new DateFormatHelper();
+		DateFormatter formatter = new DateFormatter();
 
 		String dateText =  formatter.formatFullDate(calendar.get(Calendar.DAY_OF_MONTH),  
 				calendar.get(Calendar.MONTH) , calendar.get(Calendar.YEAR));

@@ -877,7 +877,7 @@ public class PerioChartFragment2 extends Fragment {
      * Chart selector passed to every measurement query and to deletePerioChart; it starts empty.
      */
     String currentCode = "";
-    DateFormatHelper chartState = new DateFormatHelper();
+    DateFormatter chartState = new DateFormatter();
 
     /**
      * Opens the measurement dialog for one tooth. toothIndex must not be null, because it is

@@ -69,7 +69,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import material.MaterialIds;
 import prefs.PreferencesHelper;
 
 /**
@@ -233,7 +232,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 									}
 								});
 								mySnackbar.n0(Color.rgb(255, 255, 0));
-								TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+								TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 								mainTextView.setSingleLine(false); 
 								mySnackbar.W();
 								return true;
@@ -253,7 +252,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 									statusText.setText(getString(ResourceIds3.download) +" "+ getString(ResourceIds3.downloadProgress));
 									statusLayout.setVisibility(View.VISIBLE);
 
-									new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
+									new CloudDownloadFileTask(context, DropboxClientHolder.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
 
 										@Override
 										public void onError(Exception e) {
@@ -291,7 +290,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 									statusText.setText(getString(ResourceIds3.download) +" "+ getString(ResourceIds3.downloadProgress));
 									statusLayout.setVisibility(View.VISIBLE);
 									
-									new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
+									new CloudDownloadFileTask(context, DropboxClientHolder.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
 
 										@Override
 										public void onError(Exception e) {
@@ -364,7 +363,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					if (!PreferencesHelper.getPreferences(context).getBoolean("isCloudEdition", false)) {
 						Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
 								getString(ResourceIds3.cloudEditionOnly),0);
-						TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+						TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 						mainTextView.setSingleLine(false);
 						mySnackbar.W();
 						return;
@@ -387,7 +386,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 						}
 					});
 					mySnackbar.n0(Color.rgb(255, 255, 0));
-					TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+					TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 					mainTextView.setSingleLine(false);
 					mySnackbar.W();
 					return;
@@ -400,7 +399,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
 						Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
 								getString(ResourceIds3.notAvailableForCloud),0);
-						TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+						TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 						mainTextView.setSingleLine(false);
 						mySnackbar.W();
 						return;
@@ -424,7 +423,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
 					statusText.setText(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.uploadProgress));
 					statusLayout.setVisibility(View.VISIBLE);
-					uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() {
+					uploadTask = new DropboxUploadTask2(DropboxClientHolder.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() {
 						@Override
 						public void onError(Exception e) {
 							try{
@@ -451,7 +450,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				}
 				Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
 						getString(ResourceIds3.selectPhotoToUpload),0);
-				TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+				TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 				mainTextView.setSingleLine(false);
 				mySnackbar.W();
 			}
@@ -470,7 +469,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				if (photoPaths.get(selectedPosition).toString().contains("cloud_")){
 					Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
 							getString(ResourceIds3.notAvailableForCloud),0); 
-					TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+					TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 					mainTextView.setSingleLine(false); 	
 					mySnackbar.W();
 					return true;
@@ -606,7 +605,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         				{
 							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-					    		TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+					    		TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 					    		mainTextView.setSingleLine(false); 	
 						    	mySnackbar.W();
 								return;
@@ -692,7 +691,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
 									getString(ResourceIds3.notAvailableForCloud),0);
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
 							mySnackbar.W();
 							return;
@@ -732,7 +731,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
 									getString(ResourceIds3.notAvailableForCloud),0);
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
 							mySnackbar.W();
 							return;
@@ -757,7 +756,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
 									getString(ResourceIds3.notAvailableForCloud),0);
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
 							mySnackbar.W();
 							return;
@@ -790,7 +789,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
 									getString(ResourceIds3.notAvailableForCloud),0);
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
 							mySnackbar.W();
 							return;
@@ -830,7 +829,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
 							mySnackbar.W();
 							return;
@@ -861,7 +860,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
 							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
 							mySnackbar.W();
 							return;
@@ -919,7 +918,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
 							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
 							mySnackbar.W();
 							return;
@@ -1002,7 +1001,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
 							mySnackbar.W();
 							return;
@@ -1418,7 +1417,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				}
 			});
 			mySnackbar.n0(Color.rgb(255, 255, 0));
-			TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+			TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 			mainTextView.setSingleLine(false);
 			mySnackbar.W();
 		}
@@ -1441,7 +1440,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			statusTexts.setText(textToShow);					
 			statusLayout.setVisibility(View.VISIBLE);
 			// 
-			downloadTask = new DropboxDownloadTask2(context,DropboxClientHolder2.getClient(), pathVal, dir, new DropboxDownloadTask2.DownloadListener() {
+			downloadTask = new DropboxDownloadTask2(context,DropboxClientHolder.getClient(), pathVal, dir, new DropboxDownloadTask2.DownloadListener() {
 					        @Override
 					        public void onError(Exception error) {
 					        	try{						        	
@@ -1850,7 +1849,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				statusText.setText(getString(ResourceIds3.deleting));
 				statusLayout.setVisibility(View.VISIBLE);
 				
-				DropboxDeleteTask mDeleteTask = new DropboxDeleteTask(context, DropboxClientHolder2.getClient(), filenames, new DropboxDeleteTask.DeleteCallback() { 
+				DropboxDeleteTask mDeleteTask = new DropboxDeleteTask(context, DropboxClientHolder.getClient(), filenames, new DropboxDeleteTask.DeleteCallback() { 
 	    			@Override
 	        	    public void onError(Exception e) {
 	    				try{
@@ -1997,7 +1996,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 										}
 									});
 									mySnackbar.n0(Color.rgb(255, 255, 0));
-									TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+									TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
 									mainTextView.setSingleLine(false);
 									mySnackbar.W();
 									return;
@@ -2038,7 +2037,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
 		            			statusText.setText( String.format("%s %s" , getString(ResourceIds3.upload),getString(ResourceIds3.uploadProgress)));
 		            	        statusLayout.setVisibility(View.VISIBLE);
-				    			uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() { 
+				    			uploadTask = new DropboxUploadTask2(DropboxClientHolder.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() { 
    	                	    @Override
    	                	    public void onError(Exception e) {
    	                	    	try{

@@ -31,7 +31,6 @@ import androidx.core.content.res.ResourcesCompat;
 import com.dropbox.core.v2.files.FileMetadata;
 import com.google.android.material.snackbar.Snackbar;
 
-import ids.SnackbarViewIds;
 import prefs.PreferencesHelper;
 
 import java.io.File;
@@ -227,13 +226,13 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
     public void uploadLogoToCloud(File logoFile) {
         final NetworkChecker networkChecker = new NetworkChecker(context);
         if (networkChecker.checkNetwork(false)) {
-            boolean firestoreEnabled = PreferencesHelper.getPrefs(context).getBoolean("firestore", false);
+            boolean firestoreEnabled = PreferencesHelper.getPreferences(context).getBoolean("firestore", false);
             boolean listener = false;
             LicenseChecker licenseChecker;
             if (!firestoreEnabled) {
                 licenseChecker = new LicenseChecker(context,false);
                 listener = licenseChecker.isTrialOver();
-                if (!PreferencesHelper.getPrefs(context).getBoolean("isCloudEdition", false) || !listener) {
+                if (!PreferencesHelper.getPreferences(context).getBoolean("isCloudEdition", false) || !listener) {
                     return;
                 }
             }
@@ -271,7 +270,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                                             }
                                         })
                                         .n0(Color.YELLOW);
-                                TextView tv = snackbar.G().findViewById(SnackbarViewIds.snackbarText);
+                                TextView tv = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                                 // Lets a long message wrap over several lines.
                                 tv.setSingleLine(false);
                                 snackbar.W();
@@ -280,7 +279,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                                 final TextView errorText = PhotoLogoDialog.this.dialog.findViewById(ViewIds.uploadErrorText);
                                 statusText.setText(String.format("%s\n%s", X(ResourceIds3.uploading), X(ResourceIds3.uploadingHint)));
                                 errorText.setText("");
-                                new DropboxUploadTask2(DropboxClientHolder2.getClient(), logoPath, "/cuspCloud/photos/logo", new DropboxUploadTask2.UploadCallback() {
+                                new DropboxUploadTask2(DropboxClientHolder.getClient(), logoPath, "/cuspCloud/photos/logo", new DropboxUploadTask2.UploadCallback() {
                                     @Override
                                     public void onUploadComplete(FileMetadata result) {
                                         try {
@@ -337,7 +336,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                     selectedImageUri = null;
                     Snackbar sized = Snackbar.make(logoView, message, 5000);
 
-                    TextView tv = sized.G().findViewById(SnackbarViewIds.snackbarText);
+                    TextView tv = sized.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     sized.W();
                 } else {

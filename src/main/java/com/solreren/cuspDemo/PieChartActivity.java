@@ -199,7 +199,7 @@ public class PieChartActivity extends AppCompatActivity {
                     // AmountFormatter.
                     String outcome = monthNames.getMonths()[mm].toUpperCase(Locale.getDefault());
                     outcome += ": " +
-                            formatter.format(String.format(Locale.ENGLISH, "%.2f", incomes.get(mm))) +
+                            formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", incomes.get(mm))) +
                             currencySymbol;
 
                     double val = incomes.get(mm);
@@ -230,7 +230,7 @@ public class PieChartActivity extends AppCompatActivity {
                     String outcome = monthNames.getMonths()[mm].toUpperCase(Locale.getDefault());
 
                     outcome += ": " +
-                            formatter.format(String.format(Locale.ENGLISH, "%.2f", tmp)) +
+                            formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", tmp)) +
                             currencySymbol;
 
                     double val = tmp;
@@ -259,7 +259,7 @@ public class PieChartActivity extends AppCompatActivity {
                     String outcome = monthNames.getMonths()[mm].toUpperCase(Locale.getDefault());
 
                     outcome += ": " +
-                            formatter.format(String.format(Locale.ENGLISH, "%.2f", tmp)) +
+                            formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", tmp)) +
                             currencySymbol;
 
                     double val = tmp;
@@ -277,7 +277,7 @@ public class PieChartActivity extends AppCompatActivity {
                 try {
                     // The center shows netProfit+taxes, and the second line shows netProfit after
                     // tax. For example, netProfit 800 and taxes 200 put "1000.00" in the center.
-                    amountString = formatter.format(String.format(Locale.ENGLISH, "%.2f", netProfit+taxes));
+                    amountString = formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", netProfit+taxes));
                 } catch (Exception e) {
                     Toast.makeText(m(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
@@ -285,7 +285,7 @@ public class PieChartActivity extends AppCompatActivity {
                 pieChartData.H(16);
                 pieChartData.G(amountString+PieChartActivity.currencySymbol);
                 pieChartData.J(12);
-                pieChartData.I(formatter.format(String.format(Locale.ENGLISH, "%.2f", netProfit)) + currencySymbol + " "+K(R.string.after_tax));
+                pieChartData.I(formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", netProfit)) + currencySymbol + " "+K(R.string.after_tax));
             }
 
             if(option==3) { // taxes

@@ -82,7 +82,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 	String patientContact = "";
 	String email = "";
 	String separator = " ";
-	DateFormatHelper dateHelper = new DateFormatHelper();
+	DateFormatter dateHelper = new DateFormatter();
 	TreatmentPlan treatmentPlan = new TreatmentPlan();
 	double totalCost = 0;
 	double totalInsurance = 0;
@@ -156,7 +156,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
                 }
             }
 
-            FirebaseFirestore db = AppState.getFirestore();
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
 
             String email = "";
 

@@ -248,7 +248,7 @@ public class PracticeBookActivity extends AppCompatActivity {
             // - 300 = 450.
             descriptions.add(monthName.substring(0, 1).toUpperCase(Locale.getDefault())
                     + monthName.substring(1).toLowerCase(Locale.getDefault()) + " " + prefix + "\n"
-                    + getString(R.string.net_profit) + ": " + formatter.format(String.format(Locale.ENGLISH, "%.2f", totalPaid - totalLab - totalOtherExpenses - totalExpenses)) + currencySymbol);
+                    + getString(R.string.net_profit) + ": " + formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", totalPaid - totalLab - totalOtherExpenses - totalExpenses)) + currencySymbol);
             incomes.add(totalPaid);
             labs.add(totalLab);
             others.add(totalOtherExpenses);
@@ -302,7 +302,7 @@ public class PracticeBookActivity extends AppCompatActivity {
                 cursor2.close();
             }
             descriptions.add(getString(R.string.tax) + " " + prefix
-                    + ":\n" + formatter.format(String.format(Locale.ENGLISH, "%.2f", annualTaxes)) + currencySymbol);
+                    + ":\n" + formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", annualTaxes)) + currencySymbol);
             // These zero entries keep all four amount lists at 13 items, matching descriptions:
             // one per month plus the tax row. The statistics adapter, print adapter and pie chart
             // read them together.
@@ -331,14 +331,14 @@ public class PracticeBookActivity extends AppCompatActivity {
             // Amounts are formatted with Locale.ENGLISH so AmountFormatter always receives '.' as
             // the decimal separator, whatever the device locale; 1234.5 becomes "1234.50" before
             // formatting.
-            totalIncomeText.setText(formatter.format(String.format(Locale.ENGLISH, "%.2f", annualTotalIncome)) + currencySymbol);
-            totalExpensesText.setText(formatter.format(String.format(Locale.ENGLISH, "%.2f", annualTotalOtherExpenses)) + currencySymbol);
-            netProfitText.setText(formatter.format(String.format(Locale.ENGLISH, "%.2f", annualNetProfit)) + currencySymbol);
-            taxesText.setText(formatter.format(String.format(Locale.ENGLISH, "%.2f", annualTaxes)) + currencySymbol);
+            totalIncomeText.setText(formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", annualTotalIncome)) + currencySymbol);
+            totalExpensesText.setText(formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", annualTotalOtherExpenses)) + currencySymbol);
+            netProfitText.setText(formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", annualNetProfit)) + currencySymbol);
+            taxesText.setText(formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", annualTaxes)) + currencySymbol);
 
             emptyListText.setVisibility(View.GONE);
 
-            getSupportActionBar().A(formatter.format(String.format(Locale.ENGLISH, "%.2f", annualNetProfit)) + currencySymbol);
+            getSupportActionBar().A(formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", annualNetProfit)) + currencySymbol);
         }
 
         final String fileName = "Cusp_report_" + prefix;
@@ -351,10 +351,10 @@ public class PracticeBookActivity extends AppCompatActivity {
                 ReportPrintAdapter report;
                 report = new ReportPrintAdapter(PracticeBookActivity.this,
                         selectedYear, getString(R.string.statistics_title),
-                        formatter.format(String.format(Locale.ENGLISH, "%.2f",
-                                annualTotalIncome)), formatter.format(String.format(Locale.ENGLISH, "%.2f",
-                        annualTotalOtherExpenses)), formatter.format(String.format(Locale.ENGLISH, "%.2f",
-                        annualNetProfit)), formatter.format(String.format(Locale.ENGLISH, "%.2f", annualTaxes)),
+                        formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f",
+                                annualTotalIncome)), formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f",
+                        annualTotalOtherExpenses)), formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f",
+                        annualNetProfit)), formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", annualTaxes)),
                         descriptions, incomes, labs, others, bills);
 
                 printManager.print(fileName, report, null);
@@ -475,8 +475,8 @@ public class PracticeBookActivity extends AppCompatActivity {
             Intent intent = new Intent(this, PieChartActivity.class);
             // Income and expense totals go as formatted strings, while net profit and taxes go as
             // raw doubles and the monthly lists as ArrayList<Double> extras.
-            intent.putExtra("total_income", formatter.format(String.format(Locale.ENGLISH, "%.2f", annualTotalIncome)));
-            intent.putExtra("total_outcome", formatter.format(String.format(Locale.ENGLISH, "%.2f", annualTotalOtherExpenses)));
+            intent.putExtra("total_income", formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", annualTotalIncome)));
+            intent.putExtra("total_outcome", formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", annualTotalOtherExpenses)));
             intent.putExtra("net_profit", annualNetProfit);
             intent.putExtra("taxes", annualTaxes);
             intent.putExtra("incomes", incomes);
@@ -862,11 +862,11 @@ public class PracticeBookActivity extends AppCompatActivity {
 
             descriptionText.setText(R.string.practice_book_selected_period);
             Toast.makeText(PracticeBookActivity.this,
-                    getString(R.string.practice_book_total_payments) + " " + formatter.format(String.format(
+                    getString(R.string.practice_book_total_payments) + " " + formatter.formatAmount(String.format(
                             Locale.ENGLISH, "%.2f", totalAmount)) + currencySymbol + "\n" + getString(R.string.practice_book_total_lab)
-                            + " " + formatter.format(String.format(Locale.ENGLISH, "%.2f",
+                            + " " + formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f",
                             totalLabAmount)) + currencySymbol + "\n" + getString(R.string.practice_book_total_insurance_payments)
-                            + " " + formatter.format(String.format(Locale.ENGLISH, "%.2f", totalHealthPlanAmount)) + currencySymbol,
+                            + " " + formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", totalHealthPlanAmount)) + currencySymbol,
                     Toast.LENGTH_LONG).show();
         } else {
             // The lab branch reads no health plan columns, so totalHealthPlanAmount stays 0 when
@@ -985,7 +985,7 @@ public class PracticeBookActivity extends AppCompatActivity {
 
                 descriptionText.setText(R.string.practice_book_selected_period_lab);
                 Toast.makeText(PracticeBookActivity.this, getString(R.string.practice_book_total_lab)
-                        + " " + formatter.format(String.format(Locale.ENGLISH, "%.2f", totalLabAmount)) + currencySymbol, Toast.LENGTH_LONG).show();
+                        + " " + formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", totalLabAmount)) + currencySymbol, Toast.LENGTH_LONG).show();
             }
         }
         database.close();
@@ -1008,9 +1008,9 @@ public class PracticeBookActivity extends AppCompatActivity {
         }
 
         // The same name is used for the print job and the CSV file.
-        String fileName = "Cusp_" + dateHelper.splitDate(startDate)[2] + "-" + (dateHelper.splitDate(startDate)[1] + 1)
-                + "-" + dateHelper.splitDate(startDate)[0] + "_" + dateHelper.splitDate(endDate)[2] + "-" + (dateHelper.splitDate(endDate)[1] + 1)
-                + "-" + dateHelper.splitDate(endDate)[0];
+        String fileName = "Cusp_" + dateHelper.parseDateParts(startDate)[2] + "-" + (dateHelper.parseDateParts(startDate)[1] + 1)
+                + "-" + dateHelper.parseDateParts(startDate)[0] + "_" + dateHelper.parseDateParts(endDate)[2] + "-" + (dateHelper.parseDateParts(endDate)[1] + 1)
+                + "-" + dateHelper.parseDateParts(endDate)[0];
 
         if (printReport) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -1653,7 +1653,7 @@ public class PracticeBookActivity extends AppCompatActivity {
                                 name = cursor.getString(cursor.getColumnIndex("_name"));
                                 activity.patientIds.add(id);
                                 names.add(name + (healthPlan != 0 ? activity.getString(R.string.insurance_pending) + ": "
-                                        + formatter.format(String.format(Locale.ENGLISH, "%.2f", healthPlan))
+                                        + formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", healthPlan))
                                         + activity.currencySymbol : ""));
                                 amounts.add(accountBalance);
                                 // amount sums all listed balances. An AsyncTask instance runs only
@@ -1697,7 +1697,7 @@ public class PracticeBookActivity extends AppCompatActivity {
             activity.remaindersList.setAdapter(activity.remaindersAdapter);
             activity.practiceBookList.setAdapter(null);
             activity.statisticsList.setAdapter(null);
-            activity.remaindersText.setText(formatter.format(String.format(Locale.ENGLISH, "%.2f",
+            activity.remaindersText.setText(formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f",
                     amount)) + activity.currencySymbol);
             activity.descriptionText.setText(R.string.remainders_title);
 
@@ -1722,7 +1722,7 @@ public class PracticeBookActivity extends AppCompatActivity {
                     RemaindersPrintAdapter report;
                     report = new RemaindersPrintAdapter(activity,
                             activity.getString(R.string.remainders_title),
-                            formatter.format(String.format(Locale.ENGLISH, "%.2f",
+                            formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f",
                                     PracticeBookActivity.RemaindersAsyncTask.this.amount)), names, activity.patientIds,
                             amounts);
 

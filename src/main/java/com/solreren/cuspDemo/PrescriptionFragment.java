@@ -35,7 +35,6 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentManager;
 
-import material.MaterialIds;
 import prefs.PreferencesHelper;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -70,7 +69,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
     boolean printed = false;
     boolean backPressed = false;
     Calendar calendar;
-    DateFormatHelper dateFormatter = new DateFormatHelper();
+    DateFormatter dateFormatter = new DateFormatter();
     String email = "";
 
     public interface OnCommentsSavedListener {
@@ -283,7 +282,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                     Snackbar snackbar = Snackbar.make(
                             dialog.getWindow().findViewById(android.R.id.content),
                             X(StringIds.emptyPrescriptionError), Snackbar.LENGTH_LONG);
-                    TextView mainTextView = snackbar.G().findViewById(MaterialIds.snackbarText);
+                    TextView mainTextView = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     mainTextView.setSingleLine(false);
                     snackbar.W();
                     return;
@@ -402,7 +401,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                     Snackbar snackbar = Snackbar.make(
                             dialog.getWindow().findViewById(android.R.id.content),
                             X(StringIds.emptyPrescriptionError), Snackbar.LENGTH_LONG);
-                    TextView mainTextView = snackbar.G().findViewById(MaterialIds.snackbarText);
+                    TextView mainTextView = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     mainTextView.setSingleLine(false);
                     snackbar.W();
                     return;
@@ -414,7 +413,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                     Snackbar snackbar = Snackbar.make(
                             dialog.getWindow().findViewById(android.R.id.content),
                             X(StringIds.noPhoneNumberError), Snackbar.LENGTH_LONG);
-                    TextView mainTextView = snackbar.G().findViewById(MaterialIds.snackbarText);
+                    TextView mainTextView = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     mainTextView.setSingleLine(false);
                     snackbar.W();
                     return;
@@ -457,7 +456,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
         // The "firestore" preference selects remote storage. Otherwise drugs come from the local
         // DentalRecordStore.
         if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
-            FirebaseFirestore db = AppState.getFirestore();
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
             // With no signed-in user, uid is "empty" and the query path becomes users/empty/drugs.
             String uid = FirebaseAuth.getInstance().h() ==
                     null ? "empty" :

@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import preferences.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 /**
  * Lays out the document once in onLayout, then draws one or two PDF pages from the stored layouts
@@ -112,7 +112,7 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
             //grab date
 
             Calendar today = Calendar.getInstance();
-            DateFormatHelper dfh= new DateFormatHelper();
+            DateFormatter dfh= new DateFormatter();
             String dateStr=dfh.formatDate(today.getTimeInMillis(), false);
 
             // The leading blank lines push the date label below the body text.
@@ -370,13 +370,13 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
 
         if (isPatient)
         {
-            if (!PreferencesHelper.getDefaultPreferences(context).getBoolean("insertpatientsignature", false))
+            if (!PreferencesHelper.getPreferences(context).getBoolean("insertpatientsignature", false))
                 return Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
             folder = new File(fileStorage.getBasePath() + "/photos/" + photoName);
         }
         else if (owner.equals("doctor"))
         {
-            if (!PreferencesHelper.getDefaultPreferences(context).getBoolean("insertdoctorsignature", false))
+            if (!PreferencesHelper.getPreferences(context).getBoolean("insertdoctorsignature", false))
                 return Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
             folder = new File(fileStorage.getBasePath() + "/photos/mysignature");
         }

@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import model.Procedure;
-import preferences.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 /**
  * Dialog for printing a record. It collects the procedure, date, time, dictated notes and report
@@ -111,7 +111,7 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
         // offers no suggestions.
         boolean firestoreEnabled = PreferencesHelper.getPreferences(this.context).getBoolean("firestore", false);
         if(firestoreEnabled) {
-            FirebaseFirestore db = AppState.getFirestore();
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
             // Without a signed-in user the id becomes the literal "empty", which brings up the
             // restart toast.
             String userId = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
@@ -326,7 +326,7 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
         Calendar startDate = Calendar.getInstance();
         startDate.set(cal_2, month, day, 0, 0, 0);
 
-        DateFormatHelper formatter = new DateFormatHelper();
+        DateFormatter formatter = new DateFormatter();
         recNameText.setText(name);
         // Each field opens its own picker dialog, and the picked value is written back into the
         // field as text.

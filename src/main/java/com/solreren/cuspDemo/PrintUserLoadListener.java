@@ -20,7 +20,7 @@ import java.util.Map;
 
 import model.Condition;
 import model.User;
-import preferences.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 /**
  * Runs when the user document loads during a print layout pass. The first pass builds

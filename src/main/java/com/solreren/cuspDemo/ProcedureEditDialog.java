@@ -337,7 +337,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                         // The "firestore" preference chooses between the cloud collection and the
                         // local DentalRecordStore. The save path uses the same switch.
                         if (sharedPreferences.getBoolean("firestore", false)) {
-                            FirebaseFirestore firestore = AppState.getFirestore();
+                            FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                             // With no signed-in user the id falls back to the literal "empty". The
                             // collection path is "users/<userId>/procedures".
                             String userId = FirebaseAuth.getInstance().h()==null ? "empty" : FirebaseAuth.getInstance().h().o();
@@ -409,7 +409,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
 
                 SharedPreferences sharedPreferences = PreferencesHelper.getPreferences(context);
                 if (sharedPreferences.getBoolean("firestore",false)) {
-                    FirebaseFirestore firestore = AppState.getFirestore();
+                    FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                     String userId = FirebaseAuth.getInstance().h()==null ? "empty" : FirebaseAuth.getInstance().h().o();
                     if (userId.equals("empty")) Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                     // Two separate ifs rather than if/else: after the add branch item.id is still

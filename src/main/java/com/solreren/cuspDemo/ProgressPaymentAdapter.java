@@ -32,7 +32,7 @@ public class ProgressPaymentAdapter extends ArrayAdapter {
      * empties the view.
      */
     HashMap extraTexts = new HashMap<>();
-    DateFormatHelper dateFormatter = new DateFormatHelper();
+    DateFormatter dateFormatter = new DateFormatter();
     AmountFormatter moneyFormatter = new AmountFormatter();
     Drawable tagIcon;
     int textSize;

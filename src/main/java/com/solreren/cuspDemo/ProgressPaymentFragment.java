@@ -54,7 +54,7 @@ import java.util.Map;
 import model.Patient;
 import model.ProgressPayment;
 import model.User;
-import preferences.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 public class ProgressPaymentFragment extends Fragment implements ProgressPaymentDialog.ProcedureListRefresher, ProgressPaymentDialog2.Refreshable {
 
@@ -67,7 +67,7 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
     ArrayList payments = new ArrayList();
     private ProgressBar progressBar;
     String currencySymbol = "";
-    DateFormatHelper dateFormatter = new DateFormatHelper();
+    DateFormatter dateFormatter = new DateFormatter();
     boolean hideUnpaid = false;
     boolean isEmployee = false;
     private long lastItemClickTime = 0;
@@ -291,7 +291,7 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
 
         if(cloud) {
 
-            FirebaseFirestore firestore = AppState.getFirestore();
+            FirebaseFirestore firestore = FirestoreProvider.getFirestore();
             String currentUserUid = (FirebaseAuth.getInstance().h() == null) ? "empty" :  FirebaseAuth.getInstance().h().o();
             // "empty" marks a missing signed-in user. The list has already been cleared but is not
             // redrawn in that case.
@@ -538,7 +538,7 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
 
                 if(cloud) {
 
-                    FirebaseFirestore firestore = AppState.getFirestore();
+                    FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                     String currentUserUid = (FirebaseAuth.getInstance().h() == null) ? "empty" :  FirebaseAuth.getInstance().h().o();
                     if(currentUserUid.equals("empty")) {
                         Toast.makeText(context, "Please restart the app and login." , Toast.LENGTH_LONG).show();
@@ -576,11 +576,11 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                                         // is added to the user's year list and written back, once
                                         // per new year.
                                         if (!queryDocumentSnapshots.isEmpty()){
-                                            if (AppState.currentUser != null
-                                                    && !AppState.currentUser.progressPaymentsYears.contains(yearString)) {
-                                                AppState.currentUser.progressPaymentsYears.add(yearString);
+                                            if (FirestoreProvider.currentUser != null
+                                                    && !FirestoreProvider.currentUser.progressPaymentsYears.contains(yearString)) {
+                                                FirestoreProvider.currentUser.progressPaymentsYears.add(yearString);
                                                 firestore.g("users").L(currentUserUid)
-                                                        .y("progressPaymentsYears" , AppState.currentUser.progressPaymentsYears);
+                                                        .y("progressPaymentsYears" , FirestoreProvider.currentUser.progressPaymentsYears);
                                             }
                                         }
                                         for (QueryDocumentSnapshot snapshot: queryDocumentSnapshots){
@@ -680,7 +680,7 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
 
                 final Button yesButton = dialog.findViewById(R.id.button_yes_delete);
                 TextView text = dialog.findViewById(R.id.text_delete);
-                DateFormatHelper dateFormatter = new DateFormatHelper();
+                DateFormatter dateFormatter = new DateFormatter();
                 String dateStr = dateFormatter.formatDateTime(selectedPayment.dateMillis,false);
                 String name = ((PatientActivity) context).patient.name;
                 text.setText(X(R.string.delete_progress_confirm)
@@ -699,7 +699,7 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                         // Deletion is done only in cloud mode. The confirm button just dismisses
                         // the dialog otherwise.
                         if(cloud) {
-                            FirebaseFirestore firestore = AppState.getFirestore();
+                            FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                             String currentUserUid = (FirebaseAuth.getInstance().h() == null) ? "empty" :  FirebaseAuth.getInstance().h().o();
                             if(currentUserUid.equals("empty")) {
                                 Toast.makeText(context, "Please restart the app and login." , Toast.LENGTH_LONG).show();

@@ -45,7 +45,7 @@ class ProgressPaymentsYearListener implements OnSuccessListener {
             parent.firestore.g("users/" + parent.userId + "/" + year)
                     .L("progresspayments").collection("progresspayments")
                     .F("dateMillis", parent.fromMillis)
-                    .get((new ConnectivityChecker(parent.activity, false).isTrialOver() && new NetworkChecker(parent.activity).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
+                    .get((new LicenseChecker(parent.activity, false).isTrialOver() && new NetworkChecker(parent.activity).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                     .addOnSuccessListener(new PaymentSnapshotListener(this))
                     .addOnFailureListener(new PaymentWriteFailureListener(this));
         }

@@ -79,8 +79,8 @@ public class RatingFragment extends Fragment {
      */
     private void loadRatings(Source source) {
         ratings.clear();
-        if ((y0.b_2.a(context).getBoolean("firestore", false))){
-            FirebaseFirestore db = AppState.getFirestore();
+        if ((androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("firestore", false))){
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
             String userId;
             if (FirebaseAuth.getInstance().h() == null) {
                 userId = "empty";
@@ -186,7 +186,7 @@ public class RatingFragment extends Fragment {
     }
 
     /**
-     * The message stays on screen until OK is tapped. The TextView found by p4.e_2.H is centred
+     * The message stays on screen until OK is tapped. The TextView found by com.google.android.material.R.id.snackbar_text is centred
      * and allowed to wrap over several lines. If any step throws, the same text falls back to a
      * long Toast.
      */
@@ -200,8 +200,8 @@ public class RatingFragment extends Fragment {
                         }
                     }).
                     n0(Color.YELLOW);
-            ((TextView)snackbar.G().findViewById(p4.e_2.H)).setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-            ((TextView)snackbar.G().findViewById(p4.e_2.H)).setSingleLine(false);
+            ((TextView)snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
+            ((TextView)snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 
             snackbar.W();
         } catch (Exception e) {
@@ -437,8 +437,8 @@ public class RatingFragment extends Fragment {
                     if (!noteText.isEmpty() ||
                             median > 0
                     ) {
-                        if ((y0.b_2.a(context).getBoolean("firestore", false))) {
-                            FirebaseFirestore db = AppState.getFirestore();
+                        if ((androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("firestore", false))) {
+                            FirebaseFirestore db = FirestoreProvider.getFirestore();
                             String userId;
                             if (FirebaseAuth.getInstance().h() == null) {
                                 userId = "empty";
@@ -527,8 +527,8 @@ public class RatingFragment extends Fragment {
                 closeButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if ((y0.b_2.a(context).getBoolean("firestore", false))) {
-                            FirebaseFirestore db = AppState.getFirestore();
+                        if ((androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("firestore", false))) {
+                            FirebaseFirestore db = FirestoreProvider.getFirestore();
                             String userId;
                             if (FirebaseAuth.getInstance().h() == null) {
                                 userId = "empty";

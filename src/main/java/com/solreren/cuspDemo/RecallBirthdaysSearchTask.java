@@ -17,7 +17,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import prefs.PreferencesHelper;
-import ui.ViewIds;
 
 /**
  * Gathers recalls from the SMS recipient rows off the UI thread, then reports counts and
@@ -198,7 +197,7 @@ public class RecallBirthdaysSearchTask extends AsyncTask<Void, Integer, Void> {
                     // alert the user that there are no recalls in next certain days
                     try {
                         Snackbar snackbar = Snackbar.make(((MainActivity) context).findViewById(android.R.id.content), context.getString(ResourceIds3.noRecallsMessage), Snackbar.LENGTH_LONG);
-                        TextView textView = snackbar.getView().findViewById(ViewIds.snackbarText);
+                        TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
                         textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                         snackbar.show();
@@ -243,7 +242,7 @@ public class RecallBirthdaysSearchTask extends AsyncTask<Void, Integer, Void> {
                 }
             }
             // update user's preferences with last search
-            SharedPreferences sharedPreferences = PreferencesHelper.getDefaultPreferences(context);
+            SharedPreferences sharedPreferences = PreferencesHelper.getPreferences(context);
             sharedPreferences.edit().putLong("lastSearchRecallsBirthdays", Calendar.getInstance().getTimeInMillis()).apply();
         }
     }

@@ -201,7 +201,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
                 newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
 
 
-        FirebaseFirestore db = AppState.getFirestore();
+        FirebaseFirestore db = FirestoreProvider.getFirestore();
         FirebaseAuth auth = FirebaseAuth.getInstance();
         String userUid = "";
         if (auth.h() == null) {
@@ -256,7 +256,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
                         paint.setTextSize(textSize());
 
                         long usTime = Calendar.getInstance().getTimeInMillis();
-                        String date = (new DateFormatHelper()).formatDate(usTime, false);
+                        String date = (new DateFormatter()).formatDate(usTime, false);
 
                         String printStr = context.getString(StringIds.nameLabel) + " " + patientName + "\n" +
                                 context.getString(StringIds.dateLabel) + " " + date + "\n\n" +

@@ -16,7 +16,6 @@ import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 
-import design.DesignViewIds;
 import model.Patient;
 
 /**
@@ -61,7 +60,7 @@ class ReferralSuccessListener implements OnSuccessListener<QuerySnapshot> {
                                     "\n" + listener.fragment.getString(ResourceIds3.referralEmptyHint),
                             Snackbar.LENGTH_LONG);
                     TextView textView = snackbar.G().findViewById(
-                            DesignViewIds.snackbarText);
+                            com.google.android.material.R.id.snackbar_text);
                     // Lets the count line and the hint, separated by a newline, both show instead
                     // of being cut to one line.
                     textView.setSingleLine(false);

@@ -42,7 +42,7 @@ import java.util.Locale;
 public class ReminderFragment extends Fragment {
 
 
-    DateFormatHelper dateFormatter = new DateFormatHelper();
+    DateFormatter dateFormatter = new DateFormatter();
 
     Context hostContext;
     EditText dateInput;

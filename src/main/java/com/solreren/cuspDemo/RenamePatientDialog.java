@@ -22,7 +22,7 @@ import androidx.appcompat.app.z_2;
 
 import java.util.Calendar;
 
-import preferences.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 /**
  * Editable patient info form that can be printed. Saving before any print asks for confirmation

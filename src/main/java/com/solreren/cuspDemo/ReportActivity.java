@@ -46,7 +46,7 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
   {
     // The theme must be set before super.onCreate so views inflate with it. A value matching none
     // of the names keeps the default theme.
-    SharedPreferences prefs = y0.b_2.a(this);
+    SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
     try
     {
       String appTheme = prefs.getString("appTheme", "Classic");
@@ -203,8 +203,8 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
     {
       // All collected messages appear together for 5000 ms.
       Snackbar sb = Snackbar.make(findViewById(android.R.id.content), getException, 5000);
-      ((TextView)sb.G().findViewById(p4.e_2.H)).setSingleLine(false);  // show multiple line
-      ((TextView)sb.G().findViewById(p4.e_2.H)).setGravity(Gravity.CENTER);
+      ((TextView)sb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);  // show multiple line
+      ((TextView)sb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
       sb.W();
       return;
     }

@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import model.User;
-import preferences.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 /**
  * Prints a report of one or two pages. The header text comes from the user's Firestore record, and

@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import ui.SnackbarViewIds;
 
 /**
  * Send button of one row. Dispatch compares `selectedMethod` with the sendMethods array: 0 opens
@@ -53,7 +52,7 @@ class SendActionListener implements View.OnClickListener {
                 // Duration 0 is `Snackbar.LENGTH_LONG`. The text is made multi-line so the
                 // patient's name and the notice are not cut off.
                 Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), 0);
-                TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();
                 return;
@@ -81,13 +80,13 @@ class SendActionListener implements View.OnClickListener {
                     }
                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
                     Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.whatsappMissing), 0);
-                    TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                    TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
 
                 } catch (SecurityException se) {
                     Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.permissionError) + " : " + se.toString(), 0);
-                    TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                    TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
 
@@ -99,7 +98,7 @@ class SendActionListener implements View.OnClickListener {
             if ((((MessageItem) adapter.messages.get(position)).phone1 == null || ((MessageItem) adapter.messages.get(position)).phone1.isEmpty()) &&
                     (((MessageItem) adapter.messages.get(position)).phone2 == null || ((MessageItem) adapter.messages.get(position)).phone2.isEmpty())) {
                 Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), 0);
-                TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();
                 return;
@@ -120,13 +119,13 @@ class SendActionListener implements View.OnClickListener {
                     }
                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
                     Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.whatsappBusinessMissing), 0);
-                    TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                    TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
 
                 } catch (SecurityException se) {
                     Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.permissionError) + " : " + se.toString(), 0);
-                    TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                    TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
 
@@ -142,7 +141,7 @@ class SendActionListener implements View.OnClickListener {
             if ((((MessageItem) adapter.messages.get(position)).phone1 == null || ((MessageItem) adapter.messages.get(position)).phone1.isEmpty()) &&
                     (((MessageItem) adapter.messages.get(position)).phone2 == null || ((MessageItem) adapter.messages.get(position)).phone2.isEmpty())) {
                 Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), 0);
-                TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();
             } else {
@@ -176,12 +175,12 @@ class SendActionListener implements View.OnClickListener {
 
                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
                     Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.viberMissing), 0);
-                    TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                    TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
                 } catch (SecurityException se) {
                     Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.permissionError) + " : " + se.toString(), 0);
-                    TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                    TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
                 } catch (Exception e) {
@@ -192,7 +191,7 @@ class SendActionListener implements View.OnClickListener {
             if ((((MessageItem) adapter.messages.get(position)).phone1 == null || ((MessageItem) adapter.messages.get(position)).phone1.isEmpty()) &&
                     (((MessageItem) adapter.messages.get(position)).phone2 == null || ((MessageItem) adapter.messages.get(position)).phone2.isEmpty())) {
                 Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), 0);
-                TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();
             } else {
@@ -234,7 +233,7 @@ class SendActionListener implements View.OnClickListener {
             if ((((MessageItem) adapter.messages.get(position)).phone1 == null || ((MessageItem) adapter.messages.get(position)).phone1.isEmpty()) &&
                     (((MessageItem) adapter.messages.get(position)).phone2 == null || ((MessageItem) adapter.messages.get(position)).phone2.isEmpty())) {
                 Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), 0);
-                TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();
             } else {
@@ -248,17 +247,17 @@ class SendActionListener implements View.OnClickListener {
                     }
                     // Shown after a successful launch.
                     Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.smsNotice) + " " + adapter.context.getString(StringIds.smsNoticeEnd), 0);
-                    TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                    TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
                 } catch (ActivityNotFoundException e) {
                     Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.smsAppMissing), 0);
-                    TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                    TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
                 } catch (SecurityException se) {
                     Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.permissionError) + " : " + se.toString(), 0);
-                    TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                    TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
 
@@ -290,13 +289,13 @@ class SendActionListener implements View.OnClickListener {
                     }
                 } catch (ActivityNotFoundException ex) {
                     Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.emailAppMissing), 0);
-                    TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                    TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
                 }
             } else {
                 Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noEmailText), 0);
-                TextView tv = (TextView) snackbar.getView().findViewById(SnackbarViewIds.snackbarText);
+                TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();
             }

@@ -51,7 +51,7 @@ public class SmsReminderFirestore {
     }
 
     public void start() {
-        FirebaseFirestore firestore = AppState.getFirestore();
+        FirebaseFirestore firestore = FirestoreProvider.getFirestore();
         // With no signed-in user the id becomes "empty"; a toast is shown but the read still goes
         // ahead on that document id.
         String uid = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();

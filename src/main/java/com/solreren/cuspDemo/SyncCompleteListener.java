@@ -29,7 +29,7 @@ class SyncCompleteListener implements OnSuccessListener<Void> {
         backupUserListener.mainActivity.hideProgress();
         // The error paths set isSignedIn, so after an error the activity stays open and the home
         // screen is not started.
-        if(!AppState.isSignedIn){
+        if(!FirestoreProvider.isSignedIn){
             Intent intent = new Intent(backupUserListener.mainActivity, HomeActivity.class);
             intent.putExtra("mode", backupUserListener.mode);
             backupUserListener.mainActivity.startActivity(intent);

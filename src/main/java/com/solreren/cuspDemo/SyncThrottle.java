@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import java.util.Calendar;
 
-import preferences.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 public class SyncThrottle {
 
@@ -26,7 +26,7 @@ public class SyncThrottle {
     {
         int maxTries = 12;
 
-        SharedPreferences sharedPref= PreferencesHelper.getDefaultPreferences(context);
+        SharedPreferences sharedPref= PreferencesHelper.getPreferences(context);
 
         long nowDate = Calendar.getInstance().getTimeInMillis();
 

@@ -6,7 +6,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import java.util.Calendar;
 import java.util.Locale;
 
-import preferences.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Handles the tasks query result as one finished sync step, then refreshes the progress and
@@ -31,7 +31,7 @@ class TasksSyncSuccessListener implements OnSuccessListener<QuerySnapshot> {
 
         // The lastSyncTasksTodoList timestamp is written only for a non-null snapshot.
         if (value != null) {
-            AppPreferences.getPrefs(syncStartListener.activity).edit().putLong("lastSyncTasksTodoList", Calendar.getInstance().getTimeInMillis()).apply();
+            PreferencesHelper.getPreferences(syncStartListener.activity).edit().putLong("lastSyncTasksTodoList", Calendar.getInstance().getTimeInMillis()).apply();
         }
         syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
     }

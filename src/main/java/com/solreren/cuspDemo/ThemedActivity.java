@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
-import preferences.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 public class ThemedActivity extends AppCompatActivity {
 
@@ -55,7 +55,7 @@ public class ThemedActivity extends AppCompatActivity {
         {
             // The theme must be set before super.onCreate so the window and views use it. Matching
             // is by substring, and an unmatched value keeps the default theme.
-            SharedPreferences sharedPref = PreferencesHelper.getDefaultPreferences(this);
+            SharedPreferences sharedPref = PreferencesHelper.getPreferences(this);
             String currentTheme=sharedPref.getString("appTheme", "Classic");
             if (currentTheme.contains("Classic"))
                 setTheme(ThemeIds.classicTheme);
@@ -73,7 +73,7 @@ public class ThemedActivity extends AppCompatActivity {
 
         try
         {
-            SharedPreferences sharedPref = PreferencesHelper.getDefaultPreferences(this);
+            SharedPreferences sharedPref = PreferencesHelper.getPreferences(this);
             String appLanguage = sharedPref.getString("appLanguage", "Auto");
 
             // Accepts "ll" or "ll-CC"; for example, "pt-BR" becomes Locale("pt", "BR"). A value

@@ -88,7 +88,7 @@ public class TodoEditDialog extends AppCompatDialogFragment {
             editingTask = (TodoTask) u().getSerializable("todoTask");
         } catch (Exception e) {
             Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content), X(R.string.error_title) + " " + X(R.string.error_message) + " " + e.toString(), Snackbar.LENGTH_LONG);
-            TextView tv = snackbar.G().findViewById(p4.e_2.H);
+            TextView tv = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
             // Allows the exception text to wrap instead of being cut to one line.
             tv.setSingleLine(false);
             snackbar.W();
@@ -149,8 +149,8 @@ public class TodoEditDialog extends AppCompatDialogFragment {
                         public void onClick(View view) {
                             // The stored document is removed only when the "firestore" preference
                             // is true (default false); otherwise the confirmation just closes.
-                            if (y0.b_2.a(hostContext).getBoolean("firestore", false)) {
-                                FirebaseFirestore db = AppState.getFirestore();
+                            if (androidx.preference.PreferenceManager.getDefaultSharedPreferences(hostContext).getBoolean("firestore", false)) {
+                                FirebaseFirestore db = FirestoreProvider.getFirestore();
                                 String userID = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
                                 if (userID.equals("empty")) {
                                     Toast.makeText(hostContext, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -186,8 +186,8 @@ public class TodoEditDialog extends AppCompatDialogFragment {
                     return;
                 }
 
-                if (y0.b_2.a(hostContext).getBoolean("firestore", false)) {
-                    FirebaseFirestore db = AppState.getFirestore();
+                if (androidx.preference.PreferenceManager.getDefaultSharedPreferences(hostContext).getBoolean("firestore", false)) {
+                    FirebaseFirestore db = FirestoreProvider.getFirestore();
                     // A task with no id becomes a new document under the signed-in user's
                     // tasksToDo collection. The saved toast, reload and close run without waiting
                     // for the write; only a failed write shows its error text.

@@ -287,7 +287,7 @@ public class TodoListActivity extends AppCompatActivity {
 
         if (prefs.getBoolean("firestore", false)) {
 
-            FirebaseFirestore db = AppState.getFirestore();
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
             String uid;
             // With no signed-in user, uid becomes "empty". The user is asked to log in, but the
             // query below still runs under that uid.
@@ -408,7 +408,7 @@ public class TodoListActivity extends AppCompatActivity {
             if (task.done) {
                 info = "\u2705 ";
             }
-            info = info + task.name + "\n" + getString(StringIds.createdLabel) + " " + new DateFormatHelper().formatDate(task.createdAt, false);
+            info = info + task.name + "\n" + getString(StringIds.createdLabel) + " " + new DateFormatter().formatDate(task.createdAt, false);
             taskList.add(info);
         }
 

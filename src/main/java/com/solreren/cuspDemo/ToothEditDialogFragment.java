@@ -56,7 +56,6 @@ import com.google.firebase.firestore.a1_2;
 import com.google.firebase.firestore.t_2;
 import com.google.firebase.firestore.z0_2;
 
-import customCheckBox.CheckBoxTriStates;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -252,7 +251,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         currency = new CurrencyProvider(context).getCurrency();
 
         // Initialize Firebase
-        firestore = AppState.getFirestore();
+        firestore = FirestoreProvider.getFirestore();
 
         // Get the current user
         String uid = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
@@ -805,8 +804,8 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                 // The help text may wrap over several lines and is centred.
                 Snackbar snackbar = Snackbar
                         .k0(helpIcon, getString(ResourceIds3.diagramHelp), 4000);
-                ((TextView) snackbar.G().findViewById(p4.e_2.H)).setSingleLine(false);
-                ((TextView) snackbar.G().findViewById(p4.e_2.H)).setGravity(Gravity.CENTER);
+                ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+                ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
                 snackbar.W();
             }
         });
@@ -1515,7 +1514,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         context = activity;
 
         // Get firestore database
-        firestore = AppState.getFirestore();
+        firestore = FirestoreProvider.getFirestore();
     }
 
     /**
@@ -1834,7 +1833,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         payments.clear();
 
         // Initialise firebase
-        firestore = AppState.getFirestore();
+        firestore = FirestoreProvider.getFirestore();
 
         // Get the current user
         String uid = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
@@ -1960,7 +1959,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         } else {
             // The teeth field is rewritten from the patient after removal, so the stored document
             // no longer holds this tooth.
-            firestore = AppState.getFirestore();
+            firestore = FirestoreProvider.getFirestore();
             String uid = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
             firestore.g("users/" + uid + "/patients").L(patient.id)
                     .y("teeth", patient.teeth);

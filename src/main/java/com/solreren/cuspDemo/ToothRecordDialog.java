@@ -44,7 +44,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import customCheckBox.CheckBoxTriStates;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -73,7 +72,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
     String currencySymbol = "";
     String shortcut = "";
     String patientId = "";
-    DateFormatHelper dateFormatter = new DateFormatHelper();
+    DateFormatter dateFormatter = new DateFormatter();
     boolean hideFlag = false;
     boolean backPressedOnce = false;
     boolean hideHistory = false;
@@ -313,7 +312,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
         percussionCheck = dialog.findViewById(ViewIds.percussionCheck);
         ImageView toothImage = dialog.findViewById(ViewIds.toothImage);
 
-        SharedPreferences sharedPref = y0.b_2.a(context);
+        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         try {
             // If the preferences cannot be read, both flags stay false.
             hideFlag = sharedPref.getBoolean("hide", false);
@@ -1139,7 +1138,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                 // The message stays for 4000 ms.
                 Snackbar snackbar =  Snackbar.make(filingInfo, X(StringIds.fieldsInfo), 4000);
                 View snackbarView = snackbar.G();
-                TextView textView = (TextView) snackbarView.findViewById(p4.e_2.H);
+                TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
                 // The text view is allowed to wrap, so a message longer than one line is not cut
                 // off.
                 textView.setSingleLine(false);
@@ -2170,7 +2169,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
 
     public void loadProgressList() {
         // Preference "hide" decides the filtering below. "asEmployee" blanks all amounts.
-        SharedPreferences sharedPref = y0.b_2.a(context);
+        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         boolean showAll = sharedPref.getBoolean("hide", false);
         boolean showHealthplanInfo = sharedPref.getBoolean("asEmployee", false);
         AmountFormatter am = new AmountFormatter();

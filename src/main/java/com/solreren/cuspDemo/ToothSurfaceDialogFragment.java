@@ -332,7 +332,7 @@ public class ToothSurfaceDialogFragment extends AppCompatDialogFragment {
         }
 
         if (patientId != null && !patientId.isEmpty()) {
-            if (PreferencesHelper.getPrefs(context).getBoolean("firestore", false)) {
+            if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                 // The adapter must be in place before setSelection so that positions 0 to 8 exist.
                 // Here the tooth's values come from the Tooth passed in the arguments, not from a
                 // fresh read.
@@ -999,9 +999,9 @@ public class ToothSurfaceDialogFragment extends AppCompatDialogFragment {
                         .setPositiveButton(ResourceIds3.save, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
-                                if (PreferencesHelper.getPrefs(context).getBoolean("firestore", false)) {
+                                if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                                     // Firestore
-                                    FirebaseFirestore firestore = AppState.getFirestore();
+                                    FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                                     String userId;
                                     if (FirebaseAuth.getInstance().getCurrentUser() == null) {
@@ -1238,9 +1238,9 @@ public class ToothSurfaceDialogFragment extends AppCompatDialogFragment {
                     tooth.buccal = selectedBuccal;
                     tooth.lingual = selectedLingual;
 
-                    if (PreferencesHelper.getPrefs(context).getBoolean("firestore", false)) {
+                    if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                         // Firestore
-                        FirebaseFirestore firestore = AppState.getFirestore();
+                        FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                         String userId;
                         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
@@ -1377,9 +1377,9 @@ public class ToothSurfaceDialogFragment extends AppCompatDialogFragment {
         // The palette labels load asynchronously in the Firestore branch, after the dialog is
         // already showing. refreshSpinners then rebuilds the adapter with the new labels while
         // keeping the current selections.
-        if (PreferencesHelper.getPrefs(context).getBoolean("firestore", false)) {
+        if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
             // Firestore
-            FirebaseFirestore firestore = AppState.getFirestore();
+            FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
             String userId;
             if (FirebaseAuth.getInstance().getCurrentUser() == null) {

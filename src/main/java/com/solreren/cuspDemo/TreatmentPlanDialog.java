@@ -69,7 +69,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import ids.ViewIds;
 import model.Healthplan;
 import model.Procedure;
 import model.ProgressPayment;
@@ -767,7 +766,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 					saveButton.setEnabled(false);
 
 					//Get user auth
-					final FirebaseFirestore firestore = AppState.getFirestore();
+					final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 					// Without a signed-in user the path segment becomes "empty". The toast below
 					// does not stop the save.
 					String userAuth = FirebaseAuth.getInstance().getCurrentUser() == null
@@ -1037,7 +1036,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 
 							// Firestore delete: the plan document is removed, then the patient's
 							// id list is written back. Neither write is awaited.
-							final FirebaseFirestore firestore = AppState.getFirestore();
+							final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 							String userAuth = FirebaseAuth.getInstance().getCurrentUser() == null
 									? "empty"
 									: FirebaseAuth.getInstance().getCurrentUser().o();
@@ -1225,7 +1224,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 									// ****************************** Firestore *******************************
 									if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
 
-										final FirebaseFirestore firestore = AppState.getFirestore();
+										final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 										String userAuth = FirebaseAuth.getInstance().getCurrentUser() == null
 												? "empty"
 												: FirebaseAuth.getInstance().getCurrentUser().o();
@@ -1870,11 +1869,11 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 			// The text is centred and allowed to wrap, so long exception messages stay readable.
 			TextView textView = (TextView) snackbar
 					.G()
-					.findViewById(ViewIds.snackbarText);
+					.findViewById(com.google.android.material.R.id.snackbar_text);
 			textView.setGravity(Gravity.CENTER);
 			((TextView) snackbar
 					.G()
-					.findViewById(ViewIds.snackbarText)).setSingleLine(false);
+					.findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 			snackbar.W();
 		} catch (Exception e) {
 			// If the snackbar cannot be built or shown, the message falls back to a toast.
@@ -1899,7 +1898,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 		// ******************************* Firestore **************************************
 		if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
 
-			final FirebaseFirestore firestore = AppState.getFirestore();
+			final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 			String userAuth = FirebaseAuth.getInstance().getCurrentUser() == null
 					? "empty"
 					: FirebaseAuth.getInstance().getCurrentUser().o();

@@ -75,7 +75,6 @@ import model.TreatmentPlan;
 import model.TreatmentPlanContent;
 import model.User;
 import prefs.PreferencesHelper;
-import ui.SnackbarIds;
 
 /**
  * Dialog for creating a treatment plan and for adding its rows as progress payments.
@@ -127,7 +126,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
     String selectedDateKey = "";
     private final int speechRequestCode = 1006;
 
-    DateFormatHelper dateConverter = new DateFormatHelper();
+    DateFormatter dateConverter = new DateFormatter();
     boolean exitPending = false;
     TreatmentPlan treatmentPlan = new TreatmentPlan();
 
@@ -689,7 +688,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
 
                     // The save button was disabled just above. It is re-enabled only in the
                     // failure listeners; on success or when offline the dialog goes away instead.
-                    final FirebaseFirestore firestore = AppState.getFirestore();
+                    final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                     String userKey;
                     // When h() returns null the key becomes the literal "empty". The toast only
@@ -897,7 +896,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
         infoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Snackbar snackbar = Snackbar.make(infoButton, getString(StringIds.infoMessage), Snackbar.LENGTH_LONG);
-                TextView tv = snackbar.getView().findViewById(SnackbarIds.snackbarText);
+                TextView tv = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();
             }
@@ -907,7 +906,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
         infoButton2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Snackbar snackbar = Snackbar.make(infoButton2, getString(StringIds.infoMessage), Snackbar.LENGTH_LONG);
-                TextView tv = snackbar.getView().findViewById(SnackbarIds.snackbarText);
+                TextView tv = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();
             }
@@ -946,7 +945,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                             public void onClick(DialogInterface dialog, final int id) {
                                 if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false) == true) {
 
-                                    final FirebaseFirestore firestore = AppState.getFirestore();
+                                    final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                                     String userKey;
                                     if (FirebaseAuth.getInstance().h() == null) {
@@ -1192,7 +1191,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
 
             // Both queries below ask the server only when isTrialOver() is true and the network is
             // up. In every other case they read the local cache only.
-            final FirebaseFirestore firestore = AppState.getFirestore();
+            final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
             String userId;
             if (FirebaseAuth.getInstance().h() == null) {
@@ -1436,9 +1435,9 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                         public void onClick(View view) {
                         }
                     }).n0(Color.YELLOW);
-            TextView tv = (TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText);
+            TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             tv.setGravity(Gravity.CENTER);
-            ((TextView) snackbar.getView().findViewById(SnackbarIds.snackbarText)).setSingleLine(false);
+            ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
             snackbar.show();
         } catch (Exception e) {
             try {

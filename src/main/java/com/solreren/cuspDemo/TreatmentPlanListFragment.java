@@ -42,8 +42,7 @@ import java.util.Locale;
 
 import model.TreatmentPlan;
 import model.TreatmentPlanContent;
-import prefs.AppPreferences;
-import resources.MaterialViewIds;
+import prefs.PreferencesHelper;
 
 //Used to display a list of treatment plans
 
@@ -78,7 +77,7 @@ public class TreatmentPlanListFragment extends Fragment implements TreatmentPlan
         planIds.clear();
         planDates.clear();
 
-        if (AppPreferences.getPreferences(context).getBoolean("firestore", false)) {
+        if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
             FirebaseFirestore db = FirestoreProvider.getFirestore();
             final String cuid = (FirebaseAuth.getInstance().getCurrentUser() == null) ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
             // Unlike the refresh button, loading continues without a signed-in user and then reads
@@ -223,7 +222,7 @@ public class TreatmentPlanListFragment extends Fragment implements TreatmentPlan
                         }
                     })
                     .setActionTextColor(Color.YELLOW);
-            tv = snackbar.getView().findViewById(MaterialViewIds.snackbarText);
+            tv = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             // Allows long exception text to wrap instead of being cut to one line.
             tv.setSingleLine(false);
@@ -376,11 +375,11 @@ public class TreatmentPlanListFragment extends Fragment implements TreatmentPlan
                 if (!new NetworkChecker(context).checkNetwork(true)) {
                     return;
                 }
-                if (!new ConnectivityChecker(context, true).isTrialOver()) {
+                if (!new LicenseChecker(context, true).isTrialOver()) {
                     return;
                 }
 
-                if (AppPreferences.getPreferences(context).getBoolean("firestore", false)) {
+                if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                     final FirebaseFirestore db = FirestoreProvider.getFirestore();
                     final String cuid = (FirebaseAuth.getInstance().getCurrentUser() == null) ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
                     // Without a signed-in user the path would point at "users/empty", so the

@@ -44,7 +44,7 @@ class UserMergeListener implements OnSuccessListener<com.google.firebase.firesto
                     // For example, user id "u1" and year "2020" give "users/u1/2020".
                     String progressPaymentsPath = "users/" + backupListener.userId + "/" + loopYear;
                     // Each copy is skipped while isSignedIn is set.
-                    if (!AppState.isSignedIn) {
+                    if (!FirestoreProvider.isSignedIn) {
                         backupListener.firestore.g(progressPaymentsPath)
                                 .L("progresspayments")
                                 .l("progresspayments")
@@ -53,7 +53,7 @@ class UserMergeListener implements OnSuccessListener<com.google.firebase.firesto
                                 .addOnFailureListener(
                                         new CopyFailureListener(this));
                     }
-                    if (!AppState.isSignedIn) {
+                    if (!FirestoreProvider.isSignedIn) {
                         backupListener.firestore.g(progressPaymentsPath)
                                 .L("expenses")
                                 .l("expenses")
@@ -65,7 +65,7 @@ class UserMergeListener implements OnSuccessListener<com.google.firebase.firesto
                 }
                 //copy the cached collections of each sub path
                 for (String subPath : backupListener.subPaths) {
-                    if (!AppState.isSignedIn) {
+                    if (!FirestoreProvider.isSignedIn) {
                         // The sub path is appended straight after the user id, so it has to begin
                         // with "/".
                         backupListener.firestore.g("users/" + backupListener.userId + subPath)
@@ -80,7 +80,7 @@ class UserMergeListener implements OnSuccessListener<com.google.firebase.firesto
             } else {
                 // A null snapshot or user ends the merge here. Setting isSignedIn keeps the home
                 // screen from opening, and the message gets the cause appended.
-                AppState.isSignedIn = true;
+                FirestoreProvider.isSignedIn = true;
                 backupListener.mainActivity.showMessage(backupListener.mainActivity.getString(ResourceIds3.syncError) + "UserServer is null");
                 try{
                     backupListener.progressDialog.dismiss();
@@ -88,7 +88,7 @@ class UserMergeListener implements OnSuccessListener<com.google.firebase.firesto
                 }
             }
         } else {
-            AppState.isSignedIn = true;
+            FirestoreProvider.isSignedIn = true;
             backupListener.mainActivity.showMessage(backupListener.mainActivity.getString(ResourceIds3.syncError) + "documentSnapshotUserServer is null");
             try{
                 backupListener.progressDialog.dismiss();

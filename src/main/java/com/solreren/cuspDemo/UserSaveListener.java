@@ -32,7 +32,7 @@ import model.Tooth;
 import model.TreatmentPlan;
 import model.TreatmentPlanContent;
 import model.User;
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Runs when the new user's record finishes saving. On success it stores the e-mail, seeds a demo
@@ -58,7 +58,7 @@ class UserSaveListener implements OnCompleteListener {
         if (task.isSuccessful()) {
 
             // The e-mail is stored only after a successful save.
-            AppPreferences.getPreferences(signUpListener.activity).edit().putString("useremail", user.email).apply();
+            PreferencesHelper.getPreferences(signUpListener.activity).edit().putString("useremail", user.email).apply();
 
             // Any exception while seeding is swallowed by the outer catch. The toast and
             // openMainActivity still run, so a partly seeded account opens normally.

@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import model.User;
-import preferences.AppPreferences;
+import prefs.PreferencesHelper;
 
 /**
  * Handles the user document, then starts one progress-payments read and one expenses read for each
@@ -34,7 +34,7 @@ class UserSuccess implements OnSuccessListener<t_2> {
                 listener.activity.percentView.setText(String.format(Locale.US, listener.activity.getString(R.string.small_pc)
                         + " " + String.format(Locale.ENGLISH, "%.2f", listener.activity.syncCount * 4.34)) + " %");
 
-                AppPreferences.getDefaultPreferences(listener.activity).edit().putLong("lastSyncUser", Calendar.getInstance().getTimeInMillis()).apply();
+                PreferencesHelper.getPreferences(listener.activity).edit().putLong("lastSyncUser", Calendar.getInstance().getTimeInMillis()).apply();
 
                 listener.activity.statusView.setText(listener.activity.buildStatusText());
 
@@ -46,13 +46,13 @@ class UserSuccess implements OnSuccessListener<t_2> {
                     listener.activity.percentView.setText(String.format(Locale.US, listener.activity.getString(R.string.small_pc)
                             + " " + String.format(Locale.ENGLISH, "%.2f", listener.activity.syncCount * 4.34)) + " %");
 
-                    AppPreferences.getDefaultPreferences(listener.activity).edit().putLong("lastSyncProgressPayments", Calendar.getInstance().getTimeInMillis()).apply();
+                    PreferencesHelper.getPreferences(listener.activity).edit().putLong("lastSyncProgressPayments", Calendar.getInstance().getTimeInMillis()).apply();
 
                     listener.activity.syncCount++;
                     listener.activity.percentView.setText(String.format(Locale.US, listener.activity.getString(R.string.small_pc)
                             + " " + String.format(Locale.ENGLISH, "%.2f", listener.activity.syncCount * 4.34)) + " %");
 
-                    AppPreferences.getDefaultPreferences(listener.activity).edit().putLong("lastSyncExpenses", Calendar.getInstance().getTimeInMillis()).apply();
+                    PreferencesHelper.getPreferences(listener.activity).edit().putLong("lastSyncExpenses", Calendar.getInstance().getTimeInMillis()).apply();
 
                     listener.activity.statusView.setText(listener.activity.buildStatusText());
                 } else {

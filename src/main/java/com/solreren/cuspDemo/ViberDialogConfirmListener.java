@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import ui.SnackbarViewIds;
 
 /**
  * OK button of the Viber paste dialog. The patient is marked reminded only when `startActivity`
@@ -32,7 +31,7 @@ class ViberDialogConfirmListener implements DialogInterface.OnClickListener {
         } catch (ActivityNotFoundException e2) {
             // Duration 0 is `Snackbar.LENGTH_LONG`.
             Snackbar snackbar2 = Snackbar.make(sendListener.holder.sendButton, sendListener.adapter.context.getString(StringIds.viberMissing), 0);
-            TextView tv2 = (TextView) snackbar2.getView().findViewById(SnackbarViewIds.snackbarText);
+            TextView tv2 = (TextView) snackbar2.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             // Multi-line so that long messages are not cut off.
             tv2.setSingleLine(false);
             snackbar2.show();

@@ -240,7 +240,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                             }))
                                             .n0(Color.YELLOW);
 
-                                    TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                                    TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
 
                                     textView.setSingleLine(false);
 
@@ -270,7 +270,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                         _f.setVisibility
                                                 (View.VISIBLE);
 
-                                        CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
+                                        CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(),
                                                 "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id + "/" + _formattedFileName,
                                                 new File(_xrayCloudDir + "/" + _formattedFileName), new CloudDownloadFileTask.CloudFileListener() {
                                             @Override
@@ -334,7 +334,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                         _f.setVisibility
                                                 (View.VISIBLE);
 
-                                        CloudDownloadFileTask task2 = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
+                                        CloudDownloadFileTask task2 = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(),
                                                 "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id + "/" + _formattedFileName,
                                                 new File(_xrayCloudDir + "/" +_formattedFileName), new CloudDownloadFileTask.CloudFileListener() {
                                             @Override
@@ -411,10 +411,10 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 // With the "firestore" flag set, the edition and license checks are skipped.
                 // Otherwise the cloud edition flag and a license are both required before any
                 // network or Dropbox check.
-                if (!y0.b_2.a(context).getBoolean
+                if (!androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean
                         ("firestore",false)) {
 
-                    if (!y0.b_2.a(context).getBoolean("isCloudEdition", false)) {
+                    if (!androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isCloudEdition", false)) {
 
                         Snackbar snackbar = Snackbar.k0(
                                 q()
@@ -422,7 +422,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 X(ResourceIds3.cloudEditionRequired), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
 
                         snackbar.W();
@@ -466,7 +466,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             .n0(Color.YELLOW);
 
                     //allow multiple lines
-                    TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                    TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
                     textView.setGravity(Gravity.CENTER);
                     snackbar.W();
@@ -481,7 +481,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 X(ResourceIds3.noImageSelectedForUpload), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
                         textView.setGravity(Gravity.CENTER);
                         snackbar.W();
@@ -494,7 +494,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 X(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.W();
 
@@ -518,7 +518,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     _fText.setText(X(ResourceIds3.upload) + " " + X(ResourceIds3.uploadProgressLabel)
                     );
                     _f.setVisibility(View.VISIBLE);
-                    uploadTask2 = new DropboxUploadTask2(DropboxClientHolder2.getClient(), fileName, _folder,
+                    uploadTask2 = new DropboxUploadTask2(DropboxClientHolder.getClient(), fileName, _folder,
                             new DropboxUploadTask2.UploadCallback() {
 
                                 @Override
@@ -576,7 +576,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 X(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.W();
                         return true;
@@ -699,7 +699,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 X(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.W();
 
@@ -750,7 +750,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 X(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.W();
 
@@ -783,7 +783,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 X(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.W();
 
@@ -835,7 +835,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 X(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.W();
 
@@ -872,7 +872,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 X(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.W();
 
@@ -939,7 +939,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             X(ResourceIds3.imageInCloud), 0);
 
                     //allow multiple lines
-                    TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                    TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
                     snackbar.W();
 
@@ -987,7 +987,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 X(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.W();
                         return;
@@ -1072,7 +1072,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                     X(ResourceIds3.imageInCloud), 0);
 
                             //allow multiple lines
-                            TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                            TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
                             snackbar.W();
 
@@ -1292,7 +1292,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
             // Remote paths are absolute under /cuspCloud/xrays/<patient id>/, matching the folder
             // used by upload and sync.
-            DropboxDeleteTask task2 = new DropboxDeleteTask(context, DropboxClientHolder2.getClient(),
+            DropboxDeleteTask task2 = new DropboxDeleteTask(context, DropboxClientHolder.getClient(),
                     fileName, new DropboxDeleteTask.DeleteCallback() {
                 @Override
                 public void onError(Exception e) {
@@ -1438,7 +1438,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         _f.setVisibility(View.INVISIBLE);
 
 
-        SharedPreferences pref =y0.b_2.a(context);
+        SharedPreferences pref =androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
         if (!pref.getBoolean("firestore",false)) {
 
@@ -1469,7 +1469,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     }))
                     .n0(Color.YELLOW);
 
-            TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+            TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
 
             textView.setSingleLine(false);
 
@@ -1500,7 +1500,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         _fText.setText(X(ResourceIds3.syncing));
         _f.setVisibility(View.VISIBLE);
 
-        downloadTask2 = new CloudSyncTask(context, DropboxClientHolder2.getClient(), _remoteFolder, directory, new CloudSyncTask.Listener() {
+        downloadTask2 = new CloudSyncTask(context, DropboxClientHolder.getClient(), _remoteFolder, directory, new CloudSyncTask.Listener() {
             @Override
             public void onError(Exception e) {
 
@@ -1818,7 +1818,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         if (!checker.checkNetwork(false))
             return;
 
-        SharedPreferences pref =y0.b_2.a(context);
+        SharedPreferences pref =androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
         if (!pref.getBoolean("firestore",false)) {
 
@@ -1880,7 +1880,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                     }))
                                     .n0(Color.YELLOW);
 
-                            TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                            TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
 
                             textView.setSingleLine(false);
 
@@ -1931,7 +1931,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             _fText.setText(X(ResourceIds3.upload)+ " " + X(ResourceIds3.uploadProgressLabel)
                             );
                             _f.setVisibility(View.VISIBLE);
-                            uploadTask2 = new DropboxUploadTask2(DropboxClientHolder2.getClient(), fileParts, _folder,
+                            uploadTask2 = new DropboxUploadTask2(DropboxClientHolder.getClient(), fileParts, _folder,
                                     new DropboxUploadTask2.UploadCallback() {
                                         @Override
                                         public void onError(Exception e) {
