@@ -1,5 +1,7 @@
 package com.solreren.cuspDemo;
 
+import com.google.firebase.firestore.FirebaseFirestore;
+
 import java.util.ArrayList;
 
 import model.PatientLookup;
@@ -17,6 +19,10 @@ public class FirestoreProvider {
     public static ArrayList pendingLookups = new ArrayList<Object>();
 
     private static ArrayList<PatientLookup> patientLookups = new ArrayList<PatientLookup>();
+
+    public static FirebaseFirestore getFirestore() {
+        return FirebaseFirestore.getInstance();
+    }
 
     public ArrayList<PatientLookup> getPatientLookups() {
         return patientLookups;
