@@ -75,7 +75,6 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import material.ViewIds;
 import model.Healthplan;
 import model.Material;
 import model.Patient;
@@ -114,7 +113,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
     CheckBox healthplanCompletedCheck;
 
     Calendar dateCalendar;
-    DateFormatHelper dateFormatter;
+    DateFormatter dateFormatter;
 
     ProgressPayment progressPayment;
     ArrayList procedures;
@@ -169,7 +168,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
 
         // Set defaults
         progressPayment = new ProgressPayment();
-        dateFormatter = new DateFormatHelper();
+        dateFormatter = new DateFormatter();
         procedures = new ArrayList();
         healthplans = new ArrayList<>();
         materialNames = new ArrayList<>();
@@ -195,8 +194,8 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
      * 500 ms before the lists are refreshed.
      */
     private void delayIfCloudEdition() {
-        if (!(PreferencesHelper.get(activityContext).getBoolean("firestore", false))) {
-            if ((PreferencesHelper.get(activityContext).getBoolean("isCloudEdition", false))) {
+        if (!(PreferencesHelper.getPreferences(activityContext).getBoolean("firestore", false))) {
+            if ((PreferencesHelper.getPreferences(activityContext).getBoolean("isCloudEdition", false))) {
                 try {
                     Thread.sleep(500);
                 } catch (Exception ex) {
@@ -406,7 +405,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
         }
 
         // Load prefs
-        SharedPreferences prefs = PreferencesHelper.get(activityContext);
+        SharedPreferences prefs = PreferencesHelper.getPreferences(activityContext);
 
         // Get field visibility flag
         try {
@@ -1091,7 +1090,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                     public void onClick(View view) {
 
                         // Get preferences
-                        SharedPreferences prefs = PreferencesHelper.get(activityContext);
+                        SharedPreferences prefs = PreferencesHelper.getPreferences(activityContext);
 
                         boolean isFirestoreDatabase = false;
                         isFirestoreDatabase = prefs.getBoolean("firestore", false);
@@ -1323,7 +1322,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                     }
 
                                     // Get preferences
-                                    SharedPreferences prefs = PreferencesHelper.get(activityContext);
+                                    SharedPreferences prefs = PreferencesHelper.getPreferences(activityContext);
 
                                     boolean isFirestoreDatabase = false;
                                     isFirestoreDatabase = prefs.getBoolean("firestore", false);
@@ -1818,7 +1817,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
             // only when showLocalOptions is set.
             if (!defaultLocale.getLanguage().equals(greekLocale.getLanguage())) {
                 localOptionsButton.setVisibility(View.GONE);
-                if (PreferencesHelper.get(activityContext).getBoolean("showLocalOptions", false)) {
+                if (PreferencesHelper.getPreferences(activityContext).getBoolean("showLocalOptions", false)) {
                     localOptionsButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -2229,7 +2228,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
         healthplans.add(healthplan);
 
         // Get preferences
-        SharedPreferences prefs = PreferencesHelper.get(activityContext);
+        SharedPreferences prefs = PreferencesHelper.getPreferences(activityContext);
 
         boolean isFirestoreDatabase = false;
         isFirestoreDatabase = prefs.getBoolean("firestore", false);
@@ -2729,7 +2728,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                         }
                     }
                     // Get preferences
-                    SharedPreferences prefs = PreferencesHelper.get(getActivity());
+                    SharedPreferences prefs = PreferencesHelper.getPreferences(getActivity());
                     boolean isFirestore = prefs.getBoolean("firestore", false);
                     // With Firestore, ToothEditDialogFragment is opened with a null patient;
                     // otherwise ToothRecordDialog is opened. Both get the tooth, the category as

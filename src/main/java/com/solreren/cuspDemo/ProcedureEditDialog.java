@@ -106,7 +106,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
             item = (Procedure) this.getArguments().getSerializable("procedure");
         } catch (Exception e) {
             Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(ResourceIds3.loadErrorTitle) + " " + getString(ResourceIds3.loadErrorMessage) + " " + e.toString(), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) (snackbar.getView().findViewById(ui.SnackbarIds.snackbarText));
+            TextView textView = (TextView) (snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
             textView.setSingleLine(false);
             snackbar.show();
             this.dismiss();
@@ -337,7 +337,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                         // The "firestore" preference chooses between the cloud collection and the
                         // local DentalRecordStore. The save path uses the same switch.
                         if (sharedPreferences.getBoolean("firestore", false)) {
-                            FirebaseFirestore firestore = AppState.getFirestore();
+                            FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                             // With no signed-in user the id falls back to the literal "empty". The
                             // collection path is "users/<userId>/procedures".
                             String userId = FirebaseAuth.getInstance().getCurrentUser()==null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -409,7 +409,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
 
                 SharedPreferences sharedPreferences = PreferencesHelper.getPreferences(context);
                 if (sharedPreferences.getBoolean("firestore",false)) {
-                    FirebaseFirestore firestore = AppState.getFirestore();
+                    FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                     String userId = FirebaseAuth.getInstance().getCurrentUser()==null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
                     if (userId.equals("empty")) Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                     // Two separate ifs rather than if/else: after the add branch item.id is still
@@ -425,7 +425,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                             public void onFailure(Exception e) {
                                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                                 Snackbar sb = Snackbar.make(getActivity().findViewById(android.R.id.content), " " + e.toString(), Snackbar.LENGTH_INDEFINITE);
-                                TextView sbTextView = (TextView) (sb.getView().findViewById(ui.SnackbarIds.snackbarText));
+                                TextView sbTextView = (TextView) (sb.getView().findViewById(com.google.android.material.R.id.snackbar_text));
                                 sbTextView.setSingleLine(false);
                                 sb.show();
                             }

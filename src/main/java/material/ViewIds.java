@@ -1,6 +1,0 @@
-package material;
-
-
-public abstract class ViewIds {
-    public static int snackbarText = com.google.android.material.R.id.snackbar_text;
-}
