@@ -761,9 +761,9 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
         patientPageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (progressPayment.pid == null || progressPayment.pid.isEmpty()) {
-                    Snackbar snackbar = Snackbar.k0(patientPageButton, getString(StringIds.noPatientMessage), Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(patientPageButton, getString(StringIds.noPatientMessage), Snackbar.LENGTH_LONG);
                     // Allow the snackbar textview to wrap text
-                    TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
+                    TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
                     snackbar.show();
                 }
@@ -1118,7 +1118,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                             final int year = calendar.get(Calendar.YEAR);
 
                             // Delete progress
-                            firestore.collection("users/" + user + "/" + year).document("progresspayments").collection("progresspayments").document(progressPayment.id).m();
+                            firestore.collection("users/" + user + "/" + year).document("progresspayments").collection("progresspayments").document(progressPayment.id).delete();
 
                             // Update patient's progress ids (in case patient page is displayed and deletion is made from there)
                             try {
@@ -1438,7 +1438,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                             String oldProgressId = progressPayment.id;
 
                                             // Delete previous progress in old year
-                                            firestore.collection("users/" + user + "/" + progressYear).document("progresspayments").collection("progresspayments").document(oldProgressId).m();
+                                            firestore.collection("users/" + user + "/" + progressYear).document("progresspayments").collection("progresspayments").document(oldProgressId).delete();
 
                                             // Create new progress id
                                             progressPayment.id = newProgressRef.getId();
@@ -1519,7 +1519,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                                         }
                                                                     }).setActionTextColor(Color.YELLOW);
                                                                     // Allow the snackbar textview to wrap text
-                                                                    TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
+                                                                    TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                     textView.setSingleLine(false);
                                                                     snackbar.show();
                                                                 } catch (Exception ex) {
@@ -1527,13 +1527,13 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                             } else {
                                                                 if (!new LicenseChecker(activityContext, false).isTrialOver()) {
                                                                     try {
-                                                                        Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), getString(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
+                                                                        Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(View v) {
                                                                             }
-                                                                        }).n0(Color.YELLOW);
+                                                                        }).setActionTextColor(Color.YELLOW);
                                                                         // Allow the snackbar textview to wrap text
-                                                                        TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
+                                                                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                         textView.setSingleLine(false);
                                                                         snackbar.show();
                                                                     } catch (Exception ex) {
@@ -1541,13 +1541,13 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                                 }
                                                                 if (!new NetworkChecker(activityContext).checkNetwork(false)) {
                                                                     try {
-                                                                        Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), getString(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
+                                                                        Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(View v) {
                                                                             }
-                                                                        }).n0(Color.YELLOW);
+                                                                        }).setActionTextColor(Color.YELLOW);
                                                                         // Allow the snackbar textview to wrap text
-                                                                        TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
+                                                                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                         textView.setSingleLine(false);
                                                                         snackbar.show();
                                                                     } catch (Exception ex) {
@@ -1670,29 +1670,29 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                                             }
                                                                         }).setActionTextColor(Color.YELLOW);
                                                                         // Allow the snackbar textview to wrap text
-                                                                        TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
+                                                                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                         textView.setSingleLine(false);
                                                                         snackbar.show();
                                                                     } else {
                                                                         if (!new LicenseChecker(activityContext, false).isTrialOver()) {
-                                                                            Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), getString(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
+                                                                            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(View v) {
                                                                                 }
-                                                                            }).n0(Color.YELLOW);
+                                                                            }).setActionTextColor(Color.YELLOW);
                                                                             // Allow the snackbar textview to wrap text
-                                                                            TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
+                                                                            TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                             textView.setSingleLine(false);
                                                                             snackbar.show();
                                                                         }
                                                                         if (!new NetworkChecker(activityContext).checkNetwork(false)) {
-                                                                            Snackbar snackbar = Snackbar.k0(getActivity().findViewById(android.R.id.content), getString(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).m0(getString(android.R.string.ok), new View.OnClickListener() {
+                                                                            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(View v) {
                                                                                 }
-                                                                            }).n0(Color.YELLOW);
+                                                                            }).setActionTextColor(Color.YELLOW);
                                                                             // Allow the snackbar textview to wrap text
-                                                                            TextView textView = (TextView) snackbar.getView().findViewById(ViewIds.snackbarText);
+                                                                            TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                             textView.setSingleLine(false);
                                                                             snackbar.show();
                                                                         }
@@ -2157,9 +2157,9 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                 }
             }).setActionTextColor(Color.YELLOW);
             // Center snackbar inner text
-            ((TextView) snackbar.getView().findViewById(ViewIds.snackbarText)).setGravity(Gravity.CENTER);
+            ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
             // Allow the snackbar textview to wrap text
-            ((TextView) snackbar.getView().findViewById(ViewIds.snackbarText)).setSingleLine(false);
+            ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
             snackbar.show();
         } catch (Exception ex) {
             try {

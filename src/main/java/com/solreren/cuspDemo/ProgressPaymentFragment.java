@@ -63,7 +63,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
     ImageView  balanceIcon,paidIcon, netIcon;
     View rootView;
     ListView listView;
-    FileListAdapter paymentAdapter;
+    DocumentAdapter paymentAdapter;
     ArrayList payments = new ArrayList();
     private ProgressBar progressBar;
     String currencySymbol = "";
@@ -131,7 +131,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
         ArrayList list1 = new ArrayList();
         ArrayList healthPlanStatus = new ArrayList();
         ArrayList healthPlanStatusString = new ArrayList();
-        FileListAdapter arrayAdapter1;
+        DocumentAdapter arrayAdapter1;
         AmountFormatter amountFormatter = new AmountFormatter();
 
         if(payments != null)
@@ -246,8 +246,8 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
             }catch (Exception e){}
 
         }
-        arrayAdapter1 = new FileListAdapter(context, list1,healthPlanStatus,healthPlanStatusString,1);
-        paymentAdapter = (FileListAdapter) arrayAdapter1;
+        arrayAdapter1 = new DocumentAdapter(context, list1,healthPlanStatus,healthPlanStatusString,1);
+        paymentAdapter = (DocumentAdapter) arrayAdapter1;
         listView.setAdapter(paymentAdapter);
         // The empty text stays visible only when no row survived the filter.
         emptyText.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                             .document("progresspayments")
                             .collection("progresspayments")
                             .document(s)
-                            .p((new NetworkChecker(context).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
+                            .get((new NetworkChecker(context).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                             .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                 @Override
                                 public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -580,7 +580,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                                                     && !FirestoreProvider.currentUser.progressPaymentsYears.contains(yearString)) {
                                                 FirestoreProvider.currentUser.progressPaymentsYears.add(yearString);
                                                 firestore.collection("users").document(currentUserUid)
-                                                        .y("progressPaymentsYears" , FirestoreProvider.currentUser.progressPaymentsYears);
+                                                        .update("progressPaymentsYears" , FirestoreProvider.currentUser.progressPaymentsYears);
                                             }
                                         }
                                         for (QueryDocumentSnapshot snapshot: queryDocumentSnapshots){
@@ -714,7 +714,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
 
                             firestore.collection(("users/" + currentUserUid + "/" + year)).document("progresspayments").collection("progresspayments")
                                     .document(selectedPayment.id)
-                                    .m()
+                                    .delete()
                             ;
 
                             try {

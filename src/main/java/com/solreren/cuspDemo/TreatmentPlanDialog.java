@@ -1869,11 +1869,11 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 			// The text is centred and allowed to wrap, so long exception messages stay readable.
 			TextView textView = (TextView) snackbar
 					.getView()
-					.findViewById(ViewIds.snackbarText);
+					.findViewById(com.google.android.material.R.id.snackbar_text);
 			textView.setGravity(Gravity.CENTER);
 			((TextView) snackbar
 					.getView()
-					.findViewById(ViewIds.snackbarText)).setSingleLine(false);
+					.findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 			snackbar.show();
 		} catch (Exception e) {
 			// If the snackbar cannot be built or shown, the message falls back to a toast.
