@@ -1,6 +1,6 @@
 package auth;
 
-import com.google.android.gms.common.internal.n_2;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Equality and hash code are both computed from token alone, so they always agree.
@@ -20,18 +20,18 @@ public class AuthToken {
             return false;
         }
         AuthToken member = (AuthToken)other;
-        return n_2.b(token, member.token);
+        return Objects.equal(token, member.token);
     }
 
     @Override
     public int hashCode() {
-        return n_2.c(token);
+        return Objects.hashCode(token);
     }
 
     @Override
     public String toString() {
-        return n_2.d(this)
-            .a("token", token)
+        return Objects.toStringHelper(this)
+            .add("token", token)
             .toString();
     }
 }

@@ -1,14 +1,15 @@
 package httpimpl;
 
-import h8.b0_2;
-import h8.i_2;
-import h8.k_2;
-import h8.l_2;
-import h8.q_2;
-import h8.s_2;
+import org.apache.http.HttpException;
+import org.apache.http.HttpClientConnection;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
 
-import h9.h_2;
-import h9.j_2;
+import org.apache.http.impl.BHttpConnectionBase;
+import org.apache.http.impl.io.DefaultHttpRequestWriterFactory;
+import org.apache.http.impl.io.DefaultHttpResponseParserFactory;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,33 +20,33 @@ import java.nio.charset.CharsetEncoder;
 
 /**
  * Abstract client-side HTTP connection capable of transmitting and
- * receiving data using arbitrary {@link i9.d_2 request writers}
- * and {@link i9.b_2 response parsers}.
+ * receiving data using arbitrary {@link org.apache.http.io.HttpMessageWriter request writers}
+ * and {@link org.apache.http.io.HttpMessageParser response parsers}.
  */
-public abstract class AbstractHttpConnection extends ConnectionBase implements
-        i_2 {
+public abstract class AbstractHttpConnection extends BHttpConnectionBase implements
+        HttpClientConnection {
 
-    private final i9.d_2 requestWriter;
-    private final i9.b_2 responseParser;
+    private final org.apache.http.io.HttpMessageWriter requestWriter;
+    private final org.apache.http.io.HttpMessageParser responseParser;
 
     public AbstractHttpConnection(
             final int buffersize,
             final int fragmentSizeHint,
             final CharsetDecoder chardecoder,
             final CharsetEncoder charencoder,
-            final r8.c_2 constraints,
-            final y8.d_2 incomingMetrics,
-            final y8.d_2 outgoingMetrics,
-            final i9.e_2 requestWriterFactory,
-            final i9.c_2 responseParserFactory) {
+            final org.apache.http.config.MessageConstraints constraints,
+            final org.apache.http.entity.ContentLengthStrategy incomingMetrics,
+            final org.apache.http.entity.ContentLengthStrategy outgoingMetrics,
+            final org.apache.http.io.HttpMessageWriterFactory requestWriterFactory,
+            final org.apache.http.io.HttpMessageParserFactory responseParserFactory) {
         super(buffersize, fragmentSizeHint, chardecoder, charencoder,
                 constraints, incomingMetrics, outgoingMetrics);
         // A null factory falls back to a shared default, so a writer and a parser are always
         // built, bound to this connection's output and input buffers.
         this.requestWriter = (requestWriterFactory != null ? requestWriterFactory :
-            h_2.b).a(getOutputBuffer());
+            DefaultHttpRequestWriterFactory.INSTANCE).create(getSessionOutputBuffer());
         this.responseParser = (responseParserFactory != null ? responseParserFactory :
-            j_2.c).a(getInputBuffer(),
+            DefaultHttpResponseParserFactory.INSTANCE).create(getSessionInputBuffer(),
                 constraints);
     }
 
@@ -54,23 +55,23 @@ public abstract class AbstractHttpConnection extends ConnectionBase implements
      * only if both complete without throwing.
      */
     @Override
-    public void G(final q_2 request)
-            throws IOException {
-        o9.a_2.i(request, "HTTP request");
+    public void sendRequestHeader(final HttpRequest request)
+            throws HttpException, IOException {
+        org.apache.http.util.Args.notNull(request, "HTTP request");
         ensureOpen();
-        this.requestWriter.a(request);
+        this.requestWriter.write(request);
         writeRequestHeaders(request);
         incrementRequestCount();
     }
 
-    protected abstract void writeRequestHeaders(q_2 request);
+    protected abstract void writeRequestHeaders(HttpRequest request);
 
     @Override
-    public void P(final l_2 request)
-            throws b0_2, IOException {
-        o9.a_2.i(request, "HTTP request");
+    public void sendRequestEntity(final HttpEntityEnclosingRequest request)
+            throws HttpException, IOException {
+        org.apache.http.util.Args.notNull(request, "HTTP request");
         ensureOpen();
-        final k_2 entity = request.getEntity();
+        final HttpEntity entity = request.getEntity();
         // A request without an entity sends no body, so no output stream is prepared.
         if (entity == null) {
             return;
@@ -81,20 +82,20 @@ public abstract class AbstractHttpConnection extends ConnectionBase implements
         outStream.close();
     }
 
-    protected abstract void writeResponseHeaders(s_2 response);
+    protected abstract void writeResponseHeaders(HttpResponse response);
 
     @Override
-    public void T(final s_2 response)
-            throws b0_2, IOException {
-        o9.a_2.i(response, "HTTP response");
+    public void receiveResponseEntity(final HttpResponse response)
+            throws HttpException, IOException {
+        org.apache.http.util.Args.notNull(response, "HTTP response");
         ensureOpen();
-        final k_2 entity = prepareInput(response);
-        response.h(entity);
+        final HttpEntity entity = prepareInput(response);
+        response.setEntity(entity);
     }
 
 
     @Override
-    public boolean X(final int timeout) throws IOException {
+    public boolean isResponseAvailable(final int timeout) throws IOException {
         ensureOpen();
         try {
             // A socket timeout while waiting means no input arrived in time, so it returns false
@@ -112,10 +113,10 @@ public abstract class AbstractHttpConnection extends ConnectionBase implements
     }
 
     @Override
-    public s_2 h0()
-            throws b0_2, IOException {
+    public HttpResponse receiveResponseHeader()
+            throws HttpException, IOException {
         ensureOpen();
-        final s_2 response = (s_2) this.responseParser.a();
+        final HttpResponse response = (HttpResponse) this.responseParser.parse();
         // The header hook sees every parsed response, informational ones included, before any
         // counting.
         writeResponseHeaders(response);

@@ -1,17 +1,17 @@
 package httpimpl;
 
-import h8.s_2;
+import org.apache.http.HttpResponse;
 
 /**
  * Strategy that never re-uses a connection for a given request.
  */
-public class NeverReuseStrategy implements h8.b_2 {
+public class NeverReuseStrategy implements org.apache.http.ConnectionReuseStrategy {
 
     public static final NeverReuseStrategy DEFAULT = new NeverReuseStrategy();
 
     @Override
-    public boolean a(final s_2 resp,
-                                final m9.d_2 context) {
+    public boolean keepAlive(final HttpResponse resp,
+                                final org.apache.http.protocol.HttpContext context) {
         // Always false whatever the response or context, so no connection is reused.
         return false;
     }

@@ -8,13 +8,13 @@ public class TransferMetrics {
 
     private long sentCount;
     private long receivedCount;
-    private final i9.f_2 inputMetric;
-    private final i9.f_2 outputMetric;
+    private final org.apache.http.io.HttpTransportMetrics inputMetric;
+    private final org.apache.http.io.HttpTransportMetrics outputMetric;
 
     /**
      * Both counters start at zero; the two metrics are stored as given.
      */
-    public TransferMetrics(final i9.f_2 inputMetric, final i9.f_2 outputMetric) {
+    public TransferMetrics(final org.apache.http.io.HttpTransportMetrics inputMetric, final org.apache.http.io.HttpTransportMetrics outputMetric) {
         super();
         this.sentCount = 0;
         this.receivedCount = 0;

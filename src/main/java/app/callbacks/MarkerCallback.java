@@ -1,9 +1,9 @@
 package app.callbacks;
 
-import functions.BaseFunction;
+import kotlin.Function;
 
 /**
  * Declares no methods of its own; only its type sets it apart.
  */
-public interface MarkerCallback extends BaseFunction {
+public interface MarkerCallback extends Function {
 }
