@@ -48,7 +48,7 @@ public class CommentDateDialog extends AppCompatDialogFragment {
         dateEdit = alertDialog.findViewById(ViewIds.dateText);
 
 
-        alertDialog.c().i(this, new OnBackPressedCallback(true) {
+        alertDialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 if (clickLocked) {

@@ -68,15 +68,15 @@ public class ConditionDialog extends AppCompatDialogFragment {
         // The arguments carry "condition" as a Serializable and "type" as an int. Any exception is
         // shown as text in a Snackbar on the host's content view.
         try {
-            condition = (Condition) u().getSerializable("condition");
-            conditionType = u().getInt("type");
+            condition = (Condition) getArguments().getSerializable("condition");
+            conditionType = getArguments().getInt("type");
         } catch (Exception e) {
             Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-            TextView snackbarTextView = snackbar.G().findViewById(MaterialViewIds.snackbarText);
+            TextView snackbarTextView = snackbar.getView().findViewById(MaterialViewIds.snackbarText);
             // Exception text is often longer than one line, so wrapping is allowed.
             snackbarTextView.setSingleLine(false);
-            snackbar.W();
-            R1();
+            snackbar.show();
+            dismiss();
         }
 
         Button save = (Button) dialog.findViewById(ViewIds.saveButton);
@@ -205,7 +205,7 @@ public class ConditionDialog extends AppCompatDialogFragment {
 
         // The first back press arms exitPending and shows a hint. A second press within 2000 ms
         // dismisses the dialog.
-        dialog.c().i(
+        dialog.getOnBackPressedDispatcher().addCallback(
                 this,
                 new OnBackPressedCallback(true) {
 

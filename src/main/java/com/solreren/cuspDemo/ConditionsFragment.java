@@ -361,7 +361,7 @@ public class ConditionsFragment extends Fragment {
         // Prefix the hints with an icon
         try {
             String prepender = icdField.getHint().toString();
-            Drawable d = androidx.core.content.res.ResourcesCompat.e(R(), android.R.drawable.ic_menu_search, null);
+            Drawable d = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_search, null);
             // The hint gets three leading spaces, and the icon replaces the middle one (index 1 to
             // 2), leaving a space on each side. The icon is 1.25 times the text size; a 40 px text
             // gives a 50 px square.
@@ -372,7 +372,7 @@ public class ConditionsFragment extends Fragment {
             ssb.setSpan(imageSpan, 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             icdField.setHint(ssb);
             prepender = commentsField.getHint().toString();
-            d = androidx.core.content.res.ResourcesCompat.e(R(), android.R.drawable.ic_menu_edit, null);
+            d = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_edit, null);
             ssb = new SpannableStringBuilder("   " + prepender);
             // The top bound of -3 makes the edit icon's box 3 px taller than the search icon's.
             d.setBounds(0, - 3, linesize, linesize);
@@ -408,11 +408,11 @@ public class ConditionsFragment extends Fragment {
                 // checkDrugs.
                 if (drugsField.getText().toString().isEmpty()) {
                     Snackbar snackBar = Snackbar.k0(q().findViewById(android.R.id.content), X(StringIds.drugsEmptyMessage), Snackbar.LENGTH_LONG);
-                    View snackView = snackBar.G();
+                    View snackView = snackBar.getView();
                     TextView textView = (TextView) snackView.findViewById(material.ViewIds.snackbarText);
                     // Lets a long message wrap instead of being cut to one line.
                     textView.setSingleLine(false);
-                    snackBar.W();
+                    snackBar.show();
                 } else {
                     DentalAiClient dentalai = new DentalAiClient(context);
                     dentalai.checkDrugs(drugsField.getText().toString());
@@ -437,10 +437,10 @@ public class ConditionsFragment extends Fragment {
                 // empty. Either one alone is enough to send the request.
                 if (otherField.getText().toString().isEmpty() && personalConditions.isEmpty()) {
                     Snackbar snackBar = Snackbar.k0(q().findViewById(android.R.id.content), X(StringIds.conditionsEmptyMessage), Snackbar.LENGTH_LONG);
-                    View snackView = snackBar.G();
+                    View snackView = snackBar.getView();
                     TextView textView = (TextView) snackView.findViewById(material.ViewIds.snackbarText);
                     textView.setSingleLine(false);
-                    snackBar.W();
+                    snackBar.show();
                 } else {
                     DentalAiClient dentalai = new DentalAiClient(context);
                     dentalai.checkConditions(otherField.getText().toString() + "  " + personalConditions);
@@ -490,9 +490,9 @@ public class ConditionsFragment extends Fragment {
                 actv.setAdapter(dropDownAdapter);
 
 
-                builder.q(selectOneLayout);
+                builder.setView(selectOneLayout);
 
-                final androidx.appcompat.app.AlertDialog dialog = builder.r();
+                final androidx.appcompat.app.AlertDialog dialog = builder.show();
                 // Touching outside does not close the dialog, so it ends through the confirm
                 // button or back.
                 dialog.setCanceledOnTouchOutside(false);
@@ -525,10 +525,10 @@ public class ConditionsFragment extends Fragment {
                             dialog.dismiss();
                         } catch (Exception e) {
                             Snackbar snackBar = Snackbar.k0(q().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                            View snackView = snackBar.G();
+                            View snackView = snackBar.getView();
                             TextView textView = (TextView) snackView.findViewById(material.ViewIds.snackbarText);
                             textView.setSingleLine(false);
-                            snackBar.W();
+                            snackBar.show();
                         }
                     }
                 });

@@ -282,7 +282,7 @@ public class DentalAiClient {
 
             RequestBody body = RequestBody.create(
                     bodyJson.toString(),
-                    MediaType.f("application/json")
+                    MediaType.get("application/json")
             );
 
 
@@ -292,8 +292,8 @@ public class DentalAiClient {
                     apiKey;
 
             Request request = new Request.Builder()
-                    .v(apiUrl)
-                    .s(body)
+                    .url(apiUrl)
+                    .post(body)
                     .build();
 
 
@@ -359,7 +359,7 @@ public class DentalAiClient {
 
             RequestBody body = RequestBody.create(
                     bodyJson.toString(),
-                    MediaType.f("application/json")
+                    MediaType.get("application/json")
             );
 
 
@@ -369,8 +369,8 @@ public class DentalAiClient {
                     apiKey;
 
             Request request = new Request.Builder()
-                    .v(apiUrl)
-                    .s(body)
+                    .url(apiUrl)
+                    .post(body)
                     .build();
 
 
@@ -433,7 +433,7 @@ public class DentalAiClient {
 
             RequestBody body = RequestBody.create(
                     bodyJson.toString(),
-                    MediaType.f("application/json")
+                    MediaType.get("application/json")
             );
 
 
@@ -443,8 +443,8 @@ public class DentalAiClient {
                     apiKey;
 
             Request request = new Request.Builder()
-                    .v(apiUrl)
-                    .s(body)
+                    .url(apiUrl)
+                    .post(body)
                     .build();
 
 
@@ -507,7 +507,7 @@ public class DentalAiClient {
 
             RequestBody body = RequestBody.create(
                     bodyJson.toString(),
-                    MediaType.f("application/json")
+                    MediaType.get("application/json")
             );
 
 
@@ -517,8 +517,8 @@ public class DentalAiClient {
                     apiKey;
 
             Request request = new Request.Builder()
-                    .v(apiUrl)
-                    .s(body)
+                    .url(apiUrl)
+                    .post(body)
                     .build();
 
 
@@ -585,7 +585,7 @@ public class DentalAiClient {
 
                 RequestBody body = RequestBody.create(
                         bodyJson.toString(),
-                        MediaType.f("application/json")
+                        MediaType.get("application/json")
                 );
 
                 String apiUrl = "https://generativelanguage.googleapis.com/v1beta/models/" +
@@ -594,8 +594,8 @@ public class DentalAiClient {
                         apiKey;
 
                 Request request = new Request.Builder()
-                        .v(apiUrl)
-                        .s(body)
+                        .url(apiUrl)
+                        .post(body)
                         .build();
 
                 okhttp3.Call call = client.newCall(request);
@@ -682,7 +682,7 @@ public class DentalAiClient {
 
             RequestBody body = RequestBody.create(
                     bodyJson.toString(),
-                    MediaType.f("application/json")
+                    MediaType.get("application/json")
             );
 
 
@@ -692,8 +692,8 @@ public class DentalAiClient {
                     apiKey;
 
             Request request = new Request.Builder()
-                    .v(apiUrl)
-                    .s(body)
+                    .url(apiUrl)
+                    .post(body)
                     .build();
 
 
@@ -800,12 +800,12 @@ public class DentalAiClient {
                     });
                     snackbar.n0(context.getResources().getColor(ColorRes.snackbarActionColor));
 
-                    View snackbarView = snackbar.G();
+                    View snackbarView = snackbar.getView();
                     // Lets long messages, such as raw response bodies, wrap instead of being cut
                     // to one line.
                     TextView textView = (TextView) snackbarView.findViewById(res.ViewIds.snackbarText);
                     textView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
 
                 }
                 catch (Exception e)

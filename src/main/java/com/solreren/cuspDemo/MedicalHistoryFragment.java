@@ -92,10 +92,10 @@ public class MedicalHistoryFragment extends Fragment {
                 // A missing or empty result list lands here and is shown as multi-line snackbar
                 // text. The cast requires hostContext to be an Activity.
                 Snackbar snackbar = Snackbar.make(((Activity) hostContext).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                View snackBarView = snackbar.G();
+                View snackBarView = snackbar.getView();
                 TextView textView = (TextView) snackBarView.findViewById(p4.e_2.H);
                 textView.setSingleLine(false);
-                snackbar.W();
+                snackbar.show();
             }
         }
     }
@@ -369,8 +369,8 @@ public class MedicalHistoryFragment extends Fragment {
                 confirmButton = (Button)dialogView.findViewById(ViewIds.confirmButton);
                 icdListAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
                 icdSuggest.setAdapter(icdListAdapter);
-                builder.q(dialogView);
-                final AlertDialog dialog = builder.r();
+                builder.setView(dialogView);
+                final AlertDialog dialog = builder.show();
                 // Touches outside do not close the dialog, so a half-typed code is not lost by a
                 // stray tap.
                 dialog.setCanceledOnTouchOutside(false);
@@ -400,10 +400,10 @@ public class MedicalHistoryFragment extends Fragment {
                         }
                         catch(Exception e){
                             Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                            View snackBarView = snackbar.G();
+                            View snackBarView = snackbar.getView();
                             TextView textView = (TextView) snackBarView.findViewById(p4.e_2.H);
                             textView.setSingleLine(false);
-                            snackbar.W();
+                            snackbar.show();
                         }
                     }
                 });

@@ -387,7 +387,7 @@ public class OralExamFragment extends Fragment implements CommentDateDialog.OnSu
                     // The target lets the dialog reach this fragment, which implements
                     // CommentDateDialog.OnSubmitListener.
                     dialog.setTargetFragment(OralExamFragment.this, 100);
-                    dialog.f2(fm, "dialog");
+                    dialog.show(fm, "dialog");
                 }
             }
         });
@@ -409,11 +409,11 @@ public class OralExamFragment extends Fragment implements CommentDateDialog.OnSu
                     // appears as "null" through string concatenation.
                     bundle.putString("patientinfo", ((PatientActivity) hostContext).patient.name + "\n✆: " + ((PatientActivity) hostContext).patient.phone1 + " - " + ((PatientActivity) hostContext).patient.phone2 + "\n" + X(R.string.address_label) + " " + ((PatientActivity) hostContext).patient.address + "\n" + X(R.string.postcode_label) + " " + ((PatientActivity) hostContext).patient.postcode);
                     bundle.putString("patientalerts", ((PatientActivity) hostContext).patient.medicalAlerts);
-                    dialog.A1(bundle);
+                    dialog.setArguments(bundle);
                     // This fragment implements PrescriptionFragment.OnCommentsSavedListener, and
                     // its onCommentsSaved refills the fields.
                     dialog.setTargetFragment(OralExamFragment.this, 100);
-                    dialog.f2(fm, "dialog");
+                    dialog.show(fm, "dialog");
                 }
             }
         });

@@ -706,11 +706,11 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
                     Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content),   X(ResourceIds3.nothingToShareMessage)
                                     , Snackbar.LENGTH_LONG);
 
-                    TextView tv = (TextView)snackbar.G().findViewById(p4.e_2.H);
+                    TextView tv = (TextView)snackbar.getView().findViewById(p4.e_2.H);
                     // The message can wrap onto several lines instead of being cut off.
                     tv.setSingleLine(false);
 
-                            snackbar.W();
+                            snackbar.show();
 
                 }else{
                     DentalAiClient dac = new DentalAiClient(activity);

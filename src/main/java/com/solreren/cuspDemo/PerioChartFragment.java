@@ -224,7 +224,7 @@ public class PerioChartFragment extends Fragment {
         // Set pdButton style
         if (selectedButtonTag.equals("BtnPD")) {
             pdButton.setBackgroundResource(R.drawable.button_selector_blue);
-            pdButton.setTextColor(R().getColor(android.R.color.white));
+            pdButton.setTextColor(getResources().getColor(android.R.color.white));
         } else {
             pdButton.setBackgroundResource(R.drawable.button_selector_grey);
             pdButton.setTextColor(typedValue.data);
@@ -233,7 +233,7 @@ public class PerioChartFragment extends Fragment {
         // Set blButton style
         if (selectedButtonTag.equals("BtnBL")) {
             blButton.setBackgroundResource(R.drawable.button_selector_blue);
-            blButton.setTextColor(R().getColor(android.R.color.white));
+            blButton.setTextColor(getResources().getColor(android.R.color.white));
         } else {
             blButton.setBackgroundResource(R.drawable.button_selector_grey);
             blButton.setTextColor(typedValue.data);
@@ -242,7 +242,7 @@ public class PerioChartFragment extends Fragment {
         // Set gmButton style
         if (selectedButtonTag.equals("BtnGM")) {
             gmButton.setBackgroundResource(R.drawable.button_selector_blue);
-            gmButton.setTextColor(R().getColor(android.R.color.white));
+            gmButton.setTextColor(getResources().getColor(android.R.color.white));
         } else {
             gmButton.setBackgroundResource(R.drawable.button_selector_grey);
             gmButton.setTextColor(typedValue.data);
@@ -251,7 +251,7 @@ public class PerioChartFragment extends Fragment {
         // Set mgjButton style
         if (selectedButtonTag.equals("BtnMGJ")) {
             mgjButton.setBackgroundResource(R.drawable.button_selector_blue);
-            mgjButton.setTextColor(R().getColor(android.R.color.white));
+            mgjButton.setTextColor(getResources().getColor(android.R.color.white));
         } else {
             mgjButton.setBackgroundResource(R.drawable.button_selector_grey);
             mgjButton.setTextColor(typedValue.data);
@@ -260,7 +260,7 @@ public class PerioChartFragment extends Fragment {
         // Set furcButton style
         if (selectedButtonTag.equals("BtnFURC")) {
             furcButton.setBackgroundResource(R.drawable.button_selector_blue);
-            furcButton.setTextColor(R().getColor(android.R.color.white));
+            furcButton.setTextColor(getResources().getColor(android.R.color.white));
         } else {
             furcButton.setBackgroundResource(R.drawable.button_selector_grey);
             furcButton.setTextColor(typedValue.data);
@@ -269,7 +269,7 @@ public class PerioChartFragment extends Fragment {
         // Set supButton style
         if (selectedButtonTag.equals("BtnSUP")) {
             supButton.setBackgroundResource(R.drawable.button_selector_blue);
-            supButton.setTextColor(R().getColor(android.R.color.white));
+            supButton.setTextColor(getResources().getColor(android.R.color.white));
         } else {
             supButton.setBackgroundResource(R.drawable.button_selector_grey);
             supButton.setTextColor(typedValue.data);
@@ -278,7 +278,7 @@ public class PerioChartFragment extends Fragment {
         // Set mobButton style
         if (selectedButtonTag.equals("BtnMOB")) {
             mobButton.setBackgroundResource(R.drawable.button_selector_blue);
-            mobButton.setTextColor(R().getColor(android.R.color.white));
+            mobButton.setTextColor(getResources().getColor(android.R.color.white));
         } else {
             mobButton.setBackgroundResource(R.drawable.button_selector_grey);
             mobButton.setTextColor(typedValue.data);
@@ -287,7 +287,7 @@ public class PerioChartFragment extends Fragment {
         // Set caButton style
         if (selectedButtonTag.equals("BtnCA")) {
             caButton.setBackgroundResource(R.drawable.button_selector_blue);
-            caButton.setTextColor(R().getColor(android.R.color.white));
+            caButton.setTextColor(getResources().getColor(android.R.color.white));
         } else {
             caButton.setBackgroundResource(R.drawable.button_selector_grey);
             caButton.setTextColor(typedValue.data);
@@ -296,7 +296,7 @@ public class PerioChartFragment extends Fragment {
         // Set gmPdButton style
         if (selectedButtonTag.equals("BtnGM_PD")) {
             gmPdButton.setBackgroundResource(R.drawable.button_selector_blue);
-            gmPdButton.setTextColor(R().getColor(android.R.color.white));
+            gmPdButton.setTextColor(getResources().getColor(android.R.color.white));
         } else {
             gmPdButton.setBackgroundResource(R.drawable.button_selector_grey);
             gmPdButton.setTextColor(typedValue.data);
@@ -305,12 +305,12 @@ public class PerioChartFragment extends Fragment {
 
     private void showSnackbar(String message) { // show Snackbar
         try {
-            Snackbar snackbar = Snackbar.k0 (rootView, message, 5000);
-            View sbView = snackbar.G();
+            Snackbar snackbar = Snackbar.make (rootView, message, 5000);
+            View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
             // Lets long messages wrap instead of being cut to one line.
             textView.setSingleLine(false);
-            snackbar.W();
+            snackbar.show();
         } catch (Exception e) {
             showSnackbar(X(R.string.general_input_error));
         }

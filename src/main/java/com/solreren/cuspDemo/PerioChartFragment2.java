@@ -84,7 +84,7 @@ public class PerioChartFragment2 extends Fragment {
         }
 
         //get the screen density
-        DisplayMetrics displaymetrics = q().getResources().getDisplayMetrics();
+        DisplayMetrics displaymetrics = getActivity().getResources().getDisplayMetrics();
         float density = displaymetrics.density;
 
         Paint paint = new Paint();
@@ -100,7 +100,7 @@ public class PerioChartFragment2 extends Fragment {
 
             /**** theme code ****/
             TypedValue typedValue = new TypedValue();
-            Resources.Theme theme = q().getTheme();
+            Resources.Theme theme = getActivity().getTheme();
             theme.resolveAttribute(ThemeAttrIds.attrValue02, typedValue, true);
             @ColorInt int color = typedValue.data;
             /**** theme code *****/
@@ -112,7 +112,7 @@ public class PerioChartFragment2 extends Fragment {
 
             /**** theme code ****/
             TypedValue typedValue = new TypedValue();
-            Resources.Theme theme = q().getTheme();
+            Resources.Theme theme = getActivity().getTheme();
             theme.resolveAttribute(ThemeAttrIds.attrValue03, typedValue, true);
             @ColorInt int color = typedValue.data;
             /**** theme code *****/
@@ -121,7 +121,7 @@ public class PerioChartFragment2 extends Fragment {
         }
 
 
-        ImageView chartImage = (ImageView) q().findViewById(R.id.chart_image);
+        ImageView chartImage = (ImageView) getActivity().findViewById(R.id.chart_image);
         // The view's tag picks one of the size and position sets here and in getPointPosition; the
         // strings must match exactly.
         String tag = chartImage.getTag().toString();
@@ -437,7 +437,7 @@ public class PerioChartFragment2 extends Fragment {
         } catch (Exception ex) {
             // A pair that fails to parse shows a toast; pairs parsed before it are kept, and it
             // and the later pairs stay 0.
-            Toast.makeText(q(),"exportIntValuesFromText" + ex.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),"exportIntValuesFromText" + ex.toString(), Toast.LENGTH_LONG).show();
         }
         return values;
     }
@@ -889,14 +889,14 @@ public class PerioChartFragment2 extends Fragment {
 
         // No dialog is built without a selected patient, and an id that is null or empty counts as
         // none. The cast requires q() to return a PatientActivity.
-        if (((PatientActivity) q()).patient.id == null ||
-                ((PatientActivity) q()).patient.id.isEmpty()) {
+        if (((PatientActivity) getActivity()).patient.id == null ||
+                ((PatientActivity) getActivity()).patient.id.isEmpty()) {
 
-            Toast.makeText(q(), X(R.string.u_need_to_select_patient_first), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), X(R.string.u_need_to_select_patient_first), Toast.LENGTH_SHORT).show();
             return;
         }
 
-        final Dialog dialog = new Dialog(q(), R.style.TransparentDialogTheme);
+        final Dialog dialog = new Dialog(getActivity(), R.style.TransparentDialogTheme);
 
         dialog.setContentView(R.layout.activity_periodontalchart_dialog);
         // Since the dialog is not cancelable, back presses and outside taps do not close it by
@@ -2185,7 +2185,7 @@ public class PerioChartFragment2 extends Fragment {
                 }
             } catch (Exception ex) {
                 Toast
-                        .makeText(q(),
+                        .makeText(getActivity(),
                                 "Error vi.setBackgroundResource "
                                         + ex.toString(), Toast.LENGTH_LONG)
                         .show();
@@ -2194,7 +2194,7 @@ public class PerioChartFragment2 extends Fragment {
             try {
                 viewPressed.setBackgroundResource(DrawableIds.buttonSelected);
             } catch (Exception ex) {
-                Toast.makeText(q(),
+                Toast.makeText(getActivity(),
                         "Error viewPressed.setBackgroundResource "
                                 + ex.toString(), Toast.LENGTH_LONG)
                         .show();
@@ -2265,9 +2265,9 @@ public class PerioChartFragment2 extends Fragment {
                              EditText fieldEditText, EditText fieldEditText2, Dialog dialog,
                              boolean modified) {
         // Returns before touching the database or the fields, so the dialog stays open.
-        if (((PatientActivity) q()).patient.id == null
-                || ((PatientActivity) q()).patient.id.isEmpty()) {
-            Toast.makeText(q(), X(StringIds.noPatientSelected),
+        if (((PatientActivity) getActivity()).patient.id == null
+                || ((PatientActivity) getActivity()).patient.id.isEmpty()) {
+            Toast.makeText(getActivity(), X(StringIds.noPatientSelected),
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2296,17 +2296,17 @@ public class PerioChartFragment2 extends Fragment {
         dateDisplay.setText(chartState.formatDate(calendar.getTimeInMillis(), false));
 
         // Open the database
-        dbHelper = new DentalRecordStore(q());
+        dbHelper = new DentalRecordStore(getActivity());
         dbHelper.open();
 
-        Cursor c = dbHelper.findPerioEntry(((PatientActivity) q()).patient.id, Integer.toString(tooth), currentCode);
+        Cursor c = dbHelper.findPerioEntry(((PatientActivity) getActivity()).patient.id, Integer.toString(tooth), currentCode);
 
         // add an entry for this tooth and date if there is none yet
         if (c != null) {
             // Adds an entry for this patient, tooth and date code when the lookup returns no row;
             // a null cursor skips this step.
             if (!c.moveToFirst() || c.getCount() == 0) {
-                dbHelper.addPerioChart(((PatientActivity) q()).patient.id, Integer.toString(tooth), currentCode);
+                dbHelper.addPerioChart(((PatientActivity) getActivity()).patient.id, Integer.toString(tooth), currentCode);
                 c.close();
             }
         }
@@ -2314,11 +2314,11 @@ public class PerioChartFragment2 extends Fragment {
         // update values
         switch (lastToothKey) {
             case "BtnPD":
-               dbHelper.updatePerioChartPdf(((PatientActivity) q()).patient.id,
+               dbHelper.updatePerioChartPdf(((PatientActivity) getActivity()).patient.id,
                         Integer.toString(tooth), firstValue1[0],
                         firstValue2[0], firstValue3[0], firstValue4[0],
                         firstValue5[0], firstValue6[0], currentCode, modified);
-                Toast.makeText(q(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
                        Toast.LENGTH_SHORT).show();
                 // Calls the category button's click handler again once the values are saved.
                 pdButton.performClick();
@@ -2337,61 +2337,61 @@ public class PerioChartFragment2 extends Fragment {
                     firstValue5[0] *= -1;
                     firstValue6[0] *= -1;
                 }
-                dbHelper.setGingivalMargins(((PatientActivity) q()).patient.id,
+                dbHelper.setGingivalMargins(((PatientActivity) getActivity()).patient.id,
                         Integer.toString(tooth),
                         firstValue1[0], firstValue2[0],  firstValue3[0], firstValue4[0],
                         firstValue5[0], firstValue6[0], currentCode, modified);
-                Toast.makeText(q(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
                         Toast.LENGTH_SHORT).show();
                 gmButton.performClick();
                 break;
             case "BtnBL":
-                dbHelper.savePerioChart(((PatientActivity) q()).patient.id,
+                dbHelper.savePerioChart(((PatientActivity) getActivity()).patient.id,
                         Integer.toString(tooth), firstValue1[0],
                         firstValue2[0], firstValue3[0], firstValue4[0],
                         firstValue5[0], firstValue6[0], currentCode, modified);
-                Toast.makeText(q(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
                         Toast.LENGTH_SHORT).show();
                 blButton.performClick();
 
                 break;
             case "BtnMOB":
                 // Mobility and furcation store only the second value; the other five are ignored.
-                dbHelper.setMobility(((PatientActivity) q()).patient.id,
+                dbHelper.setMobility(((PatientActivity) getActivity()).patient.id,
                         Integer.toString(tooth),
                         firstValue2[0], currentCode, modified);
-                Toast.makeText(q(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
                         Toast.LENGTH_SHORT).show();
                 mobButton.performClick();
 
                 break;
             case "BtnMGJ":
-                dbHelper.updatePerioChartMgj(((PatientActivity) q()).patient.id,
+                dbHelper.updatePerioChartMgj(((PatientActivity) getActivity()).patient.id,
                         Integer.toString(tooth), firstValue1[0],
                         firstValue2[0], firstValue3[0], firstValue4[0],
                         firstValue5[0], firstValue6[0], currentCode, modified);
-                Toast.makeText(q(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
                         Toast.LENGTH_SHORT).show();
                 mgjButton.performClick();
 
 
                 break;
             case "BtnFURC":
-                dbHelper.setFurcation(((PatientActivity) q()).patient.id,
+                dbHelper.setFurcation(((PatientActivity) getActivity()).patient.id,
                         Integer.toString(tooth),
                         firstValue2[0], currentCode, modified);
-                Toast.makeText(q(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
                         Toast.LENGTH_SHORT).show();
                 furcButton.performClick();
 
 
                 break;
             case "BtnSUP":
-                dbHelper.updatePerioChartSup(((PatientActivity) q()).patient.id,
+                dbHelper.updatePerioChartSup(((PatientActivity) getActivity()).patient.id,
                         Integer.toString(tooth), firstValue1[0],
                         firstValue2[0], firstValue3[0], firstValue4[0],
                         firstValue5[0], firstValue6[0], currentCode, modified);
-                Toast.makeText(q(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
                         Toast.LENGTH_SHORT).show();
                 supButton.performClick();
 
@@ -2456,11 +2456,11 @@ public class PerioChartFragment2 extends Fragment {
      * that date current.
      */
     public void showDateList() {
-        final ArrayList dates = getPerioDates(((PatientActivity) q())
+        final ArrayList dates = getPerioDates(((PatientActivity) getActivity())
                 .patient.id);
 
         if (dates.isEmpty()) {
-            Toast.makeText(q(), X(StringIds.noChartDates),
+            Toast.makeText(getActivity(), X(StringIds.noChartDates),
                     Toast.LENGTH_LONG).show();
 
         } else {
@@ -2481,8 +2481,8 @@ public class PerioChartFragment2 extends Fragment {
             }
 
             TypedValue t = new TypedValue();
-            q().getTheme().resolveAttribute(AttrRes.dialogTheme, t, true);
-            AlertDialog.Builder builder = new AlertDialog.Builder(q(),
+            getActivity().getTheme().resolveAttribute(AttrRes.dialogTheme, t, true);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                     t.resourceId);
             builder.setCancelable(true).setTitle(StringIds.chooseChartDate)
                     .setItems(labels, new DialogInterface.OnClickListener() {
@@ -2500,12 +2500,12 @@ public class PerioChartFragment2 extends Fragment {
             try {
                 // Looks the divider up by name; if it is missing, or the lookup throws, the error
                 // is ignored and the dialog keeps its default look.
-                int dividerId = R().getIdentifier(
+                int dividerId = getResources().getIdentifier(
                         "titleDivider", "id",
                         "android");
                 View divider = dialog.findViewById(dividerId);
                 if (divider != null) {
-                    divider.setBackgroundColor(ContextCompat.getColor(q(),
+                    divider.setBackgroundColor(ContextCompat.getColor(getActivity(),
                             android.R.color.transparent));
                 }
             } catch (Exception e) {
@@ -2518,7 +2518,7 @@ public class PerioChartFragment2 extends Fragment {
         super.t0(savedInstanceState);
 
         // Initialize the database helper
-        dbHelper = new DentalRecordStore(q());
+        dbHelper = new DentalRecordStore(getActivity());
 
         calendar = Calendar.getInstance();
         dateFormatSymbols = new DateFormatSymbols();
@@ -6243,7 +6243,7 @@ public class PerioChartFragment2 extends Fragment {
             HashMap perioMap;
             HashMap tempMap = new HashMap();
 
-            DisplayMetrics displayMetrics = q().getResources().getDisplayMetrics();
+            DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
             float density = displayMetrics.density;
             float cSize = 8;
             float cStorkeWidth = 2;
@@ -6264,7 +6264,7 @@ public class PerioChartFragment2 extends Fragment {
                 perioMap = leftValues;
             } else perioMap = tempMap;
 
-            ImageView chartImage = (ImageView) q().findViewById(ViewIds.chartImage);
+            ImageView chartImage = (ImageView) getActivity().findViewById(ViewIds.chartImage);
 
             // This tag picks the layout variant. The switch below and the offset checks compare
             // against these exact strings.
@@ -6508,7 +6508,7 @@ public class PerioChartFragment2 extends Fragment {
                 firstPeriodMap.size() == 0 || leftValues.size() == 0) {
             // nothing to draw without values
         } else {
-            DisplayMetrics displayMetrics = q().getResources().getDisplayMetrics();
+            DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
             float density = displayMetrics.density;
             float cStorkeWidth = 4;
 
@@ -6530,7 +6530,7 @@ public class PerioChartFragment2 extends Fragment {
             // the markers always come from the first period's values
             HashMap perioMap = firstPeriodMap;
 
-            ImageView chartImage = (ImageView) q().findViewById(ViewIds.chartImage);
+            ImageView chartImage = (ImageView) getActivity().findViewById(ViewIds.chartImage);
 
             String tag = chartImage.getTag().toString();
 

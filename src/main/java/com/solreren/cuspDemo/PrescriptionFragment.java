@@ -89,7 +89,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
         if (commentsList.isEmpty()) {
             adapter = new ArrayAdapter<>(
                     context, android.R.layout.simple_spinner_dropdown_item,
-                    new ArrayList<>(Arrays.asList(R().getStringArray(ResourceIds.defaultDrugNames))));
+                    new ArrayList<>(Arrays.asList(getResources().getStringArray(ResourceIds.defaultDrugNames))));
         }
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         drugInput.setAdapter(adapter);
@@ -99,11 +99,11 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
     public Dialog W1(Bundle savedInstanceState) {
         // phone1 and phone2 are later checked with isEmpty(), so both must be present and
         // non-null.
-        String patientInfo = u().getString("patientinfo");
-        String patientAlerts = u().getString("patientalerts");
-        phone1 = u().getString("patientphone1");
-        phone2 = u().getString("patientphone2");
-        email = u().getString("patientemail");
+        String patientInfo = getArguments().getString("patientinfo");
+        String patientAlerts = getArguments().getString("patientalerts");
+        phone1 = getArguments().getString("patientphone1");
+        phone2 = getArguments().getString("patientphone2");
+        email = getArguments().getString("patientemail");
 
         AppCompatDialog dialog = new AppCompatDialog(context, StyleIds.dialogTheme);
         Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
@@ -135,11 +135,11 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
         Spinner categories = dialog.findViewById(ViewIds.categorySpinner);
 
         IconArrayAdapter iconAdapter = new IconArrayAdapter(context,
-                new ArrayList<>(Arrays.asList(R().getStringArray(ResourceIds.commentPhrases))), null);
+                new ArrayList<>(Arrays.asList(getResources().getStringArray(ResourceIds.commentPhrases))), null);
         categories.setAdapter(iconAdapter);
 
         // Handle back press
-        dialog.c().addCallback(this, new OnBackPressedCallback(true) {
+        dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void d() {
                 // Force user to click back twice to avoid accidental loss of work
@@ -164,7 +164,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
         ImageSpan hintSpan;
         try {
             hintStr = drugInput.getHint().toString();
-            Drawable search = ResourcesCompat.e(R(),
+            Drawable search = ResourcesCompat.getDrawable(getResources(),
                     android.R.drawable.ic_menu_search, null);
             // Three spaces give the icon a slot. The span covers index 1 to 2, so the middle space
             // is drawn as the icon with a space on each side. The icon is 1.25 times the text
@@ -283,9 +283,9 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                     Snackbar snackbar = Snackbar.make(
                             dialog.getWindow().findViewById(android.R.id.content),
                             X(StringIds.emptyPrescriptionError), Snackbar.LENGTH_LONG);
-                    TextView mainTextView = snackbar.G().findViewById(MaterialIds.snackbarText);
+                    TextView mainTextView = snackbar.getView().findViewById(MaterialIds.snackbarText);
                     mainTextView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                     return;
                 }
 
@@ -402,9 +402,9 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                     Snackbar snackbar = Snackbar.make(
                             dialog.getWindow().findViewById(android.R.id.content),
                             X(StringIds.emptyPrescriptionError), Snackbar.LENGTH_LONG);
-                    TextView mainTextView = snackbar.G().findViewById(MaterialIds.snackbarText);
+                    TextView mainTextView = snackbar.getView().findViewById(MaterialIds.snackbarText);
                     mainTextView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                     return;
                 }
 
@@ -414,9 +414,9 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                     Snackbar snackbar = Snackbar.make(
                             dialog.getWindow().findViewById(android.R.id.content),
                             X(StringIds.noPhoneNumberError), Snackbar.LENGTH_LONG);
-                    TextView mainTextView = snackbar.G().findViewById(MaterialIds.snackbarText);
+                    TextView mainTextView = snackbar.getView().findViewById(MaterialIds.snackbarText);
                     mainTextView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                     return;
                 }
 

@@ -145,66 +145,66 @@ public class ToothChartFragment extends Fragment {
         }
 
         // open base teeth bitmaps
-        toothStateBitmap36 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_11);
-        toothStateBitmap38 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_12);
-        toothStateBitmap39 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_13);
-        toothStateBitmap40 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_14);
-        toothStateBitmap41 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_15);
-        toothStateBitmap42 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_16);
-        toothStateBitmap43 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_17);
-        toothStateBitmap44 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_18);
-        toothStateBitmap45 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_21);
-        toothStateBitmap46 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_22);
-        toothStateBitmap47 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_23);
-        toothStateBitmap48 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_24);
-        toothStateBitmap49 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_25);
-        toothStateBitmap50 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_26);
-        toothStateBitmap51 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_27);
-        toothStateBitmap52 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_28);
-        toothStateBitmap53 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_31);
+        toothStateBitmap36 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_11);
+        toothStateBitmap38 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_12);
+        toothStateBitmap39 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_13);
+        toothStateBitmap40 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_14);
+        toothStateBitmap41 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_15);
+        toothStateBitmap42 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_16);
+        toothStateBitmap43 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_17);
+        toothStateBitmap44 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_18);
+        toothStateBitmap45 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_21);
+        toothStateBitmap46 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_22);
+        toothStateBitmap47 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_23);
+        toothStateBitmap48 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_24);
+        toothStateBitmap49 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_25);
+        toothStateBitmap50 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_26);
+        toothStateBitmap51 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_27);
+        toothStateBitmap52 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_28);
+        toothStateBitmap53 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_31);
 
-        toothStateBitmap01 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_32);
-        toothStateBitmap02 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_33);
-        toothStateBitmap03 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_34);
-        toothStateBitmap04 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_35);
-        toothStateBitmap05 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_36);
-        toothStateBitmap06 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_37);
-        toothStateBitmap07 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_38);
-        toothStateBitmap08 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_41);
-        toothStateBitmap09 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_42);
-        toothStateBitmap10 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_43);
-        toothStateBitmap11_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_44);
-        toothStateBitmap12_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_45);
-        toothStateBitmap13_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_46);
-        toothStateBitmap14_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_47);
-        toothStateBitmap15_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_48);
+        toothStateBitmap01 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_32);
+        toothStateBitmap02 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_33);
+        toothStateBitmap03 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_34);
+        toothStateBitmap04 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_35);
+        toothStateBitmap05 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_36);
+        toothStateBitmap06 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_37);
+        toothStateBitmap07 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_38);
+        toothStateBitmap08 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_41);
+        toothStateBitmap09 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_42);
+        toothStateBitmap10 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_43);
+        toothStateBitmap11_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_44);
+        toothStateBitmap12_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_45);
+        toothStateBitmap13_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_46);
+        toothStateBitmap14_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_47);
+        toothStateBitmap15_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_48);
 
-        toothStateBitmap17_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_51);
-        toothStateBitmap18_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_52);
-        toothStateBitmap19 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_53);
-        toothStateBitmap20 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_54);
-        toothStateBitmap21_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_55);
-        toothStateBitmap22_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_61);
-        toothStateBitmap23_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_62);
-        toothStateBitmap24_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_63);
-        toothStateBitmap25_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_64);
-        toothStateBitmap26_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_65);
-        toothStateBitmap27_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_71);
-        toothStateBitmap28_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_72);
-        toothStateBitmap29 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_73);
-        toothStateBitmap30 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_74);
-        toothStateBitmap31_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_75);
-        toothStateBitmap32_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_81);
-        toothStateBitmap33_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_82);
-        toothStateBitmap34_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_83);
-        toothStateBitmap35_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_84);
-        toothStateBitmap37_5 = BitmapFactory.decodeResource(R(), DrawableIds.tooth_85);
+        toothStateBitmap17_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_51);
+        toothStateBitmap18_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_52);
+        toothStateBitmap19 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_53);
+        toothStateBitmap20 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_54);
+        toothStateBitmap21_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_55);
+        toothStateBitmap22_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_61);
+        toothStateBitmap23_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_62);
+        toothStateBitmap24_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_63);
+        toothStateBitmap25_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_64);
+        toothStateBitmap26_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_65);
+        toothStateBitmap27_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_71);
+        toothStateBitmap28_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_72);
+        toothStateBitmap29 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_73);
+        toothStateBitmap30 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_74);
+        toothStateBitmap31_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_75);
+        toothStateBitmap32_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_81);
+        toothStateBitmap33_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_82);
+        toothStateBitmap34_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_83);
+        toothStateBitmap35_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_84);
+        toothStateBitmap37_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_85);
 
         TypedValue background = new TypedValue();
         hostContext.getTheme().resolveAttribute(AttrRes.toothActionIcon, background, true);
         // The action icon comes from the theme attribute AttrRes.toothActionIcon. resolveAttribute
         // is called with resolveRefs set to true, so resourceId points at the drawable.
-        toothStateBitmap16 = BitmapFactory.decodeResource(R(), background.resourceId);
+        toothStateBitmap16 = BitmapFactory.decodeResource(getResources(), background.resourceId);
         // find tooth views
         toothImage11 = rootView.findViewById(ViewIds.tooth_image_11); toothImage12 = rootView.findViewById(ViewIds.tooth_image_12); toothImage13 = rootView.findViewById(ViewIds.tooth_image_13); toothImage14 = rootView.findViewById(ViewIds.tooth_image_14);
         toothImage15 = rootView.findViewById(ViewIds.tooth_image_15); toothImage16 = rootView.findViewById(ViewIds.tooth_image_16); toothImage17 = rootView.findViewById(ViewIds.tooth_image_17); toothImage18 = rootView.findViewById(ViewIds.tooth_image_18);
@@ -924,13 +924,13 @@ public class ToothChartFragment extends Fragment {
         } else {
             // The dialog gets this tooth's Tooth object from the patient and the patient id, under
             // the tag "dialog".
-            FragmentManager fm = q().o0();
+            FragmentManager fm = getActivity().o0();
             ToothSurfaceDialogFragment tooth_surface_dialog_fragment = new ToothSurfaceDialogFragment();
             Bundle toothBundle = new Bundle();
             toothBundle.putSerializable("tooth", ((PatientActivity) hostContext).patient.getTooth(stringNotation));
             toothBundle.putString("pid", ((PatientActivity) hostContext).patient.id);
-            tooth_surface_dialog_fragment.A1(toothBundle);
-            tooth_surface_dialog_fragment.f2(fm, "dialog");
+            tooth_surface_dialog_fragment.setArguments(toothBundle);
+            tooth_surface_dialog_fragment.show(fm, "dialog");
         }
     }
 
@@ -958,7 +958,7 @@ public class ToothChartFragment extends Fragment {
             popupWindow.setFocusable(true);
             // An empty BitmapDrawable gives the popup a non-null background. On older Android
             // releases, outside touches dismiss a PopupWindow only when it has a background.
-            popupWindow.setBackgroundDrawable(new BitmapDrawable(R(), (Bitmap) null));
+            popupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
             // The popup is centred in the window. The tapped view only supplies the window token.
             popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
@@ -978,7 +978,7 @@ public class ToothChartFragment extends Fragment {
                 // All other values keep the layout's default label.
                 Button set_tooth_missing_button = lPopupView.findViewById(ViewIds.set_tooth_missing_button);
                 set_tooth_missing_button.setText(X(ResourceIds3.undo_tooth_missing));
-                set_tooth_missing_button.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(R(), android.R.drawable.ic_menu_revert, null), null, null, null);
+                set_tooth_missing_button.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_revert, null), null, null, null);
             }
 
 
@@ -1459,8 +1459,8 @@ public class ToothChartFragment extends Fragment {
                         b1.putString("shortcut", "" );
                         b1.putBoolean("hideHistory", false);
                         b1.putSerializable("patient", ((PatientActivity) hostContext).patient);
-                        tedf.A1(b1);
-                        tedf.f2(fm, "dialog");
+                        tedf.setArguments(b1);
+                        tedf.show(fm, "dialog");
                         popupWindow.dismiss();
                     } else {
                         ToothRecordDialog fragment = new ToothRecordDialog();
@@ -1469,8 +1469,8 @@ public class ToothChartFragment extends Fragment {
                         bundle.putString("pid", ((PatientActivity) hostContext).patient.id);
                         bundle.putString("shortcut", "");
                         bundle.putBoolean("hideHistory", false);
-                        fragment.A1(bundle);
-                        fragment.f2(fm, "dialog");
+                        fragment.setArguments(bundle);
+                        fragment.show(fm, "dialog");
 
                         popupWindow.dismiss();
                     }
@@ -1655,42 +1655,42 @@ public class ToothChartFragment extends Fragment {
                 // Slot 1 assigns rather than appends. At that point msg is still "0", so the
                 // result is the same.
                 if(slot.equals("1")) {
-                    msg = "0 " + R().getString(ResourceIds3.tooth_central_incisor);
+                    msg = "0 " + getResources().getString(ResourceIds3.tooth_central_incisor);
                 }
                 if(slot.equals("2")) {
-                    msg += " " + R().getString(ResourceIds3.tooth_lateral_incisor);
+                    msg += " " + getResources().getString(ResourceIds3.tooth_lateral_incisor);
                 }
                 if(slot.equals("3")) {
-                    msg += " " + R().getString(ResourceIds3.tooth_canine);
+                    msg += " " + getResources().getString(ResourceIds3.tooth_canine);
                 }
                 // Slots 4 and 5 name molars in primary quadrants 5 to 8 and premolars in permanent
                 // quadrants 1 to 4.
                 if(slot.equals("4")) {
                     if(quadrant.equals("5") || quadrant.equals("6") || quadrant.equals("7") || quadrant.equals("8")) {
-                        msg += " " + R().getString(ResourceIds3.tooth_first_molar);
-                    } else msg += " " + R().getString(ResourceIds3.tooth_first_premolar);
+                        msg += " " + getResources().getString(ResourceIds3.tooth_first_molar);
+                    } else msg += " " + getResources().getString(ResourceIds3.tooth_first_premolar);
                 }
                 if(slot.equals("5")) {
                     if(quadrant.equals("5") || quadrant.equals("6") || quadrant.equals("7") || quadrant.equals("8")) {
-                        msg += " " + R().getString(ResourceIds3.tooth_second_molar);
-                    } else msg += " " + R().getString(ResourceIds3.tooth_second_premolar);
+                        msg += " " + getResources().getString(ResourceIds3.tooth_second_molar);
+                    } else msg += " " + getResources().getString(ResourceIds3.tooth_second_premolar);
                 }
                 if(slot.equals("6")) {
-                    msg += " " + R().getString(ResourceIds3.tooth_first_molar);
+                    msg += " " + getResources().getString(ResourceIds3.tooth_first_molar);
                 }
                 if(slot.equals("7")) {
-                    msg += " " + R().getString(ResourceIds3.tooth_second_molar);
+                    msg += " " + getResources().getString(ResourceIds3.tooth_second_molar);
                 }
                 if(slot.equals("8")) {
-                    msg += " " + R().getString(ResourceIds3.tooth_third_molar);
+                    msg += " " + getResources().getString(ResourceIds3.tooth_third_molar);
                 }
                 // Quadrants 1, 2, 5 and 6 are upper; 3, 4, 7 and 8 are lower. Any other first
                 // digit adds no jaw word.
                 if(quadrant.equals("1")||quadrant.equals("2")||quadrant.equals("5")||quadrant.equals("6")) {
-                    msg += " " + R().getString(ResourceIds3.jaw_upper);
+                    msg += " " + getResources().getString(ResourceIds3.jaw_upper);
                 }
                 if(quadrant.equals("3")||quadrant.equals("4")||quadrant.equals("7")||quadrant.equals("8")) {
-                    msg += " " + R().getString(ResourceIds3.jaw_lower);
+                    msg += " " + getResources().getString(ResourceIds3.jaw_lower);
                 }
             }
         }

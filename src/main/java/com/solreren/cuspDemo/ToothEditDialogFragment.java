@@ -234,7 +234,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         // If reading the arguments fails part way, the values read so far are kept and the
         // defaults apply to the rest: toothNotation "0", patientId "" and a new Patient.
         try {
-            Bundle data = u();
+            Bundle data = getArguments();
             toothNotation = data.getString("toothStringNotation");
             patientId = data.getString("pid");
             shortcut = data.getString("shortcut");
@@ -805,9 +805,9 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                 // The help text may wrap over several lines and is centred.
                 Snackbar snackbar = Snackbar
                         .k0(helpIcon, getString(ResourceIds3.diagramHelp), 4000);
-                ((TextView) snackbar.G().findViewById(p4.e_2.H)).setSingleLine(false);
-                ((TextView) snackbar.G().findViewById(p4.e_2.H)).setGravity(Gravity.CENTER);
-                snackbar.W();
+                ((TextView) snackbar.getView().findViewById(p4.e_2.H)).setSingleLine(false);
+                ((TextView) snackbar.getView().findViewById(p4.e_2.H)).setGravity(Gravity.CENTER);
+                snackbar.show();
             }
         });
 
@@ -1345,9 +1345,9 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                 // Put it in the bundle
                 bundle.putSerializable("tooth", tooth);
                 bundle.putString("pid", patientId);
-                pd.A1(bundle);
-                pd.I1(ToothEditDialogFragment.this, 300);
-                pd.f2(fm, "dialog");
+                pd.setArguments(bundle);
+                pd.setTargetFragment(ToothEditDialogFragment.this, 300);
+                pd.show(fm, "dialog");
             }
 
         });

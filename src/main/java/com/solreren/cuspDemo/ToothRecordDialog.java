@@ -101,33 +101,33 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
         String region = toothNumber.substring(0, 1);
         String toothPart = toothNumber.substring(1, 2);
 
-        if (toothPart.equals("1")) description = description + " " + R().getString(StringIds.centralIncisor);
-        if (toothPart.equals("2")) description = description + " " + R().getString(StringIds.lateralIncisor);
-        if (toothPart.equals("3")) description = description + " " + R().getString(StringIds.canine);
+        if (toothPart.equals("1")) description = description + " " + getResources().getString(StringIds.centralIncisor);
+        if (toothPart.equals("2")) description = description + " " + getResources().getString(StringIds.lateralIncisor);
+        if (toothPart.equals("3")) description = description + " " + getResources().getString(StringIds.canine);
         // In regions 5 to 8, positions 4 and 5 are named as molars; in regions 1 to 4 they are
         // premolars.
         if (toothPart.equals("4")) {
             if (region.equals("5") || region.equals("6") || region.equals("7") || region.equals("8")) {
-                description = description + " " + R().getString(StringIds.firstMolar);
+                description = description + " " + getResources().getString(StringIds.firstMolar);
             } else {
-                description = description + " " + R().getString(StringIds.firstPremolar);
+                description = description + " " + getResources().getString(StringIds.firstPremolar);
             }
         }
         if (toothPart.equals("5")) {
             if (region.equals("5") || region.equals("6") || region.equals("7") || region.equals("8")) {
-                description = description + " " + R().getString(StringIds.secondMolar);
+                description = description + " " + getResources().getString(StringIds.secondMolar);
             } else {
-                description = description + " " + R().getString(StringIds.secondPremolar);
+                description = description + " " + getResources().getString(StringIds.secondPremolar);
             }
         }
-        if (toothPart.equals("6")) description = description + " " + R().getString(StringIds.firstMolar);
-        if (toothPart.equals("7")) description = description + " " + R().getString(StringIds.secondMolar);
-        if (toothPart.equals("8")) description = description + " " + R().getString(StringIds.thirdMolar);
+        if (toothPart.equals("6")) description = description + " " + getResources().getString(StringIds.firstMolar);
+        if (toothPart.equals("7")) description = description + " " + getResources().getString(StringIds.secondMolar);
+        if (toothPart.equals("8")) description = description + " " + getResources().getString(StringIds.thirdMolar);
 
         // Regions 1, 2, 5 and 6 are upper jaw and 3, 4, 7 and 8 are lower. Any other first digit
         // adds no jaw text.
-        if (region.equals("1") || region.equals("2") || region.equals("5") || region.equals("6")) description = description + " " + R().getString(StringIds.upperJaw);
-        if (region.equals("3") || region.equals("4") || region.equals("7") || region.equals("8")) description = description + " " + R().getString(StringIds.lowerJaw);
+        if (region.equals("1") || region.equals("2") || region.equals("5") || region.equals("6")) description = description + " " + getResources().getString(StringIds.upperJaw);
+        if (region.equals("3") || region.equals("4") || region.equals("7") || region.equals("8")) description = description + " " + getResources().getString(StringIds.lowerJaw);
 
         return description;
     }
@@ -213,7 +213,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
         try {
             // Arguments are read under "toothStringNotation", "shortcut", "pid" and "hideHistory".
             // If reading fails, only a toast is shown and the fields keep their defaults.
-            Bundle args = u();
+            Bundle args = getArguments();
             toothNotation = args.getString("toothStringNotation");
             shortcut = args.getString("shortcut");
             patientId = args.getString("pid");
@@ -342,7 +342,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
             autoCompletes.add(implantBrandInput);
             for (TextView view : autoCompletes) {
                 String hint = view.getHint().toString();
-                Drawable icon = ResourcesCompat.getDrawable(R(), android.R.drawable.ic_menu_search, null);
+                Drawable icon = ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_search, null);
                 SpannableStringBuilder ssb = new SpannableStringBuilder("   ");
                 ssb.append(hint);
                 float textSize = restorativeInput.getTextSize();
@@ -355,7 +355,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
             }
             int newIconSize = (int) (commentsInput.getTextSize() * 1.0);
             String hint = commentsInput.getHint().toString();
-            Drawable icon = ResourcesCompat.getDrawable(R(), android.R.drawable.ic_menu_edit, null);
+            Drawable icon = ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_edit, null);
             SpannableStringBuilder ssb = new SpannableStringBuilder("   ");
             ssb.append(hint);
             // The top of the bounds is set at -3, which moves the icon 3 px up relative to the
@@ -387,7 +387,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
         }
 
         // the back key closes the dialog only when pressed twice within two seconds
-        dialog.c().addCallback(this, new OnBackPressedCallback(true) {
+        dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void d() {
                 // The first press only arms the flag and shows a toast. A second press while the
@@ -463,7 +463,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
             add(DrawableRes.thirdBadRootCanalIcon);
         }};
         // prepare root canal spinner with icons
-        ArrayList<String> rootCanalItems = new ArrayList<>(Arrays.asList(R().getStringArray(ArrayIds.rootCanalOptions)));
+        ArrayList<String> rootCanalItems = new ArrayList<>(Arrays.asList(getResources().getStringArray(ArrayIds.rootCanalOptions)));
         IconArrayAdapter adapterSpinner = new IconArrayAdapter(context, rootCanalItems, iconIds);
         rootCanalSpinner.setAdapter(adapterSpinner);
 
@@ -475,7 +475,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
             add(DrawableRes.fourthImplantIcon); add(DrawableRes.fifthImplantIcon);
         }};
         // prepare implant spinner with icons
-        ArrayList<String> implantItems = new ArrayList<>(Arrays.asList(R().getStringArray(ArrayIds.implantOptions)));
+        ArrayList<String> implantItems = new ArrayList<>(Arrays.asList(getResources().getStringArray(ArrayIds.implantOptions)));
         IconArrayAdapter adapterImplants = new IconArrayAdapter(context, implantItems, iconImplantIds);
         implantSpinner.setAdapter(adapterImplants);
 
@@ -490,17 +490,17 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
             add(DrawableRes.sixthCrownTypeIcon);
         }};
         // prepare crown spinner with icons
-        ArrayList<String> crownItems = new ArrayList<>(Arrays.asList(R().getStringArray(ArrayIds.crownOptions)));
+        ArrayList<String> crownItems = new ArrayList<>(Arrays.asList(getResources().getStringArray(ArrayIds.crownOptions)));
         IconArrayAdapter adapterCrown = new IconArrayAdapter(context, crownItems, iconCrownIds);
         crownSpinner.setAdapter(adapterCrown);
 
         // prepare (tooth color spinner)
-        ArrayList<String> toothColorItems = new ArrayList<>(Arrays.asList(R().getStringArray(ArrayIds.toothColorOptions)));
+        ArrayList<String> toothColorItems = new ArrayList<>(Arrays.asList(getResources().getStringArray(ArrayIds.toothColorOptions)));
         IconArrayAdapter adapter1 = new IconArrayAdapter(context, toothColorItems, null);
         toothColorSpinner.setAdapter(adapter1);
 
         // prepare (irrigant spinner)
-        ArrayList irrigantItems = new ArrayList(Arrays.asList(R().getStringArray(ArrayIds.irrigantOptions)));
+        ArrayList irrigantItems = new ArrayList(Arrays.asList(getResources().getStringArray(ArrayIds.irrigantOptions)));
         // The resource options come first and the database materials after them, so the positions
         // of the resource items do not depend on the database.
         irrigantItems.addAll(materialNamesList);
@@ -508,30 +508,30 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
         irrigantSpinner.setAdapter(adapterirrig);
 
         // prepare entries for medicament spinner
-        ArrayList medicamentciItems = new ArrayList(Arrays.asList(R().getStringArray(ArrayIds.medicamentOptions)));
+        ArrayList medicamentciItems = new ArrayList(Arrays.asList(getResources().getStringArray(ArrayIds.medicamentOptions)));
         medicamentciItems.addAll(materialNamesList);
         IconArrayAdapter adapterMedicament = new IconArrayAdapter(context, medicamentciItems, null);
         medicamentSpinner.setAdapter(adapterMedicament);
 
         // prepare entries for preparation technique spinner
-        ArrayList<String> medicamentItems = new ArrayList<>(Arrays.asList(R().getStringArray(ArrayIds.preparationOptions)));
+        ArrayList<String> medicamentItems = new ArrayList<>(Arrays.asList(getResources().getStringArray(ArrayIds.preparationOptions)));
         IconArrayAdapter adapterPreparation = new IconArrayAdapter(context, medicamentItems, null);
         preparationSpinner.setAdapter(adapterPreparation);
 
         // prepare entries for filling material spinner
-        ArrayList fillingMatherItems = new ArrayList(Arrays.asList(R().getStringArray(ArrayIds.fillingMaterialOptions)));
+        ArrayList fillingMatherItems = new ArrayList(Arrays.asList(getResources().getStringArray(ArrayIds.fillingMaterialOptions)));
         fillingMatherItems.addAll(materialNamesList);
         IconArrayAdapter adapterMatherial = new IconArrayAdapter(context, fillingMatherItems, null);
         fillingMaterialSpinner.setAdapter(adapterMatherial);
 
         // prepare entries for cement spinner
-        ArrayList cementMatherItems = new ArrayList(Arrays.asList(R().getStringArray(ArrayIds.cementOptions)));
+        ArrayList cementMatherItems = new ArrayList(Arrays.asList(getResources().getStringArray(ArrayIds.cementOptions)));
         cementMatherItems.addAll(materialNamesList);
         IconArrayAdapter adapterCement = new IconArrayAdapter(context, cementMatherItems, null);
         cementSpinner.setAdapter(adapterCement);
 
         // prepare entries for filling technique spinner
-        ArrayList<String> fillingTechniqueItems = new ArrayList<>(Arrays.asList(R().getStringArray(ArrayIds.fillingTechniqueOptions)));
+        ArrayList<String> fillingTechniqueItems = new ArrayList<>(Arrays.asList(getResources().getStringArray(ArrayIds.fillingTechniqueOptions)));
         IconArrayAdapter adapterFillingTechnique = new IconArrayAdapter(context, fillingTechniqueItems, null);
         fillingTechniqueSpinner.setAdapter(adapterFillingTechnique);
 
@@ -539,37 +539,37 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
         // populate implant, prosthodontics and occlusion spinners
         //
 
-        ArrayList implantBrandItems = new ArrayList(Arrays.asList(R().getStringArray(ArrayIds.implantBrandOptions)));
+        ArrayList implantBrandItems = new ArrayList(Arrays.asList(getResources().getStringArray(ArrayIds.implantBrandOptions)));
         implantBrandItems.addAll(materialNamesList);
         IconArrayAdapter adapter11 = new IconArrayAdapter(context, implantBrandItems, null);
         implantBrandSpinner.setAdapter(adapter11);
 
-        ArrayList implantTypeItems = new ArrayList(Arrays.asList(R().getStringArray(ArrayIds.implantTypeOptions)));
+        ArrayList implantTypeItems = new ArrayList(Arrays.asList(getResources().getStringArray(ArrayIds.implantTypeOptions)));
         implantTypeItems.addAll(materialNamesList);
         IconArrayAdapter adapter12 = new IconArrayAdapter(context, implantTypeItems, null);
         implantTypeSpinner.setAdapter(adapter12);
 
-        ArrayList prosthodontInfoItems = new ArrayList(Arrays.asList(R().getStringArray(ArrayIds.prosthodontInfoOptions)));
+        ArrayList prosthodontInfoItems = new ArrayList(Arrays.asList(getResources().getStringArray(ArrayIds.prosthodontInfoOptions)));
         prosthodontInfoItems.addAll(materialNamesList);
         IconArrayAdapter adapter13 = new IconArrayAdapter(context, prosthodontInfoItems, null);
         prosthodontInfoSpinner.setAdapter(adapter13);
 
-        ArrayList postTypeItems = new ArrayList(Arrays.asList(R().getStringArray(ArrayIds.postTypeOptions)));
+        ArrayList postTypeItems = new ArrayList(Arrays.asList(getResources().getStringArray(ArrayIds.postTypeOptions)));
         postTypeItems.addAll(materialNamesList);
         IconArrayAdapter adapter14 = new IconArrayAdapter(context, postTypeItems, null);
         postTypeSpinner.setAdapter(adapter14);
 
-        ArrayList buildupItems = new ArrayList(Arrays.asList(R().getStringArray(ArrayIds.buildupOptions)));
+        ArrayList buildupItems = new ArrayList(Arrays.asList(getResources().getStringArray(ArrayIds.buildupOptions)));
         buildupItems.addAll(materialNamesList);
         IconArrayAdapter adapter15 = new IconArrayAdapter(context, buildupItems, null);
         buildupSpinner.setAdapter(adapter15);
 
-        ArrayList prosthodontMaterialItems = new ArrayList(Arrays.asList(R().getStringArray(ArrayIds.prosthodontMaterialOptions)));
+        ArrayList prosthodontMaterialItems = new ArrayList(Arrays.asList(getResources().getStringArray(ArrayIds.prosthodontMaterialOptions)));
         prosthodontMaterialItems.addAll(materialNamesList);
         IconArrayAdapter adapter16 = new IconArrayAdapter(context, prosthodontMaterialItems, null);
         prosthodontMaterialSpinner.setAdapter(adapter16);
 
-        ArrayList occlusionItems = new ArrayList(Arrays.asList(R().getStringArray(ArrayIds.occlusionOptions)));
+        ArrayList occlusionItems = new ArrayList(Arrays.asList(getResources().getStringArray(ArrayIds.occlusionOptions)));
         IconArrayAdapter adapter17 = new IconArrayAdapter(context, occlusionItems, null);
         occlusionSpinner.setAdapter(adapter17);
 
@@ -871,7 +871,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                                         String text = rootCanalEditText2.getText().toString();
                                         TypedValue typedValue = new TypedValue();
                                         context.getTheme().resolveAttribute(AttrIds.canalMeasureIcon, typedValue, true);
-                                        Drawable icon = ResourcesCompat.getDrawable(R(), typedValue.resourceId, context.getTheme());
+                                        Drawable icon = ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, context.getTheme());
                                         // Four spaces for the measure value and three for the size
                                         // value. The span covers character 1, so the icon replaces
                                         // the second space and the loaded text starts after the
@@ -887,7 +887,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                                         text = rootCanalEditText1.getText().toString();
                                         typedValue = new TypedValue();
                                         context.getTheme().resolveAttribute(AttrIds.canalSizeIcon, typedValue, true);
-                                        icon = ResourcesCompat.getDrawable(R(), typedValue.resourceId, context.getTheme());
+                                        icon = ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, context.getTheme());
                                         ssb = new SpannableStringBuilder("   ");
                                         ssb.append(text);
                                         icon.setBounds(0, -15, newIconSize, newIconSize);
@@ -1138,12 +1138,12 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                 v.startAnimation(animation);
                 // The message stays for 4000 ms.
                 Snackbar snackbar =  Snackbar.make(filingInfo, X(StringIds.fieldsInfo), 4000);
-                View snackbarView = snackbar.G();
+                View snackbarView = snackbar.getView();
                 TextView textView = (TextView) snackbarView.findViewById(p4.e_2.H);
                 // The text view is allowed to wrap, so a message longer than one line is not cut
                 // off.
                 textView.setSingleLine(false);
-                snackbar.W();
+                snackbar.show();
             }
         });
 
@@ -1915,7 +1915,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                 // here as well.
                 args.putSerializable("tooth", new Tooth(Integer.parseInt(toothNotation)));
                 args.putString("pid", patientId);
-                toothSurfaceDialog.A1(args);
+                toothSurfaceDialog.setArguments(args);
                 toothSurfaceDialog.setTargetFragment(ToothRecordDialog.this, 300);
                 toothSurfaceDialog.show(fm, "dialog");
             }
@@ -2047,25 +2047,25 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
             // still drawn.
             case 1:
                 try {
-                    int resourceId = R().getIdentifier("occlusal_right_" + surfaceMesial, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_right_" + surfaceMesial, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
                 }
                 try {
-                    int resourceId = R().getIdentifier("occlusal_left_" + surfaceDistal, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_left_" + surfaceDistal, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
                 }
                 try {
-                    int resourceId = R().getIdentifier("occlusal_top_" + surfaceBuccal, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_top_" + surfaceBuccal, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
                 }
                 try {
-                    int resourceId = R().getIdentifier("occlusal_bottom_" + surfaceLingual, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_bottom_" + surfaceLingual, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
@@ -2073,25 +2073,25 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                 break;
             case 2:
                 try {
-                    int resourceId = R().getIdentifier("occlusal_left_" + surfaceMesial, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_left_" + surfaceMesial, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
                 }
                 try {
-                    int resourceId = R().getIdentifier("occlusal_right_" + surfaceDistal, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_right_" + surfaceDistal, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
                 }
                 try {
-                    int resourceId = R().getIdentifier("occlusal_top_" + surfaceBuccal, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_top_" + surfaceBuccal, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
                 }
                 try {
-                    int resourceId = R().getIdentifier("occlusal_bottom_" + surfaceLingual, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_bottom_" + surfaceLingual, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
@@ -2099,25 +2099,25 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                 break;
             case 3:
                 try {
-                    int resourceId = R().getIdentifier("occlusal_left_" + surfaceMesial, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_left_" + surfaceMesial, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
                 }
                 try {
-                    int resourceId = R().getIdentifier("occlusal_right_" + surfaceDistal, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_right_" + surfaceDistal, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
                 }
                 try {
-                    int resourceId = R().getIdentifier("occlusal_bottom_" + surfaceBuccal, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_bottom_" + surfaceBuccal, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
                 }
                 try {
-                    int resourceId = R().getIdentifier("occlusal_top_" + surfaceLingual, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_top_" + surfaceLingual, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
@@ -2125,25 +2125,25 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                 break;
             case 4:
                 try {
-                    int resourceId = R().getIdentifier("occlusal_right_" + surfaceMesial, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_right_" + surfaceMesial, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
                 }
                 try {
-                    int resourceId = R().getIdentifier("occlusal_left_" + surfaceDistal, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_left_" + surfaceDistal, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
                 }
                 try {
-                    int resourceId = R().getIdentifier("occlusal_bottom_" + surfaceBuccal, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_bottom_" + surfaceBuccal, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
                 }
                 try {
-                    int resourceId = R().getIdentifier("occlusal_top_" + surfaceLingual, "drawable", context.getPackageName());
+                    int resourceId = getResources().getIdentifier("occlusal_top_" + surfaceLingual, "drawable", context.getPackageName());
                     canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
                 } catch (Exception e) {
                     // no image for this surface
@@ -2155,7 +2155,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
         try {
             // The occlusal centre is drawn for every quadrant group, including group 0, and on top
             // of the side overlays.
-            int resourceId = R().getIdentifier("occlusal_center_" + surfaceOcclusal, "drawable", context.getPackageName());
+            int resourceId = getResources().getIdentifier("occlusal_center_" + surfaceOcclusal, "drawable", context.getPackageName());
             canvas.drawBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId), 0, 0, null);
         } catch (Exception e) {
             // no image for this surface
