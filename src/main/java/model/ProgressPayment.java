@@ -94,4 +94,12 @@ public class ProgressPayment implements Serializable {
         this.healthplanCompleted = healthplanCompleted;
         this.mydataMark = mydataMark;
     }
+
+    public long getDateMillis() {
+        return dateMillis;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -209,4 +209,427 @@ public class Tooth  implements Serializable {
         this.perioExamArrayList = new ArrayList<PerioExam>();
     }
 
+    public int getBuccal() {
+        return buccal;
+    }
+
+    public void setBuccal(int buccal) {
+        this.buccal = buccal;
+    }
+
+    public boolean isCervicalAbrasion() {
+        return cervicalAbrasion;
+    }
+
+    public void setCervicalAbrasion(boolean cervicalAbrasion) {
+        this.cervicalAbrasion = cervicalAbrasion;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public int getCrown() {
+        return crown;
+    }
+
+    public void setCrown(int crown) {
+        this.crown = crown;
+    }
+
+    public String getDiagnosis() {
+        return diagnosis;
+    }
+
+    public void setDiagnosis(String diagnosis) {
+        this.diagnosis = diagnosis;
+    }
+
+    public boolean isDiscoloration() {
+        return discoloration;
+    }
+
+    public void setDiscoloration(boolean discoloration) {
+        this.discoloration = discoloration;
+    }
+
+    public int getDistal() {
+        return distal;
+    }
+
+    public void setDistal(int distal) {
+        this.distal = distal;
+    }
+
+    public boolean isEndoApicalLesion() {
+        return endoApicalLesion;
+    }
+
+    public void setEndoApicalLesion(boolean endoApicalLesion) {
+        this.endoApicalLesion = endoApicalLesion;
+    }
+
+    public boolean isEndoBrokenFile() {
+        return endoBrokenFile;
+    }
+
+    public void setEndoBrokenFile(boolean endoBrokenFile) {
+        this.endoBrokenFile = endoBrokenFile;
+    }
+
+    public boolean isEndoCalcification() {
+        return endoCalcification;
+    }
+
+    public void setEndoCalcification(boolean endoCalcification) {
+        this.endoCalcification = endoCalcification;
+    }
+
+    public ArrayList<CanalParameter> getEndoCanalParameters() {
+        return endoCanalParameters;
+    }
+
+    public int getEndoCurrentCondition() {
+        return endoCurrentCondition;
+    }
+
+    public void setEndoCurrentCondition(int endoCurrentCondition) {
+        this.endoCurrentCondition = endoCurrentCondition;
+    }
+
+    public String getEndoFillingMaterial() {
+        return endoFillingMaterial;
+    }
+
+    public void setEndoFillingMaterial(String endoFillingMaterial) {
+        this.endoFillingMaterial = endoFillingMaterial;
+    }
+
+    public String getEndoFillingTechn() {
+        return endoFillingTechn;
+    }
+
+    public void setEndoFillingTechn(String endoFillingTechn) {
+        this.endoFillingTechn = endoFillingTechn;
+    }
+
+    public boolean isEndoFistula() {
+        return endoFistula;
+    }
+
+    public void setEndoFistula(boolean endoFistula) {
+        this.endoFistula = endoFistula;
+    }
+
+    public String getEndoIrrigant() {
+        return endoIrrigant;
+    }
+
+    public void setEndoIrrigant(String endoIrrigant) {
+        this.endoIrrigant = endoIrrigant;
+    }
+
+    public boolean isEndoLedge() {
+        return endoLedge;
+    }
+
+    public void setEndoLedge(boolean endoLedge) {
+        this.endoLedge = endoLedge;
+    }
+
+    public String getEndoMedicament() {
+        return endoMedicament;
+    }
+
+    public void setEndoMedicament(String endoMedicament) {
+        this.endoMedicament = endoMedicament;
+    }
+
+    public String getEndoNotes() {
+        return endoNotes;
+    }
+
+    public void setEndoNotes(String endoNotes) {
+        this.endoNotes = endoNotes;
+    }
+
+    public boolean isEndoPercussion() {
+        return endoPercussion;
+    }
+
+    public void setEndoPercussion(boolean endoPercussion) {
+        this.endoPercussion = endoPercussion;
+    }
+
+    public int getEndoPercussionNew() {
+        return endoPercussionNew;
+    }
+
+    public void setEndoPercussionNew(int endoPercussionNew) {
+        this.endoPercussionNew = endoPercussionNew;
+    }
+
+    public boolean isEndoPerforation() {
+        return endoPerforation;
+    }
+
+    public void setEndoPerforation(boolean endoPerforation) {
+        this.endoPerforation = endoPerforation;
+    }
+
+    public String getEndoPreparationTechn() {
+        return endoPreparationTechn;
+    }
+
+    public void setEndoPreparationTechn(String endoPreparationTechn) {
+        this.endoPreparationTechn = endoPreparationTechn;
+    }
+
+    public boolean isEndoPulpExposure() {
+        return endoPulpExposure;
+    }
+
+    public void setEndoPulpExposure(boolean endoPulpExposure) {
+        this.endoPulpExposure = endoPulpExposure;
+    }
+
+    public boolean isEndoResorption() {
+        return endoResorption;
+    }
+
+    public void setEndoResorption(boolean endoResorption) {
+        this.endoResorption = endoResorption;
+    }
+
+    public boolean isEndoRootPost() {
+        return endoRootPost;
+    }
+
+    public void setEndoRootPost(boolean endoRootPost) {
+        this.endoRootPost = endoRootPost;
+    }
+
+    public String getEndoSealer() {
+        return endoSealer;
+    }
+
+    public void setEndoSealer(String endoSealer) {
+        this.endoSealer = endoSealer;
+    }
+
+    public boolean isEndoSwellign() {
+        return endoSwellign;
+    }
+
+    public void setEndoSwellign(boolean endoSwellign) {
+        this.endoSwellign = endoSwellign;
+    }
+
+    public boolean isEndoVitalityCold() {
+        return endoVitalityCold;
+    }
+
+    public void setEndoVitalityCold(boolean endoVitalityCold) {
+        this.endoVitalityCold = endoVitalityCold;
+    }
+
+    public int getEndoVitalityColdNew() {
+        return endoVitalityColdNew;
+    }
+
+    public void setEndoVitalityColdNew(int endoVitalityColdNew) {
+        this.endoVitalityColdNew = endoVitalityColdNew;
+    }
+
+    public boolean isEndoVitalityElectric() {
+        return endoVitalityElectric;
+    }
+
+    public void setEndoVitalityElectric(boolean endoVitalityElectric) {
+        this.endoVitalityElectric = endoVitalityElectric;
+    }
+
+    public int getEndoVitalityElectricNew() {
+        return endoVitalityElectricNew;
+    }
+
+    public void setEndoVitalityElectricNew(int endoVitalityElectricNew) {
+        this.endoVitalityElectricNew = endoVitalityElectricNew;
+    }
+
+    public boolean isEndoVitalityHot() {
+        return endoVitalityHot;
+    }
+
+    public void setEndoVitalityHot(boolean endoVitalityHot) {
+        this.endoVitalityHot = endoVitalityHot;
+    }
+
+    public int getEndoVitalityHotNew() {
+        return endoVitalityHotNew;
+    }
+
+    public void setEndoVitalityHotNew(int endoVitalityHotNew) {
+        this.endoVitalityHotNew = endoVitalityHotNew;
+    }
+
+    public boolean isFractureCrown() {
+        return fractureCrown;
+    }
+
+    public void setFractureCrown(boolean fractureCrown) {
+        this.fractureCrown = fractureCrown;
+    }
+
+    public boolean isFractureIncisal() {
+        return fractureIncisal;
+    }
+
+    public void setFractureIncisal(boolean fractureIncisal) {
+        this.fractureIncisal = fractureIncisal;
+    }
+
+    public boolean isFractureRoot() {
+        return fractureRoot;
+    }
+
+    public void setFractureRoot(boolean fractureRoot) {
+        this.fractureRoot = fractureRoot;
+    }
+
+    public String getImplantAbutment() {
+        return implantAbutment;
+    }
+
+    public void setImplantAbutment(String implantAbutment) {
+        this.implantAbutment = implantAbutment;
+    }
+
+    public String getImplantBrand() {
+        return implantBrand;
+    }
+
+    public void setImplantBrand(String implantBrand) {
+        this.implantBrand = implantBrand;
+    }
+
+    public String getImplantInfo() {
+        return implantInfo;
+    }
+
+    public void setImplantInfo(String implantInfo) {
+        this.implantInfo = implantInfo;
+    }
+
+    public String getImplantProsthetics() {
+        return implantProsthetics;
+    }
+
+    public void setImplantProsthetics(String implantProsthetics) {
+        this.implantProsthetics = implantProsthetics;
+    }
+
+    public String getImplantSize() {
+        return implantSize;
+    }
+
+    public void setImplantSize(String implantSize) {
+        this.implantSize = implantSize;
+    }
+
+    public int getImplantType() {
+        return implantType;
+    }
+
+    public void setImplantType(int implantType) {
+        this.implantType = implantType;
+    }
+
+    public int getLingual() {
+        return lingual;
+    }
+
+    public void setLingual(int lingual) {
+        this.lingual = lingual;
+    }
+
+    public int getMesial() {
+        return mesial;
+    }
+
+    public void setMesial(int mesial) {
+        this.mesial = mesial;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public int getNumberNotation() {
+        return numberNotation;
+    }
+
+    public int getOcclusal() {
+        return occlusal;
+    }
+
+    public void setOcclusal(int occlusal) {
+        this.occlusal = occlusal;
+    }
+
+    public int getOcclusion() {
+        return occlusion;
+    }
+
+    public void setOcclusion(int occlusion) {
+        this.occlusion = occlusion;
+    }
+
+    public String getProstheticBuildupMaterial() {
+        return prostheticBuildupMaterial;
+    }
+
+    public void setProstheticBuildupMaterial(String prostheticBuildupMaterial) {
+        this.prostheticBuildupMaterial = prostheticBuildupMaterial;
+    }
+
+    public String getProstheticCement() {
+        return prostheticCement;
+    }
+
+    public void setProstheticCement(String prostheticCement) {
+        this.prostheticCement = prostheticCement;
+    }
+
+    public String getProstheticMaterial() {
+        return prostheticMaterial;
+    }
+
+    public void setProstheticMaterial(String prostheticMaterial) {
+        this.prostheticMaterial = prostheticMaterial;
+    }
+
+    public String getProstheticPostType() {
+        return prostheticPostType;
+    }
+
+    public void setProstheticPostType(String prostheticPostType) {
+        this.prostheticPostType = prostheticPostType;
+    }
+
+    public String getRestorativeNotes() {
+        return restorativeNotes;
+    }
+
+    public void setRestorativeNotes(String restorativeNotes) {
+        this.restorativeNotes = restorativeNotes;
+    }
 }
