@@ -705,11 +705,11 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
                     Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content),   X(ResourceIds3.nothingToShareMessage)
                                     , Snackbar.LENGTH_LONG);
 
-                    TextView tv = (TextView)snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView tv = (TextView)snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     // The message can wrap onto several lines instead of being cut off.
                     tv.setSingleLine(false);
 
-                            snackbar.W();
+                            snackbar.show();
 
                 }else{
                     DentalAiClient dac = new DentalAiClient(activity);
