@@ -6,17 +6,24 @@ import static org.junit.Assert.assertEquals;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class DateFormatterTest {
 
+    private final Locale saved = Locale.getDefault();
     private DateFormatter formatter;
 
     @Before
     public void setUp() {
         Locale.setDefault(Locale.US);
         formatter = new DateFormatter();
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(saved);
     }
 
     @Test
