@@ -10,4 +10,11 @@ public abstract class ColorRes {
     public static int colorBackground = R.color.colorBackground;
     public static int colorDivider = R.color.colorDivider;
     public static int colorHint = R.color.colorHint;
+    public static int actionText = R.color.snackbarActionColor;
+    public static int snackbarAction = R.color.snackbarActionColor;
+    public static int snackbarActionColor = R.color.snackbarActionColor;
+    public static int canineColor = R.color.canineColor;
+    public static int toothThreeColor = R.color.canineColor;
+    public static int conditionTextColor = R.color.conditionTextColor;
+    public static int reminder_setting_three = R.color.reminder_setting_three;
 }

@@ -885,7 +885,7 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
     }
     Resources resources = context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
-    float px = resources.getDimension(Dimens.textSizeRes);
+    float px = resources.getDimension(DimenIds.textSizeRes);
     return px / metrics.scaledDensity;
   }
 

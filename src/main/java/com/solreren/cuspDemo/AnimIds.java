@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Animation resource ids.
+ */
+public abstract class AnimIds {
+}

@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * String array resource ids.
+ */
+public abstract class ArrayRes {
+}

@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Theme attribute ids.
+ */
+public abstract class AttrIds {
+}

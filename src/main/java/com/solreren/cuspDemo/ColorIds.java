@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Color resource ids.
+ */
+public abstract class ColorIds {
+}

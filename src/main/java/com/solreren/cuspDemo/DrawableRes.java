@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Drawable resource ids.
+ */
+public abstract class DrawableRes {
+}

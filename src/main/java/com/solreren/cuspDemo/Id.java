@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Drawable resource ids read by the orthodontic print.
+ */
+public abstract class Id {
+}

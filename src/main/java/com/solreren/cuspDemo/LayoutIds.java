@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Layout resource ids read by the screens and dialogs.
+ */
+public abstract class LayoutIds {
+}

@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Layout resource ids read by the report screen and the document list.
+ */
+public abstract class Layouts {
+}

@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Menu resource ids.
+ */
+public abstract class MenuIds {
+}

@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Menu resource ids read by the report screen.
+ */
+public abstract class Menus {
+}

@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * String resource ids read by the screens.
+ */
+public abstract class StringIds {
+}

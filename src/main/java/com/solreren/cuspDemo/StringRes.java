@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * String resource ids.
+ */
+public abstract class StringRes {
+}

@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * String resource ids read by the backup and sync listeners.
+ */
+public abstract class Strings {
+}

@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Style and theme resource ids.
+ */
+public abstract class StyleResIds {
+}

@@ -1,0 +1,7 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Theme resource ids.
+ */
+public abstract class ThemeIds {
+}
