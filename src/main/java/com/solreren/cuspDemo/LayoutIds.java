@@ -1,5 +1,6 @@
 package com.solreren.cuspDemo;
 
+<<<<<<< HEAD
 public abstract class LayoutIds {
     public static int confirmDeleteDialog = R.layout.confirm_delete_dialog;
     public static int dialogConfirmDelete = R.layout.dialog_confirm_delete;
@@ -8,4 +9,10 @@ public abstract class LayoutIds {
     public static int itemProcedure = R.layout.item_procedure;
     public static int treatmentPlanEdit = R.layout.treatment_plan_edit;
     public static int treatmentPlanListFragment = R.layout.treatment_plan_list_fragment;
+=======
+/**
+ * Layout resource ids read by the screens and dialogs.
+ */
+public abstract class LayoutIds {
+>>>>>>> main
 }

@@ -33,6 +33,14 @@ public abstract class WidgetIds {
     public static int procedureNameInput = R.id.procedureNameInput;
     public static int procedureSpeechButton = R.id.procedureSpeechButton;
     public static int receiptToggle = R.id.receiptToggle;
+    public static int resIdAppBar = R.id.resIdAppBar;
+    public static int resIdDoctorSignatureCheckbox = R.id.resIdDoctorSignatureCheckbox;
+    public static int resIdPatientSignatureCheckbox = R.id.resIdPatientSignatureCheckbox;
+    public static int resIdSave = R.id.resIdSave;
+    public static int resIdSignatureView = R.id.resIdSignatureView;
+    public static int resIdTermsEdit = R.id.resIdTermsEdit;
+    public static int resIdTermsSave = R.id.resIdTermsSave;
+    public static int resIdTermsView = R.id.resIdTermsView;
     public static int saveButton = R.id.saveButton;
     public static int shareButton = R.id.shareButton;
     public static int teethInput = R.id.teethInput;
