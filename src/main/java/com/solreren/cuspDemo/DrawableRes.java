@@ -1,14 +1,7 @@
 package com.solreren.cuspDemo;
 
-<<<<<<< HEAD
 public abstract class DrawableRes {
     public static int inputBackground = R.drawable.input_background;
     public static int logoRes = R.drawable.logo_res;
     public static int rowBackground = R.drawable.row_background;
-=======
-/**
- * Drawable resource ids.
- */
-public abstract class DrawableRes {
->>>>>>> main
 }

@@ -1,6 +1,5 @@
 package com.solreren.cuspDemo;
 
-<<<<<<< HEAD
 public abstract class LayoutIds {
     public static int confirmDeleteDialog = R.layout.confirm_delete_dialog;
     public static int dialogConfirmDelete = R.layout.dialog_confirm_delete;
@@ -9,10 +8,4 @@ public abstract class LayoutIds {
     public static int itemProcedure = R.layout.item_procedure;
     public static int treatmentPlanEdit = R.layout.treatment_plan_edit;
     public static int treatmentPlanListFragment = R.layout.treatment_plan_list_fragment;
-=======
-/**
- * Layout resource ids read by the screens and dialogs.
- */
-public abstract class LayoutIds {
->>>>>>> main
 }

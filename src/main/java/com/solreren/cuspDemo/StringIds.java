@@ -1,6 +1,5 @@
 package com.solreren.cuspDemo;
 
-<<<<<<< HEAD
 public abstract class StringIds {
     public static int addPaymentConfirm = R.string.addPaymentConfirm;
     public static int addressLabel = R.string.addressLabel;
@@ -99,10 +98,4 @@ public abstract class StringIds {
     public static int updatedMessage = R.string.updatedMessage;
     public static int updateFailedMessage = R.string.updateFailedMessage;
     public static int zeroPaymentMessage = R.string.zeroPaymentMessage;
-=======
-/**
- * String resource ids read by the screens.
- */
-public abstract class StringIds {
->>>>>>> main
 }

@@ -1,6 +1,5 @@
 package com.solreren.cuspDemo;
 
-<<<<<<< HEAD
 public abstract class ThemeAttrIds {
     public static int costIcon = R.attr.costIcon;
     public static int labIconAttr = R.attr.labIconAttr;
@@ -13,10 +12,4 @@ public abstract class ThemeAttrIds {
     public static int teethIconAttr = R.attr.teethIconAttr;
     public static int toothIcon = R.attr.toothIcon;
     public static int toothTagIcon = R.attr.toothTagIcon;
-=======
-/**
- * Theme attribute ids, resolved against the current theme.
- */
-public abstract class ThemeAttrIds {
->>>>>>> main
 }
