@@ -1,0 +1,30 @@
+/* Stand-in for the Azure Mobile Apps client (see MobileServiceClient): one table request. */
+package com.microsoft.windowsazure.mobileservices.http;
+
+import com.microsoft.windowsazure.mobileservices.table.query.Query;
+
+public class ServiceFilterRequest {
+    private final String method, url, content, tableName, itemId;
+    private final Query query;
+
+    public ServiceFilterRequest(String method, String url, String content, String tableName, String itemId, Query query) {
+        this.method = method;
+        this.url = url;
+        this.content = content;
+        this.tableName = tableName;
+        this.itemId = itemId;
+        this.query = query;
+    }
+
+    public String getMethod() { return method; }
+
+    public String getUrl() { return url; }
+
+    public String getContent() { return content; }
+
+    public String getTableName() { return tableName; }
+
+    public String getItemId() { return itemId; }
+
+    public Query getQuery() { return query; }
+}
