@@ -102,31 +102,31 @@ public class CloudApplication extends Application {
     /**
      * Mobile Service Table used to access data
      */
-    public MobileServiceTable userTable;
-    public MobileServiceTable errorTable;
-    public MobileServiceSyncTable generalTable;
-    public MobileServiceSyncTable oralTable;
-    public MobileServiceSyncTable medicalTable;
+    public MobileServiceTable<UserItem> userTable;
+    public MobileServiceTable<ErrorItem> errorTable;
+    public MobileServiceSyncTable<GeneralItem> generalTable;
+    public MobileServiceSyncTable<OralItem> oralTable;
+    public MobileServiceSyncTable<MedicalItem> medicalTable;
     
-    public MobileServiceSyncTable chartTable;
+    public MobileServiceSyncTable<ChartItem> chartTable;
   
-    public MobileServiceSyncTable progressTable;
-    public MobileServiceSyncTable proceduresTable;
-    public MobileServiceSyncTable unscheduledTable;
-    public MobileServiceSyncTable periochartTable;
-    public MobileServiceSyncTable plansTable;
-    public MobileServiceSyncTable userSyncTable;
-    public MobileServiceSyncTable drugsTable;
-    public MobileServiceSyncTable warehouseTable;
-    public MobileServiceSyncTable healthplansTable;
+    public MobileServiceSyncTable<ProgressItem> progressTable;
+    public MobileServiceSyncTable<ProceduresItem> proceduresTable;
+    public MobileServiceSyncTable<UnscheduledItem> unscheduledTable;
+    public MobileServiceSyncTable<PeriochartItem> periochartTable;
+    public MobileServiceSyncTable<PlansItem> plansTable;
+    public MobileServiceSyncTable<UserItem> userSyncTable;
+    public MobileServiceSyncTable<DrugsItem> drugsTable;
+    public MobileServiceSyncTable<WarehouseItem> warehouseTable;
+    public MobileServiceSyncTable<HealthplansItem> healthplansTable;
     
-    public MobileServiceSyncTable expensesTable;
+    public MobileServiceSyncTable<ExpensesItem> expensesTable;
     
-    public MobileServiceSyncTable orthoMaterialsTable;
+    public MobileServiceSyncTable<OrthoMaterialItem> orthoMaterialsTable;
 
-    public MobileServiceSyncTable orthoVisitsTable;
+    public MobileServiceSyncTable<OrthoVisitItem> orthoVisitsTable;
 
-    public MobileServiceSyncTable orthoVisitMaterialsTable;
+    public MobileServiceSyncTable<OrthoPairVisitMaterialItem> orthoVisitMaterialsTable;
 
     /**
      * Local Storage
@@ -370,7 +370,7 @@ public class CloudApplication extends Application {
 		return instance;
 	}
 
-	public MobileServiceSyncTable getProgressTable() {
+	public MobileServiceSyncTable<ProgressItem> getProgressTable() {
 		return progressTable;
 	}
 
@@ -417,11 +417,11 @@ public class CloudApplication extends Application {
     }
 
 
-	public MobileServiceSyncTable getUnscheduledTable() {
+	public MobileServiceSyncTable<UnscheduledItem> getUnscheduledTable() {
 		return unscheduledTable;
 	}
 
-	public MobileServiceSyncTable getUserSyncTable() {
+	public MobileServiceSyncTable<UserItem> getUserSyncTable() {
 		return userSyncTable;
 	}
 
@@ -435,7 +435,7 @@ public class CloudApplication extends Application {
 		return  userId;
 	}
 
-	public MobileServiceSyncTable getWarehouseTable() {
+	public MobileServiceSyncTable<WarehouseItem> getWarehouseTable() {
 		return warehouseTable;
 	}
 
@@ -585,7 +585,7 @@ public class CloudApplication extends Application {
 		
 	}
 
-	public MobileServiceSyncTable getChartTable() {
+	public MobileServiceSyncTable<ChartItem> getChartTable() {
 		return chartTable;
 	}
 
@@ -597,51 +597,51 @@ public class CloudApplication extends Application {
 		return context;
 	}
 
-	public MobileServiceSyncTable getDrugsTable() {
+	public MobileServiceSyncTable<DrugsItem> getDrugsTable() {
 		return drugsTable;
 	}
 
-	public MobileServiceSyncTable getExpensesTable() {
+	public MobileServiceSyncTable<ExpensesItem> getExpensesTable() {
 		return expensesTable;
 	}
 
-	public MobileServiceSyncTable getGeneralTable() {
+	public MobileServiceSyncTable<GeneralItem> getGeneralTable() {
 		return generalTable;
 	}
 
-	public MobileServiceSyncTable getHealthplansTable() {
+	public MobileServiceSyncTable<HealthplansItem> getHealthplansTable() {
 		return healthplansTable;
 	}
 
-	public MobileServiceSyncTable getMedicalTable() {
+	public MobileServiceSyncTable<MedicalItem> getMedicalTable() {
 		return medicalTable;
 	}
 
-	public MobileServiceSyncTable getOralTable() {
+	public MobileServiceSyncTable<OralItem> getOralTable() {
 		return oralTable;
 	}
 
-	public MobileServiceSyncTable getOrthoMaterialsTable() {
+	public MobileServiceSyncTable<OrthoMaterialItem> getOrthoMaterialsTable() {
 		return orthoMaterialsTable;
 	}
 
-	public MobileServiceSyncTable getOrthoVisitMaterialsTable() {
+	public MobileServiceSyncTable<OrthoPairVisitMaterialItem> getOrthoVisitMaterialsTable() {
 		return orthoVisitMaterialsTable;
 	}
 
-	public MobileServiceSyncTable getOrthoVisitsTable() {
+	public MobileServiceSyncTable<OrthoVisitItem> getOrthoVisitsTable() {
 		return orthoVisitsTable;
 	}
 
-	public MobileServiceSyncTable getPeriochartTable() {
+	public MobileServiceSyncTable<PeriochartItem> getPeriochartTable() {
 		return periochartTable;
 	}
 
-	public MobileServiceSyncTable getPlansTable() {
+	public MobileServiceSyncTable<PlansItem> getPlansTable() {
 		return plansTable;
 	}
 
-	public MobileServiceSyncTable getProceduresTable() {
+	public MobileServiceSyncTable<ProceduresItem> getProceduresTable() {
 		return proceduresTable;
 	}
 	

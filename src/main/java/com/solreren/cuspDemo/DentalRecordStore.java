@@ -10,8 +10,6 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.Toast;
 
-import androidx.preference.PreferenceManager;
-
 import app.cloudsync.CloudApplication;
 import azure.ChartItem;
 import azure.DrugsItem;
@@ -65,7 +63,7 @@ public class DentalRecordStore
         
         SharedPreferences prefs;
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
         // When "firestore" is true, cloudMode stays false and every call uses the local tables,
         // whatever "isCloudEdition" says.
@@ -224,13 +222,13 @@ public class DentalRecordStore
 					
 					try {	
 						    Query flt=QueryOperations.field("id").eq(sid);
-						    items = (List<GeneralItem>) cloudStore.getGetGeneralTable().read(flt).get();
+						    items = (List<GeneralItem>) cloudStore.getGeneralTable().read(flt).get();
 						    // Only the first matching item changes. No match returns false.
 						    if(items.size()>0)
 						    {
 						    	 GeneralItem item= items.get(0);
 								 item.setSendSMS(sendSms);							 
-		                    	 cloudStore.getGetGeneralTable().update(item);
+		                    	 cloudStore.getGeneralTable().update(item);
 									
 		                    	 cloudStore.sync(false,"generalcloud","0");	
 		                    	 return true;
@@ -342,18 +340,18 @@ public class DentalRecordStore
 					
 					try {	
 						    Query flt=QueryOperations.field("user").eq("1");
-						    items = (List<UserItem>) cloudStore.getGetUserSyncTable().read(flt).get();
+						    items = (List<UserItem>) cloudStore.getUserSyncTable().read(flt).get();
 						    // With no cloud user row yet, one is inserted carrying the terms.
 						    // Otherwise every matching row gets them.
 						    if(items.size()==0)
 						    {
 						    	 UserItem item=new UserItem("1", "", "0000", "", "", "", "", "", "", "", "", "", "", "", userTerms);
-						    	 cloudStore.getGetUserSyncTable().insert(item);
+						    	 cloudStore.getUserSyncTable().insert(item);
 						    	 
 						    }else
 		                    for (UserItem item : items) {
 								 item.setTerms(userTerms);
-		                    	 cloudStore.getGetUserSyncTable().update(item);
+		                    	 cloudStore.getUserSyncTable().update(item);
 		                    } 
 						    
 						    // The user table is pushed right after the change, before returning
@@ -661,7 +659,7 @@ public class DentalRecordStore
 				try {
 					Query flt = QueryOperations.field("pid").eq(pid)
 							.and(QueryOperations.field("tooth").eq(tooth));
-					items = (List<ChartItem>) cloudStore.getGetChartTable().read(flt).get();
+					items = (List<ChartItem>) cloudStore.getChartTable().read(flt).get();
 					// With no existing cloud item, nothing is created and the method returns
 					// false.
 					if (items.size() > 0) {
@@ -732,7 +730,7 @@ public class DentalRecordStore
 						    {
 							// The same emptiness rule as the local branch applies here. The item
 							// is deleted and the deletion is synced at once.
-							cloudStore.getGetChartTable().delete(item);							
+							cloudStore.getChartTable().delete(item);							
 	                    	cloudStore.sync(false, "chartcloud", "0");
 	    					return true; 	
 						    	}
@@ -814,7 +812,7 @@ public class DentalRecordStore
 								item.setExtra1(extra1);
 								
 							 	
-	                    	 cloudStore.getGetChartTable().update(item);
+	                    	 cloudStore.getChartTable().update(item);
 		                    	
 	                    	 cloudStore.sync(false,"chartcloud","0");					
 		                    	
@@ -927,7 +925,7 @@ public boolean savePerioChart(
 					    Query flt = QueryOperations.field("pid").eq(pid)
 					    		.and(QueryOperations.field("tooth").eq(tooth))
 					    		.and(QueryOperations.field("date").eq(perioDate));
-					    items = (List<PeriochartItem>) cloudStore.getGetPeriochartTable().read(flt).get();
+					    items = (List<PeriochartItem>) cloudStore.getPeriochartTable().read(flt).get();
 					    if(items.size()>0)
 					    {
 						   // Every row matching this pid, tooth and date gets the same values.
@@ -940,7 +938,7 @@ public boolean savePerioChart(
 									 item.setbllmid(bllmid);
 									 item.setblldis(blldis);
 									
-			                    	 cloudStore.getGetPeriochartTable().update(item);
+			                    	 cloudStore.getPeriochartTable().update(item);
 			                 } 
 					    }else{
 			    			   // With no row yet, a new one is inserted with every other
@@ -957,7 +955,7 @@ public boolean savePerioChart(
 									 item.setblldis(blldis);
 									
 			    			   
-			                    	 cloudStore.getGetPeriochartTable().insert(item);
+			                    	 cloudStore.getPeriochartTable().insert(item);
 			    	   }
 					   // Sync runs only when resetPlaque is true. Otherwise the change is stored
 					   // without calling sync here, and true is still returned.
@@ -1069,7 +1067,7 @@ public boolean savePerioChart(
                 try {
                     Query qf = QueryOperations.field("pid").eq(patientId).and()
                             .field("tooth").eq(tooth);
-                    List<ChartItem> result = (List<ChartItem>) cloudStore.getGetChartTable().read(qf).get();
+                    List<ChartItem> result = (List<ChartItem>) cloudStore.getChartTable().read(qf).get();
                     if (result.size() > 0) {
                         ChartItem userRecord = result.get(0);
                         userRecord.setDecayMesial(decayMesial);
@@ -1079,7 +1077,7 @@ public boolean savePerioChart(
                         userRecord.setDecayLingual(decayLingual);
                         // The record is updated before sync so the synced table already holds the
                         // new decay values.
-                        cloudStore.getGetChartTable().update(userRecord);
+                        cloudStore.getChartTable().update(userRecord);
                         cloudStore.sync(false, "chartcloud", "0");
                         return true;
                     }
@@ -1160,19 +1158,19 @@ public boolean savePerioChart(
                     Query qf = QueryOperations.field("pid").eq(patientId)
                             .and(QueryOperations.field("tooth").eq(tooth))
                             .and(QueryOperations.field("date").eq(date));
-                    List<PeriochartItem> result = (List<PeriochartItem>) cloudStore.getGetPeriochartTable().read(qf).get();
+                    List<PeriochartItem> result = (List<PeriochartItem>) cloudStore.getPeriochartTable().read(qf).get();
                     if (result.size() > 0) {
                         for (int i = 0; i < result.size(); i++) {
                             PeriochartItem userRecord = result.get(i);
                             userRecord.setfurc(furcation);
-                            cloudStore.getGetPeriochartTable().update(userRecord);
+                            cloudStore.getPeriochartTable().update(userRecord);
                         }
                     } else {
                         // Every measurement starts at zero, so the new record holds only the
                         // furcation value.
                         PeriochartItem userRecord = new PeriochartItem("", patientId, tooth, date, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
                         userRecord.setfurc(furcation);
-                        cloudStore.getGetPeriochartTable().insert(userRecord);
+                        cloudStore.getPeriochartTable().insert(userRecord);
 
                     }
                     if (isSyncedUp == true) {
@@ -1314,7 +1312,7 @@ public boolean savePerioChart(
                     Query qf = QueryOperations.field("pid").eq(patientId)
                             .and(QueryOperations.field("tooth").eq(tooth))
                             .and(QueryOperations.field("date").eq(date));
-                    List<PeriochartItem> result = (List<PeriochartItem>) cloudStore.getGetPeriochartTable().read(qf).get();
+                    List<PeriochartItem> result = (List<PeriochartItem>) cloudStore.getPeriochartTable().read(qf).get();
                     if (result.size() > 0) {
                         for (int i = 0; i < result.size(); i++) {
                             PeriochartItem userRecord = result.get(i);
@@ -1324,7 +1322,7 @@ public boolean savePerioChart(
                             userRecord.setgmlmes(gmlmes);
                             userRecord.setgmlmid(gmlmid);
                             userRecord.setgmldis(gmldis);
-                            cloudStore.getGetPeriochartTable().update(userRecord);
+                            cloudStore.getPeriochartTable().update(userRecord);
                         }
                     } else {
                         // Every other measurement starts at zero.
@@ -1335,7 +1333,7 @@ public boolean savePerioChart(
                         userRecord.setgmlmes(gmlmes);
                         userRecord.setgmlmid(gmlmid);
                         userRecord.setgmldis(gmldis);
-                        cloudStore.getGetPeriochartTable().insert(userRecord);
+                        cloudStore.getPeriochartTable().insert(userRecord);
 
                     }
                     // Sync happens only on request; the change is already written to the table
@@ -1418,11 +1416,11 @@ public boolean savePerioChart(
                     Query qf = QueryOperations.field("pid").eq(patientId)
                             .and()
                             .field("tooth").eq(tooth);
-                    List<ChartItem> result = (List<ChartItem>) cloudStore.getGetChartTable().read(qf).get();
+                    List<ChartItem> result = (List<ChartItem>) cloudStore.getChartTable().read(qf).get();
                     if (result.size() > 0) {
                         ChartItem userRecord = result.get(0);
                         userRecord.setMissing(missing);
-                        cloudStore.getGetChartTable().update(userRecord);
+                        cloudStore.getChartTable().update(userRecord);
                         cloudStore.sync(false, "chartcloud", "0");
                         return true;
                     }
@@ -1523,19 +1521,19 @@ public boolean savePerioChart(
                     Query qf = QueryOperations.field("pid").eq(patientId)
                             .and(QueryOperations.field("tooth").eq(tooth))
                             .and(QueryOperations.field("date").eq(date));
-                    List<PeriochartItem> result = (List<PeriochartItem>) cloudStore.getGetPeriochartTable().read(qf).get();
+                    List<PeriochartItem> result = (List<PeriochartItem>) cloudStore.getPeriochartTable().read(qf).get();
                     if (result.size() > 0) {
                         for (int i = 0; i < result.size(); i++) {
                             PeriochartItem userRecord = result.get(i);
                             userRecord.setmobility(mobility);
-                            cloudStore.getGetPeriochartTable().update(userRecord);
+                            cloudStore.getPeriochartTable().update(userRecord);
                         }
                     } else {
                         // Every other measurement starts at zero, so the new record holds only
                         // mobility.
                         PeriochartItem userRecord = new PeriochartItem("", patientId, tooth, date, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
                         userRecord.setmobility(mobility);
-                        cloudStore.getGetPeriochartTable().insert(userRecord);
+                        cloudStore.getPeriochartTable().insert(userRecord);
 
                     }
                     if (isSyncedUp == true) {
@@ -1676,7 +1674,7 @@ public boolean savePerioChart(
 				filter2 = QueryOperations.field("tooth").eq(periotooth);
 				filter3 = QueryOperations.field("date").eq(perio_date);
 				mainFilter = filter1.and(filter2).and(filter3);
-				List<PeriochartItem> items = cloudStore.getGetPeriochartTable().read(mainFilter).get();
+				List<PeriochartItem> items = cloudStore.getPeriochartTable().read(mainFilter).get();
 				if(items.size() > 0)
 				{
 					for(int i = 0 ; i<items.size() ; i++)
@@ -1687,7 +1685,7 @@ public boolean savePerioChart(
 						items.get(i).setmgjlmes(mgjlmes);
 						items.get(i).setmgjlmid(mgjlmid);
 						items.get(i).setmgjldis(mgjldis);
-						cloudStore.getGetPeriochartTable().update(items.get(i));
+						cloudStore.getPeriochartTable().update(items.get(i));
 					}
 				}
 				else
@@ -1701,7 +1699,7 @@ public boolean savePerioChart(
 					newItem.setmgjlmes(mgjlmes);
 					newItem.setmgjlmid(mgjlmid);
 					newItem.setmgjldis(mgjldis);
-					cloudStore.getGetPeriochartTable().insert(newItem);
+					cloudStore.getPeriochartTable().insert(newItem);
 				}
 				if(update)
 				{
@@ -1827,7 +1825,7 @@ public boolean savePerioChart(
 				filter2 = QueryOperations.field("tooth").eq(periotooth);
 				filter3 = QueryOperations.field("date").eq(perio_date);
 				mainFilter = filter1.and(filter2).and(filter3);
-				List<PeriochartItem> items = cloudStore.getGetPeriochartTable().read(mainFilter).get();
+				List<PeriochartItem> items = cloudStore.getPeriochartTable().read(mainFilter).get();
 				if(items.size() > 0)
 				{
 					for(int i = 0 ; i<items.size() ; i++)
@@ -1838,7 +1836,7 @@ public boolean savePerioChart(
 						items.get(i).setpdlmes(pdlmes);
 						items.get(i).setpdlmid(pdlmid);
 						items.get(i).setpdldis(pdldis);
-						cloudStore.getGetPeriochartTable().update(items.get(i));
+						cloudStore.getPeriochartTable().update(items.get(i));
 					}
 				}
 				else
@@ -1852,7 +1850,7 @@ public boolean savePerioChart(
 					newItem.setpdlmes(pdlmes);
 					newItem.setpdlmid(pdlmid);
 					newItem.setpdldis(pdldis);
-					cloudStore.getGetPeriochartTable().insert(newItem);
+					cloudStore.getPeriochartTable().insert(newItem);
 				}
 				if(update)
 				{
@@ -1996,7 +1994,7 @@ public boolean savePerioChart(
 				filter2 = QueryOperations.field("tooth").eq(periotooth);
 				filter3 = QueryOperations.field("date").eq(perio_date);
 				mainFilter = filter1.and(filter2).and(filter3);
-				List<PeriochartItem> items = cloudStore.getGetPeriochartTable().read(mainFilter).get();
+				List<PeriochartItem> items = cloudStore.getPeriochartTable().read(mainFilter).get();
 				if(items.size() > 0)
 				{
 					for(int i = 0 ; i<items.size() ; i++)
@@ -2007,7 +2005,7 @@ public boolean savePerioChart(
 						items.get(i).setsuplmes(suplmes);
 						items.get(i).setsuplmid(suplmid);
 						items.get(i).setsupldis(supldis);
-						cloudStore.getGetPeriochartTable().update(items.get(i));
+						cloudStore.getPeriochartTable().update(items.get(i));
 					}
 				}
 				else
@@ -2021,7 +2019,7 @@ public boolean savePerioChart(
 					newItem.setsuplmes(suplmes);
 					newItem.setsuplmid(suplmid);
 					newItem.setsupldis(supldis);
-					cloudStore.getGetPeriochartTable().insert(newItem);
+					cloudStore.getPeriochartTable().insert(newItem);
 				}
 				if(update)
 				{
@@ -2288,7 +2286,7 @@ public boolean savePerioChart(
      * Returns the new local row id as a string, "1" after a cloud write, or "" when nothing was
      * stored.
      */
-    public String saveChartTooth(String pid, String tooth, String special_notes, Integer missing, Integer implant, Integer decay_mesial, Integer decay_distal, Integer decay_occlusal, Integer decay_buccal, Integer decay_lingual, Integer fracture_root, Integer fracture_crown, Integer fracture_incisal, Integer crown, Integer pontic, Integer defective_crown, Integer no_root_canal, Integer proper_root_canal, Integer bad_root_canal, Integer post, Integer peririzitida, Integer occludes, Integer impacted, Integer overerrupted, Integer discoloration, Integer cervical_abrasion, Integer fistula, String endo_canal_param, String endo_fil_mater, String endo_fil_cement, String endo_fil_techniq, String endo_prepar_techniq, String endo_medicament, String endo_irrigant, Integer endo_calcification, Integer endo_step, Integer endo_perforation, Integer endo_broken_file, Integer endo_hot_test, Integer endo_cold_test, Integer endo_electric_test, Integer endo_percussion, Integer endo_pulp_exposure, Integer swelling, Integer endo_resorption, String endo_diagnosis, String endo_comments, String implant_type, String implant_brand, String implant_size, String implant_info, String implant_prosthodont, String restorative_info, String prosthodont_material, String prosthodont_info, String post_type, String buildup_material, String tooth_color, String extra_1) {
+    public String insertChartTooth(String pid, String tooth, String special_notes, Integer missing, Integer implant, Integer decay_mesial, Integer decay_distal, Integer decay_occlusal, Integer decay_buccal, Integer decay_lingual, Integer fracture_root, Integer fracture_crown, Integer fracture_incisal, Integer crown, Integer pontic, Integer defective_crown, Integer no_root_canal, Integer proper_root_canal, Integer bad_root_canal, Integer post, Integer peririzitida, Integer occludes, Integer impacted, Integer overerrupted, Integer discoloration, Integer cervical_abrasion, Integer fistula, String endo_canal_param, String endo_fil_mater, String endo_fil_cement, String endo_fil_techniq, String endo_prepar_techniq, String endo_medicament, String endo_irrigant, Integer endo_calcification, Integer endo_step, Integer endo_perforation, Integer endo_broken_file, Integer endo_hot_test, Integer endo_cold_test, Integer endo_electric_test, Integer endo_percussion, Integer endo_pulp_exposure, Integer swelling, Integer endo_resorption, String endo_diagnosis, String endo_comments, String implant_type, String implant_brand, String implant_size, String implant_info, String implant_prosthodont, String restorative_info, String prosthodont_material, String prosthodont_info, String post_type, String buildup_material, String tooth_color, String extra_1) {
         String return_string = "";
         long rowID;
 
@@ -2384,7 +2382,7 @@ public boolean savePerioChart(
                 // The item is written only when ensureCloudStore() returns false. Otherwise the
                 // method returns "".
                 if ( !ensureCloudStore() ) {
-                    cloudStore.getGetChartTable().insert(item);
+                    cloudStore.getChartTable().insert(item);
                     // Among the save methods here, only the chart save calls sync right after
                     // writing.
                     cloudStore.sync(false, "chartcloud", "0");
@@ -2478,7 +2476,7 @@ public boolean savePerioChart(
                 if ( !ensureCloudStore() ) {
                     // get() waits for the result so that its id can be returned. A failure here is
                     // caught along with Error and ends in a toast with "" returned.
-                    GeneralItem entry = (GeneralItem) cloudStore.getGetGeneralTable().insert(item).get();
+                    GeneralItem entry = (GeneralItem) cloudStore.getGeneralTable().insert(item).get();
                     return_string = entry.getId();
                 }
             } catch(Error | Exception e) {
@@ -2583,7 +2581,7 @@ public boolean savePerioChart(
                 // The write happens only when ensureCloudStore() returns false. A successful cloud
                 // write reports "1", not a row id.
                 if ( !ensureCloudStore() ) {
-                    cloudStore.getGetMedicalTable().insert(item);
+                    cloudStore.getMedicalTable().insert(item);
                     return_string = "1";
                 }
             }
@@ -2673,7 +2671,7 @@ public boolean savePerioChart(
                 OralItem item = new OralItem("", pid, salivary_glands, mucosa, palate, occlusion, gingiva, tongue, lips, gingivitis, abscess, periodontitis, herpes, Integer.toString(extra_1), Integer.toString(extra_2), oral_other, oral_comments);
 
                 if ( !ensureCloudStore() ) {
-                    cloudStore.getGetOralTable().insert(item);
+                    cloudStore.getOralTable().insert(item);
                     return_string = "1";
                 }
             }
@@ -2807,7 +2805,7 @@ public boolean savePerioChart(
                             _plan_coat, _plan_lab, _plan_other, _plan_insurance, _extra_2);
                     // The insert is not awaited, so "1" reports that the item was passed to the
                     // cloud table, not a row id.
-                    this.cloudStore.getGetPlansTable().insert(newPlanItem);
+                    this.cloudStore.getPlansTable().insert(newPlanItem);
                     if (doSync)
                         this.cloudStore.sync(false, "planscloud", "0");
                     Id = "1";
@@ -2935,12 +2933,12 @@ public boolean savePerioChart(
                             if (this.cloudStore.syncing == true) {
                                 Id = "syncing";
                             } else {
-                                ProgressItem createdItem = (ProgressItem) this.cloudStore.getGetProgressTable()
+                                ProgressItem createdItem = (ProgressItem) this.cloudStore.getProgressTable()
                                         .insert(newProgressItem).get();
                                 Id = createdItem.getId();
                             }
                         } else {
-                            this.cloudStore.getGetProgressTable().insert(newProgressItem);
+                            this.cloudStore.getProgressTable().insert(newProgressItem);
                             this.cloudStore.sync(false, "progresscloud", "0");
                             Id = "1";
                         }
@@ -3110,7 +3108,7 @@ public boolean savePerioChart(
                         // get() blocks until the cloud insert completes so its id can be returned.
                         // The sync starts only after that, and any failure on the way leaves Id
                         // empty.
-                        UnscheduledItem createdItem = (UnscheduledItem) this.cloudStore.getGetUnscheduledTable()
+                        UnscheduledItem createdItem = (UnscheduledItem) this.cloudStore.getUnscheduledTable()
                                 .insert(newUnscheduledItem).get();
                         String createdId = createdItem.getId();
 
@@ -3160,7 +3158,7 @@ public boolean savePerioChart(
                     ProceduresItem newProcedureItem = new ProceduresItem("", procedureUpper, _procedure_cost,
                             _procedure_lab, _extra_1, _extra_2);
                     if (!ensureCloudStore()) {
-                        this.cloudStore.getGetProceduresTable().insert(newProcedureItem);
+                        this.cloudStore.getProceduresTable().insert(newProcedureItem);
 
                         this.cloudStore.sync(false, "procedurescloud", "0");
                         Id = "1";
@@ -3262,60 +3260,60 @@ public boolean savePerioChart(
                 // Each table is read completely before its items are removed. A read failing part
                 // way leaves the tables already processed cleared.
                 Query pquery = QueryOperations.tableName("planscloud");
-                List<PlansItem> plans = (List<PlansItem>) (List) cloudStore.getGetPlansTable().read(pquery).get();
+                List<PlansItem> plans = (List<PlansItem>) (List) cloudStore.getPlansTable().read(pquery).get();
                 for (PlansItem item : plans) {
-                    cloudStore.getGetPlansTable().delete(item);
+                    cloudStore.getPlansTable().delete(item);
                 }
 
                 Query ooquery = QueryOperations.tableName("oralcloud");
-                List<OralItem> oralFut = (List<OralItem>) (List) cloudStore.getGetOralTable().read(ooquery).get();
+                List<OralItem> oralFut = (List<OralItem>) (List) cloudStore.getOralTable().read(ooquery).get();
                 for (OralItem item : oralFut) {
-                    cloudStore.getGetOralTable().delete(item);
+                    cloudStore.getOralTable().delete(item);
                 }
 
                 Query meqry = QueryOperations.tableName("medicalcloud");
-                List<MedicalItem> medicalFut = (List<MedicalItem>) (List) cloudStore.getGetMedicalTable().read(meqry).get();
+                List<MedicalItem> medicalFut = (List<MedicalItem>) (List) cloudStore.getMedicalTable().read(meqry).get();
                 for (MedicalItem item : medicalFut) {
-                    cloudStore.getGetMedicalTable().delete(item);
+                    cloudStore.getMedicalTable().delete(item);
                 }
 
                 Query chqry = QueryOperations.tableName("chartcloud");
-                List<ChartItem> ch = (List<ChartItem>) (List) cloudStore.getGetChartTable().read(chqry).get();
+                List<ChartItem> ch = (List<ChartItem>) (List) cloudStore.getChartTable().read(chqry).get();
                 for (ChartItem item : ch) {
-                    cloudStore.getGetChartTable().delete(item);
+                    cloudStore.getChartTable().delete(item);
                 }
 
                 Query proqry = QueryOperations.tableName("progresscloud");
-                List<ProgressItem> progress = (List<ProgressItem>) (List) cloudStore.getGetProgressTable().read(proqry).get();
+                List<ProgressItem> progress = (List<ProgressItem>) (List) cloudStore.getProgressTable().read(proqry).get();
                 for (ProgressItem item : progress) {
-                    cloudStore.getGetProgressTable().delete(item);
+                    cloudStore.getProgressTable().delete(item);
                 }
 
                 Query perqry = QueryOperations.tableName("periochartcloud");
-                List<PeriochartItem> periochart = (List<PeriochartItem>) (List) cloudStore.getGetPeriochartTable()
+                List<PeriochartItem> periochart = (List<PeriochartItem>) (List) cloudStore.getPeriochartTable()
                         .read(perqry).get();
                 for (PeriochartItem item : periochart) {
-                    cloudStore.getGetPeriochartTable().delete(item);
+                    cloudStore.getPeriochartTable().delete(item);
                 }
 
                 Query oqry = QueryOperations.tableName("orthovisitscloud");
-                List<OrthoVisitItem> orthovisits = (List<OrthoVisitItem>) (List) cloudStore.getGetOrthoVisitsTable()
+                List<OrthoVisitItem> orthovisits = (List<OrthoVisitItem>) (List) cloudStore.getOrthoVisitsTable()
                         .read(oqry).get();
                 for (OrthoVisitItem item : orthovisits) {
-                    cloudStore.getGetOrthoVisitsTable().delete(item);
+                    cloudStore.getOrthoVisitsTable().delete(item);
                 }
 
                 Query oorqry = QueryOperations.tableName("orthovisitmaterialscloud");
                 List<OrthoPairVisitMaterialItem> orthovisitmat = (List<OrthoPairVisitMaterialItem>) (List) cloudStore
                         .getOrthoVisitMaterialsTable().read(oorqry).get();
                 for (OrthoPairVisitMaterialItem item : orthovisitmat) {
-                    cloudStore.getGetOrthoVisitMaterialsTable().delete(item);
+                    cloudStore.getOrthoVisitMaterialsTable().delete(item);
                 }
 
                 Query gqry = QueryOperations.tableName("generalcloud");
-                List<GeneralItem> gq = (List<GeneralItem>) (List) cloudStore.getGetGeneralTable().read(gqry).get();
+                List<GeneralItem> gq = (List<GeneralItem>) (List) cloudStore.getGeneralTable().read(gqry).get();
                 for (GeneralItem item : gq) {
-                    cloudStore.getGetGeneralTable().delete(item);
+                    cloudStore.getGeneralTable().delete(item);
                 }
 
                 // In cloud mode the result is true only after every table has been read and each
@@ -3401,10 +3399,10 @@ public boolean savePerioChart(
 					// the drugscloud table.
 					Query query = QueryOperations.field("id").eq(id);
 					// get() blocks until the cloud query completes.
-					java.util.List<DrugsItem> results = (java.util.List<DrugsItem>) cloudStore.getGetDrugsTable().read(query).get();
+					java.util.List<DrugsItem> results = (java.util.List<DrugsItem>) cloudStore.getDrugsTable().read(query).get();
 					if (results.size() > 0) {
 						DrugsItem victim = results.get(0);
-						cloudStore.getGetDrugsTable().delete(victim);
+						cloudStore.getDrugsTable().delete(victim);
 						cloudStore.sync(false,
 							"drugscloud", "0");
 						return true;
@@ -3620,10 +3618,10 @@ public boolean savePerioChart(
 		} else if (!ensureCloudStore()) {
 			try {
 				Query query = QueryOperations.field("id").eq(id);
-				java.util.List<HealthplansItem> results = (java.util.List<HealthplansItem>) cloudStore.getGetHealthplansTable().read(query).get();
+				java.util.List<HealthplansItem> results = (java.util.List<HealthplansItem>) cloudStore.getHealthplansTable().read(query).get();
 				if (results.size() > 0) {
 					HealthplansItem victim = results.get(0);
-					cloudStore.getGetHealthplansTable().delete(victim);
+					cloudStore.getHealthplansTable().delete(victim);
 					cloudStore.sync(false,
 						"healthplanscloud", "0");
 					return true;
@@ -3683,14 +3681,14 @@ public boolean savePerioChart(
 		    try {
 			// Only the first cloud patient with this id is changed.
 			Query query = QueryOperations.field("id").eq(pid);
-			java.util.List<GeneralItem> results = (java.util.List<GeneralItem>) cloudStore.getGetGeneralTable().read(query).get();
+			java.util.List<GeneralItem> results = (java.util.List<GeneralItem>) cloudStore.getGeneralTable().read(query).get();
 			if (results.size() > 0) {
 			    GeneralItem patient = results.get(0);
 			    patient.setRecallDate("");
 			    patient.setRecallNotes("");
 			    patient.setRecallDate2("");
 			    patient.setSendSMS("0");
-			    cloudStore.getGetGeneralTable().update(patient);
+			    cloudStore.getGeneralTable().update(patient);
 			    cloudStore.sync(false,
 				"generalcloud", "0");
 			    result = true;
@@ -3712,10 +3710,10 @@ public boolean savePerioChart(
 		} else if (!ensureCloudStore()) {
 			try {
 				Query query = QueryOperations.field("id").eq(whid);
-				java.util.List<WarehouseItem> results = (java.util.List<WarehouseItem>) cloudStore.getGetWarehouseTable().read(query).get();
+				java.util.List<WarehouseItem> results = (java.util.List<WarehouseItem>) cloudStore.getWarehouseTable().read(query).get();
 				if (results.size() > 0) {
 					WarehouseItem victim = results.get(0);
-					cloudStore.getGetWarehouseTable().delete(victim);
+					cloudStore.getWarehouseTable().delete(victim);
 					cloudStore.sync(false,
 						"warehousecloud", "0");
 					return true;
@@ -3796,14 +3794,14 @@ public boolean savePerioChart(
 			try {
 				// The cloud user record is looked up by its user field equal to "1".
 				Query query = QueryOperations.field("user").eq("1");
-				java.util.List<UserItem> results = (java.util.List<UserItem>) cloudStore.getGetUserSyncTable().read(query).get();
+				java.util.List<UserItem> results = (java.util.List<UserItem>) cloudStore.getUserSyncTable().read(query).get();
 				// If the cloud user record does not exist, it is created with the given colors;
 				// otherwise every matching record is updated.
 				if (results.size() == 0) {
 					//No user exists
 					UserItem user = new UserItem("1", "","0000","","",color1,color2,color3,color4,color5,color6,
 											color7,color8,"","");
-					cloudStore.getGetUserSyncTable().insert(user);
+					cloudStore.getUserSyncTable().insert(user);
 					return true;
 				} else {
 					//User exists, so update
@@ -3816,7 +3814,7 @@ public boolean savePerioChart(
 						user.setColor6(color6);
 						user.setColor7(color7);
 						user.setColor8(color8);
-						cloudStore.getGetUserSyncTable().update(user);
+						cloudStore.getUserSyncTable().update(user);
 					}
 					return true;
 				}
@@ -3834,10 +3832,10 @@ public boolean savePerioChart(
 		} else if (!ensureCloudStore()) {
 			try {
 				Query query = QueryOperations.field("id").eq(materialid);
-				java.util.List<OrthoMaterialItem> results = (java.util.List<OrthoMaterialItem>) cloudStore.getGetOrthoMaterialsTable().read(query).get();
+				java.util.List<OrthoMaterialItem> results = (java.util.List<OrthoMaterialItem>) cloudStore.getOrthoMaterialsTable().read(query).get();
 				if (results.size() > 0) {
 					OrthoMaterialItem victim = results.get(0);
-					cloudStore.getGetOrthoMaterialsTable().delete(victim);
+					cloudStore.getOrthoMaterialsTable().delete(victim);
 					return true;
 				}
 			} catch (Exception e) {
@@ -3880,19 +3878,19 @@ public boolean savePerioChart(
 			if (cloudMode && !ensureCloudStore()) {
  			try {
 				Query query = QueryOperations.field("user").eq("1");
-				java.util.List<UserItem> results = (java.util.List<UserItem>) cloudStore.getGetUserSyncTable().read(query).get();
+				java.util.List<UserItem> results = (java.util.List<UserItem>) cloudStore.getUserSyncTable().read(query).get();
 				if (results.size() == 0) {
 						//No user exists
 						UserItem victim = new UserItem("1","","0000","",uoffice,"","","","","","","",
 						"", "", "");
 						// get() waits for the insert to finish before syncTable runs below.
-						cloudStore.getGetUserSyncTable().insert(victim).get();
+						cloudStore.getUserSyncTable().insert(victim).get();
 						result = true;
 				} else {
 					//User exists, so update
 					for (UserItem user : results) {
 						user.setInfoprint(uoffice);
-					cloudStore.getGetUserSyncTable().update(user);
+					cloudStore.getUserSyncTable().update(user);
 					}
 					result = true;
 				}
@@ -3917,10 +3915,10 @@ public boolean savePerioChart(
 		} else if (!ensureCloudStore()) {
 			try {
 				Query query = QueryOperations.field("visitid").eq(visitid).and(QueryOperations.field("materialid").eq(materialid));
-				java.util.List<OrthoPairVisitMaterialItem> results = (java.util.List<OrthoPairVisitMaterialItem>) cloudStore.getGetOrthoVisitMaterialsTable().read(query).get();
+				java.util.List<OrthoPairVisitMaterialItem> results = (java.util.List<OrthoPairVisitMaterialItem>) cloudStore.getOrthoVisitMaterialsTable().read(query).get();
 				if (results.size() > 0) {
 					OrthoPairVisitMaterialItem victim = results.get(0);
-					cloudStore.getGetOrthoVisitMaterialsTable().delete(victim);
+					cloudStore.getOrthoVisitMaterialsTable().delete(victim);
 					return true;
 				}
 			} catch (Exception e) {
@@ -3957,11 +3955,11 @@ public boolean savePerioChart(
 		} else if (!ensureCloudStore()) {
 			try {
 				Query query = QueryOperations.field("id").eq(medid);
-				java.util.List<DrugsItem> results = (java.util.List<DrugsItem>) cloudStore.getGetDrugsTable().read(query).get();
+				java.util.List<DrugsItem> results = (java.util.List<DrugsItem>) cloudStore.getDrugsTable().read(query).get();
 				if (results.size() > 0) {
 					DrugsItem victim = results.get(0);
 					victim.setName(medname);
-					cloudStore.getGetDrugsTable().update(victim);
+					cloudStore.getDrugsTable().update(victim);
 					cloudStore.sync(false,
 						"drugscloud", "0");
 					return true;
@@ -3984,19 +3982,19 @@ public boolean savePerioChart(
 		} else if (!ensureCloudStore()) {
 			try {
 				Query query = QueryOperations.field("id").eq(visitid);
-				java.util.List<OrthoVisitItem> results = (java.util.List<OrthoVisitItem>) cloudStore.getGetOrthoVisitsTable().read(query).get();
+				java.util.List<OrthoVisitItem> results = (java.util.List<OrthoVisitItem>) cloudStore.getOrthoVisitsTable().read(query).get();
 				boolean result = false;
 				if (results.size() > 0) {
 					OrthoVisitItem victim = results.get(0);
-					cloudStore.getGetOrthoVisitsTable().delete(victim);
+					cloudStore.getOrthoVisitsTable().delete(victim);
 					result = true;
 				}
 				// All material pairs linked to the visit are removed, not just the first.
 				query = QueryOperations.field("visitid").eq(visitid);
-				java.util.List<OrthoPairVisitMaterialItem> resultsMaterials = (java.util.List<OrthoPairVisitMaterialItem>) cloudStore.getGetOrthoVisitMaterialsTable().read(query).get();
+				java.util.List<OrthoPairVisitMaterialItem> resultsMaterials = (java.util.List<OrthoPairVisitMaterialItem>) cloudStore.getOrthoVisitMaterialsTable().read(query).get();
 				if (resultsMaterials.size() > 0) {
 					for (OrthoPairVisitMaterialItem victim : resultsMaterials) {
-						cloudStore.getGetOrthoVisitMaterialsTable().delete(victim);
+						cloudStore.getOrthoVisitMaterialsTable().delete(victim);
 					}
 					result = true;
 				}
@@ -4236,9 +4234,9 @@ public boolean savePerioChart(
                         cloudStore.getOrthoVisitsTable().delete(item);
                         String visitId = item.mId;
                         Query matFilter = QueryOperations.field("visitid").eq(visitId);
-                        List<OrthoPairVisitMaterialItem> matItems = cloudStore.getGetOrthoVisitMaterialsTable().read(matFilter).get();
+                        List<OrthoPairVisitMaterialItem> matItems = cloudStore.getOrthoVisitMaterialsTable().read(matFilter).get();
                         for (OrthoPairVisitMaterialItem mat : matItems) {
-                            cloudStore.getGetOrthoVisitMaterialsTable().delete(mat);
+                            cloudStore.getOrthoVisitMaterialsTable().delete(mat);
                         }
                     }
                     // General rows are keyed by "id", not "pid", so they need their own filter.
@@ -4479,16 +4477,16 @@ public boolean savePerioChart(
         if (!ensureCloudStore()) {
             try {
                 Query filter = QueryOperations.field("user").eq("1");
-                List<UserItem> results = cloudStore.getGetUserSyncTable().read(filter).get();
+                List<UserItem> results = cloudStore.getUserSyncTable().read(filter).get();
                 // In the cloud, a missing user row is created with the message. If several rows
                 // match "1", every one of them gets the message.
                 if (results.size() == 0) {
                     UserItem newItem = new UserItem("1", "", "0000", result, "", "", "", "", "", "", "", "", "", "", "");
-                    cloudStore.getGetUserSyncTable().insert(newItem);
+                    cloudStore.getUserSyncTable().insert(newItem);
                 } else {
                     for (UserItem item : results) {
                         item.setMessage(result);
-                        cloudStore.getGetUserSyncTable().update(item);
+                        cloudStore.getUserSyncTable().update(item);
                     }
                 }
                 cloudStore.sync(false, "usercloud", "0");
@@ -4906,7 +4904,7 @@ public boolean savePerioChart(
             if (!ensureCloudStore()) {
                 try {
                     DrugsItem cloud_table_values = new DrugsItem("", drug_name);
-                    cloudStore.getGetDrugsTable().insert(cloud_table_values);
+                    cloudStore.getDrugsTable().insert(cloud_table_values);
                     cloudStore.sync(false, "drugscloud", "0");
                     return "1";
                 } catch (Exception e) {
@@ -5053,7 +5051,7 @@ public boolean savePerioChart(
                                 exp_1, exp_2, exp_3, exp_4, exp_5, exp_6, exp_7, exp_8, exp_9, exp_10,
                                 expl_1, expl_2, expl_3, expl_4, expl_5, expl_6, expl_7, expl_8, expl_9, expl_10,
                                 expmonth, expyear, exp_extra1, exp_extra2);
-                        cloudStore.getGetExpensesTable().insert(cloud_table_values);
+                        cloudStore.getExpensesTable().insert(cloud_table_values);
                         cloudStore.sync(false, "expensescloud", "0");
                         return "1";
                     } catch (Exception e) {
@@ -5107,7 +5105,7 @@ public boolean savePerioChart(
                     // HealthplansItem takes copay before type, the reverse of this method's
                     // parameter order.
                     HealthplansItem cloud_table_values = new HealthplansItem("", hp_name, hp_copay, hp_type);
-                    cloudStore.getGetHealthplansTable().insert(cloud_table_values);
+                    cloudStore.getHealthplansTable().insert(cloud_table_values);
                     cloudStore.sync(false, "healthplanscloud", "0");
                     return "1";
                 } catch (Exception e) {
@@ -5160,7 +5158,7 @@ public boolean savePerioChart(
                     // WarehouseItem takes quantity second and expiration and price after it,
                     // unlike this method's parameter order.
                     WarehouseItem cloud_table_values = new WarehouseItem("", material_name, material_quantity, material_expiration, material_price);
-                    cloudStore.getGetWarehouseTable().insert(cloud_table_values);
+                    cloudStore.getWarehouseTable().insert(cloud_table_values);
                     cloudStore.sync(false, "warehousecloud", "0");
                     return "1";
                 } catch (Exception e) {
@@ -5258,9 +5256,9 @@ public boolean savePerioChart(
                     OrthoMaterialItem cloud_table_values = new OrthoMaterialItem("", p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17, p18, p19, p20, p21, p22, p23, p24, p25, p26, p27, p28, p29, materialtype);
                     // Wait for the insert only when the caller needs the new id
                     if (return_id) {
-                        return ((OrthoMaterialItem) cloudStore.getGetOrthoMaterialsTable().insert(cloud_table_values).get()).getId();
+                        return ((OrthoMaterialItem) cloudStore.getOrthoMaterialsTable().insert(cloud_table_values).get()).getId();
                     }
-                    cloudStore.getGetOrthoMaterialsTable().insert(cloud_table_values);
+                    cloudStore.getOrthoMaterialsTable().insert(cloud_table_values);
                     return "1";
                 } catch (Exception e) {
                     Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
@@ -5337,7 +5335,7 @@ public boolean savePerioChart(
                 // toast instead of reaching the caller.
                 if (ensureCloudStore())
                     return "";
-                return ((OrthoVisitItem) cloudStore.getGetOrthoVisitsTable().insert(cloud_table_values).get()).getId();
+                return ((OrthoVisitItem) cloudStore.getOrthoVisitsTable().insert(cloud_table_values).get()).getId();
             } catch (Exception | Error e) {
                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             }
@@ -5435,7 +5433,7 @@ public boolean savePerioChart(
             if (!ensureCloudStore()) {
                 try {
                     OrthoPairVisitMaterialItem cloud_table_values = new OrthoPairVisitMaterialItem("", visit_id, material_id);
-                    cloudStore.getGetOrthoVisitMaterialsTable().insert(cloud_table_values);
+                    cloudStore.getOrthoVisitMaterialsTable().insert(cloud_table_values);
                     return "1";
                 } catch (Exception e) {
                     Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
@@ -5559,14 +5557,14 @@ public boolean savePerioChart(
 				// match is edited, and no sync is started here, unlike the delete methods.
 				Query qf = QueryOperations.field("id").eq(id);
 
-				List<OrthoVisitItem> items = cloudStore.getGetOrthoVisitsTable().read(qf).get();
+				List<OrthoVisitItem> items = cloudStore.getOrthoVisitsTable().read(qf).get();
 				if (items.size() > 0)
 				{
 					OrthoVisitItem newItem = items.get(0);
 					newItem.setDate(date);
 					newItem.setUsernotes(notes);
 					newItem.setBracketheight(bracketHeight);
-					cloudStore.getGetOrthoVisitsTable().update(newItem);
+					cloudStore.getOrthoVisitsTable().update(newItem);
 					result = true;
 				}
 
@@ -5595,14 +5593,14 @@ public boolean savePerioChart(
 			{
 				Query qf = QueryOperations.field("id").eq(procedureid);
 
-				List<ProceduresItem> items = cloudStore.getGetProceduresTable().read(qf).get();
+				List<ProceduresItem> items = cloudStore.getProceduresTable().read(qf).get();
 				if (items.size() > 0)
 				{
 					ProceduresItem item = items.get(0);
 					// Only the first matching item is deleted. The sync on "procedurescloud" right
 					// after pushes the delete, and result is set only after it returns without
 					// throwing.
-					cloudStore.getGetProceduresTable().delete(item);
+					cloudStore.getProceduresTable().delete(item);
 					cloudStore.sync(false, "procedurescloud", "0");
 					result = true;
 				}
@@ -5768,7 +5766,7 @@ public boolean savePerioChart(
 			{
 				Query qf = QueryOperations.field("id").eq(pid);
 
-				List<GeneralItem> items = cloudStore.getGetGeneralTable().read(qf).get();
+				List<GeneralItem> items = cloudStore.getGeneralTable().read(qf).get();
 				if (items.size() > 0)
 				{
 					GeneralItem item = items.get(0);
@@ -5796,7 +5794,7 @@ public boolean savePerioChart(
 					item.setRegistrationDate(registrationdate);
 					item.setPostcode(postalcode);
 
-					cloudStore.getGetGeneralTable().update(item);
+					cloudStore.getGeneralTable().update(item);
 					result = true;
 				}
 
@@ -5825,11 +5823,11 @@ public boolean savePerioChart(
 			{
 				Query qf = QueryOperations.field("id").eq(progressid);
 
-				List<ProgressItem> items = cloudStore.getGetProgressTable().read(qf).get();
+				List<ProgressItem> items = cloudStore.getProgressTable().read(qf).get();
 				if (items.size() > 0)
 				{
 					ProgressItem item = items.get(0);
-					cloudStore.getGetProgressTable().delete(item);
+					cloudStore.getProgressTable().delete(item);
 					cloudStore.sync(false, "progresscloud", "0");
 					result = true;
 				}
@@ -6012,7 +6010,7 @@ public boolean savePerioChart(
 				// tables.
 				Query qf = QueryOperations.field("pid").eq(medicalid);
 
-				List<MedicalItem> items = cloudStore.getGetMedicalTable().read(qf).get();
+				List<MedicalItem> items = cloudStore.getMedicalTable().read(qf).get();
 				if (items.size() > 0)
 				{
 					MedicalItem item = items.get(0);
@@ -6046,7 +6044,7 @@ public boolean savePerioChart(
 					item.setMedicalIcd(icd);
 
 
-					cloudStore.getGetMedicalTable().update(item);
+					cloudStore.getMedicalTable().update(item);
 					result = true;
 				} else
 				{
@@ -6196,7 +6194,7 @@ public boolean savePerioChart(
 			{
 				Query qf = QueryOperations.field("pid").eq(pid);
 
-				List<OralItem> items = cloudStore.getGetOralTable().read(qf).get();
+				List<OralItem> items = cloudStore.getOralTable().read(qf).get();
 				if (items.size() > 0)
 				{
 					OralItem item = items.get(0);
@@ -6218,7 +6216,7 @@ public boolean savePerioChart(
 					item.setOralOther(oth);
 					item.setOralComments(comm);
 
-					cloudStore.getGetOralTable().update(item);
+					cloudStore.getOralTable().update(item);
 					result = true;
 				} else
 				{
@@ -6270,13 +6268,13 @@ public boolean savePerioChart(
 			{
 				Query qf = QueryOperations.field("pid").eq(pid).and(QueryOperations.field("tooth").eq(tooth));
 
-				List<ChartItem> items = cloudStore.getGetChartTable().read(qf).get();
+				List<ChartItem> items = cloudStore.getChartTable().read(qf).get();
 
 				// Unlike the other deletes, every matching item is removed. Result is true even
 				// when none matched, as long as the sync on "chartcloud" does not throw.
 				for (ChartItem item : items)
 				{
-					cloudStore.getGetChartTable().delete(item);
+					cloudStore.getChartTable().delete(item);
 				}
 
 				result = true;
@@ -6350,7 +6348,7 @@ public boolean savePerioChart(
             Query t = QueryOperations.field("id").eq(sProcedureId);
             // Only the first matching item is updated. After the update, sync is called for the
             // cloud-suffixed table that the read methods query.
-            List<ProceduresItem> result = (List) this.cloudStore.getGetProceduresTable().read(t).get();
+            List<ProceduresItem> result = (List) this.cloudStore.getProceduresTable().read(t).get();
             if (result.size() > 0) {
                 ProceduresItem item = (ProceduresItem) result.get(0);
                 item.setName(sProcedureName);
@@ -6358,7 +6356,7 @@ public boolean savePerioChart(
                 item.setLab(sProcedureLab);
                 item.setOtherCost(sProcedureOther);
                 item.setCategory(sProcedureCategory);
-                this.cloudStore.getGetProceduresTable().update(item);
+                this.cloudStore.getProceduresTable().update(item);
                 this.cloudStore.sync(false, "procedurescloud", "0");
                 return true;
             }
@@ -6383,9 +6381,9 @@ public boolean savePerioChart(
         }
         try {
             Query t = QueryOperations.field("id").eq(sUnscheduledId);
-            List<UnscheduledItem> result = (List) this.cloudStore.getGetUnscheduledTable().read(t).get();
+            List<UnscheduledItem> result = (List) this.cloudStore.getUnscheduledTable().read(t).get();
             if (result.size() > 0) {
-                this.cloudStore.getGetUnscheduledTable().delete((UnscheduledItem) result.get(0));
+                this.cloudStore.getUnscheduledTable().delete((UnscheduledItem) result.get(0));
                 this.cloudStore.sync(false, "unscheduledcloud", "0");
                 return true;
             }
@@ -6414,12 +6412,12 @@ public boolean savePerioChart(
             return false;
         } else {
             try {
-                List<ProgressItem> result = (List) this.cloudStore.getGetProgressTable().read(QueryOperations.field("id").eq(sProgressId)).get();
+                List<ProgressItem> result = (List) this.cloudStore.getProgressTable().read(QueryOperations.field("id").eq(sProgressId)).get();
                 if (result.size() > 0) {
                     ProgressItem progressItem = (ProgressItem) result.get(0);
                     progressItem.setReceipt(nReceipt);
                     progressItem.setMydataMark(sMydataMark);
-                    this.cloudStore.getGetProgressTable().update(progressItem);
+                    this.cloudStore.getProgressTable().update(progressItem);
                     this.cloudStore.sync(false, "progresscloud", "0");
                     return true;
                 }
@@ -6489,7 +6487,7 @@ public boolean savePerioChart(
                 return false;
             }
             try {
-                List<ProgressItem> result = (List) this.cloudStore.getGetProgressTable().read(QueryOperations.field("id").eq(sProgressId)).get();
+                List<ProgressItem> result = (List) this.cloudStore.getProgressTable().read(QueryOperations.field("id").eq(sProgressId)).get();
                 if (result.size() > 0) {
                     ProgressItem progressItem = (ProgressItem) result.get(0);
                     progressItem.setProcedure(sProgressProcedure);
@@ -6510,7 +6508,7 @@ public boolean savePerioChart(
                     progressItem.setHealthplanCompleted(nProgressHealthplanCompleted);
                     progressItem.setHealthplanDescription(sProgressHealthplanDescription);
                     progressItem.setHealthplanCopay(sProgressHealthplanCopay);
-                    this.cloudStore.getGetProgressTable().update(progressItem);
+                    this.cloudStore.getProgressTable().update(progressItem);
                     this.cloudStore.sync(false, "progresscloud", "0");
                     return true;
                 }
