@@ -1,12 +1,12 @@
 package localstore;
 
-import com.google.gson.j_2;
-import com.google.gson.m_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.microsoft.windowsazure.mobileservices.table.sync.localstore.MobileServiceLocalStoreException;
 
 import java.util.Map;
 
-import query.QueryFilter;
+import com.microsoft.windowsazure.mobileservices.table.query.Query;
 
 /**
  * The local store interface that sync framework uses to connect to a store.
@@ -25,7 +25,7 @@ public interface LocalStore {
      *            Indicates whether the system should create an index.
      * @throws MobileServiceLocalStoreException
      */
-    public void createTable(String name, m_2[] columns, boolean createIndex)
+    public void createTable(String name, JsonObject[] columns, boolean createIndex)
             throws MobileServiceLocalStoreException;
 
     /**
@@ -40,7 +40,7 @@ public interface LocalStore {
      *            any.
      * @throws MobileServiceLocalStoreException
      */
-    public void upsertRow(String table, m_2 row,
+    public void upsertRow(String table, JsonObject row,
             boolean ignoreMissingColumns) throws MobileServiceLocalStoreException;
 
     /**
@@ -89,7 +89,7 @@ public interface LocalStore {
      * @return The row with the specified id.
      * @throws MobileServiceLocalStoreException
      */
-    public m_2 readRow(String name, String id)
+    public JsonObject readRow(String name, String id)
             throws MobileServiceLocalStoreException;
 
     /**
@@ -100,7 +100,7 @@ public interface LocalStore {
      * @return The results of the query.
      * @throws MobileServiceLocalStoreException
      */
-    public j_2 executeQuery(QueryFilter query) throws MobileServiceLocalStoreException;
+    public JsonElement executeQuery(Query query) throws MobileServiceLocalStoreException;
 
     /**
      * Executes the specified query and ignores the results.
@@ -109,7 +109,7 @@ public interface LocalStore {
      *            The query to execute.
      * @throws MobileServiceLocalStoreException
      */
-    public void execute(QueryFilter query) throws MobileServiceLocalStoreException;
+    public void execute(Query query) throws MobileServiceLocalStoreException;
 
     /**
      * Clears all tables in the local store

@@ -69,22 +69,19 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import ui.ViewIds;
 
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
-import cloudtypes.DateValue;
-import cloudtypes.ResponseException;
-import cloudtypes.ServerException;
+import com.microsoft.windowsazure.mobileservices.table.sync.localstore.MobileServiceLocalStoreException;
+import com.microsoft.windowsazure.mobileservices.table.sync.synchandler.MobileServiceSyncHandlerException;
 
-import query.QueryBuilder;
-import query.QueryFilter;
-import query.TableQuery;
+import com.microsoft.windowsazure.mobileservices.table.query.Query;
+import com.microsoft.windowsazure.mobileservices.table.query.QueryOperations;
 
 /**
  * Cloud client holder: sign-in, local store setup and table sync.
  */
-public class CloudApplication extends Application {
+public class CloudApplication {
 	/**
 	 * Set only by initTables after every table is opened. refreshAuth queues its sync through this
 	 * field.
@@ -214,8 +211,8 @@ public class CloudApplication extends Application {
 					try {
 						// Show the warning in a multi-line snackbar
 						final Snackbar snackbar = Snackbar.make(((Activity) context).getWindow().findViewById(android.R.id.content), appContext.getString(StringIds.callbackConflictWarning), 5000);
-						((TextView) snackbar.G().findViewById(ViewIds.snackbarText)).setSingleLine(false);
-						snackbar.W();
+						((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+						snackbar.show();
 					} catch (Exception e) {
 						Toast.makeText(appContext, appContext.getString(StringIds.callbackConflictWarning), Toast.LENGTH_LONG).show();
 					}
@@ -254,7 +251,7 @@ public class CloudApplication extends Application {
             public void onCompleted(MobileServiceUser user,
                                     Exception exception, ServiceFilterResponse response) {
                 if (user != null && exception == null) {
-                    SharedPreferences prefs = AppPreferences.getPreferences(appContext);
+                    SharedPreferences prefs = PreferencesHelper.getPreferences(appContext);
                     try {
                         long timeMillis = Calendar.getInstance().getTimeInMillis();
                         prefs.edit().putLong("tokenLastRefresh", timeMillis).apply();
@@ -286,10 +283,10 @@ public class CloudApplication extends Application {
          * Extract the userId from the authenticated client object.
          * Save the userId for later use.
          */
-        userId = client.getCurrentUser().b();
+        userId = client.getCurrentUser().getUserId();
         showMessage("Connected: " + userId, "");
         long timeMillis = Calendar.getInstance().getTimeInMillis();
-        AppPreferences.getPreferences(appContext).edit().putLong("tokenLastRefresh", timeMillis).apply();
+        PreferencesHelper.getPreferences(appContext).edit().putLong("tokenLastRefresh", timeMillis).apply();
 
     }
 
@@ -303,7 +300,7 @@ public class CloudApplication extends Application {
         if (authComplete ==1) {
 			HashMap<String, String> loginMap = new HashMap<>();
         	loginMap.put("access_type", "offline");
-            SharedPreferences prefs = AppPreferences.getPreferences(appContext);
+            SharedPreferences prefs = PreferencesHelper.getPreferences(appContext);
             try {
                 if (prefs.getBoolean("forceGoogleAuth", false)) {
                     loginMap.put("prompt", "consent");
@@ -331,21 +328,21 @@ public class CloudApplication extends Application {
         try {
             // The result of this first lookup is not used
             String userIdValue = getUserId();
-            List<UserItem> userItems = (List<UserItem>) userTable.K().field("userId").equalTo(userIdValue).top(1).execute().get();
+            List<UserItem> userItems = (List<UserItem>) userTable.where().field("userId").eq(userIdValue).top(1).execute().get();
         } catch (Exception ignored){}
 
         try {
             String userIdValue = getUserId();
-            List<UserItem> userItems = (List<UserItem>) userTable.K().field("userId").equalTo(userIdValue).top(1).execute().get();
+            List<UserItem> userItems = (List<UserItem>) userTable.where().field("userId").eq(userIdValue).top(1).execute().get();
             if (userItems !=null) {
                 if (userItems.size() > 0) {
-                    SharedPreferences prefs = AppPreferences.getPreferences(appContext);
+                    SharedPreferences prefs = PreferencesHelper.getPreferences(appContext);
                     prefs.edit().putBoolean("forceGoogleAuth", false).apply();
                     prefs.edit().putBoolean("invaliduserid", false).apply();
 
                 } else {
                     // Unknown user: force the Google consent prompt on the next login
-                    SharedPreferences prefs = AppPreferences.getPreferences(appContext);
+                    SharedPreferences prefs = PreferencesHelper.getPreferences(appContext);
                     prefs.edit().putBoolean("forceGoogleAuth", true).apply();
                     prefs.edit().putBoolean("invaliduserid", true).apply();
                     userId = "empty";
@@ -482,7 +479,7 @@ public class CloudApplication extends Application {
             Toast.makeText(appContext, appContext.getString(StringIds.syncWaitMessage) + " " + appContext.getString(StringIds.syncRunningMessage), Toast.LENGTH_SHORT).show();
             try {
                 // Errors reading the count are ignored, so this message is only informational.
-                int syncop = client.getSyncContext().i();
+                int syncop = client.getSyncContext().getPendingOperations();
                 if (syncop > 0) {
                     showMessage("Pending operations: " + String.valueOf(syncop), "");
                 }
@@ -531,7 +528,7 @@ public class CloudApplication extends Application {
 			syncing = false;
     		// The text is looked up by resource name at runtime. A missing resource throws, and
     		// that is ignored.
-    		if(message)try{showMessage(appContext.getString(getResources().getIdentifier(new StringBuffer("on_noitpircsbus_duolc").reverse().toString(), "string", getPackageName())),"");}catch(Exception e){}
+    		if(message)try{showMessage(appContext.getString(appContext.getResources().getIdentifier(new StringBuffer("on_noitpircsbus_duolc").reverse().toString(), "string", appContext.getPackageName())),"");}catch(Exception e){}
     		return;
     	}
     	if(!(new NetworkChecker(context)).checkNetwork(false) || getUserId().equals("empty")) return;
@@ -540,7 +537,7 @@ public class CloudApplication extends Application {
             if(message){
             Toast.makeText(appContext, appContext.getString(StringIds.syncWaitMessage) + " " + appContext.getString(StringIds.syncRunningMessage), Toast.LENGTH_SHORT).show();
             try {
-                int syncop = client.getSyncContext().i();
+                int syncop = client.getSyncContext().getPendingOperations();
                 if (syncop > 0) {
                     showMessage("Pending operations: " + String.valueOf(syncop), "");
                 }
@@ -554,7 +551,7 @@ public class CloudApplication extends Application {
             }
         	return;
         }
-        SharedPreferences prefs = AppPreferences.getPreferences(appContext);
+        SharedPreferences prefs = PreferencesHelper.getPreferences(appContext);
         long lastRefresh = 0;
         try {
             lastRefresh = prefs.getLong("tokenLastRefresh", 0);
@@ -665,7 +662,7 @@ public class CloudApplication extends Application {
                 // The context is first initialized without a store. If p() then returns true, the
                 // method returns here and no tables are defined.
                 syncContext.initialize(null, null);
-                if (syncContext.p()){
+                if (syncContext.isInitialized()){
                 	return null;
                 }
                 // Every table defined below must also be opened in initTables and listed in
@@ -1123,16 +1120,16 @@ public class CloudApplication extends Application {
 
 
             // A single query is built here and passed unchanged to every table below.
-            TableQuery query = cloudAppRef.client.getTable(ProgressItem.class).K();
+            Query query = cloudAppRef.client.getTable(ProgressItem.class).where();
 
             try {
-                MobileServiceList<ProgressItem> resultProgress = (MobileServiceList<ProgressItem>) cloudAppRef .getProgressTable().j(query).get();
+                MobileServiceList<ProgressItem> resultProgress = (MobileServiceList<ProgressItem>) cloudAppRef .getProgressTable().read(query).get();
 
                     // Progress is published once per table, after its fetch and before its items
                     // are processed, giving 15 updates when every fetch succeeds.
                     publishProgress();
                 for (ProgressItem item : resultProgress) {
-                    cloudAppRef.getProgressTable().k(item);
+                    cloudAppRef.getProgressTable().update(item);
                 }
             } catch (ExecutionException e) {
                 cloudAppRef.showMessage(e.toString(), "");
@@ -1141,11 +1138,11 @@ public class CloudApplication extends Application {
             }
             
             try {
-            	MobileServiceList<GeneralItem> resultGeneral = (MobileServiceList<GeneralItem>) cloudAppRef .getGeneralTable().j(query).get(); 
+            	MobileServiceList<GeneralItem> resultGeneral = (MobileServiceList<GeneralItem>) cloudAppRef .getGeneralTable().read(query).get(); 
                 
                 publishProgress();
                 for (GeneralItem item : resultGeneral) {
-                    cloudAppRef.getGeneralTable().k(item);
+                    cloudAppRef.getGeneralTable().update(item);
                 }
             } catch (ExecutionException e) {
                 cloudAppRef.showMessage(e.toString(), "");
@@ -1154,10 +1151,10 @@ public class CloudApplication extends Application {
             }
             
             try {
-            	MobileServiceList<OralItem> resultOral = (MobileServiceList<OralItem>) cloudAppRef .getOralTable().j(query).get();
+            	MobileServiceList<OralItem> resultOral = (MobileServiceList<OralItem>) cloudAppRef .getOralTable().read(query).get();
                 publishProgress();
                 for (OralItem item : resultOral) {
-                    cloudAppRef.getOralTable().k(item);
+                    cloudAppRef.getOralTable().update(item);
                 }
             } catch (ExecutionException e) {
                 cloudAppRef.showMessage(e.toString(), "");
@@ -1166,10 +1163,10 @@ public class CloudApplication extends Application {
             }
             
             try {
-            	MobileServiceList<MedicalItem> resultMedical = (MobileServiceList<MedicalItem>) cloudAppRef .getMedicalTable().j(query).get();
+            	MobileServiceList<MedicalItem> resultMedical = (MobileServiceList<MedicalItem>) cloudAppRef .getMedicalTable().read(query).get();
                 publishProgress();
                 for (MedicalItem item : resultMedical) {
-                    cloudAppRef.getMedicalTable().k(item);
+                    cloudAppRef.getMedicalTable().update(item);
                 }
             } catch (ExecutionException e) {
                 cloudAppRef.showMessage(e.toString(), "");
@@ -1178,10 +1175,10 @@ public class CloudApplication extends Application {
             }
             
             try {
-            	MobileServiceList<ChartItem> resultChart = (MobileServiceList<ChartItem>) cloudAppRef .getChartTable().j(query).get(); 
+            	MobileServiceList<ChartItem> resultChart = (MobileServiceList<ChartItem>) cloudAppRef .getChartTable().read(query).get(); 
                 publishProgress();
                 for (ChartItem item : resultChart) {
-                    cloudAppRef.getChartTable().k(item);
+                    cloudAppRef.getChartTable().update(item);
                 }
             } catch (ExecutionException e) {
                 cloudAppRef.showMessage(e.toString(), "");
@@ -1190,10 +1187,10 @@ public class CloudApplication extends Application {
             }
 
             try {
-                MobileServiceList<PeriochartItem> resultPeriochart = (MobileServiceList<PeriochartItem>) cloudAppRef .getPeriochartTable().j(query).get();
+                MobileServiceList<PeriochartItem> resultPeriochart = (MobileServiceList<PeriochartItem>) cloudAppRef .getPeriochartTable().read(query).get();
                 publishProgress();
                 for (PeriochartItem item : resultPeriochart) {
-                    cloudAppRef.getPeriochartTable().k(item);
+                    cloudAppRef.getPeriochartTable().update(item);
                 }
             } catch (ExecutionException e) {
                 cloudAppRef.showMessage(e.toString(), "");
@@ -1202,10 +1199,10 @@ public class CloudApplication extends Application {
             }
 
             try {
-                MobileServiceList<PlansItem> resultPlans = (MobileServiceList<PlansItem>) cloudAppRef .getPlansTable().j(query).get();
+                MobileServiceList<PlansItem> resultPlans = (MobileServiceList<PlansItem>) cloudAppRef .getPlansTable().read(query).get();
                     publishProgress();
                 for (PlansItem item : resultPlans) {
-                    cloudAppRef.getPlansTable().k(item);
+                    cloudAppRef.getPlansTable().update(item);
                 }
             } catch (ExecutionException e) {
                 cloudAppRef.showMessage(e.toString(), "");
@@ -1214,10 +1211,10 @@ public class CloudApplication extends Application {
             }
 
             try {
-            	MobileServiceList<DrugsItem> resultDrugs = (MobileServiceList<DrugsItem>) cloudAppRef .getDrugsTable().j(query).get();
+            	MobileServiceList<DrugsItem> resultDrugs = (MobileServiceList<DrugsItem>) cloudAppRef .getDrugsTable().read(query).get();
                 publishProgress();
                 for (DrugsItem item : resultDrugs) {
-                    cloudAppRef.getDrugsTable().k(item);
+                    cloudAppRef.getDrugsTable().update(item);
                 }
             } catch (ExecutionException e) {
                 cloudAppRef.showMessage(e.toString(), "");
@@ -1226,10 +1223,10 @@ public class CloudApplication extends Application {
             }
             
             try {
-            	MobileServiceList<UnscheduledItem> resultUnscheduled = (MobileServiceList<UnscheduledItem>) cloudAppRef .getUnscheduledTable().j(query).get(); 
+            	MobileServiceList<UnscheduledItem> resultUnscheduled = (MobileServiceList<UnscheduledItem>) cloudAppRef .getUnscheduledTable().read(query).get(); 
                 publishProgress();
                 for (UnscheduledItem item : resultUnscheduled) {
-                    cloudAppRef.getUnscheduledTable().k(item);
+                    cloudAppRef.getUnscheduledTable().update(item);
                 }
             } catch (ExecutionException e) {
                 cloudAppRef.showMessage(e.toString(), "");
@@ -1238,10 +1235,10 @@ public class CloudApplication extends Application {
             }
             
             try {
-            	MobileServiceList<WarehouseItem> resultWarehouse = (MobileServiceList<WarehouseItem>) cloudAppRef.getWarehouseTable().j(query).get(); 
+            	MobileServiceList<WarehouseItem> resultWarehouse = (MobileServiceList<WarehouseItem>) cloudAppRef.getWarehouseTable().read(query).get(); 
                 publishProgress();
                 for (WarehouseItem item : resultWarehouse) {
-                    cloudAppRef.getWarehouseTable().k(item);
+                    cloudAppRef.getWarehouseTable().update(item);
                 }
             } catch (ExecutionException e) {
                 cloudAppRef.showMessage(e.toString(), "");
@@ -1250,10 +1247,10 @@ public class CloudApplication extends Application {
             }
             
             try {
-            	MobileServiceList<ProceduresItem> resultProcedures = (MobileServiceList<ProceduresItem>) cloudAppRef .getProceduresTable().j(query).get();
+            	MobileServiceList<ProceduresItem> resultProcedures = (MobileServiceList<ProceduresItem>) cloudAppRef .getProceduresTable().read(query).get();
                 publishProgress();
                 for (ProceduresItem item : resultProcedures) {
-                    cloudAppRef.getProceduresTable().k(item);
+                    cloudAppRef.getProceduresTable().update(item);
                 }
             } catch (ExecutionException e) {
                 cloudAppRef.showMessage(e.toString(), "");
@@ -1262,10 +1259,10 @@ public class CloudApplication extends Application {
             }
             
             try {
-            	MobileServiceList<ExpensesItem> resultExpenses = (MobileServiceList<ExpensesItem>) cloudAppRef .getExpensesTable().j(query).get();
+            	MobileServiceList<ExpensesItem> resultExpenses = (MobileServiceList<ExpensesItem>) cloudAppRef .getExpensesTable().read(query).get();
                 publishProgress();
                 for (ExpensesItem item : resultExpenses) {
-                    cloudAppRef.getExpensesTable().k(item);
+                    cloudAppRef.getExpensesTable().update(item);
                 }
             } catch (ExecutionException e) {
                 cloudAppRef.showMessage(e.toString(), "");
@@ -1273,10 +1270,10 @@ public class CloudApplication extends Application {
                 cloudAppRef.showMessage(e.toString(), "");
             }
             try {
-            	MobileServiceList<HealthplansItem> resultHealthplans = (MobileServiceList<HealthplansItem>) cloudAppRef .getHealthplansTable().j(query).get();
+            	MobileServiceList<HealthplansItem> resultHealthplans = (MobileServiceList<HealthplansItem>) cloudAppRef .getHealthplansTable().read(query).get();
                 publishProgress();
                 for (HealthplansItem item : resultHealthplans) {
-                    cloudAppRef.getHealthplansTable().k(item);
+                    cloudAppRef.getHealthplansTable().update(item);
                 }
             } catch (ExecutionException e) {
                 cloudAppRef.showMessage(e.toString(), "");
@@ -1284,10 +1281,10 @@ public class CloudApplication extends Application {
                 cloudAppRef.showMessage(e.toString(), "");
             }
 			try {
-				MobileServiceList<OrthoMaterialItem> resultOrthomaterials = (MobileServiceList<OrthoMaterialItem>) cloudAppRef .getOrthoMaterialsTable().j(query).get();
+				MobileServiceList<OrthoMaterialItem> resultOrthomaterials = (MobileServiceList<OrthoMaterialItem>) cloudAppRef .getOrthoMaterialsTable().read(query).get();
 				publishProgress();
 				for (OrthoMaterialItem item : resultOrthomaterials) {
-					cloudAppRef.getOrthoMaterialsTable().k(item);
+					cloudAppRef.getOrthoMaterialsTable().update(item);
 				}
 			} catch (ExecutionException e) {
 				cloudAppRef.showMessage(e.toString(), "");
@@ -1296,10 +1293,10 @@ public class CloudApplication extends Application {
 			}
 
 			try {
-				MobileServiceList<OrthoVisitItem> resultOrthovisits = (MobileServiceList<OrthoVisitItem>) cloudAppRef .getOrthoVisitsTable().j(query).get();
+				MobileServiceList<OrthoVisitItem> resultOrthovisits = (MobileServiceList<OrthoVisitItem>) cloudAppRef .getOrthoVisitsTable().read(query).get();
 				publishProgress();
 				for (OrthoVisitItem item : resultOrthovisits) {
-					cloudAppRef.getOrthoVisitsTable().k(item);
+					cloudAppRef.getOrthoVisitsTable().update(item);
 				}
 			} catch (ExecutionException e) {
 				cloudAppRef.showMessage(e.toString(), "");
@@ -1308,10 +1305,10 @@ public class CloudApplication extends Application {
 			}
 
 			try {
-				MobileServiceList<OrthoPairVisitMaterialItem> resultOrthovisitmaterials = (MobileServiceList<OrthoPairVisitMaterialItem>) cloudAppRef .getOrthoVisitMaterialsTable().j(query).get();
+				MobileServiceList<OrthoPairVisitMaterialItem> resultOrthovisitmaterials = (MobileServiceList<OrthoPairVisitMaterialItem>) cloudAppRef .getOrthoVisitMaterialsTable().read(query).get();
 				publishProgress();
 				for (OrthoPairVisitMaterialItem item : resultOrthovisitmaterials) {
-					cloudAppRef.getOrthoVisitMaterialsTable().k(item);
+					cloudAppRef.getOrthoVisitMaterialsTable().update(item);
 				}
 			} catch (ExecutionException e) {
 				cloudAppRef.showMessage(e.toString(), "");
@@ -1370,7 +1367,7 @@ public class CloudApplication extends Application {
         private final ProgressDialog dialog;
 
         private long lastSyncTime;
-        private QueryFilter query;
+        private Query query;
 
     	
     	SyncTask(CloudApplication cloudApp) {
@@ -1419,30 +1416,29 @@ public class CloudApplication extends Application {
                     // branch below and never reaches the later types.
                     MobileServicePushFailedException pushEx1 = (MobileServicePushFailedException) exception.getCause();
 
-                    if (pushEx1 != null && pushEx1.a() != null && pushEx1.a().a() != null) {
+                    if (pushEx1 != null && pushEx1.getPushCompletionResult() != null && pushEx1.getPushCompletionResult().getOperationErrors() != null) {
                         // A push failure that carries an empty error list is logged as E1 with the
                         // value of b().name(), and is treated as a plain failure (0).
-                        if (pushEx1.a().a().size() < 1) {
-                            String item = "E1:" + pushEx1.a().b().name();
+                        if (pushEx1.getPushCompletionResult().getOperationErrors().size() < 1) {
+                            String item = "E1:" + pushEx1.getPushCompletionResult().getStatus().name();
                             cloudAppRef.errorLog += " " + item;
                             return 0;
                         }
-                        for (TableOperationError operationError : (List<TableOperationError>) pushEx1.a().a()) {
-                            String serverError = operationError.f();
-                            JsonObject itemData = operationError.b();
-                            String serverTable = operationError.l();
-                            operationError.d();
-                            operationError.h().toString();
+                        for (TableOperationError operationError : (List<TableOperationError>) pushEx1.getPushCompletionResult().getOperationErrors()) {
+                            String serverError = operationError.getErrorMessage();
+                            JsonObject itemData = operationError.getClientItem();
+                            String serverTable = operationError.getTableName();
+                            operationError.getItemId();
+                            operationError.getOperationKind().toString();
                              try {
                                 // With no server item data the operation error goes to d().
                                 // Otherwise the local item is replaced with the server copy before
                                 // m() and v() run on the same table.
                                 if (itemData == null) {
-                                    cloudAppRef.client.getSyncContext().d(operationError);
+                                    cloudAppRef.client.getSyncContext().cancelAndDiscardItem(operationError);
                                 } else {
                                     cloudAppRef.client.getSyncContext().cancelAndUpdateItem(operationError, itemData);
-                                    cloudAppRef.client.getSyncTable(serverTable).m(itemData);
-                                    cloudAppRef.client.getSyncTable(serverTable).v(itemData);
+                                    cloudAppRef.client.getSyncTable(serverTable).update(itemData);
 
                                 }
 
@@ -1488,7 +1484,7 @@ public class CloudApplication extends Application {
                         return 0;
                     } catch (ClassCastException cce1) {
                         try {
-                            ServerException server =  (ServerException) exception.getCause();
+                            MobileServiceLocalStoreException server =  (MobileServiceLocalStoreException) exception.getCause();
                             String item;
                             if (server != null && server.getCause() != null) {
                                 item = "E6:" + server.getCause().toString();
@@ -1500,7 +1496,7 @@ public class CloudApplication extends Application {
                             return 0;
                         } catch (ClassCastException ignored) {
                             try {
-                                ResponseException server1 =  (ResponseException) exception.getCause();
+                                MobileServiceSyncHandlerException server1 =  (MobileServiceSyncHandlerException) exception.getCause();
                                 String item;
                                 if (server1 != null && server1.getCause() != null) {
                                     item = "E8:" + server1.getCause().toString();
@@ -1537,14 +1533,14 @@ public class CloudApplication extends Application {
                 }
 
                 try {
-                    lastSyncTime = AppPreferences.getPreferences(cloudAppRef.appContext).getLong("lastSyncAzure", 0);
+                    lastSyncTime = PreferencesHelper.getPreferences(cloudAppRef.appContext).getLong("lastSyncAzure", 0);
                     long currentTime = Calendar.getInstance().getTimeInMillis();
                     // 10 * 60 * 1000 = 600,000 ms. If the last full sync is older than ten
                     // minutes, or none was ever saved, this call on the user sync table runs
                     // first. Any exception from it ends the whole task with false, before any push
                     // or pull.
                     if ((currentTime - lastSyncTime) > 10*60*1000) {
-                        cloudAppRef.getUserSyncTable().f("abc").get();
+                        cloudAppRef.getUserSyncTable().lookUp("abc").get();
                     }
                 } catch (Exception exception){
                     cloudAppRef.errorLog += " DUMMYSEARCH " + exception.toString();
@@ -1569,7 +1565,7 @@ public class CloudApplication extends Application {
                             try {
                                 Thread.sleep(4000);
                                 try {
-                                    syncContext.y().get();
+                                    syncContext.push().get();
                                     cloudAppRef.syncing = false;
                                     cloudAppRef.showErrorOnUi(null, cloudAppRef.appContext.getString(StringIds.uploadComplete));
                                 } catch (Exception pushException) {
@@ -1700,10 +1696,10 @@ public class CloudApplication extends Application {
                     // doSync.
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(lastSyncTime);
-                    DateValue d_value = new DateValue(cal.getTime());
+                    java.util.Date d_value = cal.getTime();
 
                     // Pull only rows updated since the last sync
-                     query = QueryBuilder.field("updatedAt").greaterThan().value(d_value);
+                     query = QueryOperations.field("updatedAt").gt(d_value);
                     // A null filter means a full pull of every row. This happens on the first sync
                     // (lastSyncTime is 0, so the cutoff would be the epoch) and on every
                     // "CloudUpgrade" run, so an upgrade always re-reads whole tables even when a
@@ -1712,7 +1708,7 @@ public class CloudApplication extends Application {
 
                        for(Map.Entry<String, Class<?>> entry : tabs.entrySet())
                             {try {
-                            cloudAppRef.getClient().getSyncTable(entry.getKey(), entry.getValue()).h(query).get();
+                            cloudAppRef.getClient().getSyncTable(entry.getKey(), entry.getValue()).pull(query).get();
                             progressCount++;
                             // Percent is shown on every second table and uses integer division.
                             // With 17 tables, the count 2 shows 2*100/17 = 11% and 16 shows 94%.
@@ -1744,7 +1740,7 @@ public class CloudApplication extends Application {
                                 // second failure with code 0 is logged as retryPullFailed, and the
                                 // loop then continues.
                                 try {
-                                    cloudAppRef.getClient().getSyncTable(entry.getKey(), entry.getValue()).h(query).get();
+                                    cloudAppRef.getClient().getSyncTable(entry.getKey(), entry.getValue()).pull(query).get();
                                 } catch (Exception exception2) {
                                     message_id = handleSyncError(exception2);
                                     if (message_id ==1) {
@@ -1775,7 +1771,7 @@ public class CloudApplication extends Application {
                     // succeeded, so the next sync pulls from the older cutoff again.
                     if(!syncFailed && syncTable == null && (message.equals("0") || message.equals("CloudUpgrade"))){
                         cloudAppRef.showErrorOnUi(null, cloudAppRef.appContext.getString(StringIds.syncDonePrefix) + " " + cloudAppRef.appContext.getString(StringIds.syncTitle) + " " +cloudAppRef.appContext.getString(StringIds.syncDoneSuffix));
-                        AppPreferences.getPreferences(cloudAppRef.appContext).edit().putLong("lastSyncAzure", Calendar.getInstance().getTimeInMillis()).apply();
+                        PreferencesHelper.getPreferences(cloudAppRef.appContext).edit().putLong("lastSyncAzure", Calendar.getInstance().getTimeInMillis()).apply();
                     }
                 
                 // The log is cleared only when the insert call returns without throwing. On
@@ -1783,7 +1779,7 @@ public class CloudApplication extends Application {
                 if (!cloudAppRef.errorLog.isEmpty()) {
                     try {
                         ErrorItem errorItem = new ErrorItem(cloudAppRef.errorLog);
-                        cloudAppRef.errorTable.E(errorItem);
+                        cloudAppRef.errorTable.insert(errorItem);
                         cloudAppRef.errorLog = "";
                     } catch (Exception e) {}
                 }
@@ -1831,7 +1827,7 @@ public class CloudApplication extends Application {
 
                 try {
                     CloudApplication cloudAppRef = appRef.get();
-                    int pending = cloudAppRef.client.getSyncContext().i();
+                    int pending = cloudAppRef.client.getSyncContext().getPendingOperations();
                     int max = dialog.getMax();
                     dialog.setProgress(max - pending);
                 } catch (Throwable t){}
@@ -1848,7 +1844,7 @@ public class CloudApplication extends Application {
 			dialog.setCanceledOnTouchOutside(false);
 	        int pending = 0;
             try {
-                pending = cloudAppRef.client.getSyncContext().i();
+                pending = cloudAppRef.client.getSyncContext().getPendingOperations();
             } catch (Throwable t) { }
 
             // A spinner is used when nothing is pending or the count could not be read, since a

@@ -19,10 +19,10 @@ import java.util.Calendar;
  */
 class AppointmentItemClickListener implements AdapterView.OnItemClickListener {
     final AppointmentsListActivity activity;
-    final ChartDatabase database;
+    final DentalRecordStore database;
     final Context context;
 
-    AppointmentItemClickListener(AppointmentsListActivity activity, Context context, ChartDatabase database) {
+    AppointmentItemClickListener(AppointmentsListActivity activity, Context context, DentalRecordStore database) {
         this.activity = activity;
         this.context = context;
         this.database = database;

@@ -916,7 +916,7 @@ public class Appointments30Activity extends AppCompatActivity {
     }
 
     /**
-     * Lists patient names from ChartDatabase in a popup. The chosen name starts a calendar search
+     * Lists patient names from DentalRecordStore in a popup. The chosen name starts a calendar search
      * by title.
      */
     public void queryPatientsClick(View v) {
@@ -924,7 +924,7 @@ public class Appointments30Activity extends AppCompatActivity {
         ArrayList<String> names = new ArrayList<String>();
         try {
             Cursor cursor;
-            ChartDatabase cdb = new ChartDatabase(this);
+            DentalRecordStore cdb = new DentalRecordStore(this);
             cdb.openDatabase();
             cursor = cdb.getAllPatients();
             if (cursor != null) {

@@ -1609,7 +1609,7 @@ public class Appointments60Activity extends AppCompatActivity {
         view.startAnimation(anim);
         ArrayList<String> nameArrayList = new ArrayList<>();
         try {
-            ChartDatabase database = new ChartDatabase(this);
+            DentalRecordStore database = new DentalRecordStore(this);
             database.open();
             Cursor cursor = database.getAllItems();
             if (cursor != null) {

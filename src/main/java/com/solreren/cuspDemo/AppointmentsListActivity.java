@@ -398,7 +398,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
 
         // This database object is handed to the item click listener and reused for every later
         // click.
-        ChartDatabase database = new ChartDatabase(this);
+        DentalRecordStore database = new DentalRecordStore(this);
 
 
         toolbar = (Toolbar) findViewById(R.id.appointments_list_toolbar);
@@ -710,7 +710,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
 
                 // This reads from the local database, not the calendar. eventIds stays empty in
                 // this view.
-                ChartDatabase database = new ChartDatabase(this);
+                DentalRecordStore database = new DentalRecordStore(this);
 
                 database.openDatabase();
                 Cursor cursor_ = database.getUnscheduledAppointments();
@@ -898,7 +898,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
 
         ArrayList<String> patientNames = new ArrayList<>();
         try {
-            ChartDatabase db = new ChartDatabase(this);
+            DentalRecordStore db = new DentalRecordStore(this);
             db.openDatabase();
             Cursor cursor_ = db.getPatients();
             String name_ = "";

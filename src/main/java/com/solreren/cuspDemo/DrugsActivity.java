@@ -28,7 +28,7 @@ public class DrugsActivity extends android.support.v7.app.e_2 {
     ArrayList<String> drugNames = new ArrayList<>();
     ArrayList<String> drugIds = new ArrayList<>();
     ItemListAdapter drugsAdapter;
-    ChartDatabase db;
+    DentalRecordStore db;
     ListView drugsList;
     AutoCompleteTextView searchText;
     TextView emptyView;
@@ -136,8 +136,8 @@ public class DrugsActivity extends android.support.v7.app.e_2 {
         }catch (Exception e){
         }
         
-        // Create a ChartDatabase instance
-        db = new ChartDatabase(this);
+        // Create a DentalRecordStore instance
+        db = new DentalRecordStore(this);
 
         // load existing drugs
         loadDrugs();

@@ -31,7 +31,7 @@ public class HealthplanActivity extends android.support.v7.app.e_2 {
     ArrayList<Integer> healthplanTypes = new ArrayList<>();
     ArrayList<String> displayTexts = new ArrayList<>();
     ItemListAdapter healthplanAdapter;
-    ChartDatabase db;
+    DentalRecordStore db;
     ListView healthplanList;
     AutoCompleteTextView searchText;
     TextView emptyView;
@@ -173,8 +173,8 @@ public class HealthplanActivity extends android.support.v7.app.e_2 {
             
         } catch (Exception e1) {
         }
-        // Create a ChartDatabase instance
-        db = new ChartDatabase(this);
+        // Create a DentalRecordStore instance
+        db = new DentalRecordStore(this);
         loadHealthplans();
 
         searchText.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -370,7 +370,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
 
                                     } else {
                                         //Add symbol to all selected patients in the local sqlite database
-                                        DatabaseHelper db = new DatabaseHelper(context);
+                                        DentalRecordStore db = new DentalRecordStore(context);
                                         for (String patientId : patientIds) {
                                             // The local database takes the flag as the string "3",
                                             // matching reminderSetting 3 in Firestore.

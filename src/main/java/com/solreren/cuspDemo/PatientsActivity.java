@@ -77,7 +77,7 @@ public class PatientsActivity extends AppCompatActivity {
     boolean showLastVisit;
     boolean showProfilePicture;
     public StorageLocation storage;
-    ChartDatabase database;
+    DentalRecordStore database;
 
     public PatientsActivity() {
         dateFormatter = new DateFormatter();
@@ -170,7 +170,7 @@ public class PatientsActivity extends AppCompatActivity {
             searchView.setHint(ssb);
         }catch(Exception e){}
 
-        database = new ChartDatabase(this);
+        database = new DentalRecordStore(this);
 
         // Each preference read falls back to its default if it throws, so a stored value of the
         // wrong type shows a toast instead of crashing the screen.
@@ -1221,7 +1221,7 @@ public class PatientsActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... params) {
             // Replaces the activity's database object with a new one that this task opens and
             // closes.
-            activity.database = new ChartDatabase(context);
+            activity.database = new DentalRecordStore(context);
             activity.database.open();
 
             for (int i=0; i<activity.patientIds.size(); i++) {

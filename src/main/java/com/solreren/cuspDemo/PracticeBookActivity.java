@@ -69,8 +69,8 @@ public class PracticeBookActivity extends AppCompatActivity {
     PracticeBookAdapter practiceBookAdapter;
     RemaindersAdapter remaindersAdapter;
     StatisticsAdapter statisticsAdapter;
-    ChartDatabase database;
-    ChartDatabase remaindersDatabase;
+    DentalRecordStore database;
+    DentalRecordStore remaindersDatabase;
     int selectedYear = 0;
     int selectedPosition = 0;
     String currencySymbol = "";
@@ -103,9 +103,9 @@ public class PracticeBookActivity extends AppCompatActivity {
         String prefix = Integer.toString(year);
         selectedYear = year;
 
-        // A fresh ChartDatabase replaces the field here, so later methods that open database use
+        // A fresh DentalRecordStore replaces the field here, so later methods that open database use
         // this instance.
-        database = new ChartDatabase(this);
+        database = new DentalRecordStore(this);
         database.open();
 
         double totalPaid = 0;
@@ -496,7 +496,7 @@ public class PracticeBookActivity extends AppCompatActivity {
      * this gives "2023", "2022", "2021", "2020", "2019".
      */
     public CharSequence[] getYearOptions() {
-        database = new ChartDatabase(this);
+        database = new DentalRecordStore(this);
         database.open();
         Integer earliestProgressYear = 0;
 
@@ -1161,7 +1161,7 @@ public class PracticeBookActivity extends AppCompatActivity {
         if (!filterStartDate.equals("") && !filterEndDate.equals("")) {
             loadPayments(filterStartDate, filterEndDate, labOnly, false, false);
         } else {
-            database = new ChartDatabase(this);
+            database = new DentalRecordStore(this);
             database.open();
 
             Cursor cursor;
@@ -1333,7 +1333,7 @@ public class PracticeBookActivity extends AppCompatActivity {
 
         // The currency symbol is loaded before the first list build so every amount shown
         // afterwards carries it.
-        database = new ChartDatabase(this);
+        database = new DentalRecordStore(this);
         database.open();
         currencySymbol = database.getCurrencySymbol();
         database.close();
@@ -1622,10 +1622,10 @@ public class PracticeBookActivity extends AppCompatActivity {
             if (activity == null) return null;
 
             activity.patientIds.clear();
-            activity.database = new ChartDatabase(activity);
+            activity.database = new DentalRecordStore(activity);
             // Two connections are opened. Per-patient totals go through remaindersDatabase while
             // the patient cursor from database is still being read.
-            activity.remaindersDatabase = new ChartDatabase(activity);
+            activity.remaindersDatabase = new DentalRecordStore(activity);
             activity.database.open();
             activity.remaindersDatabase.open();
 

@@ -347,7 +347,7 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
      */
     public String buildHeaderText()
     {
-        DataSource dataSource = new DataSource(context);
+        DentalRecordStore dataSource = new DentalRecordStore(context);
         dataSource.open();
         String headerName = dataSource.getHeaderName();
         dataSource.close();

@@ -1172,7 +1172,7 @@ public class ToothChartFragment extends Fragment {
                         return;
                     }
                     // The database is opened per tap and closed before updateTooth is called.
-                    DatabaseHelper db = new DatabaseHelper(hostContext);
+                    DentalRecordStore db = new DentalRecordStore(hostContext);
                     db.open();
 
                     Cursor cursor = db.findChartTooth(((PatientActivity) hostContext).patient.id, stringNotation);
@@ -1279,7 +1279,7 @@ public class ToothChartFragment extends Fragment {
                         // Unlike the missing toggle, the popup label is not updated here.
                         return;
                     }
-                    DatabaseHelper db = new DatabaseHelper(hostContext);
+                    DentalRecordStore db = new DentalRecordStore(hostContext);
                     db.open();
 
                     Cursor cursor = db.findChartTooth(((PatientActivity) hostContext).patient.id, stringNotation);
@@ -1384,7 +1384,7 @@ public class ToothChartFragment extends Fragment {
                         ((PatientActivity) hostContext).dirty = true;
                         return;
                     }
-                    DatabaseHelper db = new DatabaseHelper(hostContext);
+                    DentalRecordStore db = new DentalRecordStore(hostContext);
                     db.open();
 
                     // mirrorNotation is computed once and used for both the database writes and
@@ -1518,7 +1518,7 @@ public class ToothChartFragment extends Fragment {
                         }
                         ((PatientActivity) hostContext).dirty = true;
                     } else {
-                        DatabaseHelper db = new DatabaseHelper(hostContext);
+                        DentalRecordStore db = new DentalRecordStore(hostContext);
                         db.open();
 
                         for (String wisdom : wisdomTeeth) {
@@ -1599,7 +1599,7 @@ public class ToothChartFragment extends Fragment {
             return;
         }
 
-        DatabaseHelper db = new DatabaseHelper(hostContext);
+        DentalRecordStore db = new DentalRecordStore(hostContext);
         db.open();
         // Each chart row is replayed through saveToothRecord with false as its first argument.
         // Rows come in the order getPatientChart returns them.
