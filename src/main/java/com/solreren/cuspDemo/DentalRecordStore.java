@@ -6541,6 +6541,189 @@ public boolean savePerioChart(
     }
 
 
+    // The callers name several of the methods above differently; these names lead to them.
+    public DentalRecordStore openDatabase() { return open(); }
+
+    public DentalRecordStore openDb() { return open(); }
+
+    public void closeDatabase() { close(); }
+
+    public void closeDb() { close(); }
+
+    public Cursor getPatient(String pid) { return getGeneralRecord(pid); }
+
+    public Cursor getMedical(String pid) { return getMedicalRecord(pid); }
+
+    public Cursor getOral(String pid) { return getOralRecord(pid); }
+
+    public Cursor getAllPatients() { return getPatients(); }
+
+    public Cursor getAllItems() { return getPatients(); }
+
+    public Cursor getAllRecords() { return getPatients(); }
+
+    public Cursor getPatientNames() { return getPatientsSortedByName(); }
+
+    public Cursor queryPatientsWithBalance() { return getPatientsSortedByName(); }
+
+    public Cursor getPatientsSortedByIdAsc() { return getPatientsOrderedById("asc"); }
+
+    public Cursor getPatientsSortedByIdDesc() { return getPatientsOrderedById("desc"); }
+
+    public String getLastPatientId() { return getLatestPatientId(); }
+
+    public String[] getParentPhones(String parentName) { return findPatientContacts(parentName); }
+
+    public boolean updateMedical(String pid, String name, String phone1, String phone2, String email, String address, String city,
+            String birthdate, String insurancecompany, String insurancenumber, String malerts, int gender, int status,
+            String occupation, String generalcomments, String referred, String recalldate, String recallnotes, String recalldate2,
+            String smsstatus, String patientcode, String registrationdate, String postalcode) {
+        return updateGeneral(pid, name, phone1, phone2, email, address, city, birthdate, insurancecompany, insurancenumber, malerts,
+                gender, status, occupation, generalcomments, referred, recalldate, recallnotes, recalldate2, smsstatus, patientcode,
+                registrationdate, postalcode);
+    }
+
+    public boolean savePatientDetails(String pid, String name, String phone1, String phone2, String email, String address, String city,
+            String birthdate, String insurancecompany, String insurancenumber, String malerts, int gender, int status,
+            String occupation, String generalcomments, String referred, String recalldate, String recallnotes, String recalldate2,
+            String smsstatus, String patientcode, String registrationdate, String postalcode) {
+        return updateGeneral(pid, name, phone1, phone2, email, address, city, birthdate, insurancecompany, insurancenumber, malerts,
+                gender, status, occupation, generalcomments, referred, recalldate, recallnotes, recalldate2, smsstatus, patientcode,
+                registrationdate, postalcode);
+    }
+
+    public boolean updateOral(String pid, String drugs, int heart, int allergy, int psychological, int arthritis, int asthma,
+            int bleeding, int cancer, int surgery, int reumaticfever, int diabetes, int kidney, int endocrine, int anemia,
+            int epilepsy, int headaches, int pregnancy, int hiv, int smoker, int hepatitis, int tuberculosis, int extra_1,
+            int extra_2, String oth, String comm, String icd) {
+        return saveMedical(pid, drugs, heart, allergy, psychological, arthritis, asthma, bleeding, cancer, surgery, reumaticfever,
+                diabetes, kidney, endocrine, anemia, epilepsy, headaches, pregnancy, hiv, smoker, hepatitis, tuberculosis, extra_1,
+                extra_2, oth, comm, icd);
+    }
+
+    public boolean updateDiagnosis(String pid, int salivaryGlands, int mucosa, int palate, int occlusion, int gingiva, int tongue,
+            int lips, int gingivitis, int abscess, int periodontitis, int herpes, int extra_1, int extra_2, String oth, String comm) {
+        return saveOral(pid, salivaryGlands, mucosa, palate, occlusion, gingiva, tongue, lips, gingivitis, abscess, periodontitis,
+                herpes, extra_1, extra_2, oth, comm);
+    }
+
+    public Cursor getTeeth(String pid) { return queryChartTeeth(pid); }
+
+    public Cursor getProgressTeeth(String pid) { return queryProgressTeeth(pid); }
+
+    public Cursor getPatientChart(String pid) { return getChart(pid); }
+
+    public Cursor queryToothRecord(String pid, String tooth) { return getChart(pid, tooth); }
+
+    public Cursor getToothMissing(String pid, String tooth) { return getChart(pid, tooth); }
+
+    public Cursor getToothChart(String pid, String tooth) { return findChartTooth(pid, tooth); }
+
+    public boolean updateToothMissing(String pid, String tooth, Integer missing) { return setMissing(pid, tooth, missing); }
+
+    public boolean deleteToothRecord(String pid, String tooth) { return deleteChart(pid, tooth); }
+
+    public Cursor getUnscheduledAppointments() { return getUnscheduled(); }
+
+    public Cursor getLatestProgress(String pid) { return queryProgress(pid); }
+
+    public Cursor getProgressesBetween(String startDate, String endDate) { return getProgressPidsByDate(startDate, endDate); }
+
+    /** Every progress entry with its patient, newest first. */
+    public Cursor getPatientsWithRecentProgress() { return getProgressPidsByDate("0", "99999999"); }
+
+    public Cursor queryPayments(String startDate, String endDate) { return getProgressByDateRange(startDate, endDate, "date"); }
+
+    public Cursor queryAllProgress() { return getProgressByDateRange("0", "99999999", "date"); }
+
+    /** The payments of the range that carry a lab cost, newest first. */
+    public Cursor queryLabPayments(String startDate, String endDate) {
+        String lab = cloudMode ? "progress_lab" : KEY_PROGRESS_LAB;
+        String date = cloudMode ? "progress_date" : KEY_PROGRESS_DATE;
+        return database.query(cloudMode ? "progresscloud" : "progress",
+                new String[]{(cloudMode ? "pid AS " : "") + KEY_PID, (cloudMode ? "progress_procedure AS " : "") + KEY_PROGRESS_PROCEDURE,
+                        (cloudMode ? "progress_paid AS " : "") + KEY_PROGRESS_PAID, lab + (cloudMode ? " AS " + KEY_PROGRESS_LAB : ""),
+                        (cloudMode ? "progress_receipt AS " : "") + KEY_PROGRESS_RECEIPT, date + (cloudMode ? " AS " + KEY_PROGRESS_DATE : "")},
+                date + " BETWEEN ? AND ? AND CAST(" + lab + " AS DOUBLE) <> 0", new String[]{startDate, endDate + "999999"},
+                null, null, date + " COLLATE NOCASE DESC");
+    }
+
+    /** The years that hold payments, latest first. */
+    public Cursor queryPaymentYears() {
+        return database.query(true, cloudMode ? "progresscloud" : "progress",
+                new String[]{cloudMode ? "progress_year AS " + KEY_PROGRESS_YEAR : KEY_PROGRESS_YEAR},
+                null, null, null, null, KEY_PROGRESS_YEAR + " DESC", null);
+    }
+
+    public Double getPaidTotal(String pid, int year, boolean isReceipt) { return sumProgressPaid(pid, year, isReceipt); }
+
+    public Double getExpectedTotal(String pid, int year, boolean isReceipt) { return sumCopay(pid, year, isReceipt); }
+
+    public Double getLabTotal(String pid, int year, boolean isReceipt) { return sumProgressColumn(KEY_PROGRESS_LAB, "progress_lab", pid, year, isReceipt); }
+
+    public Double getOtherTotal(String pid, int year, boolean isReceipt) { return sumProgressColumn(KEY_EXTRA_1, "progress_other", pid, year, isReceipt); }
+
+    /** Sums one amount column of a patient's progress rows, of one year unless year is 0; a value that is no number counts 0. */
+    private Double sumProgressColumn(String column, String cloudColumn, String pid, int year, boolean isReceipt) {
+        String selection = (cloudMode ? "pid=?" : KEY_PID + "=?") + (year != 0 ? " AND " + (cloudMode ? "progress_year" : KEY_PROGRESS_YEAR) + "=?" : "")
+                + (isReceipt ? " AND " + (cloudMode ? "progress_receipt" : KEY_PROGRESS_RECEIPT) + "=1" : "");
+        String[] args = year != 0 ? new String[]{cloudMode ? pid : String.valueOf(parseIntOrZero(pid)), String.valueOf(year)}
+                : new String[]{cloudMode ? pid : String.valueOf(parseIntOrZero(pid))};
+        double sum = 0;
+        Cursor c = database.query(cloudMode ? "progresscloud" : "progress", new String[]{cloudMode ? cloudColumn : column}, selection, args, null, null, null);
+        while (c.moveToNext()) {
+            try {
+                sum += Double.parseDouble(c.getString(0));
+            } catch (Exception e) {
+            }
+        }
+        c.close();
+        return sum;
+    }
+
+    public String getClinicInfo() { return getUserOffice(); }
+
+    public boolean setClinicInfo(String info) { return setUserOffice(info); }
+
+    public String getHeaderName() { return getUserOffice(); }
+
+    public String getCurrency() { return new CurrencyProvider(context).getCurrency(); }
+
+    public String getCurrency(int userId) { return getCurrency(); }
+
+    public String getCurrencySymbol() { return getCurrency(); }
+
+    /** A database that holds the cloud edition's operation queue belongs to the cloud edition. */
+    public boolean isCloudEdition() { return hasOperationsTable(); }
+
+    public Cursor getHealthplans() { return getHealthPlans(); }
+
+    public Cursor getHealthplansCursor() { return getHealthPlans(); }
+
+    public Cursor getProceduresCursor() { return getProcedures(); }
+
+    public Cursor getMaterials() { return getWarehouse(); }
+
+    public Cursor getMaterialsCursor() { return getWarehouse(); }
+
+    public Cursor queryMaterials() { return getWarehouse(); }
+
+    public String getMessage(int part) { return getUserMessagePart(part); }
+
+    public boolean saveMessage(String message, int mode) { return updateUserMessage(message, mode); }
+
+    public boolean updateDrug(String id, String name) { return updateDrugName(id, name); }
+
+    public boolean updateElastic(String itemId, String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8,
+            String p9, String p10, String p11, String p12, String p13, String p14, String p15, String p16, String p17, String p18,
+            String p19, String p20, String p21, String p22, String p23, String p24, String p25, String p26, String p27, String p28,
+            String p29, int type) {
+        return updateOrthoMaterial(itemId, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17, p18, p19, p20,
+                p21, p22, p23, p24, p25, p26, p27, p28, p29, type);
+    }
+
+    public boolean deleteElastic(String id) { return deleteOrthoMaterial(id); }
+
   /**
    * Its onUpgrade never alters a table in place. It copies each old table into a temp table of the
    * current shape, drops the originals, rebuilds through onCreate, copies the rows back and drops

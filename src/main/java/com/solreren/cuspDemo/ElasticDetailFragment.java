@@ -1357,7 +1357,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
                     // unlike the Firestore paths.
                     if (id == null || id.isEmpty()) {
                         //DB push - new user item
-                        String cid = mRecord.insertElastic(false, false, nameEdit.getText().toString(),
+                        String cid = mRecord.insertOrthoMaterial(false, false, nameEdit.getText().toString(),
                                 point1Spinner.getSelectedItem().toString(),
                                 point2Spinner.getSelectedItem().toString(),
                                 point3Spinner.getSelectedItemPosition() == 0 ? "" : point3Spinner.getSelectedItem().toString(),
@@ -1369,7 +1369,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
                                 elasticType,
                                 sizeSpinner.getSelectedItemPosition() == 0 ? "" : sizeSpinner.getSelectedItem().toString(),
                                 "", "", "", "", "", "", "", "", "", "",
-                                "", "", "", "", "", "", "", "", "", materialType);
+                                "", "", "", "", "", "", "", "", materialType);
 
                         // An empty id means the insert failed. The store is closed and the method
                         // returns, so the dialog stays open with its input and the list is not

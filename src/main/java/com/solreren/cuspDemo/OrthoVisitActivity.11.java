@@ -315,7 +315,7 @@ public class OrthoVisitActivity extends androidx.appcompat.app.AppCompatActivity
                             // A null cursor falls through to the update path below.
                             if (c1 != null && (!c1.moveToFirst() || c1.getCount() == 0)) {
                                 // insertPatientChart signals failure with an empty string.
-                                if (dbHelper.insertPatientChart(patientId, finalTCode, "", one, zero, zero, zero, zero,
+                                if (dbHelper.insertChartTooth(patientId, finalTCode, "", one, zero, zero, zero, zero,
                                         zero, zero, zero, zero, zero, zero, zero, zero,
                                         zero, zero, zero, zero, zero, zero, zero, zero,
                                         zero, zero, zero, "", "", "", "", "", "", "", zero, zero,
@@ -438,7 +438,7 @@ public class OrthoVisitActivity extends androidx.appcompat.app.AppCompatActivity
                                 // returns false. The toast appears only when the update returns
                                 // false and the insert also returns an empty string.
                                 if (!dbHelper.updateToothMissing(patientId, finalTCode, two)
-                                        && dbHelper.insertPatientChart(patientId, finalTCode, "", two, zero, zero, zero, zero,
+                                        && dbHelper.insertChartTooth(patientId, finalTCode, "", two, zero, zero, zero, zero,
                                         zero, zero, zero, zero, zero, zero, zero, zero,
                                         zero, zero, zero, zero, zero, zero, zero, zero,
                                         zero, zero, zero, "", "", "", "", "", "", "", zero, zero,
@@ -454,7 +454,7 @@ public class OrthoVisitActivity extends androidx.appcompat.app.AppCompatActivity
                                 // oppositeToothCode returns "0". Otherwise it is set to 0 the same
                                 // way, by update first and then insert.
                                 if (!opositeTooth.equals("0") && !dbHelper.updateToothMissing(patientId, opositeTooth, zero)
-                                        && dbHelper.insertPatientChart(patientId, opositeTooth, "", zero, zero, zero, zero, zero,
+                                        && dbHelper.insertChartTooth(patientId, opositeTooth, "", zero, zero, zero, zero, zero,
                                         zero, zero, zero, zero, zero, zero, zero, zero,
                                         zero, zero, zero, zero, zero, zero, zero, zero,
                                         zero, zero, zero, "", "", "", "", "", "", "", zero, zero,
@@ -529,7 +529,7 @@ public class OrthoVisitActivity extends androidx.appcompat.app.AppCompatActivity
                             for (String s : wisdoms) {
                                 Cursor c11 = dbHelper.getToothChart(patientId, s);
                                 if (c11 != null && (!c11.moveToFirst() || c11.getCount() == 0)) {
-                                    if (dbHelper.insertPatientChart(patientId, s, "", one, zero, zero, zero, zero,
+                                    if (dbHelper.insertChartTooth(patientId, s, "", one, zero, zero, zero, zero,
                                             zero, zero, zero, zero, zero, zero, zero, zero,
                                             zero, zero, zero, zero, zero, zero, zero, zero,
                                             zero, zero, zero, "", "", "", "", "", "", "", zero, zero,

@@ -1181,7 +1181,7 @@ public class ToothChartFragment extends Fragment {
                     // inserted with missing = 1 and every other column zero or empty.
                     if (cursor != null && (!cursor.moveToFirst() || cursor.getCount() == 0)) {
                         // no chart record for this tooth yet
-                        String result = db.insertPatientChart(((PatientActivity) hostContext).patient.id, stringNotation, "",
+                        String result = db.insertChartTooth(((PatientActivity) hostContext).patient.id, stringNotation, "",
                                 1,
                                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                                 "", "", "", "", "", "", "",
@@ -1285,7 +1285,7 @@ public class ToothChartFragment extends Fragment {
                     Cursor cursor = db.findChartTooth(((PatientActivity) hostContext).patient.id, stringNotation);
                     if (cursor != null && (!cursor.moveToFirst() || cursor.getCount() == 0)) {
                         // no chart record for this tooth yet
-                        String result = db.insertPatientChart(((PatientActivity) hostContext).patient.id, stringNotation, "",
+                        String result = db.insertChartTooth(((PatientActivity) hostContext).patient.id, stringNotation, "",
                                 3,
                                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                                 "", "", "", "", "", "", "",
@@ -1396,7 +1396,7 @@ public class ToothChartFragment extends Fragment {
                     // A false result from setMissing leads to inserting a full chart row for this
                     // tooth.
                     if(!save_exchange_tooth) {
-                        String result = db.insertPatientChart(((PatientActivity) hostContext).patient.id, stringNotation, "",
+                        String result = db.insertChartTooth(((PatientActivity) hostContext).patient.id, stringNotation, "",
                                 assignedValue,
                                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                                 "", "", "", "", "", "", "",
@@ -1416,7 +1416,7 @@ public class ToothChartFragment extends Fragment {
                         // inserted with 0.
                         boolean save_exchange_tooth_mirrorNotation = db.setMissing(((PatientActivity) hostContext).patient.id, mirrorNotation, 0);
                         if(!save_exchange_tooth_mirrorNotation) {
-                            String result = db.insertPatientChart(((PatientActivity) hostContext).patient.id, mirrorNotation, "",
+                            String result = db.insertChartTooth(((PatientActivity) hostContext).patient.id, mirrorNotation, "",
                                     0,
                                     0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                                     "", "", "", "", "", "", "",
@@ -1527,7 +1527,7 @@ public class ToothChartFragment extends Fragment {
                             // with missing = 1. An existing record is updated with setMissing.
                             if (cursor != null && (!cursor.moveToFirst() || cursor.getCount() == 0)) {
                                 // no chart record for this tooth yet
-                                String result = db.insertPatientChart(((PatientActivity) hostContext).patient.id, wisdom, "",
+                                String result = db.insertChartTooth(((PatientActivity) hostContext).patient.id, wisdom, "",
                                         1,
                                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                                         "", "", "", "", "", "", "",

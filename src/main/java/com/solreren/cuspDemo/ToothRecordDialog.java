@@ -1645,7 +1645,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                             return;
                         } else {
                             // add
-                            if (recordStore.insertToothRecord(
+                            if (recordStore.insertChartTooth(
                                 patientId, toothNotation,
                                 specialNotesInput.getText().toString(),
                                 missing, implant, decayMesial, decayDistal, decayOcclusal, decayBuccal, decayLingual,
@@ -1716,7 +1716,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                                 Toast.makeText(context, X(StringIds.saveFailed) + "code1", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                        } else if (!recordStore.updateToothRecord(
+                        } else if (!recordStore.saveChartTooth(
                             patientId, toothNotation, specialNotesInput.getText().toString(),
                             missing, implant, decayMesial, decayDistal, decayOcclusal, decayBuccal, decayLingual,
                             rootFracture, crownFracture, incisalFracture, crownState, pontic,
