@@ -1,5 +1,8 @@
 package com.solreren.cuspDemo;
 
+/**
+ * String resource ids read by the screens.
+ */
 public abstract class StringIds {
     public static int callbackConflictWarning = R.string.callbackConflictWarning;
     public static int chartLabel = R.string.chartLabel;
