@@ -17,14 +17,6 @@ public class CollectionReference extends Query {
         super(firestore, path);
     }
 
-    public String getId() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     public DocumentReference document() {
         StringBuilder id = new StringBuilder();
         for (int i = 0; i < 20; i++) id.append(ID_CHARACTERS.charAt(random.nextInt(ID_CHARACTERS.length())));
@@ -33,13 +25,5 @@ public class CollectionReference extends Query {
 
     public DocumentReference document(@NonNull String documentPath) {
         return new DocumentReference(firestore, path + "/" + LocalDocumentStore.normalize(documentPath));
-    }
-
-    public Task<DocumentReference> add(@NonNull Object data) {
-        DocumentReference ref = document();
-        return FirebaseFirestore.run(() -> {
-            ref.write(data);
-            return ref;
-        });
     }
 }

@@ -23,18 +23,6 @@ public class DocumentReference {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    public String getPath() {
-        return path;
-    }
-
-    public FirebaseFirestore getFirestore() {
-        return firestore;
-    }
-
-    public CollectionReference getParent() {
-        return new CollectionReference(firestore, path.substring(0, path.lastIndexOf('/')));
-    }
-
     public CollectionReference collection(String collectionPath) {
         return new CollectionReference(firestore, path + "/" + LocalDocumentStore.normalize(collectionPath));
     }
@@ -59,12 +47,9 @@ public class DocumentReference {
     }
 
     public Task<Void> update(@NonNull String field, Object value, Object... moreFieldsAndValues) {
-        return update(fieldsOf(field, value, moreFieldsAndValues));
-    }
-
-    public Task<Void> update(@NonNull Map<String, Object> data) {
+        Map<String, Object> fields = fieldsOf(field, value, moreFieldsAndValues);
         return FirebaseFirestore.run(() -> {
-            applyUpdate(data);
+            applyUpdate(fields);
             return null;
         });
     }

@@ -32,44 +32,13 @@ public class DocumentSnapshot {
     }
 
     @Nullable
-    public Map<String, Object> getData() {
-        return data == null ? null : BeanMapper.copyMap(data);
-    }
-
-    public boolean contains(@NonNull String field) {
-        return data != null && contains(data, field);
-    }
-
-    @Nullable
-    public Object get(@NonNull String field) {
-        return data == null ? null : BeanMapper.decode(valueAt(data, field), Object.class);
-    }
-
-    @Nullable
-    public String getString(@NonNull String field) {
-        return (String) get(field);
-    }
-
-    @Nullable
-    public Long getLong(@NonNull String field) {
-        Number n = (Number) get(field);
-        return n == null ? null : n.longValue();
-    }
-
-    @Nullable
-    public Double getDouble(@NonNull String field) {
-        Number n = (Number) get(field);
-        return n == null ? null : n.doubleValue();
-    }
-
-    @Nullable
-    public Boolean getBoolean(@NonNull String field) {
-        return (Boolean) get(field);
-    }
-
-    @Nullable
     public <T> T toObject(@NonNull Class<T> valueType) {
         return data == null ? null : BeanMapper.toObject(data, valueType);
+    }
+
+    /** The value of a field, for the query's order. */
+    Object value(String field) {
+        return data == null ? null : valueAt(data, field);
     }
 
     /** The value at a field path ("a.b" is field b of map a), or null. */

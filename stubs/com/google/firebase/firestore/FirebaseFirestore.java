@@ -23,10 +23,6 @@ public class FirebaseFirestore {
         return new CollectionReference(this, LocalDocumentStore.normalize(collectionPath));
     }
 
-    public DocumentReference document(String documentPath) {
-        return new DocumentReference(this, LocalDocumentStore.normalize(documentPath));
-    }
-
     public WriteBatch batch() {
         return new WriteBatch();
     }
@@ -35,20 +31,12 @@ public class FirebaseFirestore {
         this.settings = settings;
     }
 
-    public FirebaseFirestoreSettings getFirestoreSettings() {
-        return settings;
-    }
-
     public PersistentCacheIndexManager getPersistentCacheIndexManager() {
         return indexManager;
     }
 
     /** Every write is already in the store when its call returns. */
     public Task<Void> waitForPendingWrites() {
-        return run(() -> null);
-    }
-
-    public Task<Void> terminate() {
         return run(() -> null);
     }
 

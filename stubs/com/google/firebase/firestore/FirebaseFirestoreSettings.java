@@ -11,10 +11,6 @@ public final class FirebaseFirestoreSettings {
         cacheSizeBytes = builder.cacheSizeBytes;
     }
 
-    public long getCacheSizeBytes() {
-        return cacheSizeBytes;
-    }
-
     public static final class Builder {
         private long cacheSizeBytes = 100 * 1024 * 1024;
 

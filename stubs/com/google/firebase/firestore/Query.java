@@ -35,10 +35,6 @@ public class Query {
         this.path = path;
     }
 
-    public FirebaseFirestore getFirestore() {
-        return firestore;
-    }
-
     public Query whereEqualTo(@NonNull String field, Object value) {
         Object v = BeanMapper.encode(value);
         return where(field, x -> compare(x, v) == 0);
@@ -47,11 +43,6 @@ public class Query {
     public Query whereNotEqualTo(@NonNull String field, Object value) {
         Object v = BeanMapper.encode(value);
         return where(field, x -> x != null && compare(x, v) != 0);
-    }
-
-    public Query whereGreaterThan(@NonNull String field, @NonNull Object value) {
-        Object v = BeanMapper.encode(value);
-        return where(field, x -> sameType(x, v) && compare(x, v) > 0);
     }
 
     public Query whereGreaterThanOrEqualTo(@NonNull String field, @NonNull Object value) {
@@ -107,7 +98,7 @@ public class Query {
         }
         Collections.sort(docs, (a, b) -> {
             for (int i = 0; i < orderFields.size(); i++) {
-                int c = compare(a.get(orderFields.get(i)), b.get(orderFields.get(i)));
+                int c = compare(a.value(orderFields.get(i)), b.value(orderFields.get(i)));
                 if (c != 0) return orderDirections.get(i) == Direction.DESCENDING ? -c : c;
             }
             return a.getId().compareTo(b.getId());
@@ -119,13 +110,13 @@ public class Query {
             if (limit >= 0 && result.size() >= limit) break;
             result.add(d);
         }
-        return new QuerySnapshot(this, result);
+        return new QuerySnapshot(result);
     }
 
     /** How a document stands against a cursor of order-by values, in the query's own order. */
     private int compareToCursor(DocumentSnapshot d, Object[] cursor) {
         for (int i = 0; i < cursor.length && i < orderFields.size(); i++) {
-            int c = compare(d.get(orderFields.get(i)), BeanMapper.encode(cursor[i]));
+            int c = compare(d.value(orderFields.get(i)), BeanMapper.encode(cursor[i]));
             if (c != 0) return orderDirections.get(i) == Direction.DESCENDING ? -c : c;
         }
         return 0;

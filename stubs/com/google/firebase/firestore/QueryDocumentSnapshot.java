@@ -14,12 +14,6 @@ public class QueryDocumentSnapshot extends DocumentSnapshot {
 
     @NonNull
     @Override
-    public Map<String, Object> getData() {
-        return super.getData();
-    }
-
-    @NonNull
-    @Override
     public <T> T toObject(@NonNull Class<T> valueType) {
         return super.toObject(valueType);
     }

@@ -4,28 +4,15 @@ package com.google.firebase.firestore;
 
 import androidx.annotation.NonNull;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
 
-    private final Query query;
     private final List<QueryDocumentSnapshot> documents;
 
-    QuerySnapshot(Query query, List<QueryDocumentSnapshot> documents) {
-        this.query = query;
+    QuerySnapshot(List<QueryDocumentSnapshot> documents) {
         this.documents = documents;
-    }
-
-    @NonNull
-    public Query getQuery() {
-        return query;
-    }
-
-    @NonNull
-    public List<DocumentSnapshot> getDocuments() {
-        return new ArrayList<>(documents);
     }
 
     public boolean isEmpty() {
@@ -42,10 +29,4 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
         return documents.iterator();
     }
 
-    @NonNull
-    public <T> List<T> toObjects(@NonNull Class<T> clazz) {
-        List<T> list = new ArrayList<>();
-        for (QueryDocumentSnapshot d : documents) list.add(d.toObject(clazz));
-        return list;
-    }
 }
