@@ -31,7 +31,7 @@ public class HealthplanActivity extends android.support.v7.app.e_2 {
     ArrayList<Integer> healthplanTypes = new ArrayList<>();
     ArrayList<String> displayTexts = new ArrayList<>();
     ItemListAdapter healthplanAdapter;
-    ChartDatabase db;
+    DentalRecordStore db;
     ListView healthplanList;
     AutoCompleteTextView searchText;
     TextView emptyView;
@@ -42,7 +42,7 @@ public class HealthplanActivity extends android.support.v7.app.e_2 {
         copayValues.clear();
         healthplanTypes.clear();
         displayTexts.clear();
-        HealthplanDatabase healthplanDb = new HealthplanDatabase();
+        AmountFormatter healthplanDb = new AmountFormatter();
         db.openDatabase();
         String currency = db.getCurrency();
         String hpname = "";
@@ -173,8 +173,8 @@ public class HealthplanActivity extends android.support.v7.app.e_2 {
             
         } catch (Exception e1) {
         }
-        // Create a ChartDatabase instance
-        db = new ChartDatabase(this);
+        // Create a DentalRecordStore instance
+        db = new DentalRecordStore(this);
         loadHealthplans();
 
         searchText.setOnItemClickListener(new AdapterView.OnItemClickListener() {

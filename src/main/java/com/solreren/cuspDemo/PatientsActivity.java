@@ -76,8 +76,8 @@ public class PatientsActivity extends AppCompatActivity {
     DateFormatter dateFormatter;
     boolean showLastVisit;
     boolean showProfilePicture;
-    public StorageLocation storage;
-    ChartDatabase database;
+    public FileStorage storage;
+    DentalRecordStore database;
 
     public PatientsActivity() {
         dateFormatter = new DateFormatter();
@@ -170,7 +170,7 @@ public class PatientsActivity extends AppCompatActivity {
             searchView.setHint(ssb);
         }catch(Exception e){}
 
-        database = new ChartDatabase(this);
+        database = new DentalRecordStore(this);
 
         // Each preference read falls back to its default if it throws, so a stored value of the
         // wrong type shows a toast instead of crashing the screen.
@@ -253,7 +253,7 @@ public class PatientsActivity extends AppCompatActivity {
                                            final int position, long id) {
 
                 ImageView profile = new ImageView(context);
-                storage = new StorageLocation(context);
+                storage = new FileStorage(context);
                 // Photos live at <root>/photos/<patient id>/profile.jpg. The contacts export reads
                 // the same path.
                 File pFilePath = new File(storage.getRootDirectory() + "/photos/" + patientIds.get(position));
@@ -1221,7 +1221,7 @@ public class PatientsActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... params) {
             // Replaces the activity's database object with a new one that this task opens and
             // closes.
-            activity.database = new ChartDatabase(context);
+            activity.database = new DentalRecordStore(context);
             activity.database.open();
 
             for (int i=0; i<activity.patientIds.size(); i++) {
@@ -1344,7 +1344,7 @@ public class PatientsActivity extends AppCompatActivity {
                             Bitmap bitmapToTransfer = null;
 
                             // Same photo path as the long-press preview.
-                            activity.storage = new StorageLocation(context);
+                            activity.storage = new FileStorage(context);
                             File pFile = new File(activity.storage.getRootDirectory() + "/photos/" + activity.patientIds.get(i) + "/profile.jpg");
                             if(pFile.exists()){
                                 BitmapFactory.Options options = new BitmapFactory.Options();
