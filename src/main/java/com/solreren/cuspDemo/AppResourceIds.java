@@ -152,6 +152,10 @@ public abstract class AppResourceIds {
     public static int layout7f0c010e = 2131493134;
     public static int addPaymentDialog = R.layout.add_payment_dialog;
     public static int amountsDialog = R.layout.amounts_dialog;
+    public static int dialog_confirm_delete = R.layout.dialog_confirm_delete;
+    public static int dialog_edit_appointment = R.layout.dialog_edit_appointment;
+    public static int messageListDialog = R.layout.message_list_dialog;
+    public static int messageRow = R.layout.message_row;
     public static int progressPaymentRow = R.layout.progress_payment_row;
     public static int syncBlockedMessage = R.string.syncBlockedMessage;
 }

@@ -49,8 +49,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.appcompat.app.y_2;
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -75,7 +75,7 @@ import prefs.PreferencesHelper;
  * year/month/day and hour/minute fields while editing. They are combined into millis only when
  * saving, always on the single stored date.
  */
-public class AppointmentEditDialog extends z_2 {
+public class AppointmentEditDialog extends AppCompatDialogFragment {
 
 	/**
 	 * startMillis and endMillis come from the "begin" and "end" bundle entries. eventId is parsed
@@ -120,7 +120,7 @@ public class AppointmentEditDialog extends z_2 {
 
 	@Override
 	public Dialog W1(Bundle savedInstanceState) {
-		Bundle bundle = u();
+		Bundle bundle = getArguments();
 		eventIdText = bundle.getString("eventID");
 		description = bundle.getString("description");
 		title = bundle.getString("title");
@@ -137,7 +137,7 @@ public class AppointmentEditDialog extends z_2 {
 			account = bundle.getString("account");
 		}catch(Exception e){}
 
-		final y_2 dialog = new y_2(context);
+		final AppCompatDialog dialog = new AppCompatDialog(context);
 		// requestFeature has to run before setContentView, or the window rejects it.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -150,7 +150,7 @@ public class AppointmentEditDialog extends z_2 {
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		patientInput = (AutoCompleteTextView) dialog.findViewById(ViewIds.patient_name);
-		patientInput.setHint(X(R.string.patient_name_phone));
+		patientInput.setHint(getString(R.string.patient_name_phone));
 		Button saveButton = (Button) dialog.findViewById(ViewIds.save_button);
 		ImageButton callButton = (ImageButton) dialog.findViewById(ViewIds.call_button);
 		ImageButton ibTopbar = (ImageButton)dialog.findViewById(ViewIds.patient_folder_button);
@@ -178,7 +178,7 @@ public class AppointmentEditDialog extends z_2 {
 		// failure leaves the plain hint.
 		try {
 			String hint = patientInput.getHint().toString();
-			Drawable originalDrawable = androidx.core.content.res.h_2.e(R(), android.R.drawable.ic_menu_search, null );
+			Drawable originalDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_search, null );
 			SpannableStringBuilder ssb = new SpannableStringBuilder("   ");
 			ssb.append(hint);
 			pixelSize = (int)((patientInput.getTextSize()*1.25));
@@ -207,7 +207,7 @@ public class AppointmentEditDialog extends z_2 {
 		endMinute = timeNow.get(Calendar.MINUTE);
 		// Shows only the first reminder's minutes, appended to the label's existing text. With no
 		// reminder row the label is cleared.
-		Cursor cursor = Reminders.query(q().getContentResolver(), eventId, new String[]{Reminders.MINUTES});
+		Cursor cursor = Reminders.query(getActivity().getContentResolver(), eventId, new String[]{Reminders.MINUTES});
 		if(cursor != null && cursor.getCount() > 0) {
 			if (cursor.moveToFirst()) {
 				int minutesColumn = cursor.getColumnIndexOrThrow(Reminders.MINUTES);
@@ -255,7 +255,7 @@ public class AppointmentEditDialog extends z_2 {
 		});
 
 		//for handling back button
-		dialog.c().i(this, new androidx.activity.u_2(true) {
+		dialog.getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
 			@Override
 			public void d() {
 				// The first press only sets the flag and shows a hint. The flag is cleared after
@@ -264,7 +264,7 @@ public class AppointmentEditDialog extends z_2 {
 					dialog.dismiss();
 				}else {
 					backPressedOnce = true;
-					Toast.makeText(context, X(R.string.exit_2x), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, getString(R.string.exit_2x), Toast.LENGTH_SHORT).show();
 					//the time within which back must be pressed again to exit (in ms)
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 						@Override
@@ -292,30 +292,30 @@ public class AppointmentEditDialog extends z_2 {
 				String userId;
 				// Without a current user the literal id "empty" is used, so the path becomes
 				// users/empty/... and a login toast is shown.
-				if (FirebaseAuth.getInstance().h() == null){
+				if (FirebaseAuth.getInstance().getCurrentUser() == null){
 					userId = "empty";
 				}else{
-					userId = FirebaseAuth.getInstance().h().o();
+					userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 				}
 				if (userId.equals("empty")){
 					Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
 				}
 				// The server is read only when the trial is over and the network check passes.
 				// Otherwise the query reads the local cache only.
-				com.google.firebase.firestore.h1_2 source = new LicenseChecker(context, false).isTrialOver() && new NetworkChecker(context).checkNetwork(false) ? com.google.firebase.firestore.h1_2.DEFAULT : com.google.firebase.firestore.h1_2.CACHE;
-				db.g("users/" + userId + "/patientsLookup")
-						.m(source)
-						.addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.a1_2>() {
+				com.google.firebase.firestore.Source source = new LicenseChecker(context, false).isTrialOver() && new NetworkChecker(context).checkNetwork(false) ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE;
+				db.collection("users/" + userId + "/patientsLookup")
+						.get(source)
+						.addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
 							@Override
-							public void onSuccess(com.google.firebase.firestore.a1_2 queryDocumentSnapshots) {
+							public void onSuccess(com.google.firebase.firestore.QuerySnapshot queryDocumentSnapshots) {
 								if (queryDocumentSnapshots != null) {
 									// Results are used only when f0() holds and context is set.
 									// The filled list is then stored with setPatientLookups, so
 									// the next dialog skips this query.
-									if (f0()) {
+									if (isAdded()) {
 										if (context != null) {
-											for (com.google.firebase.firestore.z0_2 pl : queryDocumentSnapshots) {
-												PatientLookup p = pl.h(PatientLookup.class);
+											for (com.google.firebase.firestore.QueryDocumentSnapshot pl : queryDocumentSnapshots) {
+												PatientLookup p = pl.toObject(PatientLookup.class);
 												patients.add(p);
 												contactNames.add(p.name);
 												contactNames.add(p.phone1);
@@ -347,24 +347,24 @@ public class AppointmentEditDialog extends z_2 {
 			procedureNames.clear();
 
 			String userId;
-			if (FirebaseAuth.getInstance().h() == null){
+			if (FirebaseAuth.getInstance().getCurrentUser() == null){
 				userId = "empty";
 			}else{
-				userId = FirebaseAuth.getInstance().h().o();
+				userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 			}
 			if (userId.equals("empty")){
 				Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
 			}
-			db.g("users/" + userId + "/procedures")
-				.m(com.google.firebase.firestore.h1_2.CACHE)
-				.addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.a1_2>() {
+			db.collection("users/" + userId + "/procedures")
+				.get(com.google.firebase.firestore.Source.CACHE)
+				.addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
 				@Override
-				public void onSuccess(com.google.firebase.firestore.a1_2 queryDocumentSnapshots) {
+				public void onSuccess(com.google.firebase.firestore.QuerySnapshot queryDocumentSnapshots) {
 					if (queryDocumentSnapshots != null) {
-						if (f0()) {
+						if (isAdded()) {
 							if (context != null) {
-								for (com.google.firebase.firestore.z0_2 doc : queryDocumentSnapshots) {
-									Procedure procedure = doc.h(Procedure.class);
+								for (com.google.firebase.firestore.QueryDocumentSnapshot doc : queryDocumentSnapshots) {
+									Procedure procedure = doc.toObject(Procedure.class);
 									procedureNames.add(procedure.name);
 								}
 								refreshSuggestions();
@@ -514,13 +514,13 @@ public class AppointmentEditDialog extends z_2 {
 						// reset to start plus one hour, or to start minute plus one within the
 						// same hour. The method returns before the label is updated.
 						if(endHour < startHour){
-							Toast.makeText(context,X(R.string.starttime_exceeds_endtime),Toast.LENGTH_SHORT).show();
+							Toast.makeText(context,getString(R.string.starttime_exceeds_endtime),Toast.LENGTH_SHORT).show();
 							endHour = startHour + 1;
 							endMinute = startMinute;
 							return;
 						}else if(endHour == startHour){
 							if(endMinute <= startMinute){
-								Toast.makeText(context,X(R.string.starttime_exceeds_endtime),Toast.LENGTH_SHORT).show();
+								Toast.makeText(context,getString(R.string.starttime_exceeds_endtime),Toast.LENGTH_SHORT).show();
 								endMinute = startMinute + 1;
 								return;
 							}
@@ -639,7 +639,7 @@ public class AppointmentEditDialog extends z_2 {
 			public void onClick(View v) {
 				// Refuses a save whose end is at or before the start within the same hour.
 				if (endHour == startHour && endMinute <= startMinute) {
-					Toast.makeText(context, X(R.string.starttime_exceeds_endtime), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, getString(R.string.starttime_exceeds_endtime), Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -738,24 +738,24 @@ public class AppointmentEditDialog extends z_2 {
 
 					syncCalendar();
 
-					Toast.makeText(context, X(R.string.saved), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, getString(R.string.saved), Toast.LENGTH_SHORT).show();
 
-					// parentActivity is matched by substring: "Table" refreshes CalendarActivity
-					// and "List" refreshes AppointmentListActivity. Both casts hold only when
+					// parentActivity is matched by substring: "Table" refreshes Appointments20Activity
+					// and "List" refreshes AppointmentsListActivity. Both casts hold only when
 					// context is that activity. The patient folder needs no refresh.
 					if (parentActivity.contains("Table")) {
-						((CalendarActivity) context).calendar.setTimeInMillis(beginTime.getTimeInMillis());
-						((CalendarActivity) context).showWeek(beginTime);
+						((Appointments20Activity) context).calendar.setTimeInMillis(beginTime.getTimeInMillis());
+						((Appointments20Activity) context).goToDate(beginTime);
 					} else if (parentActivity.equalsIgnoreCase("ActivityPatientFolder")) {
 					} else if (parentActivity.contains("List")) {
-						((AppointmentListActivity) context).reloadAppointments();
+						((AppointmentsListActivity) context).refreshAppointments();
 					}
-					R1();
+					dismiss();
 				} else {
 					// Shown for 4000 ms and allowed to wrap over several lines.
-					Snackbar snackbar = Snackbar.k0(saveButton, X(R.string.appointment_error), 4000);
-					((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-					snackbar.W();
+					Snackbar snackbar = Snackbar.make(saveButton, getString(R.string.appointment_error), 4000);
+					((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+					snackbar.show();
 				}
 			}
 		});
@@ -765,14 +765,14 @@ public class AppointmentEditDialog extends z_2 {
 		voiceButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final y_2 dialog2 = new y_2(context);
+				final AppCompatDialog dialog2 = new AppCompatDialog(context);
 				dialog2.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 				dialog2.setContentView(AppResourceIds.dialog_confirm_delete);
 				dialog2.setCancelable(true);
 				Button okButton = (Button) dialog2.findViewById(ViewIds.confirm_delete_button);
 				TextView message = (TextView) dialog2.findViewById(ViewIds.confirm_delete_message);
 				// The message shows the title from the bundle, not any edited text.
-				message.setText(X(R.string.gcal_delete) + "\n" + title);
+				message.setText(getString(R.string.gcal_delete) + "\n" + title);
 				dialog2.show();
 				okButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -815,9 +815,9 @@ public class AppointmentEditDialog extends z_2 {
 					final CharSequence[] phones = tempPhones.toArray(new CharSequence[tempPhones.size()]);
 
 					if (phone1.isEmpty() && phone2.isEmpty()) {
-						Snackbar snackbar = Snackbar.k0(patientInput, patientInput.getText().toString() + " " + X(R.string.patientno), Snackbar.LENGTH_LONG);
-						((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-						snackbar.W();
+						Snackbar snackbar = Snackbar.make(patientInput, patientInput.getText().toString() + " " + getString(R.string.patientno), Snackbar.LENGTH_LONG);
+						((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+						snackbar.show();
 						return;
 					}
 
@@ -842,11 +842,11 @@ public class AppointmentEditDialog extends z_2 {
 										// ACTION_CALL dials directly and needs the call
 										// permission. Without it a SecurityException is reported
 										// by toast.
-										K1(new Intent(Intent.ACTION_CALL, Uri.parse(phoneNo)));
+										startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(phoneNo)));
 									} catch (ActivityNotFoundException activityException) {
-										Toast.makeText(context, X(R.string.callcannotbeplaced), Toast.LENGTH_LONG).show();
+										Toast.makeText(context, getString(R.string.callcannotbeplaced), Toast.LENGTH_LONG).show();
 									} catch (SecurityException securityException) {
-										Toast.makeText(context, X(R.string.permissionnotavailable), Toast.LENGTH_LONG).show();
+										Toast.makeText(context, getString(R.string.permissionnotavailable), Toast.LENGTH_LONG).show();
 									} catch (Exception e) {
 										Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 									}
@@ -857,10 +857,10 @@ public class AppointmentEditDialog extends z_2 {
 					try {
 						// The title divider is looked up by its platform id name and made
 						// transparent only when it is found.
-						int dividerId = R().getIdentifier("titleDivider", "id", "android");
+						int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
 						View divider = d.findViewById(dividerId);
 						if (divider != null)
-							divider.setBackgroundColor(androidx.core.content.b_2.d(context, android.R.color.transparent));
+							divider.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, android.R.color.transparent));
 					} catch (Exception e) {
 					}
 				}else{
@@ -883,9 +883,9 @@ public class AppointmentEditDialog extends z_2 {
 					final CharSequence[] phones = tempPhones.toArray(new CharSequence[tempPhones.size()]);
 
 					if (phone1.isEmpty() && phone2.isEmpty()) {
-						Snackbar snackbar = Snackbar.k0(patientInput, patientInput.getText().toString() + " " + X(R.string.patientno), Snackbar.LENGTH_LONG);
-						((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-						snackbar.W();
+						Snackbar snackbar = Snackbar.make(patientInput, patientInput.getText().toString() + " " + getString(R.string.patientno), Snackbar.LENGTH_LONG);
+						((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+						snackbar.show();
 						return;
 					}
 
@@ -902,11 +902,11 @@ public class AppointmentEditDialog extends z_2 {
 											.replace(")", "")
 											.replace(".", "");
 									try {
-										K1(new Intent(Intent.ACTION_CALL, Uri.parse(phoneNo)));
+										startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(phoneNo)));
 									} catch (ActivityNotFoundException activityException) {
-										Toast.makeText(context, X(R.string.callcannotbeplaced), Toast.LENGTH_LONG).show();
+										Toast.makeText(context, getString(R.string.callcannotbeplaced), Toast.LENGTH_LONG).show();
 									} catch (SecurityException securityException) {
-										Toast.makeText(context, X(R.string.permissionnotavailable), Toast.LENGTH_LONG).show();
+										Toast.makeText(context, getString(R.string.permissionnotavailable), Toast.LENGTH_LONG).show();
 									} catch (Exception e) {
 										Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 									}
@@ -916,10 +916,10 @@ public class AppointmentEditDialog extends z_2 {
 							});
 					AlertDialog d = builder.show();
 					try {
-						int dividerId = R().getIdentifier("titleDivider", "id", "android");
+						int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
 						View divider = d.findViewById(dividerId);
 						if (divider != null)
-							divider.setBackgroundColor(androidx.core.content.b_2.d(context, android.R.color.transparent));
+							divider.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, android.R.color.transparent));
 					} catch (Exception e) {
 					}
 				}
@@ -953,18 +953,18 @@ public class AppointmentEditDialog extends z_2 {
 					String pid = selectedPatient.id;
 
 					// The first entry of aCountryCodes is used as the country code.
-					MessageItem messageItem = new MessageItem(selectedPatientName, phone1, phone2, "", R().getStringArray(R.array.aCountryCodes)[0], "", pid, eventDate, "", patientEmail);
+					MessageItem messageItem = new MessageItem(selectedPatientName, phone1, phone2, "", getResources().getStringArray(R.array.aCountryCodes)[0], "", pid, eventDate, "", patientEmail);
 
 					ArrayList<MessageItem> messages = new ArrayList<>();
 					messages.add(messageItem);
 
-					FragmentManager fm = q().o0();
+					FragmentManager fm = getActivity().getSupportFragmentManager();
 					MessageListDialogFragment globalFragment = new MessageListDialogFragment();
 					Bundle bundle1 = new Bundle();
 					bundle1.putParcelableArrayList("messageitems", messages);
 					bundle1.putString("from", "editappointment");
-					globalFragment.A1(bundle1);
-					globalFragment.f2(fm, "dialog");
+					globalFragment.setArguments(bundle1);
+					globalFragment.show(fm, "dialog");
 
 				}else{
 
@@ -980,7 +980,7 @@ public class AppointmentEditDialog extends z_2 {
 							phone1,
 							phone2,
 							"",
-							R().getStringArray(R.array.aCountryCodes)[0],
+							getResources().getStringArray(R.array.aCountryCodes)[0],
 							"",
 							pid,
 							eventDate,
@@ -990,13 +990,13 @@ public class AppointmentEditDialog extends z_2 {
 					data.add(item);
 
 
-					FragmentManager fm = q().o0();
+					FragmentManager fm = getActivity().getSupportFragmentManager();
 					MessageListDialogFragment globalFragment = new MessageListDialogFragment();
 					Bundle bundle1 = new Bundle();
 					bundle1.putParcelableArrayList("messageitems", data);
 					bundle1.putString("from", "editappointment");
-					globalFragment.A1(bundle1);
-					globalFragment.f2(fm, "dialog");
+					globalFragment.setArguments(bundle1);
+					globalFragment.show(fm, "dialog");
 
 				}
 			}
@@ -1021,9 +1021,9 @@ public class AppointmentEditDialog extends z_2 {
 					// Without a patient id the folder cannot be opened, and a snackbar is shown
 					// instead.
 					if (pid == null || pid.isEmpty()) {
-						Snackbar snackbar = Snackbar.k0(patientInput, selectedPatientName + ": " + X(R.string.patient_and_pid_not_found), Snackbar.LENGTH_LONG);
-						((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-						snackbar.W();
+						Snackbar snackbar = Snackbar.make(patientInput, selectedPatientName + ": " + getString(R.string.patient_and_pid_not_found), Snackbar.LENGTH_LONG);
+						((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+						snackbar.show();
 						return;
 					} else {
 						Intent patientDetailsIntent = new Intent(context, PatientActivity.class);
@@ -1041,9 +1041,9 @@ public class AppointmentEditDialog extends z_2 {
 					String pid = phoneNumbers[2];
 
 					if (pid == null || pid.isEmpty()) {
-						Snackbar snackbar = Snackbar.k0(patientInput, selectedPatientName + ": " + X(R.string.patient_and_pid_not_found), Snackbar.LENGTH_LONG);
-						((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-						snackbar.W();
+						Snackbar snackbar = Snackbar.make(patientInput, selectedPatientName + ": " + getString(R.string.patient_and_pid_not_found), Snackbar.LENGTH_LONG);
+						((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+						snackbar.show();
 						return;
 					} else {
 						Intent patientDetailsIntent = new Intent(context, PatientActivity.class);
@@ -1159,24 +1159,24 @@ public class AppointmentEditDialog extends z_2 {
 			try {
 				deleteUri = ContentUris.withAppendedId(Events.CONTENT_URI, eventId);
 				context.getContentResolver().delete(deleteUri, null, null);
-				Toast.makeText(context, X(R.string.deletedsuccessfully), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, getString(R.string.deletedsuccessfully), Toast.LENGTH_LONG).show();
 				syncCalendar();
 			} catch (Exception e) {
 				Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Toast.makeText(context, X(R.string.deletingerror_gdeleted), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, getString(R.string.deletingerror_gdeleted), Toast.LENGTH_LONG).show();
 		}
 		if (parentActivity != null && !parentActivity.isEmpty()) {
 
 			if (parentActivity.contains("Table")) {
-				((CalendarActivity) context).showWeek(null);
+				((Appointments20Activity) context).goToDate(null);
 			} else if (parentActivity.equalsIgnoreCase("ActivityPatientFolder")) {
 				//
 			} else if (parentActivity.contains("List")) {
-				((AppointmentListActivity) context).reloadAppointments();
+				((AppointmentsListActivity) context).refreshAppointments();
 			}
-			R1();
+			dismiss();
 		}
 
 	}
@@ -1211,11 +1211,11 @@ public class AppointmentEditDialog extends z_2 {
 
 
 		}catch(Exception e){
-			Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-			TextView snackbarText = (TextView) snackbar.G()
+			Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
+			TextView snackbarText = (TextView) snackbar.getView()
 					.findViewById(com.google.android.material.R.id.snackbar_text);
 			snackbarText.setSingleLine(false);
-			snackbar.W();
+			snackbar.show();
 		}
 
 

@@ -105,7 +105,7 @@ class AppointmentItemClickListener implements AdapterView.OnItemClickListener {
             }
 
 
-            android.support.v4.app.k fm = activity.r();
+            androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
             EventDetailDialogFragment detailDialog = new EventDetailDialogFragment();
             Bundle args = new Bundle();
             args.putString("eventID", eventID_);
@@ -127,8 +127,8 @@ class AppointmentItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 args.putString("color", String.valueOf(Color.parseColor("#A4BDfC")));
             }
-            detailDialog.g1(args);
-            detailDialog.E1(fm, "dialog");
+            detailDialog.setArguments(args);
+            detailDialog.show(fm, "dialog");
         }
     }
 }

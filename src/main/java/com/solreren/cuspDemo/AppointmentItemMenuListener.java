@@ -8,7 +8,7 @@ import android.widget.Toast;
 /**
  * Handles the two popup items shown for an unscheduled row: id 1 edits it, id 2 deletes it.
  */
-class AppointmentItemMenuListener implements android.support.v7.widget.y0.d_2 {
+class AppointmentItemMenuListener implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
     final AppointmentItemClickListener clickListener;
     final int position;
 
@@ -38,15 +38,15 @@ class AppointmentItemMenuListener implements android.support.v7.widget.y0.d_2 {
                 }
                 clickListener.database.closeDatabase();
 
-                android.support.v4.app.k fm = clickListener.activity.r();
-                AppointmentDialogFragment appointmentDialog = new AppointmentDialogFragment();
+                androidx.fragment.app.FragmentManager fm = clickListener.activity.getSupportFragmentManager();
+                AppointmentNotesDialog appointmentDialog = new AppointmentNotesDialog();
                 Bundle args = new Bundle();
                 args.putString("title", title);
                 args.putString("notes", unscheduled);
                 args.putString("parentActivity", "AppointmentsListActivity");
                 args.putLong("selectedDateMillis", 0);
-                appointmentDialog.g1(args);
-                appointmentDialog.E1(fm, "dialog");
+                appointmentDialog.setArguments(args);
+                appointmentDialog.show(fm, "dialog");
                 // The list is rebuilt as soon as the dialog is shown, not when it closes. The
                 // rebuild brings back the calendar view.
                 clickListener.activity.refreshAppointments();

@@ -77,7 +77,7 @@ import model.UnscheduledAppointment;
  * device calendar or an unscheduled entry in the local store or Firestore, and it can add new
  * patients.
  */
-public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
+public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDialogFragment {
 
 	Context context;
 	TextView startTimeView, endTimeView, dateView;
@@ -118,7 +118,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 	public Dialog W1(Bundle b) {
 
 		database = new DentalRecordStore(context);
-		Bundle mArgs = u();
+		Bundle mArgs = getArguments();
 		// A null or empty title leaves the name field focused for typing. A non-empty title is put
 		// into the field by refreshAdapters.
 		title = mArgs.getString("title");
@@ -127,7 +127,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 		selectedDateMillis = mArgs.getLong("selectedDateMillis");
 
 
-		final androidx.appcompat.app.y_2 dialog = new androidx.appcompat.app.y_2(context);
+		final androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(context);
 		// requestFeature must run before setContentView, or the window rejects it.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialogLayout);
@@ -139,7 +139,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 		);
 
 		patientNameInput = (AutoCompleteTextView) dialog.findViewById(R.id.patientNameInputId);
-		patientNameInput.setHint(X(R.string.patientNameHint));
+		patientNameInput.setHint(getString(R.string.patientNameHint));
 
 		if(title != null) {
 			if(title.isEmpty()) patientNameInput.requestFocus();
@@ -149,7 +149,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 
 		if(patientNameInput.requestFocus()) {
 			try{
-				q().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+				getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 			}catch (Exception e){
 				//do nothing
 			}
@@ -177,7 +177,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 		notesInput.setText(notes);
 		progressBar = (ProgressBar)dialog.findViewById(R.id.progressBarId);
 
-		dialog.c().i(this, new androidx.activity.u_2(true) {
+		dialog.getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
 			@Override
 			public void d() {
 				// Handle the back button event: a second press within 2 seconds closes the dialog
@@ -185,7 +185,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 					dialog.dismiss();
 				} else {
 					backPressed = true;
-					Toast.makeText(context, X(R.string.pressBackAgain), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, getString(R.string.pressBackAgain), Toast.LENGTH_SHORT).show();
 					Handler handler = new Handler(Looper.getMainLooper());
 					handler.postDelayed(new Runnable() {
 						@Override
@@ -200,7 +200,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 //search icon in the hint:
 		try {
 			String hintMsg = patientNameInput.getHint().toString();
-			Drawable icon = androidx.core.content.res.h_2.e(R(), android.R.drawable.ic_menu_search, null);
+			Drawable icon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_search, null);
 			SpannableStringBuilder sBuilder = new SpannableStringBuilder("   "+hintMsg);
 			int textSize = (int) (patientNameInput.getTextSize() * 1.25);
 			icon.setBounds(0, 0, textSize, textSize);
@@ -288,8 +288,8 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 				TypedValue typedValue = new TypedValue();
 				context.getTheme().resolveAttribute(R.attr.dialogTheme, typedValue, true);
 				AlertDialog.Builder ad = new AlertDialog.Builder(context, typedValue.resourceId)
-						.setTitle(X(R.string.addNewPatient))
-						.setMessage(X(R.string.patientName) + ":\n" + patientNameInput.getText().toString() + "\n\n" + X(R.string.addNewPatient))
+						.setTitle(getString(R.string.addNewPatient))
+						.setMessage(getString(R.string.patientName) + ":\n" + patientNameInput.getText().toString() + "\n\n" + getString(R.string.addNewPatient))
 						.setCancelable(true)
 						.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 							@Override
@@ -301,27 +301,27 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 								if(prefs.getBoolean("firestore",false)) {
 									FirebaseFirestore db = FirestoreProvider.getFirestore();
 									String s = "";
-									if(FirebaseAuth.getInstance().h() == null){
+									if(FirebaseAuth.getInstance().getCurrentUser() == null){
 										s = "empty";
 									}else{
-										s = FirebaseAuth.getInstance().h().o();
+										s = FirebaseAuth.getInstance().getCurrentUser().getUid();
 									}
 									if(s.equals("empty")){
 										Toast.makeText(context,"Please restart the app and login.",Toast.LENGTH_LONG).show();
 									}
 									// The lookup document reuses the patient document's id, so a
 									// patient and its lookup share one key.
-									com.google.firebase.firestore.s_2 docRefPatients = db.g("users/" + s + "/patients").K();
-									com.google.firebase.firestore.s_2 docRefLookups = db.g("users/" + s + "/patientsLookup").L(docRefPatients.s());
+									com.google.firebase.firestore.DocumentReference docRefPatients = db.collection("users/" + s + "/patients").document();
+									com.google.firebase.firestore.DocumentReference docRefLookups = db.collection("users/" + s + "/patientsLookup").document(docRefPatients.getId());
 									Patient newPatient = new Patient(
-											docRefPatients.s(),//id
+											docRefPatients.getId(),//id
 											patientNameInput.getText().toString(),
 											now.getTimeInMillis()
 									);
-									Task<Void> task1 = docRefPatients.w(newPatient);
+									Task<Void> task1 = docRefPatients.set(newPatient);
 
 									PatientLookup p_lookup = new PatientLookup(
-											docRefPatients.s(),//id
+											docRefPatients.getId(),//id
 											newPatient.name,
 											newPatient.phone1,
 											newPatient.phone2,
@@ -332,13 +332,13 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 											newPatient.birthdateMillis,
 											newPatient.registrationDateMillis
 									);
-									Task<Void> task2 = docRefLookups.w(p_lookup);
+									Task<Void> task2 = docRefLookups.set(p_lookup);
 //update lookups locally:
 									FirestoreProvider fireProvider = new FirestoreProvider();
 									fireProvider.addPatientLookup(p_lookup);
 
 									try {
-										Toast.makeText(context, X(R.string.newPatient) + " " + X(R.string.saved), Toast.LENGTH_LONG).show();
+										Toast.makeText(context, getString(R.string.newPatient) + " " + getString(R.string.saved), Toast.LENGTH_LONG).show();
 									}catch (Exception e){
 										//do nothing
 									}
@@ -374,7 +374,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 										// Reloading adds the new name to the suggestions, so the
 										// new-patient prompt no longer appears for it.
 										loadData();
-										Toast.makeText(context, X(R.string.newPatient) + " " + X(R.string.saved), Toast.LENGTH_SHORT).show();
+										Toast.makeText(context, getString(R.string.newPatient) + " " + getString(R.string.saved), Toast.LENGTH_SHORT).show();
 										newPatientPromptLayout.setVisibility(View.GONE);
 									}
 									d.close();
@@ -390,10 +390,10 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 				Dialog dialog = ad.show();
 //set the color of the divider:
 				try{
-					int dividerId = R().getIdentifier("titleDivider", "id", "android");
+					int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
 					View divider = dialog.findViewById(dividerId);
 					if (divider != null) {
-						divider.setBackgroundColor(androidx.core.content.b_2.d(context,android.R.color.transparent));
+						divider.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context,android.R.color.transparent));
 					}
 				}catch (Exception e){
 					//do nothing
@@ -567,11 +567,11 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 								// An end hour before the start hour resets the end to one hour
 								// after the start.
 								if(endHour < startHour){
-									Toast.makeText(context,X(R.string.invalidEndTime),Toast.LENGTH_SHORT).show();
+									Toast.makeText(context,getString(R.string.invalidEndTime),Toast.LENGTH_SHORT).show();
 									endHour = startHour + 1;
 									endMinute = startMinute;
 								}else if( endHour.equals(startHour) && (endMinute <= startMinute) ){
-									Toast.makeText(context,X(R.string.invalidEndTime),Toast.LENGTH_SHORT).show();
+									Toast.makeText(context,getString(R.string.invalidEndTime),Toast.LENGTH_SHORT).show();
 									endMinute = startMinute + 1;
 								} else{
 									if(endMinute < 10){
@@ -692,29 +692,29 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 						// An empty id from addUnscheduled is treated as a failed insert.
 						if(!id.isEmpty()) {
 							if(parentActivity.equalsIgnoreCase("List")){
-								((AppointmentListActivity)context).reloadAppointments();
+								((AppointmentsListActivity)context).refreshAppointments();
 							}
-							Toast.makeText(context, X(R.string.saved), Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, getString(R.string.saved), Toast.LENGTH_SHORT).show();
 						}else{
 							Toast.makeText(context, "Error adding unscheduled appointment", Toast.LENGTH_LONG).show();
 						}
 						database.close();
-						R1();
+						dismiss();
 					} else {
 						FirebaseFirestore db = FirestoreProvider.getFirestore();
 						String s = "";
-						if(FirebaseAuth.getInstance().h() == null){
+						if(FirebaseAuth.getInstance().getCurrentUser() == null){
 							s = "empty";
 						}else{
-							s = FirebaseAuth.getInstance().h().o();
+							s = FirebaseAuth.getInstance().getCurrentUser().getUid();
 						}
 						if(s.equals("empty")){
 							Toast.makeText(context,"Please restart the app and login.",Toast.LENGTH_LONG).show();
 						}
-						com.google.firebase.firestore.s_2 docRefUnscheduledAppts = db.g("users/" + s + "/unscheduledAndMissedAppointments").K();
+						com.google.firebase.firestore.DocumentReference docRefUnscheduledAppts = db.collection("users/" + s + "/unscheduledAndMissedAppointments").document();
 						// The new document's id is also stored inside the appointment itself.
-						Task<Void> task0 = docRefUnscheduledAppts.w(new UnscheduledAppointment(
-								docRefUnscheduledAppts.s(),//id
+						Task<Void> task0 = docRefUnscheduledAppts.set(new UnscheduledAppointment(
+								docRefUnscheduledAppts.getId(),//id
 								patientNameInput.getText().toString(),
 								notesInput.getText().toString(),
 								false
@@ -728,21 +728,21 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 						// The saved message appears as soon as the write is queued. A failure is
 						// reported later by the listener above.
 						try {
-							Toast.makeText(context, X(R.string.saved), Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, getString(R.string.saved), Toast.LENGTH_SHORT).show();
 						}catch (Exception e){
 							//do nothing
 						}
 						if(parentActivity.equalsIgnoreCase("List")){
-							((AppointmentListActivity)context).reloadAppointments();
+							((AppointmentsListActivity)context).refreshAppointments();
 						}
-						R1();
+						dismiss();
 					}
 				} else {
 					String subject = patientNameInput.getText().toString();
 					if(subject.isEmpty()){
-						Toast.makeText(context, X(R.string.enterPatientName), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, getString(R.string.enterPatientName), Toast.LENGTH_SHORT).show();
 					} else if(endHour == startHour && endMinute <= startMinute){
-						Toast.makeText(context,X(R.string.invalidEndTime), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context,getString(R.string.invalidEndTime), Toast.LENGTH_SHORT).show();
 					}else{
 //adding the event:
 						SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
@@ -751,7 +751,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 						// Empty time views mean no slot was passed in and no time has been picked
 						// yet.
 						if( ( sTime.isEmpty() ) || ( eTime.isEmpty() ) ){
-							Toast.makeText(context, X(R.string.enterTimes), Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, getString(R.string.enterTimes), Toast.LENGTH_SHORT).show();
 						} else {
 
 							try {
@@ -776,11 +776,11 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 										null);
 
 								if(cursor == null || cursor.getCount()<=0) {
-									Snackbar snackbar = Snackbar.k0(startTimeView,X(R.string.noCalendarFound),4000);
-									View snackbarView = snackbar.G();
+									Snackbar snackbar = Snackbar.make(startTimeView,getString(R.string.noCalendarFound),4000);
+									View snackbarView = snackbar.getView();
 									TextView snackTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 									snackTextView.setSingleLine(false);
-									snackbar.W();
+									snackbar.show();
 								}else{
 									cursor.moveToFirst();
 									calIds = new String[cursor.getCount()];
@@ -823,7 +823,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 									// calendar picker is shown and nothing is saved on this tap.
 									// The user has to press add again after choosing.
 									if( (calNamePreference.equals("none")) || (selectedCalIndex == -1)) {
-										FragmentManager fm = q().o0();
+										FragmentManager fm = getActivity().getSupportFragmentManager();
 										CalendarPickerDialog pickCalDialog = new CalendarPickerDialog();
 										pickCalDialog.f2(fm, "dialog");
 									} else {
@@ -861,15 +861,15 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 											try {
 												startActivityForResult(intent, 0);
 											} catch (ActivityNotFoundException e) {
-												R1();
-												Snackbar snackbar = Snackbar.k0(addToCalendarCheck,X(R.string.noCalendarFound),4000);
-												View snackbarView = snackbar.G();
+												dismiss();
+												Snackbar snackbar = Snackbar.make(addToCalendarCheck,getString(R.string.noCalendarFound),4000);
+												View snackbarView = snackbar.getView();
 												TextView snackTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 												snackTextView.setSingleLine(false);
-												snackbar.W();
+												snackbar.show();
 											} catch (Exception e) {
 												Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
-												R1();
+												dismiss();
 											}
 										} else {
 
@@ -946,24 +946,24 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 													try {
 														id = context.getContentResolver().insert(Uri.parse(eventUriString), event).getLastPathSegment();
 													}catch (Exception f){
-														Snackbar snackbar = Snackbar.k0(startTimeView, f.toString(),5000);
-														View snackbarView = snackbar.G();
+														Snackbar snackbar = Snackbar.make(startTimeView, f.toString(),5000);
+														View snackbarView = snackbar.getView();
 														TextView snackTextView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 														snackTextView.setSingleLine(false);
-														snackbar.W();
+														snackbar.show();
 													}
 												} else {
 													String info = "Error insert event:" + e.toString();
-													Snackbar snackbar = Snackbar.k0(startTimeView, info,5000);
-													View snackbarView = snackbar.G();
+													Snackbar snackbar = Snackbar.make(startTimeView, info,5000);
+													View snackbarView = snackbar.getView();
 													TextView snackTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 													snackTextView.setSingleLine(false);
-													snackbar.W();
+													snackbar.show();
 												}
 											}
 
 											if(id != null) {
-												Toast.makeText(context, X(R.string.saved), Toast.LENGTH_SHORT).show();
+												Toast.makeText(context, getString(R.string.saved), Toast.LENGTH_SHORT).show();
 												long eventID = Long.parseLong(id);
 
 												if(reminderCheck.isChecked() ){
@@ -974,20 +974,20 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 														// The reminder fires as an alert 60 minutes before
 														// the event start.
 														reminders.put(CalendarContract.Reminders.MINUTES, 60);
-														Uri uri = q().getContentResolver().insert(Uri.parse("content://com.android.calendar/reminders"), reminders);
+														Uri uri = getActivity().getContentResolver().insert(Uri.parse("content://com.android.calendar/reminders"), reminders);
 														if(uri == null) {
 															Toast.makeText(context, "idr is null", Toast.LENGTH_LONG).show();
 														}
 													}catch (Exception ex){
-														Snackbar snackbar = Snackbar.k0(startTimeView, "Error insert reminder:" + ex.toString(),5000);
-														View snackbarView = snackbar.G();
+														Snackbar snackbar = Snackbar.make(startTimeView, "Error insert reminder:" + ex.toString(),5000);
+														View snackbarView = snackbar.getView();
 														TextView snackTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 														snackTextView.setSingleLine(false);
-														snackbar.W();
+														snackbar.show();
 													}
 												}
 											}else{
-												Toast.makeText(context, X(R.string.eventNotSaved) + " id is NULL", Toast.LENGTH_LONG).show();
+												Toast.makeText(context, getString(R.string.eventNotSaved) + " id is NULL", Toast.LENGTH_LONG).show();
 											}
 											// request a sync of the calendar account
 											try{
@@ -1013,40 +1013,40 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 													}
 												}
 											}catch (Exception e){
-												Snackbar snackbar = Snackbar.k0(startTimeView, e.toString(), Snackbar.LENGTH_LONG);
-												View snackbarView = snackbar.G();
+												Snackbar snackbar = Snackbar.make(startTimeView, e.toString(), Snackbar.LENGTH_LONG);
+												View snackbarView = snackbar.getView();
 												TextView snackTextView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
 												snackTextView.setSingleLine(false);
-												snackbar.W();
+												snackbar.show();
 											}
 
 											// These casts depend on parentActivity naming the
-											// hosting activity. "Table" means a CalendarActivity,
+											// hosting activity. "Table" means an Appointments20Activity,
 											// which jumps to the week of the new appointment. A
 											// "List" host other than ActivityPatientFolder reloads
 											// its appointments.
 											if(parentActivity.contains("Table")) {
-												((CalendarActivity)context).calendar.setTimeInMillis(startCal.getTimeInMillis());
-												((CalendarActivity) context).showWeek(startCal);
+												((Appointments20Activity)context).calendar.setTimeInMillis(startCal.getTimeInMillis());
+												((Appointments20Activity) context).goToDate(startCal);
 											}else if(
 													!parentActivity.equalsIgnoreCase("ActivityPatientFolder")
 													&& parentActivity.contains("List")
 											){
-												((AppointmentListActivity)context).reloadAppointments();
+												((AppointmentsListActivity)context).refreshAppointments();
 											}
 										}
 
-										R1();
+										dismiss();
 									}
 								}
 							}catch (Exception e){
 								// Any unexpected failure in the save path is shown for six
 								// seconds, and the dialog stays open for another try.
-								Snackbar s1 = Snackbar.k0(startTimeView,e.toString(),6000);
-								View snackBarView = s1.G();
+								Snackbar s1 = Snackbar.make(startTimeView,e.toString(),6000);
+								View snackBarView = s1.getView();
 								TextView tv = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
 								tv.setSingleLine(false);
-								s1.W();
+								s1.show();
 							}
 						}
 					}
@@ -1117,10 +1117,10 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 		String s = "";
 		SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 		if(prefs.getBoolean("firestore",false)) {
-			if(FirebaseAuth.getInstance().h() == null){
+			if(FirebaseAuth.getInstance().getCurrentUser() == null){
 				s = "empty";
 			}else{
-				s = FirebaseAuth.getInstance().h().o();
+				s = FirebaseAuth.getInstance().getCurrentUser().getUid();
 			}
 			if(s.equals("empty")){
 				Toast.makeText(context,"Please restart the app and login.",Toast.LENGTH_LONG).show();
@@ -1147,30 +1147,30 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 				refreshAdapters();
 				hideProgress();
 			}else{
-				com.google.firebase.firestore.h1_2 source_update = com.google.firebase.firestore.h1_2.DEFAULT;//default: try network and then cache
+				com.google.firebase.firestore.Source source_update = com.google.firebase.firestore.Source.DEFAULT;//default: try network and then cache
 				String userId = s;
 				// The server is tried only when both checks pass. Otherwise the read comes from
 				// the Firestore cache alone.
 				Boolean mIsOnline = new LicenseChecker(context, false).isTrialOver()
 						&& new NetworkChecker(context).checkNetwork(false);
 				if(!mIsOnline){
-					source_update = com.google.firebase.firestore.h1_2.CACHE;
+					source_update = com.google.firebase.firestore.Source.CACHE;
 				}
-				db.g("users/" + userId + "/patientsLookup")
-						.m(source_update)
-						.addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.a1_2>() {
+				db.collection("users/" + userId + "/patientsLookup")
+						.get(source_update)
+						.addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
 						@Override
-						public void onSuccess(com.google.firebase.firestore.a1_2 value) {
+						public void onSuccess(com.google.firebase.firestore.QuerySnapshot value) {
 							if(value != null) {
 								hideProgress();
 								// Results are dropped unless this guard holds and context is set.
-								if ( f0() && (context != null) ) {
+								if ( isAdded() && (context != null) ) {
 									patientLookups = new ArrayList();
 									// Each patient adds three suggestions, name, phone1 and
 									// phone2, so 10 patients give 30 entries, empty phones
 									// included.
-									for (com.google.firebase.firestore.z0_2 doc : value) {
-										PatientLookup p = doc.h(PatientLookup.class);
+									for (com.google.firebase.firestore.QueryDocumentSnapshot doc : value) {
+										PatientLookup p = doc.toObject(PatientLookup.class);
 										patientLookups.add(p);
 										suggestions.add(p.name);
 										suggestions.add(p.phone1);
@@ -1191,15 +1191,15 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 			}
 
 			// Procedure names are read from the cache only and feed the notes autocomplete.
-			db.g("users/" + s + "/procedures")
-					.m(com.google.firebase.firestore.h1_2.CACHE)
-					.addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.a1_2>() {
+			db.collection("users/" + s + "/procedures")
+					.get(com.google.firebase.firestore.Source.CACHE)
+					.addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
 						@Override
-						public void onSuccess(com.google.firebase.firestore.a1_2 value) {
+						public void onSuccess(com.google.firebase.firestore.QuerySnapshot value) {
 							if(value != null){
-								if(f0() && (context != null) ){
-									for(com.google.firebase.firestore.z0_2 doc:value){
-										Procedure p = doc.h(Procedure.class);
+								if(isAdded() && (context != null) ){
+									for(com.google.firebase.firestore.QueryDocumentSnapshot doc:value){
+										Procedure p = doc.toObject(Procedure.class);
 										procedureNames.add(p.name);
 									}
 									refreshAdapters();
@@ -1273,7 +1273,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.z_2 {
 		// exactly. "Ann" never shows it; "Anna" does when it is not a known name or phone.
 		if( (s.length() > 3) && (!suggestions.contains(s)) ) {
 			newPatientPromptLayout.setVisibility(View.VISIBLE);
-			s = X(R.string.addAsNewPatient) + " " + s;
+			s = getString(R.string.addAsNewPatient) + " " + s;
 			newPatientPrompt.setText(s);
 		} else {
 			newPatientPromptLayout.setVisibility(View.GONE);

@@ -24,8 +24,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Instances;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -176,8 +176,8 @@ public class Appointments30Activity extends AppCompatActivity {
             if (hasAlarm == null) {
                 hasAlarm = "";
             }
-            android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
-            EditAppointmentDialog eadf = new EditAppointmentDialog();
+            androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+            AppointmentEditDialog eadf = new AppointmentEditDialog();
             Bundle bundle = new Bundle();
             bundle.putString("eventID", eventIDCopyStr);
             bundle.putString("description", description);
@@ -197,8 +197,8 @@ public class Appointments30Activity extends AppCompatActivity {
             } else {
                 bundle.putString("color", String.valueOf(Color.parseColor("#A4BDfC")));
             }
-            eadf.g1(bundle);
-            eadf.E1(fm, "dialog");
+            eadf.setArguments(bundle);
+            eadf.show(fm, "dialog");
         }
     };
 
@@ -399,15 +399,15 @@ public class Appointments30Activity extends AppCompatActivity {
      * and squareClicked passes null.
      */
     public void addAppointmentClick(View v) {
-        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
-        EditUnscheduledDialog eudf = new EditUnscheduledDialog();
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+        AppointmentNotesDialog eudf = new AppointmentNotesDialog();
         Bundle bundle = new Bundle();
         bundle.putString("title", "");
         bundle.putString("notes", "");
         bundle.putString("parentActivity", "Appointments30Activity");
         bundle.putLong("selectedDateMillis", selectedDateMillis);
-        eudf.g1(bundle);
-        eudf.E1(fm, "dialog");
+        eudf.setArguments(bundle);
+        eudf.show(fm, "dialog");
     }
 
     /**
@@ -474,9 +474,9 @@ public class Appointments30Activity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (toolbar != null) {
             if (operatory.equals("")) {
-                getSupportActionBar().B(getString(R.string.title_activity_appointments));
+                getSupportActionBar().setTitle(getString(R.string.title_activity_appointments));
             } else {
-                getSupportActionBar().B(
+                getSupportActionBar().setTitle(
                         getString(R.string.operatory) +
                                 " " + operatory
                 );
@@ -681,9 +681,9 @@ public class Appointments30Activity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.appointments_30_toolbar);
         setSupportActionBar(toolbar);
         if (toolbar != null) {
-            getSupportActionBar().B(getString(R.string.title_activity_appointments));
-            getSupportActionBar().y(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(getString(R.string.title_activity_appointments));
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ImageButton nextDateButton = (ImageButton) findViewById(R.id.buttonNextDate);
         ImageButton prevDateButton = (ImageButton) findViewById(R.id.buttonPrevDate);
@@ -843,9 +843,9 @@ public class Appointments30Activity extends AppCompatActivity {
             return true;
         }
         if (id == R.id.action_delete_multiple_events) {
-            android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+            androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
             DeleteMultipleEventsDialog dmedf = new DeleteMultipleEventsDialog();
-            dmedf.E1(fm, "dialog");
+            dmedf.show(fm, "dialog");
             return true;
         }
         if (id == R.id.action_show_all_events) {
@@ -2846,15 +2846,15 @@ public class Appointments30Activity extends AppCompatActivity {
             // drawn.
             if (error != null) {
                 if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-                    builder.l("Error");
-                    builder.g(error.toString());
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    builder.setTitle("Error");
+                    builder.setMessage(error.toString());
                     builder
-                            .i(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface arg0, int arg1) {
                                 }
                             });
-                    Dialog dialog = builder.a();
+                    Dialog dialog = builder.create();
                     dialog.show();
                 }
                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
@@ -2993,7 +2993,7 @@ public class Appointments30Activity extends AppCompatActivity {
                     // The subtitle shows the number of events loaded for the week. Any failure
                     // setting it is ignored so the buttons stay in place.
                     try {
-                        activity.getSupportActionBar().A(
+                        activity.getSupportActionBar().setSubtitle(
                                 String.valueOf(count) +
                                         " " +
                                         getString(R.string.records)
@@ -3114,15 +3114,15 @@ public class Appointments30Activity extends AppCompatActivity {
         protected void onPostExecute(Boolean success) {
             if (error != null) {
                 if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-                    builder.l("Error");
-                    builder.g(error.toString());
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    builder.setTitle("Error");
+                    builder.setMessage(error.toString());
                     builder
-                            .i(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface arg0, int arg1) {
                                 }
                             });
-                    Dialog dialog = builder.a();
+                    Dialog dialog = builder.create();
                     dialog.show();
                 }
                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
@@ -3206,8 +3206,8 @@ public class Appointments30Activity extends AppCompatActivity {
                                 if (hasAlarm == null) {
                                     hasAlarm = "";
                                 }
-                                android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
-                                EditAppointmentDialog eadf = new EditAppointmentDialog();
+                                androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+                                AppointmentEditDialog eadf = new AppointmentEditDialog();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("eventID", eventIDCopyStr);
                                 bundle.putString("description", description);
@@ -3226,8 +3226,8 @@ public class Appointments30Activity extends AppCompatActivity {
                                 } else {
                                     bundle.putString("color", String.valueOf(Color.parseColor("#A4BDfC")));
                                 }
-                                eadf.g1(bundle);
-                                eadf.E1(fm, "dialog");
+                                eadf.setArguments(bundle);
+                                eadf.show(fm, "dialog");
                             }
                         }
                         dialog.dismiss();

@@ -23,9 +23,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -185,15 +185,15 @@ public class Appointments60Activity extends AppCompatActivity {
             // toast is shown either way, using the stored context.
             if (error != null) {
                 if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(context);
-                    alertBuilder.l("Error");
-                    alertBuilder.g(error.toString());
-                    alertBuilder.i(android.R.string.ok,
+                    androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    alertBuilder.setTitle("Error");
+                    alertBuilder.setMessage(error.toString());
+                    alertBuilder.setPositiveButton(android.R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                    alertBuilder.a().show();
+                    alertBuilder.create().show();
                 }
                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -309,15 +309,15 @@ public class Appointments60Activity extends AppCompatActivity {
         protected void onPostExecute(final Boolean success) {
             if (error != null) {
                 if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(context);
-                    alertBuilder.l("Error");
-                    alertBuilder.g(error.toString());
-                    alertBuilder.i(android.R.string.ok,
+                    androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    alertBuilder.setTitle("Error");
+                    alertBuilder.setMessage(error.toString());
+                    alertBuilder.setPositiveButton(android.R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                    alertBuilder.a().show();
+                    alertBuilder.create().show();
                 }
                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -404,7 +404,7 @@ public class Appointments60Activity extends AppCompatActivity {
                                 }
 
                                 FragmentManager manager = getSupportFragmentManager();
-                                EditAppointmentDialog dialog1 = new EditAppointmentDialog();
+                                AppointmentEditDialog dialog1 = new AppointmentEditDialog();
                                 Bundle args = new Bundle();
                                 args.putString("eventID", eventID);
                                 args.putString("description", description);
@@ -423,8 +423,8 @@ public class Appointments60Activity extends AppCompatActivity {
                                 } else {
                                     args.putString("color", String.valueOf(Color.parseColor("#A4BDfC")));
                                 }
-                                dialog1.g1(args);
-                                dialog1.E1(manager, "dialog");
+                                dialog1.setArguments(args);
+                                dialog1.show(manager, "dialog");
                             }
                         }
                         dialog.dismiss();
@@ -588,15 +588,15 @@ public class Appointments60Activity extends AppCompatActivity {
         protected void onPostExecute(final Boolean success) {
             if (error != null) {
                 if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(context);
-                    alertBuilder.l("Error");
-                    alertBuilder.g(error.toString());
-                    alertBuilder.i(android.R.string.ok,
+                    androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    alertBuilder.setTitle("Error");
+                    alertBuilder.setMessage(error.toString());
+                    alertBuilder.setPositiveButton(android.R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                    alertBuilder.a().show();
+                    alertBuilder.create().show();
                 }
                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -728,7 +728,7 @@ public class Appointments60Activity extends AppCompatActivity {
                         // The toolbar shows the number of loaded records, including zero. A
                         // failure here is ignored so that it does not hide the buttons already
                         // drawn.
-                        activity.getSupportActionBar().A(String.valueOf(size) + " " + activity.getString(R.string.records));
+                        activity.getSupportActionBar().setSubtitle(String.valueOf(size) + " " + activity.getString(R.string.records));
                     } catch (Exception e) {
                     }
                 } catch (Exception e) {
@@ -1042,7 +1042,7 @@ public class Appointments60Activity extends AppCompatActivity {
             }
 
             FragmentManager manager = getSupportFragmentManager();
-            EditAppointmentDialog dialog = new EditAppointmentDialog();
+            AppointmentEditDialog dialog = new AppointmentEditDialog();
             Bundle args = new Bundle();
             args.putString("eventID", eventIDStr);
             args.putString("description", description);
@@ -1063,8 +1063,8 @@ public class Appointments60Activity extends AppCompatActivity {
             } else {
                 args.putString("color", String.valueOf(Color.parseColor("#A4BDfC")));
             }
-            dialog.g1(args);
-            dialog.E1(manager, "dialog");
+            dialog.setArguments(args);
+            dialog.show(manager, "dialog");
         }
     };
 
@@ -1074,14 +1074,14 @@ public class Appointments60Activity extends AppCompatActivity {
      */
     public void addAppointmentClick(View view) {
         FragmentManager manager = getSupportFragmentManager();
-        EditUnscheduledDialog dialog = new EditUnscheduledDialog();
+        AppointmentNotesDialog dialog = new AppointmentNotesDialog();
         Bundle args = new Bundle();
         args.putString("title", "");
         args.putString("notes", "");
         args.putString("parentActivity", "Appointments60Activity");
         args.putLong("selectedDateMillis", selectedDateMillis);
-        dialog.g1(args);
-        dialog.E1(manager, "dialog");
+        dialog.setArguments(args);
+        dialog.show(manager, "dialog");
     }
 
     /**
@@ -1150,9 +1150,9 @@ public class Appointments60Activity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (toolbar != null) {
             if (operatory.equals("")) {
-                getSupportActionBar().B(getString(R.string.title_activity_appointments));
+                getSupportActionBar().setTitle(getString(R.string.title_activity_appointments));
             } else {
-                getSupportActionBar().B(getString(R.string.operatory) + " " + operatory);
+                getSupportActionBar().setTitle(getString(R.string.operatory) + " " + operatory);
             }
         }
         int dayOfMonth = currentDate.get(Calendar.DAY_OF_MONTH);
@@ -1370,9 +1370,9 @@ public class Appointments60Activity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.appointments_60_toolbar);
         setSupportActionBar(toolbar);
         if (toolbar != null) {
-            getSupportActionBar().B(getString(R.string.title_activity_appointments));
-            getSupportActionBar().t(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setTitle(getString(R.string.title_activity_appointments));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         ImageButton nextDateButton = (ImageButton) findViewById(R.id.buttonNextDate);
@@ -1465,7 +1465,7 @@ public class Appointments60Activity extends AppCompatActivity {
             case R.id.action_delete_multiple_events:
                 manager = getSupportFragmentManager();
                 DeleteMultipleEventsDialog dialog = new DeleteMultipleEventsDialog();
-                dialog.E1(manager, "dialog");
+                dialog.show(manager, "dialog");
                 return true;
             case R.id.appointments_action_sync_instructions:
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/bomVfWwn0sU"));

@@ -23,7 +23,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -52,7 +52,7 @@ import java.util.Map;
  * eventIds.
  */
 @SuppressWarnings("unused")
-public class AppointmentsListActivity extends android.support.v7.app.e_2 implements ActionBar.OnNavigationListener {
+public class AppointmentsListActivity extends androidx.appcompat.app.AppCompatActivity implements ActionBar.OnNavigationListener {
 
     TextView emptyView;
     /**
@@ -242,7 +242,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
                 cursor.close();
             }
             if (titles != null) {
-                C().A(String.valueOf(titles.size()) + " " + getString(R.string.records));
+                getSupportActionBar().setSubtitle(String.valueOf(titles.size()) + " " + getString(R.string.records));
                 if (titles.size() != 0) {
                     emptyView.setVisibility(View.GONE);
                 }
@@ -326,12 +326,12 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
 
 
         toolbar = (Toolbar) findViewById(R.id.appointments_list_toolbar);
-        I(toolbar);
+        setSupportActionBar(toolbar);
         if (toolbar != null) {
             if (operatory.equals("")) {
-                C().B(getString(R.string.title_activity_appointments));
+                getSupportActionBar().setTitle(getString(R.string.title_activity_appointments));
             } else {
-                C().B(getString(R.string.operatory) + " " + operatory);
+                getSupportActionBar().setTitle(getString(R.string.operatory) + " " + operatory);
             }
         }
 
@@ -368,16 +368,16 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
 
 
     public void addAppointmentClick(View view) {
-        android.support.v4.app.k fm = r();
-        AppointmentDialogFragment appointmentDialog = new AppointmentDialogFragment();
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+        AppointmentNotesDialog appointmentDialog = new AppointmentNotesDialog();
         Bundle args = new Bundle();
         // These are the same argument keys the unscheduled-item menu passes, here with empty text.
         args.putString("title", "");
         args.putString("notes", "");
         args.putString("parentActivity", "AppointmentsListActivity");
         args.putLong("selectedDateMillis", 0);
-        appointmentDialog.g1(args);
-        appointmentDialog.E1(fm, "dialog");
+        appointmentDialog.setArguments(args);
+        appointmentDialog.show(fm, "dialog");
     }
 
 
@@ -402,12 +402,12 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
 
 
         toolbar = (Toolbar) findViewById(R.id.appointments_list_toolbar);
-        I(toolbar);
+        setSupportActionBar(toolbar);
         if (toolbar != null) {
-            C().B(getString(R.string.title_activity_appointments) + " " + getString(R.string.list));
-            C().A("0 " + getString(R.string.records));
-            C().t(true);
-            C().y(true);
+            getSupportActionBar().setTitle(getString(R.string.title_activity_appointments) + " " + getString(R.string.list));
+            getSupportActionBar().setSubtitle("0 " + getString(R.string.records));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
 
@@ -489,9 +489,9 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
 
             //action delete multiple events
             case R.id.action_delete_multiple_events:
-                android.support.v4.app.k fm = r();
-                DeleteMultipleDialogFragment deleteMultipleDialog = new DeleteMultipleDialogFragment();
-                deleteMultipleDialog.E1(fm, "dialog");
+                androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+                DeleteMultipleEventsDialog deleteMultipleDialog = new DeleteMultipleEventsDialog();
+                deleteMultipleDialog.show(fm, "dialog");
                 return true;
             //-----
 
@@ -520,7 +520,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
                 listView.setAdapter(adapter);
                 descriptionView.setText(getString(R.string.month_events));
                 if (titles != null) {
-                    C().A(String.valueOf(titles.size()) + " " + getString(R.string.records));
+                    getSupportActionBar().setSubtitle(String.valueOf(titles.size()) + " " + getString(R.string.records));
                     if (titles.size() != 0) {
                         emptyView.setVisibility(View.GONE);
                     }
@@ -552,7 +552,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
                 listView.setAdapter(adapter);
                 descriptionView.setText(getString(R.string.next_week_events));
                 if (titles != null) {
-                    C().A(String.valueOf(titles.size()) + " " + getString(R.string.records));
+                    getSupportActionBar().setSubtitle(String.valueOf(titles.size()) + " " + getString(R.string.records));
                     if (titles.size() != 0) {
                         emptyView.setVisibility(View.GONE);
                     }
@@ -584,7 +584,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
                 listView.setAdapter(adapter);
                 descriptionView.setText(getString(R.string.year_events));
                 if (titles != null) {
-                    C().A(String.valueOf(titles.size()) + " " + getString(R.string.records));
+                    getSupportActionBar().setSubtitle(String.valueOf(titles.size()) + " " + getString(R.string.records));
                     if (titles.size() != 0) {
                         emptyView.setVisibility(View.GONE);
                     }
@@ -633,7 +633,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
                 listView.setAdapter(adapter);
                 descriptionView.setText(getString(R.string.tomorrow_events));
                 if (titles != null) {
-                    C().A(String.valueOf(titles.size()) + " " + getString(R.string.records));
+                    getSupportActionBar().setSubtitle(String.valueOf(titles.size()) + " " + getString(R.string.records));
                     if (titles.size() != 0) {
                         emptyView.setVisibility(View.GONE);
                     }
@@ -662,7 +662,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
                 listView.setAdapter(adapter);
                 descriptionView.setText(getString(R.string.week_events));
                 if (titles != null) {
-                    C().A(String.valueOf(titles.size()) + " " + getString(R.string.records));
+                    getSupportActionBar().setSubtitle(String.valueOf(titles.size()) + " " + getString(R.string.records));
                     if (titles.size() != 0) {
                         emptyView.setVisibility(View.GONE);
                     }
@@ -690,7 +690,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
                 listView.setAdapter(adapter);
                 descriptionView.setText(getString(R.string.today_events));
                 if (titles != null) {
-                    C().A(String.valueOf(titles.size()) + " " + getString(R.string.records));
+                    getSupportActionBar().setSubtitle(String.valueOf(titles.size()) + " " + getString(R.string.records));
                     if (titles.size() != 0) {
                         emptyView.setVisibility(View.GONE);
                     }
@@ -742,7 +742,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
                 listView.setAdapter(adapter);
                 descriptionView.setText(getString(R.string.action_show_unscheduled));
                 if (titles != null) {
-                    C().A(String.valueOf(titles.size()) + " " + getString(R.string.records));
+                    getSupportActionBar().setSubtitle(String.valueOf(titles.size()) + " " + getString(R.string.records));
                     if (titles.size() != 0) {
                         emptyView.setVisibility(View.GONE);
                     }
@@ -1019,11 +1019,11 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
             if (error != null) {
                 // The dialog needs a live activity window; the toast below appears either way.
                 if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                    android.support.v7.app.d_2.a_2 dialogBuilder = new android.support.v7.app.d_2.a_2(context);
-                    dialogBuilder.l("Error");
-                    dialogBuilder.g(error.toString());
+                    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    dialogBuilder.setTitle("Error");
+                    dialogBuilder.setMessage(error.toString());
 
-                    dialogBuilder.i(
+                    dialogBuilder.setPositiveButton(
                             android.R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -1032,7 +1032,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
                             }
 
                     );
-                    android.support.v7.app.d_2 alert = dialogBuilder.a();
+                    androidx.appcompat.app.AlertDialog alert = dialogBuilder.create();
                     alert.show();
                 }
                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
@@ -1158,10 +1158,10 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
             // display message
             if (error != null) {
                 if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                    android.support.v7.app.d_2.a_2 dialogBuilder = new android.support.v7.app.d_2.a_2(context);
-                    dialogBuilder.l("Error");
-                    dialogBuilder.g(error.toString());
-                    dialogBuilder.i(
+                    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    dialogBuilder.setTitle("Error");
+                    dialogBuilder.setMessage(error.toString());
+                    dialogBuilder.setPositiveButton(
                             android.R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -1169,7 +1169,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
                                 }
                             }
                     );
-                    android.support.v7.app.d_2 alert = dialogBuilder.a();
+                    androidx.appcompat.app.AlertDialog alert = dialogBuilder.create();
                     alert.show();
                 }
                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
@@ -1254,7 +1254,7 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
                                     }
 
 
-                                    android.support.v4.app.k fm = activity.r();
+                                    androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
                                     EventDetailDialogFragment detailDialog = new EventDetailDialogFragment();
                                     Bundle args = new Bundle();
                                     args.putString("eventID", eventID_);
@@ -1276,8 +1276,8 @@ public class AppointmentsListActivity extends android.support.v7.app.e_2 impleme
                                     } else {
                                         args.putString("color", String.valueOf(Color.parseColor("#A4BDfC")));
                                     }
-                                    detailDialog.g1(args);
-                                    detailDialog.E1(fm, "dialog");
+                                    detailDialog.setArguments(args);
+                                    detailDialog.show(fm, "dialog");
                                 }
 
                                 dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.solreren.cuspDemo;
 
 public abstract class ArrayIds {
+    public static int messageTypes = R.array.messageTypes;
     public static int optionReasons = R.array.optionReasons;
 }

@@ -160,9 +160,9 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
             if (activityRef.get() != null && !((PatientActivity) activityRef.get()).isFinishing())
             {
                 new androidx.appcompat.app.AlertDialog.Builder(context)
-                        .p("Error")
-                        .i(error.toString())
-                        .l( android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle("Error")
+                        .setMessage(error.toString())
+                        .setPositiveButton( android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
@@ -281,8 +281,8 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                         ArrayList lookup =new ArrayList();
 
                         b.putSerializable("patientsLookup", lookup);
-                        appointmentDialogFrag.A1(b);
-                        appointmentDialogFrag.f2(fm, "dialog");
+                        appointmentDialogFrag.setArguments(b);
+                        appointmentDialogFrag.show(fm, "dialog");
                     }
                     dialog.dismiss();
                 }

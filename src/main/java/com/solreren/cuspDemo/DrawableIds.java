@@ -1277,7 +1277,19 @@ public abstract class DrawableIds {
     public static int categoryIcon8 = R.drawable.category_icon8;
     public static int categoryIcon9 = R.drawable.category_icon9;
     public static int defaultLogo = R.drawable.default_logo;
+    public static int emailIcon = R.drawable.email_icon;
     public static int errorBackground = R.drawable.error_background;
+    public static int event_color_1 = R.drawable.event_color_1;
+    public static int event_color_10 = R.drawable.event_color_10;
+    public static int event_color_11 = R.drawable.event_color_11;
+    public static int event_color_2 = R.drawable.event_color_2;
+    public static int event_color_3 = R.drawable.event_color_3;
+    public static int event_color_4 = R.drawable.event_color_4;
+    public static int event_color_5 = R.drawable.event_color_5;
+    public static int event_color_6 = R.drawable.event_color_6;
+    public static int event_color_7 = R.drawable.event_color_7;
+    public static int event_color_8 = R.drawable.event_color_8;
+    public static int event_color_9 = R.drawable.event_color_9;
     public static int footer = R.drawable.footer;
     public static int iconAmalgam = R.drawable.icon_amalgam;
     public static int iconAnatomical = R.drawable.icon_anatomical;
@@ -1300,10 +1312,15 @@ public abstract class DrawableIds {
     public static int iconZirconia = R.drawable.icon_zirconia;
     public static int logo = R.drawable.logo;
     public static int missingFieldBackground = R.drawable.missing_field_background;
+    public static int smsDialogIcon = R.drawable.sms_dialog_icon;
+    public static int smsIcon = R.drawable.sms_icon;
     public static int toothBackground = R.drawable.tooth_background;
     public static int toothDefaultBackground = R.drawable.tooth_default_background;
     public static int toothDeselected = R.drawable.tooth_deselected;
     public static int toothSelected = R.drawable.tooth_selected;
     public static int toothSelectedBackground = R.drawable.tooth_selected_background;
     public static int toothUnselectedBackground = R.drawable.tooth_unselected_background;
+    public static int viberIcon = R.drawable.viber_icon;
+    public static int whatsappBusinessIcon = R.drawable.whatsapp_business_icon;
+    public static int whatsappIcon = R.drawable.whatsapp_icon;
 }

@@ -6,6 +6,7 @@ public abstract class LayoutIds {
     public static int dialogProcedure = R.layout.dialog_procedure;
     public static int editPaymentDialog = R.layout.edit_payment_dialog;
     public static int itemProcedure = R.layout.item_procedure;
+    public static int messageDialog = R.layout.message_dialog;
     public static int treatmentPlanEdit = R.layout.treatment_plan_edit;
     public static int treatmentPlanListFragment = R.layout.treatment_plan_list_fragment;
 }

@@ -103,7 +103,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                     dialog.dismiss();
                 } else {
                     resendPending = true;
-                    Toast.makeText(context, X(StringIds.pressBackAgain), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringIds.pressBackAgain), Toast.LENGTH_SHORT).show();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -113,10 +113,10 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                 }
             }
         };
-        dialog.c().i(this, callback);
+        dialog.getOnBackPressedDispatcher().addCallback(this, callback);
 
         //Get input arguments from bundle
-        Bundle args = u();
+        Bundle args = getArguments();
         if (args != null) {
             recipientNumber = args.getString("recipient");
             if (recipientNumber != null) {
@@ -204,19 +204,19 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
 
                 //Stop if no telephone number is given
                 if (recipientNumber.isEmpty()) {
-                    Toast.makeText(context, X(StringIds.missingRecipient), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringIds.missingRecipient), Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 //Check if username or password is empty
                 if (SMSusername.isEmpty() || SMSpassword.isEmpty() || SMSclientid.isEmpty() || SMSclientsecret.isEmpty()) {
                     try {
-                        Snackbar snackbar = Snackbar.make(sendButton, X(StringIds.missingCredentials), Snackbar.LENGTH_LONG);
-                        TextView tV = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                        Snackbar snackbar = Snackbar.make(sendButton, getString(StringIds.missingCredentials), Snackbar.LENGTH_LONG);
+                        TextView tV = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         tV.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     } catch (Exception e1) {
-                        Toast.makeText(context, X(StringIds.missingCredentials), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(StringIds.missingCredentials), Toast.LENGTH_LONG).show();
                     }
                     return;
                 }
@@ -274,9 +274,9 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                         } catch (Exception e1) {
                             try {
                                 Snackbar snackbar = Snackbar.make(sendButton, "Read JSON error. " + e1.toString(), Snackbar.LENGTH_LONG);
-                                TextView tV = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                TextView tV = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                 tV.setSingleLine(false);
-                                snackbar.W();
+                                snackbar.show();
                             } catch (Exception e2) {
                                 Toast.makeText(context, "Read JSON error. " + e1.toString(), Toast.LENGTH_LONG).show();
                             }
@@ -317,8 +317,8 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                                         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
                                         // "empty" stands for no signed-in user.
                                         String userId = "empty";
-                                        if (firebaseAuth.h() != null) {
-                                            userId = firebaseAuth.h().o();
+                                        if (firebaseAuth.getCurrentUser() != null) {
+                                            userId = firebaseAuth.getCurrentUser().getUid();
                                         }
                                         if (userId.equals("empty")) {
                                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -327,14 +327,14 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                                         //Add symbol to every selected patient
                                         for (String patientId : patientIds) {
                                             //Write to patients collection
-                                            firestore.g("users/" + userId + "/patients")
-                                                    .L(patientId)
-                                                    .y("reminderSetting", 3);
+                                            firestore.collection("users/" + userId + "/patients")
+                                                    .document(patientId)
+                                                    .update("reminderSetting", 3);
 
                                             //Write to patients-lookup collection
                                             //Retrieve the corresponding PatientLookup object
-                                            DocumentReference patientRef = firestore.g("users/" + userId + "/patientsLookup")
-                                                    .L(patientId);
+                                            DocumentReference patientRef = firestore.collection("users/" + userId + "/patientsLookup")
+                                                    .document(patientId);
                                             // The anonymous listener below can only capture
                                             // effectively final locals, and userId is reassigned
                                             // above, hence this copy.
@@ -353,9 +353,9 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                                                         if (patient != null) {
                                                             //Set symbol
                                                             //Firestore
-                                                            firestore.g("users/" + finalUserId + "/patientsLookup")
-                                                                    .L(patient.id)
-                                                                    .y("reminderSetting", 3);
+                                                            firestore.collection("users/" + finalUserId + "/patientsLookup")
+                                                                    .document(patient.id)
+                                                                    .update("reminderSetting", 3);
                                                             //Memory
                                                             patient.reminderSetting = 3;
                                                             //Local
@@ -381,18 +381,18 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                             }
 
                             //show short message to confirm successful SMS dispatch
-                            Toast.makeText(context, X(StringIds.smsSent), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, getString(StringIds.smsSent), Toast.LENGTH_LONG).show();
                             // The dialog closes only after a successful send.
-                            MessageDialogFragment.this.R1();
+                            MessageDialogFragment.this.dismiss();
                         }
                     } else {
                         //show error message
                         try {
                             // The body of the failed token response is shown to the user.
                             Snackbar snackbar = Snackbar.make(sendButton, "Response_access not successful. " + response.g().y(), Snackbar.LENGTH_LONG);
-                            TextView tV = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView tV = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             tV.setSingleLine(false);
-                            snackbar.W();
+                            snackbar.show();
                         } catch (Exception e1) {
                             Toast.makeText(context, "Response_access not successful. " + response.g().y(), Toast.LENGTH_LONG).show();
                         }
@@ -400,9 +400,9 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                 } catch (Exception e1) {
                     try {
                         Snackbar snackbar = Snackbar.make(sendButton, e1.toString(), Snackbar.LENGTH_LONG);
-                        TextView tV = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                        TextView tV = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         tV.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     } catch (Exception e2) {
                         Toast.makeText(context, e1.toString(), Toast.LENGTH_LONG).show();
                     }

@@ -39,7 +39,7 @@ public class MessageListDialogFragment extends AppCompatDialogFragment {
         TextView title = dialog.findViewById(ViewIds.messageListTitle);
         TextView emptyView = dialog.findViewById(ViewIds.messageListEmpty);
 
-        Bundle args = u();
+        Bundle args = getArguments();
 
         if (args != null) {
             try {
@@ -80,14 +80,14 @@ public class MessageListDialogFragment extends AppCompatDialogFragment {
                             title.setText(ResourceIds3.generalMessagesTitle);
                             break;
                         case "findoldpatients":
-                            title.setText(X(ResourceIds3.oldPatientsTitle) + " (" + messages.size() + ")");
+                            title.setText(getString(ResourceIds3.oldPatientsTitle) + " (" + messages.size() + ")");
                             break;
                         case "recalls":
-                            title.setText(X(ResourceIds3.recallsTitle) + " (" + messages.size() + ")");
+                            title.setText(getString(ResourceIds3.recallsTitle) + " (" + messages.size() + ")");
                             break;
                         case "checkBirthdaysActivityMain":
-                            title.setText(X(ResourceIds3.birthdaysTitle) + " (" + messages.size() + ")");
-                            emptyView.setText(X(ResourceIds3.noBirthdaysText));
+                            title.setText(getString(ResourceIds3.birthdaysTitle) + " (" + messages.size() + ")");
+                            emptyView.setText(getString(ResourceIds3.noBirthdaysText));
                             break;
                         default:
                             title.setText(ResourceIds3.errorTitle);
@@ -99,7 +99,7 @@ public class MessageListDialogFragment extends AppCompatDialogFragment {
             } catch (Exception ex) {
                 // Any exception while filling the dialog ends in a toast, and the dialog is still
                 // returned.
-                Toast.makeText(context, X(ResourceIds3.errorTitle) + " " + ex.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, getString(ResourceIds3.errorTitle) + " " + ex.toString(), Toast.LENGTH_LONG).show();
             }
 
         }

@@ -30,10 +30,10 @@ class MissedAppointmentClickListener implements View.OnClickListener {
                 .setPositiveButton(R.string.yes, new MissedAppointmentConfirmListener(this));
         AlertDialog d = builder.show();
         try {
-            int dividerId = dialog.R().getIdentifier("titleDivider","id", "android");
+            int dividerId = dialog.getResources().getIdentifier("titleDivider","id", "android");
             View divider = d.findViewById(dividerId);
             if (divider != null)
-                divider.setBackgroundColor(androidx.core.content.b_2.d(dialog.context, android.R.color.transparent));
+                divider.setBackgroundColor(androidx.core.content.ContextCompat.getColor(dialog.context, android.R.color.transparent));
         } catch (Exception e) {
         }
     }

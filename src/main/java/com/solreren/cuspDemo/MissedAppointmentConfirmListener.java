@@ -45,32 +45,32 @@ class MissedAppointmentConfirmListener implements DialogInterface.OnClickListene
             String userId;
             // Without a current user the path uses the literal id "empty" and a login toast is
             // shown.
-            if (FirebaseAuth.getInstance().h() == null){
+            if (FirebaseAuth.getInstance().getCurrentUser() == null){
                 userId = "empty";
             }else{
-                userId = FirebaseAuth.getInstance().h().o();
+                userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
             if (userId.equals("empty")){
                 Toast.makeText(clickListener.dialog.context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
             }
-            com.google.firebase.firestore.s_2 newUnscheduled = db.g("users/" + userId + "/unscheduledAndMissedAppointments").K();
+            com.google.firebase.firestore.DocumentReference newUnscheduled = db.collection("users/" + userId + "/unscheduledAndMissedAppointments").document();
             // The stored object holds newUnscheduled.s(), the patient id, the start as local
             // date-time text, and true.
-            UnscheduledAppointment ua = new UnscheduledAppointment(newUnscheduled.s(), pId, clickListener.dialog.dateFormatter.formatLocalDateTime(clickListener.dialog.startMillis), true);
-            newUnscheduled.w(ua).addOnFailureListener(new MissedAppointmentFailureListener(this));
+            UnscheduledAppointment ua = new UnscheduledAppointment(newUnscheduled.getId(), pId, clickListener.dialog.dateFormatter.formatLocalDateTime(clickListener.dialog.startMillis), true);
+            newUnscheduled.set(ua).addOnFailureListener(new MissedAppointmentFailureListener(this));
 
             // The button is disabled and dimmed as soon as the write is issued, without waiting
             // for it. A later failure is reported only by MissedAppointmentFailureListener.
-            if (clickListener.dialog.f0()) {
+            if (clickListener.dialog.isAdded()) {
                 if (clickListener.dialog.context != null) {
                     clickListener.button.setEnabled(false);
                     clickListener.button.setAlpha(0.4f);
                     try {
-                        Snackbar snackbar = Snackbar.k0(clickListener.dialog.patientInput, clickListener.dialog.X(R.string.saved), Snackbar.LENGTH_LONG);
-                        TextView snackbarText = (TextView) snackbar.G()
+                        Snackbar snackbar = Snackbar.make(clickListener.dialog.patientInput, clickListener.dialog.getString(R.string.saved), Snackbar.LENGTH_LONG);
+                        TextView snackbarText = (TextView) snackbar.getView()
                                 .findViewById(com.google.android.material.R.id.snackbar_text);
                         snackbarText.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     } catch (Exception e) {
                     }
                 }
@@ -81,11 +81,11 @@ class MissedAppointmentConfirmListener implements DialogInterface.OnClickListene
 
             // Without a local patient id nothing is written.
             if (pId == null || pId.isEmpty()) {
-                Snackbar snackbar = Snackbar.k0(clickListener.dialog.patientInput, clickListener.dialog.patientInput.getText().toString() + ": " + clickListener.dialog.X(R.string.patient_and_pid_not_found), Snackbar.LENGTH_LONG);
-                TextView snackbarText = (TextView) snackbar.G()
+                Snackbar snackbar = Snackbar.make(clickListener.dialog.patientInput, clickListener.dialog.patientInput.getText().toString() + ": " + clickListener.dialog.getString(R.string.patient_and_pid_not_found), Snackbar.LENGTH_LONG);
+                TextView snackbarText = (TextView) snackbar.getView()
                         .findViewById(com.google.android.material.R.id.snackbar_text);
                 snackbarText.setSingleLine(false);
-                snackbar.W();
+                snackbar.show();
             } else {
                 DentalRecordStore dentalRecordStore = new DentalRecordStore(clickListener.dialog.context);
                 dentalRecordStore.open();
@@ -97,11 +97,11 @@ class MissedAppointmentConfirmListener implements DialogInterface.OnClickListene
                 if (!details.isEmpty()) {
                     clickListener.button.setEnabled(false);
                     clickListener.button.setAlpha(0.4f);
-                    Snackbar snackbar = Snackbar.k0(clickListener.dialog.patientInput, clickListener.dialog.X(R.string.saved), Snackbar.LENGTH_LONG);
-                    TextView snackbarText = (TextView) snackbar.G()
+                    Snackbar snackbar = Snackbar.make(clickListener.dialog.patientInput, clickListener.dialog.getString(R.string.saved), Snackbar.LENGTH_LONG);
+                    TextView snackbarText = (TextView) snackbar.getView()
                             .findViewById(com.google.android.material.R.id.snackbar_text);
                     snackbarText.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                 } else {
                     Toast.makeText(clickListener.dialog.context, "Error saving missed appointment", Toast.LENGTH_LONG).show();
                 }

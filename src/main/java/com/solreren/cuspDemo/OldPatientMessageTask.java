@@ -51,7 +51,7 @@ class OldPatientMessageTask implements Runnable {
         Bundle args = new Bundle();
         args.putParcelableArrayList("messageitems", parent.messageItems);
         args.putString("from", "findoldpatients");
-        listFragment.A1(args);
-        listFragment.f2(fm, "dialog");
+        listFragment.setArguments(args);
+        listFragment.show(fm, "dialog");
     }
 }

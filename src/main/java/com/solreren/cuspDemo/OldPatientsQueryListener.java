@@ -58,9 +58,9 @@ class OldPatientsQueryListener implements OnSuccessListener {
                 for (String year : user.progressPaymentsYears) {
                     // Results come newest first. The server is read only when the trial check and
                     // the network check both pass, otherwise the local cache.
-                    firestore.g("users/" + userId + "/" + year)
-                            .L("progresspayments").collection("progresspayments")
-                            .I("dateMillis", fromMillis)
+                    firestore.collection("users/" + userId + "/" + year)
+                            .document("progresspayments").collection("progresspayments")
+                            .whereGreaterThanOrEqualTo("dateMillis", fromMillis)
                             .orderBy("dateMillis", Query.Direction.DESCENDING)
                             .get((new LicenseChecker(activity, false).isTrialOver() && new NetworkChecker(activity).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                             .addOnSuccessListener(new ProgressPaymentsYearListener(this, year, counts, user))

@@ -42,8 +42,8 @@ class ProgressPaymentsYearListener implements OnSuccessListener {
             }
             // The server is used only when both the trial check and the network check pass.
             // Otherwise the local cache answers.
-            parent.firestore.g("users/" + parent.userId + "/" + year)
-                    .L("progresspayments").collection("progresspayments")
+            parent.firestore.collection("users/" + parent.userId + "/" + year)
+                    .document("progresspayments").collection("progresspayments")
                     .F("dateMillis", parent.fromMillis)
                     .get((new LicenseChecker(parent.activity, false).isTrialOver() && new NetworkChecker(parent.activity).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                     .addOnSuccessListener(new PaymentSnapshotListener(this))

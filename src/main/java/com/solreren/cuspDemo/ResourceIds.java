@@ -50,4 +50,6 @@ public abstract class ResourceIds {
     public static int resourceId7f030018 = 2130903064;
     public static int resourceId7f030019 = 2130903065;
     public static int resourceId7f03001a = 2130903066;
+    public static int messageSettings = R.array.messageSettings;
+    public static int sendMethods = R.array.sendMethods;
 }

@@ -931,6 +931,8 @@ public abstract class ResourceIds3
      */
     public static int resIdSmallZd = 2131887661;
     public static int addProcedurePrefix = R.string.addProcedurePrefix;
+    public static int appointmentMessagesTitle = R.string.appointmentMessagesTitle;
+    public static int birthdaysTitle = R.string.birthdaysTitle;
     public static int cacheLicenseMessage = R.string.cacheLicenseMessage;
     public static int cacheOfflineMessage = R.string.cacheOfflineMessage;
     public static int cardSelected = R.string.cardSelected;
@@ -981,13 +983,16 @@ public abstract class ResourceIds3
     public static int costMissing = R.string.costMissing;
     public static int dateLabel = R.string.dateLabel;
     public static int defaultPrintInfo = R.string.defaultPrintInfo;
+    public static int defaultReminderMessage = R.string.defaultReminderMessage;
     public static int deleteFailed = R.string.deleteFailed;
     public static int discountLabel = R.string.discountLabel;
     public static int doctorSignatureLabel = R.string.doctorSignatureLabel;
     public static int documentTitle = R.string.documentTitle;
+    public static int errorTitle = R.string.errorTitle;
     public static int exit_confirm_message = R.string.exit_confirm_message;
     public static int exit_confirm_positive = R.string.exit_confirm_positive;
     public static int fillerLine = R.string.fillerLine;
+    public static int generalMessagesTitle = R.string.generalMessagesTitle;
     public static int insuranceLabel = R.string.insuranceLabel;
     public static int invalidAmount = R.string.invalidAmount;
     public static int labCostLabel = R.string.labCostLabel;
@@ -995,8 +1000,12 @@ public abstract class ResourceIds3
     public static int loadErrorMessage = R.string.loadErrorMessage;
     public static int loadErrorTitle = R.string.loadErrorTitle;
     public static int nameRequired = R.string.nameRequired;
+    public static int noBirthdaysText = R.string.noBirthdaysText;
+    public static int noRecallsMessage = R.string.noRecallsMessage;
+    public static int noRemindersMessage = R.string.noRemindersMessage;
     public static int notesLabel = R.string.notesLabel;
     public static int notesSymbol = R.string.notesSymbol;
+    public static int oldPatientsTitle = R.string.oldPatientsTitle;
     public static int paidLabel = R.string.paidLabel;
     public static int patientLabel = R.string.patientLabel;
     public static int patientMissing = R.string.patientMissing;
@@ -1005,6 +1014,7 @@ public abstract class ResourceIds3
     public static int paymentLabel = R.string.paymentLabel;
     public static int paymentMethodMissing = R.string.paymentMethodMissing;
     public static int phoneLabel = R.string.phoneLabel;
+    public static int prescriptionMessagesTitle = R.string.prescriptionMessagesTitle;
     public static int pressBackAgain = R.string.pressBackAgain;
     public static int pressBackAgainToExit = R.string.pressBackAgainToExit;
     public static int priceLabel = R.string.priceLabel;
@@ -1012,6 +1022,7 @@ public abstract class ResourceIds3
     public static int procedureLabel = R.string.procedureLabel;
     public static int procedureNameMissing = R.string.procedureNameMissing;
     public static int procedureSaved = R.string.procedureSaved;
+    public static int recallsTitle = R.string.recallsTitle;
     public static int savedMessage = R.string.savedMessage;
     public static int saveFailed = R.string.saveFailed;
     public static int selectDate = R.string.selectDate;

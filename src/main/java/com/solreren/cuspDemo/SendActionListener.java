@@ -202,13 +202,13 @@ class SendActionListener implements View.OnClickListener {
                     fm = ((MainActivity) adapter.context).getSupportFragmentManager();
                 } catch (ClassCastException castException1) {
                     try {
-                        fm = ((CalendarActivity) adapter.context).getSupportFragmentManager();
+                        fm = ((Appointments20Activity) adapter.context).getSupportFragmentManager();
                     } catch (ClassCastException castException2) {
                         try {
                             fm = ((PatientActivity) adapter.context).getSupportFragmentManager();
                         } catch (ClassCastException castException3) {
                             try {
-                                fm = ((AppointmentListActivity) adapter.context).getSupportFragmentManager();
+                                fm = ((AppointmentsListActivity) adapter.context).getSupportFragmentManager();
                             } catch (Exception e) {
                                 Toast.makeText(adapter.context, e.toString(), Toast.LENGTH_LONG).show();
                                 return;
@@ -217,7 +217,7 @@ class SendActionListener implements View.OnClickListener {
                     }
                 }
 
-                SmsDialog dlg = new SmsDialog();
+                MessageDialogFragment dlg = new MessageDialogFragment();
                 Bundle args = new Bundle();
                 // The recipient is passed as chosen, without stripping any characters.
                 args.putString("recipient", ((MessageItem) adapter.messages.get(position)).selectedPhone);

@@ -4,6 +4,8 @@ public abstract class StringIds {
     public static int addPaymentConfirm = R.string.addPaymentConfirm;
     public static int addressLabel = R.string.addressLabel;
     public static int amountLabel = R.string.amountLabel;
+    public static int appointmentMessageFormat = R.string.appointmentMessageFormat;
+    public static int birthdaySubject = R.string.birthdaySubject;
     public static int callbackConflictWarning = R.string.callbackConflictWarning;
     public static int categoryName0 = R.string.categoryName0;
     public static int categoryName1 = R.string.categoryName1;
@@ -41,9 +43,12 @@ public abstract class StringIds {
     public static int discountLabel = R.string.discountLabel;
     public static int doyLabel = R.string.doyLabel;
     public static int drugsLabel = R.string.drugsLabel;
+    public static int emailAppMissing = R.string.emailAppMissing;
     public static int emptyProcedure = R.string.emptyProcedure;
     public static int errorLabel = R.string.errorLabel;
+    public static int errorText = R.string.errorText;
     public static int errorTitle = R.string.errorTitle;
+    public static int eventsFoundLabel = R.string.eventsFoundLabel;
     public static int expensesLabel = R.string.expensesLabel;
     public static int feeLabel = R.string.feeLabel;
     public static int fixedCopay = R.string.fixedCopay;
@@ -54,16 +59,23 @@ public abstract class StringIds {
     public static int healthplansLabel = R.string.healthplansLabel;
     public static int infoMessage = R.string.infoMessage;
     public static int insuranceHint = R.string.insuranceHint;
+    public static int internationalNumberHint = R.string.internationalNumberHint;
     public static int invalidAmountMessage = R.string.invalidAmountMessage;
     public static int issuerLabel = R.string.issuerLabel;
     public static int labHint = R.string.labHint;
     public static int labLabel = R.string.labLabel;
     public static int licenseMessage = R.string.licenseMessage;
+    public static int loadingMessage = R.string.loadingMessage;
     public static int medicalLabel = R.string.medicalLabel;
+    public static int missingCredentials = R.string.missingCredentials;
+    public static int missingRecipient = R.string.missingRecipient;
     public static int nameLabel = R.string.nameLabel;
     public static int nameRequiredMessage = R.string.nameRequiredMessage;
     public static int networkUnavailable = R.string.networkUnavailable;
+    public static int noEmailText = R.string.noEmailText;
+    public static int noEventsFound = R.string.noEventsFound;
     public static int noPatientMessage = R.string.noPatientMessage;
+    public static int noPhoneText = R.string.noPhoneText;
     public static int noProcedures = R.string.noProcedures;
     public static int notesLabel = R.string.notesLabel;
     public static int numberLabel = R.string.numberLabel;
@@ -87,6 +99,8 @@ public abstract class StringIds {
     public static int paymentMethodLabel = R.string.paymentMethodLabel;
     public static int percentageCopay = R.string.percentageCopay;
     public static int periochartLabel = R.string.periochartLabel;
+    public static int permissionError = R.string.permissionError;
+    public static int phoneLabel = R.string.phoneLabel;
     public static int plansLabel = R.string.plansLabel;
     public static int pressBackAgain = R.string.pressBackAgain;
     public static int pressBackAgainMessage = R.string.pressBackAgainMessage;
@@ -99,6 +113,7 @@ public abstract class StringIds {
     public static int proceduresLabel = R.string.proceduresLabel;
     public static int progressLabel = R.string.progressLabel;
     public static int referenceLabel = R.string.referenceLabel;
+    public static int reminderText = R.string.reminderText;
     public static int reportTitleType112 = R.string.reportTitleType112;
     public static int reportTitleType21 = R.string.reportTitleType21;
     public static int saved = R.string.saved;
@@ -107,6 +122,10 @@ public abstract class StringIds {
     public static int selectDate = R.string.selectDate;
     public static int selectDateTitle = R.string.selectDateTitle;
     public static int serialLabel = R.string.serialLabel;
+    public static int smsAppMissing = R.string.smsAppMissing;
+    public static int smsNotice = R.string.smsNotice;
+    public static int smsNoticeEnd = R.string.smsNoticeEnd;
+    public static int smsSent = R.string.smsSent;
     public static int syncBlockedMessage = R.string.syncBlockedMessage;
     public static int syncDonePrefix = R.string.syncDonePrefix;
     public static int syncDoneSuffix = R.string.syncDoneSuffix;
@@ -120,6 +139,10 @@ public abstract class StringIds {
     public static int updatedMessage = R.string.updatedMessage;
     public static int updateFailedMessage = R.string.updateFailedMessage;
     public static int uploadComplete = R.string.uploadComplete;
+    public static int viberMissing = R.string.viberMissing;
+    public static int viberPasteText = R.string.viberPasteText;
     public static int warehouseLabel = R.string.warehouseLabel;
+    public static int whatsappBusinessMissing = R.string.whatsappBusinessMissing;
+    public static int whatsappMissing = R.string.whatsappMissing;
     public static int zeroPaymentMessage = R.string.zeroPaymentMessage;
 }

@@ -13,4 +13,5 @@ public abstract class StringResIds
     public static int sixthStringRes=2131951985;
     public static int dialogStyle = R.style.dialogStyle;
     public static int dialogTheme = R.style.dialogTheme;
+    public static int messageDialogTheme = R.style.messageDialogTheme;
 }

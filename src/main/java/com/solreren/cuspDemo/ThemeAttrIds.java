@@ -1,7 +1,9 @@
 package com.solreren.cuspDemo;
 
 public abstract class ThemeAttrIds {
+    public static int alertDialogTheme = R.attr.alertDialogTheme;
     public static int costIcon = R.attr.costIcon;
+    public static int hintIcon = R.attr.hintIcon;
     public static int labIconAttr = R.attr.labIconAttr;
     public static int paymentIcon = R.attr.paymentIcon;
     public static int paymentIconAttr = R.attr.paymentIconAttr;
