@@ -1,6 +1,8 @@
 /* Stand-in for the Azure Mobile Apps server, which can't be reached: the tables of one backend host
  * kept in a JSON file in the app's files folder. Rows carry the server's updatedAt (ms) and deleted
- * flags, so incremental pulls and deletions reach other devices' local stores. */
+ * flags, so incremental pulls and deletions reach other devices' local stores. Like the service's
+ * per-user tables, each row is stamped with the userId of the user who inserted it, and a user sees
+ * and changes only his own rows. */
 package com.microsoft.windowsazure.mobileservices;
 
 import android.content.Context;
@@ -29,7 +31,8 @@ class InProcessBackend {
             JsonObject rows = tables.getAsJsonObject(request.getTableName());
             String id = request.getItemId();
             JsonObject row = id == null ? null : rows.getAsJsonObject(id);
-            boolean live = row != null && !row.get("deleted").getAsBoolean();
+            String user = String.valueOf(request.getUserId());
+            boolean live = row != null && !row.get("deleted").getAsBoolean() && user.equals(row.get("userId").getAsString());
             JsonElement result;
             switch (request.getMethod()) {
                 case "GET":
@@ -42,7 +45,8 @@ class InProcessBackend {
                         for (Map.Entry<String, JsonElement> e : rows.entrySet()) {
                             JsonObject r = e.getValue().getAsJsonObject();
                             // A pull also asks for the deletions, so that they reach the local store.
-                            if ((!request.getUrl().contains("__includeDeleted=true") && r.get("deleted").getAsBoolean()) || (query != null && !query.matches(r))) continue;
+                            if (!user.equals(r.get("userId").getAsString()) || (!request.getUrl().contains("__includeDeleted=true") && r.get("deleted").getAsBoolean())
+                                    || (query != null && !query.matches(r))) continue;
                             if (query != null && query.getTop() >= 0 && list.size() >= query.getTop()) break;
                             list.add(r);
                         }
@@ -55,6 +59,7 @@ class InProcessBackend {
                     if (rows.has(id) && !rows.getAsJsonObject(id).get("deleted").getAsBoolean())
                         return new ServiceFilterResponse(409, "Conflict: item " + id + " exists");
                     row = item;
+                    row.addProperty("userId", user);
                     break;
                 case "PATCH":
                     if (!live) return new ServiceFilterResponse(404, "Item not found: " + id);

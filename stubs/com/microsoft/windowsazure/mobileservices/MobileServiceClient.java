@@ -85,7 +85,8 @@ public class MobileServiceClient {
     /** Sends one table request through the filter chain and returns the response body. */
     public JsonElement invoke(String method, String table, String id, String content, Query query, boolean includeDeleted) throws MobileServiceException {
         String url = appUrl + "/tables/" + table + (id != null ? "/" + id : "") + "?__includeDeleted=" + includeDeleted + (query != null ? "&$filter=" + query : "");
-        ServiceFilterRequest request = new ServiceFilterRequest(method, url, content, table, id, query);
+        ServiceFilterRequest request = new ServiceFilterRequest(method, url, content, table, id, query,
+                currentUser == null ? null : currentUser.getUserId());
         NextServiceFilterCallback server = new NextServiceFilterCallback() {
             @Override
             public ListenableFuture<ServiceFilterResponse> onNext(ServiceFilterRequest r) {
