@@ -1,8 +1,10 @@
 package com.solreren.cuspDemo;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-class AcknowledgeCallback implements h1.b_2 {
+class AcknowledgeCallback implements AcknowledgePurchaseResponseListener {
     final MainPresenter presenter;
     final int attempts;
     final long delay;
@@ -18,7 +20,7 @@ class AcknowledgeCallback implements h1.b_2 {
     }
 
     @Override
-    public void b(BillingResult billingResult) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         switch (billingResult.getResponseCode()) {
             case 0:
                 break;
@@ -32,7 +34,8 @@ class AcknowledgeCallback implements h1.b_2 {
             case 8:
                 presenter.showMessage("Acknowledgement failed with ITEM_NOT_OWNED. Querying purchases. " + billingResult.toString());
 
-                presenter.billingClient.queryPurchasesAsync(h1.i_2.a().b("subs").a(), new PurchasesRetryListener(this));
+                presenter.billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(),
+ new PurchasesRetryListener(this));
                 break;
             default:
                 presenter.showMessage("Acknowledgement failed and cannot be retried -- Response Code: " + billingResult.getResponseCode() + " -- Debug Message: " + billingResult.getDebugMessage() + " " + billingResult.toString());

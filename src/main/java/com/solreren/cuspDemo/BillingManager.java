@@ -15,14 +15,22 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 import java.util.Random;
@@ -30,7 +38,7 @@ import java.util.Random;
 /**
  * BillingManager with reconnect and backoff retry.
  */
-public class BillingManager implements h1.h_2, h1.b_2 {
+public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private long retryDelayMs = 1000L; // Initial retry delay: 1 second
@@ -41,7 +49,7 @@ public class BillingManager implements h1.h_2, h1.b_2 {
     boolean purchased = false;
     List productDetailsList;
 
-    s5.j_2 queryParams;
+    ImmutableList queryParams;
 
     private String price = "price unavailable";
     private long lastClickTime = 0L;
@@ -54,10 +62,10 @@ public class BillingManager implements h1.h_2, h1.b_2 {
         activity = (Activity) context;
         if(jot == 0) productId = "ortho_plugin";
 
-        queryParams = s5.j_2.w(QueryProductDetailsParams.Product.a()
-                .b(productId)
-                .c("inapp")
-                .a()
+        queryParams = ImmutableList.of(QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(productId)
+                .setProductType("inapp")
+                .build()
         );
         connectBillingClient();
     }
@@ -65,11 +73,11 @@ public class BillingManager implements h1.h_2, h1.b_2 {
     // Initialize and establish connection
     private void connectBillingClient() {
 
-        billingClient = BillingClient.d(activity)
-                .c(PendingPurchasesParams.c().b().a())
-                .d(this)
-                .b()
-                .a();
+        billingClient = BillingClient.newBuilder(activity)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .setListener(this)
+                .enableAutoServiceReconnection()
+                .build();
 
         startConnection(null);
 
@@ -78,22 +86,22 @@ public class BillingManager implements h1.h_2, h1.b_2 {
     // Start connection and set up listener
 
     private void startConnection(Runnable onConnected) {
-        billingClient.g(new h1.d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult result) {
-                if (result.c() == 0) {
+            public void onBillingSetupFinished(BillingResult result) {
+                if (result.getResponseCode() == 0) {
                     connected = true; // set the billing connected flag!
                     if (onConnected != null) onConnected.run();
                     queryProductDetails();
                     // Refresh the saved purchase state after connecting
-                    billingClient.f(h1.i_2.a().b("inapp").a(), new h1.g_2() {
+                    billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
                         @Override
-                        public void a(BillingResult result, List purchases) {
+                        public void onQueryPurchasesResponse(BillingResult result, List purchases) {
 
                             purchased = false;
                             for (Purchase purchase : (List<Purchase>) purchases) {
-                                if (purchase.g()) {
-                                    List skus = purchase.c();
+                                if (purchase.isAcknowledged()) {
+                                    List skus = purchase.getProducts();
                                     if (skus != null && !skus.isEmpty()) {
                                         for (String sku : (List<String>) skus) {
                                             if (sku.equals(productId)) {
@@ -108,7 +116,7 @@ public class BillingManager implements h1.h_2, h1.b_2 {
                             updateButtonText();
                         }
                     });
-                } else if (result.c() == 3 || result.c() == -2) {
+                } else if (result.getResponseCode() == 3 || result.getResponseCode() == -2) {
                     String message = context.getString(ResourceIds3.billingUnavailableHint);
                     showError(result.toString() + " " + message);
                 } else {
@@ -117,7 +125,7 @@ public class BillingManager implements h1.h_2, h1.b_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 // Mark as disconnected and schedule retry
                 connected = false;
                 scheduleRetry();
@@ -134,18 +142,18 @@ public class BillingManager implements h1.h_2, h1.b_2 {
 
     // Query product details
     private void queryProductDetails() {
-            if (billingClient.b()) {
-            QueryProductDetailsParams params =  QueryProductDetailsParams.a().b( queryParams).a();
+            if (billingClient.isReady()) {
+            QueryProductDetailsParams params =  QueryProductDetailsParams.newBuilder().setProductList( queryParams).build();
 
-            billingClient.e(params, new h1.f_2() {
+            billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                         @Override
-                        public void a(BillingResult result, QueryProductDetailsResult productDetailsList2) {
-                            if (result.c() == 0) {
-                                productDetailsList= productDetailsList2.a();
-                                for (ProductDetails productDetails : (List<ProductDetails>) productDetailsList2.a()) {
-                                    if (productDetails.c().equals(productId)) {
+                        public void onProductDetailsResponse(BillingResult result, QueryProductDetailsResult productDetailsList2) {
+                            if (result.getResponseCode() == 0) {
+                                productDetailsList= productDetailsList2.getProductDetailsList();
+                                for (ProductDetails productDetails : (List<ProductDetails>) productDetailsList2.getProductDetailsList()) {
+                                    if (productDetails.getProductId().equals(productId)) {
                                         //to display price per product
-                                        price =productDetails.a().a();
+                                        price =productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                                         TextView textView = (TextView) activity.findViewById(ViewIds.priceText);
 
                                         activity.runOnUiThread(new Runnable() {
@@ -156,7 +164,7 @@ public class BillingManager implements h1.h_2, h1.b_2 {
                                         });
                                     }
                                 }
-                            } else if (result.c() == 3 || result.c() == -2) {
+                            } else if (result.getResponseCode() == 3 || result.getResponseCode() == -2) {
                                 String message =  context.getString(ResourceIds3.billingUnavailableHint);
                                 showError(result.toString() + " " + message);
                             }  else
@@ -172,23 +180,23 @@ public class BillingManager implements h1.h_2, h1.b_2 {
 
     // Handle purchase update
     @Override
-    public void a(BillingResult result, List purchases) {
-        if (result.c() == 0 && purchases != null) {
+    public void onPurchasesUpdated(BillingResult result, List purchases) {
+        if (result.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : (List<Purchase>) purchases) {
                 handlePurchase(purchase);
             }
         } else {
-            if (result.c() == 7) {
+            if (result.getResponseCode() == 7) {
                 savePurchaseCode(true);
             }
-            if(result.c() != 1)showError(result.toString());
+            if(result.getResponseCode() != 1)showError(result.toString());
         }
     }
 
     // Save and acknowledge a completed purchase
     private void handlePurchase(Purchase purchase) {
-        if (purchase.d() == 1) { // purchase state 1: purchased
-            List skus = purchase.c();
+        if (purchase.getPurchaseState() == 1) { // purchase state 1: purchased
+            List skus = purchase.getProducts();
             if (skus != null && !skus.isEmpty()) {
                 for (String sku : (List<String>) skus) {
                     if (sku.equals(productId)) {
@@ -197,9 +205,9 @@ public class BillingManager implements h1.h_2, h1.b_2 {
                     }
                 }
             }
-            if (!purchase.g()) {
-                h1.a_2 params =  h1.a_2.b().b(purchase.e()).a();
-                billingClient.a(params, this);
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams params =  AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                billingClient.acknowledgePurchase(params, this);
             }
 
             showError(context.getString(ResourceIds3.purchaseCompleted));
@@ -209,10 +217,10 @@ public class BillingManager implements h1.h_2, h1.b_2 {
 
     // Acknowledge result
     @Override
-    public void b(BillingResult result) {
+    public void onAcknowledgePurchaseResponse(BillingResult result) {
 
-        if (result.c() != 0) {
-            showError("onAcknowledgePurchaseResponse: " + String.valueOf(result.c()) + " " + result.toString() + " " + result.a());
+        if (result.getResponseCode() != 0) {
+            showError("onAcknowledgePurchaseResponse: " + String.valueOf(result.getResponseCode()) + " " + result.toString() + " " + result.getDebugMessage());
         }
     }
 
@@ -279,7 +287,7 @@ public class BillingManager implements h1.h_2, h1.b_2 {
 
         if (productId.equals("ortho_plugin"))
         {
-            SharedPreferences sp = y0.b_2.a(context);
+            SharedPreferences sp = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
             int codeValue = activate ? randomPrime() : randomNonPrime();
 
             String name = "73006";
@@ -356,13 +364,14 @@ public class BillingManager implements h1.h_2, h1.b_2 {
             return;
         }
         for (ProductDetails product : (List<ProductDetails>) productDetailsList) {
-            if (productId.equals(product.c())) {
+            if (productId.equals(product.getProductId())) {
                 Runnable launchRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        s5.j_2 params =  s5.j_2.w( BillingFlowParams.ProductDetailsParams.a().c(product).a());
-                        BillingFlowParams flowParams =  BillingFlowParams.a().b(params).a();
-                        billingClient.c(activity, flowParams);
+                        ImmutableList params =  ImmutableList.of( BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(product).build());
+                        BillingFlowParams flowParams =  BillingFlowParams.newBuilder().setProductDetailsParamsList(params).build();
+                        billingClient.launchBillingFlow(activity, flowParams);
+
                     }
                 };
                 // Launch immediately if connected, else reconnect and launch in callback

@@ -11,9 +11,16 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
@@ -24,7 +31,7 @@ import java.util.Random;
  * preferences as a random prime when active or a random non-prime when inactive, under a key built
  * from keyPart digits.
  */
-public class BillingManager2 implements h1.h_2 {
+public class BillingManager2 implements PurchasesUpdatedListener {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public Context context;
@@ -36,7 +43,7 @@ public class BillingManager2 implements h1.h_2 {
     boolean hasOrthoPlugin = false;
     private BillingClient billingClient;
     private long retryDelayMs = 1000; // start with 1 second
-    g1.a_2 promoHelper;
+    app.update.UpdateChecker promoHelper;
     boolean promoEnabled = false;
 
     public BillingManager2(Context ctx) {
@@ -99,26 +106,26 @@ public class BillingManager2 implements h1.h_2 {
 
     private void connectBilling() {
 
-        billingClient = BillingClient.newBuilder(activity).c(com.android.billingclient.api.e_2.c().b().a()).d(this).b().a();
+        billingClient = BillingClient.newBuilder(activity).enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).setListener(this).enableAutoServiceReconnection().build();
 
         queryPurchases();
     }
 
     private void queryPurchases() {
 
-        billingClient.g(new h1.d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 // Result code 0 runs both queries below. Any other code only shows the result
                 // text.
-                if (billingResult.c() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     // Query subscription purchases
 
-                    billingClient.f(
-                            h1.i_2.a().b("subs").a(),
-                            new h1.g_2() {
+                    billingClient.queryPurchasesAsync(
+                            QueryPurchasesParams.newBuilder().setProductType("subs").build(),
+                            new PurchasesResponseListener() {
                                 @Override
-                                public void a(BillingResult billingResult, List purchases) {
+                                public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
 
                                     // Flags are cleared before the loop, so a product missing from
                                     // the list is saved as inactive. An empty list saves all three
@@ -128,43 +135,44 @@ public class BillingManager2 implements h1.h_2 {
                                     hasCuspMonthly = false;
 
                                     for (Purchase p : ((List<Purchase>) purchases)) {
-                                        if (p.g()) {
-                                            List<String> products = p.c();
+                                        if (p.isAcknowledged()) {
+                                            List<String> products = p.getProducts();
 
                                             if (products != null && !products.isEmpty()) {
                                                 for (String pid : products) {
                                                     switch (pid) {
                                                         case "subscription_cusp_monthly":
-                                                            if (p.d() == 1) hasCuspMonthly = true;
+                                                            if (p.getPurchaseState() == 1) hasCuspMonthly = true;
                                                             break;
                                                         case "yearly":
-                                                            if (p.d() == 1) hasYearly = true;
+                                                            if (p.getPurchaseState() == 1) hasYearly = true;
                                                             break;
                                                         case "mydata_monthly":
-                                                            if (p.d() == 1) hasMydataMonthly = true;
+                                                            if (p.getPurchaseState() == 1) hasMydataMonthly = true;
                                                             break;
                                                         // "monthly" sets the same flag as "yearly", so both
                                                         // products are saved under one key.
                                                         case "monthly":
-                                                            if (p.d() == 1) hasYearly = true;
+                                                            if (p.getPurchaseState() == 1) hasYearly = true;
                                                             break;
                                                     }
                                                 }
                                             }
 
                                         } else {
-                                            // When p.g() is false and p.d() is 1, params built
-                                            // from p.e() go to billingClient.a. The listener
+                                            // When p.isAcknowledged() is false and the state is 1, params built
+                                            // from the token go to acknowledgePurchase. The listener
+
                                             // ignores the result, and this purchase sets no flag
                                             // on this pass.
-                                            if (p.d() == 1) {
-                                                h1.a_2 acknowledgeParams = h1.a_2.b().b(p.e()).a();
-                                                h1.b_2 listener = new h1.b_2() {
+                                            if (p.getPurchaseState() == 1) {
+                                                AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(p.getPurchaseToken()).build();
+                                                AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
                                                     @Override
-                                                    public void b(BillingResult billingResult) {
+                                                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                                     }
                                                 };
-                                                billingClient.a(acknowledgeParams, listener);
+                                                billingClient.acknowledgePurchase(acknowledgeParams, listener);
                                             }
                                         }
                                     }
@@ -179,37 +187,37 @@ public class BillingManager2 implements h1.h_2 {
                     );
 
                     // Query inapp purchases (ortho_plugin)
-                    billingClient.f(
-                            h1.i_2.a().b("inapp").a(),
-                            new h1.g_2() {
+                    billingClient.queryPurchasesAsync(
+                            QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
+                            new PurchasesResponseListener() {
                                 @Override
-                                public void a(BillingResult billingResult, List purchases) {
+                                public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
 
                                     hasOrthoPlugin = false;
 
                                     for (Purchase p : ((List<Purchase>) purchases)) {
-                                        if (p.g()) {
-                                            List<String> products = p.c();
+                                        if (p.isAcknowledged()) {
+                                            List<String> products = p.getProducts();
 
                                             if (products != null && !products.isEmpty()) {
                                                 for (String pid : products) {
                                                     switch (pid) {
                                                         case "ortho_plugin":
-                                                            if (p.d() == 1) hasOrthoPlugin = true;
+                                                            if (p.getPurchaseState() == 1) hasOrthoPlugin = true;
                                                             break;
                                                     }
                                                 }
                                             }
 
                                         } else {
-                                            if (p.d() == 1) {
-                                                h1.a_2 acknowledgeParams = h1.a_2.b().b(p.e()).a();
-                                                h1.b_2 listener = new h1.b_2() {
+                                            if (p.getPurchaseState() == 1) {
+                                                AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(p.getPurchaseToken()).build();
+                                                AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
                                                     @Override
-                                                    public void b(BillingResult billingResult) {
+                                                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                                     }
                                                 };
-                                                billingClient.a(acknowledgeParams, listener);
+                                                billingClient.acknowledgePurchase(acknowledgeParams, listener);
                                             }
                                         }
                                     }
@@ -226,7 +234,7 @@ public class BillingManager2 implements h1.h_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 // Try to connect again later
                 scheduleRetry();
             }
@@ -245,8 +253,8 @@ public class BillingManager2 implements h1.h_2 {
      * Nothing is done for code 0 with a non-null list. Anything else is shown as the result text.
      */
     @Override
-    public void a(BillingResult billingResult, List purchases) {
-        if (billingResult.c() == 0 && purchases != null) {
+    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
         } else {
             showMessage(billingResult.toString());
         }
@@ -265,12 +273,12 @@ public class BillingManager2 implements h1.h_2 {
                         public void onClick(View view) {
                         }
                     })
-                    .n0(this.context.getResources().getColor(ColorRes.snackbarAction));
-            TextView stext = snack.G().findViewById(p4.e_2.H);
+                    .setActionTextColor(this.context.getResources().getColor(ColorRes.snackbarAction));
+            TextView stext = snack.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 
             // Lets long result texts wrap instead of being cut to one line.
             stext.setSingleLine(false);
-            snack.W();
+            snack.show();
         } catch (Exception ex) {
 
             try {
@@ -297,32 +305,33 @@ public class BillingManager2 implements h1.h_2 {
     // Store access: an active state is saved as a random prime, an inactive one as a random non-prime
     public void saveYearly(boolean active) {
         int val = active ? randomPrime() : randomNonPrime();
-        SharedPreferences prefs = y0.b_2.a(context);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         String key = keyPart(1) + keyPart(-3) + keyPart(-3) + keyPart(0) + keyPart(6);
         prefs.edit().putInt(key, val).apply();
 
         // promoHelper is created at most once, and only while promoEnabled is set.
         if (promoEnabled && promoHelper == null)
-            promoHelper = new g1.a_2(activity, true);
+            promoHelper = new app.update.UpdateChecker(activity, true);
+
     }
 
     public void saveCuspMonthly(boolean active) {
         int val = active ? randomPrime() : randomNonPrime();
-        SharedPreferences prefs = y0.b_2.a(context);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         String key = keyPart(2) + keyPart(-3) + keyPart(-3) + keyPart(-1) + keyPart(0);
         prefs.edit().putInt(key, val).apply();
     }
 
     public void saveMydataMonthly(boolean active) {
         int val = active ? randomPrime() : randomNonPrime();
-        SharedPreferences prefs = y0.b_2.a(context);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         String key = keyPart(0) + keyPart(-3) + keyPart(-3) + keyPart(1) + keyPart(4);
         prefs.edit().putInt(key, val).apply();
     }
 
     public void saveOrthoPlugin(boolean active) {
         int val = active ? randomPrime() : randomNonPrime();
-        SharedPreferences prefs = y0.b_2.a(context);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         String key = keyPart(3) + keyPart(-3) + keyPart(-3) + keyPart(0) + keyPart(4);
         prefs.edit().putInt(key, val).apply();
     }

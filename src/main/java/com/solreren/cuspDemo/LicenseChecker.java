@@ -111,7 +111,7 @@ public class LicenseChecker {
     public boolean isAccessBlocked() {
         if (context == null)
             return true;
-        SharedPreferences settings = y0.b_2.a(context);
+        SharedPreferences settings = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         int toCheck = settings.getInt(new StringBuffer("73006").reverse().toString(), 0);
         return isPrime(toCheck);
     }
@@ -119,7 +119,7 @@ public class LicenseChecker {
     public boolean isPremiumBlocked() {
         if (context == null)
             return true;
-        SharedPreferences settings = y0.b_2.a(context);
+        SharedPreferences settings = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         int toCheck = settings.getInt(new StringBuffer("74003").reverse().toString(), 0);
         return isPrime(toCheck);
     }
@@ -135,7 +135,7 @@ public class LicenseChecker {
             return true;
 
 
-        SharedPreferences settings = y0.b_2.a(context);
+        SharedPreferences settings = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         int toCheck = settings.getInt(new StringBuffer("32005").reverse().toString(), 0);
         boolean proved = isPrime(toCheck);
         if (!proved) {
@@ -159,7 +159,7 @@ public class LicenseChecker {
         if ( FirestoreProvider.currentUser!=null &&  Calendar.getInstance().getTimeInMillis() - FirestoreProvider.currentUser.transitionToFirestoreDate < 30L*24L*3600L*1000L ) //30 days
             return true;
 
-        SharedPreferences settings = y0.b_2.a(context);
+        SharedPreferences settings = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         int toCheck = settings.getInt(new StringBuffer("93004").reverse().toString(), 0);
         boolean trialIsOver = isPrime(toCheck);
         if (!trialIsOver) {
@@ -173,7 +173,24 @@ public class LicenseChecker {
         return trialIsOver;
     }
 
+    public boolean isLicensed() {
+        return isTrialOver();
+    }
+
+    public boolean isValid() {
+        return isTrialOver();
+    }
+
+    public void requestLicense() {
+        showUpgradeDialog();
+    }
+
+    public void showLicenseDialog() {
+        showUpgradeDialog();
+    }
+
     public void showUpgradeDialog() {
+
         AlertDialog.Builder alertbox = new AlertDialog.Builder(context);
         TypedValue outValue = new TypedValue();
         context.getTheme().resolveAttribute(AttrRes.dialogIcon, outValue, true);
@@ -203,7 +220,7 @@ public class LicenseChecker {
     }
 
     public void fillRandomPreferences() {
-        SharedPreferences settings = y0.b_2.a(context);
+        SharedPreferences settings = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         int DataKey, DataValue;
         for (int j = 1; j < 90; j++) {
             DataKey = randomNonPrime();

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
-import prefs.AppPreferences;
+import prefs.PreferencesHelper;
 
 import java.util.Locale;
 
@@ -42,7 +42,7 @@ public class MainActivity2 extends AppCompatActivity {
         // the manifest theme. Matching uses contains and is checked in order; an unmatched value
         // keeps the manifest theme.
         try {
-            SharedPreferences sharedPref = AppPreferences.getDefaultSharedPreferences(this);
+            SharedPreferences sharedPref = PreferencesHelper.getPreferences(this);
             String appTheme = sharedPref.getString("appTheme", "Classic");
             if (appTheme.contains("Classic")) {
                 setTheme(StyleIds.classicTheme);
@@ -62,7 +62,7 @@ public class MainActivity2 extends AppCompatActivity {
         // first two parts are used. "pt-" splits into one part, so index 1 throws and the toast is
         // shown instead.
         try {
-            SharedPreferences sharedPref = AppPreferences.getDefaultSharedPreferences(this);
+            SharedPreferences sharedPref = PreferencesHelper.getPreferences(this);
             String appLang = sharedPref.getString("appLanguage", "Auto");
             if (!appLang.equals("Auto")) {
                 String country = "";
@@ -98,7 +98,8 @@ public class MainActivity2 extends AppCompatActivity {
         helper = new MainPresenter(this, 2);
 
         // Back press ends the activity, the same as the OK button.
-        c().i(this, new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+
             @Override
             public void handleOnBackPressed() {
                 finish();

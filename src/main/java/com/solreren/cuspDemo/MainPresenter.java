@@ -15,14 +15,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 import java.util.Random;
@@ -30,7 +38,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
-public class MainPresenter implements h1.h_2,
+public class MainPresenter implements PurchasesUpdatedListener,
         DialogInterface.OnClickListener {
 
     BillingClient billingClient;
@@ -42,7 +50,7 @@ public class MainPresenter implements h1.h_2,
     boolean autoRenewing = false;
     String ownedProductId = "";
     String purchaseToken = "";
-    s5.j_2 productParams;
+    ImmutableList productParams;
     String firstOption = "";
     String secondOption = "";
 
@@ -68,7 +76,7 @@ public class MainPresenter implements h1.h_2,
             case 0: //monthly+yearly
                 productId = "monthly";
 
-                productParams = s5.j_2.x(
+                productParams = ImmutableList.of(
                         QueryProductDetailsParams.Product.newBuilder()
                                 .setProductId(productId)
                                 .setProductType("subs")
@@ -82,7 +90,7 @@ public class MainPresenter implements h1.h_2,
                 break;
             case 1:
                 productId = "subscription_cusp_monthly";
-                productParams = s5.j_2.w(QueryProductDetailsParams.Product.newBuilder()
+                productParams = ImmutableList.of(QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(productId)
                         .setProductType("subs")
                         .build()
@@ -90,7 +98,7 @@ public class MainPresenter implements h1.h_2,
                 break;
             case 2:  //mydata_monthly
                 productId = "mydata_monthly";
-                productParams = s5.j_2.w(QueryProductDetailsParams.Product.newBuilder()
+                productParams = ImmutableList.of(QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(productId)
                         .setProductType("subs")
                         .build()
@@ -107,9 +115,9 @@ public class MainPresenter implements h1.h_2,
     }
 
     private void startConnection(Runnable onReady) {
-        billingClient.startConnection(new h1.d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult result) {
+            public void onBillingSetupFinished(BillingResult result) {
                 if (result.getResponseCode() == 0) {
 
                     billingReady = true;
@@ -122,13 +130,13 @@ public class MainPresenter implements h1.h_2,
 
                     queryProductDetails();
                     // Check existing purchases
-                    h1.i_2 params = h1.i_2.a()
-                            .b("subs")
-                            .a();
+                    QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                            .setProductType("subs")
+                            .build();
 
-                    billingClient.queryPurchasesAsync(params, new h1.g_2() {
+                    billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
                         @Override
-                        public void a(BillingResult billingResult, List purchases) {
+                        public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
 
                             ownedProductId = "";
                             autoRenewing = false;
@@ -191,7 +199,7 @@ public class MainPresenter implements h1.h_2,
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 // Service disconnected, reconnect with backoff
                 billingReady = false;
                 scheduleReconnect();
@@ -201,18 +209,18 @@ public class MainPresenter implements h1.h_2,
 
 
     final BillingResult acknowledgeBlocking(String token) {
-        h1.a_2 params =
-                h1.a_2.b()
-                        .b(token)
-                        .a();
+        AcknowledgePurchaseParams params =
+                AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(token)
+                        .build();
         // Block the calling thread until the acknowledge callback delivers its result
         final AtomicReference<BillingResult> listenerResult = new AtomicReference<>();
         final Object obj = new Object();
 
         billingClient.acknowledgePurchase(params,
-                new h1.b_2() {
+                new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void b(BillingResult billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
                         listenerResult.set(billingResult);
 
@@ -286,9 +294,9 @@ public class MainPresenter implements h1.h_2,
                 .setProductList(productParams)
                 .build();
 
-        billingClient.queryProductDetailsAsync(queryParams, new h1.f_2() {
+        billingClient.queryProductDetailsAsync(queryParams, new ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult,
+            public void onProductDetailsResponse(BillingResult billingResult,
                           QueryProductDetailsResult productDetailsList) {
                 // check billingResult
                 // process returned productDetailsList
@@ -306,11 +314,11 @@ public class MainPresenter implements h1.h_2,
                             String price = subscriptionOfferDetails != null && subscriptionOfferDetails.size() == 1 ?
                                     (subscriptionOfferDetails.get(0)
                                             .getPricingPhases()
-                                            .getPricingPhaseList().get(0)).a() :
+                                            .getPricingPhaseList().get(0)).getFormattedPrice() :
                                     subscriptionOfferDetails != null && subscriptionOfferDetails.size() > 1 ?
                                             (subscriptionOfferDetails.get(0)
                                                     .getPricingPhases()
-                                                    .getPricingPhaseList().get(1)).a() :
+                                                    .getPricingPhaseList().get(1)).getFormattedPrice() :
 
                                             " unaivalable ";
 
@@ -435,9 +443,9 @@ public class MainPresenter implements h1.h_2,
     private void setupBillingClient() {
 
         billingClient = BillingClient.newBuilder(activity)
-                .enablePendingPurchases(PendingPurchasesParams.newBuilder().b().build())
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                 .setListener(this)
-                .b()
+                .enableAutoServiceReconnection()
                 .build();
 
         startConnection(null);
@@ -579,7 +587,7 @@ public class MainPresenter implements h1.h_2,
 
     // Purchases updated: 7 = item already owned, 1 = user canceled
     @Override
-    public void a(BillingResult billingResult, List purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
         if (billingResult.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : (List<Purchase>) purchases) {
                 handlePurchase(purchase);
@@ -596,17 +604,17 @@ public class MainPresenter implements h1.h_2,
 
     public void acknowledgePurchase(String token) {
 
-        h1.b_2 acknowledgePurchaseResponseListener =
+        AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener =
 
                 new AcknowledgeCallback(this, 3,
                         2000L, 2, token);
 
         executor.execute(() -> {
 
-            h1.a_2 params =
-                    h1.a_2.b()
-                            .b(token)
-                            .a();
+            AcknowledgePurchaseParams params =
+                    AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(token)
+                            .build();
             billingClient.acknowledgePurchase(params, acknowledgePurchaseResponseListener);
         });
     }
@@ -757,7 +765,7 @@ public class MainPresenter implements h1.h_2,
                         }
 
                         try {
-                            s5.j_2 prodDetailsParamList = s5.j_2.w(
+                            ImmutableList prodDetailsParamList = ImmutableList.of(
                                     BillingFlowParams.ProductDetailsParams.newBuilder()
                                             .setProductDetails(product)
                                             .setOfferToken(selectedOfferToken)
@@ -815,7 +823,7 @@ public class MainPresenter implements h1.h_2,
                         }
 
                         try {
-                            s5.j_2 prodDetailsParamList = s5.j_2.w(
+                            ImmutableList prodDetailsParamList = ImmutableList.of(
                                     BillingFlowParams.ProductDetailsParams.newBuilder()
                                             .setProductDetails(product)
                                             .setOfferToken(selectedOfferToken)
@@ -869,7 +877,7 @@ public class MainPresenter implements h1.h_2,
                     public void run() {
 
                         try {
-                            s5.j_2 prodDetailsParamList = s5.j_2.w(
+                            ImmutableList prodDetailsParamList = ImmutableList.of(
                                     BillingFlowParams.ProductDetailsParams.newBuilder()
                                             .setProductDetails(product)
                                             .setOfferToken(product.getSubscriptionOfferDetails().get(0)
@@ -882,8 +890,9 @@ public class MainPresenter implements h1.h_2,
                                     .setProductDetailsParamsList(prodDetailsParamList)
                                     .setSubscriptionUpdateParams(
                                             BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                                                    .b(oldProductID)
-                                                    .d(5)
+                                                    .setOldPurchaseToken(oldProductID)
+                                                    .setSubscriptionReplacementMode(5)
+
                                                     .build())
                                     .build();
                             billingClient.launchBillingFlow(activity, flowParams);
@@ -911,7 +920,7 @@ public class MainPresenter implements h1.h_2,
             if (primeNum) data2 = randomPrime();
             else data2 = randomNonPrime();
 
-            y0.b_2.a(context).edit().putInt(
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(
                     new StringBuffer("93004").reverse().toString(), data2
                     ).apply();
 
@@ -920,7 +929,7 @@ public class MainPresenter implements h1.h_2,
             int data2;
             if (primeNum) data2 = randomPrime();
             else data2 = randomNonPrime();
-            y0.b_2.a(context).edit().putInt(
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(
                     new StringBuffer("32005").reverse().toString(), data2
                     ).apply();
 
@@ -930,7 +939,7 @@ public class MainPresenter implements h1.h_2,
             if (primeNum) data2 = randomPrime();
             else data2 = randomNonPrime();
 
-            y0.b_2.a(context).edit().putInt(
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(
                     new StringBuffer("74003").reverse().toString(), data2
                     ).apply();
 

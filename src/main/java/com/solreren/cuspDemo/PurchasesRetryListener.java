@@ -2,10 +2,11 @@ package com.solreren.cuspDemo;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
 
-class PurchasesRetryListener implements h1.g_2 {
+class PurchasesRetryListener implements PurchasesResponseListener {
     final AcknowledgeCallback callback;
 
     PurchasesRetryListener(AcknowledgeCallback callback) {
@@ -13,7 +14,8 @@ class PurchasesRetryListener implements h1.g_2 {
     }
 
     @Override
-    public void a(BillingResult billingResult, List purchases) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
+
         if (billingResult.getResponseCode() == 0) {
             for (Purchase purchase : (List<Purchase>) purchases) {
                 callback.presenter.acknowledgeBlocking(purchase.getPurchaseToken());

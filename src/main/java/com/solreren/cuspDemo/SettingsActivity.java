@@ -16,7 +16,7 @@ import java.util.Locale;
 
 public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
-    SubscriptionManager presenter;
+    MainPresenter presenter;
     Context activityContext;
 
     public void manageSubscription(View v) {
@@ -33,7 +33,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         String appTheme = "Classic";
         try {
-            SharedPreferences settings = y0.b_2.a(this);
+            SharedPreferences settings = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
             appTheme = settings.getString("appTheme", "Classic");
             if (appTheme.contains("Classic"))
                 this.setTheme(StringResIds.classicTheme);
@@ -48,7 +48,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         try {
-            SharedPreferences settings = y0.b_2.a(this);
+            SharedPreferences settings = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
             String language = settings.getString("appLanguage", "Auto");;
 
             if (!language.equals("Auto")) {
@@ -78,7 +78,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
 
-        presenter = new SubscriptionManager(this,1);
+        presenter = new MainPresenter(this,1);
 
         getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
             @Override

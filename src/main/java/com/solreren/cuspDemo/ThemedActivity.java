@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
-import preferences.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 public class ThemedActivity extends AppCompatActivity {
 
@@ -30,10 +30,10 @@ public class ThemedActivity extends AppCompatActivity {
     public void onClick(View v)
     {
         new AlertDialog.Builder(this)
-                .p(getString(AppResourceIds.purchaseDialogTitle))
-                .i(getString(AppResourceIds.purchaseDialogMessage))
-                .d(true)
-                .l(AppResourceIds.purchaseButtonText, new DialogInterface.OnClickListener() {
+                .setTitle(getString(AppResourceIds.purchaseDialogTitle))
+                .setMessage(getString(AppResourceIds.purchaseDialogMessage))
+                .setCancelable(true)
+                .setPositiveButton(AppResourceIds.purchaseButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -42,7 +42,7 @@ public class ThemedActivity extends AppCompatActivity {
                     }
                 })
 
-                .a()
+                .create()
                 .show();
 
 
@@ -55,7 +55,7 @@ public class ThemedActivity extends AppCompatActivity {
         {
             // The theme must be set before super.onCreate so the window and views use it. Matching
             // is by substring, and an unmatched value keeps the default theme.
-            SharedPreferences sharedPref = PreferencesHelper.getDefaultPreferences(this);
+            SharedPreferences sharedPref = PreferencesHelper.getPreferences(this);
             String currentTheme=sharedPref.getString("appTheme", "Classic");
             if (currentTheme.contains("Classic"))
                 setTheme(ThemeIds.classicTheme);
@@ -73,7 +73,7 @@ public class ThemedActivity extends AppCompatActivity {
 
         try
         {
-            SharedPreferences sharedPref = PreferencesHelper.getDefaultPreferences(this);
+            SharedPreferences sharedPref = PreferencesHelper.getPreferences(this);
             String appLanguage = sharedPref.getString("appLanguage", "Auto");
 
             // Accepts "ll" or "ll-CC"; for example, "pt-BR" becomes Locale("pt", "BR"). A value
@@ -112,12 +112,13 @@ public class ThemedActivity extends AppCompatActivity {
 
         OnBackPressedCallback callback = new OnBackPressedCallback(true /* enabled by default */) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // Handle the back button event
                 finish();
             }
         };
-        c().i(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
+
 
         Button bClose=(Button) findViewById(ViewIds.closeButton);
         bClose.setOnClickListener(new View.OnClickListener() {

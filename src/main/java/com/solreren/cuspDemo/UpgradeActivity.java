@@ -25,7 +25,7 @@ import prefs.PreferencesHelper;
  */
 public class UpgradeActivity extends AppCompatActivity {
 
-    SubscriptionManager controller;
+    MainPresenter controller;
 
     Context context;
 
@@ -111,7 +111,7 @@ public class UpgradeActivity extends AppCompatActivity {
         setContentView(AppResourceIds.mainLayout);
 
         context=this;
-        controller = new SubscriptionManager(this, 0);
+        controller = new MainPresenter(this, 0);
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
