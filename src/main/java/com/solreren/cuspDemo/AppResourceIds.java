@@ -150,4 +150,8 @@ public abstract class AppResourceIds {
     public static int layout7f0c004a = 2131492938;
     public static int layout7f0c00c5 = 2131493061;
     public static int layout7f0c010e = 2131493134;
+    public static int purchaseDialogTitle = R.string.purchaseDialogTitle;
+    public static int purchaseDialogMessage = R.string.purchaseDialogMessage;
+    public static int purchaseButtonText = R.string.purchaseButtonText;
+    public static int languageErrorPrefix = R.string.languageError;
 }

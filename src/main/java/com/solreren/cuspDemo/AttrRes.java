@@ -99,4 +99,5 @@ public abstract class AttrRes {
 
     public static int attr7f04021b = 2130969115;
 
+    public static int dialogIcon = R.attr.dialogIcon;
 }

@@ -10,4 +10,5 @@ public abstract class ColorRes {
     public static int colorBackground = R.color.colorBackground;
     public static int colorDivider = R.color.colorDivider;
     public static int colorHint = R.color.colorHint;
+    public static int snackbarAction = R.color.snackbarAction;
 }

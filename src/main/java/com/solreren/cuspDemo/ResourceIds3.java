@@ -930,4 +930,9 @@ public abstract class ResourceIds3
      * declared, it is not the largest value: that is resIdSmallEe.
      */
     public static int resIdSmallZd = 2131887661;
+    public static int billingUnavailableHint = R.string.billingUnavailable;
+    public static int purchaseCompleted = R.string.purchaseCompleted;
+    public static int errorTitle = R.string.errorLabel;
+    public static int productDetailsMissingHint = R.string.retryHint;
+    public static int languageError = R.string.languageError;
 }

@@ -11,4 +11,8 @@ public abstract class StringResIds
     public static int fourthStringRes=2131951915;
     public static int fifthStringRes=2131951984;
     public static int sixthStringRes=2131951985;
+    public static int classicTheme = R.style.Theme_Classic;
+    public static int molarTheme = R.style.Theme_RottenMolar;
+    public static int acidTheme = R.style.Theme_PhosphoricAcid;
+    public static int pinDialogTheme = R.style.pinDialogTheme;
 }
