@@ -154,4 +154,5 @@ public abstract class AppResourceIds {
     public static int purchaseDialogMessage = R.string.purchaseDialogMessage;
     public static int purchaseButtonText = R.string.purchaseButtonText;
     public static int languageErrorPrefix = R.string.languageError;
+    public static int syncBlockedMessage = R.string.syncBlockedMessage;
 }

@@ -35,7 +35,6 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentManager;
 
-import material.MaterialIds;
 import prefs.PreferencesHelper;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -70,7 +69,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
     boolean printed = false;
     boolean backPressed = false;
     Calendar calendar;
-    DateFormatHelper dateFormatter = new DateFormatHelper();
+    DateFormatter dateFormatter = new DateFormatter();
     String email = "";
 
     public interface OnCommentsSavedListener {
@@ -89,7 +88,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
         if (commentsList.isEmpty()) {
             adapter = new ArrayAdapter<>(
                     context, android.R.layout.simple_spinner_dropdown_item,
-                    new ArrayList<>(Arrays.asList(R().getStringArray(ResourceIds.defaultDrugNames))));
+                    new ArrayList<>(Arrays.asList(getResources().getStringArray(ResourceIds.defaultDrugNames))));
         }
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         drugInput.setAdapter(adapter);
@@ -99,11 +98,11 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
     public Dialog W1(Bundle savedInstanceState) {
         // phone1 and phone2 are later checked with isEmpty(), so both must be present and
         // non-null.
-        String patientInfo = u().getString("patientinfo");
-        String patientAlerts = u().getString("patientalerts");
-        phone1 = u().getString("patientphone1");
-        phone2 = u().getString("patientphone2");
-        email = u().getString("patientemail");
+        String patientInfo = getArguments().getString("patientinfo");
+        String patientAlerts = getArguments().getString("patientalerts");
+        phone1 = getArguments().getString("patientphone1");
+        phone2 = getArguments().getString("patientphone2");
+        email = getArguments().getString("patientemail");
 
         AppCompatDialog dialog = new AppCompatDialog(context, StyleIds.dialogTheme);
         Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
@@ -135,11 +134,11 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
         Spinner categories = dialog.findViewById(ViewIds.categorySpinner);
 
         IconArrayAdapter iconAdapter = new IconArrayAdapter(context,
-                new ArrayList<>(Arrays.asList(R().getStringArray(ResourceIds.commentPhrases))), null);
+                new ArrayList<>(Arrays.asList(getResources().getStringArray(ResourceIds.commentPhrases))), null);
         categories.setAdapter(iconAdapter);
 
         // Handle back press
-        dialog.c().addCallback(this, new OnBackPressedCallback(true) {
+        dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void d() {
                 // Force user to click back twice to avoid accidental loss of work
@@ -164,7 +163,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
         ImageSpan hintSpan;
         try {
             hintStr = drugInput.getHint().toString();
-            Drawable search = ResourcesCompat.e(R(),
+            Drawable search = ResourcesCompat.getDrawable(getResources(),
                     android.R.drawable.ic_menu_search, null);
             // Three spaces give the icon a slot. The span covers index 1 to 2, so the middle space
             // is drawn as the icon with a space on each side. The icon is 1.25 times the text
@@ -283,9 +282,9 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                     Snackbar snackbar = Snackbar.make(
                             dialog.getWindow().findViewById(android.R.id.content),
                             X(StringIds.emptyPrescriptionError), Snackbar.LENGTH_LONG);
-                    TextView mainTextView = snackbar.G().findViewById(MaterialIds.snackbarText);
+                    TextView mainTextView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     mainTextView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                     return;
                 }
 
@@ -402,9 +401,9 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                     Snackbar snackbar = Snackbar.make(
                             dialog.getWindow().findViewById(android.R.id.content),
                             X(StringIds.emptyPrescriptionError), Snackbar.LENGTH_LONG);
-                    TextView mainTextView = snackbar.G().findViewById(MaterialIds.snackbarText);
+                    TextView mainTextView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     mainTextView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                     return;
                 }
 
@@ -414,9 +413,9 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                     Snackbar snackbar = Snackbar.make(
                             dialog.getWindow().findViewById(android.R.id.content),
                             X(StringIds.noPhoneNumberError), Snackbar.LENGTH_LONG);
-                    TextView mainTextView = snackbar.G().findViewById(MaterialIds.snackbarText);
+                    TextView mainTextView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     mainTextView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                     return;
                 }
 
@@ -457,7 +456,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
         // The "firestore" preference selects remote storage. Otherwise drugs come from the local
         // DentalRecordStore.
         if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
-            FirebaseFirestore db = AppState.getFirestore();
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
             // With no signed-in user, uid is "empty" and the query path becomes users/empty/drugs.
             String uid = FirebaseAuth.getInstance().h() ==
                     null ? "empty" :
