@@ -1,5 +1,8 @@
 package com.solreren.cuspDemo;
 
+/**
+ * Layout resource ids read by the screens and dialogs.
+ */
 public abstract class LayoutIds {
     public static int themedActivityLayout = R.layout.activity_themed;
 }

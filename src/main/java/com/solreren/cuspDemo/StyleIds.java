@@ -1,5 +1,8 @@
 package com.solreren.cuspDemo;
 
+/**
+ * Style and theme resource ids.
+ */
 public abstract class StyleIds {
     public static int classicTheme = R.style.Theme_Classic;
     public static int molarTheme = R.style.Theme_RottenMolar;
