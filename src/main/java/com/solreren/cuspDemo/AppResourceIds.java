@@ -154,5 +154,8 @@ public abstract class AppResourceIds {
     public static int purchaseDialogMessage = R.string.purchaseDialogMessage;
     public static int purchaseButtonText = R.string.purchaseButtonText;
     public static int languageErrorPrefix = R.string.languageError;
+    public static int addPaymentDialog = R.layout.add_payment_dialog;
+    public static int amountsDialog = R.layout.amounts_dialog;
+    public static int progressPaymentRow = R.layout.progress_payment_row;
     public static int syncBlockedMessage = R.string.syncBlockedMessage;
 }

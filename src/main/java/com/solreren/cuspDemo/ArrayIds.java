@@ -1,7 +1,5 @@
 package com.solreren.cuspDemo;
 
-/**
- * String array resource ids of the tooth record options.
- */
 public abstract class ArrayIds {
+    public static int optionReasons = R.array.optionReasons;
 }

@@ -15,4 +15,6 @@ public abstract class StringResIds
     public static int molarTheme = R.style.Theme_RottenMolar;
     public static int acidTheme = R.style.Theme_PhosphoricAcid;
     public static int pinDialogTheme = R.style.pinDialogTheme;
+    public static int dialogStyle = R.style.dialogStyle;
+    public static int dialogTheme = R.style.dialogTheme;
 }

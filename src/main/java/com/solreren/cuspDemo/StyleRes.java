@@ -1,7 +1,5 @@
 package com.solreren.cuspDemo;
 
-/**
- * Style and theme resource ids.
- */
 public abstract class StyleRes {
+    public static int dialogTheme = R.style.dialogTheme;
 }

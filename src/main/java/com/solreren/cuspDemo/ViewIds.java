@@ -1,8 +1,5 @@
 package com.solreren.cuspDemo;
 
-/**
- * View and menu item ids read by the screens.
- */
 public abstract class ViewIds {
     public static int abutment = R.id.abutment;
     public static int abutmentSpinner = R.id.abutmentSpinner;

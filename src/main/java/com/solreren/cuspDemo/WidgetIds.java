@@ -1,8 +1,5 @@
 package com.solreren.cuspDemo;
 
-/**
- * View and menu item ids read by the payment and patient overview screens.
- */
 public abstract class WidgetIds {
     public static int amountsButton = R.id.amountsButton;
     public static int balanceInput = R.id.balanceInput;
