@@ -173,7 +173,24 @@ public class LicenseChecker {
         return trialIsOver;
     }
 
+    public boolean isLicensed() {
+        return isTrialOver();
+    }
+
+    public boolean isValid() {
+        return isTrialOver();
+    }
+
+    public void requestLicense() {
+        showUpgradeDialog();
+    }
+
+    public void showLicenseDialog() {
+        showUpgradeDialog();
+    }
+
     public void showUpgradeDialog() {
+
         AlertDialog.Builder alertbox = new AlertDialog.Builder(context);
         TypedValue outValue = new TypedValue();
         context.getTheme().resolveAttribute(AttrRes.dialogIcon, outValue, true);

@@ -98,7 +98,8 @@ public class MainActivity2 extends AppCompatActivity {
         helper = new MainPresenter(this, 2);
 
         // Back press ends the activity, the same as the OK button.
-        c().i(this, new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+
             @Override
             public void handleOnBackPressed() {
                 finish();

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
-    SubscriptionManager presenter;
+    MainPresenter presenter;
     Context activityContext;
 
     public void manageSubscription(View v) {
@@ -78,7 +78,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
 
-        presenter = new SubscriptionManager(this,1);
+        presenter = new MainPresenter(this,1);
 
         getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
             @Override

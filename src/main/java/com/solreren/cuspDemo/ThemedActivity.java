@@ -30,10 +30,10 @@ public class ThemedActivity extends AppCompatActivity {
     public void onClick(View v)
     {
         new AlertDialog.Builder(this)
-                .p(getString(AppResourceIds.purchaseDialogTitle))
-                .i(getString(AppResourceIds.purchaseDialogMessage))
-                .d(true)
-                .l(AppResourceIds.purchaseButtonText, new DialogInterface.OnClickListener() {
+                .setTitle(getString(AppResourceIds.purchaseDialogTitle))
+                .setMessage(getString(AppResourceIds.purchaseDialogMessage))
+                .setCancelable(true)
+                .setPositiveButton(AppResourceIds.purchaseButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -42,7 +42,7 @@ public class ThemedActivity extends AppCompatActivity {
                     }
                 })
 
-                .a()
+                .create()
                 .show();
 
 
@@ -112,12 +112,13 @@ public class ThemedActivity extends AppCompatActivity {
 
         OnBackPressedCallback callback = new OnBackPressedCallback(true /* enabled by default */) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // Handle the back button event
                 finish();
             }
         };
-        c().i(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
+
 
         Button bClose=(Button) findViewById(ViewIds.closeButton);
         bClose.setOnClickListener(new View.OnClickListener() {
