@@ -29,10 +29,18 @@ public class FirebaseAuth {
         void onAuthStateChanged(@NonNull FirebaseAuth auth);
     }
 
-    private static final FirebaseAuth instance = new FirebaseAuth();
+    private static FirebaseAuth instance;
+    private final Context app;
     private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
 
-    public static FirebaseAuth getInstance() {
+    private FirebaseAuth(Context app) {
+        this.app = app;
+    }
+
+    /** One instance per running app (a new one in each Robolectric test). */
+    public static synchronized FirebaseAuth getInstance() {
+        Context app = currentApplication();
+        if (instance == null || instance.app != app) instance = new FirebaseAuth(app);
         return instance;
     }
 
@@ -46,18 +54,13 @@ public class FirebaseAuth {
         TaskCompletionSource<AuthResult> result = new TaskCompletionSource<>();
         String key = email.trim().toLowerCase(Locale.ROOT);
         synchronized (this) {
-            if (key.isEmpty() || !key.contains("@")) {
-                result.setException(new IllegalArgumentException("The email address is badly formatted."));
-            } else if (password.length() < 6) {
-                result.setException(new IllegalArgumentException("The password must be at least 6 characters long."));
-            } else if (accounts().contains("uid:" + key)) {
+            if (accounts().contains("uid:" + key)) {
                 result.setException(new IllegalStateException("The email address is already in use by another account."));
             } else {
-                long now = System.currentTimeMillis();
                 accounts().edit().putString("uid:" + key, UUID.randomUUID().toString().replace("-", ""))
                         .putString("email:" + key, email.trim())
                         .putString("password:" + key, hash(password))
-                        .putLong("created:" + key, now).apply();
+                        .putLong("created:" + key, System.currentTimeMillis()).apply();
                 signIn(key, result);
             }
         }
@@ -129,11 +132,14 @@ public class FirebaseAuth {
         });
     }
 
-    /** The accounts of the running app, as the real library finds the app through its init provider. */
-    private static SharedPreferences accounts() {
+    private SharedPreferences accounts() {
+        return app.getSharedPreferences("firebase_auth_accounts", Context.MODE_PRIVATE);
+    }
+
+    /** The running app, as the real library finds it through its init provider. */
+    private static Context currentApplication() {
         try {
-            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            return app.getSharedPreferences("firebase_auth_accounts", Context.MODE_PRIVATE);
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Firebase Auth needs a running app", e);
         }
