@@ -1,6 +1,7 @@
 package com.solreren.cuspDemo;
 
 public abstract class LayoutIds {
+    public static int themedActivityLayout = R.layout.activity_themed;
     public static int confirmDeleteDialog = R.layout.confirm_delete_dialog;
     public static int dialogConfirmDelete = R.layout.dialog_confirm_delete;
     public static int dialogProcedure = R.layout.dialog_procedure;

@@ -930,6 +930,11 @@ public abstract class ResourceIds3
      * declared, it is not the largest value: that is resIdSmallEe.
      */
     public static int resIdSmallZd = 2131887661;
+    public static int billingUnavailableHint = R.string.billingUnavailable;
+    public static int purchaseCompleted = R.string.purchaseCompleted;
+    public static int errorTitle = R.string.errorLabel;
+    public static int productDetailsMissingHint = R.string.retryHint;
+    public static int languageError = R.string.languageError;
     public static int addProcedurePrefix = R.string.addProcedurePrefix;
     public static int cacheLicenseMessage = R.string.cacheLicenseMessage;
     public static int cacheOfflineMessage = R.string.cacheOfflineMessage;
