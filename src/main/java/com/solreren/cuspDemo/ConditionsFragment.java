@@ -415,7 +415,7 @@ public class ConditionsFragment extends Fragment {
                     snackBar.show();
                 } else {
                     DentalAiClient dentalai = new DentalAiClient(context);
-                    dentalai.checkDrugs(drugsField.getText().toString());
+                    dentalai.checkMedications(drugsField.getText().toString());
                 }
             }
         });
@@ -443,7 +443,7 @@ public class ConditionsFragment extends Fragment {
                     snackBar.show();
                 } else {
                     DentalAiClient dentalai = new DentalAiClient(context);
-                    dentalai.checkConditions(otherField.getText().toString() + "  " + personalConditions);
+                    dentalai.checkMedicalConditions(otherField.getText().toString() + "  " + personalConditions);
                 }
             }
         });

@@ -45,6 +45,8 @@ public class DentalAiClient {
     Context context;
     String apiKey = "";
     String model = "gemini-3.1-flash-lite-preview";
+    // Address of the generateContent service; a setting can point it at another server.
+    String apiBase = "https://generativelanguage.googleapis.com/v1beta/models/";
     ProgressDialog progressDialog;
     String language;
 
@@ -73,6 +75,7 @@ public class DentalAiClient {
             }
 
             model = prefs.PreferencesHelper.getPreferences(this.context).getString("google_ai_studio_model", "gemini-3.1-flash-lite-preview");
+            apiBase = prefs.PreferencesHelper.getPreferences(this.context).getString("google_ai_studio_url", apiBase);
 
             // Created once and reused by every request. Each request method shows it before
             // enqueueing, and every result or error path hides it again.
@@ -97,7 +100,7 @@ public class DentalAiClient {
         if (context instanceof FragmentActivity)
         {
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-            AiStudioKeyDialog dialog = new AiStudioKeyDialog();
+            ApiKeyDialogFragment dialog = new ApiKeyDialogFragment();
             dialog.f2(fm, "dialog");
 
         }
@@ -286,7 +289,7 @@ public class DentalAiClient {
             );
 
 
-            String apiUrl = "https://generativelanguage.googleapis.com/v1beta/models/" +
+            String apiUrl = apiBase +
                     model +
                     ":generateContent?key=" +
                     apiKey;
@@ -363,7 +366,7 @@ public class DentalAiClient {
             );
 
 
-            String apiUrl = "https://generativelanguage.googleapis.com/v1beta/models/" +
+            String apiUrl = apiBase +
                     model +
                     ":generateContent?key=" +
                     apiKey;
@@ -437,7 +440,7 @@ public class DentalAiClient {
             );
 
 
-            String apiUrl = "https://generativelanguage.googleapis.com/v1beta/models/" +
+            String apiUrl = apiBase +
                     model +
                     ":generateContent?key=" +
                     apiKey;
@@ -511,7 +514,7 @@ public class DentalAiClient {
             );
 
 
-            String apiUrl = "https://generativelanguage.googleapis.com/v1beta/models/" +
+            String apiUrl = apiBase +
                     model +
                     ":generateContent?key=" +
                     apiKey;
@@ -588,7 +591,7 @@ public class DentalAiClient {
                         MediaType.get("application/json")
                 );
 
-                String apiUrl = "https://generativelanguage.googleapis.com/v1beta/models/" +
+                String apiUrl = apiBase +
                         model +
                         ":generateContent?key=" +
                         apiKey;
@@ -686,7 +689,7 @@ public class DentalAiClient {
             );
 
 
-            String apiUrl = "https://generativelanguage.googleapis.com/v1beta/models/" +
+            String apiUrl = apiBase +
                     model +
                     ":generateContent?key=" +
                     apiKey;
@@ -798,12 +801,12 @@ public class DentalAiClient {
 
                         }
                     });
-                    snackbar.n0(context.getResources().getColor(ColorRes.snackbarActionColor));
+                    snackbar.setActionTextColor(context.getResources().getColor(ColorRes.snackbarActionColor));
 
                     View snackbarView = snackbar.getView();
                     // Lets long messages, such as raw response bodies, wrap instead of being cut
                     // to one line.
-                    TextView textView = (TextView) snackbarView.findViewById(res.ViewIds.snackbarText);
+                    TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
                     snackbar.show();
 
