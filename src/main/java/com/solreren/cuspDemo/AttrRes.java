@@ -98,5 +98,8 @@ public abstract class AttrRes {
     public static int attr7f040216 = 2130969110;
 
     public static int attr7f04021b = 2130969115;
-
+    public static int buttonTextColor = R.attr.buttonTextColor;
+    public static int dialogTheme = R.attr.dialogTheme;
+    public static int missingButtonIcon = R.attr.missingButtonIcon;
+    public static int toothActionIcon = R.attr.toothActionIcon;
 }

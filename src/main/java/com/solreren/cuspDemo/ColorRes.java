@@ -10,4 +10,6 @@ public abstract class ColorRes {
     public static int colorBackground = R.color.colorBackground;
     public static int colorDivider = R.color.colorDivider;
     public static int colorHint = R.color.colorHint;
+    public static int conditionTextColor = R.color.conditionTextColor;
+    public static int snackbarActionColor = R.color.snackbarActionColor;
 }

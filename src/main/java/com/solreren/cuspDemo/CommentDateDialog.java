@@ -23,7 +23,7 @@ import java.util.Calendar;
 public class CommentDateDialog extends AppCompatDialogFragment {
     public interface OnSubmitListener
     {
-        void onSubmit();
+        void onCommentsSaved();
     }
 
     Context context;
@@ -55,7 +55,7 @@ public class CommentDateDialog extends AppCompatDialogFragment {
                     alertDialog.dismiss();
                 } else {
                     clickLocked = true;
-                    Toast.makeText(context, X(ResourceIds3.backPressHint), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(ResourceIds3.backPressHint), Toast.LENGTH_SHORT).show();
                     Handler handler = new Handler(Looper.getMainLooper());
                     Runnable runnable = new Runnable() {
                         public void run() {
@@ -102,11 +102,11 @@ public class CommentDateDialog extends AppCompatDialogFragment {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String comment =  dateEdit.getText().toString()+". "+X(ResourceIds3.commentLabel)+" "+commentEdit.getText().toString() +". "+X(ResourceIds3.notesLabel)+" "+ notesEdit.getText().toString()+"\n";
+                String comment =  dateEdit.getText().toString()+". "+getString(ResourceIds3.commentLabel)+" "+commentEdit.getText().toString() +". "+getString(ResourceIds3.notesLabel)+" "+ notesEdit.getText().toString()+"\n";
                 ((PatientActivity)context).oral.mOralComments = comment + ((PatientActivity)context).oral.mOralComments;
                 ((PatientActivity)context).patient.mouthComments = comment + ((PatientActivity)context).patient.mouthComments;
-                ((OnSubmitListener)Y()).onSubmit();
-                R1();
+                ((OnSubmitListener)getTargetFragment()).onCommentsSaved();
+                dismiss();
             }
         });
 

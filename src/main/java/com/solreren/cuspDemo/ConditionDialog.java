@@ -97,7 +97,7 @@ public class ConditionDialog extends AppCompatDialogFragment {
                     dialog1.setCancelable(true);
                     Button deleteBtn = (Button) dialog1.findViewById(ViewIds.confirmDeleteButton);
                     TextView text = (TextView) dialog1.findViewById(ViewIds.confirmDeleteText);
-                    text.setText(X(StringIds.deleteConditionPrompt) + "\n" + condition.name);
+                    text.setText(getString(StringIds.deleteConditionPrompt) + "\n" + condition.name);
                     dialog1.show();
 
                     deleteBtn.setOnClickListener(new View.OnClickListener() {
@@ -110,22 +110,22 @@ public class ConditionDialog extends AppCompatDialogFragment {
                             // With no signed-in user, uid becomes the literal "empty" and a login
                             // prompt is shown. Execution still continues with that collection
                             // path.
-                            if (FirebaseAuth.getInstance().h() == null) {
+                            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                 uid = "empty";
                             } else {
-                                uid = FirebaseAuth.getInstance().h().o();
+                                uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                             }
 
                             if (uid.equals("empty")) {
                                 Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                             }
 
-                            db.collection("users/" + uid + "/conditions").document(condition.id).m();
-                            R1();
-                            Toast.makeText(context, X(StringIds.conditionDeleted), Toast.LENGTH_SHORT).show();
+                            db.collection("users/" + uid + "/conditions").document(condition.id).delete();
+                            dismiss();
+                            Toast.makeText(context, getString(StringIds.conditionDeleted), Toast.LENGTH_SHORT).show();
                             ((ConditionListActivity) context).loadConditions(Source.CACHE);
                             dialog1.dismiss();
-                            R1();
+                            dismiss();
 
                         }
                     });
@@ -142,7 +142,7 @@ public class ConditionDialog extends AppCompatDialogFragment {
                 final String name = nametxt.replaceAll(System.getProperty("line.separator"), "");
 
                 if (name.isEmpty()) {
-                    Toast.makeText(context, X(StringIds.conditionNameEmpty), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringIds.conditionNameEmpty), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -158,10 +158,10 @@ public class ConditionDialog extends AppCompatDialogFragment {
                 FirebaseFirestore db = FirestoreProvider.getFirestore();
 
                 String uid;
-                if (FirebaseAuth.getInstance().h() == null) {
+                if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                     uid = "empty";
                 } else {
-                    uid = FirebaseAuth.getInstance().h().o();
+                    uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 }
 
                 if (uid.equals("empty")) {
@@ -172,9 +172,9 @@ public class ConditionDialog extends AppCompatDialogFragment {
                 // carries its own id. The local variable shadows the field, so the field's id
                 // stays empty and the update branch below is skipped on the same tap.
                 if (condition.id == null || condition.id.isEmpty()) {
-                    com.google.firebase.firestore.DocumentReference docRef = db.collection("users/" + uid + "/conditions").K();
+                    com.google.firebase.firestore.DocumentReference docRef = db.collection("users/" + uid + "/conditions").document();
                     Condition condition = new Condition(name, conditionType);
-                    condition.id = docRef.s();
+                    condition.id = docRef.getId();
                     docRef.set(condition).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -186,18 +186,18 @@ public class ConditionDialog extends AppCompatDialogFragment {
                     });
                     // The toast and the cache reload run right after set() is issued, not on
                     // completion. A failure only shows later through the listener.
-                    Toast.makeText(context, X(StringIds.conditionSaved), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringIds.conditionSaved), Toast.LENGTH_LONG).show();
                     ((ConditionListActivity) context).loadConditions(Source.CACHE);
-                    R1();
+                    dismiss();
                 }
 
                 // Existing condition: only "name" and "type" are written. Other stored fields are
                 // left as they are.
                 if (condition.id != null && !condition.id.isEmpty()) {
                     db.collection("users/" + uid + "/conditions").document(condition.id).update("name", name, "type", conditionType);
-                    Toast.makeText(context, X(StringIds.conditionSaved), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringIds.conditionSaved), Toast.LENGTH_LONG).show();
                     ((ConditionListActivity) context).loadConditions(Source.CACHE);
-                    R1();
+                    dismiss();
                 }
             }
         });
@@ -214,7 +214,7 @@ public class ConditionDialog extends AppCompatDialogFragment {
                             dialog.dismiss();
                         } else {
                             exitPending = true;
-                            Toast.makeText(context, X(StringIds.pressBackAgain), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(StringIds.pressBackAgain), Toast.LENGTH_SHORT).show();
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -233,7 +233,7 @@ public class ConditionDialog extends AppCompatDialogFragment {
                 // rejected.
                 String name = nameInput.getText().toString();
                 if (name.isEmpty()) {
-                    Toast.makeText(context, X(StringIds.checkNameEmpty), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringIds.checkNameEmpty), Toast.LENGTH_LONG).show();
                     return;
                 }
                 DentalAiClient aiClient = new DentalAiClient(context);

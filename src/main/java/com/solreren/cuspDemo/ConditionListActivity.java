@@ -566,7 +566,7 @@ public class ConditionListActivity extends AppCompatActivity {
 		    // Created enabled, so for this activity's lifetime back presses close it through
 		    // closeActivity.
 		    @Override
-		    public void d() {
+		    public void handleOnBackPressed() {
 		    	closeActivity();
 		    }
 		};

@@ -95,8 +95,8 @@ public class ConditionsFragment extends Fragment {
         final String p_id;
         // The literal "empty" stands for a missing user id. The equals test below relies on the
         // same literal, and the query still runs with it in the path.
-        if (FirebaseAuth.getInstance().h() == null) p_id = "empty";
-        else p_id = FirebaseAuth.getInstance().h().o();
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) p_id = "empty";
+        else p_id = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         if (p_id.equals("empty")) Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
 
@@ -109,17 +109,17 @@ public class ConditionsFragment extends Fragment {
 
             // The type value 0 here matches the type written for the default conditions below and
             // the "type" extra passed to ConditionListActivity.
-            db.g("users/" + p_id + "/conditions")
-                .E("type", 0).s("name", com.google.firebase.firestore.Query.Direction.ASCENDING).m(firecache).addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
+            db.collection("users/" + p_id + "/conditions")
+                .whereEqualTo("type", 0).orderBy("name", com.google.firebase.firestore.Query.Direction.ASCENDING).get(firecache).addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
             @Override
             public void onSuccess(com.google.firebase.firestore.QuerySnapshot documentSnapshots) {
                 // A late result returns early on a null snapshot, a null context, or when f0() is
                 // false, so no views are touched.
-                if (documentSnapshots == null || !ConditionsFragment.this.f0() || context == null) return;
+                if (documentSnapshots == null || !ConditionsFragment.this.isAdded() || context == null) return;
                 if (!documentSnapshots.isEmpty()) {
 
                     for (com.google.firebase.firestore.QueryDocumentSnapshot d: documentSnapshots) {
-                        Condition condition = d.h(Condition.class);
+                        Condition condition = d.toObject(Condition.class);
                         conditions.add(condition);
                     }
                     populateConditions();
@@ -128,26 +128,26 @@ public class ConditionsFragment extends Fragment {
                 } else {
 
                     // No conditions stored yet: create the default set
-                    com.google.firebase.firestore.WriteBatch batch = db.e();
+                    com.google.firebase.firestore.WriteBatch batch = db.batch();
                     // Four defaults are written in one batch, so the stored set appears together
                     // or not at all.
                     ArrayList<String> defaultConditions = new ArrayList<>();
-                    defaultConditions.add(X(StringIds.defaultCondition1));defaultConditions.add(X(StringIds.defaultCondition2));defaultConditions.add(X(StringIds.defaultCondition3));defaultConditions.add(X(StringIds.defaultCondition4));
+                    defaultConditions.add(getString(StringIds.defaultCondition1));defaultConditions.add(getString(StringIds.defaultCondition2));defaultConditions.add(getString(StringIds.defaultCondition3));defaultConditions.add(getString(StringIds.defaultCondition4));
 
                     for (String condition: defaultConditions) {
 
                         // Each default gets its id from its new reference before the commit. The
                         // same id goes into the written document and the local Condition, so the
                         // id matching in populateConditions agrees with what is stored.
-                        com.google.firebase.firestore.DocumentReference userConditionRef = db.g("users/" + p_id + "/conditions").K();
-                        batch.c(userConditionRef, new Condition(condition, userConditionRef.s(), 0));
+                        com.google.firebase.firestore.DocumentReference userConditionRef = db.collection("users/" + p_id + "/conditions").document();
+                        batch.set(userConditionRef, new Condition(condition, userConditionRef.getId(), 0));
                         // The local list is filled before the commit finishes. It is drawn only if
                         // the batch succeeds; on failure, a toast is shown and the progress bar
                         // stays visible.
-                        conditions.add(new Condition(condition, userConditionRef.s(),0));
+                        conditions.add(new Condition(condition, userConditionRef.getId(),0));
                     }
 
-                    batch.b().addOnCompleteListener(new OnCompleteListener<Void>() {
+                    batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
 
@@ -252,7 +252,7 @@ public class ConditionsFragment extends Fragment {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3);
             sep.setLayoutParams(lp);
             cb.setBackgroundResource(DrawableRes.conditionBackground);
-            cb.setTextColor(androidx.core.content.ContextCompat.e(this.context, ColorIds.conditionText));
+            cb.setTextColor(androidx.core.content.ContextCompat.getColorStateList(this.context, ColorIds.conditionText));
             cb.setGravity(Gravity.CENTER);
             // Removes the standard check-mark glyph, leaving a plain label with the condition
             // background.
@@ -407,9 +407,9 @@ public class ConditionsFragment extends Fragment {
                 // The emptiness check uses the raw text, so whitespace alone is passed to
                 // checkDrugs.
                 if (drugsField.getText().toString().isEmpty()) {
-                    Snackbar snackBar = Snackbar.k0(q().findViewById(android.R.id.content), X(StringIds.drugsEmptyMessage), Snackbar.LENGTH_LONG);
+                    Snackbar snackBar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(StringIds.drugsEmptyMessage), Snackbar.LENGTH_LONG);
                     View snackView = snackBar.getView();
-                    TextView textView = (TextView) snackView.findViewById(material.ViewIds.snackbarText);
+                    TextView textView = (TextView) snackView.findViewById(com.google.android.material.R.id.snackbar_text);
                     // Lets a long message wrap instead of being cut to one line.
                     textView.setSingleLine(false);
                     snackBar.show();
@@ -436,9 +436,9 @@ public class ConditionsFragment extends Fragment {
                 // The prompt appears only when both the free text and the checked conditions are
                 // empty. Either one alone is enough to send the request.
                 if (otherField.getText().toString().isEmpty() && personalConditions.isEmpty()) {
-                    Snackbar snackBar = Snackbar.k0(q().findViewById(android.R.id.content), X(StringIds.conditionsEmptyMessage), Snackbar.LENGTH_LONG);
+                    Snackbar snackBar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(StringIds.conditionsEmptyMessage), Snackbar.LENGTH_LONG);
                     View snackView = snackBar.getView();
-                    TextView textView = (TextView) snackView.findViewById(material.ViewIds.snackbarText);
+                    TextView textView = (TextView) snackView.findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
                     snackBar.show();
                 } else {
@@ -464,11 +464,11 @@ public class ConditionsFragment extends Fragment {
             public void onClick(View view) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
-                View selectOneLayout = q().getLayoutInflater().inflate(LayoutIds.dialogSelectOne, null);
+                View selectOneLayout = getActivity().getLayoutInflater().inflate(LayoutIds.dialogSelectOne, null);
                 AutoCompleteTextView actv = (AutoCompleteTextView) selectOneLayout.findViewById(ViewIds.selectOneText);
                 try {
                     String prepender = actv.getHint().toString();
-                    Drawable d = androidx.core.content.res.ResourcesCompat.e(R(), android.R.drawable.ic_menu_search, null);
+                    Drawable d = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_search, null);
                     SpannableStringBuilder ssb = new SpannableStringBuilder("   " + prepender);
                     int linesize = (int)(actv.getTextSize()*1.25);
                     d.setBounds(0, 0, linesize, linesize);
@@ -480,7 +480,7 @@ public class ConditionsFragment extends Fragment {
 
                 // The suggestions are copied into an ArrayList because Arrays.asList is fixed-size
                 // and ArrayAdapter's add or remove would throw on it.
-                ArrayList<String> cspList = new ArrayList<>(Arrays.asList(R().getStringArray(ArrayRes.icdSuggestions)));
+                ArrayList<String> cspList = new ArrayList<>(Arrays.asList(getResources().getStringArray(ArrayRes.icdSuggestions)));
 
                 ArrayAdapter<String> dropDownAdapter = new ArrayAdapter<String>(context ,android.R.layout.simple_spinner_dropdown_item, cspList);
                 Button clearButton = selectOneLayout.findViewById(ViewIds.clearButton);
@@ -524,9 +524,9 @@ public class ConditionsFragment extends Fragment {
 
                             dialog.dismiss();
                         } catch (Exception e) {
-                            Snackbar snackBar = Snackbar.k0(q().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
+                            Snackbar snackBar = Snackbar.make(getActivity().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
                             View snackView = snackBar.getView();
-                            TextView textView = (TextView) snackView.findViewById(material.ViewIds.snackbarText);
+                            TextView textView = (TextView) snackView.findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
                             snackBar.show();
                         }

@@ -75,7 +75,7 @@ public class MedicalHistoryFragment extends Fragment {
     }
 
     @Override
-    public void o0(int requestCode, int resultCode, Intent data){
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
         // Ignores any result that is not a successful answer to this fragment's own request, or
         // that carries no data.
         if (requestCode == speechRequestCode && resultCode == Activity.RESULT_OK && data != null) {
@@ -101,10 +101,10 @@ public class MedicalHistoryFragment extends Fragment {
     }
 
     @Override
-    public void O0(){
+    public void onResume(){
         // The form is refilled from the host's record before the superclass call.
         loadFormValues();
-        super.O0();
+        super.onResume();
     }
 
     /**
@@ -125,19 +125,19 @@ public class MedicalHistoryFragment extends Fragment {
     }
 
     @Override
-    public void q0(Context context){
-        super.q0(context);
+    public void onAttach(Context context){
+        super.onAttach(context);
         // Stored for the PatientActivity casts used by all listeners below.
         hostContext = context;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is not attached to the container here.
         View v = inflater.inflate(LayoutIds.medicalFragment, container, false);
 
@@ -335,7 +335,7 @@ public class MedicalHistoryFragment extends Fragment {
         addIcdButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostContext);
-                LayoutInflater inflater = q().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 // Inflated with a null parent because the dialog supplies its own container.
                 View dialogView = inflater.inflate(LayoutIds.icdDialog, null);
                 final AutoCompleteTextView icdSuggest = (AutoCompleteTextView)dialogView.findViewById(ViewIds.icdSuggest);
@@ -399,7 +399,7 @@ public class MedicalHistoryFragment extends Fragment {
                             dialog.dismiss();
                         }
                         catch(Exception e){
-                            Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
+                            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
                             View snackBarView = snackbar.getView();
                             TextView textView = (TextView) snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);

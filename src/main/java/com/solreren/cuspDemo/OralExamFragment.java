@@ -70,9 +70,9 @@ public class OralExamFragment extends Fragment implements CommentDateDialog.OnSu
         }
     }
     @Override
-    public void O0() {
+    public void onResume() {
         populateFields();
-        super.O0();
+        super.onResume();
     }
 
     /**
@@ -139,8 +139,8 @@ public class OralExamFragment extends Fragment implements CommentDateDialog.OnSu
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -379,9 +379,9 @@ public class OralExamFragment extends Fragment implements CommentDateDialog.OnSu
             public void onClick(View v) {
                 Context context = hostContext;
                 if (((PatientActivity) context).patient.id != null && ((PatientActivity) context).patient.id.isEmpty()) {
-                    Toast.makeText(hostContext, X(R.string.save_patient_first), Toast.LENGTH_LONG).show();
+                    Toast.makeText(hostContext, getString(R.string.save_patient_first), Toast.LENGTH_LONG).show();
                 } else {
-                    FragmentManager fm = q().getSupportFragmentManager();
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
                     CommentDateDialog dialog = new CommentDateDialog();
                     // The target lets the dialog reach this fragment, which implements
                     // CommentDateDialog.OnSubmitListener.
@@ -396,9 +396,9 @@ public class OralExamFragment extends Fragment implements CommentDateDialog.OnSu
             public void onClick(View v) {
                 Context context = hostContext;
                 if (((PatientActivity) context).patient.id != null && ((PatientActivity) context).patient.id.isEmpty()) {
-                    Toast.makeText(hostContext, X(R.string.save_patient_first), Toast.LENGTH_LONG).show();
+                    Toast.makeText(hostContext, getString(R.string.save_patient_first), Toast.LENGTH_LONG).show();
                 } else {
-                    FragmentManager fm = q().getSupportFragmentManager();
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
                     PrescriptionFragment dialog = new PrescriptionFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("patientphone1", ((PatientActivity) hostContext).patient.phone1);
@@ -406,7 +406,7 @@ public class OralExamFragment extends Fragment implements CommentDateDialog.OnSu
                     bundle.putString("patientemail", ((PatientActivity) hostContext).patient.email);
                     // Builds four lines: name, both phones, address and postcode. A null field
                     // appears as "null" through string concatenation.
-                    bundle.putString("patientinfo", ((PatientActivity) hostContext).patient.name + "\n✆: " + ((PatientActivity) hostContext).patient.phone1 + " - " + ((PatientActivity) hostContext).patient.phone2 + "\n" + X(R.string.address_label) + " " + ((PatientActivity) hostContext).patient.address + "\n" + X(R.string.postcode_label) + " " + ((PatientActivity) hostContext).patient.postcode);
+                    bundle.putString("patientinfo", ((PatientActivity) hostContext).patient.name + "\n✆: " + ((PatientActivity) hostContext).patient.phone1 + " - " + ((PatientActivity) hostContext).patient.phone2 + "\n" + getString(R.string.address_label) + " " + ((PatientActivity) hostContext).patient.address + "\n" + getString(R.string.postcode_label) + " " + ((PatientActivity) hostContext).patient.postcode);
                     bundle.putString("patientalerts", ((PatientActivity) hostContext).patient.medicalAlerts);
                     dialog.setArguments(bundle);
                     // This fragment implements PrescriptionFragment.OnCommentsSavedListener, and

@@ -61,7 +61,7 @@ import model.Condition;
  * list of type 1 conditions. Everything is read from and written to the host PatientActivity's
  * patient.
  */
-public class OralExamFragment2 extends Fragment implements  ConditionPickerDialog.OnSubmitListener, PatientInfoDialog.OnCommentsSavedListener{
+public class OralExamFragment2 extends Fragment implements  CommentDateDialog.OnSubmitListener, PrescriptionFragment.OnCommentsSavedListener{
 
     View rootView;
     EditText oralOtherInput;
@@ -86,7 +86,7 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
     /**
      * Kept in the same order as conditions; element i has view id i + 1.
      */
-    ArrayList<ConditionViewHolder> checkBoxItems = new ArrayList<>();
+    ArrayList<CheckBoxItem> checkBoxItems = new ArrayList<>();
     ArrayList<Condition> conditions = new ArrayList<>();
     //For speech recog
     private final int speechRequestCode = 1002;
@@ -123,7 +123,7 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
 
         final FirebaseFirestore db = FirestoreProvider.getFirestore();
         //grab user id
-        String tempUid = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
+        String tempUid = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
         // Execution continues after the toast, and the path below then uses the literal "empty" as
         // the user id.
         if(tempUid.equals("empty"))
@@ -141,7 +141,7 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
 
         // Type 1 is the set of conditions this tab owns; saveSelectedConditions keeps every other
         // type, and the list editor below is opened with the same type.
-        Query query = conditionsRef.E("type",1).orderBy("name", Query.Direction.ASCENDING);
+        Query query = conditionsRef.whereEqualTo("type",1).orderBy("name", Query.Direction.ASCENDING);
 
         query.get(src).addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
@@ -150,7 +150,7 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
                 // and stores the starter list.
                 if (snapshots != null) {
                     //make sure fragment is attached to an activity
-                    if (f0() && activity != null)
+                    if (isAdded() && activity != null)
                         if (!snapshots.isEmpty()) {
                             for (final QueryDocumentSnapshot document : snapshots) {
                                 final Condition condition = document.toObject(Condition.class);
@@ -164,10 +164,10 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
                             WriteBatch batch = db.batch();
 
                             List<String> ls = new ArrayList<>();
-                           ls.add(X(ResourceIds3.starterCondition1));
-                           ls.add(X(ResourceIds3.starterCondition2));
-                           ls.add(X(ResourceIds3.starterCondition3));
-                           ls.add(X(ResourceIds3.starterCondition4));
+                           ls.add(getString(ResourceIds3.starterCondition1));
+                           ls.add(getString(ResourceIds3.starterCondition2));
+                           ls.add(getString(ResourceIds3.starterCondition3));
+                           ls.add(getString(ResourceIds3.starterCondition4));
 
 
                             // Each starter gets a fresh auto-id document, and the local copy
@@ -175,11 +175,11 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
                             // what was written.
                             for (String condName : ls) {
                                 DocumentReference ref = db.collection("users/" + userId + "/conditions").document();
-                                batch.set(ref, new Condition(condName, ref.s(), 1));
+                                batch.set(ref, new Condition(condName, ref.getId(), 1));
                                 // The local list is filled before the commit finishes; if the
                                 // commit fails, the boxes are not drawn, but these entries stay in
                                 // conditions.
-                                conditions.add(new Condition(condName, ref.s(), 1));
+                                conditions.add(new Condition(condName, ref.getId(), 1));
                             }
 
                             // The boxes are drawn only after the batch commits; on failure the
@@ -277,7 +277,7 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
 
             ((PatientActivity)this.activity).patient.conditions = stash;
 
-            for(ConditionViewHolder cView: checkBoxItems){
+            for(CheckBoxItem cView: checkBoxItems){
                 if(cView.checkBox.isChecked()){
                     ((PatientActivity)this.activity).patient.conditions.add(cView.condition);
                 }
@@ -312,7 +312,7 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
         for (final Condition condition : conditions) {
             final CheckBox checkBox = new CheckBox(activity);
             ImageView line = new ImageView(activity);
-            checkBoxItems.add(new ConditionViewHolder(checkBox,condition));
+            checkBoxItems.add(new CheckBoxItem(checkBox,condition));
             // Ids run from 1 to the number of conditions, and each checkbox shares its id with its
             // divider line.
             int index = checkBoxItems.size();
@@ -322,7 +322,7 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
             // The divider is full width and 3 px high.
             line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,3));
             checkBox.setBackgroundResource(DrawableIds.conditionCheckboxBackground);
-            checkBox.setTextColor(ContextCompat.e(activity, ColorRes.conditionTextColor));
+            checkBox.setTextColor(ContextCompat.getColorStateList(activity, ColorRes.conditionTextColor));
 
             checkBox.setGravity(Gravity.CENTER);
             checkBox.setButtonDrawable(null);
@@ -365,11 +365,11 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
     }
 
     @Override
-    public void O0(){
+    public void onResume(){
         // Each run reloads the conditions and re-reads the mouth state from the patient.
         loadConditions();
         restoreMouthState();
-        super.O0();
+        super.onResume();
     }
 
 
@@ -638,17 +638,17 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
 
                 //don't allow this to execute if patient id is blank
                 if(((PatientActivity)activity).patient.id != null && ((PatientActivity)activity).patient.id.isEmpty()){
-                    Toast.makeText(activity, X(ResourceIds3.patientIdMissingMessage),Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, getString(ResourceIds3.patientIdMissingMessage),Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 // Create an instance of the dialog fragment and show it
-                FragmentManager manager = (q()).getSupportFragmentManager();
-                ConditionPickerDialog dialog = new ConditionPickerDialog();
+                FragmentManager manager = (getActivity()).getSupportFragmentManager();
+                CommentDateDialog dialog = new CommentDateDialog();
 
                 // Request code 100; the dialog reports back through this fragment.
                 dialog.setTargetFragment(OralExamFragment2.this, 100);
-                dialog.f2(manager, "dialog");
+                dialog.show(manager, "dialog");
             }
         });
 
@@ -658,13 +658,13 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
 
                 //don't allow this to execute if patient id is blank
                 if(((PatientActivity)activity).patient.id != null && ((PatientActivity)activity).patient.id.isEmpty()){
-                    Toast.makeText(activity, X(ResourceIds3.patientIdMissingMessage),Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, getString(ResourceIds3.patientIdMissingMessage),Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 // Create an instance of the dialog fragment and show it
-                FragmentManager manager = (q()).getSupportFragmentManager();
-                PatientInfoDialog dialog = new PatientInfoDialog();
+                FragmentManager manager = (getActivity()).getSupportFragmentManager();
+                PrescriptionFragment dialog = new PrescriptionFragment();
                 Bundle myBundle = new Bundle();
                 myBundle.putString("patientphone1",((PatientActivity)activity).patient.phone1);
                 myBundle.putString("patientphone2",((PatientActivity)activity).patient.phone2);
@@ -674,12 +674,12 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
 
                         ((PatientActivity)activity).patient.name + "\n" +
                                 "\u2706: " + ((PatientActivity)activity).patient.phone1 + " - "+ ((PatientActivity)activity).patient.phone2 + "\n" +
-                                 X(ResourceIds3.addressLabel) + " "+ ((PatientActivity)activity).patient.address + "\n" +
-                                 X(ResourceIds3.postcodeLabel) + " "+ ((PatientActivity)activity).patient.postcode);
+                                 getString(ResourceIds3.addressLabel) + " "+ ((PatientActivity)activity).patient.address + "\n" +
+                                 getString(ResourceIds3.postcodeLabel) + " "+ ((PatientActivity)activity).patient.postcode);
                 myBundle.putString("patientalerts",((PatientActivity)activity).patient.medicalAlerts);
-                dialog.A1(myBundle);
+                dialog.setArguments(myBundle);
                 dialog.setTargetFragment(OralExamFragment2.this, 100);
-                dialog.f2(manager, "dialog");
+                dialog.show(manager, "dialog");
             }
         });
 
@@ -690,7 +690,7 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
                 String selectedConditions = "";
 
                 if(checkBoxItems != null) {
-                    for (ConditionViewHolder cView : checkBoxItems) {
+                    for (CheckBoxItem cView : checkBoxItems) {
                         if (cView.checkBox.isChecked()) {
                             // Starting from an empty string this leaves a leading separator, e.g.
                             // ticking A then B gives " , A , B"; with nothing ticked the string
@@ -702,7 +702,7 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
 
                 // Text made only of whitespace counts as something to share.
                 if(((oralOtherInput.getText().toString()).isEmpty() && (selectedConditions.isEmpty()))){
-                    Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content),   X(ResourceIds3.nothingToShareMessage)
+                    Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),   getString(ResourceIds3.nothingToShareMessage)
                                     , Snackbar.LENGTH_LONG);
 
                     TextView tv = (TextView)snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -791,8 +791,8 @@ public class OralExamFragment2 extends Fragment implements  ConditionPickerDialo
     } //when fragment is attached to activity
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }

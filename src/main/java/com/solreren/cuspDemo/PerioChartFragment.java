@@ -312,13 +312,13 @@ public class PerioChartFragment extends Fragment {
             textView.setSingleLine(false);
             snackbar.show();
         } catch (Exception e) {
-            showSnackbar(X(R.string.general_input_error));
+            showSnackbar(getString(R.string.general_input_error));
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void drawPerioCircles(int p, int g) {
@@ -785,7 +785,6 @@ public class PerioChartFragment extends Fragment {
         }
     }
 
-    // ---- from PerioChartFragment.2.java
 
 
     /**
@@ -1842,7 +1841,6 @@ public class PerioChartFragment extends Fragment {
 
         return coordinates;
     }
-    // ---- from PerioChartFragment.3.java
 
 
     public static EditText firstEditText;
@@ -3393,7 +3391,6 @@ public class PerioChartFragment extends Fragment {
         dialog.show();
 
     }
-    // ---- from PerioChartFragment.4.java
 
 
     public static EditText firstEdit;

@@ -829,7 +829,6 @@ public class PerioChartFragment2 extends Fragment {
         return dates;
     }
 
-    // ---- from PerioChartFragment2.2.java
 
     /**
      * rootView must hold views whose ids are periotooth_ followed by a tooth number. Next and back
@@ -843,7 +842,6 @@ public class PerioChartFragment2 extends Fragment {
      */
     boolean chartReady = false;
 
-    static EditText firstDate13;
     static EditText firstDate28;
     static EditText secondDate15;
 
@@ -892,7 +890,7 @@ public class PerioChartFragment2 extends Fragment {
         if (((PatientActivity) getActivity()).patient.id == null ||
                 ((PatientActivity) getActivity()).patient.id.isEmpty()) {
 
-            Toast.makeText(getActivity(), X(R.string.u_need_to_select_patient_first), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.u_need_to_select_patient_first), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -916,7 +914,7 @@ public class PerioChartFragment2 extends Fragment {
 
                             // Returning false leaves the event unhandled, and because the dialog
                             // is not cancelable it stays open.
-                            if (q() == null) {
+                            if (getActivity() == null) {
                                 return false;
                             }
 
@@ -929,8 +927,8 @@ public class PerioChartFragment2 extends Fragment {
 
                             // On the first press the user is warned and the flag is armed, so the
                             // next back press closes the dialog.
-                            if (q() != null && !chartReady) {
-                                Toast.makeText(q(), X(R.string.disable_event), Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null && !chartReady) {
+                                Toast.makeText(getActivity(), getString(R.string.disable_event), Toast.LENGTH_SHORT).show();
                                 PerioChartFragment2.this.chartReady = true; // sono pronto quindi il dialog interno può essere chiuso
                                 return true;
                             }
@@ -1055,32 +1053,32 @@ public class PerioChartFragment2 extends Fragment {
         String measureLabel;
         switch (lastToothKey) {
             case "BtnMOB":
-                measureLabel = X(R.string.smallMOB);
+                measureLabel = getString(R.string.smallMOB);
                 break;
             case "BtnMGJ":
-                measureLabel = X(R.string.smallMGJ) + " (mm)";
+                measureLabel = getString(R.string.smallMGJ) + " (mm)";
                 break;
             case "BtnBL":
-                measureLabel = X(R.string.smallBL);
+                measureLabel = getString(R.string.smallBL);
                 break;
             case "BtnCA":
-                measureLabel = X(R.string.smallCA) + " (mm)";
+                measureLabel = getString(R.string.smallCA) + " (mm)";
                 break;
             case "BtnFURC":
-                measureLabel = X(R.string.smallFURC);
+                measureLabel = getString(R.string.smallFURC);
                 break;
             case "BtnSUP":
-                measureLabel = X(R.string.smallSUP);
+                measureLabel = getString(R.string.smallSUP);
                 break;
             case "BtnGM":
-                measureLabel = X(R.string.smallGM) + " (mm)";
+                measureLabel = getString(R.string.smallGM) + " (mm)";
                 break;
             case "BtnPD":
-                measureLabel = X(R.string.PD) + " (mm)";
+                measureLabel = getString(R.string.PD) + " (mm)";
                 break;
 
             default:
-                measureLabel = X(R.string.SELECT_THE_DATE);
+                measureLabel = getString(R.string.SELECT_THE_DATE);
                 break;
         }
 
@@ -2035,33 +2033,33 @@ public class PerioChartFragment2 extends Fragment {
             // as a tap would. A value above 13 names no button, so no view is found and
             // performClick throws. That skips every later preselection in this block, and those
             // rows keep 0.
-            final int fmesFirstId = this.R().getIdentifier("button_fmes_" + fmesData[0], "id", this.q().getPackageName());
+            final int fmesFirstId = this.getResources().getIdentifier("button_fmes_" + fmesData[0], "id", this.getActivity().getPackageName());
             View fmesFirst = dialog.findViewById(fmesFirstId);
             fmesFirst.performClick();
 
-            final int fmesSecondId = this.R().getIdentifier("button_fmid_" + fmesData[1], "id", this.q().getPackageName());
+            final int fmesSecondId = this.getResources().getIdentifier("button_fmid_" + fmesData[1], "id", this.getActivity().getPackageName());
             View fmesSecond = dialog.findViewById(fmesSecondId);
             fmesSecond.performClick();
 
-            final int fmesThirdId = this.R().getIdentifier("button_fdis_" + fmesData[2], "id", this.q().getPackageName());
+            final int fmesThirdId = this.getResources().getIdentifier("button_fdis_" + fmesData[2], "id", this.getActivity().getPackageName());
             View fmesThird = dialog.findViewById(fmesThirdId);
             fmesThird.performClick();
 
             // The three disField values go to the lmes, lmid and ldis rows in that order, just as
             // the mesField values went to fmes, fmid and fdis.
-            final int fdisFirstId = this.R().getIdentifier("button_lmes_" + fdisData[0], "id", this.q().getPackageName());
+            final int fdisFirstId = this.getResources().getIdentifier("button_lmes_" + fdisData[0], "id", this.getActivity().getPackageName());
             View fdisFirst = dialog.findViewById(fdisFirstId);
             fdisFirst.performClick();
 
-            final int fdisSecondId = this.R().getIdentifier("button_lmid_" + fdisData[1], "id", this.q().getPackageName());
+            final int fdisSecondId = this.getResources().getIdentifier("button_lmid_" + fdisData[1], "id", this.getActivity().getPackageName());
             View fdisSecond = dialog.findViewById(fdisSecondId);
             fdisSecond.performClick();
 
-            final int fdisThirdId = this.R().getIdentifier("button_ldis_" + fdisData[2], "id", this.q().getPackageName());
+            final int fdisThirdId = this.getResources().getIdentifier("button_ldis_" + fdisData[2], "id", this.getActivity().getPackageName());
             View fdisThird = dialog.findViewById(fdisThirdId);
             fdisThird.performClick();
         } catch (Exception speExc) {
-            Toast.makeText(this.q(), "error performclick: " + speExc.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), "error performclick: " + speExc.toString(), Toast.LENGTH_LONG).show();
         }
 
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -2078,14 +2076,14 @@ public class PerioChartFragment2 extends Fragment {
                     // of 13 looks up periotooth_13. A missing view throws and is reported by
                     // toast, but onDatePicked has already run by then.
                     final String nextBtnId = "periotooth_" + nextButton.getText().toString();
-                    final int nextToothId = R().
-                        getIdentifier(nextBtnId, "id", q().
+                    final int nextToothId = getResources().
+                        getIdentifier(nextBtnId, "id", getActivity().
                         getPackageName());
 
                     View nextBtn = rootView.findViewById(nextToothId);
                     nextBtn.callOnClick();
                 } catch (Exception speExc) {
-                    Toast.makeText(q(), "error clicknext: " + speExc.toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "error clicknext: " + speExc.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -2102,15 +2100,15 @@ public class PerioChartFragment2 extends Fragment {
                  try {
 
                      final String backBtnId = "periotooth_" + backButton.getText().toString();
-                     final int backToothId = R().
-            getIdentifier(backBtnId, "id", q().
+                     final int backToothId = getResources().
+            getIdentifier(backBtnId, "id", getActivity().
             getPackageName());
 
                      View backBtn = rootView.findViewById(backToothId);
                      backBtn.callOnClick();
 
                  } catch (Exception speExc) {
-                     Toast.makeText(q(), "error clickprevious: " + speExc.toString(), Toast.LENGTH_LONG).show();
+                     Toast.makeText(getActivity(), "error clickprevious: " + speExc.toString(), Toast.LENGTH_LONG).show();
                  }
 
             }
@@ -2130,9 +2128,7 @@ public class PerioChartFragment2 extends Fragment {
         dialog.show();
 
     }
-    // ---- from PerioChartFragment2.3.java
 
-    static EditText fieldEditText;
     static EditText fieldEditText3;
     static EditText fieldEditText5;
     // Header fields
@@ -2267,7 +2263,7 @@ public class PerioChartFragment2 extends Fragment {
         // Returns before touching the database or the fields, so the dialog stays open.
         if (((PatientActivity) getActivity()).patient.id == null
                 || ((PatientActivity) getActivity()).patient.id.isEmpty()) {
-            Toast.makeText(getActivity(), X(StringIds.noPatientSelected),
+            Toast.makeText(getActivity(), getString(StringIds.noPatientSelected),
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2318,7 +2314,7 @@ public class PerioChartFragment2 extends Fragment {
                         Integer.toString(tooth), firstValue1[0],
                         firstValue2[0], firstValue3[0], firstValue4[0],
                         firstValue5[0], firstValue6[0], currentCode, modified);
-                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), getString(StringIds.valuesSaved),
                        Toast.LENGTH_SHORT).show();
                 // Calls the category button's click handler again once the values are saved.
                 pdButton.performClick();
@@ -2341,7 +2337,7 @@ public class PerioChartFragment2 extends Fragment {
                         Integer.toString(tooth),
                         firstValue1[0], firstValue2[0],  firstValue3[0], firstValue4[0],
                         firstValue5[0], firstValue6[0], currentCode, modified);
-                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), getString(StringIds.valuesSaved),
                         Toast.LENGTH_SHORT).show();
                 gmButton.performClick();
                 break;
@@ -2350,7 +2346,7 @@ public class PerioChartFragment2 extends Fragment {
                         Integer.toString(tooth), firstValue1[0],
                         firstValue2[0], firstValue3[0], firstValue4[0],
                         firstValue5[0], firstValue6[0], currentCode, modified);
-                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), getString(StringIds.valuesSaved),
                         Toast.LENGTH_SHORT).show();
                 blButton.performClick();
 
@@ -2360,7 +2356,7 @@ public class PerioChartFragment2 extends Fragment {
                 dbHelper.setMobility(((PatientActivity) getActivity()).patient.id,
                         Integer.toString(tooth),
                         firstValue2[0], currentCode, modified);
-                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), getString(StringIds.valuesSaved),
                         Toast.LENGTH_SHORT).show();
                 mobButton.performClick();
 
@@ -2370,7 +2366,7 @@ public class PerioChartFragment2 extends Fragment {
                         Integer.toString(tooth), firstValue1[0],
                         firstValue2[0], firstValue3[0], firstValue4[0],
                         firstValue5[0], firstValue6[0], currentCode, modified);
-                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), getString(StringIds.valuesSaved),
                         Toast.LENGTH_SHORT).show();
                 mgjButton.performClick();
 
@@ -2380,7 +2376,7 @@ public class PerioChartFragment2 extends Fragment {
                 dbHelper.setFurcation(((PatientActivity) getActivity()).patient.id,
                         Integer.toString(tooth),
                         firstValue2[0], currentCode, modified);
-                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), getString(StringIds.valuesSaved),
                         Toast.LENGTH_SHORT).show();
                 furcButton.performClick();
 
@@ -2391,7 +2387,7 @@ public class PerioChartFragment2 extends Fragment {
                         Integer.toString(tooth), firstValue1[0],
                         firstValue2[0], firstValue3[0], firstValue4[0],
                         firstValue5[0], firstValue6[0], currentCode, modified);
-                Toast.makeText(getActivity(), X(StringIds.valuesSaved),
+                Toast.makeText(getActivity(), getString(StringIds.valuesSaved),
                         Toast.LENGTH_SHORT).show();
                 supButton.performClick();
 
@@ -2460,7 +2456,7 @@ public class PerioChartFragment2 extends Fragment {
                 .patient.id);
 
         if (dates.isEmpty()) {
-            Toast.makeText(getActivity(), X(StringIds.noChartDates),
+            Toast.makeText(getActivity(), getString(StringIds.noChartDates),
                     Toast.LENGTH_LONG).show();
 
         } else {
@@ -2514,8 +2510,8 @@ public class PerioChartFragment2 extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Initialize the database helper
         dbHelper = new DentalRecordStore(getActivity());
@@ -2541,7 +2537,6 @@ public class PerioChartFragment2 extends Fragment {
         // Clears the static maps, which also wipes values shared with any other instance.
         resetValueMaps();
     }
-    // ---- from PerioChartFragment2.4.java
 
     
 	ImageButton deleteButton;
@@ -2550,7 +2545,7 @@ public class PerioChartFragment2 extends Fragment {
      * the others get defaultBg and the theme's buttonTextColor. attachmentButton is one of the
      * eight; dateListButton is not.
      */
-    Button furcButton, supButton, mobButton, pdButton, blButton, gmButton, mgjButton, attachmentButton, dateListButton;
+    Button attachmentButton, dateListButton;
     // Measurement fields for each tooth position
     static EditText secondDate38, secondDate37, secondDate36, secondDate35, secondDate34, secondDate33, secondDate32, secondDate31;
     /**
@@ -2559,9 +2554,9 @@ public class PerioChartFragment2 extends Fragment {
      * secondDate field values[1].
      */
     static EditText secondDate48, secondDate47, secondDate46, secondDate45, secondDate44, secondDate43, secondDate42, secondDate41;
-    static EditText firstDate18, firstDate17, firstDate16, firstDate15, firstDate14, firstDate13, firstDate12, firstDate11;
-    static EditText firstDate28, firstDate27, firstDate26, firstDate25, firstDate24, firstDate23, firstDate22, firstDate21;
-    static EditText secondDate18, secondDate17, secondDate16, secondDate15, secondDate14, secondDate13, secondDate12, secondDate11;
+    static EditText firstDate18, firstDate17, firstDate16, firstDate15, firstDate11;
+    static EditText firstDate27, firstDate26, firstDate25, firstDate24, firstDate23, firstDate22, firstDate21;
+    static EditText secondDate18, secondDate17, secondDate16, secondDate14, secondDate13, secondDate12, secondDate11;
     static EditText secondDate28, secondDate27, secondDate26, secondDate25, secondDate24, secondDate23, secondDate22, secondDate21;
     static EditText firstDate31, firstDate32, firstDate33, firstDate34, firstDate35, firstDate36, firstDate37, firstDate38;
     static EditText firstDate48, firstDate47, firstDate46, firstDate45, firstDate44, firstDate43, firstDate42, firstDate41;
@@ -5485,7 +5480,7 @@ public class PerioChartFragment2 extends Fragment {
 					}
 					// The tooth number must match the two fields passed with it; each handler
 					// states both by hand.
-					applyToothValue(11, firstDate11, secondDate11);
+					showToothDialog(11, firstDate11, secondDate11);
 				
 				}
 	    });
@@ -5509,7 +5504,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(12, firstDate12, secondDate12);
+					showToothDialog(12, firstDate12, secondDate12);
 				}
 	    });
 		this.slotImage13.setOnClickListener(new View.OnClickListener()
@@ -5533,7 +5528,7 @@ public class PerioChartFragment2 extends Fragment {
 						return;
 					}
 
-					applyToothValue(13, firstDate13, secondDate13);
+					showToothDialog(13, firstDate13, secondDate13);
 					
 				}
 	    });
@@ -5558,7 +5553,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(14, firstDate14, secondDate14);
+					showToothDialog(14, firstDate14, secondDate14);
 					
 				}
 	    });
@@ -5582,7 +5577,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(15, firstDate15, secondDate15);
+					showToothDialog(15, firstDate15, secondDate15);
 					
 				}
 	    });
@@ -5605,7 +5600,7 @@ public class PerioChartFragment2 extends Fragment {
 						return;
 					}
 
-					applyToothValue(16, firstDate16, secondDate16);
+					showToothDialog(16, firstDate16, secondDate16);
 					
 				}
 	    });
@@ -5625,7 +5620,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(17, firstDate17, secondDate17);
+					showToothDialog(17, firstDate17, secondDate17);
 					
 				}
 	    });
@@ -5645,7 +5640,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(18, firstDate18, secondDate18);
+					showToothDialog(18, firstDate18, secondDate18);
 					
 				}
 	    });
@@ -5672,7 +5667,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(21, firstDate21, secondDate21);
+					showToothDialog(21, firstDate21, secondDate21);
 					
 				}
 	    });
@@ -5696,7 +5691,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(22, firstDate22, secondDate22);
+					showToothDialog(22, firstDate22, secondDate22);
 					
 				}
 	    });
@@ -5720,7 +5715,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(23, firstDate23, secondDate23);
+					showToothDialog(23, firstDate23, secondDate23);
 					
 				}
 	    });
@@ -5744,7 +5739,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(24, firstDate24, secondDate24);
+					showToothDialog(24, firstDate24, secondDate24);
 					
 				}
 	    });
@@ -5769,7 +5764,7 @@ public class PerioChartFragment2 extends Fragment {
 						return;
 					}
 					
-					applyToothValue(25, firstDate25, secondDate25);
+					showToothDialog(25, firstDate25, secondDate25);
 					
 				}
 	    });
@@ -5790,7 +5785,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(26, firstDate26, secondDate26);
+					showToothDialog(26, firstDate26, secondDate26);
 					
 				}
 	    });
@@ -5810,7 +5805,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(27, firstDate27, secondDate27);
+					showToothDialog(27, firstDate27, secondDate27);
 					
 				}
 	    });
@@ -5830,7 +5825,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(28, firstDate28, secondDate28);
+					showToothDialog(28, firstDate28, secondDate28);
 					
 				}
 	    });
@@ -5854,7 +5849,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(31, firstDate31, secondDate31);
+					showToothDialog(31, firstDate31, secondDate31);
 					
 				}
 	    });
@@ -5879,7 +5874,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(32, firstDate32, secondDate32);
+					showToothDialog(32, firstDate32, secondDate32);
 					
 				}
 	    });
@@ -5904,7 +5899,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(33, firstDate33, secondDate33);
+					showToothDialog(33, firstDate33, secondDate33);
 					
 				}
 	    });
@@ -5929,7 +5924,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(34, firstDate34, secondDate34);
+					showToothDialog(34, firstDate34, secondDate34);
 					
 				}
 	    });
@@ -5954,7 +5949,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(35, firstDate35, secondDate35);
+					showToothDialog(35, firstDate35, secondDate35);
 					
 				}
 	    });
@@ -5976,7 +5971,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(36, firstDate36, secondDate36);
+					showToothDialog(36, firstDate36, secondDate36);
 					
 				}
 	    });
@@ -5996,7 +5991,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(37, firstDate37, secondDate37);
+					showToothDialog(37, firstDate37, secondDate37);
 					
 				}
 	    });
@@ -6017,7 +6012,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(38, firstDate38, secondDate38);
+					showToothDialog(38, firstDate38, secondDate38);
 					
 				}
 	    });
@@ -6042,7 +6037,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(41, firstDate41, secondDate41);
+					showToothDialog(41, firstDate41, secondDate41);
 					
 				}
 	    });
@@ -6067,7 +6062,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(42, firstDate42, secondDate42);
+					showToothDialog(42, firstDate42, secondDate42);
 					
 				}
 	    });
@@ -6091,7 +6086,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(43, firstDate43, secondDate43);
+					showToothDialog(43, firstDate43, secondDate43);
 					
 				}
 	    });
@@ -6115,7 +6110,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(44, firstDate44, secondDate44);
+					showToothDialog(44, firstDate44, secondDate44);
 					
 				}
 	    });
@@ -6141,7 +6136,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(45, firstDate45, secondDate45);
+					showToothDialog(45, firstDate45, secondDate45);
 					
 				}
 	    });
@@ -6163,7 +6158,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(46, firstDate46, secondDate46);
+					showToothDialog(46, firstDate46, secondDate46);
 					
 				}
 	    });
@@ -6184,7 +6179,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(47, firstDate47, secondDate47);
+					showToothDialog(47, firstDate47, secondDate47);
 					
 				}
 	    });
@@ -6205,7 +6200,7 @@ public class PerioChartFragment2 extends Fragment {
 						Toast.makeText(getActivity(), getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
 						return;
 					}
-					applyToothValue(48, firstDate48, secondDate48);
+					showToothDialog(48, firstDate48, secondDate48);
 					
 				}
 	    });
@@ -6215,18 +6210,9 @@ public class PerioChartFragment2 extends Fragment {
 		return rootView;
 		
 	}
-    // ---- from LocalFormFields.java
 
     Button buttonN0;
     Button buttonS0;
-    static   EditText firstDate11,firstDate12,firstDate13,firstDate14,firstDate15,firstDate16,firstDate17,firstDate18,
-            firstDate21,firstDate22,firstDate23,firstDate24,firstDate25,firstDate26,firstDate27,firstDate28,
-            firstDate34,firstDate33,firstDate32,firstDate31,firstDate44,firstDate43,firstDate42,firstDate41,
-            firstDate38,firstDate37,firstDate36,firstDate35,firstDate48,firstDate47,firstDate46,firstDate45;
-    static   EditText secondDate11,secondDate12,secondDate13,secondDate14,secondDate15,secondDate16,secondDate17,secondDate18,
-            secondDate21,secondDate22,secondDate23,secondDate24,secondDate25,secondDate26,secondDate27,secondDate28,
-            secondDate34,secondDate33,secondDate32,secondDate31,secondDate44,secondDate43,secondDate42,secondDate41,
-            secondDate38,secondDate37,secondDate36,secondDate35,secondDate48,secondDate47,secondDate46,secondDate45;
 
     boolean scannedLowerLeftMolar = false;
 
@@ -6494,8 +6480,8 @@ public class PerioChartFragment2 extends Fragment {
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**

@@ -95,7 +95,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public Dialog W1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // phone1 and phone2 are later checked with isEmpty(), so both must be present and
         // non-null.
         String patientInfo = getArguments().getString("patientinfo");
@@ -140,14 +140,14 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
         // Handle back press
         dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // Force user to click back twice to avoid accidental loss of work
                 if (backPressed) {
                     dialog.dismiss();
                     return;
                 }
                 backPressed = true;
-                Toast.makeText(context, X(StringIds.pressBackAgain), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringIds.pressBackAgain), Toast.LENGTH_SHORT).show();
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -215,7 +215,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                 if (!notesInput.getText().toString().isEmpty()) {
                     // Notes become their own line directly under the drug name. When empty, no
                     // line is added.
-                    optional = "\n" + X(StringIds.notesLabel) +
+                    optional = "\n" + getString(StringIds.notesLabel) +
                             " " + notesInput.getText().toString();
                 }
 
@@ -223,18 +223,18 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                 if (!qtyInput.getText().toString().isEmpty()) {
                     // Example: quantity "10" gives " x 10" followed by the quantity suffix,
                     // appended to the dosage line.
-                    qty = " x " + qtyInput.getText() + X(StringIds.quantitySuffix);
+                    qty = " x " + qtyInput.getText() + getString(StringIds.quantitySuffix);
                 }
 
                 // Appends one block to the existing prescription text: the medication label and
                 // ":", the drug with optional notes line, then dosage, comment and quantity, then
                 // the duration line. Each part ends with a newline, so repeated adds stack blocks.
                 String comment = prescription.getText().toString() +
-                        X(StringIds.medicationLabel) + ":\n" +
+                        getString(StringIds.medicationLabel) + ":\n" +
                         drugInput.getText() + optional + "\n" +
                         dosageInput.getText().toString() + " " + commentInput.getText() +
                         qty + "\n" +
-                        X(StringIds.durationLabel) + " " +
+                        getString(StringIds.durationLabel) + " " +
                         durationInput.getText() + "\n";
 
                 prescription.setText(comment);
@@ -249,7 +249,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                 notesInput.setText("");
                 Toast.makeText(context,
                         "+ " +
-                                X(StringIds.medicationLabel), Toast.LENGTH_SHORT).show();
+                                getString(StringIds.medicationLabel), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -281,7 +281,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                 if (prescription.getText().toString().isEmpty()) {
                     Snackbar snackbar = Snackbar.make(
                             dialog.getWindow().findViewById(android.R.id.content),
-                            X(StringIds.emptyPrescriptionError), Snackbar.LENGTH_LONG);
+                            getString(StringIds.emptyPrescriptionError), Snackbar.LENGTH_LONG);
                     TextView mainTextView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     mainTextView.setSingleLine(false);
                     snackbar.show();
@@ -310,9 +310,9 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                                             ((PatientActivity) context).patient.mouthComments;
 
                                     // Notify the listener that the comments changed
-                                    ((OnCommentsSavedListener) Y()).onCommentsSaved();
+                                    ((OnCommentsSavedListener) getTargetFragment()).onCommentsSaved();
 
-                                    R1();
+                                    dismiss();
                                 }
                             });
                     builder.show();
@@ -324,7 +324,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                     ((PatientActivity) context).patient.mouthComments = imgSource +
                             ((PatientActivity) context).patient.mouthComments;
 
-                    R1();
+                    dismiss();
                 }
             }
         });
@@ -356,7 +356,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                 PrintManager printManager =
                         (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
                 // create a print job with name and adapter instance
-                String jobName = X(StringIds.prescriptionTitle) + "_" + dateInput.getText().toString();
+                String jobName = getString(StringIds.prescriptionTitle) + "_" + dateInput.getText().toString();
                 // No signature for a plain print; the share path below passes true.
                 boolean addSignature = false;
                 ReportPrintAdapter printAdapter = new ReportPrintAdapter(
@@ -377,7 +377,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                 PrintManager printManager =
                         (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
                 // create a print job with name and adapter instance
-                String jobName = X(StringIds.prescriptionTitle) + "_share";
+                String jobName = getString(StringIds.prescriptionTitle) + "_share";
                 boolean addSignature = true;
                 ReportPrintAdapter printAdapter = new ReportPrintAdapter(
                         context, patientInput.getText().toString(), alertsInput.getText().toString(),
@@ -400,7 +400,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                 if (prescription.getText().toString().isEmpty()) {
                     Snackbar snackbar = Snackbar.make(
                             dialog.getWindow().findViewById(android.R.id.content),
-                            X(StringIds.emptyPrescriptionError), Snackbar.LENGTH_LONG);
+                            getString(StringIds.emptyPrescriptionError), Snackbar.LENGTH_LONG);
                     TextView mainTextView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     mainTextView.setSingleLine(false);
                     snackbar.show();
@@ -412,7 +412,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                 if (phone1.isEmpty() && phone2.isEmpty()) {
                     Snackbar snackbar = Snackbar.make(
                             dialog.getWindow().findViewById(android.R.id.content),
-                            X(StringIds.noPhoneNumberError), Snackbar.LENGTH_LONG);
+                            getString(StringIds.noPhoneNumberError), Snackbar.LENGTH_LONG);
                     TextView mainTextView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     mainTextView.setSingleLine(false);
                     snackbar.show();
@@ -423,9 +423,9 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                 String mobileNo = phone1.toString();
                 String fixedNo = phone2;
                 // Always uses the first message category.
-                String category = R().getStringArray(ResourceIds.messageCategories)[0];
+                String category = getResources().getStringArray(ResourceIds.messageCategories)[0];
                 // The message body is the title, the prescription and the remarks on a new line.
-                String image = X(StringIds.prescriptionTitle) + " " +
+                String image = getString(StringIds.prescriptionTitle) + " " +
                         prescription.getText().toString() + "\n" + remarksInput.getText().toString();
                 String key = ((PatientActivity) context).patient.id;
                 String docemail = ((PatientActivity) context).patient.email;
@@ -435,7 +435,7 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                 ArrayList<MessageItem> list = new ArrayList<>();
                 list.add(item);
 
-                FragmentManager manager = q().o0();
+                FragmentManager manager = getActivity().getSupportFragmentManager();
                 MessageListDialogFragment messageList = new MessageListDialogFragment();
                 // Send the message list to the listdialog fragment
                 Bundle bundle = new Bundle();
@@ -458,16 +458,16 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
         if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
             FirebaseFirestore db = FirestoreProvider.getFirestore();
             // With no signed-in user, uid is "empty" and the query path becomes users/empty/drugs.
-            String uid = FirebaseAuth.getInstance().h() ==
+            String uid = FirebaseAuth.getInstance().getCurrentUser() ==
                     null ? "empty" :
-                    Objects.requireNonNull(FirebaseAuth.getInstance().h()).o();
+                    Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
             if (uid.equals("empty")) {
                 Toast.makeText(context, "Please restart the app and login.",
                         Toast.LENGTH_LONG).show();
             }
             // Names are sorted by the server query. The local branch keeps the order the cursor
             // returns.
-            db.g("users/" + uid + "/drugs")
+            db.collection("users/" + uid + "/drugs")
                     .orderBy("name", Query.Direction.ASCENDING)
                     .get(source).addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                 @Override

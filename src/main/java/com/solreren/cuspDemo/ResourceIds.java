@@ -50,4 +50,24 @@ public abstract class ResourceIds {
     public static int resourceId7f030018 = 2130903064;
     public static int resourceId7f030019 = 2130903065;
     public static int resourceId7f03001a = 2130903066;
+    public static int abutments = R.array.abutments;
+    public static int buildupMaterials = R.array.buildupMaterials;
+    public static int cements = R.array.cements;
+    public static int colors = R.array.colors;
+    public static int commentPhrases = R.array.commentPhrases;
+    public static int crownTypes = R.array.crownTypes;
+    public static int defaultDrugNames = R.array.defaultDrugNames;
+    public static int endoConditions = R.array.endoConditions;
+    public static int fillingMaterials = R.array.fillingMaterials;
+    public static int fillingTechniques = R.array.fillingTechniques;
+    public static int implantBrands = R.array.implantBrands;
+    public static int implantTypes = R.array.implantTypes;
+    public static int irrigants = R.array.irrigants;
+    public static int medicaments = R.array.medicaments;
+    public static int messageCategories = R.array.messageCategories;
+    public static int occlusionTypes = R.array.occlusionTypes;
+    public static int postTypes = R.array.postTypes;
+    public static int preparationTechniques = R.array.preparationTechniques;
+    public static int prostheticMaterials = R.array.prostheticMaterials;
+    public static int sealers = R.array.sealers;
 }

@@ -96,13 +96,13 @@ public class ToothChartFragment extends Fragment {
             toothActionImage81,toothActionImage82,toothActionImage83,toothActionImage84,toothActionImage85;
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -821,10 +821,10 @@ public class ToothChartFragment extends Fragment {
                 // leaves the request unchanged.
                 switch (hostContext.getResources().getConfiguration().orientation) {
                     case Configuration.ORIENTATION_PORTRAIT:
-                        q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                         break;
                     case Configuration.ORIENTATION_LANDSCAPE:
-                        q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
                         break;
 
                 }
@@ -919,12 +919,12 @@ public class ToothChartFragment extends Fragment {
         view.startAnimation(popUpCard);
 
         if ( (((PatientActivity) hostContext).patient.id != null) && (((PatientActivity) hostContext).patient.id.isEmpty())) {
-            Toast t = Toast.makeText(hostContext, X(ResourceIds3.no_patient_selected), Toast.LENGTH_LONG);
+            Toast t = Toast.makeText(hostContext, getString(ResourceIds3.no_patient_selected), Toast.LENGTH_LONG);
             t.show();
         } else {
             // The dialog gets this tooth's Tooth object from the patient and the patient id, under
             // the tag "dialog".
-            FragmentManager fm = getActivity().o0();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             ToothSurfaceDialogFragment tooth_surface_dialog_fragment = new ToothSurfaceDialogFragment();
             Bundle toothBundle = new Bundle();
             toothBundle.putSerializable("tooth", ((PatientActivity) hostContext).patient.getTooth(stringNotation));
@@ -937,7 +937,7 @@ public class ToothChartFragment extends Fragment {
     public void showToothMenu(View view, String stringNotation) {
         // Without a patient id (null or empty) the menu does not open and only a toast is shown.
         if (((PatientActivity) hostContext).patient.id == null || (((PatientActivity) hostContext).patient.id.isEmpty())) {
-            Toast.makeText(hostContext, X(ResourceIds3.no_patient_selected), Toast.LENGTH_LONG).show();
+            Toast.makeText(hostContext, getString(ResourceIds3.no_patient_selected), Toast.LENGTH_LONG).show();
         } else {
             Animation popUpCard = AnimationUtils.loadAnimation(hostContext, IdConstants.darkThemeRes);
             view.startAnimation(popUpCard);
@@ -977,7 +977,7 @@ public class ToothChartFragment extends Fragment {
                 // A tooth already at missing = 1 opens with the undo label and the revert icon.
                 // All other values keep the layout's default label.
                 Button set_tooth_missing_button = lPopupView.findViewById(ViewIds.set_tooth_missing_button);
-                set_tooth_missing_button.setText(X(ResourceIds3.undo_tooth_missing));
+                set_tooth_missing_button.setText(getString(ResourceIds3.undo_tooth_missing));
                 set_tooth_missing_button.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_revert, null), null, null, null);
             }
 
@@ -996,7 +996,7 @@ public class ToothChartFragment extends Fragment {
                     ((PatientActivity) hostContext).updateTooth(false, tooth);
                     ((PatientActivity) hostContext).dirty = true;
 
-                    Toast t = Toast.makeText(hostContext, X(ResourceIds3.crown_added), Toast.LENGTH_SHORT);
+                    Toast t = Toast.makeText(hostContext, getString(ResourceIds3.crown_added), Toast.LENGTH_SHORT);
                     t.show();
                 }
             });
@@ -1010,7 +1010,7 @@ public class ToothChartFragment extends Fragment {
                     // Primary teeth have notations from 51 upward, so this limits implants to
                     // permanent teeth 11 to 48. Refused taps change nothing and show "N/A".
                     if (tooth.numberNotation > 48) {
-                        Toast.makeText(q(), "N/A", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "N/A", Toast.LENGTH_LONG).show();
                     } else {
                         // An implant also clears endoCurrentCondition and sets crown to 1. Remove
                         // all conditions undoes all three fields at once.
@@ -1022,7 +1022,7 @@ public class ToothChartFragment extends Fragment {
                         ((PatientActivity) hostContext).updateTooth(false, tooth);
                         ((PatientActivity) hostContext).dirty = true;
 
-                        Toast t = Toast.makeText(hostContext, X(ResourceIds3.implant_added), Toast.LENGTH_SHORT);
+                        Toast t = Toast.makeText(hostContext, getString(ResourceIds3.implant_added), Toast.LENGTH_SHORT);
                         t.show();
                     }
                 }
@@ -1046,7 +1046,7 @@ public class ToothChartFragment extends Fragment {
                     ((PatientActivity) hostContext).updateTooth(false, tooth);
                     ((PatientActivity) hostContext).dirty = true;
 
-                    Toast t = Toast.makeText(hostContext, X(ResourceIds3.root_canal_added), Toast.LENGTH_SHORT);
+                    Toast t = Toast.makeText(hostContext, getString(ResourceIds3.root_canal_added), Toast.LENGTH_SHORT);
                     t.show();
                 }
             });
@@ -1067,7 +1067,7 @@ public class ToothChartFragment extends Fragment {
                     ((PatientActivity) hostContext).updateTooth(false, tooth);
                     ((PatientActivity) hostContext).dirty = true;
 
-                    Toast t = Toast.makeText(hostContext, X(ResourceIds3.non_vital_added), Toast.LENGTH_SHORT);
+                    Toast t = Toast.makeText(hostContext, getString(ResourceIds3.non_vital_added), Toast.LENGTH_SHORT);
                     t.show();
                 }
             });
@@ -1086,7 +1086,7 @@ public class ToothChartFragment extends Fragment {
                     ((PatientActivity) hostContext).updateTooth(false, tooth);
                     ((PatientActivity) hostContext).dirty = true;
 
-                    Toast t = Toast.makeText(hostContext, X(ResourceIds3.crown_removed), Toast.LENGTH_SHORT);
+                    Toast t = Toast.makeText(hostContext, getString(ResourceIds3.crown_removed), Toast.LENGTH_SHORT);
                     t.show();
                 }
             });
@@ -1107,7 +1107,7 @@ public class ToothChartFragment extends Fragment {
                     ((PatientActivity) hostContext).updateTooth(false, tooth);
                     ((PatientActivity) hostContext).dirty = true;
 
-                    Toast t = Toast.makeText(hostContext, X(ResourceIds3.conditions_removed), Toast.LENGTH_SHORT);
+                    Toast t = Toast.makeText(hostContext, getString(ResourceIds3.conditions_removed), Toast.LENGTH_SHORT);
                     t.show();
                 }
             });
@@ -1155,17 +1155,17 @@ public class ToothChartFragment extends Fragment {
                             // The label is refreshed only for results 1 and 0. After any other
                             // value, the button keeps its current text and icon.
                             Button set_tooth_missing_button = lPopupView.findViewById(ViewIds.set_tooth_missing_button);
-                            set_tooth_missing_button.setText(X(ResourceIds3.undo_tooth_missing));
-                            set_tooth_missing_button.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(R(), android.R.drawable.ic_menu_revert, null), null, null, null);
+                            set_tooth_missing_button.setText(getString(ResourceIds3.undo_tooth_missing));
+                            set_tooth_missing_button.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_revert, null), null, null, null);
                         } else if (((PatientActivity) hostContext).patient.getTooth(stringNotation).missing == 0) {
                             Button set_tooth_missing_button = lPopupView.findViewById(ViewIds.set_tooth_missing_button);
-                            set_tooth_missing_button.setText(X(ResourceIds3.set_tooth_missing));
+                            set_tooth_missing_button.setText(getString(ResourceIds3.set_tooth_missing));
                             TypedValue color = new TypedValue();
                             // The missing icon depends on the theme, so it is resolved from the
                             // AttrRes.missingButtonIcon attribute rather than a fixed drawable.
                             hostContext.getTheme().resolveAttribute(AttrRes.missingButtonIcon, color, true);
 
-                            set_tooth_missing_button.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(R(), color.resourceId, null), null, null, null);
+                            set_tooth_missing_button.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), color.resourceId, null), null, null, null);
                         }
                         // Returning here keeps the in-memory path away from DatabaseHelper and
                         // from the fresh-Tooth updateTooth call at the end.
@@ -1191,9 +1191,9 @@ public class ToothChartFragment extends Fragment {
                         // insertPatientChart reports failure with an empty string. Any non-empty
                         // result counts as saved.
                         if (!result.isEmpty()) {
-                            Toast.makeText(hostContext, X(ResourceIds3.tooth_missing_saved), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(hostContext, getString(ResourceIds3.tooth_missing_saved), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(hostContext, X(ResourceIds3.chart_save_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(hostContext, getString(ResourceIds3.chart_save_error), Toast.LENGTH_LONG).show();
                         }
                         cursor.close();
                         assignedValue = 1;
@@ -1232,7 +1232,7 @@ public class ToothChartFragment extends Fragment {
                         } catch (Exception ex) {
                             Toast.makeText(hostContext, ex.toString(), Toast.LENGTH_LONG).show();
                         }
-                        Toast.makeText(hostContext, X(ResourceIds3.tooth_missing_saved), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(hostContext, getString(ResourceIds3.tooth_missing_saved), Toast.LENGTH_SHORT).show();
                     }
                     db.close();
 
@@ -1293,9 +1293,9 @@ public class ToothChartFragment extends Fragment {
                                 "", "", "", "", "", "", "", "", "", "", "", "", "", ""
                         );
                         if (!result.isEmpty()) {
-                            Toast.makeText(hostContext, X(ResourceIds3.tooth_not_erupted_saved), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(hostContext, getString(ResourceIds3.tooth_not_erupted_saved), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(hostContext, X(ResourceIds3.chart_save_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(hostContext, getString(ResourceIds3.chart_save_error), Toast.LENGTH_LONG).show();
                         }
                         cursor.close();
                         // A tooth with no chart record is stored as 3 on the first tap.
@@ -1334,7 +1334,7 @@ public class ToothChartFragment extends Fragment {
                         } catch (Exception ex) {
                             Toast.makeText(hostContext, ex.toString(), Toast.LENGTH_LONG).show();
                         }
-                        Toast.makeText(hostContext, X(ResourceIds3.tooth_not_erupted_saved), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(hostContext, getString(ResourceIds3.tooth_not_erupted_saved), Toast.LENGTH_SHORT).show();
                     }
                     db.close();
 
@@ -1445,7 +1445,7 @@ public class ToothChartFragment extends Fragment {
             open_record_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FragmentManager fm = q().o0();
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
 
                     // The same "firestore" preference chooses the dialog. ToothEditDialogFragment
                     // also receives the whole patient object; ToothRecordDialog gets only the
@@ -1481,7 +1481,7 @@ public class ToothChartFragment extends Fragment {
             open_photo_record_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FragmentManager fm = q().o0();
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
                     PhotoThumbnailDialogFragment fragment2 = new PhotoThumbnailDialogFragment();
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("tooth", stringNotation );
@@ -1535,7 +1535,7 @@ public class ToothChartFragment extends Fragment {
                                         "", "", "", "", "", "", "", "", "", "", "", "", "", ""
                                 );
                                 if (result.isEmpty()) {
-                                    Toast.makeText(hostContext, "error set wisdoms missing: " + X(ResourceIds3.chart_save_error), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(hostContext, "error set wisdoms missing: " + getString(ResourceIds3.chart_save_error), Toast.LENGTH_LONG).show();
                                 }
                                 cursor.close();
                             }
@@ -1550,7 +1550,7 @@ public class ToothChartFragment extends Fragment {
                             ((PatientActivity) hostContext).updateTooth(false, tooth);
                         }
 
-                        Toast t = Toast.makeText(hostContext, X(ResourceIds3.wisdom_teeth_missing_saved), Toast.LENGTH_SHORT);
+                        Toast t = Toast.makeText(hostContext, getString(ResourceIds3.wisdom_teeth_missing_saved), Toast.LENGTH_SHORT);
                         t.show();
 
                         db.close();
@@ -1574,8 +1574,8 @@ public class ToothChartFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void loadSavedTeeth() {

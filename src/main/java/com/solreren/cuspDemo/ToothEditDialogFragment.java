@@ -70,7 +70,7 @@ import model.ProgressPayment;
 import model.Tooth;
 import prefs.PreferencesHelper;
 
-public class ToothEditDialogFragment extends AppCompatDialogFragment implements ProgressPaymentDialog.ProcedureListRefresher, ProgressPaymentDialog2.Refreshable, ToothSurfaceDialogFragment.SurfaceSelectionListener {
+public class ToothEditDialogFragment extends AppCompatDialogFragment implements AddPaymentDialogFragment.ProcedureListRefresher, EditPaymentDialogFragment.Refreshable, ToothSurfaceDialogFragment.SurfaceSelectionListener {
 
     Context context;
     EditText toothNotesField, colorField, diagnosisField, endoNotesField, restorativeNotesField;
@@ -254,7 +254,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         firestore = FirestoreProvider.getFirestore();
 
         // Get the current user
-        String uid = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
+        String uid = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
         // uid falls back to the text "empty" when no user is signed in. The dialog is still
         // returned, already dismissed, because onCreateDialog must return one.
         if (uid.equals("empty")) {
@@ -329,13 +329,13 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         materialNames.add(getString(ResourceIds3.materialListHeader));
 
         // Get materials collection from firestore
-        firestore.g("users/" + uid + "/materials")
-                .m(new LicenseChecker(context, false).isTrialOver() && new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+        firestore.collection("users/" + uid + "/materials")
+                .get(new LicenseChecker(context, false).isTrialOver() && new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
                 .addOnSuccessListener(new OnSuccessListener<a1_2>() {
                     @Override
                     public void onSuccess(a1_2 queryDocumentSnapshots) {
                         if (queryDocumentSnapshots != null) {
-                            if (ToothEditDialogFragment.this.f0() && context != null) {
+                            if (ToothEditDialogFragment.this.isAdded() && context != null) {
                                 for (z0_2 document : queryDocumentSnapshots) {
                                     Material material = document.h(Material.class);
                                     materialNames.add(material.getName());
@@ -544,8 +544,8 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
             // With a patient passed in, the form is filled right away from its tooth.
             fillFormFromTooth();
         } else {
-            firestore.g("users/" + uid + "/patients").L(patientId)
-                    .p(!new NetworkChecker(context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT)
+            firestore.collection("users/" + uid + "/patients").document(patientId)
+                    .get(!new NetworkChecker(context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT)
                     .addOnSuccessListener(new OnSuccessListener<t_2>() {
                         @Override
                         public void onSuccess(t_2 documentSnapshot) {
@@ -803,7 +803,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                 v.startAnimation(AnimationUtils.loadAnimation(context, IdConstants.clickAnimation));
                 // The help text may wrap over several lines and is centred.
                 Snackbar snackbar = Snackbar
-                        .k0(helpIcon, getString(ResourceIds3.diagramHelp), 4000);
+                        .make(helpIcon, getString(ResourceIds3.diagramHelp), 4000);
                 ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
                 ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
                 snackbar.show();
@@ -973,8 +973,8 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                     Toast.makeText(context, "The list is empty!", Toast.LENGTH_LONG).show();
                     return;
                 }
-                FragmentManager fm = q().o0();
-                final ProgressPaymentDialog2 pd = new ProgressPaymentDialog2();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                final EditPaymentDialogFragment pd = new EditPaymentDialogFragment();
                 Bundle bundle = new Bundle();
                 // The tapped position is used as an index into payments.
                 bundle.putSerializable("progress", payments.get(position));
@@ -991,8 +991,8 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
             @Override
             public void onClick(View v) {
 
-                FragmentManager fm = q().o0();
-                final ProgressPaymentDialog pd = new ProgressPaymentDialog();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                final AddPaymentDialogFragment pd = new AddPaymentDialogFragment();
 
                 Bundle bundle = new Bundle();
                 // A new payment is pre-filled with this patient's id and tooth notation. Every
@@ -1114,8 +1114,8 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                     // patient object, under patient.id rather than the patientId argument.
                     if (patient.id != null && !patient.id.isEmpty()) {
                         // Firestore update clinic data
-                        firestore.g("users/" + uid + "/patients").L(patient.id)
-                                .y("teeth", patient.teeth);
+                        firestore.collection("users/" + uid + "/patients").document(patient.id)
+                                .update("teeth", patient.teeth);
                         Toast.makeText(context, getString(ResourceIds3.savedMessage), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, getString(ResourceIds3.errorLabel) + ": patient id is null or empty!", Toast.LENGTH_LONG).show();
@@ -1133,7 +1133,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                     }
                 }
                 Toast.makeText(context, getString(ResourceIds3.savedMessage), Toast.LENGTH_LONG).show();
-                R1(); // close the dialog
+                dismiss(); // close the dialog
             }
 
         });
@@ -1160,7 +1160,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                         // holds, and then both the confirm dialog and this dialog close.
                         deleteTooth();
                         dialog.dismiss();
-                        R1(); // close the dialog
+                        dismiss(); // close the dialog
                         Toast.makeText(context, getString(ResourceIds3.toothDeletedMessage), Toast.LENGTH_LONG).show();
                     }
                 });
@@ -1338,7 +1338,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         imageToothDiagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentManager fm = q().o0();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 final ToothSurfaceDialogFragment pd = new ToothSurfaceDialogFragment();
                 Bundle bundle = new Bundle();
                 // Put it in the bundle
@@ -1439,7 +1439,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
     public void refresh() {
 
         // Get the current user
-        String uid = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
+        String uid = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
         // The same sign-in and patient id checks as in onCreateDialog; on failure this returns
         // without reading.
         if (uid.equals("empty")) {
@@ -1454,8 +1454,8 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         }
 
 
-        firestore.g("users/" + uid + "/patients").L(patientId)
-                .p(!new NetworkChecker(context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT)
+        firestore.collection("users/" + uid + "/patients").document(patientId)
+                .get(!new NetworkChecker(context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT)
                 .addOnSuccessListener(new OnSuccessListener<t_2>() {
                     @Override
                     public void onSuccess(t_2 documentSnapshot) {
@@ -1836,7 +1836,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         firestore = FirestoreProvider.getFirestore();
 
         // Get the current user
-        String uid = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
+        String uid = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
         if (uid.equals("empty")) {
             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
         }
@@ -1868,12 +1868,12 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                     }
 
                     // Get specific progress payment from firestore
-                    firestore.g("users/" + uid + "/" + yearMonth).L("progresspayments").l("progresspayments").L(ppId)
-                            .p(!new NetworkChecker(context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT)
+                    firestore.collection("users/" + uid + "/" + yearMonth).document("progresspayments").collection("progresspayments").document(ppId)
+                            .get(!new NetworkChecker(context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT)
                             .addOnSuccessListener(new OnSuccessListener<t_2>() {
                                 @Override
                                 public void onSuccess(t_2 docSnapshot) {
-                                    if (docSnapshot != null && f0() && context != null) {
+                                    if (docSnapshot != null && isAdded() && context != null) {
                                         incr[0]++;
                                         // Converting from firestore document to progressPayment object
                                         ProgressPayment progressPayment = docSnapshot.h(ProgressPayment.class);
@@ -1960,9 +1960,9 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
             // The teeth field is rewritten from the patient after removal, so the stored document
             // no longer holds this tooth.
             firestore = FirestoreProvider.getFirestore();
-            String uid = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
-            firestore.g("users/" + uid + "/patients").L(patient.id)
-                    .y("teeth", patient.teeth);
+            String uid = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
+            firestore.collection("users/" + uid + "/patients").document(patient.id)
+                    .update("teeth", patient.teeth);
         }
         // Update PatientActivity
         if (!hideHistory) {

@@ -53,7 +53,7 @@ import java.util.Calendar;
 import model.ProgressPayment;
 import model.Tooth;
 
-public class ToothRecordDialog extends AppCompatDialogFragment implements ProgressPaymentDialog.ProcedureListRefresher, ProgressPaymentDialog2.Refreshable, ToothSurfaceDialogFragment.SurfaceSelectionListener
+public class ToothRecordDialog extends AppCompatDialogFragment implements AddPaymentDialogFragment.ProcedureListRefresher, EditPaymentDialogFragment.Refreshable, ToothSurfaceDialogFragment.SurfaceSelectionListener
 {
     String toothNotation; // two-digit tooth notation
     String notationDescription; // description built from the tooth notation
@@ -133,9 +133,9 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
 
     // keeps the tooth notation in the saved state
     @Override
-    public void P0(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         // The notation is kept in the bundle under "tooth".
-        super.P0(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putString("tooth", toothNotation);
     }
 
@@ -226,7 +226,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
         // describeTooth returns "0" for a missing notation or one that is not two characters long.
         notationDescription = describeTooth(toothNotation);
 
-        dialog = new AppCompatDialog(context, stringResIds.thirdStringRes);
+        dialog = new AppCompatDialog(context, StringResIds.thirdStringRes);
         dialog.setContentView(AppResourceIds.toothRecordLayout);
         dialog.setCancelable(true);
         // Touches outside do not close the dialog; only the back handling below or the dialog's
@@ -388,14 +388,14 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
         // the back key closes the dialog only when pressed twice within two seconds
         dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // The first press only arms the flag and shows a toast. A second press while the
                 // flag is still set dismisses the dialog.
                 if(backPressedOnce) {
                     dialog.dismiss();
                 } else {
                     backPressedOnce = true;
-                    Toast.makeText(context, X(StringIds.pressBackAgain), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringIds.pressBackAgain), Toast.LENGTH_SHORT).show();
                     // The flag is cleared 2000 ms after the first press. A later press therefore
                     // counts as a new first press.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -415,7 +415,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
         ArrayList materialNamesList = new ArrayList();
         // The first entry of the material list is a header, so it ends up in every list that
         // appends the materials.
-        materialNamesList.add(X(StringIds.materialListHeader));
+        materialNamesList.add(getString(StringIds.materialListHeader));
         try {
             Cursor cursor = recordStore.queryMaterials();
             if (cursor != null) {
@@ -838,10 +838,10 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                                     rootCanalEditText3.setLayoutParams(layoutParams);
                                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
                                     layoutParams2.setMargins(3, 0, 3, 7); // Adjust margins (left, top, right, bottom)
-                                    rootCanalEditText.setHint(X(StringIds.canalNameHint));
-                                    rootCanalEditText1.setHint(X(StringIds.canalSizeHint));
-                                    rootCanalEditText3.setHint(X(StringIds.canalNoteHint));
-                                    rootCanalEditText2.setHint(X(StringIds.canalMeasureHint));
+                                    rootCanalEditText.setHint(getString(StringIds.canalNameHint));
+                                    rootCanalEditText1.setHint(getString(StringIds.canalSizeHint));
+                                    rootCanalEditText3.setHint(getString(StringIds.canalNoteHint));
+                                    rootCanalEditText2.setHint(getString(StringIds.canalMeasureHint));
                                     rootCanalEditText2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                                     rootCanalEditText.setBackgroundResource(DrawableRes.canalFieldBackground);
                                     rootCanalEditText1.setBackgroundResource(DrawableRes.canalFieldBackground);
@@ -926,13 +926,13 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                 try {
                     // Employees cannot open a saved progress entry.
                     if (asEmployee) {
-                        Toast.makeText(context, X(StringIds.employeeNotAllowed), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(StringIds.employeeNotAllowed), Toast.LENGTH_LONG).show();
                         return;
                     }
                 } catch (Exception e) {
                 }
-                FragmentManager fm = q().o0();
-                ProgressPaymentDialog2 ppt = new ProgressPaymentDialog2();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                EditPaymentDialogFragment ppt = new EditPaymentDialogFragment();
                 Bundle args = new Bundle();
                 // position indexes progressPayments directly. loadProgressList adds to
                 // progressPayments and progressLines in the same branch, so list rows and objects
@@ -952,8 +952,8 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
         View.OnClickListener addProcedureListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentManager fm = q().o0();
-                ProgressPaymentDialog ppte = new ProgressPaymentDialog();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                AddPaymentDialogFragment ppte = new AddPaymentDialogFragment();
                 Bundle args = new Bundle();
                 // The new entry is empty apart from patientId and toothNotation, which tie it to
                 // this tooth.
@@ -1136,7 +1136,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                 Animation animation = AnimationUtils.loadAnimation(context, IdConstants.darkThemeRes);
                 v.startAnimation(animation);
                 // The message stays for 4000 ms.
-                Snackbar snackbar =  Snackbar.make(filingInfo, X(StringIds.fieldsInfo), 4000);
+                Snackbar snackbar =  Snackbar.make(filingInfo, getString(StringIds.fieldsInfo), 4000);
                 View snackbarView = snackbar.getView();
                 TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
                 // The text view is allowed to wrap, so a message longer than one line is not cut
@@ -1156,11 +1156,11 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
             public void onClick(View view) {
                 if (endoSection.getVisibility() == View.VISIBLE) {
                     endoSection.setVisibility(View.GONE); // hide
-                    String butText = X(StringIds.showSection);
+                    String butText = getString(StringIds.showSection);
                     endoToggle.setText(butText);
                 } else {
                     endoSection.setVisibility(View.VISIBLE); // reveal
-                    String butText = X(StringIds.hideSection);
+                    String butText = getString(StringIds.hideSection);
                     endoToggle.setText(butText);
                     try {
                         // Scroll to show the selected view.
@@ -1185,11 +1185,11 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
             public void onClick(View view) {
                 if (periodontalSection.getVisibility() == View.VISIBLE) {
                     periodontalSection.setVisibility(View.GONE); // hide
-                    String butText = X(StringIds.showSection);
+                    String butText = getString(StringIds.showSection);
                     periodontalToggle.setText(butText);
                 } else {
                     periodontalSection.setVisibility(View.VISIBLE); // reveal
-                    String butText = X(StringIds.hideSection);
+                    String butText = getString(StringIds.hideSection);
                     periodontalToggle.setText(butText);
                     try {
                         // Scroll to show the selected view.
@@ -1212,11 +1212,11 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
             public void onClick(View view) {
                 if (prosthodonticSection.getVisibility() == View.VISIBLE) {
                     prosthodonticSection.setVisibility(View.GONE); // hide
-                    String butText = X(StringIds.showSection);
+                    String butText = getString(StringIds.showSection);
                     prosthodonticToggle.setText(butText);
                 } else {
                     prosthodonticSection.setVisibility(View.VISIBLE); // reveal
-                    String butText =  X(StringIds.hideSection);
+                    String butText =  getString(StringIds.hideSection);
                     prosthodonticToggle.setText(butText);
                     try {
                         // Scroll to show the selected view.
@@ -1239,11 +1239,11 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
             public void onClick(View view) {
                 if (fillingSection.getVisibility() == View.VISIBLE) {
                     fillingSection.setVisibility(View.GONE); // hide
-                    String butText = X(StringIds.showSection);
+                    String butText = getString(StringIds.showSection);
                     fillingToggle.setText(butText);
                 } else {
                     fillingSection.setVisibility(View.VISIBLE); // reveal
-                    String butText = X(StringIds.hideSection);
+                    String butText = getString(StringIds.hideSection);
                     fillingToggle.setText(butText);
                     try {
                         // Scroll to show the selected view.
@@ -1266,11 +1266,11 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
             public void onClick(View view) {
                 if (implantSection.getVisibility() == View.VISIBLE) {
                     implantSection.setVisibility(View.GONE); // hide
-                    String butText = X(StringIds.showSection);
+                    String butText = getString(StringIds.showSection);
                     implantToggle.setText(butText);
                 } else {
                     implantSection.setVisibility(View.VISIBLE); // reveal
-                    String butText = X(StringIds.hideSection);
+                    String butText = getString(StringIds.hideSection);
                     implantToggle.setText(butText);
                     try {
                         // Scroll to show the selected view.
@@ -1330,7 +1330,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
             public void onClick(View v) {
                 // With no patient, nothing is written and the dialog stays open.
                 if (patientId.isEmpty()) {
-                    Toast.makeText(context, X(StringIds.noPatient), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringIds.noPatient), Toast.LENGTH_LONG).show();
                 } else {
                     //
                     // Tab 0: Implant
@@ -1640,7 +1640,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                             && (coldTest == 0) && (electricTest == 0) && (percussion == 0) && (pulpExposure == 0)
                             && (swelling == 0) && (resorption == 0)) {
                             // don't save nothing: empty fields...
-                            R1();
+                            dismiss();
                             return;
                         } else {
                             // add
@@ -1668,10 +1668,10 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                                 // insertToothRecord signals failure with an empty result. The
                                 // early return leaves the dialog open and skips the chart update
                                 // and the database close below.
-                                Toast.makeText(context, X(StringIds.saveFailed), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, getString(StringIds.saveFailed), Toast.LENGTH_LONG).show();
                                 return;
                             } else {
-                                Toast.makeText(context, X(StringIds.saved), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, getString(StringIds.saved), Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else { // if exists existing procedure record
@@ -1710,9 +1710,9 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                             && (swelling == 0) && (resorption == 0)) {
                             // if nothing notable to save delete existing record
                             if (recordStore.deleteToothRecord(patientId, toothNotation)) {
-                                Toast.makeText(context, X(StringIds.saved), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, getString(StringIds.saved), Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(context, X(StringIds.saveFailed) + "code1", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, getString(StringIds.saveFailed) + "code1", Toast.LENGTH_LONG).show();
                                 return;
                             }
                         } else if (!recordStore.updateToothRecord(
@@ -1735,10 +1735,10 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                             buildupMaterialInput.getText().toString(), toothColorInput.getText().toString(), "")) {
                             // A failed update returns here, so the chart is not updated and
                             // recordStore stays open.
-                            Toast.makeText(context, X(StringIds.saveFailed) + "code1", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, getString(StringIds.saveFailed) + "code1", Toast.LENGTH_LONG).show();
                             return;
                         } else {
-                            Toast.makeText(context, X(StringIds.saved), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(StringIds.saved), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -1757,7 +1757,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                     // Reached only after a successful insert, update or delete; every failure path
                     // returns before this.
                     recordStore.closeDatabase();
-                    R1();
+                    dismiss();
                 }
             }
         });
@@ -1805,10 +1805,10 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                 rootCanalEditText3.setLayoutParams(layoutParams);
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
                 layoutParams2.setMargins(3, 0, 3, 7); // Adjust margins (left, top, right, bottom)
-                rootCanalEditText.setHint(X(StringIds.newCanalNameHint));
-                rootCanalEditText1.setHint(X(StringIds.canalSizeHint));
-                rootCanalEditText3.setHint(X(StringIds.canalNoteHint));
-                rootCanalEditText2.setHint(X(StringIds.canalMeasureHint));
+                rootCanalEditText.setHint(getString(StringIds.newCanalNameHint));
+                rootCanalEditText1.setHint(getString(StringIds.canalSizeHint));
+                rootCanalEditText3.setHint(getString(StringIds.canalNoteHint));
+                rootCanalEditText2.setHint(getString(StringIds.canalMeasureHint));
                 rootCanalEditText2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 rootCanalEditText.setBackgroundResource(DrawableRes.canalFieldBackground);
                 rootCanalEditText1.setBackgroundResource(DrawableRes.canalFieldBackground);
@@ -1822,7 +1822,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                     String hint = rootCanalEditText2.getHint().toString();
                     TypedValue typedValue = new TypedValue();
                     context.getTheme().resolveAttribute(AttrIds.canalMeasureIcon, typedValue, true);
-                    Drawable icon = ResourcesCompat.getDrawable(R(), typedValue.resourceId, context.getTheme());
+                    Drawable icon = ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, context.getTheme());
                     // Three spaces, and the span over character 1 puts the icon in place of the
                     // middle space before the hint text. The measure field uses the measure icon
                     // and the size field uses the size icon.
@@ -1838,7 +1838,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                     hint = rootCanalEditText1.getHint().toString();
                     typedValue = new TypedValue();
                     context.getTheme().resolveAttribute(AttrIds.canalSizeIcon, typedValue, true);
-                    icon = ResourcesCompat.getDrawable(R(), typedValue.resourceId, context.getTheme());
+                    icon = ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, context.getTheme());
                     ssb = new SpannableStringBuilder("   ");
                     ssb.append(hint);
                     icon.setBounds(0, -15, newIconSize, newIconSize);
@@ -1907,7 +1907,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
         toothImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentManager fm = q().o0();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 ToothSurfaceDialogFragment toothSurfaceDialog = new ToothSurfaceDialogFragment();
                 Bundle args = new Bundle();
                 // The Tooth is built from the parsed notation, so toothNotation must be numeric
@@ -2247,12 +2247,12 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements Progre
                         // Line breaks are turned into spaces after the cut, so the cut length
                         // counts the original line breaks.
                         if (!notesText.isEmpty()) {
-                            notesText = X(StringIds.notesLabel) + " " + notesText + "\n";
+                            notesText = getString(StringIds.notesLabel) + " " + notesText + "\n";
                         }
                         //
                         // collect lines
                         //
-                        progressLines.add(dateFormatter.formatFullDate(day, month, year) + ":" + procedureText + toothText + "\n" + notesText + X(StringIds.paidLabel) + " " + am.formatAmount(paidText) + currencySymbol + " / " + am.formatAmount(costText) + currencySymbol + (labText.equals("0") ? "" : " (" + X(StringIds.labLabel) + " " + am.formatAmount(labText) + currencySymbol + ")" ) + (isReceipt == 1 ? "  ✓" : "") + (isReceipt == 2 ? "  ✓ " + "myDATA" : "")); // check if payment is receipt
+                        progressLines.add(dateFormatter.formatFullDate(day, month, year) + ":" + procedureText + toothText + "\n" + notesText + getString(StringIds.paidLabel) + " " + am.formatAmount(paidText) + currencySymbol + " / " + am.formatAmount(costText) + currencySymbol + (labText.equals("0") ? "" : " (" + getString(StringIds.labLabel) + " " + am.formatAmount(labText) + currencySymbol + ")" ) + (isReceipt == 1 ? "  ✓" : "") + (isReceipt == 2 ? "  ✓ " + "myDATA" : "")); // check if payment is receipt
                         // The stored day, month and year are set on one Calendar shared by every
                         // row. The hours and minutes stay at the time this method started.
                         calendar.set(year, month, day);

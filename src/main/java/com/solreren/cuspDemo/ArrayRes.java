@@ -1,0 +1,9 @@
+package com.solreren.cuspDemo;
+
+/**
+ * String array resource ids.
+ */
+public abstract class ArrayRes {
+    public static int icdCodes = R.array.icdCodes;
+    public static int icdSuggestions = R.array.icdSuggestions;
+}
