@@ -1,8 +1,7 @@
 package com.solreren.cuspDemo;
 
-/**
- * Animation resource ids.
- */
 public abstract class AnimIds {
+    public static int clickAnimation = R.anim.click_animation;
+    public static int shake = R.anim.shake;
     public static int darkThemeRes = R.anim.dark_theme_res;
 }

@@ -1,9 +1,7 @@
 package com.solreren.cuspDemo;
 
-/**
- * String array resource ids of the tooth record options.
- */
 public abstract class ArrayIds {
+    public static int optionReasons = R.array.optionReasons;
     public static int buildupOptions = R.array.buildupOptions;
     public static int cementOptions = R.array.cementOptions;
     public static int crownOptions = R.array.crownOptions;

@@ -1,7 +1,7 @@
 package com.solreren.cuspDemo;
 
 /**
- * Colour resource ids.
+ * Color resource ids.
  */
 public abstract class ColorIds {
     public static int conditionText = R.color.conditionText;

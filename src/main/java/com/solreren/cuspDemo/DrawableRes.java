@@ -1,9 +1,9 @@
 package com.solreren.cuspDemo;
 
-/**
- * Drawable resource ids.
- */
 public abstract class DrawableRes {
+    public static int inputBackground = R.drawable.input_background;
+    public static int logoRes = R.drawable.logo_res;
+    public static int rowBackground = R.drawable.row_background;
     public static int badRootCanalIcon = R.drawable.bad_root_canal_icon;
     public static int canalFieldBackground = R.drawable.canal_field_background;
     public static int conditionBackground = R.drawable.condition_background;

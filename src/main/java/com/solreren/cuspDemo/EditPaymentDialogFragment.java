@@ -48,12 +48,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import androidx.activity.u_2;
-import androidx.appcompat.app.y_2;
-import androidx.core.content.b_2;
-import androidx.core.content.res.h_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -61,12 +61,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.a1_2;
-import com.google.firebase.firestore.h1_2;
-import com.google.firebase.firestore.s_2;
-import com.google.firebase.firestore.t_2;
-import com.google.firebase.firestore.y0_2;
-import com.google.firebase.firestore.z0_2;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Source;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ import prefs.PreferencesHelper;
  * Edits one ProgressPayment passed in the "progress" argument. It saves to Firestore or to the
  * local DentalRecordStore depending on the "firestore" preference.
  */
-public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implements AmountsDialogFragment.AmountsCallback, View.OnClickListener, View.OnLongClickListener {
+public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatDialogFragment implements AmountsDialogFragment.AmountsCallback, View.OnClickListener, View.OnLongClickListener {
 
     Context activityContext;
 
@@ -232,10 +232,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
      * fields are filled matters because the cost watcher resets copay and balance.
      */
     @Override
-    public Dialog W1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Create dialog with its style
-        final y_2 dialog = new y_2(activityContext, StringResIds.dialogStyle);
+        final AppCompatDialog dialog = new AppCompatDialog(activityContext, StringResIds.dialogStyle);
 
         // Request feature
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -371,7 +371,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
         // Get progress and patient name
         try {
-            Bundle bundle = this.u();
+            Bundle bundle = this.getArguments();
             progressPayment = (ProgressPayment) bundle.getSerializable("progress");
             patientName = bundle.getString("name");
 
@@ -382,7 +382,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             progressYear = calendar.get(Calendar.YEAR);
         } catch (Exception e) {
             Toast.makeText(activityContext, e.toString(), Toast.LENGTH_LONG).show();
-            R1();
+            dismiss();
         }
 
         // Load procedures, healthplans and materials
@@ -390,7 +390,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
         // Hide patient page button if necessary
         try {
-            if (Y() instanceof ProgressPaymentFragment || Y() instanceof ToothRecordDialog || Y() instanceof ToothEditDialogFragment) {
+            if (getTargetFragment() instanceof ProgressPaymentFragment || getTargetFragment() instanceof ToothRecordDialog || getTargetFragment() instanceof ToothEditDialogFragment) {
                 patientPageButton.setVisibility(View.INVISIBLE);
             }
         } catch (Exception ex) {
@@ -398,7 +398,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
         // Hide healthplan section if necessary
         try {
-            if (this.Y() instanceof ToothRecordDialog || this.Y() instanceof ToothEditDialogFragment) {
+            if (this.getTargetFragment() instanceof ToothRecordDialog || this.getTargetFragment() instanceof ToothEditDialogFragment) {
                 dialog.findViewById(WidgetIds.healthplanSection).setVisibility(View.GONE);
             }
         } catch (Exception ex) {
@@ -417,7 +417,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         try {
             // Search icon at procedure name input
             String procedureNameHint = procedureNameInput.getHint().toString();
-            Drawable searchDrawable = h_2.e(R(), android.R.drawable.ic_menu_search, null);
+            Drawable searchDrawable = ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_search, null);
             // The text starts with three spaces, and the span over index 1 to 2 replaces the
             // middle one with the icon, leaving one space on each side.
             SpannableStringBuilder searchHint = new SpannableStringBuilder("   " + procedureNameHint);
@@ -433,7 +433,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             String paymentHint = paymentInput.getHint().toString();
             TypedValue paymentValue = new TypedValue();
             activityContext.getTheme().resolveAttribute(ThemeAttrIds.paymentIconAttr, paymentValue, true);
-            Drawable paymentDrawable = h_2.e(R(), paymentValue.resourceId, activityContext.getTheme());
+            Drawable paymentDrawable = ResourcesCompat.getDrawable(getResources(), paymentValue.resourceId, activityContext.getTheme());
             paymentDrawable.setAlpha(190);
             SpannableStringBuilder paymentHintText = new SpannableStringBuilder("   " + paymentHint);
             int size = (int) (paymentInput.getTextSize() * 1.0);
@@ -447,7 +447,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             String labHint = labInput.getHint().toString();
             TypedValue labValue = new TypedValue();
             activityContext.getTheme().resolveAttribute(ThemeAttrIds.labIconAttr, labValue, true);
-            Drawable labDrawable = h_2.e(R(), labValue.resourceId, activityContext.getTheme());
+            Drawable labDrawable = ResourcesCompat.getDrawable(getResources(), labValue.resourceId, activityContext.getTheme());
             labDrawable.setAlpha(190);
             SpannableStringBuilder labHintText = new SpannableStringBuilder("   " + labHint);
             labDrawable.setBounds(0, -3, size, size);
@@ -468,7 +468,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             String teethHint = teethInput.getHint().toString();
             TypedValue teethValue = new TypedValue();
             activityContext.getTheme().resolveAttribute(ThemeAttrIds.teethIconAttr, teethValue, true);
-            Drawable teethDrawable = h_2.e(R(), teethValue.resourceId, activityContext.getTheme());
+            Drawable teethDrawable = ResourcesCompat.getDrawable(getResources(), teethValue.resourceId, activityContext.getTheme());
             teethDrawable.setAlpha(190);
             SpannableStringBuilder teethHintText = new SpannableStringBuilder("   " + teethHint);
             teethDrawable.setBounds(0, -6, size, size);
@@ -477,7 +477,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
             // Edit icon at notes input
             String notesHint = notesInput.getHint().toString();
-            Drawable notesDrawable = h_2.e(R(), android.R.drawable.ic_menu_edit, null);
+            Drawable notesDrawable = ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_edit, null);
             SpannableStringBuilder notesHintText = new SpannableStringBuilder("   " + notesHint);
             notesDrawable.setBounds(0, -3, size, size);
             notesHintText.setSpan(new ImageSpan(notesDrawable), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -537,7 +537,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
         // Set complete payment check on load (if completed)
         if (progressPayment.healthplanCompleted == 1) {
-            copayInput.setBackgroundColor(b_2.d(activityContext, android.R.color.holo_green_light));
+            copayInput.setBackgroundColor(ContextCompat.getColor(activityContext, android.R.color.holo_green_light));
             final Handler handler = new Handler();
             final Runnable r = new Runnable() {
                 public void run() {
@@ -562,7 +562,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             while (matcher.find()) {
                 String toothNumber = matcher.group();
                 String id = "tooth_" + toothNumber;
-                int myResId = q().getResources().getIdentifier(id, "id", activityContext.getPackageName());
+                int myResId = getActivity().getResources().getIdentifier(id, "id", activityContext.getPackageName());
                 View tooth = dialog.findViewById(myResId);
                 tooth.setBackgroundResource(DrawableIds.toothSelectedBackground);
             }
@@ -573,25 +573,25 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         final ArrayList procedureCategories = new ArrayList() {{
             // Position i here must pair with icon i in procedureImages. The chosen position is
             // stored as progressPayment.category.
-            add(w().getString(StringIds.categoryName0));
-            add(w().getString(StringIds.categoryName1));
-            add(w().getString(StringIds.categoryName2));
-            add(w().getString(StringIds.categoryName3));
-            add(w().getString(StringIds.categoryName4));
-            add(w().getString(StringIds.categoryName5));
-            add(w().getString(StringIds.categoryName6));
-            add(w().getString(StringIds.categoryName7));
-            add(w().getString(StringIds.categoryName8));
-            add(w().getString(StringIds.categoryName9));
-            add(w().getString(StringIds.categoryName10));
-            add(w().getString(StringIds.categoryName11));
-            add(w().getString(StringIds.categoryName12));
-            add(w().getString(StringIds.categoryName13));
-            add(w().getString(StringIds.categoryName14));
-            add(w().getString(StringIds.categoryName15));
-            add(w().getString(StringIds.categoryName16));
-            add(w().getString(StringIds.categoryName17));
-            add(w().getString(StringIds.categoryName18));
+            add(getContext().getString(StringIds.categoryName0));
+            add(getContext().getString(StringIds.categoryName1));
+            add(getContext().getString(StringIds.categoryName2));
+            add(getContext().getString(StringIds.categoryName3));
+            add(getContext().getString(StringIds.categoryName4));
+            add(getContext().getString(StringIds.categoryName5));
+            add(getContext().getString(StringIds.categoryName6));
+            add(getContext().getString(StringIds.categoryName7));
+            add(getContext().getString(StringIds.categoryName8));
+            add(getContext().getString(StringIds.categoryName9));
+            add(getContext().getString(StringIds.categoryName10));
+            add(getContext().getString(StringIds.categoryName11));
+            add(getContext().getString(StringIds.categoryName12));
+            add(getContext().getString(StringIds.categoryName13));
+            add(getContext().getString(StringIds.categoryName14));
+            add(getContext().getString(StringIds.categoryName15));
+            add(getContext().getString(StringIds.categoryName16));
+            add(getContext().getString(StringIds.categoryName17));
+            add(getContext().getString(StringIds.categoryName18));
         }};
 
         // Procedure images
@@ -618,7 +618,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         }};
 
         // Custom array adapter for procedure categories
-        IconArrayAdapter iconArrayAdapter = new IconArrayAdapter(q(), procedureCategories, procedureImages);
+        IconArrayAdapter iconArrayAdapter = new IconArrayAdapter(getActivity(), procedureCategories, procedureImages);
         categorySpinner.setAdapter(iconArrayAdapter);
 
         // Procedure category - Set default from progress
@@ -665,9 +665,9 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         healthplanCompletedCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    copayInput.setBackgroundColor(b_2.d(activityContext, android.R.color.holo_green_light));
+                    copayInput.setBackgroundColor(ContextCompat.getColor(activityContext, android.R.color.holo_green_light));
                 } else {
-                    copayInput.setBackgroundColor(b_2.d(activityContext, android.R.color.holo_red_light));
+                    copayInput.setBackgroundColor(ContextCompat.getColor(activityContext, android.R.color.holo_red_light));
                 }
             }
         });
@@ -695,7 +695,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                     try {
                         amount = Double.parseDouble(procedureAmount);
                     } catch (Exception e) {
-                        Toast.makeText(activityContext, X(StringIds.errorLabel) + " Invalid number: " + procedureAmount, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activityContext, getString(StringIds.errorLabel) + " Invalid number: " + procedureAmount, Toast.LENGTH_LONG).show();
                     }
                     // The spinner position indexes healthplans directly. This holds only because
                     // refreshHealthplanAdapter builds its descriptions in the same order and count
@@ -710,7 +710,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                         try {
                             balance = percentage * Double.parseDouble(healthplans.get(position).copayValue);
                         } catch (Exception e) {
-                            Toast.makeText(activityContext, X(StringIds.errorLabel) + " Invalid number: " + healthplans.get(position).copayValue, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext, getString(StringIds.errorLabel) + " Invalid number: " + healthplans.get(position).copayValue, Toast.LENGTH_LONG).show();
                         }
                         copay = amount - balance;
                     } else if (healthplans.get(position).type == 1) {
@@ -720,7 +720,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                         try {
                             balance = Double.parseDouble(healthplans.get(position).copayValue);
                         } catch (Exception e) {
-                            Toast.makeText(activityContext, X(StringIds.errorLabel) + " Invalid number: " + healthplans.get(position).copayValue, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext, getString(StringIds.errorLabel) + " Invalid number: " + healthplans.get(position).copayValue, Toast.LENGTH_LONG).show();
                         }
                         copay = amount - balance;
                     } else if (healthplans.get(position).type == 2) {
@@ -734,7 +734,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                 copay = Double.parseDouble(progressPayment.healthplanCopay);
                             }
                         } catch (Exception ex) {
-                            Toast.makeText(activityContext, X(StringIds.errorLabel) + " Invalid number: " + progressPayment.healthplanCopay, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext, getString(StringIds.errorLabel) + " Invalid number: " + progressPayment.healthplanCopay, Toast.LENGTH_LONG).show();
                         }
                     } else if (healthplans.get(position).type == 3) {
                         // Do nothing
@@ -761,11 +761,11 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         patientPageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (progressPayment.pid == null || progressPayment.pid.isEmpty()) {
-                    Snackbar snackbar = Snackbar.k0(patientPageButton, X(StringIds.noPatientMessage), Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(patientPageButton, getString(StringIds.noPatientMessage), Snackbar.LENGTH_LONG);
                     // Allow the snackbar textview to wrap text
-                    TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                 }
                 else {
                     Intent intent = new Intent(activityContext, PatientActivity.class);
@@ -1010,7 +1010,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                 int teethCount = (teethInput.getText().toString().length() - teethString.length()) + 1;
 
                 // Open amounts dialog
-                a0_2 ft = q().o0().p();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 // The argument order is 0 cost, 1 lab, 2 other cost, 3 tooth count.
                 // onAmountsChosen reads back indexes 0 to 2 in the same order.
                 stringArguments[0] = costInput.getText().toString();
@@ -1022,17 +1022,17 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                 AmountsDialogFragment amountsDialog = AmountsDialogFragment.newInstance(stringArguments);
 
                 // Set the target fragment for the dialog
-                amountsDialog.I1(EditPaymentDialogFragment.this, 300);
+                amountsDialog.setTargetFragment(EditPaymentDialogFragment.this, 300);
 
                 // Show the dialog
-                amountsDialog.e2(ft, "dialog");
+                amountsDialog.show(ft, "dialog");
             }
         });
 
         // On back pressed
-        dialog.c().i(this, new u_2(true) {
+        dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // Back dismisses the dialog only on a second press within 2000 ms. The first press
                 // sets exitPending, and the posted runnable clears it again.
                 if (exitPending) {
@@ -1042,7 +1042,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                     exitPending = true;
 
                     // Show toast
-                    Toast.makeText(activityContext, X(StringIds.pressBackAgainMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activityContext, getString(StringIds.pressBackAgainMessage), Toast.LENGTH_SHORT).show();
 
                     // Reset flag after 2 sec
                     android.os.Handler h = new android.os.Handler(Looper.getMainLooper());
@@ -1061,7 +1061,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             public void onClick(View view) {
 
                 // Confirm dialog
-                final y_2 confirmDialog = new y_2(activityContext);
+                final AppCompatDialog confirmDialog = new AppCompatDialog(activityContext);
 
                 // Request feature
                 confirmDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -1079,7 +1079,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                 TextView title = (TextView) confirmDialog.findViewById(WidgetIds.confirmDeleteTitle);
 
                 // Set confirm text
-                title.setText(X(StringIds.deleteQuestion) + "\n" + progressPayment.name);
+                title.setText(getString(StringIds.deleteQuestion) + "\n" + progressPayment.name);
 
                 // Show dialog
                 confirmDialog.show();
@@ -1100,10 +1100,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                             FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                             String user = "empty";
-                            if (FirebaseAuth.getInstance().h() == null) {
+                            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                 user = "empty";
                             } else {
-                                user = FirebaseAuth.getInstance().h().o();
+                                user = FirebaseAuth.getInstance().getCurrentUser().getUid();
                             }
 
                             if (user.equals("empty")) {
@@ -1118,7 +1118,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                             final int year = calendar.get(Calendar.YEAR);
 
                             // Delete progress
-                            firestore.g("users/" + user + "/" + year).L("progresspayments").l("progresspayments").L(progressPayment.id).m();
+                            firestore.collection("users/" + user + "/" + year).document("progresspayments").collection("progresspayments").document(progressPayment.id).delete();
 
                             // Update patient's progress ids (in case patient page is displayed and deletion is made from there)
                             try {
@@ -1138,13 +1138,13 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                 // that year.
                                 progressIds.remove(progressPayment.id);
                                 ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.put(String.valueOf(year), progressIds);
-                                firestore.g("users/" + user + "/patients").L(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap);
+                                firestore.collection("users/" + user + "/patients").L(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap);
                             } catch (ClassCastException e) {
                                 // Get patient from cloud
-                                firestore.g("users/" + user + "/patients").L(progressPayment.pid).p(new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE).addOnSuccessListener(new OnSuccessListener< t_2>() {
-                                    public void onSuccess(t_2 snapshot) {
+                                firestore.collection("users/" + user + "/patients").document(progressPayment.pid).get(new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
+                                    public void onSuccess(DocumentSnapshot snapshot) {
                                         if (snapshot != null) {
-                                            Patient patient = snapshot.h(Patient.class);
+                                            Patient patient = snapshot.toObject(Patient.class);
                                             if (patient != null) {
                                                 // Remove the deleted progress from patient's progress ids
                                                 ArrayList<String> progressIds = new ArrayList<String>();
@@ -1156,7 +1156,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                 }
                                                 progressIds.remove(progressPayment.id);
                                                 patient.progressPaymentsIdHashmap.put(String.valueOf(year), progressIds);
-                                                firestore.g("users/" + uid + "/patients").L(patient.id).y("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap);
+                                                firestore.collection("users/" + uid + "/patients").document(patient.id).update("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap);
                                             } else {
                                                 showMessage("Fail. Patient is null!");
                                             }
@@ -1166,15 +1166,15 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                             }
 
                             // Get user
-                            firestore.g("users").L(user).p(new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE)
-                                .addOnSuccessListener(new OnSuccessListener< t_2>() {
-                                    public void onSuccess(t_2 snapshot) {
+                            firestore.collection("users").document(user).get(new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                                .addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
+                                    public void onSuccess(DocumentSnapshot snapshot) {
                                         if (snapshot != null) {
-                                            User user = snapshot.h(User.class);
+                                            User user = snapshot.toObject(User.class);
                                             // Update user's progress years with current year added (if not found in array)
                                             if (user != null && !user.progressPaymentsYears.contains(String.valueOf(year))) {
                                                 user.progressPaymentsYears.add(String.valueOf(year));
-                                                firestore.g("users").L(uid).y("progressPaymentsYears", user.progressPaymentsYears);
+                                                firestore.collection("users").document(uid).update("progressPaymentsYears", user.progressPaymentsYears);
                                             }
                                         }
                                     }
@@ -1182,7 +1182,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                             // Refresh lists
                             try {
-                                ((Refreshable) Y()).refresh(); // Triggered through the interface
+                                ((Refreshable) getTargetFragment()).refresh(); // Triggered through the interface
                             } catch (Exception ex) {
                             }
                             try {
@@ -1210,7 +1210,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                             // Refresh payment list
                             try {
-                                ((Refreshable) Y()).refresh(); // Triggered through the interface
+                                ((Refreshable) getTargetFragment()).refresh(); // Triggered through the interface
                             } catch (Exception ex) {
                             }
                             try {
@@ -1223,7 +1223,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                         confirmDialog.dismiss();
 
                         // Dismiss fragment in any case
-                        R1();
+                        dismiss();
                     }
                 });
             }
@@ -1238,7 +1238,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                 // closes the dialog and writes nothing, even if fields were changed by code such
                 // as speech results.
                 if (!userEdited) {
-                    R1();
+                    dismiss();
                 }
                 else {
                     // Validate procedure name
@@ -1246,7 +1246,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                     // The name is trimmed, then line separators are removed, so "Crown\n" becomes
                     // "Crown". A name made only of spaces is treated as empty and blocks the save.
                     if (name.isEmpty()) {
-                        Toast.makeText(activityContext, X(StringIds.nameRequiredMessage), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activityContext, getString(StringIds.nameRequiredMessage), Toast.LENGTH_LONG).show();
                     } else {
                         progressPayment.name = name;
                         // Commas are removed before validation because BigDecimal rejects grouping
@@ -1260,7 +1260,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                         // Validate amount
                         if (!isValidAmount(progressPayment.payment) || !isValidAmount(progressPayment.cost) || !isValidAmount(progressPayment.otherCost) || !isValidAmount(progressPayment.lab)) {
-                            Toast.makeText(activityContext, X(StringIds.invalidAmountMessage), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext, getString(StringIds.invalidAmountMessage), Toast.LENGTH_LONG).show();
                         } else {
                             // Validate payment method
                             if ((progressPayment.payment.equals("0") || progressPayment.payment.isEmpty()) || paymentMethod1Radio.isChecked() || paymentMethod2Radio.isChecked() || paymentMethod3Radio.isChecked() || paymentMethod4Radio.isChecked()) {
@@ -1340,10 +1340,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                         FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                                         String user = "empty";
-                                        if (FirebaseAuth.getInstance().h() == null) {
+                                        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                             user = "empty";
                                         } else {
-                                            user = FirebaseAuth.getInstance().h().o();
+                                            user = FirebaseAuth.getInstance().getCurrentUser().getUid();
                                         }
 
                                         if (user.equals("empty")) {
@@ -1365,13 +1365,13 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                         // to match.
                                         if (year == progressYear) {
                                             // Update progress
-                                            s_2 newProgressRef = firestore.g("users/" + user + "/" + year).L("progresspayments").l("progresspayments").L(progressPayment.id);
+                                            DocumentReference newProgressRef = firestore.collection("users/" + user + "/" + year).document("progresspayments").collection("progresspayments").document(progressPayment.id);
                                             // Only these fields are sent; id, pid and mydataMark
                                             // are not among them. A Firestore write task completes
                                             // only once the server has acknowledged it, so when
                                             // offline the dialog closes at once instead of waiting
                                             // on updateTask.
-                                            Task updateTask = newProgressRef.y(
+                                            Task updateTask = newProgressRef.update(
                                                 "name", progressPayment.name,
                                                 "cost", progressPayment.cost,
                                                 "otherCost", progressPayment.otherCost,
@@ -1398,7 +1398,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                 hideLoading();
 
                                                 // Dismiss fragment
-                                                R1();
+                                                dismiss();
                                             } else {
 
                                                 // Add on failure
@@ -1422,7 +1422,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                                         // Dismiss fragment
                                                         try {
-                                                            S1();
+                                                            dismissAllowingStateLoss();
                                                         } catch (Exception ex) {
                                                         }
                                                     }
@@ -1432,19 +1432,19 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                         } else {
 
                                             // Get new progress ref
-                                            s_2 newProgressRef = firestore.g("users/" + user + "/" + year).L("progresspayments").l("progresspayments").K();
+                                            DocumentReference newProgressRef = firestore.collection("users/" + user + "/" + year).document("progresspayments").collection("progresspayments").document();
 
                                             // Save old progress id
                                             String oldProgressId = progressPayment.id;
 
                                             // Delete previous progress in old year
-                                            firestore.g("users/" + user + "/" + progressYear).L("progresspayments").l("progresspayments").L(oldProgressId).m();
+                                            firestore.collection("users/" + user + "/" + progressYear).document("progresspayments").collection("progresspayments").document(oldProgressId).delete();
 
                                             // Create new progress id
-                                            progressPayment.id = newProgressRef.s();
+                                            progressPayment.id = newProgressRef.getId();
 
                                             // Save new progress with new year
-                                            Task updateTask = newProgressRef.w(progressPayment);
+                                            Task updateTask = newProgressRef.set(progressPayment);
 
                                             // If offline, close without waiting for the server
                                             if (!new NetworkChecker(activityContext).checkNetwork(false)) {
@@ -1454,11 +1454,11 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                 // taken out of the progressYear list. The whole map
                                                 // is then written back.
                                                 if (activityContext instanceof PatientActivity) {
-                                                    ((PatientActivity) activityContext).patient.addProgress(newProgressRef.s(), year);
+                                                    ((PatientActivity) activityContext).patient.addProgress(newProgressRef.getId(), year);
                                                     if (((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.containsKey(String.valueOf(progressYear))) {
                                                         ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.get(String.valueOf(progressYear)).remove(oldProgressId);
                                                     }
-                                                    firestore.g("users/" + user + "/patients").L(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap);
+                                                    firestore.collection("users/" + user + "/patients").L(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap);
 
                                                     // Refresh list
                                                     closeWithToast();
@@ -1467,7 +1467,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                     hideLoading();
 
                                                     // Dismiss fragment
-                                                    R1();
+                                                    dismiss();
                                                 } else if (activityContext instanceof PaymentHost) {
                                                     // Get patient from cloud
                                                     final int oldYear = year;
@@ -1476,16 +1476,16 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                     // when isTrialOver() is true and the device is
                                                     // online; otherwise CACHE is read, which fails if
                                                     // the patient was never cached.
-                                                    firestore.g("users/" + user + "/patients").L(progressPayment.pid).p(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE).addOnSuccessListener(new OnSuccessListener< t_2>() {
-                                                        public void onSuccess(t_2 snapshot) {
+                                                    firestore.collection("users/" + user + "/patients").document(progressPayment.pid).get(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
+                                                        public void onSuccess(DocumentSnapshot snapshot) {
                                                             if (snapshot != null) {
-                                                                Patient patient = snapshot.h(Patient.class);
+                                                                Patient patient = snapshot.toObject(Patient.class);
                                                                 if (patient != null) {
-                                                                    patient.addProgress(newProgressRef.s(), oldYear);
+                                                                    patient.addProgress(newProgressRef.getId(), oldYear);
                                                                     if (patient.progressPaymentsIdHashmap.containsKey(String.valueOf(progressYear))) {
                                                                         patient.progressPaymentsIdHashmap.get(String.valueOf(progressYear)).remove(oldProgressId);
                                                                     }
-                                                                    firestore.g("users/" + uid + "/patients").L(patient.id).y("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap);
+                                                                    firestore.collection("users/" + uid + "/patients").document(patient.id).update("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap);
 
                                                                     // Refresh payment list
                                                                     closeAndRefresh();
@@ -1495,7 +1495,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                                                     // Dismiss fragment
                                                                     try {
-                                                                        S1();
+                                                                        dismissAllowingStateLoss();
                                                                     } catch (Exception ex) {
                                                                     }
                                                                 } else {
@@ -1513,43 +1513,43 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                             // lists are refreshed and the dialog closes.
                                                             if (e.getMessage() == null || !e.getMessage().contains("Failed to get document from cache")) {
                                                                 try {
-                                                                    Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+                                                                    Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                                         @Override
                                                                         public void onClick(View v) {
                                                                         }
-                                                                    }).n0(Color.YELLOW);
+                                                                    }).setActionTextColor(Color.YELLOW);
                                                                     // Allow the snackbar textview to wrap text
-                                                                    TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                                                    TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                     textView.setSingleLine(false);
-                                                                    snackbar.W();
+                                                                    snackbar.show();
                                                                 } catch (Exception ex) {
                                                                 }
                                                             } else {
                                                                 if (!new LicenseChecker(activityContext, false).isTrialOver()) {
                                                                     try {
-                                                                        Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), X(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+                                                                        Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(View v) {
                                                                             }
-                                                                        }).n0(Color.YELLOW);
+                                                                        }).setActionTextColor(Color.YELLOW);
                                                                         // Allow the snackbar textview to wrap text
-                                                                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                                                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                         textView.setSingleLine(false);
-                                                                        snackbar.W();
+                                                                        snackbar.show();
                                                                     } catch (Exception ex) {
                                                                     }
                                                                 }
                                                                 if (!new NetworkChecker(activityContext).checkNetwork(false)) {
                                                                     try {
-                                                                        Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), X(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+                                                                        Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(View v) {
                                                                             }
-                                                                        }).n0(Color.YELLOW);
+                                                                        }).setActionTextColor(Color.YELLOW);
                                                                         // Allow the snackbar textview to wrap text
-                                                                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                                                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                         textView.setSingleLine(false);
-                                                                        snackbar.W();
+                                                                        snackbar.show();
                                                                     } catch (Exception ex) {
                                                                     }
                                                                 }
@@ -1563,7 +1563,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                                             // Dismiss fragment
                                                             try {
-                                                                S1();
+                                                                dismissAllowingStateLoss();
                                                             } catch (Exception ex) {
                                                             }
                                                         }
@@ -1586,11 +1586,11 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                     @Override
                                                     public void onSuccess(Void unused) {
                                                         if (activityContext instanceof PatientActivity) {
-                                                            ((PatientActivity) activityContext).patient.addProgress(newProgressRef.s(), oldYear);
+                                                            ((PatientActivity) activityContext).patient.addProgress(newProgressRef.getId(), oldYear);
                                                             if (((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.containsKey(String.valueOf(progressYear))) {
                                                                 ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.get(String.valueOf(progressYear)).remove(oldProgressId);
                                                             }
-                                                            firestore.g("users/" + uid + "/patients").L(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap).addOnFailureListener(new OnFailureListener() {
+                                                            firestore.collection("users/" + uid + "/patients").L(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap).addOnFailureListener(new OnFailureListener() {
                                                                 @Override
                                                                 public void onFailure(Exception e) {
                                                                     showMessage(e.toString());
@@ -1610,7 +1610,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                                                     // Dismiss fragment
                                                                     try {
-                                                                        S1();
+                                                                        dismissAllowingStateLoss();
                                                                     } catch (Exception ex) {
                                                                     }
                                                                 }
@@ -1618,16 +1618,16 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                         } else if (activityContext instanceof PaymentHost) {
                                                             // Get patient from cloud
                                                             final int oldYear = year;
-                                                            firestore.g("users/" + uid + "/patients").L(progressPayment.pid).p(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE).addOnSuccessListener(new OnSuccessListener< t_2>() {
-                                                                public void onSuccess(t_2 snapshot) {
+                                                            firestore.collection("users/" + uid + "/patients").document(progressPayment.pid).get(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
+                                                                public void onSuccess(DocumentSnapshot snapshot) {
                                                                     if (snapshot != null) {
-                                                                        Patient patient = snapshot.h(Patient.class);
+                                                                        Patient patient = snapshot.toObject(Patient.class);
                                                                         if (patient != null) {
-                                                                            patient.addProgress(newProgressRef.s(), oldYear);
+                                                                            patient.addProgress(newProgressRef.getId(), oldYear);
                                                                             if (patient.progressPaymentsIdHashmap.containsKey(String.valueOf(progressYear))) {
                                                                                 patient.progressPaymentsIdHashmap.get(String.valueOf(progressYear)).remove(oldProgressId);
                                                                             }
-                                                                            firestore.g("users/" + uid + "/patients").L(patient.id).y("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap).addOnFailureListener(new OnFailureListener() {
+                                                                            firestore.collection("users/" + uid + "/patients").document(patient.id).update("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap).addOnFailureListener(new OnFailureListener() {
                                                                                 @Override
                                                                                 public void onFailure(Exception e) {
                                                                                     showMessage(e.toString());
@@ -1647,7 +1647,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                                                                     // Dismiss fragment
                                                                                     try {
-                                                                                        S1();
+                                                                                        dismissAllowingStateLoss();
                                                                                     } catch (Exception ex) {
                                                                                     }
                                                                                 }
@@ -1664,37 +1664,37 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                                                     // offline path. Here the snackbars have no try block
                                                                     // around them.
                                                                     if (e.getMessage() == null || !e.getMessage().contains("Failed to get document from cache")) {
-                                                                        Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+                                                                        Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(View v) {
                                                                             }
-                                                                        }).n0(Color.YELLOW);
+                                                                        }).setActionTextColor(Color.YELLOW);
                                                                         // Allow the snackbar textview to wrap text
-                                                                        TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                                                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                         textView.setSingleLine(false);
-                                                                        snackbar.W();
+                                                                        snackbar.show();
                                                                     } else {
                                                                         if (!new LicenseChecker(activityContext, false).isTrialOver()) {
-                                                                            Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), X(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+                                                                            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(StringIds.licenseMessage), Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(View v) {
                                                                                 }
-                                                                            }).n0(Color.YELLOW);
+                                                                            }).setActionTextColor(Color.YELLOW);
                                                                             // Allow the snackbar textview to wrap text
-                                                                            TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                                                            TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                             textView.setSingleLine(false);
-                                                                            snackbar.W();
+                                                                            snackbar.show();
                                                                         }
                                                                         if (!new NetworkChecker(activityContext).checkNetwork(false)) {
-                                                                            Snackbar snackbar = Snackbar.k0(q().findViewById(android.R.id.content), X(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+                                                                            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(StringIds.offlineMessage), Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(View v) {
                                                                                 }
-                                                                            }).n0(Color.YELLOW);
+                                                                            }).setActionTextColor(Color.YELLOW);
                                                                             // Allow the snackbar textview to wrap text
-                                                                            TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                                                            TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                                             textView.setSingleLine(false);
-                                                                            snackbar.W();
+                                                                            snackbar.show();
                                                                         }
                                                                     }
 
@@ -1706,7 +1706,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                                                     // Dismiss fragment
                                                                     try {
-                                                                        S1();
+                                                                        dismissAllowingStateLoss();
                                                                     } catch (Exception ex) {
                                                                     }
                                                                 }
@@ -1722,16 +1722,16 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                         // Makes sure the edited date's year is listed in the
                                         // user's progressPaymentsYears, and adds it only if it is
                                         // missing. oldYear is the same value as year here.
-                                        firestore.g("users").L(user).p(new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE)
-                                            .addOnSuccessListener(new OnSuccessListener< t_2>() {
+                                        firestore.collection("users").document(user).get(new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                                            .addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
                                                 @Override
-                                                public void onSuccess(t_2 snapshot) {
+                                                public void onSuccess(DocumentSnapshot snapshot) {
                                                     if (snapshot != null) {
-                                                        User user = snapshot.h(User.class);
+                                                        User user = snapshot.toObject(User.class);
                                                         // Update user's progress years with current year added (if not found in array)
                                                         if (user != null && !user.progressPaymentsYears.contains(String.valueOf(oldYear))) {
                                                             user.progressPaymentsYears.add(String.valueOf(oldYear));
-                                                            firestore.g("users").L(uid).y("progressPaymentsYears", user.progressPaymentsYears);
+                                                            firestore.collection("users").document(uid).update("progressPaymentsYears", user.progressPaymentsYears);
                                                         }
                                                     }
                                                 }
@@ -1776,7 +1776,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
 
                                             // Refresh payment list
                                             try {
-                                                ((Refreshable) Y()).refresh(); // Triggered through the interface
+                                                ((Refreshable) getTargetFragment()).refresh(); // Triggered through the interface
                                             } catch (Exception ex) {
                                             }
                                             try {
@@ -1785,7 +1785,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                             }
 
                                             // Dismiss fragment
-                                            R1();
+                                            dismiss();
                                         } else {
                                             String toastText = v.getContext().getString(StringIds.updateFailedMessage);
                                             Toast.makeText(activityContext, toastText, Toast.LENGTH_LONG).show();
@@ -1795,10 +1795,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                                 }
                             } else {
                                 // Show message for invalid payment method
-                                Toast.makeText(activityContext, X(StringIds.paymentMethodLabel), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activityContext, getString(StringIds.paymentMethodLabel), Toast.LENGTH_SHORT).show();
                                 LinearLayout layout = (LinearLayout) dialog.findViewById(WidgetIds.paymentMethodLayout);
                                 if (layout != null) {
-                                    layout.setBackground(h_2.e(R(), DrawableIds.errorBackground, null));
+                                    layout.setBackground(ResourcesCompat.getDrawable(getResources(), DrawableIds.errorBackground, null));
                                 }
                             }
                         }
@@ -1840,15 +1840,15 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                     // message instead.
                     if (isValidAmount(progressPayment.payment)) {
                         if (Double.parseDouble(progressPayment.payment) == 0) {
-                            Toast.makeText(activityContext, X(StringIds.zeroPaymentMessage), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext, getString(StringIds.zeroPaymentMessage), Toast.LENGTH_LONG).show();
                             return;
                         }
                     } else {
-                        Toast.makeText(activityContext, X(StringIds.invalidAmountMessage), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activityContext, getString(StringIds.invalidAmountMessage), Toast.LENGTH_LONG).show();
                         return;
                     }
                 } catch (Exception ex) {
-                    Toast.makeText(activityContext, X(StringIds.invalidAmountMessage), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activityContext, getString(StringIds.invalidAmountMessage), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -1885,10 +1885,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                     saveButton.performClick();
                 } else {
                     // Show message for invalid payment method
-                    Toast.makeText(activityContext, X(StringIds.paymentMethodLabel), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activityContext, getString(StringIds.paymentMethodLabel), Toast.LENGTH_SHORT).show();
                     LinearLayout layout = (LinearLayout) dialog.findViewById(WidgetIds.paymentMethodLayout);
                     if (layout != null) {
-                        layout.setBackground(h_2.e(R(), DrawableIds.errorBackground, null));
+                        layout.setBackground(ResourcesCompat.getDrawable(getResources(), DrawableIds.errorBackground, null));
                     }
                 }
 
@@ -1903,13 +1903,13 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                 // Payment method name
                 String paymentMethod = "";
                 if (paymentMethod1Radio.isChecked()) {
-                    paymentMethod = X(StringIds.paymentMethod1Name);
+                    paymentMethod = getString(StringIds.paymentMethod1Name);
                 } else if (paymentMethod2Radio.isChecked()) {
-                    paymentMethod = X(StringIds.paymentMethod2Name);
+                    paymentMethod = getString(StringIds.paymentMethod2Name);
                 } else if (paymentMethod3Radio.isChecked()) {
-                    paymentMethod = X(StringIds.paymentMethod3Name);
+                    paymentMethod = getString(StringIds.paymentMethod3Name);
                 } else if (paymentMethod4Radio.isChecked()) {
-                    paymentMethod = X(StringIds.paymentMethod4Name);
+                    paymentMethod = getString(StringIds.paymentMethod4Name);
                 }
 
                 // Read healthplan
@@ -1917,18 +1917,18 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                     progressPayment.healthplanDescription = healthplans.get(healthplanSpinner.getSelectedItemPosition()).name;
                 }
 
-                String currency = (new CurrencyProvider(q())).getCurrency();
+                String currency = (new CurrencyProvider(getActivity())).getCurrency();
 
                 // Build print data string
-                String printDataString = X(StringIds.dateLabel) + " " + dateInput.getText().toString() + "\n" + "\n" + "\n" +
-                        X(StringIds.patientLabel) + " " + patientName + "\n" +
+                String printDataString = getString(StringIds.dateLabel) + " " + dateInput.getText().toString() + "\n" + "\n" + "\n" +
+                        getString(StringIds.patientLabel) + " " + patientName + "\n" +
                         procedureNameInput.getText().toString() + "  # " + teethInput.getText().toString() + "\n" +
-                        X(StringIds.notesLabel) + " " + notesInput.getText().toString() + "\n" + "\n" +
-                        X(StringIds.costLabel) + " " + costInput.getText().toString() + " " + currency + "\n" +
-                        X(StringIds.paymentLabel) + " " + paymentInput.getText().toString() + " " + currency + "\n" +
-                        X(StringIds.paymentMethodLabel) + " " + paymentMethod + "\n" +
-                        X(StringIds.healthplanLabel) + " " + progressPayment.healthplanDescription + "\n" +
-                        X(StringIds.copayLabel) + " " + copayInput.getText().toString() + "\n";
+                        getString(StringIds.notesLabel) + " " + notesInput.getText().toString() + "\n" + "\n" +
+                        getString(StringIds.costLabel) + " " + costInput.getText().toString() + " " + currency + "\n" +
+                        getString(StringIds.paymentLabel) + " " + paymentInput.getText().toString() + " " + currency + "\n" +
+                        getString(StringIds.paymentMethodLabel) + " " + paymentMethod + "\n" +
+                        getString(StringIds.healthplanLabel) + " " + progressPayment.healthplanDescription + "\n" +
+                        getString(StringIds.copayLabel) + " " + copayInput.getText().toString() + "\n";
 
                 // Send data to printer
                 Object printService = activityContext.getSystemService(Context.PRINT_SERVICE);
@@ -1979,7 +1979,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                         try {
                             // Set teeth colors to default
                             String id = "tooth_" + String.valueOf(teethCount);
-                            int myResId = q().getResources().getIdentifier(id, "id", activityContext.getPackageName());
+                            int myResId = getActivity().getResources().getIdentifier(id, "id", activityContext.getPackageName());
                             View tooth = dialog.findViewById(myResId);
                             tooth.setBackgroundResource(DrawableIds.toothDefaultBackground);
                         } catch (Exception ex) {
@@ -2151,16 +2151,16 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
     private void showMessage(String message)
     {
         try {
-            Snackbar snackbar = Snackbar.k0(procedureNameInput, message, Snackbar.LENGTH_INDEFINITE).m0(X(android.R.string.ok), new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(procedureNameInput, message, Snackbar.LENGTH_INDEFINITE).setAction(getString(android.R.string.ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
-            }).n0(Color.YELLOW);
+            }).setActionTextColor(Color.YELLOW);
             // Center snackbar inner text
-            ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
+            ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
             // Allow the snackbar textview to wrap text
-            ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-            snackbar.W();
+            ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+            snackbar.show();
         } catch (Exception ex) {
             try {
                 Toast.makeText(activityContext, message, Toast.LENGTH_LONG).show();
@@ -2240,10 +2240,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
             String user = "empty";
-            if (FirebaseAuth.getInstance().h() == null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 user = "empty";
             } else {
-                user = FirebaseAuth.getInstance().h().o();
+                user = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
 
             if (user.equals("empty")) {
@@ -2251,17 +2251,17 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             }
 
             // Load procedures from cloud
-            firestore.g("users/" + user + "/procedures")
-                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE)
-                .addOnSuccessListener(new OnSuccessListener< a1_2 >() {
+            firestore.collection("users/" + user + "/procedures")
+                .get(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                .addOnSuccessListener(new OnSuccessListener< QuerySnapshot >() {
                     @Override
-                    public void onSuccess(a1_2 queryDocumentSnapshots) {
+                    public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
 
                         // Get query child snapshots
                         if (queryDocumentSnapshots != null) {
 
                             // Continue only while the fragment is added
-                            if (!f0()) {
+                            if (!isAdded()) {
                                 return;
                             }
 
@@ -2269,8 +2269,8 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                             if (activityContext != null) {
                                 // Procedures are appended to the list that loadLists cleared, then
                                 // the adapter is rebuilt from it.
-                                for (z0_2 doc : queryDocumentSnapshots) {
-                                    Procedure procedure = doc.h(Procedure.class);
+                                for (QueryDocumentSnapshot doc : queryDocumentSnapshots) {
+                                    Procedure procedure = doc.toObject(Procedure.class);
                                     procedures.add(procedure);
                                 }
 
@@ -2298,25 +2298,25 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                 });
 
             // Load healthplans from cloud
-            firestore.g("users/" + user + "/healthplans")
-                .s("name", y0_2.b_2.ASCENDING)
-                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE)
-                .addOnSuccessListener(new OnSuccessListener< a1_2 >() {
+            firestore.collection("users/" + user + "/healthplans")
+                .s("name", Query.b_2.ASCENDING)
+                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                .addOnSuccessListener(new OnSuccessListener< QuerySnapshot >() {
                     @Override
-                    public void onSuccess(a1_2 queryDocumentSnapshots) {
+                    public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
 
                         // Get query child snapshots
                         if (queryDocumentSnapshots != null) {
 
                             // Continue only while the fragment is added
-                            if (!f0()) {
+                            if (!isAdded()) {
                                 return;
                             }
 
                             // Get healthplans
                             if (activityContext != null) {
-                                for (z0_2 doc : queryDocumentSnapshots) {
-                                    Healthplan healthplan = doc.h(Healthplan.class);
+                                for (QueryDocumentSnapshot doc : queryDocumentSnapshots) {
+                                    Healthplan healthplan = doc.toObject(Healthplan.class);
                                     healthplans.add(healthplan);
                                 }
 
@@ -2344,24 +2344,24 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                 });
 
             // Load materials from cloud
-            firestore.g("users/" + user + "/materials")
-                .s("name", y0_2.b_2.ASCENDING)
-                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? h1_2.DEFAULT : h1_2.CACHE)
-                .addOnSuccessListener(new OnSuccessListener< a1_2 >() {
+            firestore.collection("users/" + user + "/materials")
+                .s("name", Query.b_2.ASCENDING)
+                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                .addOnSuccessListener(new OnSuccessListener< QuerySnapshot >() {
                     @Override
-                    public void onSuccess(a1_2 queryDocumentSnapshots) {
+                    public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
 
                         // Get query child snapshots
                         if (queryDocumentSnapshots != null) {
 
                             // Continue only while the fragment is added
-                            if (!f0()) {
+                            if (!isAdded()) {
                                 return;
                             }
 
                             // Get materials
                             if (activityContext != null) {
-                                for (z0_2 doc : queryDocumentSnapshots) {
+                                for (QueryDocumentSnapshot doc : queryDocumentSnapshots) {
                                     Material material = doc.h(Material.class);
                                     materialNames.add(material.name);
                                 }
@@ -2502,10 +2502,10 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
             String copayText = planDetails.copayValue;
             if (planDetails.type == 0) {
                 // Percentage
-                planText = X(StringIds.healthplanPercentLabel);
+                planText = getString(StringIds.healthplanPercentLabel);
             } else if (planDetails.type == 1) {
                 // Fixed amount
-                planText = X(StringIds.healthplanFixedLabel) + " " + currency;
+                planText = getString(StringIds.healthplanFixedLabel) + " " + currency;
                 // A fixed plan shows the currency and a formatted amount. A percentage plan shows
                 // copayValue as stored.
                 copayText = (new AmountFormatter()).formatAmount(copayText);
@@ -2532,11 +2532,11 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         // Keep "" at position 0. The shortcut spinner resets to 0 after every pick and appends
         // that item's text to the notes.
         materialOptions.add("");
-        materialOptions.add(X(StringIds.defaultMaterialOption));
+        materialOptions.add(getString(StringIds.defaultMaterialOption));
         materialOptions.addAll(materialNames);
 
         // Custom array adapter for materials
-        IconArrayAdapter adapterMaterials = new IconArrayAdapter(q(), materialOptions, null); // no procedureImages
+        IconArrayAdapter adapterMaterials = new IconArrayAdapter(getActivity(), materialOptions, null); // no procedureImages
 
         // Apply the adapter to material spinner
         notesShortcutSpinner.setAdapter(adapterMaterials);
@@ -2557,11 +2557,11 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
      */
     private void closeWithToast() {
         try {
-            ((Refreshable) Y()).refresh(); // Triggered through the interface
+            ((Refreshable) getTargetFragment()).refresh(); // Triggered through the interface
         } catch (Exception ex) {
         }
         try {
-            Toast.makeText(activityContext, X(StringIds.savedMessage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityContext, getString(StringIds.savedMessage), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }
@@ -2573,7 +2573,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
     private void closeAndRefresh() {
         // Refresh payment list
         try {
-            ((Refreshable) Y()).refresh(); // Triggered through the interface
+            ((Refreshable) getTargetFragment()).refresh(); // Triggered through the interface
         } catch (Exception ex) {
         }
         try {
@@ -2581,7 +2581,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         } catch (Exception ex) {
         }
         try {
-            Toast.makeText(activityContext, X(StringIds.savedMessage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityContext, getString(StringIds.savedMessage), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }
@@ -2616,7 +2616,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
     }
 
     @Override
-    public void o0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == notesSpeechRequest) {
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -2704,7 +2704,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
         try {
             // Inside ToothRecordDialog or ToothEditDialogFragment, a long press opens no nested
             // tooth dialog.
-            if (this.Y() instanceof ToothRecordDialog || this.Y() instanceof ToothEditDialogFragment) {
+            if (this.getTargetFragment() instanceof ToothRecordDialog || this.getTargetFragment() instanceof ToothEditDialogFragment) {
                 return false;
             }
         } catch (Exception ex) {
@@ -2728,14 +2728,14 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                         }
                     }
                     // Get preferences
-                    SharedPreferences prefs = PreferencesHelper.getPreferences(q());
+                    SharedPreferences prefs = PreferencesHelper.getPreferences(getActivity());
                     boolean isFirestore = prefs.getBoolean("firestore", false);
                     // With Firestore, ToothEditDialogFragment is opened with a null patient;
                     // otherwise ToothRecordDialog is opened. Both get the tooth, the category as
                     // text and the pid.
                     if (isFirestore) {
                         // Display tooth edit dialog
-                        FragmentManager ft = q().o0();
+                        FragmentManager ft = getActivity().getSupportFragmentManager();
                         ToothEditDialogFragment toothEditDialog = new ToothEditDialogFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("toothStringNotation", tooth);
@@ -2748,7 +2748,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
                         toothEditDialog.f2(ft, "dialog");
                     } else {
                         // Display tooth record dialog
-                        FragmentManager ft = q().o0();
+                        FragmentManager ft = getActivity().getSupportFragmentManager();
                         ToothRecordDialog toothRecordDialog = new ToothRecordDialog();
                         Bundle bundle = new Bundle();
                         bundle.putString("toothStringNotation", tooth);
@@ -2769,8 +2769,8 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.z_2 implem
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // activityContext is assigned only here; code that runs before this sees null.
         activityContext = context;
     }

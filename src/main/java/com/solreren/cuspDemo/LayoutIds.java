@@ -1,9 +1,14 @@
 package com.solreren.cuspDemo;
 
-/**
- * Layout resource ids.
- */
 public abstract class LayoutIds {
+    public static int themedActivityLayout = R.layout.activity_themed;
+    public static int confirmDeleteDialog = R.layout.confirm_delete_dialog;
+    public static int dialogConfirmDelete = R.layout.dialog_confirm_delete;
+    public static int dialogProcedure = R.layout.dialog_procedure;
+    public static int editPaymentDialog = R.layout.edit_payment_dialog;
+    public static int itemProcedure = R.layout.item_procedure;
+    public static int treatmentPlanEdit = R.layout.treatment_plan_edit;
+    public static int treatmentPlanListFragment = R.layout.treatment_plan_list_fragment;
     public static int dialogSelectOne = R.layout.dialog_select_one;
     public static int fragmentConditions = R.layout.fragment_conditions;
     public static int icdDialog = R.layout.icd_dialog;
