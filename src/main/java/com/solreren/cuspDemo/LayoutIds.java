@@ -1,6 +1,7 @@
 package com.solreren.cuspDemo;
 
 public abstract class LayoutIds {
+    public static int themedActivityLayout = R.layout.activity_themed;
     public static int confirmDeleteDialog = R.layout.confirm_delete_dialog;
     public static int dialogConfirmDelete = R.layout.dialog_confirm_delete;
     public static int dialogProcedure = R.layout.dialog_procedure;
@@ -9,4 +10,10 @@ public abstract class LayoutIds {
     public static int messageDialog = R.layout.message_dialog;
     public static int treatmentPlanEdit = R.layout.treatment_plan_edit;
     public static int treatmentPlanListFragment = R.layout.treatment_plan_list_fragment;
+    public static int dialogSelectOne = R.layout.dialog_select_one;
+    public static int fragmentConditions = R.layout.fragment_conditions;
+    public static int icdDialog = R.layout.icd_dialog;
+    public static int medicalFragment = R.layout.medical_fragment;
+    public static int oralExamFragment = R.layout.oral_exam_fragment;
+    public static int perioChartLayout = R.layout.perio_chart_layout;
 }

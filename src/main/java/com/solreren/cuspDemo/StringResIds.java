@@ -11,6 +11,10 @@ public abstract class StringResIds
     public static int fourthStringRes=2131951915;
     public static int fifthStringRes=2131951984;
     public static int sixthStringRes=2131951985;
+    public static int classicTheme = R.style.Theme_Classic;
+    public static int molarTheme = R.style.Theme_RottenMolar;
+    public static int acidTheme = R.style.Theme_PhosphoricAcid;
+    public static int pinDialogTheme = R.style.pinDialogTheme;
     public static int dialogStyle = R.style.dialogStyle;
     public static int dialogTheme = R.style.dialogTheme;
     public static int messageDialogTheme = R.style.messageDialogTheme;
