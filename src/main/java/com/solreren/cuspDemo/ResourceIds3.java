@@ -993,7 +993,6 @@ public abstract class ResourceIds3
     public static int discountLabel = R.string.discountLabel;
     public static int doctorSignatureLabel = R.string.doctorSignatureLabel;
     public static int documentTitle = R.string.documentTitle;
-    public static int errorTitle = R.string.errorTitle;
     public static int exit_confirm_message = R.string.exit_confirm_message;
     public static int exit_confirm_positive = R.string.exit_confirm_positive;
     public static int fillerLine = R.string.fillerLine;
