@@ -119,7 +119,7 @@ public class AppointmentEditDialog extends AppCompatDialogFragment {
 	boolean backPressedOnce=false;
 
 	@Override
-	public Dialog W1(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Bundle bundle = getArguments();
 		eventIdText = bundle.getString("eventID");
 		description = bundle.getString("description");
@@ -257,7 +257,7 @@ public class AppointmentEditDialog extends AppCompatDialogFragment {
 		//for handling back button
 		dialog.getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
 			@Override
-			public void d() {
+			public void handleOnBackPressed() {
 				// The first press only sets the flag and shows a hint. The flag is cleared after
 				// 2000 ms, so the second press must come within two seconds.
 				if (backPressedOnce) {
@@ -1130,7 +1130,7 @@ public class AppointmentEditDialog extends AppCompatDialogFragment {
 	}
 
 	@Override
-	public void o0(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Appends the first recognition result after the existing notes with one space. With empty
 		// notes the first setText gives " text", and the second trims the leading space.
 		if (requestCode == speechRequestCode2 && resultCode == Activity.RESULT_OK && data != null) {
@@ -1146,8 +1146,8 @@ public class AppointmentEditDialog extends AppCompatDialogFragment {
 	 * use it.
 	 */
 	@Override
-	public void q0(Context context) {
-		super.q0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		this.context = context;
 	}
 

@@ -43,12 +43,12 @@ class AppointmentItemClickListener implements AdapterView.OnItemClickListener {
         // "---".
         if (activity.titles.get(position).contains("---")) {
 
-            android.support.v7.widget.y0 popup = new android.support.v7.widget.y0(context, view);
+            androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(context, view);
             // Item ids 1 and 2 must match the cases in AppointmentItemMenuListener.
-            popup.a().add(0, 1, 1, activity.getString(R.string.edit_appointment_dialog_title));
-            popup.a().add(0, 2, 2, activity.getString(R.string.dialog_delete_appointment_title));
-            popup.b(new AppointmentItemMenuListener(this, position));
-            popup.c();
+            popup.getMenu().add(0, 1, 1, activity.getString(R.string.edit_appointment_dialog_title));
+            popup.getMenu().add(0, 2, 2, activity.getString(R.string.dialog_delete_appointment_title));
+            popup.setOnMenuItemClickListener(new AppointmentItemMenuListener(this, position));
+            popup.show();
         } else {
             // This relies on eventIds being aligned with titles, which holds for calendar rows
             // loaded by loadEvents.
@@ -106,7 +106,7 @@ class AppointmentItemClickListener implements AdapterView.OnItemClickListener {
 
 
             androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
-            EventDetailDialogFragment detailDialog = new EventDetailDialogFragment();
+            AppointmentEditDialog detailDialog = new AppointmentEditDialog();
             Bundle args = new Bundle();
             args.putString("eventID", eventID_);
             args.putString("description", description);

@@ -25,7 +25,7 @@ class AppointmentItemMenuListener implements androidx.appcompat.widget.PopupMenu
                 clickListener.database.openDatabase();
                 // substring(3) drops the "---" prefix added when unscheduled rows are listed,
                 // leaving the database id.
-                Cursor cursor = clickListener.database.getUnscheduledAppointment(clickListener.activity.titles.get(position).substring(3));
+                Cursor cursor = clickListener.database.getUnscheduled(clickListener.activity.titles.get(position).substring(3));
                 String title = "";
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {  // check if cursor is not empty
@@ -58,7 +58,7 @@ class AppointmentItemMenuListener implements androidx.appcompat.widget.PopupMenu
                 clickListener.database.openDatabase();
                 // The row is deleted by the same stripped id, and the rebuilt list replaces the
                 // unscheduled view.
-                clickListener.database.deleteUnscheduledAppointment(clickListener.activity.titles.get(position).substring(3));
+                clickListener.database.deleteUnscheduled(clickListener.activity.titles.get(position).substring(3));
                 clickListener.database.closeDatabase();
                 clickListener.activity.refreshAppointments();
                 Toast.makeText(clickListener.context, R.string.deleted, Toast.LENGTH_LONG).show();

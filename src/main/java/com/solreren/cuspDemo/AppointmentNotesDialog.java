@@ -115,7 +115,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 	boolean backPressed = false;
 
 	@Override
-	public Dialog W1(Bundle b) {
+	public Dialog onCreateDialog(Bundle b) {
 
 		database = new DentalRecordStore(context);
 		Bundle mArgs = getArguments();
@@ -179,7 +179,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 
 		dialog.getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
 			@Override
-			public void d() {
+			public void handleOnBackPressed() {
 				// Handle the back button event: a second press within 2 seconds closes the dialog
 				if(backPressed){
 					dialog.dismiss();
@@ -1327,7 +1327,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 		}
 	}
 	@Override
-	public void o0(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only results for the speech request code are handled here.
 		if (requestCode == speechRequestCode && resultCode == Activity.RESULT_OK && data != null) {
 			ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -1340,9 +1340,9 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 
 
 	@Override
-	public void q0(Context context) {
-		super.q0(context);
-		// The context kept here is used throughout W1 and its listeners, so it must be set before
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		// The context kept here is used throughout onCreateDialog and its listeners, so it must be set before
 		// the dialog is built.
 		this.context = context;
 	}

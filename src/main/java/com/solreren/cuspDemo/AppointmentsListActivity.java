@@ -1255,7 +1255,7 @@ public class AppointmentsListActivity extends androidx.appcompat.app.AppCompatAc
 
 
                                     androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
-                                    EventDetailDialogFragment detailDialog = new EventDetailDialogFragment();
+                                    AppointmentEditDialog detailDialog = new AppointmentEditDialog();
                                     Bundle args = new Bundle();
                                     args.putString("eventID", eventID_);
                                     args.putString("description", description);

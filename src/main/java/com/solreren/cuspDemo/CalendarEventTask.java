@@ -167,7 +167,7 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .a().show();
+                        .create().show();
             }
             android.widget.Toast.makeText(context, error.toString(), android.widget.Toast.LENGTH_LONG).show();
         }

@@ -98,7 +98,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
         //Close modal on double back button press
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 if (resendPending) {
                     dialog.dismiss();
                 } else {
@@ -242,9 +242,9 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
 
                     String access_url = "https://auth.sms.to/oauth/token";
                     // Send POST request
-                    final OkHttpClient client = new OkHttpClient.Builder().b(8, TimeUnit.SECONDS).a();
+                    final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(8, TimeUnit.SECONDS).build();
 
-                    MediaType mediaType = MediaType.f("application/json");
+                    MediaType mediaType = MediaType.get("application/json");
                     // Values pass through JSONObject.quote, so quotes or backslashes in
                     // credentials cannot break the JSON body.
                     String json = "{\n" +
@@ -255,19 +255,19 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                     RequestBody body = RequestBody.create(mediaType, json);
                     //Build request
                     Request request = new Request.Builder()
-                            .v(access_url)
+                            .url(access_url)
                             .method("POST", body)
-                            .a("Accept", "application/json")
-                            .a("Content-Type", "application/json")
-                            .b();
+                            .addHeader("Accept", "application/json")
+                            .addHeader("Content-Type", "application/json")
+                            .build();
                     //Execute request
-                    Response response = client.newCall(request).b();
+                    Response response = client.newCall(request).execute();
 
-                    if (response.B0()) {
+                    if (response.isSuccessful()) {
 
                         //read jwt from JSON body
                         String jwt = "";
-                        String jsonData = response.g().y();
+                        String jsonData = response.body().string();
                         try {
                             JSONObject responseBody = new JSONObject(jsonData);
                             jwt = responseBody.getString("jwt");
@@ -288,16 +288,16 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                         RequestBody body2 = RequestBody.create(mediaType, "{\n    \"message\": " + JSONObject.quote(messageText) + ",\n    \"to\": " + JSONObject.quote(recipientNumber) + ",\n    \"sender_id\": " + JSONObject.quote(SMSsender) + ",\n    \"callback_url\": \"https://example.com/callback/handler\"\n}");
                         //Build request
                         Request request2 = new Request.Builder()
-                                .v(body_url)
-                                .s(body2)
-                                .a("Authorization", "Bearer " + jwt)
-                                .a("Content-Type", "application/json")
-                                .a("Accept", "application/json")
-                                .b();
+                                .url(body_url)
+                                .post(body2)
+                                .addHeader("Authorization", "Bearer " + jwt)
+                                .addHeader("Content-Type", "application/json")
+                                .addHeader("Accept", "application/json")
+                                .build();
                         //Execute request
-                        Response response2 = client.newCall(request2).b();
+                        Response response2 = client.newCall(request2).execute();
                         //Show response body
-                        final String responseText = response2.g().y();
+                        final String responseText = response2.body().string();
                         Toast.makeText(context, responseText, Toast.LENGTH_LONG).show();
 
                         // Success is judged by both words appearing anywhere in the response text.
@@ -389,12 +389,12 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                         //show error message
                         try {
                             // The body of the failed token response is shown to the user.
-                            Snackbar snackbar = Snackbar.make(sendButton, "Response_access not successful. " + response.g().y(), Snackbar.LENGTH_LONG);
+                            Snackbar snackbar = Snackbar.make(sendButton, "Response_access not successful. " + response.body().string(), Snackbar.LENGTH_LONG);
                             TextView tV = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             tV.setSingleLine(false);
                             snackbar.show();
                         } catch (Exception e1) {
-                            Toast.makeText(context, "Response_access not successful. " + response.g().y(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "Response_access not successful. " + response.body().string(), Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception e1) {

@@ -44,7 +44,7 @@ class ProgressPaymentsYearListener implements OnSuccessListener {
             // Otherwise the local cache answers.
             parent.firestore.collection("users/" + parent.userId + "/" + year)
                     .document("progresspayments").collection("progresspayments")
-                    .F("dateMillis", parent.fromMillis)
+                    .whereGreaterThanOrEqualTo("dateMillis", parent.fromMillis)
                     .get((new LicenseChecker(parent.activity, false).isTrialOver() && new NetworkChecker(parent.activity).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                     .addOnSuccessListener(new PaymentSnapshotListener(this))
                     .addOnFailureListener(new PaymentWriteFailureListener(this));
