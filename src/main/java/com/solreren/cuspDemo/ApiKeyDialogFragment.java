@@ -72,8 +72,8 @@ public class ApiKeyDialogFragment extends AppCompatDialogFragment {
                 // getSelectedItem is null when the spinner has no entries, so saving relies on the
                 // layout supplying at least one model.
                 PreferencesHelper.getPreferences(context).edit().putString("google_ai_studio_model", modelSpinner.getSelectedItem().toString()).apply();
-                Toast.makeText(context, X(StringIds.apiKeySaved), Toast.LENGTH_LONG).show();
-                ApiKeyDialogFragment.this.R1();
+                Toast.makeText(context, getString(StringIds.apiKeySaved), Toast.LENGTH_LONG).show();
+                ApiKeyDialogFragment.this.dismiss();
             }
         });
 
@@ -97,9 +97,9 @@ public class ApiKeyDialogFragment extends AppCompatDialogFragment {
                     if (position <= 2) {
                         // Positions 0, 1 and 2 get this notice; position 3 and above get the other
                         // one.
-                        Toast.makeText(context, X(StringIds.firstModelsNotice), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(StringIds.firstModelsNotice), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(context, X(StringIds.otherModelsNotice), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(StringIds.otherModelsNotice), Toast.LENGTH_SHORT).show();
                     }
                 }
                 spinnerReady = true;
@@ -113,14 +113,14 @@ public class ApiKeyDialogFragment extends AppCompatDialogFragment {
         //Close modal on double back button press
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // A second press within 2 seconds of the first closes the dialog. After the
                 // delayed reset, the next press only re-arms and shows the hint again.
                 if (backPressArmed) {
                     dialog.dismiss();
                 } else {
                     backPressArmed = true;
-                    Toast.makeText(context, X(StringIds.pressBackAgain), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringIds.pressBackAgain), Toast.LENGTH_SHORT).show();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -130,7 +130,7 @@ public class ApiKeyDialogFragment extends AppCompatDialogFragment {
                 }
             }
         };
-        dialog.c().i(this, callback);
+        dialog.getOnBackPressedDispatcher().addCallback(this, callback);
 
         return dialog;
     }

@@ -101,7 +101,7 @@ public class DentalAiClient {
         {
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             ApiKeyDialogFragment dialog = new ApiKeyDialogFragment();
-            dialog.f2(fm, "dialog");
+            dialog.show(fm, "dialog");
 
         }
     }

@@ -15,4 +15,5 @@ public abstract class LayoutIds {
     public static int medicalFragment = R.layout.medical_fragment;
     public static int oralExamFragment = R.layout.oral_exam_fragment;
     public static int perioChartLayout = R.layout.perio_chart_layout;
+    public static int apiKeyDialog = R.layout.api_key_dialog;
 }

@@ -170,4 +170,7 @@ public abstract class StringIds {
     public static int thirdMolar = R.string.thirdMolar;
     public static int upperJaw = R.string.upperJaw;
     public static int valuesSaved = R.string.valuesSaved;
+    public static int apiKeySaved = R.string.apiKeySaved;
+    public static int firstModelsNotice = R.string.firstModelsNotice;
+    public static int otherModelsNotice = R.string.otherModelsNotice;
 }
