@@ -1,4 +1,5 @@
 package obletix;
+import prefs.PreferencesHelper;
 
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -46,7 +47,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import ply.PlyModel;
-import prefs.AppPreferences;
 import stl.StlModel;
 import util.StreamUtils;
 import viewer.Model;
@@ -103,7 +103,7 @@ public class ModelViewerActivity extends AppCompatActivity {
 
     private void displayModel(Model model) {
         attachView(model);
-        getSupportActionBar().B(model.getTitle());
+        getSupportActionBar().setSubtitle(model.getTitle());
         progressBar.setVisibility(View.GONE);
     }
 
@@ -292,7 +292,7 @@ public class ModelViewerActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences prefs = AppPreferences.get(this);
+        SharedPreferences prefs = PreferencesHelper.getPreferences(this);
         try {
             String appTheme = prefs.getString("appTheme", "Classic");
             // Matching uses contains and runs in order, so a value containing both "Classic" and
@@ -332,9 +332,9 @@ public class ModelViewerActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         if (toolbar != null) {
-            getSupportActionBar().D(getString(StringResIds.viewerTitle));
-            getSupportActionBar().t(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setTitle(getString(StringResIds.viewerTitle));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // Back always closes the viewer.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -348,7 +348,7 @@ public class ModelViewerActivity extends AppCompatActivity {
 
         if (menu instanceof MenuBuilder) {
             MenuBuilder m = (MenuBuilder)menu;
-            m.b0(true);
+            m.setOptionalIconsVisible(true);
 
         }
 

@@ -214,8 +214,8 @@ public class AttachmentAdapter extends ArrayAdapter {
                 bundle.putString("type", ((Attachment) attachments.get(position)).type);
                 bundle.putInt("arch", ((Attachment) attachments.get(position)).arch);
                 bundle.putInt("materialtype", 4);
-                orthoItemDialog.A1(bundle);
-                orthoItemDialog.f2(fm, "dialog");
+                orthoItemDialog.setArguments(bundle);
+                orthoItemDialog.show(fm, "dialog");
                 // The popup is dismissed only after the dialog is shown, and any failure is
                 // ignored.
                 try {

@@ -13,9 +13,9 @@ class DateFieldClickListener implements View.OnClickListener {
     
     final PrintDialogFragment host;
     final EditText dateField;
-    final DateFormatHelper dateHelper;
+    final DateFormatter dateHelper;
     
-    DateFieldClickListener(PrintDialogFragment host, EditText dateField, DateFormatHelper dateHelper) {
+    DateFieldClickListener(PrintDialogFragment host, EditText dateField, DateFormatter dateHelper) {
         this.host = host;
         this.dateField = dateField;
         this.dateHelper = dateHelper;

@@ -46,7 +46,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import material.SnackbarViewIds;
 
 public class FilesFragment extends Fragment {
     Context context;
@@ -88,14 +87,14 @@ public class FilesFragment extends Fragment {
         // listing.
         if (!((PatientActivity) context).dropboxSignedIn){
             String message = getString(ResourceIds3.loginNoticePrefix) + " " + getString(ResourceIds3.loginRequired);
-            Snackbar snackbarL = Snackbar.make(q().findViewById(android.R.id.content), message, 4000);
+            Snackbar snackbarL = Snackbar.make(getActivity().findViewById(android.R.id.content), message, 4000);
             snackbarL.setAction(getString(ResourceIds3.login), view -> {
                 ((PatientActivity) context).unlinkDropbox();
-            }).n0(0xffffff00);
-            View snackView = snackbarL.G();
-            TextView txtView = (TextView) snackView.findViewById(SnackbarViewIds.snackbarText);
+            }).setActionTextColor(0xffffff00);
+            View snackView = snackbarL.getView();
+            TextView txtView = (TextView) snackView.findViewById(com.google.android.material.R.id.snackbar_text);
             txtView.setSingleLine(false);
-            snackbarL.W();
+            snackbarL.show();
         }
         NetworkChecker netChecker = new NetworkChecker(context);
         boolean connected = netChecker.checkNetwork(false);
@@ -294,7 +293,7 @@ public class FilesFragment extends Fragment {
     public void reloadFiles(){
 
         fileEntries.clear();
-        File f = new File(new FileStorage(w()).getRootPath() + "/documents" + "/" + ((PatientActivity)context).patient.id);
+        File f = new File(new FileStorage(getContext()).getRootPath() + "/documents" + "/" + ((PatientActivity)context).patient.id);
         if (f.exists()) {
             File[] files = f.listFiles();
 
@@ -355,14 +354,14 @@ public class FilesFragment extends Fragment {
                     .setPositiveButton(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.cloudTarget), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (!((PatientActivity) context).dropboxSignedIn) {
-                                Snackbar snackbarL = Snackbar.make(q().findViewById(android.R.id.content), getString(ResourceIds3.notLoggedIn), 8000);
+                                Snackbar snackbarL = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(ResourceIds3.notLoggedIn), 8000);
                                 snackbarL.setAction(getString(ResourceIds3.login), view -> {
                                     ((PatientActivity) context).unlinkDropbox();
-                                }).n0(0xffffff00);
-                                View snackView = snackbarL.G();
-                                TextView txtView = (TextView) snackView.findViewById(SnackbarViewIds.snackbarText);
+                                }).setActionTextColor(0xffffff00);
+                                View snackView = snackbarL.getView();
+                                TextView txtView = (TextView) snackView.findViewById(com.google.android.material.R.id.snackbar_text);
                                 txtView.setSingleLine(false);
-                                snackbarL.W();
+                                snackbarL.show();
                             } else {
                                 //Dropbox upload
                                 String[] source_target = {"",""};
@@ -586,14 +585,14 @@ public class FilesFragment extends Fragment {
                             //Download from cloud
                             if (!((PatientActivity)context).dropboxSignedIn){
                                 // The sign-in check applies to every item, including delete.
-                                Snackbar snackbarL = Snackbar.make(q().findViewById(android.R.id.content), getString(ResourceIds3.loginRequired), 4000);
+                                Snackbar snackbarL = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(ResourceIds3.loginRequired), 4000);
                                 snackbarL.setAction(getString(ResourceIds3.signIn), view -> {
                                     ((PatientActivity)context).unlinkDropbox();
-                                }).n0(0xffffff00);
-                                View snackView = snackbarL.G();
-                                TextView txtView = (TextView) snackView.findViewById(SnackbarViewIds.snackbarText);
+                                }).setActionTextColor(0xffffff00);
+                                View snackView = snackbarL.getView();
+                                TextView txtView = (TextView) snackView.findViewById(com.google.android.material.R.id.snackbar_text);
                                 txtView.setSingleLine(false);
-                                snackbarL.W();
+                                snackbarL.show();
                                 return true;
                             }
                             LinearLayout progressLayout = (LinearLayout)((PatientActivity)context).findViewById(ViewIds.progressLayout);
@@ -729,14 +728,14 @@ public class FilesFragment extends Fragment {
                                         return true;
                                     }
                                     else if (!((PatientActivity)context).dropboxSignedIn) {
-                                        Snackbar snackbarL = Snackbar.make(q().findViewById(android.R.id.content), getString(ResourceIds3.loginRequired), 7000);
+                                        Snackbar snackbarL = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(ResourceIds3.loginRequired), 7000);
                                         snackbarL.setAction(getString(ResourceIds3.login), view -> {
                                             ((PatientActivity)context).unlinkDropbox();
-                                        }).n0(0xffffff00);
-                                        View snackView = snackbarL.G();
-                                        TextView txtView = (TextView) snackView.findViewById(SnackbarViewIds.snackbarText);
+                                        }).setActionTextColor(0xffffff00);
+                                        View snackView = snackbarL.getView();
+                                        TextView txtView = (TextView) snackView.findViewById(com.google.android.material.R.id.snackbar_text);
                                         txtView.setSingleLine(false);
-                                        snackbarL.W();
+                                        snackbarL.show();
                                     }
                                     else {
                                             //Dropbox upload
@@ -805,18 +804,18 @@ public class FilesFragment extends Fragment {
 
                 // LENGTH_INDEFINITE keeps the details up until the OK action or a swipe dismisses
                 // them.
-                Snackbar snackbarL = Snackbar.make(q().findViewById(android.R.id.content), message + "\n\n" + getString(ResourceIds3.sizeLabel) + ":  " + length, Snackbar.LENGTH_INDEFINITE);
+                Snackbar snackbarL = Snackbar.make(getActivity().findViewById(android.R.id.content), message + "\n\n" + getString(ResourceIds3.sizeLabel) + ":  " + length, Snackbar.LENGTH_INDEFINITE);
                 // The action exists only to give an OK button; a Snackbar dismisses itself when
                 // its action is clicked.
                 snackbarL.setAction(getString(android.R.string.ok), view1 -> {
                     //leave this blank
-                }).n0(0xffffff00);
-                View snackView = snackbarL.G();
-                TextView txtView = (TextView) snackView.findViewById(SnackbarViewIds.snackbarText);
+                }).setActionTextColor(0xffffff00);
+                View snackView = snackbarL.getView();
+                TextView txtView = (TextView) snackView.findViewById(com.google.android.material.R.id.snackbar_text);
                 // The message contains line breaks, so the text view must not be limited to one
                 // line.
                 txtView.setSingleLine(false);
-                snackbarL.W();
+                snackbarL.show();
                 return true;
             }
         });

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 public class InfoFragment extends Fragment {
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.t0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	/*

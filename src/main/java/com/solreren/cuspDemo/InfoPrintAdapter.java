@@ -1,4 +1,5 @@
 package com.solreren.cuspDemo;
+import prefs.PreferencesHelper;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -35,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import model.User;
-import prefs.PreferencesHelper;
 
 /**
  * Print adapter that lays out a one- or two-page patient info document with letterhead, logo and
@@ -102,7 +102,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
         pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
 
 
-        final FirebaseFirestore db = AppState.getFirestore();
+        final FirebaseFirestore db = FirestoreProvider.getFirestore();
         // With no signed-in user the UID is the literal "empty". A toast asks for login, but the
         // query below still runs with that value as the document id.
         String userUID = (FirebaseAuth.getInstance().h() == null) ? "empty" : FirebaseAuth.getInstance().h().o();
@@ -157,7 +157,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
                             if (patientPhone != null && !patientPhone.isEmpty() && !patientPhone.equals("0"))
                                 text += context.getString(ResourceIds3.textBeforePhone) + " " + patientPhone + " " + context.getString(ResourceIds3.textAfterPhone) + "\n" + "\n";
                             Calendar calendar = Calendar.getInstance();
-                            DateFormatHelper df = new DateFormatHelper();
+                            DateFormatter df = new DateFormatter();
 
                             String footer = "\n" + "\n" + "\n" + "\n" + "\n" + context.getString(ResourceIds3.dateCaption) + "\n" + df.formatDate(calendar.getTimeInMillis(), false);
 

@@ -30,7 +30,7 @@ class LookupSuccessListener implements OnSuccessListener<QuerySnapshot> {
                 }
                 touchListener.input.setAdapter(touchListener.fragment.buildLookupAdapter());
                 // keep the loaded lookups for later touches
-                new AppState().setPatientLookups(touchListener.fragment.patientLookups);
+                new FirestoreProvider().setPatientLookups(touchListener.fragment.patientLookups);
             }
         }
         else {

@@ -1,4 +1,5 @@
 package com.solreren.cuspDemo;
+import prefs.PreferencesHelper;
 
 import android.content.Context;
 
@@ -9,7 +10,6 @@ import androidx.fragment.app.x_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.PreferencesHelper;
 
 /**
  * Pager adapter for the patient tabs. A tab's position is its index among the enabled tabs, in the

@@ -1,4 +1,5 @@
 package com.solreren.cuspDemo;
+import prefs.PreferencesHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,8 +19,6 @@ import com.google.firebase.firestore.Source;
 
 import java.util.Map;
 
-import design.DesignViewIds;
-import prefs.PreferencesHelper;
 
 /**
  * Lists patients referred by the current patient. They come from Firestore when the "firestore"
@@ -46,7 +45,7 @@ class ParentInfoClickListener implements View.OnClickListener {
         boolean isOnline = PreferencesHelper.getPreferences(fragment.context)
                 .getBoolean("firestore", false);
         if (isOnline) {
-            FirebaseFirestore db = AppState.getFirestore();
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
             String uid;
             // With no current user, uid becomes "empty" and a message asks the user to restart and
             // log in.
@@ -96,10 +95,10 @@ class ParentInfoClickListener implements View.OnClickListener {
                                 " " + count + " " + fragment.getString(ResourceIds3.referralCountSuffix) +
                                 "\n" + fragment.getString(ResourceIds3.referralEmptyHint),
                         Snackbar.LENGTH_LONG);
-                TextView textView = snackbar.G().findViewById(
-                        DesignViewIds.snackbarText);
+                TextView textView = snackbar.getView().findViewById(
+                        com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
-                snackbar.W();
+                snackbar.show();
                 return;
             }
             // The click handler maps index i back through names[i] into the same map, so key order

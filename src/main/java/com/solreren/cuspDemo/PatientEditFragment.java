@@ -1,4 +1,5 @@
 package com.solreren.cuspDemo;
+import prefs.PreferencesHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -85,11 +86,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import material.MaterialViewIds;
 import model.Patient;
 import model.PatientLookup;
 
-import preferences.PreferencesHelper;
 
 /**
  * Edits the general data of the patient held by the host PatientActivity. Every field change is
@@ -202,11 +201,11 @@ public class PatientEditFragment extends Fragment {
         }
         catch(Exception e){
             Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-            TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+            TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             // Multi-line text lets long exception messages wrap instead of being cut to one line.
             // The same pattern is used for every snackbar in this class.
             snackTextView.setSingleLine(false);
-            snackbar.W();
+            snackbar.show();
         }
     }
 
@@ -261,10 +260,10 @@ public class PatientEditFragment extends Fragment {
             public void onClick(View view) {
                 // An empty text is not sent to DentalAiClient; a snackbar asks for input instead.
                 if (medicalAlertDialogInput.getText().toString().isEmpty()){
-                    Snackbar snackbar2 = Snackbar.make(q().findViewById(android.R.id.content), X(StringRes.medicalAlertsEmpty), Snackbar.LENGTH_LONG);
-                    TextView snackTextView4 = (TextView) snackbar2.G().findViewById(MaterialViewIds.snackbarText);
+                    Snackbar snackbar2 = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(StringRes.medicalAlertsEmpty), Snackbar.LENGTH_LONG);
+                    TextView snackTextView4 = (TextView) snackbar2.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView4.setSingleLine(false);
-                    snackbar2.W();
+                    snackbar2.show();
                 }
                 else {
                     DentalAiClient dx = new DentalAiClient(context);
@@ -379,7 +378,7 @@ public class PatientEditFragment extends Fragment {
 
                     String parentNameStr = parentName.getText().toString().trim();
                     // Firestore
-                    FirebaseFirestore firestore = AppState.getFirestore();
+                    FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                     String currentUID = "empty";
                     if(FirebaseAuth.getInstance().getCurrentUser() == null){
                         currentUID = "empty";
@@ -397,7 +396,7 @@ public class PatientEditFragment extends Fragment {
                             .get(new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
                             .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                                 public void handleSnapshot(QuerySnapshot queryDocumentSnapshots) {
-                                    if (queryDocumentSnapshots != null && PatientEditFragment.this.f0() && context != null) {
+                                    if (queryDocumentSnapshots != null && PatientEditFragment.this.isAdded() && context != null) {
                                         // Every returned document overwrites both phone fields, so
                                         // with several matches the last one wins.
                                         for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
@@ -450,9 +449,9 @@ public class PatientEditFragment extends Fragment {
                 }
                 catch(Exception e){
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                 }
             }
         });
@@ -467,9 +466,9 @@ public class PatientEditFragment extends Fragment {
                 }
                 catch (Exception e){
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                 }
             }
         });
@@ -547,7 +546,7 @@ public class PatientEditFragment extends Fragment {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
         // Only the AI path (code 100) shows a prompt in the recognizer.
         if(requestCode == 100){
-            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, X(StringRes.speechPrompt));
+            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(StringRes.speechPrompt));
         }
         try {
             // A device without a speech recognizer throws ActivityNotFoundException, which becomes
@@ -590,14 +589,14 @@ public class PatientEditFragment extends Fragment {
      * saved through SignatureActivity shows up on the next run.
      */
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         loadSignature();
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**
@@ -648,11 +647,11 @@ public class PatientEditFragment extends Fragment {
             }
             catch (Exception ex){
                 Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), ex.toString(), Snackbar.LENGTH_LONG);
-                TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 snackTextView.setSingleLine(false);
-                TextView tv = ((TextView)snackbar.G().findViewById(MaterialViewIds.snackbarText));
+                TextView tv = ((TextView)snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
                 tv.setGravity(Gravity.CENTER);
-                snackbar.W();
+                snackbar.show();
             }
         }
     }
@@ -695,9 +694,9 @@ public class PatientEditFragment extends Fragment {
         }
         catch(Exception e){
             Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-            TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+            TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             snackTextView.setSingleLine(false);
-            snackbar.W();
+            snackbar.show();
         }
     }
 
@@ -719,7 +718,7 @@ public class PatientEditFragment extends Fragment {
                         try {
                             // The keyboard is forced open only when the name is empty, which is
                             // the new-patient case. Failures are ignored so the form still loads.
-                            q().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                         }
                         catch(Exception e){
 
@@ -818,7 +817,7 @@ public class PatientEditFragment extends Fragment {
                     }
                     referredByInput.setText(referredBy);
                 }
-                ageLabel.setText(String.format("%s%s", X(StringRes.agePrefix), dateFormatter.formatDisplayDate(((PatientActivity)context).patient.birthdateMillis)));
+                ageLabel.setText(String.format("%s%s", getString(StringRes.agePrefix), dateFormatter.formatDisplayDate(((PatientActivity)context).patient.birthdateMillis)));
                 // loadProfilePhoto repeats the id check. This one only skips the call for an
                 // unsaved patient.
                 if(((PatientActivity)context).patient.id != null && !((PatientActivity)context).patient.id.isEmpty()){
@@ -856,16 +855,16 @@ public class PatientEditFragment extends Fragment {
             int dialogTheme = typedValue.resourceId;
             AlertDialog.Builder builder = new AlertDialog.Builder(context, dialogTheme);
             context.getTheme().resolveAttribute(AttrRes.dialogIcon, typedValue, true);
-            builder.setTitle(X(StringRes.uploadTitle))
+            builder.setTitle(getString(StringRes.uploadTitle))
                     .setIcon(ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, context.getTheme()))
-                    .setMessage(X(StringRes.uploadMessage))
-                    .setNegativeButton(X(StringRes.cancelLabel), new DialogInterface.OnClickListener() {
+                    .setMessage(getString(StringRes.uploadMessage))
+                    .setNegativeButton(getString(StringRes.cancelLabel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             // do nothing. dialog is dismissed.
                         }
                     })
-                    .setPositiveButton(X(StringRes.upload) + " " + X(StringRes.uploadButtonSuffix), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getString(StringRes.upload) + " " + getString(StringRes.uploadButtonSuffix), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             // When the patient is not linked, a snackbar is shown for a custom
@@ -873,16 +872,16 @@ public class PatientEditFragment extends Fragment {
                             // Nothing is uploaded.
                             if (!(((PatientActivity)context).dropboxSignedIn)) {
                                 // Not signed in to Dropbox
-                                Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content), X(StringRes.dropboxNotLinked), 8000)
-                                        .setAction(X(StringRes.dropboxAction), new View.OnClickListener() {
+                                Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(StringRes.dropboxNotLinked), 8000)
+                                        .setAction(getString(StringRes.dropboxAction), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 ((PatientActivity)context).unlinkDropbox();
                                             }
-                                        }).n0(Color.YELLOW);
-                                TextView tv = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        }).setActionTextColor(Color.YELLOW);
+                                TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                 tv.setSingleLine(false);
-                                snackbar.W();
+                                snackbar.show();
                             } else {
                                 // GET ALL FILES TO UPLOAD TO DROPBOX
                                 ArrayList<String> filesToUpload = new ArrayList<String>();
@@ -972,7 +971,7 @@ public class PatientEditFragment extends Fragment {
                                 // fragment's layout.
                                 final LinearLayout progressLayout = (LinearLayout)((PatientActivity)context).findViewById(ViewIds.uploadProgressLayout);
                                 final TextView progressText = (TextView)((PatientActivity)context).findViewById(ViewIds.uploadProgressText);
-                                progressText.setText(String.format("%s %s", X(StringRes.upload), X(StringRes.uploadProgressSuffix)));
+                                progressText.setText(String.format("%s %s", getString(StringRes.upload), getString(StringRes.uploadProgressSuffix)));
                                 progressLayout.setVisibility(View.VISIBLE);
 
                                 // executeOnExecutor with THREAD_POOL_EXECUTOR lets this upload run
@@ -987,7 +986,7 @@ public class PatientEditFragment extends Fragment {
                                         // change cannot escape the callback.
                                         try {
                                             if (result != null) {
-                                                Toast.makeText(context, X(StringRes.uploadDone), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(context, getString(StringRes.uploadDone), Toast.LENGTH_SHORT).show();
                                             }
                                             progressLayout.setVisibility(View.GONE);
                                         }
@@ -1076,12 +1075,12 @@ public class PatientEditFragment extends Fragment {
             }
         }
         else if (requestCode == contactRequestCode  && resultCode == -1) {
-            if(context != null && a0() != null) {
-                EditText inputName = ((EditText) a0().findViewById(ViewIds.nameInput));
-                EditText inputPhone1 = ((EditText) a0().findViewById(ViewIds.phone1Input));
-                EditText inputPhone2 = ((EditText) a0().findViewById(ViewIds.phone2Input));
-                TextView inputEmail = ((EditText) a0().findViewById(ViewIds.emailInput));
-                TextView inputAddress = ((EditText) a0().findViewById(ViewIds.addressInput));
+            if(context != null && getView() != null) {
+                EditText inputName = ((EditText) getView().findViewById(ViewIds.nameInput));
+                EditText inputPhone1 = ((EditText) getView().findViewById(ViewIds.phone1Input));
+                EditText inputPhone2 = ((EditText) getView().findViewById(ViewIds.phone2Input));
+                TextView inputEmail = ((EditText) getView().findViewById(ViewIds.emailInput));
+                TextView inputAddress = ((EditText) getView().findViewById(ViewIds.addressInput));
                 // CLEAR FIELDS
                 inputPhone1.setText("");
                 inputName.setText("");
@@ -1149,9 +1148,9 @@ public class PatientEditFragment extends Fragment {
                 }
                 catch (Exception ex){
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), ex.toString(), Snackbar.LENGTH_LONG);
-                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                 }
             }
             else{
@@ -1172,10 +1171,10 @@ public class PatientEditFragment extends Fragment {
             savePhotoThumbnail(profilePhotoFile);
 
             loadProfilePhoto();
-            Snackbar snackbarx = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.photoSaved), Snackbar.LENGTH_LONG);
-            TextView snackTextView = (TextView) snackbarx.G().findViewById(MaterialViewIds.snackbarText);
+            Snackbar snackbarx = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.photoSaved), Snackbar.LENGTH_LONG);
+            TextView snackTextView = (TextView) snackbarx.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             snackTextView.setSingleLine(false);
-            snackbarx.W();
+            snackbarx.show();
 
             // Continue: Upload Photo to Dropbox
             try {
@@ -1205,9 +1204,9 @@ public class PatientEditFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        G1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -1320,7 +1319,7 @@ public class PatientEditFragment extends Fragment {
                     if(context instanceof FragmentActivity){
                         FragmentManager manager = ((FragmentActivity)context).getSupportFragmentManager();
                         AiStudioKeyDialog dialog = new AiStudioKeyDialog();
-                        dialog.f2(manager, "dialog");
+                        dialog.show(manager, "dialog");
                     }
                 }
                 else {
@@ -1350,9 +1349,9 @@ public class PatientEditFragment extends Fragment {
                         }
                         catch(Exception e){
                             Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                            TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                            TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             snackTextView.setSingleLine(false);
-                            snackbar.W();
+                            snackbar.show();
                         }
                         long birthdateMillis;
                         // Calendar.getInstance() starts at the current moment, and set() changes
@@ -1369,7 +1368,7 @@ public class PatientEditFragment extends Fragment {
                         ((PatientActivity)context).patient.birthdateMillis = birthdateMillis;
 
                         // AGE
-                        ageLabel.setText(String.format("%s%s", X(StringRes.agePrefix), dateFormatter.formatDisplayDate(calendar.getTimeInMillis())));
+                        ageLabel.setText(String.format("%s%s", getString(StringRes.agePrefix), dateFormatter.formatDisplayDate(calendar.getTimeInMillis())));
                         ((PatientActivity)context).madeChanges = true;
                         dialog.dismiss();
                     }
@@ -1456,7 +1455,7 @@ public class PatientEditFragment extends Fragment {
                         startActivityForResult(cameraIntent, photoRequestCode);
                     }
                     catch (SecurityException e){
-                        Toast.makeText(context, X(StringRes.permissionDenied), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(StringRes.permissionDenied), Toast.LENGTH_LONG).show();
                     }
                     catch (Exception e) {
                         Toast.makeText(context, "Sorry, cannot take picture! Error: " + e.toString(), Toast.LENGTH_LONG).show();
@@ -1844,7 +1843,7 @@ public class PatientEditFragment extends Fragment {
                     ageLabel = (TextView) rootView.findViewById(ViewIds.ageLabel);
                     // The age is computed from patient.birthdateMillis, not from the text. Typing
                     // into the field updates birthdateOld but leaves the shown age unchanged.
-                    ageLabel.setText(String.format("%s%s", X(StringRes.agePrefix), dateFormatter.formatDisplayDate(((PatientActivity)context).patient.birthdateMillis)));
+                    ageLabel.setText(String.format("%s%s", getString(StringRes.agePrefix), dateFormatter.formatDisplayDate(((PatientActivity)context).patient.birthdateMillis)));
                 }
             }
         });
@@ -1982,9 +1981,9 @@ public class PatientEditFragment extends Fragment {
                     Toast.makeText(context, "App missing! " + e.toString(), Toast.LENGTH_LONG).show();
                 } catch (Exception e){
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                 }
             }
         });
@@ -2002,16 +2001,16 @@ public class PatientEditFragment extends Fragment {
                     startActivity(callIntent);
                 }
                 catch(ActivityNotFoundException e){
-                    Toast.makeText(context, X(StringRes.appNotFound), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringRes.appNotFound), Toast.LENGTH_LONG).show();
                 }
                 catch(SecurityException e){
-                    Toast.makeText(context, X(StringRes.permissionDenied), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringRes.permissionDenied), Toast.LENGTH_LONG).show();
                 }
                 catch(Exception e){
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                 }
             }
         });
@@ -2027,16 +2026,16 @@ public class PatientEditFragment extends Fragment {
                     startActivity(callIntent);
                 }
                 catch(ActivityNotFoundException e){
-                    Toast.makeText(context, X(StringRes.appNotFound), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringRes.appNotFound), Toast.LENGTH_LONG).show();
                 }
                 catch(SecurityException e){
-                    Toast.makeText(context, X(StringRes.permissionDenied), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringRes.permissionDenied), Toast.LENGTH_LONG).show();
                 }
                 catch(Exception e){
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     snackTextView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                 }
             }
         });
@@ -2050,8 +2049,8 @@ public class PatientEditFragment extends Fragment {
                         .replace("(", "").replace(")", "").replace(".", "");
                 // Menu ids 1 and 2 select an external SMS app or the in-app SmsDialog.
                 androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(context, v);
-                popup.getMenu().add(0, 1, 1, X(StringRes.sendSms));
-                popup.getMenu().add(0, 2, 2, X(StringRes.sendSmsInApp));
+                popup.getMenu().add(0, 1, 1, getString(StringRes.sendSms));
+                popup.getMenu().add(0, 2, 2, getString(StringRes.sendSmsInApp));
 
                 popup.setOnMenuItemClickListener(new androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -2064,40 +2063,40 @@ public class PatientEditFragment extends Fragment {
                                         Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone1Str));
                                         smsIntent.putExtra("sms_body", "");
                                         startActivity(smsIntent);
-                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.smsOpened) + " " + X(StringRes.smsOpenedSuffix), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.smsOpened) + " " + getString(StringRes.smsOpenedSuffix), Snackbar.LENGTH_LONG);
+                                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
-                                        snackbar.W();
+                                        snackbar.show();
                                     }
                                     catch(ActivityNotFoundException e){
-                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.smsAppNotFound), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.smsAppNotFound), Snackbar.LENGTH_LONG);
+                                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
-                                        snackbar.W();
+                                        snackbar.show();
                                     }
                                     catch(SecurityException e){
-                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
+                                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
-                                        snackbar.W();
+                                        snackbar.show();
                                     }
                                     catch(Exception e){
-                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
+                                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
-                                        snackbar.W();
+                                        snackbar.show();
                                     }
                                 }
                                 break;
                             case 2:
                                 if (!phone1Str.isEmpty()) {
-                                    FragmentManager manager = q().getSupportFragmentManager();
+                                    FragmentManager manager = getActivity().getSupportFragmentManager();
                                     SmsDialog dialog = new SmsDialog();
                                     Bundle args = new Bundle();
                                     args.putString("recipient", phone1Str);
                                     args.putString("message", "");
-                                    dialog.A1(args);
-                                    dialog.f2(manager, "dialog");
+                                    dialog.setArguments(args);
+                                    dialog.show(manager, "dialog");
                                 }
                                 break;
                         }
@@ -2133,22 +2132,22 @@ public class PatientEditFragment extends Fragment {
                         startActivity(viberIntent);
                     }
                     catch(PackageManager.NameNotFoundException | ActivityNotFoundException e){
-                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.viberNotInstalled), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.viberNotInstalled), Snackbar.LENGTH_LONG);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                     catch(SecurityException e){
-                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                     catch(Exception e){
-                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                 }
             }
@@ -2183,20 +2182,20 @@ public class PatientEditFragment extends Fragment {
                                     whatsappIntent.setPackage(whatsappPackageName[0]);
                                     startActivity(whatsappIntent);
                                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
-                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.whatsappNotInstalled), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), getString(StringRes.whatsappNotInstalled), Snackbar.LENGTH_LONG);
+                                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
-                                    snackbar.W();
+                                    snackbar.show();
                                 } catch (SecurityException e) {
-                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), getString(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
+                                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
-                                    snackbar.W();
+                                    snackbar.show();
                                 } catch (Exception e) {
-                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), getString(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
+                                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
-                                    snackbar.W();
+                                    snackbar.show();
                                 }
                             }
                         }
@@ -2213,20 +2212,20 @@ public class PatientEditFragment extends Fragment {
                                     whatsappIntent.setPackage(whatsappPackageName[0]);
                                     startActivity(whatsappIntent);
                                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
-                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.whatsappBusinessNotInstalled), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), getString(StringRes.whatsappBusinessNotInstalled), Snackbar.LENGTH_LONG);
+                                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
-                                    snackbar.W();
+                                    snackbar.show();
                                 } catch (SecurityException e) {
-                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), getString(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
+                                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
-                                    snackbar.W();
+                                    snackbar.show();
                                 } catch (Exception e) {
-                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), getString(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
+                                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
-                                    snackbar.W();
+                                    snackbar.show();
                                 }
                             }
                         }
@@ -2244,12 +2243,12 @@ public class PatientEditFragment extends Fragment {
                 phone2Input = rootView.findViewById(ViewIds.phone2Input);
                 // Message items carry the patient id, so an unsaved patient is refused.
                 if(((PatientActivity)context).patient.id == null || ((PatientActivity)context).patient.id.isEmpty()){
-                    Toast.makeText(context, X(StringRes.patientNotSaved), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringRes.patientNotSaved), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // At least one of the two phones must be filled before the dialog opens.
                 if(phone1Input.getText().toString().isEmpty() && phone2Input.getText().toString().isEmpty()){
-                    Toast.makeText(context, X(StringRes.noPhoneNumber),  Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringRes.noPhoneNumber),  Toast.LENGTH_LONG).show();
                     return;
                 }
                 String patientName = nameInput.getText().toString();
@@ -2265,15 +2264,15 @@ public class PatientEditFragment extends Fragment {
                 MessageItem eventItem = new MessageItem(patientName, phone1, phone2, patientPhone, placeholderDateForSms,
                         "", patientId, "", "", ((PatientActivity)context).patient.email);
                 eventsItems.add(eventItem);
-                FragmentManager manager = q().getSupportFragmentManager();
+                FragmentManager manager = getActivity().getSupportFragmentManager();
                 MessageDialogFragment2 dialog = new MessageDialogFragment2();
                 Bundle args = new Bundle();
                 // The list is passed as Parcelables, so MessageItem has to implement Parcelable
                 // for this to work.
                 args.putParcelableArrayList("messageitems", (ArrayList<? extends Parcelable>) eventsItems);
                 args.putString("from", "GeneralFragment");
-                dialog.A1(args);
-                dialog.f2(manager, "dialog");
+                dialog.setArguments(args);
+                dialog.show(manager, "dialog");
             }
         });
         ImageButton phone1ShareIcon = (ImageButton)rootView.findViewById(ViewIds.phone1ShareButton);
@@ -2294,22 +2293,22 @@ public class PatientEditFragment extends Fragment {
                         startActivity(shareIntent);
                     }
                     catch(ActivityNotFoundException e){
-                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.appNotFound), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.appNotFound), Snackbar.LENGTH_LONG);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                     catch(SecurityException e){
-                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                     catch(Exception e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                 }
             }
@@ -2323,8 +2322,8 @@ public class PatientEditFragment extends Fragment {
                 final String phoneStr = phone2Input.getText().toString().trim().replace(" ", "").replace("-", "")
                         .replace("(", "").replace(")", "").replace(".", "");
                 androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(context, v);
-                popup.getMenu().add(0, 1, 1, X(StringRes.sendSms));
-                popup.getMenu().add(0, 2, 2, X(StringRes.sendSmsInApp));
+                popup.getMenu().add(0, 1, 1, getString(StringRes.sendSms));
+                popup.getMenu().add(0, 2, 2, getString(StringRes.sendSmsInApp));
 
                 popup.setOnMenuItemClickListener(new androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -2336,40 +2335,40 @@ public class PatientEditFragment extends Fragment {
                                         Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneStr));
                                         smsIntent.putExtra("sms_body", "");
                                         startActivity(smsIntent);
-                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.smsOpened) + " " + X(StringRes.smsOpenedSuffix), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.smsOpened) + " " + getString(StringRes.smsOpenedSuffix), Snackbar.LENGTH_LONG);
+                                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
-                                        snackbar.W();
+                                        snackbar.show();
                                     }
                                     catch(ActivityNotFoundException e){
-                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.smsAppNotFound), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.smsAppNotFound), Snackbar.LENGTH_LONG);
+                                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
-                                        snackbar.W();
+                                        snackbar.show();
                                     }
                                     catch(SecurityException e){
-                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
+                                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
-                                        snackbar.W();
+                                        snackbar.show();
                                     }
                                     catch(Exception e){
-                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
+                                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                         snackTextView.setSingleLine(false);
-                                        snackbar.W();
+                                        snackbar.show();
                                     }
                                 }
                                 break;
                             case 2:
                                 if (!phoneStr.isEmpty()) {
-                                    FragmentManager manager = q().getSupportFragmentManager();
+                                    FragmentManager manager = getActivity().getSupportFragmentManager();
                                     SmsDialog dialog = new SmsDialog();
                                     Bundle args = new Bundle();
                                     args.putString("recipient", phoneStr);
                                     args.putString("message", "");
-                                    dialog.A1(args);
-                                    dialog.f2(manager, "dialog");
+                                    dialog.setArguments(args);
+                                    dialog.show(manager, "dialog");
                                 }
                                 break;
                         }
@@ -2399,22 +2398,22 @@ public class PatientEditFragment extends Fragment {
                         startActivity(viberIntent);
                     }
                     catch(PackageManager.NameNotFoundException | ActivityNotFoundException e){
-                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.viberNotInstalled), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.viberNotInstalled), Snackbar.LENGTH_LONG);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                     catch(SecurityException e){
-                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                     catch(Exception e){
-                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                 }
             }
@@ -2445,20 +2444,20 @@ public class PatientEditFragment extends Fragment {
                                     whatsappIntent.setPackage(whatsappPackageName[0]);
                                     startActivity(whatsappIntent);
                                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
-                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.whatsappNotInstalled), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), getString(StringRes.whatsappNotInstalled), Snackbar.LENGTH_LONG);
+                                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
-                                    snackbar.W();
+                                    snackbar.show();
                                 } catch (SecurityException e) {
-                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), getString(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
+                                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
-                                    snackbar.W();
+                                    snackbar.show();
                                 } catch (Exception e) {
-                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), getString(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
+                                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
-                                    snackbar.W();
+                                    snackbar.show();
                                 }
                             }
                         }
@@ -2475,20 +2474,20 @@ public class PatientEditFragment extends Fragment {
                                     whatsappIntent.setPackage(whatsappPackageName[0]);
                                     startActivity(whatsappIntent);
                                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
-                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.whatsappBusinessNotInstalled), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), getString(StringRes.whatsappBusinessNotInstalled), Snackbar.LENGTH_LONG);
+                                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
-                                    snackbar.W();
+                                    snackbar.show();
                                 } catch (SecurityException e) {
-                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), getString(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
+                                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
-                                    snackbar.W();
+                                    snackbar.show();
                                 } catch (Exception e) {
-                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), X(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
-                                    TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                                    Snackbar snackbar = Snackbar.make(((Activity) context).findViewById(android.R.id.content), getString(StringRes.errorPrefix) + e.toString(), Snackbar.LENGTH_LONG);
+                                    TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     snackTextView.setSingleLine(false);
-                                    snackbar.W();
+                                    snackbar.show();
                                 }
                             }
                         }
@@ -2506,11 +2505,11 @@ public class PatientEditFragment extends Fragment {
                 phone2Input = rootView.findViewById(ViewIds.phone2Input);
                 nameInput = rootView.findViewById(ViewIds.nameInput);
                 if(((PatientActivity)context).patient.id == null || ((PatientActivity)context).patient.id.isEmpty()){
-                    Toast.makeText(context, X(StringRes.patientNotSaved), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringRes.patientNotSaved), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if(phone1Input.getText().toString().isEmpty() && phone2Input.getText().toString().isEmpty()){
-                    Toast.makeText(context, X(StringRes.noPhoneNumber),  Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringRes.noPhoneNumber),  Toast.LENGTH_LONG).show();
                     return;
                 }
                 String patientName = nameInput.getText().toString();
@@ -2525,13 +2524,13 @@ public class PatientEditFragment extends Fragment {
                 MessageItem eventItem = new MessageItem(patientName, phone1, phone2, patientPhone, placeholderDateForSms,
                         "", patientId, "", "", ((PatientActivity)context).patient.email);
                 eventsItems.add(eventItem);
-                FragmentManager manager = q().getSupportFragmentManager();
+                FragmentManager manager = getActivity().getSupportFragmentManager();
                 MessageDialogFragment2 dialog = new MessageDialogFragment2();
                 Bundle args = new Bundle();
                 args.putParcelableArrayList("messageitems", (ArrayList<? extends Parcelable>) eventsItems);
                 args.putString("from", "GeneralFragment");
-                dialog.A1(args);
-                dialog.f2(manager, "dialog");
+                dialog.setArguments(args);
+                dialog.show(manager, "dialog");
             }
         });
         ImageButton phone2ShareIcon = (ImageButton)rootView.findViewById(ViewIds.phone2ShareButton);
@@ -2551,22 +2550,22 @@ public class PatientEditFragment extends Fragment {
                         startActivity(shareIntent);
                     }
                     catch(ActivityNotFoundException e){
-                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.appNotFound), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.appNotFound), Snackbar.LENGTH_LONG);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                     catch(SecurityException e){
-                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.permissionDenied), Snackbar.LENGTH_LONG);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                     catch(Exception e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                 }
             }
@@ -2587,10 +2586,10 @@ public class PatientEditFragment extends Fragment {
                         startActivity(Intent.createChooser(emailIntent, "E-mail app"));
                     }
                     catch(ActivityNotFoundException e){
-                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(StringRes.appNotFound), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(StringRes.appNotFound), Snackbar.LENGTH_LONG);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                 }
             }
@@ -2602,20 +2601,20 @@ public class PatientEditFragment extends Fragment {
         referredByInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // In Firestore mode, suggestions come from the list cached in AppState. Only when
+                // In Firestore mode, suggestions come from the list cached in FirestoreProvider. Only when
                 // that list is null or empty is the user's whole patientsLookup collection read,
                 // and the result is stored back through setPatientLookups so later touches reuse
                 // it.
                 if(PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                     // Refresh lookups
-                    AppState as = new AppState();
+                    FirestoreProvider as = new FirestoreProvider();
                     patientLookups = as.getPatientLookups();
                     if(patientLookups == null || patientLookups.isEmpty()) {
                         // A fresh list is needed because the cached one may be null. The results
                         // below are appended into this list.
                         patientLookups = new ArrayList();
                         // Firestore
-                        FirebaseFirestore firestore = AppState.getFirestore();
+                        FirebaseFirestore firestore = FirestoreProvider.getFirestore();
                         String currentUID = "empty";
                         if(FirebaseAuth.getInstance().getCurrentUser() == null){
                             currentUID = "empty";
@@ -2634,7 +2633,7 @@ public class PatientEditFragment extends Fragment {
                                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                                     public void handleSnapshot(QuerySnapshot queryDocumentSnapshots) {
                                         if (queryDocumentSnapshots != null) {
-                                            if (PatientEditFragment.this.f0() && context != null) {
+                                            if (PatientEditFragment.this.isAdded() && context != null) {
                                                 for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
                                                     PatientLookup patientLookup = (PatientLookup) document.toObject(PatientLookup.class);
                                                     patientLookups.add(patientLookup);
@@ -2644,7 +2643,7 @@ public class PatientEditFragment extends Fragment {
                                                 // been added, so the dropdown shows the complete
                                                 // set.
                                                 referredByInput.setAdapter(buildLookupAdapter());
-                                                AppState as = new AppState();
+                                                FirestoreProvider as = new FirestoreProvider();
                                                 as.setPatientLookups(patientLookups);
                                             }
                                         }
@@ -2721,9 +2720,9 @@ public class PatientEditFragment extends Fragment {
                     }
                     catch (Exception e){
                         Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-                        TextView snackTextView = (TextView) snackbar.G().findViewById(MaterialViewIds.snackbarText);
+                        TextView snackTextView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         snackTextView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     }
                     return;
                 }

@@ -170,7 +170,7 @@ class PatientListPrintAdapter extends PrintDocumentAdapter
             page_paint.setTextSize(9);
             String header=getHeaderText();
             StaticLayout layout=new StaticLayout(header, page_paint, pageWidth-105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
-            final DateFormatHelper datefl=new DateFormatHelper();
+            final DateFormatter datefl=new DateFormatter();
 
             // Each pass tries entries j to i-1 on the current page. i runs up to patients.size()
             // inclusive so the last entry is tried. An empty list yields a single page holding
@@ -187,7 +187,7 @@ class PatientListPrintAdapter extends PrintDocumentAdapter
                     // Values at or below 31556926 print the label with no date.
                     if (((PatientLookup)patients.get(k)).registrationDateMillis>31556926L)
                     {
-                        s+=context.getString(ResourceIds3.registrationDateLabel)+"  "+new DateFormatHelper().formatDate(((PatientLookup)patients.get(k)).registrationDateMillis, true)+"\n";
+                        s+=context.getString(ResourceIds3.registrationDateLabel)+"  "+new DateFormatter().formatDate(((PatientLookup)patients.get(k)).registrationDateMillis, true)+"\n";
                     }
                     else
                     {
@@ -197,7 +197,7 @@ class PatientListPrintAdapter extends PrintDocumentAdapter
                     // A birthdate of 0 omits the line entirely.
                     if (((PatientLookup)patients.get(k)).birthdateMillis!=0)
                     {
-                        s+=context.getString(ResourceIds3.birthdateLabel)+"  "+new DateFormatHelper().formatDate(((PatientLookup)patients.get(k)).birthdateMillis, true)+"\n";
+                        s+=context.getString(ResourceIds3.birthdateLabel)+"  "+new DateFormatter().formatDate(((PatientLookup)patients.get(k)).birthdateMillis, true)+"\n";
                     }
 
                     // The recall line has no newline of its own; the blank line added below ends
@@ -225,7 +225,7 @@ class PatientListPrintAdapter extends PrintDocumentAdapter
 
                         if (((PatientLookup)patients.get(k)).registrationDateMillis>31556926L)
                         {
-                            s+=context.getString(ResourceIds3.registrationDateLabel)+"  "+new DateFormatHelper().formatDate(((PatientLookup)patients.get(k)).registrationDateMillis, true)+"\n";
+                            s+=context.getString(ResourceIds3.registrationDateLabel)+"  "+new DateFormatter().formatDate(((PatientLookup)patients.get(k)).registrationDateMillis, true)+"\n";
                         }
                         else
                         {
@@ -234,7 +234,7 @@ class PatientListPrintAdapter extends PrintDocumentAdapter
 
                         if (((PatientLookup)patients.get(k)).birthdateMillis!=0)
                         {
-                            s+=context.getString(ResourceIds3.birthdateLabel)+"  "+new DateFormatHelper().formatDate(((PatientLookup)patients.get(k)).birthdateMillis, true)+"\n";
+                            s+=context.getString(ResourceIds3.birthdateLabel)+"  "+new DateFormatter().formatDate(((PatientLookup)patients.get(k)).birthdateMillis, true)+"\n";
                         }
 
                         if (((PatientLookup)patients.get(k)).recallDate!=null && !((PatientLookup)patients.get(k)).recallDate.isEmpty())

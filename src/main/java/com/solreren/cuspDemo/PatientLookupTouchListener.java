@@ -1,4 +1,5 @@
 package com.solreren.cuspDemo;
+import prefs.PreferencesHelper;
 
 import android.database.Cursor;
 import android.view.MotionEvent;
@@ -13,7 +14,6 @@ import com.google.firebase.firestore.Source;
 
 import java.util.ArrayList;
 
-import prefs.PreferencesHelper;
 
 /**
  * Fills the patient name dropdown on touch. Names come from Firestore lookups or from the local
@@ -30,13 +30,13 @@ class PatientLookupTouchListener implements View.OnTouchListener {
         boolean isOnline = PreferencesHelper.getPreferences(fragment.context)
                 .getBoolean("firestore", false);
         if (isOnline) {
-            // Lookups held in AppState are reused. Firestore is queried only when none are held or
+            // Lookups held in FirestoreProvider are reused. Firestore is queried only when none are held or
             // the held list is empty.
-            fragment.patientLookups = new AppState().getPatientLookups();
+            fragment.patientLookups = new FirestoreProvider().getPatientLookups();
             if (fragment.patientLookups == null || fragment.patientLookups.isEmpty()) {
                 // A fresh list for LookupSuccessListener to append into.
                 fragment.patientLookups = new ArrayList<>();
-                FirebaseFirestore db = AppState.getFirestore();
+                FirebaseFirestore db = FirestoreProvider.getFirestore();
                 fragment.showLoadingIndicator();
                 String uid;
                 if (FirebaseAuth.getInstance().h() == null) {

@@ -1,4 +1,6 @@
 package com.solreren.cuspDemo;
+import prefs.PreferencesHelper;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -50,7 +52,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import prefs.PreferencesHelper;
 
 import model.Patient;
 import model.User;
@@ -62,7 +63,7 @@ import signatureview.SignatureView;
  * the signature to Dropbox. The "firestore" preference decides whether terms come from Firestore
  * or the local DentalRecordStore.
  */
-public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
+public class PatientOverviewActivity extends AppCompatActivity {
 	
 	private SignatureView mSignatureView;
 	private TextView currentTermsView;
@@ -96,7 +97,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 			// apart from the edge and from the title text.
 			String str = "   ";
 			SpannableStringBuilder ssb = new SpannableStringBuilder(str);
-			ssb.append(w0().k().toString());
+			ssb.append(getSupportActionBar().getTitle().toString());
 			float scale = getResources().getDisplayMetrics().density;
 			// Bounds are in dp scaled by density. At density 2.0 the box runs from -10 to 34 px
 			// wide and is 38 px tall; the negative left edge pulls the icon into the leading
@@ -105,7 +106,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 
 			ImageSpan imageSpan = new ImageSpan(drawable);
 			ssb.setSpan(imageSpan, 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // Span to replace the character(s) at index 1 - 2
-			w0().D(ssb);
+			getSupportActionBar().setTitle(ssb);
 		}catch(Exception ex)
 		{
 		}
@@ -305,10 +306,10 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 			Bitmap bmp = BitmapFactory.decodeFile(f_to_load.getPath(), options);
 			mSignatureView.setBitmap(bmp);
 		} catch (Exception ex) {
-			com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.k0(findViewById(android.R.id.content), ex.toString(), 0);
-			((TextView)sn.G().findViewById(material.ViewIds.snackbarText)).setSingleLine(false);
-			((TextView) sn.G().findViewById(material.ViewIds.snackbarText)).setGravity(Gravity.CENTER);
-			sn.W();
+			com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content), ex.toString(), 0);
+			((TextView)sn.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+			((TextView) sn.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
+			sn.show();
 		}
 	}
 
@@ -340,23 +341,22 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 							// Without a linked account, offer relinking and return before any
 							// upload starts.
 							if (!dropboxLinked){
-								com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.k0(findViewById(android.R.id.content), PatientOverviewActivity.this.getString(StringIds.resIdDropboxNotLinked), 8000)
-										.m0(PatientOverviewActivity.this.getString(StringIds.resIdLinkDropbox), new View.OnClickListener() {
+								com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content), PatientOverviewActivity.this.getString(StringIds.resIdDropboxNotLinked), 8000).setAction(PatientOverviewActivity.this.getString(StringIds.resIdLinkDropbox), new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
 												startDropboxLogin();
 											}
 
-										}).n0(Color.YELLOW);
-								((TextView) sn.G().findViewById(material.ViewIds.snackbarText)).setSingleLine(false);
-								sn.W();
+										}).setActionTextColor(Color.YELLOW);
+								((TextView) sn.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+								sn.show();
 								return;
 							}
 
-							com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.k0(findViewById(android.R.id.content), PatientOverviewActivity.this.getString(StringIds.resIdUpload) + " " + PatientOverviewActivity.this.getString(StringIds.resIdUploadStarted), 2500);
-							((TextView) sn.G().findViewById(material.ViewIds.snackbarText)).setSingleLine(false);
-							((TextView) sn.G().findViewById(material.ViewIds.snackbarText)).setGravity(Gravity.CENTER);
-							sn.W();
+							com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content), PatientOverviewActivity.this.getString(StringIds.resIdUpload) + " " + PatientOverviewActivity.this.getString(StringIds.resIdUploadStarted), 2500);
+							((TextView) sn.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+							((TextView) sn.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
+							sn.show();
 
 							//now upload
 							String[] files = new String[2];
@@ -377,9 +377,9 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 								@Override
 								public void onError(Exception e) {
 									try{
-										com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.k0(findViewById(android.R.id.content), e.toString(), 7000);
-										((TextView) sn.G().findViewById(material.ViewIds.snackbarText)).setSingleLine(false);
-										sn.W();
+										com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content), e.toString(), 7000);
+										((TextView) sn.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+										sn.show();
 									}catch(Exception exx){}
 								}
 
@@ -406,7 +406,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 				int dividerId = this.getResources()
 						.getIdentifier("titleDivider", "id", "android");
 				View divider = dialog.findViewById(dividerId);
-				if(divider!=null)divider.setBackgroundColor(androidx.core.content.b_2.d(this, android.R.color.transparent));
+				if(divider!=null)divider.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.transparent));
 			}catch(Exception e){}
 		}
 		}
@@ -439,7 +439,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 					dialog.setCanceledOnTouchOutside(false);
 
 					if (PreferencesHelper.getPreferences(PatientOverviewActivity.this).getBoolean("firestore", false)) {
-						termsEditText.setText( AppState.currentUser.terms);
+						termsEditText.setText( FirestoreProvider.currentUser.terms);
 					} else {
 						final DentalRecordStore storage = new DentalRecordStore(PatientOverviewActivity.this);
 						storage.open();
@@ -448,9 +448,9 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 					}
 
 					dialog.show();
-					dialog.c().i(PatientOverviewActivity.this, new androidx.activity.u_2(true) {
+					dialog.c().i(PatientOverviewActivity.this, new androidx.activity.OnBackPressedCallback(true) {
 						@Override
-						public void d() {
+						public void handleOnBackPressed() {
 							// A second back press within two seconds closes the dialog
 							if (mBackPressedOnce) {
 								dialog.dismiss();
@@ -473,7 +473,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 						public void onClick(View v) {
 							if (PreferencesHelper.getPreferences(PatientOverviewActivity.this).getBoolean("firestore", false)) {
 
-								FirebaseFirestore firestore = AppState.getFirestore();
+								FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 								// The literal "empty" marks the case where no signed-in user is
 								// available.
 								String current_user_ID = (FirebaseAuth.getInstance().h() == null) ? "empty" : FirebaseAuth.getInstance().h().o();
@@ -481,7 +481,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 									Toast.makeText(PatientOverviewActivity.this, "Please restart the app and login.", Toast.LENGTH_LONG).show();
 								}
 								firestore.g("users/").L(current_user_ID).y("terms", termsEditText.getText().toString());
-								AppState.currentUser.terms = termsEditText.getText().toString();
+								FirestoreProvider.currentUser.terms = termsEditText.getText().toString();
 							} else {
 								DentalRecordStore storage = new DentalRecordStore(PatientOverviewActivity.this);
 								storage.open();
@@ -555,7 +555,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 		mSignatureView = (SignatureView) findViewById(WidgetIds.resIdSignatureView);
 		currentTermsView = (TextView) findViewById(WidgetIds.resIdTermsView);
 		
-		@ColorInt int black = androidx.core.content.b_2.d(this, android.R.color.black);
+		@ColorInt int black = androidx.core.content.ContextCompat.getColor(this, android.R.color.black);
 		mSignatureView.setPenColor(black);
 
 		CheckBox insertdoctorsignatureCheckbox = (CheckBox) findViewById(WidgetIds.resIdDoctorSignatureCheckbox);
@@ -567,9 +567,9 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 		Toolbar toolbar = (Toolbar) findViewById(WidgetIds.resIdAppBar);
 		F0(toolbar);
 		if (toolbar != null) {
-			w0().A(StringIds.resIdOverviewTitle);
-			w0().t(true);
-			w0().y(true);
+			getSupportActionBar().setSubtitle(StringIds.resIdOverviewTitle);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		try {
@@ -580,14 +580,14 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 				finish();
 			}
 		} catch (Exception ee) {
-			com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.k0(findViewById(android.R.id.content), this.getString(StringIds.resIdPatientLoadError)+" "+ee.toString(), 0);
-			((TextView) sn.G().findViewById(material.ViewIds.snackbarText)).setSingleLine(false);
-			sn.W();
+			com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content), this.getString(StringIds.resIdPatientLoadError)+" "+ee.toString(), 0);
+			((TextView) sn.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+			sn.show();
 			finish();
 		}
 
 		if (PreferencesHelper.getPreferences(this).getBoolean("firestore", false)) {
-			FirebaseFirestore firestore = AppState.getFirestore();
+			FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 			String current_user_ID = (FirebaseAuth.getInstance().h() == null) ? "empty" : FirebaseAuth.getInstance().h().o();
 			if (current_user_ID.equals("empty")) {
 				Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -606,9 +606,9 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 									currentTermsView.setText(user.terms);
 								}
 								if (!selectedPatient.name.isEmpty()) {
-									w0().D(selectedPatient.name);
+									getSupportActionBar().setTitle(selectedPatient.name);
 								} else {
-									w0().D(PatientOverviewActivity.this.getString(StringIds.resIdDefaultTitle));
+									getSupportActionBar().setTitle(PatientOverviewActivity.this.getString(StringIds.resIdDefaultTitle));
 								}
 								// Must follow setting the title, because it prepends the icon to
 								// the current title.
@@ -626,9 +626,9 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 			store.open();
 			currentTermsView.setText(store.getUserTerms());
 			if (!selectedPatient.name.isEmpty()) {
-				w0().D(selectedPatient.name);
+				getSupportActionBar().setTitle(selectedPatient.name);
 			} else {
-				w0().D(this.getString(StringIds.resIdDefaultTitle));
+				getSupportActionBar().setTitle(this.getString(StringIds.resIdDefaultTitle));
 			}
 			store.close();
 			setTitleWithIcon();
@@ -711,9 +711,9 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 							this.showUploadDialog(image);
 						}
 					} catch (IOException e) {
-						com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.k0(findViewById(android.R.id.content), e.toString(), 4000);
-						((TextView)sn.G().findViewById(material.ViewIds.snackbarText)).setSingleLine(false);						
-						sn.W();
+						com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content), e.toString(), 4000);
+						((TextView)sn.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);						
+						sn.show();
 					}
 				}
 			}

@@ -137,10 +137,10 @@ public class PatientsActivity extends AppCompatActivity {
             toolbar.setTitle(R.string.title_activity_patients);
             toolbar.setSubtitle(R.string.subtitle_activity_patients);
 
-            getSupportActionBar().t(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setCustomView(actionBarView);
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
         }
         final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -767,7 +767,7 @@ public class PatientsActivity extends AppCompatActivity {
 
         try{
             if(patientIds != null){
-                getSupportActionBar().A(String.valueOf(patientIds.size()) + " " + getString(R.string.records));
+                getSupportActionBar().setSubtitle(String.valueOf(patientIds.size()) + " " + getString(R.string.records));
             }
         }catch (Exception e){
         }
@@ -883,7 +883,7 @@ public class PatientsActivity extends AppCompatActivity {
 
             try{
                 if(activity.patientIds != null)
-                    activity.getSupportActionBar().A(String.valueOf(activity.patientIds.size()) + " " + activity.getString(R.string.records));
+                    activity.getSupportActionBar().setSubtitle(String.valueOf(activity.patientIds.size()) + " " + activity.getString(R.string.records));
             }catch (Exception e){
             }
 
@@ -1025,7 +1025,7 @@ public class PatientsActivity extends AppCompatActivity {
 
             try{
                 if(activity.patientIds != null)
-                    activity.getSupportActionBar().A(String.valueOf(activity.patientIds.size()) + " " + activity.getString(R.string.records));
+                    activity.getSupportActionBar().setSubtitle(String.valueOf(activity.patientIds.size()) + " " + activity.getString(R.string.records));
             }catch (Exception e){
             }
 
@@ -1155,7 +1155,7 @@ public class PatientsActivity extends AppCompatActivity {
 
             try{
                 if(activity.patientIds != null)
-                    activity.getSupportActionBar().A(String.valueOf(activity.patientIds.size()) + " " + activity.getString(R.string.records));
+                    activity.getSupportActionBar().setSubtitle(String.valueOf(activity.patientIds.size()) + " " + activity.getString(R.string.records));
             }catch (Exception e){
             }
 

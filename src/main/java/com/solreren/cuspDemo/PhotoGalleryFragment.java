@@ -1,4 +1,5 @@
 package com.solreren.cuspDemo;
+import prefs.PreferencesHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -69,8 +70,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import material.MaterialIds;
-import prefs.PreferencesHelper;
 
 /**
  * Gallery for the patient in PatientActivity. Its local files live in <root>/photos/<patient id>.
@@ -224,7 +223,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 							// sign-in prompt is shown.
 							if (!((PatientActivity)context).dropboxSignedIn)
 							{
-								Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+								Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 										getString(ResourceIds3.notSignedIn),4000); 
 								mySnackbar.setAction(getString(ResourceIds3.signInShort), new View.OnClickListener() {
 									@Override
@@ -232,10 +231,10 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 										((PatientActivity)context).signInToDropbox();
 									}
 								});
-								mySnackbar.n0(Color.rgb(255, 255, 0));
-								TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+								mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
+								TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 								mainTextView.setSingleLine(false); 
-								mySnackbar.W();
+								mySnackbar.show();
 								return true;
 							}
 							LinearLayout statusLayout= (LinearLayout)((PatientActivity)context).findViewById(ViewIds.statusLayout);
@@ -362,11 +361,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				// Same gate as syncFromCloud: "firestore" skips the edition and license checks.
 				if (!PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
 					if (!PreferencesHelper.getPreferences(context).getBoolean("isCloudEdition", false)) {
-						Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+						Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 								getString(ResourceIds3.cloudEditionOnly),0);
-						TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+						TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 						mainTextView.setSingleLine(false);
-						mySnackbar.W();
+						mySnackbar.show();
 						return;
 					}
 					if (!new LicenseChecker(context, false).isTrialOver()) {
@@ -378,7 +377,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				if (!(new NetworkChecker(context)).checkNetwork(true))
 					return;
 				if (!((PatientActivity) context).dropboxSignedIn) {
-					Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+					Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 							getString(ResourceIds3.notSignedIn),7000);
 					mySnackbar.setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
 						@Override
@@ -386,10 +385,10 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 							((PatientActivity)context).signInToDropbox();
 						}
 					});
-					mySnackbar.n0(Color.rgb(255, 255, 0));
-					TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+					mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
+					TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 					mainTextView.setSingleLine(false);
-					mySnackbar.W();
+					mySnackbar.show();
 					return;
 				}
 				// An empty view that is GONE means the grid holds at least one entry, so
@@ -398,11 +397,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				{
 					// Cloud entries exist only remotely and cannot be uploaded again.
 					if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
-						Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+						Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 								getString(ResourceIds3.notAvailableForCloud),0);
-						TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+						TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 						mainTextView.setSingleLine(false);
-						mySnackbar.W();
+						mySnackbar.show();
 						return;
 					}
 					// upload the thumbnail together with its full size jpg, stl files alone
@@ -449,11 +448,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					return;
 				}
-				Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+				Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 						getString(ResourceIds3.selectPhotoToUpload),0);
-				TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+				TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 				mainTextView.setSingleLine(false);
-				mySnackbar.W();
+				mySnackbar.show();
 			}
 		});
 		//
@@ -468,11 +467,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			// Guards an empty list. With no entries there is nothing to look up at this position.
 			if (photoPaths!=null && photoPaths.size()>0)
 				if (photoPaths.get(selectedPosition).toString().contains("cloud_")){
-					Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+					Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 							getString(ResourceIds3.notAvailableForCloud),0); 
-					TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+					TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 					mainTextView.setSingleLine(false); 	
-					mySnackbar.W();
+					mySnackbar.show();
 					return true;
 				}
 				else
@@ -604,11 +603,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         		{       			
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_") )
         				{
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-					    		TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+					    		TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 					    		mainTextView.setSingleLine(false); 	
-						    	mySnackbar.W();
+						    	mySnackbar.show();
 								return;
         				}
         				try{
@@ -690,11 +689,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				if (selectedPosition!=null && emptyView.getVisibility() == View.GONE )
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 									getString(ResourceIds3.notAvailableForCloud),0);
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						if (photoPaths.get(selectedPosition).toString().contains("stl")) {
@@ -730,11 +729,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				if (selectedPosition!=null && emptyView.getVisibility() == View.GONE )
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 									getString(ResourceIds3.notAvailableForCloud),0);
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						File dir = new File(new FileStorage(context).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
@@ -755,11 +754,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				if (selectedPosition!=null && emptyView.getVisibility() == View.GONE )
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 									getString(ResourceIds3.notAvailableForCloud),0);
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						File dir = new File(new FileStorage(context).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
@@ -788,11 +787,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				if (selectedPosition!=null && emptyView.getVisibility() == View.GONE )
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 									getString(ResourceIds3.notAvailableForCloud),0);
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						File dir = new File(new FileStorage(context).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
@@ -828,11 +827,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
        			if(selectedPosition!=null && emptyView.getVisibility() == View.GONE )
         			{
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						else 
@@ -859,11 +858,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
        			if(selectedPosition!=null && emptyView.getVisibility() == View.GONE)
         			{
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						else if (photoPaths.get(selectedPosition).toString().contains("stl"))
@@ -917,11 +916,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
        			if(selectedPosition!=null && emptyView.getVisibility() == View.GONE )
         			{
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						else if (photoPaths.get(selectedPosition).toString().contains("stl")){
@@ -1000,11 +999,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         			if (selectedPosition!=null && emptyView.getVisibility() == View.GONE)
 	        		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
         				File dir = new File(new FileStorage(context).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
@@ -1408,7 +1407,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 		if(!((PatientActivity) context).dropboxSignedIn) { 
 			// Only a prompt: when not signed in, the network check below also fails on
 			// dropboxSignedIn and no download starts.
-			Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+			Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 					getString(ResourceIds3.cloudSync)+" "+
 							getString(ResourceIds3.notSignedIn),4000);
 			mySnackbar.setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
@@ -1417,10 +1416,10 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					((PatientActivity)context).signInToDropbox();
 				}
 			});
-			mySnackbar.n0(Color.rgb(255, 255, 0));
-			TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+			mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
+			TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 			mainTextView.setSingleLine(false);
-			mySnackbar.W();
+			mySnackbar.show();
 		}
 		//
 		if ((new NetworkChecker(context)).checkNetwork(false) && ((PatientActivity) context).dropboxSignedIn) 
@@ -1543,13 +1542,13 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	}
 	
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public void O0() {
-		super.O0();
+	public void onResume() {
+		super.onResume();
 	}
 	@Override
 	public void R0() {
@@ -1887,7 +1886,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 		photoPaths.clear();
 		bitmaps.clear();
 		// Every entry is built from this patient's folder; a missing folder leaves the grid empty.
-		File photoFolder = new File(new FileStorage(w()).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
+		File photoFolder = new File(new FileStorage(getContext()).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
 		if(photoFolder.exists())
 		{
 			File[] listFile = photoFolder.listFiles();
@@ -1988,7 +1987,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					     public void onClick(DialogInterface dialog, int which) {  
 
 		            			if(!((PatientActivity) context).dropboxSignedIn) { 
-									Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+									Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 											getString(ResourceIds3.signInToUpload),8000);
 									mySnackbar.setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
 										@Override
@@ -1996,10 +1995,10 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 											((PatientActivity)context).signInToDropbox();
 										}
 									});
-									mySnackbar.n0(Color.rgb(255, 255, 0));
-									TextView mainTextView = (TextView) (mySnackbar.G().findViewById(MaterialIds.snackbarText));
+									mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
+									TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 									mainTextView.setSingleLine(false);
-									mySnackbar.W();
+									mySnackbar.show();
 									return;
 		    		            }
 		            			// find the thumbnail path that belongs to the image
@@ -2154,7 +2153,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 		size = size + formatFileSize(file.length(), true);
 		//
 		final ComponentDialog dialog = new ComponentDialog(context);
-    	View viewTemp = q().getLayoutInflater().inflate(AppResourceIds.photoDetailsDialog, null);
+    	View viewTemp = getActivity().getLayoutInflater().inflate(AppResourceIds.photoDetailsDialog, null);
 		dialog.setContentView(viewTemp);
 		
 		//
@@ -2282,7 +2281,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				} else {
 					backPressedOnce[0] = true;
 					Toast.makeText(
-							q(),
+							getActivity(),
 							getString(ResourceIds3.pressBackAgain), Toast.LENGTH_SHORT).show();
 					// Reset the flag after 2 seconds
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

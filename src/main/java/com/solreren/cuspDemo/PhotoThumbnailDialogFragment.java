@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.y_2;
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Lists thumbnails of patient photos and x-rays whose EXIF user comment mentions the tooth id.
  * Tapping one opens the full image in another app.
  */
-public class PhotoThumbnailDialogFragment extends z_2 {
+public class PhotoThumbnailDialogFragment extends AppCompatDialogFragment {
 
     String toothId;
     String title;
@@ -40,23 +40,23 @@ public class PhotoThumbnailDialogFragment extends z_2 {
     boolean exitPending=false;
 
     @Override
-    public void P0(Bundle outState) {
-        super.P0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("tooth", toothId);
     }
 
     @Override
-    public Dialog W1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         try {
-            Bundle args=u();
+            Bundle args=getArguments();
             toothId=args.getString("tooth");
             title=args.getString("title");
         }
         catch (Exception e){
-            Toast.makeText(q(),e.toString(),Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),e.toString(),Toast.LENGTH_LONG).show();
         }
 
-        y_2 browsePhotoDialog=new y_2(q());
+        y_2 browsePhotoDialog=new y_2(getActivity());
         browsePhotoDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         browsePhotoDialog.setContentView(R.layout.dialog_tooth_photos);
@@ -65,21 +65,21 @@ public class PhotoThumbnailDialogFragment extends z_2 {
         browsePhotoDialog.show();
 
         TextView dialogTitle=browsePhotoDialog.findViewById(R.id.dialog_title);
-        dialogTitle.setText(X(R.string.tooth_photos_title)+" "+title+" ("+toothId+")");
+        dialogTitle.setText(getString(R.string.tooth_photos_title)+" "+title+" ("+toothId+")");
         statusText=browsePhotoDialog.findViewById(R.id.status_text);
 
         LinearLayout mlf=browsePhotoDialog.findViewById(R.id.thumbnail_list);
 
         // the first back press only warns, a second one within two seconds closes the dialog
-        browsePhotoDialog.c().i(this, new androidx.activity.u_2(true){
+        browsePhotoDialog.getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true){
             @Override
-            public void d(){
+            public void handleOnBackPressed(){
                 if (exitPending){
                     browsePhotoDialog.dismiss();
                 }
                 else {
                     exitPending=true;
-                    Toast.makeText(q(), X(R.string.press_back_again),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.press_back_again),Toast.LENGTH_SHORT).show();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -93,19 +93,19 @@ public class PhotoThumbnailDialogFragment extends z_2 {
 
         // Requires the host to be a PatientActivity. With an empty patient id nothing is scanned
         // and the status text stays visible.
-        if (!((PatientActivity)q()).patient.id.isEmpty()) {
+        if (!((PatientActivity)getActivity()).patient.id.isEmpty()) {
 
             // load and show photos if files are in the folder
             ArrayList<File> photoFolders = new ArrayList<File>();
-            FileStorage mFileStorage=new FileStorage(q());
+            FileStorage mFileStorage=new FileStorage(getActivity());
 
             // Only the "photos/<id>" and "xrays/<id>" folders under the storage path are scanned,
             // and only if they exist.
-            File photoFolder = new File(mFileStorage.getStoragePath() + File.separator + "photos" + File.separator + ((PatientActivity)q()).patient.id);
+            File photoFolder = new File(mFileStorage.getStoragePath() + File.separator + "photos" + File.separator + ((PatientActivity)getActivity()).patient.id);
             if (photoFolder.exists()){
                 photoFolders.add(photoFolder);
             }
-            File photoFolder2 = new File(mFileStorage.getStoragePath() + File.separator + "xrays" + File.separator + ((PatientActivity)q()).patient.id);
+            File photoFolder2 = new File(mFileStorage.getStoragePath() + File.separator + "xrays" + File.separator + ((PatientActivity)getActivity()).patient.id);
             if (photoFolder2.exists()){
                 photoFolders.add(photoFolder2);
             }
@@ -124,7 +124,7 @@ public class PhotoThumbnailDialogFragment extends z_2 {
                             toothStatusString = toothStatusString.substring(toothStatusString.indexOf("@") + 1);
                         }
                     } catch (Exception exc) {
-                        Toast.makeText(q(),exc.toString(),Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(),exc.toString(),Toast.LENGTH_LONG).show();
 
                     }
 
@@ -149,7 +149,7 @@ public class PhotoThumbnailDialogFragment extends z_2 {
     View.OnClickListener thumbnailClickListener= new View.OnClickListener() {
         @Override
         public void onClick(View v){
-            Animation animation = AnimationUtils.loadAnimation(q(), R.anim.thumbnail_click);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.thumbnail_click);
             v.startAnimation(animation);
 
             Intent intent = new Intent();
@@ -165,8 +165,8 @@ public class PhotoThumbnailDialogFragment extends z_2 {
             Uri photoURI;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                photoURI= FileProvider.h(q(),
-                        q().getApplicationContext().getPackageName() + ".provider", fileLoc);
+                photoURI= FileProvider.getUriForFile(getActivity(),
+                        getActivity().getApplicationContext().getPackageName() + ".provider", fileLoc);
             }
             else{
                 photoURI=Uri.fromFile(fileLoc);
@@ -175,7 +175,7 @@ public class PhotoThumbnailDialogFragment extends z_2 {
             intent.setDataAndType(photoURI,"image/*");
             // Lets the receiving viewer read the URI.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            K1(intent);
+            startActivity(intent);
         }
     };
 
@@ -212,9 +212,9 @@ public class PhotoThumbnailDialogFragment extends z_2 {
     }
 
     View createThumbnailView(final String thumbPath){
-        float density=q().getResources().getDisplayMetrics().density;
+        float density=getActivity().getResources().getDisplayMetrics().density;
         // Keeps the pixel sizes below from collapsing to zero.
-        if (density==0.0f){Toast.makeText(q(),"Error: Screen density is zero.",Toast.LENGTH_SHORT).show();density=1.0f;}
+        if (density==0.0f){Toast.makeText(getActivity(),"Error: Screen density is zero.",Toast.LENGTH_SHORT).show();density=1.0f;}
         int thumbSizeShrink=80;
         int thumbSizeGrow=90;
 
@@ -222,7 +222,7 @@ public class PhotoThumbnailDialogFragment extends z_2 {
         // is 160 px inside 180 px.
         Bitmap bmp = decodeSampledBitmap(thumbPath, Math.round(thumbSizeShrink*density), Math.round(thumbSizeShrink*density));
 
-        LinearLayout linearLayout=new LinearLayout(q().getApplicationContext());
+        LinearLayout linearLayout=new LinearLayout(getActivity().getApplicationContext());
         ActionBar.LayoutParams layoutParams=new ActionBar.LayoutParams(Math.round(thumbSizeGrow*density),Math.round(thumbSizeGrow*density));
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setGravity(Gravity.CENTER);
@@ -231,7 +231,7 @@ public class PhotoThumbnailDialogFragment extends z_2 {
         linearLayout.setClickable(true);
         linearLayout.setOnClickListener(thumbnailClickListener);
 
-        ImageView imageView=new ImageView(q().getApplicationContext());
+        ImageView imageView=new ImageView(getActivity().getApplicationContext());
         ActionBar.LayoutParams imageLayoutParams=new ActionBar.LayoutParams(Math.round(thumbSizeShrink*density),Math.round(thumbSizeShrink*density));
         imageView.setLayoutParams(imageLayoutParams);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -1,4 +1,5 @@
 package com.solreren.cuspDemo;
+import prefs.PreferencesHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -47,7 +48,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import model.Procedure;
-import preferences.PreferencesHelper;
 
 /**
  * Dialog for printing a record. It collects the procedure, date, time, dictated notes and report
@@ -111,7 +111,7 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
         // offers no suggestions.
         boolean firestoreEnabled = PreferencesHelper.getPreferences(this.context).getBoolean("firestore", false);
         if(firestoreEnabled) {
-            FirebaseFirestore db = AppState.getFirestore();
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
             // Without a signed-in user the id becomes the literal "empty", which brings up the
             // restart toast.
             String userId = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
@@ -138,9 +138,9 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
                     .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                         @Override
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
-                            // Results are applied only when the snapshot is non-null, f0() is true
+                            // Results are applied only when the snapshot is non-null, isAdded() is true
                             // and a context is still set.
-                            if(queryDocumentSnapshots != null && f0() && context != null) {
+                            if(queryDocumentSnapshots != null && isAdded() && context != null) {
                                 for(QueryDocumentSnapshot snapshot : queryDocumentSnapshots) {
                                     Procedure procedure = snapshot.h(Procedure.class);
                                     procedures.add(procedure);
@@ -196,7 +196,7 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Bundle bundle = u();
+        final Bundle bundle = getArguments();
         // The record name is shown in the header and appended to the print job name.
         final String name = bundle.getString("name");
         final CheckBox graphCheckbox;
@@ -241,7 +241,7 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
         // puts a search icon in front of the procedure name hint
         try {
             String hint = this.procedureNameField.getHint().toString();
-            Drawable icon = ResourcesCompat.getDrawable(this.R(), android.R.drawable.ic_menu_search, null);
+            Drawable icon = ResourcesCompat.getDrawable(this.getResources(), android.R.drawable.ic_menu_search, null);
             // The icon side is 1.25 times the text size, truncated. For example, 42 px text gives
             // a 52 px icon.
             int px = (int) (this.procedureNameField.getTextSize() * 1.25);
@@ -263,13 +263,13 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
         // exit is handled through a flag and a message, not immediately
         dialog.c().i(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 if(exitPending) {
                     dialog.dismiss();
                 }
                 else {
                     exitPending = true;
-                    Toast.makeText(context, PrintDialogFragment.this.X(ResourceIds3.backPressAgainMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, PrintDialogFragment.this.getString(ResourceIds3.backPressAgainMessage), Toast.LENGTH_SHORT).show();
                     // Resets the flag after 2000 ms, so both back presses must fall within two
                     // seconds.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -326,7 +326,7 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
         Calendar startDate = Calendar.getInstance();
         startDate.set(cal_2, month, day, 0, 0, 0);
 
-        DateFormatHelper formatter = new DateFormatHelper();
+        DateFormatter formatter = new DateFormatter();
         recNameText.setText(name);
         // Each field opens its own picker dialog, and the picked value is written back into the
         // field as text.
@@ -344,18 +344,18 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
                 // If neither radio button is checked, the report type stays an empty string.
                 String recType = "";
                 if(conciseRadio.isChecked()) {
-                    recType = PrintDialogFragment.this.X(ResourceIds3.conciseReportType);
+                    recType = PrintDialogFragment.this.getString(ResourceIds3.conciseReportType);
                 }
                 else if(officialActual.isChecked()) {
-                    recType = PrintDialogFragment.this.X(ResourceIds3.officialReportType);
+                    recType = PrintDialogFragment.this.getString(ResourceIds3.officialReportType);
                 }
 
                 PrintManager printManager = (PrintManager)context.getSystemService(Context.PRINT_SERVICE);
                 // For example, the name "A1" gives "<job prefix>_A1".
-                String jobName = PrintDialogFragment.this.X(ResourceIds3.printJobName) + "_" + name;
+                String jobName = PrintDialogFragment.this.getString(ResourceIds3.printJobName) + "_" + name;
                 // Takes the field values as they are at the moment of pressing. Later edits need
                 // another print.
-                ReceiptPrintAdapter printAdapter = new ReceiptPrintAdapter(PrintDialogFragment.this.q(), recNameText.getText().toString(), speechResultField.getText().toString(), procedureNameField.getText().toString(), proceduresSpinner.getSelectedItem().toString(), cal_2TimeText.getText().toString(), dateText.getText().toString(), recType, graphCheckbox1.isChecked());
+                ReceiptPrintAdapter printAdapter = new ReceiptPrintAdapter(PrintDialogFragment.this.getActivity(), recNameText.getText().toString(), speechResultField.getText().toString(), procedureNameField.getText().toString(), proceduresSpinner.getSelectedItem().toString(), cal_2TimeText.getText().toString(), dateText.getText().toString(), recType, graphCheckbox1.isChecked());
 
                 printManager.print(jobName, printAdapter, null);
                 // Saved in the background with apply() and used as the checkbox default next time.

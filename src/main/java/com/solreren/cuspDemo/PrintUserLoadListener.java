@@ -1,4 +1,5 @@
 package com.solreren.cuspDemo;
+import prefs.PreferencesHelper;
 
 import android.os.CancellationSignal;
 import android.print.PrintDocumentAdapter;
@@ -20,7 +21,6 @@ import java.util.Map;
 
 import model.Condition;
 import model.User;
-import preferences.PreferencesHelper;
 
 /**
  * Runs when the user document loads during a print layout pass. The first pass builds

@@ -79,8 +79,8 @@ public class RatingFragment extends Fragment {
      */
     private void loadRatings(Source source) {
         ratings.clear();
-        if ((y0.b_2.a(context).getBoolean("firestore", false))){
-            FirebaseFirestore db = AppState.getFirestore();
+        if ((androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("firestore", false))){
+            FirebaseFirestore db = FirestoreProvider.getFirestore();
             String userId;
             if (FirebaseAuth.getInstance().h() == null) {
                 userId = "empty";
@@ -100,7 +100,7 @@ public class RatingFragment extends Fragment {
                         @Override
                         public void onSuccess(QuerySnapshot documentSnapshots) {
                             if (documentSnapshots != null) {
-                                if (f0()) {
+                                if (isAdded()) {
                                     if (context !=null) {
                                         // With no documents the loop never runs, but refreshList
                                         // below still updates the count label.
@@ -186,27 +186,27 @@ public class RatingFragment extends Fragment {
     }
 
     /**
-     * The message stays on screen until OK is tapped. The TextView found by p4.e_2.H is centred
+     * The message stays on screen until OK is tapped. The TextView found by com.google.android.material.R.id.snackbar_text is centred
      * and allowed to wrap over several lines. If any step throws, the same text falls back to a
      * long Toast.
      */
     private void showError(String error){
         try {
             final Snackbar snackbar = Snackbar.make(rootView, error, Snackbar.LENGTH_INDEFINITE)
-                    .setAction(X(android.R.string.ok), new View.OnClickListener() {
+                    .setAction(getString(android.R.string.ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //dismiss is automatic
                         }
                     }).
                     n0(Color.YELLOW);
-            ((TextView)snackbar.G().findViewById(p4.e_2.H)).setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-            ((TextView)snackbar.G().findViewById(p4.e_2.H)).setSingleLine(false);
+            ((TextView)snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
+            ((TextView)snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 
-            snackbar.W();
+            snackbar.show();
         } catch (Exception e) {
             try {
-                Toast.makeText(q(), error, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             } catch (Exception __) {
             }
         }
@@ -218,7 +218,7 @@ public class RatingFragment extends Fragment {
         if (ratings != null) {
             // Shows the count alone, and the block below replaces it when there is an average to
             // show.
-            countLabel.setText(String.format(Locale.US, "%s (%d)", X(R.string.s391), ratings.size()));
+            countLabel.setText(String.format(Locale.US, "%s (%d)", getString(R.string.s391), ratings.size()));
         }
         final Comparator<Rating> groupComparator = new Comparator<Rating>() {
             @SuppressWarnings("ComparatorMethodParameterNotUsed")
@@ -261,7 +261,7 @@ public class RatingFragment extends Fragment {
         }
 
         if ( sum > 0.0f && goodRatings > 0) {
-            countLabel.setText(String.format(Locale.US, "%s (%d) %s", X(R.string.s391), ratings.size(), " " + String.format(Locale.ENGLISH, "%.2f", sum / goodRatings) + "★"));
+            countLabel.setText(String.format(Locale.US, "%s (%d) %s", getString(R.string.s391), ratings.size(), " " + String.format(Locale.ENGLISH, "%.2f", sum / goodRatings) + "★"));
         }
 
         ListAdapter listAdapter = new FileListAdapter(context, dateList, null, null, 3);
@@ -351,7 +351,7 @@ public class RatingFragment extends Fragment {
                     sv.setVisibility(View.VISIBLE);
                     sv.scrollTo(0,0);
                 } else {
-                    Toast ts = Toast.makeText(context,X(R.string.s218),Toast.LENGTH_LONG);
+                    Toast ts = Toast.makeText(context,getString(R.string.s218),Toast.LENGTH_LONG);
                     ts.show();
                 }
             }
@@ -437,8 +437,8 @@ public class RatingFragment extends Fragment {
                     if (!noteText.isEmpty() ||
                             median > 0
                     ) {
-                        if ((y0.b_2.a(context).getBoolean("firestore", false))) {
-                            FirebaseFirestore db = AppState.getFirestore();
+                        if ((androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("firestore", false))) {
+                            FirebaseFirestore db = FirestoreProvider.getFirestore();
                             String userId;
                             if (FirebaseAuth.getInstance().h() == null) {
                                 userId = "empty";
@@ -474,7 +474,7 @@ public class RatingFragment extends Fragment {
                                             }
                                         }
                                     });
-                            Toast toast = Toast.makeText(context, X(R.string.s31), Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(context, getString(R.string.s31), Toast.LENGTH_SHORT);
                             toast.show();
                             loadRatings(Source.CACHE);
                         }
@@ -482,7 +482,7 @@ public class RatingFragment extends Fragment {
                     final ScrollView sv = rootView.findViewById(R.id.scrollView);
                     sv.setVisibility(View.GONE);
                 } else {
-                    Toast ts = Toast.makeText(context,X(R.string.s218),Toast.LENGTH_LONG);
+                    Toast ts = Toast.makeText(context,getString(R.string.s218),Toast.LENGTH_LONG);
                     ts.show();
                 }
             }
@@ -515,7 +515,7 @@ public class RatingFragment extends Fragment {
 
                 closeButton = dialog.findViewById(R.id.dialogClose);
                 textView = dialog.findViewById(R.id.dialogText);
-                textView.setText (X(R.string.s68) + "\n"
+                textView.setText (getString(R.string.s68) + "\n"
                         + String.format(Locale.ENGLISH, "%.2f", ratings.get(position).median) + "★\n"
                         + ratings.get(position).summary
                 );
@@ -527,8 +527,8 @@ public class RatingFragment extends Fragment {
                 closeButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if ((y0.b_2.a(context).getBoolean("firestore", false))) {
-                            FirebaseFirestore db = AppState.getFirestore();
+                        if ((androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("firestore", false))) {
+                            FirebaseFirestore db = FirestoreProvider.getFirestore();
                             String userId;
                             if (FirebaseAuth.getInstance().h() == null) {
                                 userId = "empty";

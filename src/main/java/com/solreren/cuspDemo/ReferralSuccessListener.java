@@ -16,7 +16,6 @@ import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 
-import design.DesignViewIds;
 import model.Patient;
 
 /**
@@ -60,12 +59,12 @@ class ReferralSuccessListener implements OnSuccessListener<QuerySnapshot> {
                                     " " + _names.size() + " " + listener.fragment.getString(ResourceIds3.referralCountSuffix) +
                                     "\n" + listener.fragment.getString(ResourceIds3.referralEmptyHint),
                             Snackbar.LENGTH_LONG);
-                    TextView textView = snackbar.G().findViewById(
-                            DesignViewIds.snackbarText);
+                    TextView textView = snackbar.getView().findViewById(
+                            com.google.android.material.R.id.snackbar_text);
                     // Lets the count line and the hint, separated by a newline, both show instead
                     // of being cut to one line.
                     textView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                 }
                 else {
                     CharSequence[] names = _names.toArray(new CharSequence[_names.size()]);

@@ -1,4 +1,5 @@
 package com.solreren.cuspDemo;
+import prefs.PreferencesHelper;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -18,17 +19,16 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import androidx.appcompat.app.y_2;
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import java.util.Calendar;
 
-import preferences.PreferencesHelper;
 
 /**
  * Editable patient info form that can be printed. Saving before any print asks for confirmation
  * first.
  */
-public class RenamePatientDialog extends z_2 {
+public class RenamePatientDialog extends AppCompatDialogFragment {
     Context context;
     Calendar calendar;
     /**
@@ -47,8 +47,8 @@ public class RenamePatientDialog extends z_2 {
      * the birth date field starts at today's date.
      */
     @Override
-    public Dialog W1(Bundle savedInstanceState) {
-        String name=u().getString("name");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String name=getArguments().getString("name");
         final y_2 photoDialog=new y_2(context, R.style.dialog_theme);
         photoDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -70,9 +70,9 @@ public class RenamePatientDialog extends z_2 {
         tvdob=photoDialog.findViewById(R.id.dob_edit);
 
         // the first back press only warns, a second one within two seconds closes the dialog
-        photoDialog.c().i(this, new androidx.activity.u_2(true){
+        photoDialog.getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true){
             @Override
-            public void d(){
+            public void handleOnBackPressed(){
                 if (exitPending){
                     photoDialog.dismiss();
                 }
@@ -80,7 +80,7 @@ public class RenamePatientDialog extends z_2 {
                     // The main looper clears exitPending after 2000 ms, so a press after that only
                     // warns again.
                     exitPending=true;
-                    Toast.makeText(context,X(R.string.press_back_again),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,getString(R.string.press_back_again),Toast.LENGTH_SHORT).show();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -112,19 +112,19 @@ public class RenamePatientDialog extends z_2 {
                 if (printing == false) {
                     TypedValue typedValue = new TypedValue();
                     context.getTheme().resolveAttribute(R.attr.confirmDialogTheme, typedValue, true);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(q(), typedValue.resourceId);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), typedValue.resourceId);
                     builder.setMessage(R.string.close_without_printing)
                             .setCancelable(true)
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    R1();
+                                    dismiss();
                                 }
                             });
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
                 else {
-                    R1();
+                    dismiss();
                 }
             }
         });
@@ -140,11 +140,11 @@ public class RenamePatientDialog extends z_2 {
                     PrintDocumentAdapter printAdapter=new PrescriptionPrintAdapter(context, tvname.getText().toString(), tvphone.getText().toString(), tvid.getText().toString(), tvnote.getText().toString(), tvdob.getText().toString());
                     // The job name is print_job_name, "_" and the birth date text, e.g.
                     // "Job_12.03.1985" for a label "Job".
-                    printManager.print(X(R.string.print_job_name) + "_" + tvdob.getText().toString(), printAdapter, null);
+                    printManager.print(getString(R.string.print_job_name) + "_" + tvdob.getText().toString(), printAdapter, null);
                 }
                 else {
-                    PrintDocumentAdapter printAdapter=new InfoPrintAdapter(q(), tvname.getText().toString(), tvphone.getText().toString(), tvid.getText().toString(), tvnote.getText().toString(), tvdob.getText().toString());
-                    printManager.print(X(R.string.print_job_name) + "_" + tvdob.getText().toString(), printAdapter, null);
+                    PrintDocumentAdapter printAdapter=new InfoPrintAdapter(getActivity(), tvname.getText().toString(), tvphone.getText().toString(), tvid.getText().toString(), tvnote.getText().toString(), tvdob.getText().toString());
+                    printManager.print(getString(R.string.print_job_name) + "_" + tvdob.getText().toString(), printAdapter, null);
                 }
             }
         });
@@ -153,8 +153,8 @@ public class RenamePatientDialog extends z_2 {
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // This is the only place context is assigned. W1 and all listeners read it.
         this.context = context;
     }

@@ -13,9 +13,9 @@ class TimeFieldClickListener implements View.OnClickListener {
     
     final PrintDialogFragment host;
     final EditText timeField;
-    final DateFormatHelper dateHelper;
+    final DateFormatter dateHelper;
     
-    TimeFieldClickListener(PrintDialogFragment host, EditText timeField, DateFormatHelper dateHelper) {
+    TimeFieldClickListener(PrintDialogFragment host, EditText timeField, DateFormatter dateHelper) {
         this.host = host;
         this.timeField = timeField;
         this.dateHelper = dateHelper;

@@ -104,8 +104,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
     DropboxUploadTask2 uploadTask2;
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Every handler casts this context to PatientActivity for the patient, the Dropbox state
         // and the shared progress views, so the host must be that activity.
         this.context = context;
@@ -113,12 +113,12 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(AppResourceIds.fragmentXrays, container, false);
         actionButton = view.findViewById(ViewIds.refreshButton);
@@ -205,9 +205,9 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         androidx.appcompat.widget.v0_2 popup = new androidx.appcompat.widget.v0_2(
                                 context, v);
 
-                        popup.a().add(0, 0, 0, X(ResourceIds3.download) + " " + X(ResourceIds3.downloadViewLabel));
-                        popup.a().add(0, 1, 1, X(ResourceIds3.download) + " " + X(ResourceIds3.downloadSaveLabel));
-                        popup.a().add(0, 2, 2, X(ResourceIds3.deleteFromCloud));
+                        popup.a().add(0, 0, 0, getString(ResourceIds3.download) + " " + getString(ResourceIds3.downloadViewLabel));
+                        popup.a().add(0, 1, 1, getString(ResourceIds3.download) + " " + getString(ResourceIds3.downloadSaveLabel));
+                        popup.a().add(0, 2, 2, getString(ResourceIds3.deleteFromCloud));
 
                         // substring(6) drops the six-character "cloud_" prefix and the extension
                         // becomes ".jpg", so "cloud_1699.thumb" becomes "1699.jpg", the remote
@@ -226,25 +226,23 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 if (!((PatientActivity) context).dropboxSignedIn) {
 
 
-                                    Snackbar snackbar = Snackbar.k0(
-                                            q()
+                                    Snackbar snackbar = Snackbar.make(
+                                            getActivity()
                                                     .findViewById(android.R.id.content),
-                                            X(ResourceIds3.dropboxNotLinked), 4000)
-                                            .m0(X(ResourceIds3.linkAction), (new View.OnClickListener() {
+                                            getString(ResourceIds3.dropboxNotLinked), 4000).setAction(getString(ResourceIds3.linkAction), (new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
 
 
                                                     ((PatientActivity) context).unlinkDropbox();
                                                 }
-                                            }))
-                                            .n0(Color.YELLOW);
+                                            })).setActionTextColor(Color.YELLOW);
 
-                                    TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                                    TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 
                                     textView.setSingleLine(false);
 
-                                    snackbar.W();
+                                    snackbar.show();
 
                                     return true;
                                 }
@@ -266,7 +264,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                         }
 
                                         _fText.setText
-                                                (X(ResourceIds3.download) + " " +X(ResourceIds3.downloadProgressLabel));
+                                                (getString(ResourceIds3.download) + " " +getString(ResourceIds3.downloadProgressLabel));
                                         _f.setVisibility
                                                 (View.VISIBLE);
 
@@ -277,7 +275,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                             public void onError(Exception e) {
 
                                                 try {
-                                                    Toast.makeText(context, X(ResourceIds3.downloadError) + " : " + e.toString(), Toast.LENGTH_LONG).show();
+                                                    Toast.makeText(context, getString(ResourceIds3.downloadError) + " : " + e.toString(), Toast.LENGTH_LONG).show();
 
 
                                                     reloadImages();
@@ -296,7 +294,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                                 if (b != null) {
 
                                                     try {
-                                                        Toast.makeText(context, X(ResourceIds3.downloadComplete), Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(context, getString(ResourceIds3.downloadComplete), Toast.LENGTH_SHORT).show();
 
 
                                                         Intent newIntent = new Intent();
@@ -305,7 +303,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                                         // The read grant lets the chosen viewer app open a
                                                         // URI it does not own.
                                                         newIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                                        K1(Intent.createChooser(newIntent, context.getResources().getString(ResourceIds3.openWith)));
+                                                        startActivity(Intent.createChooser(newIntent, context.getResources().getString(ResourceIds3.openWith)));
                                                         // Only the success path hides the progress bar here.
                                                         // The error path calls syncCloudImages, which hides
                                                         // it on entry.
@@ -330,7 +328,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                         }
 
                                         _fText.setText
-                                                (X(ResourceIds3.download) + " " +X(ResourceIds3.downloadProgressLabel));
+                                                (getString(ResourceIds3.download) + " " +getString(ResourceIds3.downloadProgressLabel));
                                         _f.setVisibility
                                                 (View.VISIBLE);
 
@@ -342,7 +340,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                                                 try {
                                                     Toast.makeText(context,
-                                                            X(ResourceIds3.downloadError) + " : "
+                                                            getString(ResourceIds3.downloadError) + " : "
                                                                     + e.toString(), Toast.LENGTH_LONG)
                                                             .show();
 
@@ -411,21 +409,21 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 // With the "firestore" flag set, the edition and license checks are skipped.
                 // Otherwise the cloud edition flag and a license are both required before any
                 // network or Dropbox check.
-                if (!y0.b_2.a(context).getBoolean
+                if (!androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean
                         ("firestore",false)) {
 
-                    if (!y0.b_2.a(context).getBoolean("isCloudEdition", false)) {
+                    if (!androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isCloudEdition", false)) {
 
-                        Snackbar snackbar = Snackbar.k0(
-                                q()
+                        Snackbar snackbar = Snackbar.make(
+                                getActivity()
                                         .findViewById(android.R.id.content),
-                                X(ResourceIds3.cloudEditionRequired), 0);
+                                getString(ResourceIds3.cloudEditionRequired), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
 
-                        snackbar.W();
+                        snackbar.show();
                         return;
                     } else {
 
@@ -451,52 +449,49 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 //check if dropbox is linked
                 if (!((PatientActivity) context).dropboxSignedIn) {
 
-                    Snackbar snackbar = Snackbar.k0(
-                            q()
+                    Snackbar snackbar = Snackbar.make(
+                            getActivity()
                                     .findViewById(android.R.id.content),
-                            X(ResourceIds3.dropboxNotLinked), 7000)
-
-                            .m0(X(ResourceIds3.linkDropbox), new View.OnClickListener() {
+                            getString(ResourceIds3.dropboxNotLinked), 7000).setAction(getString(ResourceIds3.linkDropbox), new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
                                     ((PatientActivity) context).unlinkDropbox();
                                 }
-                            })
-                            .n0(Color.YELLOW);
+                            }).setActionTextColor(Color.YELLOW);
 
                     //allow multiple lines
-                    TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                    TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
                     textView.setGravity(Gravity.CENTER);
-                    snackbar.W();
+                    snackbar.show();
                     return;
                 } else {
                     //check that an image is selected and not already in the cloud
                     if (selectedIndex == null || emptyView.getVisibility() != View.GONE) {
 
-                        Snackbar snackbar = Snackbar.k0(
-                                q()
+                        Snackbar snackbar = Snackbar.make(
+                                getActivity()
                                         .findViewById(android.R.id.content),
-                                X(ResourceIds3.noImageSelectedForUpload), 0);
+                                getString(ResourceIds3.noImageSelectedForUpload), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
                         textView.setGravity(Gravity.CENTER);
-                        snackbar.W();
+                        snackbar.show();
                         return;
                     } else if (((String) imagePaths.get(selectedIndex)).contains("cloud_")) {
 
-                        Snackbar snackbar = Snackbar.k0(
-                                q()
+                        Snackbar snackbar = Snackbar.make(
+                                getActivity()
                                         .findViewById(android.R.id.content),
-                                X(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
 
                         return;
                     }
@@ -515,7 +510,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             (ViewIds
                                     .cloudProgressLayout));
                     TextView _fText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
-                    _fText.setText(X(ResourceIds3.upload) + " " + X(ResourceIds3.uploadProgressLabel)
+                    _fText.setText(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.uploadProgressLabel)
                     );
                     _f.setVisibility(View.VISIBLE);
                     uploadTask2 = new DropboxUploadTask2(DropboxClientHolder2.getClient(), fileName, _folder,
@@ -525,7 +520,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 public void onError(Exception e) {
                                     try {
 
-                                        Toast.makeText(context, X(ResourceIds3.errorLabel) + ": "
+                                        Toast.makeText(context, getString(ResourceIds3.errorLabel) + ": "
                                                 + e.toString(), 1).show();
                                         _f.setVisibility(View.INVISIBLE);
                                     } catch (Exception ex) {
@@ -540,7 +535,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                                         if (fileMetadata != null) {
 
-                                            Toast.makeText(context, X(ResourceIds3.uploadComplete), 0).show();
+                                            Toast.makeText(context, getString(ResourceIds3.uploadComplete), 0).show();
                                         }
 
                                         reloadImages();
@@ -570,15 +565,15 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                     if (((String) imagePaths.get(selectedIndex)).contains("cloud_")) {
 
-                        Snackbar snackbar = Snackbar.k0(
-                                q()
+                        Snackbar snackbar = Snackbar.make(
+                                getActivity()
                                         .findViewById(android.R.id.content),
-                                X(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                         return true;
 
                     } else {
@@ -626,7 +621,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 
-                                cameraUri = FileProvider.h(context, context.getApplicationContext().getPackageName() + "" + "" + ".provider", photo);
+                                cameraUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + "" + "" + ".provider", photo);
                             } else {
                                 cameraUri = Uri.fromFile(photo);                          //temp location:camera app
                             }
@@ -640,7 +635,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         } catch (SecurityException e) {
                             // A SecurityException here is reported as a camera permission problem,
                             // and nothing is launched.
-                            Toast.makeText(context, X(ResourceIds3.cameraPermissionDenied), 1).show();
+                            Toast.makeText(context, getString(ResourceIds3.cameraPermissionDenied), 1).show();
                             return;
                         } catch (Exception e) {
                             Toast.makeText(context, e.toString(), 1).show();
@@ -693,15 +688,15 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     if (((String) imagePaths.get(selectedIndex)).contains("cloud_")) {
 
 
-                        Snackbar snackbar = Snackbar.k0(
-                                q()
+                        Snackbar snackbar = Snackbar.make(
+                                getActivity()
                                         .findViewById(android.R.id.content),
-                                X(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
 
                         return;
                     }
@@ -720,7 +715,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                        uri = FileProvider.h(context, context.getApplicationContext().getPackageName() + ".provider", jpgImage);
+                        uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", jpgImage);
                     } else {
 
                         uri = Uri.fromFile(jpgImage);
@@ -730,7 +725,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             Intent.
                                     FLAG_GRANT_READ_URI_PERMISSION
                     );
-                    K1(Intent.createChooser(newIntent, context.getResources().getString(ResourceIds3.openWith)));
+                    startActivity(Intent.createChooser(newIntent, context.getResources().getString(ResourceIds3.openWith)));
                 } else
                     Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
 
@@ -744,15 +739,15 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 if (selectedIndex != null && emptyView.getVisibility() == View.GONE) {
                     if (((String) imagePaths.get(selectedIndex)).contains("cloud_")) {
 
-                        Snackbar snackbar = Snackbar.k0(
-                                q()
+                        Snackbar snackbar = Snackbar.make(
+                                getActivity()
                                         .findViewById(android.R.id.content),
-                                X(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
 
                         return;
                     }
@@ -777,15 +772,15 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                 if (selectedIndex != null && emptyView.getVisibility() == View.GONE) {
                     if (((String) imagePaths.get(selectedIndex)).contains("cloud_")) {
-                        Snackbar snackbar = Snackbar.k0(
-                                q()
+                        Snackbar snackbar = Snackbar.make(
+                                getActivity()
                                         .findViewById(android.R.id.content),
-                                X(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
 
 
                         return;
@@ -806,7 +801,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                        uri = FileProvider.h(context, context.getApplicationContext().getPackageName() + ""
+                        uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ""
                                 + "" + ".provider", photo);
                     } else {
 
@@ -829,15 +824,15 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                 if (selectedIndex != null && emptyView.getVisibility() == View.GONE) {
                     if (((String) imagePaths.get(selectedIndex)).contains("cloud_")) {
-                        Snackbar snackbar = Snackbar.k0(
-                                q()
+                        Snackbar snackbar = Snackbar.make(
+                                getActivity()
                                         .findViewById(android.R.id.content),
-                                X(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
 
                         return;
                     }
@@ -866,15 +861,15 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                 if (selectedIndex != null && emptyView.getVisibility() == View.GONE) {
                     if (((String) imagePaths.get(selectedIndex)).contains("cloud_")) {
-                        Snackbar snackbar = Snackbar.k0(
-                                q()
+                        Snackbar snackbar = Snackbar.make(
+                                getActivity()
                                         .findViewById(android.R.id.content),
-                                X(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
 
 
                         return;
@@ -894,7 +889,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                        uri = FileProvider.h(context, context.getApplicationContext().getPackageName() + ""
+                        uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ""
                                 + "" + ".provider", photo);
                     } else {
 
@@ -913,7 +908,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{((PatientActivity) context).patient.email});
 
                     shareIntent.setType("image/jpg");
-                    K1(Intent.createChooser(shareIntent, context.getResources().getString(ResourceIds3.sendWith)));
+                    startActivity(Intent.createChooser(shareIntent, context.getResources().getString(ResourceIds3.sendWith)));
 
                 } else
                     Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
@@ -933,15 +928,15 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 }
 
                 if (((String) imagePaths.get(selectedIndex)).contains("cloud_")) {
-                    Snackbar snackbar = Snackbar.k0(
-                            q()
+                    Snackbar snackbar = Snackbar.make(
+                            getActivity()
                                     .findViewById(android.R.id.content),
-                            X(ResourceIds3.imageInCloud), 0);
+                            getString(ResourceIds3.imageInCloud), 0);
 
                     //allow multiple lines
-                    TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                    TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
 
                     return;
                 }
@@ -960,7 +955,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                    uri = FileProvider.h(context, context.getApplicationContext().getPackageName() + ""
+                    uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ""
                             + "" + ".provider", photo);
                 } else {
 
@@ -981,15 +976,15 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     if (((String) imagePaths.get(selectedIndex)).contains("cloud_")) {
 
 
-                        Snackbar snackbar = Snackbar.k0(
-                                q()
+                        Snackbar snackbar = Snackbar.make(
+                                getActivity()
                                         .findViewById(android.R.id.content),
-                                X(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), 0);
 
                         //allow multiple lines
-                        TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                         return;
                     }
 
@@ -1066,15 +1061,15 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         PatientActivity) context).patient.id.isEmpty()) {
                     if (selectedIndex != null && emptyView.getVisibility() == View.GONE) {
                         if (((String) imagePaths.get(selectedIndex)).contains("cloud_")) {
-                            Snackbar snackbar = Snackbar.k0(
-                                    q()
+                            Snackbar snackbar = Snackbar.make(
+                                    getActivity()
                                             .findViewById(android.R.id.content),
-                                    X(ResourceIds3.imageInCloud), 0);
+                                    getString(ResourceIds3.imageInCloud), 0);
 
                             //allow multiple lines
-                            TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                            TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
-                            snackbar.W();
+                            snackbar.show();
 
 
                             return;
@@ -1094,7 +1089,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                            uri = FileProvider.h(context, context.getApplicationContext().getPackageName() +
+                            uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() +
                                     "" + "" + ".provider", photo);
                         } else {
 
@@ -1141,7 +1136,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 CropImageView iv = view.findViewById(ViewIds.cropImageView);
                 Bitmap cropped = iv.getCroppedImage();
                 if (cropped == null) {
-                    Toast.makeText(context, X(ResourceIds3.errorLabel) + ": getCroppedImage returned null.", 1).show();
+                    Toast.makeText(context, getString(ResourceIds3.errorLabel) + ": getCroppedImage returned null.", 1).show();
                     return;
                 }
 
@@ -1209,7 +1204,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             return context.getPackageManager().
                     queryIntentActivities(takePictureIntent, 0).size() > 0;
         } catch (SecurityException e) {
-            Toast.makeText(context, X(ResourceIds3.cameraPermissionDenied), 1).show();
+            Toast.makeText(context, getString(ResourceIds3.cameraPermissionDenied), 1).show();
             return false;
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), 1).show();
@@ -1229,12 +1224,12 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
-        String title = X(ResourceIds3.deleteTitle);
-        String msg = X(ResourceIds3.deleteMessage);
+        String title = getString(ResourceIds3.deleteTitle);
+        String msg = getString(ResourceIds3.deleteMessage);
 
         if (((String) imagePaths.get(selectedIndex)).contains("cloud_")) {
-            title = X(ResourceIds3.deleteFromCloud);
-            msg = X(ResourceIds3.deleteFromCloudMessage);
+            title = getString(ResourceIds3.deleteFromCloud);
+            msg = getString(ResourceIds3.deleteFromCloudMessage);
 
         }
 
@@ -1287,7 +1282,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     (ViewIds
                             .cloudProgressLayout));
             TextView _fText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
-            _fText.setText(X(ResourceIds3.deletingFromCloud));
+            _fText.setText(getString(ResourceIds3.deletingFromCloud));
             _f.setVisibility(View.VISIBLE);
 
             // Remote paths are absolute under /cuspCloud/xrays/<patient id>/, matching the folder
@@ -1312,7 +1307,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onDeleted(Boolean aBoolean) {
                     try {
-                        Toast.makeText(context, X(ResourceIds3.imageDeleted), 0).show();
+                        Toast.makeText(context, getString(ResourceIds3.imageDeleted), 0).show();
 
                         reloadImages();
                         reloadImages();
@@ -1438,7 +1433,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         _f.setVisibility(View.INVISIBLE);
 
 
-        SharedPreferences pref =y0.b_2.a(context);
+        SharedPreferences pref =androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
         if (!pref.getBoolean("firestore",false)) {
 
@@ -1455,25 +1450,23 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         if (!((PatientActivity) context).dropboxSignedIn) {
 
 
-            Snackbar snackbar = Snackbar.k0(
-                    q()
+            Snackbar snackbar = Snackbar.make(
+                    getActivity()
                             .findViewById(android.R.id.content),
-                    X(ResourceIds3.cloudSyncNotice) + " " + X(ResourceIds3.dropboxNotLinked), 4000)
-                    .m0(X(ResourceIds3.linkDropbox), (new View.OnClickListener() {
+                    getString(ResourceIds3.cloudSyncNotice) + " " + getString(ResourceIds3.dropboxNotLinked), 4000).setAction(getString(ResourceIds3.linkDropbox), (new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
 
                             ((PatientActivity) context).unlinkDropbox();
                         }
-                    }))
-                    .n0(Color.YELLOW);
+                    })).setActionTextColor(Color.YELLOW);
 
-            TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+            TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 
             textView.setSingleLine(false);
 
-            snackbar.W();
+            snackbar.show();
         }
 
 
@@ -1490,14 +1483,14 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         // and onFinished. Without that, a second refresh could start a parallel sync that appends
         // duplicate cloud entries.
         actionButton.setEnabled(false);
-        statusText.setText(X(ResourceIds3.syncing));
+        statusText.setText(getString(ResourceIds3.syncing));
 
         File directory = new File(new FileStorage(context).getRootPath() + "/temp/");
         if (!directory.isDirectory()) {
             directory.mkdirs();
         }
         String _remoteFolder = "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id;
-        _fText.setText(X(ResourceIds3.syncing));
+        _fText.setText(getString(ResourceIds3.syncing));
         _f.setVisibility(View.VISIBLE);
 
         downloadTask2 = new CloudSyncTask(context, DropboxClientHolder2.getClient(), _remoteFolder, directory, new CloudSyncTask.Listener() {
@@ -1506,10 +1499,10 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                 try {
                     actionButton.setEnabled(true);
-                    statusText.setText(X(ResourceIds3.syncIdle));
+                    statusText.setText(getString(ResourceIds3.syncIdle));
 
-                    Toast.makeText(context, X(ResourceIds3.syncLabel) + " " +
-                            X(ResourceIds3.errorLabel) + ": "
+                    Toast.makeText(context, getString(ResourceIds3.syncLabel) + " " +
+                            getString(ResourceIds3.errorLabel) + ": "
                             + e.toString(), 1).show();
                     _f.setVisibility(View.INVISIBLE);
                 } catch (Exception ex) {
@@ -1524,13 +1517,13 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                     try {
                         actionButton.setEnabled(true);
-                        statusText.setText(X(ResourceIds3.syncIdle));
+                        statusText.setText(getString(ResourceIds3.syncIdle));
 
                         // The completion toast is skipped only when the remote listing came back
                         // empty.
                         if (remoteFiles == null || remoteFiles.size() != 0) {
 
-                            Toast.makeText(context, X(ResourceIds3.syncComplete), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(ResourceIds3.syncComplete), Toast.LENGTH_SHORT).show();
                         }
 
                         _f.setVisibility(View.INVISIBLE);
@@ -1663,7 +1656,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                     //put a download image over bitmap to indicate it's still in the cloud.
                     Drawable top = recyclingImageView.getDrawable();
-                    Drawable bottom = androidx.core.content.res.h_2.e(R(), DrawableIds.cloudOverlay,
+                    Drawable bottom = androidx.core.content.res.h_2.e(getResources(), DrawableIds.cloudOverlay,
                             context
                                     .getTheme());
                     // LayerDrawable draws layers in array order, so index 0 is painted first and
@@ -1818,7 +1811,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         if (!checker.checkNetwork(false))
             return;
 
-        SharedPreferences pref =y0.b_2.a(context);
+        SharedPreferences pref =androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
         if (!pref.getBoolean("firestore",false)) {
 
@@ -1843,13 +1836,13 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 (context, typedValue.resourceId);
 
 
-        String _message = X(ResourceIds3.uploadPromptMessage);
+        String _message = getString(ResourceIds3.uploadPromptMessage);
 
         context.getTheme().
                 resolveAttribute(ThemeAttrIds.uploadDialogIcon, typedValue, true);
-        dialog.setMessage(_message).setIcon(androidx.core.content.res.h_2.e(R(), typedValue.resourceId,
+        dialog.setMessage(_message).setIcon(androidx.core.content.res.h_2.e(getResources(), typedValue.resourceId,
                 context.getTheme())).
-                setTitle(X(ResourceIds3.uploadPromptTitle)).setNegativeButton(X(ResourceIds3.uploadPromptNegative),
+                setTitle(getString(ResourceIds3.uploadPromptTitle)).setNegativeButton(getString(ResourceIds3.uploadPromptNegative),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -1858,7 +1851,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         reloadImages();
                         syncCloudImages();
                     }
-                }).setPositiveButton(X(ResourceIds3.upload) + " "+X(ResourceIds3.uploadTargetLabel),
+                }).setPositiveButton(getString(ResourceIds3.upload) + " "+getString(ResourceIds3.uploadTargetLabel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -1866,25 +1859,23 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         if (!((PatientActivity) context).dropboxSignedIn) {
 
 
-                            Snackbar snackbar = Snackbar.k0(
-                                    q()
+                            Snackbar snackbar = Snackbar.make(
+                                    getActivity()
                                             .findViewById(android.R.id.content),
-                                    X(ResourceIds3.linkDropboxToUpload), 8000)
-                                    .m0(X(ResourceIds3.linkDropbox), (new View.OnClickListener() {
+                                    getString(ResourceIds3.linkDropboxToUpload), 8000).setAction(getString(ResourceIds3.linkDropbox), (new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
 
 
                                             ((PatientActivity) context).unlinkDropbox();
                                         }
-                                    }))
-                                    .n0(Color.YELLOW);
+                                    })).setActionTextColor(Color.YELLOW);
 
-                            TextView textView = (TextView) snackbar.G().findViewById(p4.e_2.H);
+                            TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 
                             textView.setSingleLine(false);
 
-                            snackbar.W();
+                            snackbar.show();
 
                         } else
 
@@ -1928,7 +1919,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             LinearLayout _f = ((LinearLayout) ((PatientActivity) context).findViewById(ViewIds
                                     .cloudProgressLayout));
                             TextView _fText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
-                            _fText.setText(X(ResourceIds3.upload)+ " " + X(ResourceIds3.uploadProgressLabel)
+                            _fText.setText(getString(ResourceIds3.upload)+ " " + getString(ResourceIds3.uploadProgressLabel)
                             );
                             _f.setVisibility(View.VISIBLE);
                             uploadTask2 = new DropboxUploadTask2(DropboxClientHolder2.getClient(), fileParts, _folder,
@@ -1937,7 +1928,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                         public void onError(Exception e) {
                                             try {
 
-                                                Toast.makeText(context, X(ResourceIds3.errorLabel) + ": "
+                                                Toast.makeText(context, getString(ResourceIds3.errorLabel) + ": "
                                                         + e.toString(), 1).show();
 
 
@@ -1956,7 +1947,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                                                 if (fileMetadata != null) {
 
-                                                    Toast.makeText(context, X(ResourceIds3.uploadComplete), 0).show();
+                                                    Toast.makeText(context, getString(ResourceIds3.uploadComplete), 0).show();
 
                                                 }
 
@@ -1982,12 +1973,12 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
             // Not every dialog theme has the platform title divider, so a null lookup is skipped
             // and any failure is ignored.
-            int dividerId = R().getIdentifier("titleDivider", "id", "android");
+            int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
             View divider = d.findViewById(dividerId);
             if (divider != null) {
                 divider.setBackgroundColor
                         (
-                                androidx.core.content.b_2.d(context, android.R.color.transparent));
+                                androidx.core.content.ContextCompat.getColor(context, android.R.color.transparent));
             }
         } catch (Exception ex) {
         }
@@ -2028,7 +2019,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
             generateThumbnail(photo);
 
-            Toast.makeText(context, X(ResourceIds3.imageSaved) + " " +
+            Toast.makeText(context, getString(ResourceIds3.imageSaved) + " " +
                     photo.getName(), Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
@@ -2042,7 +2033,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
      * through to the final reload and sync.
      */
     @Override
-    public void o0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == cameraRequestCode && resultCode == Activity.RESULT_OK) {
 
@@ -2060,7 +2051,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 try {
 
 
-                    Uri _u=FileProvider.h(context, context.getApplicationContext().
+                    Uri _u=FileProvider.getUriForFile(context, context.getApplicationContext().
                             getPackageName() + ".provider", pendingFile
                     );
 
@@ -2095,7 +2086,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                     try {
 
-                        Uri _u=FileProvider.h(context, context.getApplicationContext().
+                        Uri _u=FileProvider.getUriForFile(context, context.getApplicationContext().
                                 getPackageName() + ".provider", pendingFile
                         );
 
@@ -2460,7 +2451,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         androidx.activity.q_2 dialog = new androidx.activity.q_2(
                 context);
 
-        View view = q().getLayoutInflater().inflate
+        View view = getActivity().getLayoutInflater().inflate
                 (AppResourceIds.dialogImageInfo, null);
         Button btnDone = view.findViewById(ViewIds.infoDoneButton);
 
@@ -2526,7 +2517,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             Resources.Theme theme = context.getTheme();
             theme.resolveAttribute(ThemeAttrIds.commentHintIcon, typedValue, true);
 
-            Drawable d = androidx.core.content.res.h_2.e(R(), typedValue.resourceId, context.getTheme());
+            Drawable d = androidx.core.content.res.h_2.e(getResources(), typedValue.resourceId, context.getTheme());
             d.setAlpha(190);
             // The icon replaces the middle of three leading spaces (span 1..2), leaving a space on
             // each side before the hint text.
@@ -2562,9 +2553,9 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         final boolean[] pendingExit = {false};
         dialog
                 .c()
-                .i(this, new androidx.activity.u_2(true /* enabled by default */) {
+                .i(this, new androidx.activity.OnBackPressedCallback(true /* enabled by default */) {
                     @Override
-                    public void d() {
+                    public void handleOnBackPressed() {
                         // Handle the back button event
                         if (pendingExit[0]) {
                             // Back closes the dialog only when pressed twice within 2000 ms. The
@@ -2572,7 +2563,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             dialog.dismiss();
                         } else {
                             pendingExit[0] = true;
-                            Toast.makeText(q(), X(ResourceIds3.pressBackAgain), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(ResourceIds3.pressBackAgain), Toast.LENGTH_SHORT).show();
 
                             //reset variable after 2 seconds
 
@@ -2720,7 +2711,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
         shareIntent.putExtra(Intent.EXTRA_STREAM, photo);
 
-        K1(Intent.createChooser(shareIntent, "E-mail image…"));
+        startActivity(Intent.createChooser(shareIntent, "E-mail image…"));
 
     }
 
