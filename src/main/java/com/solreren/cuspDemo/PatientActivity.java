@@ -634,15 +634,15 @@ public class PatientActivity extends AppCompatActivity  {
             // The static views are read directly and must already exist and hold BitmapDrawables.
             // Otherwise a NullPointerException or ClassCastException reaches the caller, since
             // nothing here catches it.
-            serializedToothImages[0] = ((BitmapDrawable) PerioChartFragment.toothImage01.getDrawable()).getBitmap();
-            serializedToothImages[1] = ((BitmapDrawable) PerioChartFragment.toothImage02.getDrawable()).getBitmap();
-            serializedToothImages[2] = ((BitmapDrawable) PerioChartFragment.toothImage03.getDrawable()).getBitmap();
-            serializedToothImages[3] = ((BitmapDrawable) PerioChartFragment.toothImage04.getDrawable()).getBitmap();
-            serializedToothImages[4] = ((BitmapDrawable) PerioChartFragment.toothImage05.getDrawable()).getBitmap();
-            serializedToothImages[5] = ((BitmapDrawable) PerioChartFragment.toothImage06.getDrawable()).getBitmap();
-            serializedToothImages[6] = ((BitmapDrawable) PerioChartFragment.toothImage07.getDrawable()).getBitmap();
-            serializedToothImages[7] = ((BitmapDrawable) PerioChartFragment.toothImage08.getDrawable()).getBitmap();
-            serializedToothImages[8] = ((BitmapDrawable) PerioChartFragment.toothImage09.getDrawable()).getBitmap();
+            serializedToothImages[0] = ((BitmapDrawable) PerioChartFragment.toothImage1.getDrawable()).getBitmap();
+            serializedToothImages[1] = ((BitmapDrawable) PerioChartFragment.toothImage2.getDrawable()).getBitmap();
+            serializedToothImages[2] = ((BitmapDrawable) PerioChartFragment.toothImage3.getDrawable()).getBitmap();
+            serializedToothImages[3] = ((BitmapDrawable) PerioChartFragment.toothImage4.getDrawable()).getBitmap();
+            serializedToothImages[4] = ((BitmapDrawable) PerioChartFragment.toothImage5.getDrawable()).getBitmap();
+            serializedToothImages[5] = ((BitmapDrawable) PerioChartFragment.toothImage6.getDrawable()).getBitmap();
+            serializedToothImages[6] = ((BitmapDrawable) PerioChartFragment.toothImage7.getDrawable()).getBitmap();
+            serializedToothImages[7] = ((BitmapDrawable) PerioChartFragment.toothImage8.getDrawable()).getBitmap();
+            serializedToothImages[8] = ((BitmapDrawable) PerioChartFragment.toothImage9.getDrawable()).getBitmap();
             serializedToothImages[9] = ((BitmapDrawable) PerioChartFragment.toothImage10.getDrawable()).getBitmap();
             serializedToothImages[10] = ((BitmapDrawable) PerioChartFragment.toothImage11.getDrawable()).getBitmap();
             serializedToothImages[11] = ((BitmapDrawable) PerioChartFragment.toothImage12.getDrawable()).getBitmap();
@@ -743,80 +743,80 @@ public class PatientActivity extends AppCompatActivity  {
         // A missing preference counts as false, so the local field set is the default.
         if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
             //Unique to each Database
-            r[0]= FirestoreFormFields.toothEntry50.getText().toString();
-            r[1]= FirestoreFormFields.toothEntry48.getText().toString();
-            r[2]= FirestoreFormFields.toothEntry46.getText().toString();
-            r[3]= FirestoreFormFields.toothEntry44.getText().toString();
-            r[4]= FirestoreFormFields.toothEntry42.getText().toString();
-            r[5]= FirestoreFormFields.toothEntry40.getText().toString();
-            r[6]= FirestoreFormFields.toothEntry38.getText().toString();
-            r[7]= FirestoreFormFields.fifthEditText.getText().toString();
+            r[0]= PerioChartFragment.valueInput50.getText().toString();
+            r[1]= PerioChartFragment.valueInput48.getText().toString();
+            r[2]= PerioChartFragment.valueInput46.getText().toString();
+            r[3]= PerioChartFragment.valueInput44.getText().toString();
+            r[4]= PerioChartFragment.valueInput42.getText().toString();
+            r[5]= PerioChartFragment.valueInput40.getText().toString();
+            r[6]= PerioChartFragment.valueInput38.getText().toString();
+            r[7]= PerioChartFragment.fifthEditText.getText().toString();
 
-            r[8]=FirestoreFormFields.toothEntry64.getText().toString();
-            r[9]=FirestoreFormFields.toothEntry63.getText().toString();
-            r[10]=FirestoreFormFields.toothEntry62.getText().toString();
-            r[11]=FirestoreFormFields.toothEntry60.getText().toString();
-            r[12]=FirestoreFormFields.toothEntry58.getText().toString();
-            r[13]=FirestoreFormFields.toothEntry56.getText().toString();
-            r[14]= FirestoreFormFields.toothEntry54.getText().toString();
-            r[15]= FirestoreFormFields.toothEntry52.getText().toString();
-            r[16]= FirestoreFormFields.toothEntry07.getText().toString();
-            r[17]= FirestoreFormFields.toothEntry06.getText().toString();
-            r[18]= FirestoreFormFields.toothEntry05.getText().toString();
-            r[19]= FirestoreFormFields.toothEntry04.getText().toString();
-            r[20]= FirestoreFormFields.toothEntry03.getText().toString();
-            r[21]= FirestoreFormFields.toothEntry02.getText().toString();
-            r[22]= FirestoreFormFields.toothEntry01.getText().toString();
-            r[23]=FirestoreFormFields.toothEntry65.getText().toString();
-            r[24]= FirestoreFormFields.toothEntry15.getText().toString();
-            r[25]= FirestoreFormFields.toothEntry14.getText().toString();
-            r[26]=FirestoreFormFields.toothEntry13.getText().toString();
-            r[27]= FirestoreFormFields.toothEntry12.getText().toString();
-            r[28]= FirestoreFormFields.toothEntry11.getText().toString();
-            r[29]= FirestoreFormFields.toothEntry10.getText().toString();
-            r[30]= FirestoreFormFields.toothEntry09.getText().toString();
-            r[31]= FirestoreFormFields.toothEntry08.getText().toString();
+            r[8]=PerioChartFragment.valueInput64.getText().toString();
+            r[9]=PerioChartFragment.valueInput63.getText().toString();
+            r[10]=PerioChartFragment.valueInput62.getText().toString();
+            r[11]=PerioChartFragment.valueInput60.getText().toString();
+            r[12]=PerioChartFragment.valueInput58.getText().toString();
+            r[13]=PerioChartFragment.valueInput56.getText().toString();
+            r[14]= PerioChartFragment.valueInput54.getText().toString();
+            r[15]= PerioChartFragment.valueInput52.getText().toString();
+            r[16]= PerioChartFragment.valueInput7.getText().toString();
+            r[17]= PerioChartFragment.valueInput6.getText().toString();
+            r[18]= PerioChartFragment.valueInput5.getText().toString();
+            r[19]= PerioChartFragment.valueInput4.getText().toString();
+            r[20]= PerioChartFragment.valueInput3.getText().toString();
+            r[21]= PerioChartFragment.valueInput2.getText().toString();
+            r[22]= PerioChartFragment.valueInput1.getText().toString();
+            r[23]=PerioChartFragment.valueInput65.getText().toString();
+            r[24]= PerioChartFragment.valueInput15.getText().toString();
+            r[25]= PerioChartFragment.valueInput14.getText().toString();
+            r[26]=PerioChartFragment.valueInput13.getText().toString();
+            r[27]= PerioChartFragment.valueInput12.getText().toString();
+            r[28]= PerioChartFragment.valueInput11.getText().toString();
+            r[29]= PerioChartFragment.valueInput10.getText().toString();
+            r[30]= PerioChartFragment.valueInput9.getText().toString();
+            r[31]= PerioChartFragment.valueInput8.getText().toString();
 
-            r[32] = FirestoreFormFields.secondEditText.getText().toString();
-            r[33]=FirestoreFormFields.thirdInput.getText().toString();
-            r[34]=FirestoreFormFields.firstEditText.getText().toString();
-            r[35]=FirestoreFormFields.firstInput.getText().toString();
+            r[32] = PerioChartFragment.secondEditText.getText().toString();
+            r[33]=PerioChartFragment.thirdInput.getText().toString();
+            r[34]=PerioChartFragment.firstEditText.getText().toString();
+            r[35]=PerioChartFragment.firstInput.getText().toString();
             // Slots 36-39 and 40-44 are not contiguous runs of tooth indices. Each slot is bound
             // to its own named field.
-            r[36]=FirestoreFormFields.toothEntry19.getText().toString();
-            r[37]=FirestoreFormFields.toothEntry18.getText().toString();
-            r[38]=FirestoreFormFields.toothEntry17.getText().toString();
-            r[39]=FirestoreFormFields.toothEntry16.getText().toString();
-            r[40]=FirestoreFormFields.toothEntry31.getText().toString();
-            r[41]=FirestoreFormFields.toothEntry30.getText().toString();
-            r[42]=FirestoreFormFields.toothEntry29.getText().toString();
-            r[43]=FirestoreFormFields.toothEntry28.getText().toString();
-             r[44]=FirestoreFormFields.toothEntry27.getText().toString();
-            r[45]=FirestoreFormFields.fourthEditText.getText().toString();
+            r[36]=PerioChartFragment.valueInput19.getText().toString();
+            r[37]=PerioChartFragment.valueInput18.getText().toString();
+            r[38]=PerioChartFragment.valueInput17.getText().toString();
+            r[39]=PerioChartFragment.valueInput16.getText().toString();
+            r[40]=PerioChartFragment.valueInput31.getText().toString();
+            r[41]=PerioChartFragment.valueInput30.getText().toString();
+            r[42]=PerioChartFragment.valueInput29.getText().toString();
+            r[43]=PerioChartFragment.valueInput28.getText().toString();
+             r[44]=PerioChartFragment.valueInput27.getText().toString();
+            r[45]=PerioChartFragment.fourthEditText.getText().toString();
 
-            r[46] = FirestoreFormFields.secondEdit.getText().toString();
-            r[47]=FirestoreFormFields.firstEdit.getText().toString();
-            r[48]=FirestoreFormFields.toothEntry43.getText().toString();
+            r[46] = PerioChartFragment.secondEdit.getText().toString();
+            r[47]=PerioChartFragment.firstEdit.getText().toString();
+            r[48]=PerioChartFragment.valueInput43.getText().toString();
             r[49]=FirestoreFormFields .fourthEdit.getText().toString();
-            r[50]=FirestoreFormFields.toothEntry39.getText().toString();
-            r[51]= FirestoreFormFields.toothEntry37.getText().toString();
-            r[52]= FirestoreFormFields.toothEntry35.getText().toString();
-             r[53]= FirestoreFormFields.toothEntry34.getText().toString();
-           r[54]= FirestoreFormFields.toothEntry33.getText().toString();
-            r[55]= FirestoreFormFields.toothEntry32.getText().toString();
+            r[50]=PerioChartFragment.valueInput39.getText().toString();
+            r[51]= PerioChartFragment.valueInput37.getText().toString();
+            r[52]= PerioChartFragment.valueInput35.getText().toString();
+             r[53]= PerioChartFragment.valueInput34.getText().toString();
+           r[54]= PerioChartFragment.valueInput33.getText().toString();
+            r[55]= PerioChartFragment.valueInput32.getText().toString();
 
-            r[56]=FirestoreFormFields.toothEntry59.getText().toString();
-            r[57]=FirestoreFormFields.toothEntry57.getText().toString();
-            r[58]=FirestoreFormFields.toothEntry55.getText().toString();
-            r[59]=FirestoreFormFields.toothEntry53.getText().toString();
-            r[60]=FirestoreFormFields.toothEntry51.getText().toString();
-            r[61]=FirestoreFormFields.toothEntry49.getText().toString();
-             r[62]=FirestoreFormFields.toothEntry47.getText().toString();
-            r[63]=FirestoreFormFields.toothEntry45.getText().toString();
+            r[56]=PerioChartFragment.valueInput59.getText().toString();
+            r[57]=PerioChartFragment.valueInput57.getText().toString();
+            r[58]=PerioChartFragment.valueInput55.getText().toString();
+            r[59]=PerioChartFragment.valueInput53.getText().toString();
+            r[60]=PerioChartFragment.valueInput51.getText().toString();
+            r[61]=PerioChartFragment.valueInput49.getText().toString();
+             r[62]=PerioChartFragment.valueInput47.getText().toString();
+            r[63]=PerioChartFragment.valueInput45.getText().toString();
             // Slot 64 is the date text as typed, not parsed or validated.
-            r[64]=FirestoreFormFields.dateEdit.getText().toString();
+            r[64]=PerioChartFragment.dateEdit.getText().toString();
                     // The label for slot 65 comes from the tag of the last pressed button.
-                    String activeKey = FirestoreFormFields.selectedButtonTag;
+                    String activeKey = PerioChartFragment.selectedButtonTag;
 
             // Append the appropriate text based on the last pressed button's key
             if (activeKey == null) activeKey = "";
@@ -849,88 +849,88 @@ public class PatientActivity extends AppCompatActivity  {
             }
               } else {
             // Local database fields
-            r[0] = LocalFormFields.secondDate11.getText().toString();
+            r[0] = PerioChartFragment2.secondDate11.getText().toString();
             // The local branch must fill the same 66 slots in the same index order as the
             // Firestore branch. Otherwise callers get a different array shape depending on the
             // preference.
-            r[1] = LocalFormFields.secondDate12.getText().toString();
-            r[2] = LocalFormFields.secondDate13.getText().toString();
-            r[3] = LocalFormFields.secondDate14.getText().toString();
-            r[4] = LocalFormFields.secondDate15.getText().toString();
-            r[5] = LocalFormFields.secondDate16.getText().toString();
-            r[6] = LocalFormFields.secondDate17.getText().toString();
-            r[7] = LocalFormFields.secondDate18.getText().toString();
+            r[1] = PerioChartFragment2.secondDate12.getText().toString();
+            r[2] = PerioChartFragment2.secondDate13.getText().toString();
+            r[3] = PerioChartFragment2.secondDate14.getText().toString();
+            r[4] = PerioChartFragment2.secondDate15.getText().toString();
+            r[5] = PerioChartFragment2.secondDate16.getText().toString();
+            r[6] = PerioChartFragment2.secondDate17.getText().toString();
+            r[7] = PerioChartFragment2.secondDate18.getText().toString();
 
-            r[8] = LocalFormFields.secondDate21.getText().toString();
-            r[9] = LocalFormFields.secondDate22.getText().toString();
-            r[10] = LocalFormFields.secondDate23.getText().toString();
-            r[11] = LocalFormFields.secondDate24.getText().toString();
-            r[12] = LocalFormFields.secondDate25.getText().toString();
-            r[13] = LocalFormFields.secondDate26.getText().toString();
-            r[14] = LocalFormFields.secondDate27.getText().toString();
-            r[15] = LocalFormFields.secondDate28.getText().toString();
+            r[8] = PerioChartFragment2.secondDate21.getText().toString();
+            r[9] = PerioChartFragment2.secondDate22.getText().toString();
+            r[10] = PerioChartFragment2.secondDate23.getText().toString();
+            r[11] = PerioChartFragment2.secondDate24.getText().toString();
+            r[12] = PerioChartFragment2.secondDate25.getText().toString();
+            r[13] = PerioChartFragment2.secondDate26.getText().toString();
+            r[14] = PerioChartFragment2.secondDate27.getText().toString();
+            r[15] = PerioChartFragment2.secondDate28.getText().toString();
 
-            r[16] = LocalFormFields.secondDate31.getText().toString();
-            r[17] = LocalFormFields.secondDate32.getText().toString();
-            r[18] = LocalFormFields.secondDate33.getText().toString();
-            r[19] = LocalFormFields.secondDate34.getText().toString();
-            r[20] = LocalFormFields.secondDate35.getText().toString();
-            r[21] = LocalFormFields.secondDate36.getText().toString();
-            r[22] = LocalFormFields.secondDate37.getText().toString();
-            r[23] = LocalFormFields.secondDate38.getText().toString();
+            r[16] = PerioChartFragment2.secondDate31.getText().toString();
+            r[17] = PerioChartFragment2.secondDate32.getText().toString();
+            r[18] = PerioChartFragment2.secondDate33.getText().toString();
+            r[19] = PerioChartFragment2.secondDate34.getText().toString();
+            r[20] = PerioChartFragment2.secondDate35.getText().toString();
+            r[21] = PerioChartFragment2.secondDate36.getText().toString();
+            r[22] = PerioChartFragment2.secondDate37.getText().toString();
+            r[23] = PerioChartFragment2.secondDate38.getText().toString();
 
-            r[24] = LocalFormFields.secondDate41.getText().toString();
-            r[25] = LocalFormFields.secondDate42.getText().toString();
-            r[26] = LocalFormFields.secondDate43.getText().toString();
-            r[27] = LocalFormFields.secondDate44.getText().toString();
-            r[28] = LocalFormFields.secondDate45.getText().toString();
-            r[29] = LocalFormFields.secondDate46.getText().toString();
-            r[30] = LocalFormFields.secondDate47.getText().toString();
-            r[31] = LocalFormFields.secondDate48.getText().toString();
+            r[24] = PerioChartFragment2.secondDate41.getText().toString();
+            r[25] = PerioChartFragment2.secondDate42.getText().toString();
+            r[26] = PerioChartFragment2.secondDate43.getText().toString();
+            r[27] = PerioChartFragment2.secondDate44.getText().toString();
+            r[28] = PerioChartFragment2.secondDate45.getText().toString();
+            r[29] = PerioChartFragment2.secondDate46.getText().toString();
+            r[30] = PerioChartFragment2.secondDate47.getText().toString();
+            r[31] = PerioChartFragment2.secondDate48.getText().toString();
 
-            r[32] = LocalFormFields.fieldEditText.getText().toString();
-            r[33] = LocalFormFields.firstDate12.getText().toString();
-            r[34] = LocalFormFields.firstDate13.getText().toString();
-            r[35] = LocalFormFields.firstDate14.getText().toString();
-            r[36] = LocalFormFields.firstDate15.getText().toString();
-            r[37] = LocalFormFields.firstDate16.getText().toString();
-            r[38] = LocalFormFields.firstDate17.getText().toString();
-            r[39] = LocalFormFields.firstDate18.getText().toString();
+            r[32] = PerioChartFragment2.fieldEditText.getText().toString();
+            r[33] = PerioChartFragment2.firstDate12.getText().toString();
+            r[34] = PerioChartFragment2.firstDate13.getText().toString();
+            r[35] = PerioChartFragment2.firstDate14.getText().toString();
+            r[36] = PerioChartFragment2.firstDate15.getText().toString();
+            r[37] = PerioChartFragment2.firstDate16.getText().toString();
+            r[38] = PerioChartFragment2.firstDate17.getText().toString();
+            r[39] = PerioChartFragment2.firstDate18.getText().toString();
 
-            r[40] = LocalFormFields.firstDate21.getText().toString();
-            r[41] = LocalFormFields.firstDate22.getText().toString();
-            r[42] = LocalFormFields.firstDate23.getText().toString();
+            r[40] = PerioChartFragment2.firstDate21.getText().toString();
+            r[41] = PerioChartFragment2.firstDate22.getText().toString();
+            r[42] = PerioChartFragment2.firstDate23.getText().toString();
             // Slots 43-46 come from the fieldEditText fields in descending suffix order, between
             // firstDate23 and firstDate28.
-            r[43] = LocalFormFields.fieldEditText5.getText().toString();
-            r[44] = LocalFormFields.fieldEditText4.getText().toString();
-             r[45] = LocalFormFields.fieldEditText3.getText().toString();
-            r[46] = LocalFormFields.fieldEditText2.getText().toString();
-           r[47] = LocalFormFields.firstDate28.getText().toString();
+            r[43] = PerioChartFragment2.fieldEditText5.getText().toString();
+            r[44] = PerioChartFragment2.fieldEditText4.getText().toString();
+             r[45] = PerioChartFragment2.fieldEditText3.getText().toString();
+            r[46] = PerioChartFragment2.fieldEditText2.getText().toString();
+           r[47] = PerioChartFragment2.firstDate28.getText().toString();
 
-            r[48] = LocalFormFields.firstDate31.getText().toString();
-            r[49] = LocalFormFields.firstDate32.getText().toString();
-            r[50] = LocalFormFields.firstDate33.getText().toString();
-            r[51] = LocalFormFields.firstDate34.getText().toString();
-            r[52] = LocalFormFields.firstDate35.getText().toString();
-            r[53] = LocalFormFields.firstDate36.getText().toString();
-            r[54] = LocalFormFields.firstDate37.getText().toString();
-            r[55] = LocalFormFields.firstDate38.getText().toString();
+            r[48] = PerioChartFragment2.firstDate31.getText().toString();
+            r[49] = PerioChartFragment2.firstDate32.getText().toString();
+            r[50] = PerioChartFragment2.firstDate33.getText().toString();
+            r[51] = PerioChartFragment2.firstDate34.getText().toString();
+            r[52] = PerioChartFragment2.firstDate35.getText().toString();
+            r[53] = PerioChartFragment2.firstDate36.getText().toString();
+            r[54] = PerioChartFragment2.firstDate37.getText().toString();
+            r[55] = PerioChartFragment2.firstDate38.getText().toString();
 
-            r[56] = LocalFormFields.firstDate41.getText().toString();
-            r[57] = LocalFormFields.firstDate42.getText().toString();
-            r[58] = LocalFormFields.firstDate43.getText().toString();
-            r[59] = LocalFormFields.firstDate44.getText().toString();
-            r[60] = LocalFormFields.firstDate45.getText().toString();
-            r[61] = LocalFormFields.firstDate46.getText().toString();
-            r[62] = LocalFormFields.firstDate47.getText().toString();
-            r[63] = LocalFormFields.firstDate48.getText().toString();
+            r[56] = PerioChartFragment2.firstDate41.getText().toString();
+            r[57] = PerioChartFragment2.firstDate42.getText().toString();
+            r[58] = PerioChartFragment2.firstDate43.getText().toString();
+            r[59] = PerioChartFragment2.firstDate44.getText().toString();
+            r[60] = PerioChartFragment2.firstDate45.getText().toString();
+            r[61] = PerioChartFragment2.firstDate46.getText().toString();
+            r[62] = PerioChartFragment2.firstDate47.getText().toString();
+            r[63] = PerioChartFragment2.firstDate48.getText().toString();
 
             // Slot 64 holds the displayed date text, matching slot 64 in the Firestore branch.
-            r[64] = LocalFormFields.dateDisplay.getText().toString();
+            r[64] = PerioChartFragment2.dateDisplay.getText().toString();
                     // This branch reads its key from lastToothKey rather than a button tag. A null
                     // key is normalized below, the same way as in the Firestore branch.
-                    String activeKey  = LocalFormFields.lastToothKey;
+                    String activeKey  = PerioChartFragment2.lastToothKey;
 
             // Append the appropriate text based on the last pressed button's key
             if (activeKey == null) activeKey = "";
@@ -1963,282 +1963,282 @@ public class PatientActivity extends AppCompatActivity  {
                 if (notacion.contains("11")) {
                     // A null typeface with Typeface.BOLD makes the TextView use the default font
                     // family in its bold style.
-                    CellViews.toothLabel11.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel11.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel11.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel11.setBackgroundResource(R.drawable.cell_marked_bg);
                     // "#494949" is parsed as #RRGGBB with no alpha, so it yields the opaque colour
                     // 0xFF494949. It is parsed again on every matching check, and every block uses
                     // the same value.
-                    CellViews.toothLabel11.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel11.setTextColor(Color.parseColor("#494949"));
                 }
                 // Every block from here on repeats the same three setters on its own cell. A
                 // change to the marked style has to be made in every block, or cells will look
                 // different.
                 if (notacion.contains("12")) {
-                    CellViews.toothLabel12.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel12.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel12.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel12.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel12.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel12.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("13")) {
-                    CellViews.toothLabel13.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel13.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel13.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel13.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel13.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel13.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("14")) {
-                    CellViews.toothLabel14.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel14.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel14.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel14.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel14.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel14.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("15")) {
-                    CellViews.toothLabel15.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel15.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel15.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel15.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel15.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel15.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("16")) {
-                    CellViews.toothLabel16.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel16.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel16.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel16.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel16.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel16.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("17")) {
-                    CellViews.toothLabel17.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel17.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel17.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel17.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel17.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel17.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("18")) {
-                    CellViews.toothLabel18.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel18.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel18.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel18.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel18.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel18.setTextColor(Color.parseColor("#494949"));
                 }
                 // Codes 21 to 28 follow the same pattern as 11 to 18, one static CellViews field
                 // per code.
                 if (notacion.contains("21")) {
-                    CellViews.toothLabel21.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel21.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel21.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel21.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel21.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel21.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("22")) {
-                    CellViews.toothLabel22.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel22.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel22.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel22.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel22.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel22.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("23")) {
-                    CellViews.toothLabel23.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel23.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel23.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel23.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel23.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel23.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("24")) {
-                    CellViews.toothLabel24.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel24.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel24.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel24.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel24.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel24.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("25")) {
-                    CellViews.toothLabel25.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel25.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel25.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel25.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel25.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel25.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("26")) {
-                    CellViews.toothLabel26.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel26.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel26.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel26.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel26.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel26.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("27")) {
-                    CellViews.toothLabel27.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel27.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel27.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel27.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel27.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel27.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("28")) {
-                    CellViews.toothLabel28.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel28.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel28.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel28.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel28.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel28.setTextColor(Color.parseColor("#494949"));
                 }
                 // Codes 31 to 38 map to toothLabel31 to toothLabel38 in the same way.
                 if (notacion.contains("31")) {
-                    CellViews.toothLabel31.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel31.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel31.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel31.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel31.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel31.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("32")) {
-                    CellViews.toothLabel32.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel32.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel32.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel32.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel32.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel32.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("33")) {
-                    CellViews.toothLabel33.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel33.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel33.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel33.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel33.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel33.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("34")) {
-                    CellViews.toothLabel34.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel34.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel34.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel34.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel34.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel34.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("35")) {
-                    CellViews.toothLabel35.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel35.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel35.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel35.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel35.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel35.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("36")) {
-                    CellViews.toothLabel36.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel36.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel36.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel36.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel36.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel36.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("37")) {
-                    CellViews.toothLabel37.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel37.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel37.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel37.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel37.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel37.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("38")) {
-                    CellViews.toothLabel38.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel38.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel38.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel38.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel38.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel38.setTextColor(Color.parseColor("#494949"));
                 }
                 // Codes 41 to 48 close the runs that go up to 8. Any other code in those runs,
                 // such as "19", marks nothing on its own.
                 if (notacion.contains("41")) {
-                    CellViews.toothLabel41.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel41.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel41.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel41.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel41.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel41.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("42")) {
-                    CellViews.toothLabel42.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel42.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel42.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel42.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel42.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel42.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("43")) {
-                    CellViews.toothLabel43.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel43.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel43.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel43.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel43.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel43.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("44")) {
-                    CellViews.toothLabel44.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel44.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel44.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel44.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel44.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel44.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("45")) {
-                    CellViews.toothLabel45.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel45.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel45.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel45.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel45.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel45.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("46")) {
-                    CellViews.toothLabel46.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel46.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel46.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel46.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel46.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel46.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("47")) {
-                    CellViews.toothLabel47.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel47.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel47.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel47.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel47.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel47.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("48")) {
-                    CellViews.toothLabel48.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel48.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel48.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel48.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel48.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel48.setTextColor(Color.parseColor("#494949"));
                 }
                 // From here the runs go only up to 5 (51 to 55, 61 to 65, 71 to 75, 81 to 85). An
                 // entry such as "56" or "88" contains none of the codes checked here and leaves
                 // every cell unchanged.
                 if (notacion.contains("51")) {
-                    CellViews.toothLabel51.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel51.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel51.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel51.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel51.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel51.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("52")) {
-                    CellViews.toothLabel52.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel52.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel52.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel52.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel52.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel52.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("53")) {
-                    CellViews.toothLabel53.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel53.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel53.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel53.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel53.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel53.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("54")) {
-                    CellViews.toothLabel54.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel54.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel54.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel54.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel54.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel54.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("55")) {
-                    CellViews.toothLabel55.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel55.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel55.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel55.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel55.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel55.setTextColor(Color.parseColor("#494949"));
                 }
                 // Codes 61 to 65 map to toothLabel61 to toothLabel65.
                 if (notacion.contains("61")) {
-                    CellViews.toothLabel61.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel61.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel61.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel61.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel61.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel61.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("62")) {
-                    CellViews.toothLabel62.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel62.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel62.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel62.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel62.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel62.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("63")) {
-                    CellViews.toothLabel63.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel63.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel63.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel63.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel63.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel63.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("64")) {
-                    CellViews.toothLabel64.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel64.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel64.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel64.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel64.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel64.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("65")) {
-                    CellViews.toothLabel65.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel65.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel65.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel65.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel65.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel65.setTextColor(Color.parseColor("#494949"));
                 }
                 // Codes 71 to 75 map to toothLabel71 to toothLabel75.
                 if (notacion.contains("71")) {
-                    CellViews.toothLabel71.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel71.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel71.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel71.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel71.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel71.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("72")) {
-                    CellViews.toothLabel72.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel72.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel72.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel72.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel72.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel72.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("73")) {
-                    CellViews.toothLabel73.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel73.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel73.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel73.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel73.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel73.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("74")) {
-                    CellViews.toothLabel74.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel74.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel74.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel74.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel74.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel74.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("75")) {
-                    CellViews.toothLabel75.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel75.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel75.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel75.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel75.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel75.setTextColor(Color.parseColor("#494949"));
                 }
                 // Codes 81 to 85 are the last group checked. An entry made only of digits outside
                 // all listed codes reaches the end of the try block without styling any cell.
                 if (notacion.contains("81")) {
-                    CellViews.toothLabel81.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel81.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel81.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel81.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel81.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel81.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("82")) {
-                    CellViews.toothLabel82.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel82.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel82.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel82.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel82.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel82.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("83")) {
-                    CellViews.toothLabel83.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel83.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel83.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel83.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel83.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel83.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("84")) {
-                    CellViews.toothLabel84.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel84.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel84.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel84.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel84.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel84.setTextColor(Color.parseColor("#494949"));
                 }
                 if (notacion.contains("85")) {
-                    CellViews.toothLabel85.setTypeface(null, Typeface.BOLD);
-                    CellViews.toothLabel85.setBackgroundResource(R.drawable.cell_marked_bg);
-                    CellViews.toothLabel85.setTextColor(Color.parseColor("#494949"));
+                    ToothChartFragment.toothLabel85.setTypeface(null, Typeface.BOLD);
+                    ToothChartFragment.toothLabel85.setBackgroundResource(R.drawable.cell_marked_bg);
+                    ToothChartFragment.toothLabel85.setTextColor(Color.parseColor("#494949"));
                 }
 
             } catch (Exception e) {
@@ -3422,7 +3422,7 @@ public class PatientActivity extends AppCompatActivity  {
                 exitWithSavePrompt(null);
             }
         });
-         setupPager();
+         setupTabs();
         // Shown automatically only for a stored patient, on first run, and when the preference is
         // on.
         if (PreferencesHelper.getPreferences(context).getBoolean("patient_navigate_menu_show_at_start", false) && patient.id != null && !patient.id.isEmpty() && isFirstRun) {
@@ -3651,7 +3651,7 @@ public class PatientActivity extends AppCompatActivity  {
             // that record.
             if (patient.id != null) {
                 if (patient.id.isEmpty()) {
-                    saveNewPatient();
+                    savePatient();
                 } else {
                     savePatient(patient.id);
                 }
@@ -4149,7 +4149,7 @@ public class PatientActivity extends AppCompatActivity  {
         // Ids not handled above, and menuRestart, are passed to the default handling.
         return super.onOptionsItemSelected(item);
     }
-    g1.a_2 manager;
+    LicenseChecker manager;
 
     // ---- from PatientActivity.9.java ----
 
@@ -4293,71 +4293,71 @@ public class PatientActivity extends AppCompatActivity  {
         }
 
         // Read out the field values
-        curTabText = (CellViews.toothLabel11.getVisibility() == View.VISIBLE) ? CellViews.toothLabel11.getText().toString() : CellViews.toothLabel51.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel11.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel11.getText().toString() : ToothChartFragment.toothLabel51.getText().toString();
         String id11 = curTabText;
-        curTabText = (CellViews.toothLabel12.getVisibility() == View.VISIBLE) ? CellViews.toothLabel12.getText().toString() : CellViews.toothLabel52.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel12.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel12.getText().toString() : ToothChartFragment.toothLabel52.getText().toString();
         String id12 = curTabText;
-        curTabText = (CellViews.toothLabel13.getVisibility() == View.VISIBLE) ? CellViews.toothLabel13.getText().toString() : CellViews.toothLabel53.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel13.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel13.getText().toString() : ToothChartFragment.toothLabel53.getText().toString();
         String id13 = curTabText;
-        curTabText = (CellViews.toothLabel14.getVisibility() == View.VISIBLE) ? CellViews.toothLabel14.getText().toString() : CellViews.toothLabel54.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel14.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel14.getText().toString() : ToothChartFragment.toothLabel54.getText().toString();
         String id14 = curTabText;
-        curTabText = (CellViews.toothLabel15.getVisibility() == View.VISIBLE) ? CellViews.toothLabel15.getText().toString() : CellViews.toothLabel55.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel15.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel15.getText().toString() : ToothChartFragment.toothLabel55.getText().toString();
         String id15 = curTabText;
         // Positions 1 to 5 fall back to the matching 5x/6x/7x/8x label when the main label is
         // hidden. Positions 6 to 8 have no such label and yield two spaces instead.
-        curTabText = (CellViews.toothLabel16.getVisibility() == View.VISIBLE) ? CellViews.toothLabel16.getText().toString() : "  ";
+        curTabText = (ToothChartFragment.toothLabel16.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel16.getText().toString() : "  ";
         String id16 = curTabText;
-        curTabText = (CellViews.toothLabel17.getVisibility() == View.VISIBLE) ? CellViews.toothLabel17.getText().toString() : "  ";
+        curTabText = (ToothChartFragment.toothLabel17.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel17.getText().toString() : "  ";
         String id17 = curTabText;
-        curTabText = (CellViews.toothLabel18.getVisibility() == View.VISIBLE) ? CellViews.toothLabel18.getText().toString() : "  ";
+        curTabText = (ToothChartFragment.toothLabel18.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel18.getText().toString() : "  ";
         String id18 = curTabText;
-        curTabText = (CellViews.toothLabel21.getVisibility() == View.VISIBLE) ? CellViews.toothLabel21.getText().toString() : CellViews.toothLabel61.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel21.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel21.getText().toString() : ToothChartFragment.toothLabel61.getText().toString();
         String id21 = curTabText;
-        curTabText = (CellViews.toothLabel22.getVisibility() == View.VISIBLE) ? CellViews.toothLabel22.getText().toString() : CellViews.toothLabel62.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel22.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel22.getText().toString() : ToothChartFragment.toothLabel62.getText().toString();
         String id22 = curTabText;
-        curTabText = (CellViews.toothLabel23.getVisibility() == View.VISIBLE) ? CellViews.toothLabel23.getText().toString() : CellViews.toothLabel63.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel23.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel23.getText().toString() : ToothChartFragment.toothLabel63.getText().toString();
         String id23 = curTabText;
-        curTabText = (CellViews.toothLabel24.getVisibility() == View.VISIBLE) ? CellViews.toothLabel24.getText().toString() : CellViews.toothLabel64.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel24.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel24.getText().toString() : ToothChartFragment.toothLabel64.getText().toString();
         String id24 = curTabText;
-        curTabText = (CellViews.toothLabel25.getVisibility() == View.VISIBLE) ? CellViews.toothLabel25.getText().toString() : CellViews.toothLabel65.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel25.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel25.getText().toString() : ToothChartFragment.toothLabel65.getText().toString();
         String id25 = curTabText;
-        curTabText = (CellViews.toothLabel26.getVisibility() == View.VISIBLE) ? CellViews.toothLabel26.getText().toString() :"  ";
+        curTabText = (ToothChartFragment.toothLabel26.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel26.getText().toString() :"  ";
         String id26 = curTabText;
-        curTabText = (CellViews.toothLabel27.getVisibility() == View.VISIBLE) ? CellViews.toothLabel27.getText().toString() : "  ";
+        curTabText = (ToothChartFragment.toothLabel27.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel27.getText().toString() : "  ";
         String id27 = curTabText;
-        curTabText = (CellViews.toothLabel28.getVisibility() == View.VISIBLE) ? CellViews.toothLabel28.getText().toString() : "  ";
+        curTabText = (ToothChartFragment.toothLabel28.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel28.getText().toString() : "  ";
         String id28 = curTabText;
-        curTabText = (CellViews.toothLabel31.getVisibility() == View.VISIBLE) ? CellViews.toothLabel31.getText().toString() : CellViews.toothLabel71.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel31.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel31.getText().toString() : ToothChartFragment.toothLabel71.getText().toString();
         String id31 = curTabText;
-        curTabText = (CellViews.toothLabel32.getVisibility() == View.VISIBLE) ? CellViews.toothLabel32.getText().toString() : CellViews.toothLabel72.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel32.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel32.getText().toString() : ToothChartFragment.toothLabel72.getText().toString();
         String id32 = curTabText;
-        curTabText = (CellViews.toothLabel33.getVisibility() == View.VISIBLE) ? CellViews.toothLabel33.getText().toString() : CellViews.toothLabel73.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel33.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel33.getText().toString() : ToothChartFragment.toothLabel73.getText().toString();
         String id33 = curTabText;
-        curTabText = (CellViews.toothLabel34.getVisibility() == View.VISIBLE) ? CellViews.toothLabel34.getText().toString() : CellViews.toothLabel74.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel34.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel34.getText().toString() : ToothChartFragment.toothLabel74.getText().toString();
         String id34 = curTabText;
-        curTabText = (CellViews.toothLabel35.getVisibility() == View.VISIBLE) ? CellViews.toothLabel35.getText().toString() : CellViews.toothLabel75.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel35.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel35.getText().toString() : ToothChartFragment.toothLabel75.getText().toString();
         String id35 = curTabText;
-        curTabText = (CellViews.toothLabel36.getVisibility() == View.VISIBLE) ? CellViews.toothLabel36.getText().toString() : "  ";
+        curTabText = (ToothChartFragment.toothLabel36.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel36.getText().toString() : "  ";
         String id36 = curTabText;
-        curTabText = (CellViews.toothLabel37.getVisibility() == View.VISIBLE) ? CellViews.toothLabel37.getText().toString() : "  ";
+        curTabText = (ToothChartFragment.toothLabel37.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel37.getText().toString() : "  ";
         String id37 = curTabText;
-        curTabText = (CellViews.toothLabel38.getVisibility() == View.VISIBLE) ? CellViews.toothLabel38.getText().toString() : "  ";
+        curTabText = (ToothChartFragment.toothLabel38.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel38.getText().toString() : "  ";
         String id38 = curTabText;
-        curTabText = (CellViews.toothLabel41.getVisibility() == View.VISIBLE) ? CellViews.toothLabel41.getText().toString() : CellViews.toothLabel81.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel41.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel41.getText().toString() : ToothChartFragment.toothLabel81.getText().toString();
         String id41 = curTabText;
-        curTabText = (CellViews.toothLabel42.getVisibility() == View.VISIBLE) ? CellViews.toothLabel42.getText().toString() : CellViews.toothLabel82.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel42.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel42.getText().toString() : ToothChartFragment.toothLabel82.getText().toString();
         String id42 = curTabText;
-        curTabText = (CellViews.toothLabel43.getVisibility() == View.VISIBLE) ? CellViews.toothLabel43.getText().toString() : CellViews.toothLabel83.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel43.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel43.getText().toString() : ToothChartFragment.toothLabel83.getText().toString();
         String id43 = curTabText;
-        curTabText = (CellViews.toothLabel44.getVisibility() == View.VISIBLE) ? CellViews.toothLabel44.getText().toString() : CellViews.toothLabel84.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel44.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel44.getText().toString() : ToothChartFragment.toothLabel84.getText().toString();
         String id44 = curTabText;
-        curTabText = (CellViews.toothLabel45.getVisibility() == View.VISIBLE) ? CellViews.toothLabel45.getText().toString() : CellViews.toothLabel85.getText().toString();
+        curTabText = (ToothChartFragment.toothLabel45.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel45.getText().toString() : ToothChartFragment.toothLabel85.getText().toString();
         String id45 = curTabText;
-        curTabText = (CellViews.toothLabel46.getVisibility() == View.VISIBLE) ? CellViews.toothLabel46.getText().toString() : "  ";
+        curTabText = (ToothChartFragment.toothLabel46.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel46.getText().toString() : "  ";
         String id46 = curTabText;
-        curTabText = (CellViews.toothLabel47.getVisibility() == View.VISIBLE) ? CellViews.toothLabel47.getText().toString() : "  ";
+        curTabText = (ToothChartFragment.toothLabel47.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel47.getText().toString() : "  ";
         String id47 = curTabText;
-        curTabText = (CellViews.toothLabel48.getVisibility() == View.VISIBLE) ? CellViews.toothLabel48.getText().toString() : "  ";
+        curTabText = (ToothChartFragment.toothLabel48.getVisibility() == View.VISIBLE) ? ToothChartFragment.toothLabel48.getText().toString() : "  ";
         String id48 = curTabText;
 
         // Index = (quadrant - 1) * 8 + (position - 1). For example, id23 is at (2-1)*8 + (3-1) =
@@ -4670,7 +4670,7 @@ public class PatientActivity extends AppCompatActivity  {
         viewPager = (ViewPager) findViewById(ViewIds.patientPager);
         MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Selecting a page jumps to it without the scroll animation.
@@ -4691,7 +4691,7 @@ public class PatientActivity extends AppCompatActivity  {
         // Tab 0 is already selected after setupWithViewPager, so only a non-zero currentTab2 needs
         // restoring.
         if(currentTab2 > 0) {
-            tabLayout.H(tabLayout.getTabAt(currentTab2));
+            tabLayout.selectTab(tabLayout.getTabAt(currentTab2));
         }
 
         // The receiving field names do not line up with the adapter fields. The assignments alone
