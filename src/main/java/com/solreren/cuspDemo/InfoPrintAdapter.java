@@ -105,7 +105,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
         final FirebaseFirestore db = FirestoreProvider.getFirestore();
         // With no signed-in user the UID is the literal "empty". A toast asks for login, but the
         // query below still runs with that value as the document id.
-        String userUID = (FirebaseAuth.getInstance().h() == null) ? "empty" : FirebaseAuth.getInstance().h().o();
+        String userUID = (FirebaseAuth.getInstance().getCurrentUser() == null) ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         if (userUID.equals("empty")) {
             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -115,7 +115,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
 
         // Reads the user document from the server when the network check passes, otherwise from
         // the local cache only.
-        db.g("users").L(userUID)
+        db.collection("users").document(userUID)
                 .get((nc.checkNetwork(false)) ? Source.DEFAULT
                         : Source.CACHE)
                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {

@@ -86,7 +86,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.Source;
-import com.google.firebase.firestore.h_2;
+import com.google.firebase.firestore.CollectionReference;
 import java.util.Iterator;
 
 /**
@@ -146,10 +146,10 @@ public class LoadWeekTask extends AppCompatActivity {
      * nothing beyond the dismissal a Snackbar action causes. This method never hides the progress
      * bar itself.
      */
-    final void loadCollection(com.google.firebase.firestore.h_2 collection, int limit, boolean groupBy) {
+    final void loadCollection(com.google.firebase.firestore.CollectionReference collection, int limit, boolean groupBy) {
         showProgress();
-        collection.p(limit)
-                .m(com.google.firebase.firestore.h1_2.DEFAULT)
+        collection.limit(limit)
+                .get(com.google.firebase.firestore.Source.DEFAULT)
                 .addOnSuccessListener(new DeleteSuccessListener(LoadWeekTask.this, groupBy, collection, limit))
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -398,9 +398,9 @@ public class LoadWeekTask extends AppCompatActivity {
             String patientsref = "empty";
             // With no signed-in user, patientsref stays "empty". The toast below does not stop the
             // method; execution continues with that value.
-            if (FirebaseAuth.getInstance().h() == null) patientsref = "empty";
-            else if (FirebaseAuth.getInstance().h() != null) {
-                patientsref = FirebaseAuth.getInstance().h().o();
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) patientsref = "empty";
+            else if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                patientsref = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
             if (patientsref.equals("empty")) {
                 Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -408,23 +408,23 @@ public class LoadWeekTask extends AppCompatActivity {
             String tempref = patientsref;
             NetworkChecker networkChecker = new NetworkChecker(LoadWeekTask.this);
             // DEFAULT when checkNetwork(false) reports a connection, otherwise CACHE.
-            com.google.firebase.firestore.h1_2 g = networkChecker.checkNetwork(false) ? com.google.firebase.firestore.h1_2.DEFAULT : com.google.firebase.firestore.h1_2.CACHE;
+            com.google.firebase.firestore.Source g = networkChecker.checkNetwork(false) ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE;
 
-            db.g("users").L(tempref)
-                    .p(g)
-                    .addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.t_2>() {
+            db.collection("users").document(tempref)
+                    .get(g)
+                    .addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
                         @Override
-                        public void onSuccess(com.google.firebase.firestore.t_2 documentSnapshot) {
+                        public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
                             if (documentSnapshot != null) {
-                                User user = documentSnapshot.h(User.class);
+                                User user = documentSnapshot.toObject(User.class);
                                 if (user != null) {
                                     // Each entry in progressPaymentsYears becomes one more
                                     // loadCollection call with a limit of 1000. These run only
                                     // after the user document arrives, so they start after the
                                     // five calls below.
                                     for (String year : user.progressPaymentsYears) {
-                                        com.google.firebase.firestore.h_2 newColl = db.g("users/" + tempref + "/" + year).L("progresspayments")
-                                                .l("progresspayments");
+                                        com.google.firebase.firestore.CollectionReference newColl = db.collection("users/" + tempref + "/" + year).document("progresspayments")
+                                                .collection("progresspayments");
                                         loadCollection(newColl, 1000, false);
                                     }
                                 }
@@ -435,13 +435,13 @@ public class LoadWeekTask extends AppCompatActivity {
             // These five are queued without waiting on each other, and only patientsLookup is
             // passed groupBy true. Limits are 500 for treatmentPlans and patients and 1000 for the
             // rest.
-            loadCollection(db.g("users/" + patientsref + "/treatmentPlans"), 500, false);
-            loadCollection(db.g("users/" + patientsref + "/unscheduledAndMissedAppointments"), 1000, false);
-            loadCollection(db.g("users/" + patientsref + "/orthoVisits"), 1000, false);
-            loadCollection(db.g("users/" + patientsref + "/patients"), 500, false);
-            loadCollection(db.g("users/" + patientsref + "/patientsLookup"), 1000, true);
+            loadCollection(db.collection("users/" + patientsref + "/treatmentPlans"), 500, false);
+            loadCollection(db.collection("users/" + patientsref + "/unscheduledAndMissedAppointments"), 1000, false);
+            loadCollection(db.collection("users/" + patientsref + "/orthoVisits"), 1000, false);
+            loadCollection(db.collection("users/" + patientsref + "/patients"), 500, false);
+            loadCollection(db.collection("users/" + patientsref + "/patientsLookup"), 1000, true);
 
-            db.x()
+            db.waitForPendingWrites()
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void result) {
@@ -517,7 +517,7 @@ public class LoadWeekTask extends AppCompatActivity {
      * runs synchronously on the calling thread and ends with loading cleared, the adapter rebuilt
      * and the bar hidden; the source argument is unused there.
      */
-    private void loadPatients(com.google.firebase.firestore.h1_2 g) {
+    private void loadPatients(com.google.firebase.firestore.Source g) {
         showProgress();
         loading = true;
         if (PreferencesHelper.getPreferences(this).getBoolean("firestore", false)) {
@@ -586,13 +586,13 @@ public class LoadWeekTask extends AppCompatActivity {
         } else {
             boolean connectivity = new NetworkChecker(LoadWeekTask.this).checkNetwork(true);
             if (!connectivity) {
-                loadPatients(com.google.firebase.firestore.h1_2.CACHE);
+                loadPatients(com.google.firebase.firestore.Source.CACHE);
             } else {
                 if (!new LicenseChecker(LoadWeekTask.this, false).isTrialOver()) {
                     new LicenseChecker(LoadWeekTask.this, false).showUpgradeDialog();
-                    loadPatients(com.google.firebase.firestore.h1_2.CACHE);
+                    loadPatients(com.google.firebase.firestore.Source.CACHE);
                 } else if (new SyncThrottle(LoadWeekTask.this).canSync()) {
-                    com.google.firebase.firestore.h1_2 g = new NetworkChecker(LoadWeekTask.this).checkNetwork(false) ? com.google.firebase.firestore.h1_2.DEFAULT : com.google.firebase.firestore.h1_2.CACHE;
+                    com.google.firebase.firestore.Source g = new NetworkChecker(LoadWeekTask.this).checkNetwork(false) ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE;
                     loadPatients(g);
                 }
             }
@@ -604,9 +604,9 @@ public class LoadWeekTask extends AppCompatActivity {
      * the network is up at that moment. Cache loads keep the previous stamp. The label then shows
      * the stamp, or just the prefix when it is 0.
      */
-    final void updateLastSyncLabel(com.google.firebase.firestore.h1_2 temp) {
+    final void updateLastSyncLabel(com.google.firebase.firestore.Source temp) {
         SharedPreferences prefs = PreferencesHelper.getPreferences(this);
-        if (temp.equals(com.google.firebase.firestore.h1_2.DEFAULT) || temp.equals(com.google.firebase.firestore.h1_2.SERVER)) {
+        if (temp.equals(com.google.firebase.firestore.Source.DEFAULT) || temp.equals(com.google.firebase.firestore.Source.SERVER)) {
             NetworkChecker networkChecker = new NetworkChecker(this);
             boolean connectivity = networkChecker.checkNetwork(false);
             if (connectivity) {
@@ -740,18 +740,18 @@ public class LoadWeekTask extends AppCompatActivity {
                 hideProgress();
             }
 
-            if (FirebaseAuth.getInstance().h() == null) patientsref = "empty";
-            else if (FirebaseAuth.getInstance().h() != null) {
-                patientsref = FirebaseAuth.getInstance().h().o();
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) patientsref = "empty";
+            else if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                patientsref = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
             if (patientsref.equals("empty")) {
                 Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
             }
             String tempref = patientsref;
             NetworkChecker networkChecker2 = new NetworkChecker(LoadWeekTask.this);
-            com.google.firebase.firestore.h1_2 g = networkChecker2.checkNetwork(false) ? com.google.firebase.firestore.h1_2.DEFAULT : com.google.firebase.firestore.h1_2.CACHE;
-            store.g("users").L(tempref)
-                    .p(g)
+            com.google.firebase.firestore.Source g = networkChecker2.checkNetwork(false) ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE;
+            store.collection("users").document(tempref)
+                    .get(g)
                     .addOnSuccessListener(new UserSuccessListener(LoadWeekTask.this, store, tempref, yearsTemp, yearsums, PIDS, amountFormatter));
         } else {
             final ArrayList amounts = new ArrayList();
@@ -953,7 +953,7 @@ public class LoadWeekTask extends AppCompatActivity {
         }
 
         // The first load reads only the cache, so opening the screen does not wait on the network.
-        loadPatients(com.google.firebase.firestore.h1_2.CACHE);
+        loadPatients(com.google.firebase.firestore.Source.CACHE);
 
         // The cloud-edition helper exists only outside Firestore mode and when isCloudEdition is
         // set. getInstance is tried first, and a new helper is made only if it returns null.
@@ -1189,7 +1189,7 @@ public class LoadWeekTask extends AppCompatActivity {
                 public void onClick(View v) {
                     // A signed-in user is required before the password is checked. An empty field
                     // is refused before any request is made.
-                    FirebaseUser user = FirebaseAuth.getInstance().h();
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     if (user == null) {
                         Toast.makeText(LoadWeekTask.this, "Please repeat sign-in.", Toast.LENGTH_LONG).show();
                         return;
@@ -1199,7 +1199,7 @@ public class LoadWeekTask extends AppCompatActivity {
                         // failed task, both onComplete and the failure listener run, so two toasts
                         // may appear. A message containing "incorrect, malformed or has expired"
                         // is shown as the localized wrong-password text.
-                        FirebaseAuth.getInstance().q(user.h(), et.getText().toString().trim())
+                        FirebaseAuth.getInstance().signInWithEmailAndPassword(user.getEmail(), et.getText().toString().trim())
                                 .addOnCompleteListener(new OnCompleteListener() {
                                     @Override
                                     public void onComplete(Task task) {
@@ -1245,21 +1245,21 @@ public class LoadWeekTask extends AppCompatActivity {
             // Each sort item saves the choice and reloads from the cache; on the SQLite path,
             // loadPatients applies the saved order.
             PreferencesHelper.getPreferences(this).edit().putString("patientsSortBy", "IDdesc").apply();
-            loadPatients(com.google.firebase.firestore.h1_2.CACHE);
+            loadPatients(com.google.firebase.firestore.Source.CACHE);
             Snackbar snb = Snackbar.make(findViewById(android.R.id.content), getString(R.string.sorted_id_desc), 3000);
             ((TextView) snb.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
             snb.show();
             return true;
         } else if (id == R.id.sort_id_asc) {
             PreferencesHelper.getPreferences(this).edit().putString("patientsSortBy", "IDasc").apply();
-            loadPatients(com.google.firebase.firestore.h1_2.CACHE);
+            loadPatients(com.google.firebase.firestore.Source.CACHE);
             Snackbar snb = Snackbar.make(findViewById(android.R.id.content), getString(R.string.sorted_id_asc), 3000);
             ((TextView) snb.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
             snb.show();
             return true;
         } else if (id == R.id.sort_name) {
             PreferencesHelper.getPreferences(this).edit().putString("patientsSortBy", "name").apply();
-            loadPatients(com.google.firebase.firestore.h1_2.CACHE);
+            loadPatients(com.google.firebase.firestore.Source.CACHE);
             Snackbar snb = Snackbar.make(findViewById(android.R.id.content), getString(R.string.sorted_name), 3000);
             ((TextView) snb.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
             snb.show();
@@ -1641,30 +1641,30 @@ public class LoadWeekTask extends AppCompatActivity {
 
             FirebaseFirestore store = FirestoreProvider.getFirestore();
             String patientsref = null;
-            if (FirebaseAuth.getInstance().h() == null) patientsref = "empty";
-            else if (FirebaseAuth.getInstance().h() != null) {
-                patientsref = FirebaseAuth.getInstance().h().o();
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) patientsref = "empty";
+            else if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                patientsref = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
             if (patientsref.equals("empty")) {
                 Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
             }
             // DEFAULT only when isTrialOver() is true and the network is up; otherwise the cache.
-            com.google.firebase.firestore.h1_2 g = new LicenseChecker(LoadWeekTask.this, false).isTrialOver()
+            com.google.firebase.firestore.Source g = new LicenseChecker(LoadWeekTask.this, false).isTrialOver()
                     && new NetworkChecker(LoadWeekTask.this).checkNetwork(false)
-                    ? com.google.firebase.firestore.h1_2.DEFAULT : com.google.firebase.firestore.h1_2.CACHE;
+                    ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE;
             // Only the current calendar year's payments are read, so patients whose latest payment
             // falls in an earlier year are left out.
-            store.g("users/" + patientsref + "/" + Calendar.getInstance().get(Calendar.YEAR))
-                    .L("progresspayments")
-                    .l("progresspayments")
-                    .s("dateMillis", com.google.firebase.firestore.y0_2.b_2.DESCENDING)
-                    .m(g)
-                    .addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.a1_2>() {
+            store.collection("users/" + patientsref + "/" + Calendar.getInstance().get(Calendar.YEAR))
+                    .document("progresspayments")
+                    .collection("progresspayments")
+                    .orderBy("dateMillis", com.google.firebase.firestore.Query.Direction.DESCENDING)
+                    .get(g)
+                    .addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
                         @Override
-                        public void onSuccess(com.google.firebase.firestore.a1_2 querySnapshot) {
+                        public void onSuccess(com.google.firebase.firestore.QuerySnapshot querySnapshot) {
                             if (querySnapshot != null) {
-                                for (com.google.firebase.firestore.z0_2 document : (Iterable<com.google.firebase.firestore.z0_2>) querySnapshot) {
-                                    ProgressPayment progressPayment = document.h(ProgressPayment.class);
+                                for (com.google.firebase.firestore.QueryDocumentSnapshot document : (Iterable<com.google.firebase.firestore.QueryDocumentSnapshot>) querySnapshot) {
+                                    ProgressPayment progressPayment = document.toObject(ProgressPayment.class);
                                     String pid = progressPayment.pid;
                                     for (Object patObj : patients) {
                                         PatientLookup pat = (PatientLookup) patObj;
@@ -1811,11 +1811,11 @@ public class LoadWeekTask extends AppCompatActivity {
         final LoadWeekTask loadWeekTask;
 
         final boolean removeFromList;
-        final h_2 reference;
+        final CollectionReference reference;
         final int position;
 
 
-        DeleteSuccessListener(LoadWeekTask this1,boolean flag,h_2 documentreference, int i) {
+        DeleteSuccessListener(LoadWeekTask this1,boolean flag,CollectionReference documentreference, int i) {
              loadWeekTask = this1;
             removeFromList = flag;
             reference = documentreference;
@@ -1846,7 +1846,7 @@ public class LoadWeekTask extends AppCompatActivity {
                             loadWeekTask.conditions.remove(keyword1);
                         }
 
-                        documentSnapshot.g().m();
+                        documentSnapshot.getReference().delete();
                         // deletedCount is never reset here, so it keeps growing across calls.
                         loadWeekTask.deletedCount += 1;
 
@@ -2065,10 +2065,10 @@ public class LoadWeekTask extends AppCompatActivity {
                 else
                     source = Source.CACHE;
                 // The path is users/<uid>/<year>.
-                firestore.g((new StringBuilder()).append("users/").append(uid).append("/").append(year).toString())
-                        .L("progresspayments")
-                        .l("progresspayments")
-                        .m(source).addOnSuccessListener(new PaymentSuccessListener(this, payments, counter, user))
+                firestore.collection((new StringBuilder()).append("users/").append(uid).append("/").append(year).toString())
+                        .document("progresspayments")
+                        .collection("progresspayments")
+                        .get(source).addOnSuccessListener(new PaymentSuccessListener(this, payments, counter, user))
                         .addOnFailureListener(new LoadFailureListener(this));
             }
 
@@ -2182,18 +2182,18 @@ public class LoadWeekTask extends AppCompatActivity {
                 FirebaseFirestore db = FirestoreProvider.getFirestore();
                 String uid = "";
 
-                // When auth.h() is null, the uid becomes "empty" and a toast asks for login. The
+                // When auth.getCurrentUser() is null, the uid becomes "empty" and a toast asks for login. The
                 // query still runs, against users/empty/patientsLookup.
-                if(auth.h() == null)
+                if(auth.getCurrentUser() == null)
                     uid = "empty";
                 else
-                    uid = auth.h().o();
+                    uid = auth.getCurrentUser().getUid();
 
                 if(uid.equals("empty"))
                     Toast.makeText(syncWaitTask.loadWeekTask.getApplicationContext(),"Please restart the app and login.",Toast.LENGTH_LONG).show();
 
-                db.g((new StringBuilder()).append("users/").append(uid).append("/").append("patientsLookup").toString())
-                        .m(syncWaitTask.source).addOnSuccessListener(new SyncSuccessListener(this))
+                db.collection((new StringBuilder()).append("users/").append(uid).append("/").append("patientsLookup").toString())
+                        .get(syncWaitTask.source).addOnSuccessListener(new SyncSuccessListener(this))
 
                 .addOnFailureListener(new SyncFailureListener(this));
             }else {

@@ -49,11 +49,11 @@ class ParentInfoClickListener implements View.OnClickListener {
             String uid;
             // With no current user, uid becomes "empty" and a message asks the user to restart and
             // log in.
-            if (FirebaseAuth.getInstance().h() == null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 uid = "empty";
             }
             else {
-                uid = FirebaseAuth.getInstance().h().o();
+                uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
             if (uid.equals("empty")) {
                 Toast.makeText(fragment.context, "Please restart the app and login.",
@@ -64,11 +64,11 @@ class ParentInfoClickListener implements View.OnClickListener {
             // default source is used.
             fragment.showLoadingIndicator();
             // range query over "referredBy" bounded by the current patient's name
-            db.g("users/" + uid + "/patients")
-                    .J("referredBy", "")
-                    .r("referredBy")
-                    .y(((PatientActivity) fragment.context).patient.name.toUpperCase())
-                    .k(((PatientActivity) fragment.context).patient.name.toLowerCase() + "\uf8ff")
+            db.collection("users/" + uid + "/patients")
+                    .whereNotEqualTo("referredBy", "")
+                    .orderBy("referredBy")
+                    .startAt(((PatientActivity) fragment.context).patient.name.toUpperCase())
+                    .endAt(((PatientActivity) fragment.context).patient.name.toLowerCase() + "\uf8ff")
                     .get(! new NetworkChecker(fragment.context).checkNetwork(false) ?
                             Source.CACHE : Source.DEFAULT)
                     .addOnSuccessListener(new ReferralSuccessListener(this))

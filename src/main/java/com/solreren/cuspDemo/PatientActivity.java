@@ -2937,32 +2937,32 @@ public class PatientActivity extends AppCompatActivity  {
                 // Starts as "" and becomes either "empty" or the value read below. The paths below
                 // are built from it either way.
                 String currentUserId = "";
-                if (FirebaseAuth.getInstance().h() == null) {
+                if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                     currentUserId = "empty";
                 } else {
-                    currentUserId = FirebaseAuth.getInstance().h().o();
+                    currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 }
                 if (currentUserId.equals("empty")) {
                     Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                 }
                 //delete related progress payments
                 for (Map.Entry<String, String> entry : ((PatientActivity)context).patient.progressPaymentsIdHashmap.entrySet()) {
-                    com.google.firebase.firestore.h_2 ppCollectionRef = dtbs.g("users/" + currentUserId + "/" + entry.getKey()).L("progresspayments").l("progresspayments");
+                    com.google.firebase.firestore.CollectionReference ppCollectionRef = dtbs.collection("users/" + currentUserId + "/" + entry.getKey()).document("progresspayments").collection("progresspayments");
                     // Uses the DEFAULT source when checkNetwork(false) reports a connection and
                     // CACHE otherwise, so the query is answered from local data when offline. The
                     // same choice is repeated for every query in this method.
-                    ppCollectionRef.E("pid", patient.id).m(new NetworkChecker(this).checkNetwork(false) ? com.google.firebase.firestore.h1_2.DEFAULT : com.google.firebase.firestore.h1_2.CACHE)
+                    ppCollectionRef.whereEqualTo("pid", patient.id).get(new NetworkChecker(this).checkNetwork(false) ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE)
                             .addOnSuccessListener(new OnSuccessListener() {
                                 @Override
                                 public void onSuccess(Object o) {
-                                    com.google.firebase.firestore.a1_2 ppQuerySnapshot = (com.google.firebase.firestore.a1_2)
+                                    com.google.firebase.firestore.QuerySnapshot ppQuerySnapshot = (com.google.firebase.firestore.QuerySnapshot)
                                             o;
                                     if (ppQuerySnapshot == null) {
                                     } else {
-                                        for (com.google.firebase.firestore.z0_2 doc1 : ppQuerySnapshot) {
+                                        for (com.google.firebase.firestore.QueryDocumentSnapshot doc1 : ppQuerySnapshot) {
                                             ProgressPayment pp =
-                                                    doc1.h(ProgressPayment.class);
-                                            ppCollectionRef.L(pp.id).m();
+                                                    doc1.toObject(ProgressPayment.class);
+                                            ppCollectionRef.document(pp.id).delete();
                                         }
                                     }
                                 }
@@ -2977,8 +2977,8 @@ public class PatientActivity extends AppCompatActivity  {
 
                 // This call on the patient document is not waited for. Only its failure is
                 // reported, and the activity's finish does not depend on it.
-                dtbs.g("users/" + currentUserId + "/patients").L(patient.id)
-                        .m().addOnFailureListener(new OnFailureListener() {
+                dtbs.collection("users/" + currentUserId + "/patients").document(patient.id)
+                        .delete().addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
@@ -2986,9 +2986,9 @@ public class PatientActivity extends AppCompatActivity  {
                 });
 
                 //delete related treatment plans.
-                com.google.firebase.firestore.h_2 tpCollectionRef = dtbs.g("users/" +
+                com.google.firebase.firestore.CollectionReference tpCollectionRef = dtbs.collection("users/" +
                         currentUserId + "/treatmentPlans");
-                com.google.firebase.firestore.y0_2 tpQuery = tpCollectionRef.E("pid", patient.id);
+                com.google.firebase.firestore.Query tpQuery = tpCollectionRef.whereEqualTo("pid", patient.id);
                 // Copied into a separate variable because currentUserId is reassigned above.
                 // Anonymous listeners can only capture effectively final locals.
                 String finalCurrentUserId = currentUserId;
@@ -2996,75 +2996,75 @@ public class PatientActivity extends AppCompatActivity  {
                 // appointments, then ortho visits, then the lookup entry. Each step starts only
                 // from the previous step's success callback. If any query fails or returns a null
                 // snapshot, the later steps never run and the activity stays open.
-                tpQuery.m(new NetworkChecker(this).checkNetwork(false)
-                        ? com.google.firebase.firestore.h1_2.DEFAULT : com.google.firebase.firestore.h1_2.CACHE)
+                tpQuery.get(new NetworkChecker(this).checkNetwork(false)
+                        ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE)
                         .addOnSuccessListener(new OnSuccessListener() {
                             @Override
                             public void onSuccess(Object o) {
-                                com.google.firebase.firestore.a1_2 tpQuerySnapshot = (com.google.firebase.firestore.a1_2)
+                                com.google.firebase.firestore.QuerySnapshot tpQuerySnapshot = (com.google.firebase.firestore.QuerySnapshot)
                                         o;
                                 if (tpQuerySnapshot == null) {
                                 } else {
-                                    for (com.google.firebase.firestore.z0_2 doc1 : tpQuerySnapshot) {
-                                        TreatmentPlan tp = doc1.h(TreatmentPlan.class);
-                                        tpCollectionRef.L(tp.id).m();
+                                    for (com.google.firebase.firestore.QueryDocumentSnapshot doc1 : tpQuerySnapshot) {
+                                        TreatmentPlan tp = doc1.toObject(TreatmentPlan.class);
+                                        tpCollectionRef.document(tp.id).delete();
                                     }
                                     //delete related unscheduled and missed appointments
-                                    com.google.firebase.firestore.h_2 schedCollectionRef = dtbs.g("users/" +
+                                    com.google.firebase.firestore.CollectionReference schedCollectionRef = dtbs.collection("users/" +
                                             finalCurrentUserId + "/unscheduledAndMissedAppointments");
                                     // This collection is read whole, without a "pid" filter.
                                     // Entries are matched on the client, because they reference
                                     // the patient by name or by id in patientNameOrId.
-                                    schedCollectionRef.m(new NetworkChecker(PatientActivity.this).checkNetwork(false)
-                                            ? com.google.firebase.firestore.h1_2.DEFAULT : com.google.firebase.firestore.h1_2.CACHE)
+                                    schedCollectionRef.get(new NetworkChecker(PatientActivity.this).checkNetwork(false)
+                                            ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE)
                                             .addOnSuccessListener(new OnSuccessListener() {
                                                 @Override
                                                 public void onSuccess(Object o) {
-                                                    com.google.firebase.firestore.a1_2 schedQuerySnapshot = (com.google.firebase.firestore.a1_2)
+                                                    com.google.firebase.firestore.QuerySnapshot schedQuerySnapshot = (com.google.firebase.firestore.QuerySnapshot)
                                                             o;
                                                     if (schedQuerySnapshot == null) {
                                                     } else {
-                                                        for (com.google.firebase.firestore.z0_2 doc1 : schedQuerySnapshot) {
+                                                        for (com.google.firebase.firestore.QueryDocumentSnapshot doc1 : schedQuerySnapshot) {
                                                             UnscheduledAppointment sched =
-                                                                    doc1.h(UnscheduledAppointment.class);
+                                                                    doc1.toObject(UnscheduledAppointment.class);
                                                             // An entry matches if patientNameOrId equals either
                                                             // the patient's name or the patient's id. Entries
                                                             // with a null value are skipped.
                                                             if (sched.patientNameOrId != null && (sched.patientNameOrId.equals(patient.name) || sched.patientNameOrId.equals(patient.id))) {
-                                                                schedCollectionRef.L(sched.id).m();
+                                                                schedCollectionRef.document(sched.id).delete();
                                                             }
                                                         }
                                                         //delete ortho visits
-                                                        com.google.firebase.firestore.h_2 orthoVisitsCollectionRef = dtbs.g("users/" +
+                                                        com.google.firebase.firestore.CollectionReference orthoVisitsCollectionRef = dtbs.collection("users/" +
                                                                 finalCurrentUserId + "/orthoVisits");
                                                         // Filtered by patientId in the query and rechecked
                                                         // per document. Documents whose patientId is null
                                                         // are never touched.
-                                                        orthoVisitsCollectionRef.E("patientId", patient.id).m(new NetworkChecker(PatientActivity.this).checkNetwork(false)
-                                                                ? com.google.firebase.firestore.h1_2.DEFAULT : com.google.firebase.firestore.h1_2.CACHE)
+                                                        orthoVisitsCollectionRef.whereEqualTo("patientId", patient.id).get(new NetworkChecker(PatientActivity.this).checkNetwork(false)
+                                                                ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE)
                                                                 .addOnSuccessListener(new OnSuccessListener() {
                                                                     @Override
                                                                     public void onSuccess(Object o) {
-                                                                        com.google.firebase.firestore.a1_2 orthoVisitsQuerySnapshot = (com.google.firebase.firestore.a1_2)
+                                                                        com.google.firebase.firestore.QuerySnapshot orthoVisitsQuerySnapshot = (com.google.firebase.firestore.QuerySnapshot)
                                                                                 o;
                                                                         if (orthoVisitsQuerySnapshot == null) {
                                                                         } else {
-                                                                            for (com.google.firebase.firestore.z0_2 doc1 : orthoVisitsQuerySnapshot) {
+                                                                            for (com.google.firebase.firestore.QueryDocumentSnapshot doc1 : orthoVisitsQuerySnapshot) {
                                                                                 OrthoVisit tx =
-                                                                                        doc1.h(OrthoVisit.class);
+                                                                                        doc1.toObject(OrthoVisit.class);
                                                                                 if (tx.patientId != null && tx.patientId.equals(patient.id)) {
-                                                                                    orthoVisitsCollectionRef.L(tx.id).m();
+                                                                                    orthoVisitsCollectionRef.document(tx.id).delete();
                                                                                 }
                                                                             }
                                                                             //delete patient lookup too
-                                                                            com.google.firebase.firestore.h_2 patientLookupRef = dtbs
-                                                                                    .g("users/" + finalCurrentUserId + "/patientsLookup");
-                                                                            patientLookupRef.E("id", patient.id).m(new NetworkChecker(PatientActivity.this).checkNetwork(false)
-                                                                                    ? com.google.firebase.firestore.h1_2.DEFAULT : com.google.firebase.firestore.h1_2.CACHE)
+                                                                            com.google.firebase.firestore.CollectionReference patientLookupRef = dtbs
+                                                                                    .collection("users/" + finalCurrentUserId + "/patientsLookup");
+                                                                            patientLookupRef.whereEqualTo("id", patient.id).get(new NetworkChecker(PatientActivity.this).checkNetwork(false)
+                                                                                    ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE)
                                                                                     .addOnSuccessListener(new OnSuccessListener() {
                                                                                         @Override
                                                                                         public void onSuccess(Object o) {
-                                                                                            com.google.firebase.firestore.a1_2 lookupQuerySnapshot = (com.google.firebase.firestore.a1_2)
+                                                                                            com.google.firebase.firestore.QuerySnapshot lookupQuerySnapshot = (com.google.firebase.firestore.QuerySnapshot)
                                                                                                     o;
                                                                                             if (lookupQuerySnapshot == null) {
                                                                                             } else {
@@ -3072,11 +3072,11 @@ public class PatientActivity extends AppCompatActivity  {
                                                                                                 // in the in-memory state held by FirestoreProvider, so lists
                                                                                                 // built from that state drop the patient at once.
                                                                                                 FirestoreProvider objState = new FirestoreProvider();
-                                                                                                for (com.google.firebase.firestore.z0_2 doc1 : lookupQuerySnapshot) {
+                                                                                                for (com.google.firebase.firestore.QueryDocumentSnapshot doc1 : lookupQuerySnapshot) {
                                                                                                     PatientLookup lookup =
-                                                                                                            doc1.h(PatientLookup.class);
+                                                                                                            doc1.toObject(PatientLookup.class);
                                                                                                     if (lookup.id != null && lookup.id.equals(patient.id)) {
-                                                                                                        patientLookupRef.L(lookup.id).m();
+                                                                                                        patientLookupRef.document(lookup.id).delete();
                                                                                                         objState.removePatientLookup(lookup);
                                                                                                     }
                                                                                                 }
@@ -4064,7 +4064,7 @@ public class PatientActivity extends AppCompatActivity  {
                 if (mAuth.getCurrentUser() == null) {
                     uid = "empty";
                 } else {
-                    uid = mAuth.getCurrentUser().o();
+                    uid = mAuth.getCurrentUser().getUid();
                 }
                 if (uid.equals("empty")) {
                     Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -4403,7 +4403,7 @@ public class PatientActivity extends AppCompatActivity  {
                 if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                     uid = "empty";
                 } else {
-                    uid = FirebaseAuth.getInstance().getCurrentUser().o();
+                    uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 }
                 // "empty" marks the no-user case from above. No read is attempted, and only a
                 // toast is shown.

@@ -384,15 +384,15 @@ public class PatientEditFragment extends Fragment {
                         currentUID = "empty";
                     }
                     else {
-                        currentUID = FirebaseAuth.getInstance().getCurrentUser().o();
+                        currentUID = FirebaseAuth.getInstance().getCurrentUser().getUid();
                     }
                     if (currentUID.equals("empty")){
                         Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                     }
                     // While offline, the read comes from the local cache only instead of waiting
                     // on the network. The "please login" toast above does not stop the query.
-                    firestore.g("users/" + currentUID + "/patientsLookup")
-                            .E("name", parentNameStr).p(1)
+                    firestore.collection("users/" + currentUID + "/patientsLookup")
+                            .whereEqualTo("name", parentNameStr).limit(1)
                             .get(new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
                             .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                                 public void handleSnapshot(QuerySnapshot queryDocumentSnapshots) {
@@ -2620,7 +2620,7 @@ public class PatientEditFragment extends Fragment {
                             currentUID = "empty";
                         }
                         else {
-                            currentUID = FirebaseAuth.getInstance().getCurrentUser().o();
+                            currentUID = FirebaseAuth.getInstance().getCurrentUser().getUid();
                         }
                         if (currentUID.equals("empty")){
                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -2628,7 +2628,7 @@ public class PatientEditFragment extends Fragment {
                         // The indicator is hidden again on success, on a null snapshot and on
                         // failure.
                         showLoadingIndicator();
-                        firestore.g("users/" + currentUID + "/patientsLookup")
+                        firestore.collection("users/" + currentUID + "/patientsLookup")
                                 .get(new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
                                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                                     public void handleSnapshot(QuerySnapshot queryDocumentSnapshots) {

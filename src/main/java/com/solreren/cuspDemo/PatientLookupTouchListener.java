@@ -39,18 +39,18 @@ class PatientLookupTouchListener implements View.OnTouchListener {
                 FirebaseFirestore db = FirestoreProvider.getFirestore();
                 fragment.showLoadingIndicator();
                 String uid;
-                if (FirebaseAuth.getInstance().h() == null) {
+                if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                     uid = "empty";
                 }
                 else {
-                    uid = FirebaseAuth.getInstance().h().o();
+                    uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 }
                 if (uid.equals("empty")) {
                     Toast.makeText(fragment.context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                 }
                 // Reads from the default source only when isTrialOver is true and the network
                 // check passes; otherwise it reads from the cache.
-                db.g("users/" + uid + "/patientsLookup")
+                db.collection("users/" + uid + "/patientsLookup")
                         .get(new LicenseChecker(fragment.context, false).isTrialOver() &&
                                 new NetworkChecker(fragment.context).checkNetwork(false) ?
                                 Source.DEFAULT : Source.CACHE)

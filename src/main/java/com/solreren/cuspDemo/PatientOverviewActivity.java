@@ -476,11 +476,11 @@ public class PatientOverviewActivity extends AppCompatActivity {
 								FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 								// The literal "empty" marks the case where no signed-in user is
 								// available.
-								String current_user_ID = (FirebaseAuth.getInstance().h() == null) ? "empty" : FirebaseAuth.getInstance().h().o();
+								String current_user_ID = (FirebaseAuth.getInstance().getCurrentUser() == null) ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
 								if (current_user_ID.equals("empty")) {
 									Toast.makeText(PatientOverviewActivity.this, "Please restart the app and login.", Toast.LENGTH_LONG).show();
 								}
-								firestore.g("users/").L(current_user_ID).y("terms", termsEditText.getText().toString());
+								firestore.collection("users/").document(current_user_ID).update("terms", termsEditText.getText().toString());
 								FirestoreProvider.currentUser.terms = termsEditText.getText().toString();
 							} else {
 								DentalRecordStore storage = new DentalRecordStore(PatientOverviewActivity.this);
@@ -588,19 +588,19 @@ public class PatientOverviewActivity extends AppCompatActivity {
 
 		if (PreferencesHelper.getPreferences(this).getBoolean("firestore", false)) {
 			FirebaseFirestore firestore = FirestoreProvider.getFirestore();
-			String current_user_ID = (FirebaseAuth.getInstance().h() == null) ? "empty" : FirebaseAuth.getInstance().h().o();
+			String current_user_ID = (FirebaseAuth.getInstance().getCurrentUser() == null) ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
 			if (current_user_ID.equals("empty")) {
 				Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
 			}
 
 			// Reads from the server when online and from the local cache when offline.
-			firestore.g("users").L(current_user_ID).p(new NetworkChecker(this).checkNetwork(false) ? com.google.firebase.firestore.h1_2.DEFAULT : com.google.firebase.firestore.h1_2.CACHE)
-					.addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.t_2>() {
+			firestore.collection("users").document(current_user_ID).get(new NetworkChecker(this).checkNetwork(false) ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE)
+					.addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
 						@Override
-						public void onSuccess(com.google.firebase.firestore.t_2 documentSnapshot) {
+						public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
 							if (documentSnapshot != null) {
 								//Yes, User is found.
-								user = documentSnapshot.h(User.class);
+								user = documentSnapshot.toObject(User.class);
 
 								if (user != null) {
 									currentTermsView.setText(user.terms);

@@ -114,7 +114,7 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
             FirebaseFirestore db = FirestoreProvider.getFirestore();
             // Without a signed-in user the id becomes the literal "empty", which brings up the
             // restart toast.
-            String userId = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
+            String userId = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
             if(userId.equals("empty")) {
                 Toast.makeText(this.context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
             }
@@ -133,8 +133,8 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
 
             // The collection path is users/<userId>/procedures, e.g. users/abc/procedures for user
             // "abc".
-            db.g("users/" + userId + "/procedures")
-                    .m(source)
+            db.collection("users/" + userId + "/procedures")
+                    .get(source)
                     .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                         @Override
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
@@ -142,7 +142,7 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
                             // and a context is still set.
                             if(queryDocumentSnapshots != null && isAdded() && context != null) {
                                 for(QueryDocumentSnapshot snapshot : queryDocumentSnapshots) {
-                                    Procedure procedure = snapshot.h(Procedure.class);
+                                    Procedure procedure = snapshot.toObject(Procedure.class);
                                     procedures.add(procedure);
                                 }
                                 setupProcedureAdapter();

@@ -82,10 +82,10 @@ public class RatingFragment extends Fragment {
         if ((androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("firestore", false))){
             FirebaseFirestore db = FirestoreProvider.getFirestore();
             String userId;
-            if (FirebaseAuth.getInstance().h() == null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 userId = "empty";
             } else {
-                userId = FirebaseAuth.getInstance().h().o();
+                userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
             if (userId.equals("empty")){
                 Toast toast = Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG);
@@ -93,8 +93,8 @@ public class RatingFragment extends Fragment {
             }
 
             showProgress();
-            db.g("users/" + userId + "/ratings").
-                    E("pid", ((PatientActivity)context).patient.id).
+            db.collection("users/" + userId + "/ratings").
+                    whereEqualTo("pid", ((PatientActivity)context).patient.id).
                     get(source).
                     addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                         @Override
@@ -440,10 +440,10 @@ public class RatingFragment extends Fragment {
                         if ((androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("firestore", false))) {
                             FirebaseFirestore db = FirestoreProvider.getFirestore();
                             String userId;
-                            if (FirebaseAuth.getInstance().h() == null) {
+                            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                 userId = "empty";
                             } else {
-                                userId = FirebaseAuth.getInstance().h().o();
+                                userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
                             }
                             // Unlike loadRatings, saving stops here when there is no user.
                             if (userId.equals("empty")){
@@ -451,12 +451,12 @@ public class RatingFragment extends Fragment {
                                 toast.show();
                                 return;
                             }
-                            // The value from doc.s() is stored in the Rating as its id. The item
+                            // The value from doc.getId() is stored in the Rating as its id. The item
                             // click later uses that id to reach this same document.
-                            final DocumentReference doc = db.g("users/" + userId + "/ratings").K();
+                            final DocumentReference doc = db.collection("users/" + userId + "/ratings").document();
                             // document-id key field rating and note
                             Rating rating = new Rating (
-                                    doc.s(),
+                                    doc.getId(),
                                     ((PatientActivity) context).patient.id,
                                     noteText,
                                     Calendar.getInstance().getTimeInMillis(),
@@ -530,18 +530,18 @@ public class RatingFragment extends Fragment {
                         if ((androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("firestore", false))) {
                             FirebaseFirestore db = FirestoreProvider.getFirestore();
                             String userId;
-                            if (FirebaseAuth.getInstance().h() == null) {
+                            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                 userId = "empty";
                             } else {
-                                userId = FirebaseAuth.getInstance().h().o();
+                                userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
                             }
                             if (userId.equals("empty")){
                                 Toast toast = Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG);
                                 toast.show();
                             }
-                            db.g("users/" + userId + "/ratings").
-                                    L(ratings.get(position).id).
-                                    m();
+                            db.collection("users/" + userId + "/ratings").
+                                    document(ratings.get(position).id).
+                                    delete();
                             loadRatings(Source.CACHE);
                         }
                         dialog.dismiss();
