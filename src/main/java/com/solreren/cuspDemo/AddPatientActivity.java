@@ -58,7 +58,7 @@ import java.util.Map;
    */
   public class AddPatientActivity extends AppCompatActivity {
 
-      public PatientStorage folderManager;
+      public FileStorage folderManager;
       public String patientId = "";
       public String name = "";
       public String phone1 = "";
@@ -4880,7 +4880,7 @@ import java.util.Map;
         // context must be set before any menu or save handler runs, since they read context rather
         // than this.
         context = this;
-        folderManager = new PatientStorage(this);
+        folderManager = new FileStorage(this);
         density = context.getResources().getDisplayMetrics().density;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);

@@ -2678,7 +2678,7 @@ public class PatientActivity extends AppCompatActivity  {
     new AsyncTask<Void, Void, Void>() {
       @Override
       protected Void doInBackground(Void... params) {
-        DropboxClientHolder2.logout();
+        DropboxClientHolder.logout();
         return null;
       }
 
@@ -3123,7 +3123,7 @@ public class PatientActivity extends AppCompatActivity  {
      * either way.
      */
     protected void syncDropbox(boolean showMsg) {
-        new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback() {
+        new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback() {
             @Override
             public void onError(Exception error) {
                 if (showMsg) {
@@ -4938,7 +4938,7 @@ public class PatientActivity extends AppCompatActivity  {
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-				DbxClientV2 dbxClient = DropboxClientHolder2.getClient();
+				DbxClientV2 dbxClient = DropboxClientHolder.getClient();
 				SpaceUsage spaceUsage = dbxClient.users().getSpaceUsage();
 				long allocated = spaceUsage.getAllocation().c().a();
 				long used = spaceUsage.getUsed();

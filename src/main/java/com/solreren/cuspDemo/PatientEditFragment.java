@@ -153,7 +153,7 @@ public class PatientEditFragment extends Fragment {
             }
             // rootDirectory is not created here. The callers in this file make the folder before
             // taking or uploading a photo.
-            String path = new PhotoStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id;
+            String path = new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id;
             File rootDirectory = new File(path);
 
             // Thumbnail
@@ -629,7 +629,7 @@ public class PatientEditFragment extends Fragment {
             density = 1;
         }
 
-        File patientPhotoDirectory = new File(new PhotoStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
+        File patientPhotoDirectory = new File(new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
         File profilePhotoFile = new File(patientPhotoDirectory, "profile.jpg");
         if (profilePhotoFile.exists()) {
             try {
@@ -671,7 +671,7 @@ public class PatientEditFragment extends Fragment {
 
         try {
             // Signature
-            PhotoStorage ps = new PhotoStorage(context);
+            FileStorage ps = new FileStorage(context);
             File patientPhotoDirectory = new File(ps.getRootPath() + "/photos/" + patientId);
             File signatureFile = null;
             if (patientPhotoDirectory.exists()){
@@ -888,7 +888,7 @@ public class PatientEditFragment extends Fragment {
                                 // The photo folder is named by patient id. When it does not exist,
                                 // the candidate list stays empty and only the bare image name is
                                 // uploaded.
-                                File patientPhotoDirectory = new File(new PhotoStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
+                                File patientPhotoDirectory = new File(new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
                                 if (patientPhotoDirectory.exists()) {
                                     File[] directoryContents = patientPhotoDirectory.listFiles();
                                     if (directoryContents != null) {
@@ -911,7 +911,7 @@ public class PatientEditFragment extends Fragment {
                                     // The folder is listed again because the first pass may have
                                     // created new ".thumb" files that the earlier listing does not
                                     // contain.
-                                    File patientPhotosDirectory = new File(new PhotoStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
+                                    File patientPhotosDirectory = new File(new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
                                     directoryContents = patientPhotosDirectory.listFiles();
                                     if (directoryContents != null) {
                                         for (File file : directoryContents) {
@@ -977,7 +977,7 @@ public class PatientEditFragment extends Fragment {
                                 // executeOnExecutor with THREAD_POOL_EXECUTOR lets this upload run
                                 // alongside other AsyncTasks. Without it, the upload would queue
                                 // behind them on the default serial executor.
-                                new DropboxUploadTask2(DropboxClientHolder2.getClient(), imagesToUpload, patientPhotoPath, new DropboxUploadTask2.UploadCallback() {
+                                new DropboxUploadTask2(DropboxClientHolder.getClient(), imagesToUpload, patientPhotoPath, new DropboxUploadTask2.UploadCallback() {
                                     @Override
                                     public void onUploadCompleted(FileMetadata result) {
                                         // A null result still hides the progress layout; it only
@@ -1159,7 +1159,7 @@ public class PatientEditFragment extends Fragment {
         }
         else if (requestCode == photoRequestCode && resultCode == -1) {
             // Save thumbnail
-            File patientPhotoDirectory = new File(new PhotoStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
+            File patientPhotoDirectory = new File(new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
             // The folder may not exist yet when the camera result arrives, and the thumbnail is
             // written into it.
             if (!patientPhotoDirectory.isDirectory()) {
@@ -1420,14 +1420,14 @@ public class PatientEditFragment extends Fragment {
                     return;
                 }
 
-                // The photo folder sits under PhotoStorage's root path, which this check expects
+                // The photo folder sits under FileStorage's root path, which this check expects
                 // to be on mounted external storage.
                 if(isExternalStorageMounted()){
                     try {
                         final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                         // Get photo directory
-                        File patientPhotoDirectory = new File(new PhotoStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
+                        File patientPhotoDirectory = new File(new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
                         if (!patientPhotoDirectory.isDirectory()) {
                             patientPhotoDirectory.mkdirs();
                         }
