@@ -1174,7 +1174,7 @@ public class LoadWeekTask extends AppCompatActivity {
                 snb.show();
                 return true;
             }
-            final androidx.appcompat.app.y_2 dialog = new androidx.appcompat.app.y_2(LoadWeekTask.this);
+            final androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(LoadWeekTask.this);
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.password_dialog);
             dialog.setCancelable(true);

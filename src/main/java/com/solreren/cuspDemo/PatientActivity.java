@@ -3460,7 +3460,7 @@ public class PatientActivity extends AppCompatActivity  {
         // The home button opens a jump menu. Item ids 2 to 10 select tab id-1, id 11 selects tab
         // 0, 12 selects tab 11 and 13 selects tab 12. No entry selects tab 10.
         if (id == android.R.id.home) {
-            View v = findViewById(R.id.toolbar);
+            View v = findViewById(ViewIds.toolbarId);
             PopupMenu popupMenu = new PopupMenu(this, (Toolbar) v);
             popupMenu.getMenu().add(0, 1, 1, getString(R.string.start_exam));
             popupMenu.getMenu().add(0, 2, 2, getString(R.string.current_status));

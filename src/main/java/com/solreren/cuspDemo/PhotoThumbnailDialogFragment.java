@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.core.content.FileProvider;
 
@@ -56,7 +56,7 @@ public class PhotoThumbnailDialogFragment extends AppCompatDialogFragment {
             Toast.makeText(getActivity(),e.toString(),Toast.LENGTH_LONG).show();
         }
 
-        y_2 browsePhotoDialog=new y_2(getActivity());
+        AppCompatDialog browsePhotoDialog=new AppCompatDialog(getActivity());
         browsePhotoDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         browsePhotoDialog.setContentView(R.layout.dialog_tooth_photos);

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import java.util.Calendar;
@@ -49,7 +49,7 @@ public class RenamePatientDialog extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String name=getArguments().getString("name");
-        final y_2 photoDialog=new y_2(context, R.style.dialog_theme);
+        final AppCompatDialog photoDialog=new AppCompatDialog(context, R.style.dialog_theme);
         photoDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         photoDialog.setContentView(R.layout.dialog_print_info);

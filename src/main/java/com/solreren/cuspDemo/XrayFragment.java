@@ -1233,7 +1233,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
         }
 
-        final androidx.appcompat.app.y_2 dialog = new androidx.appcompat.app.y_2(context);
+        final androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(context);
         dialog.getWindow().requestFeature(1);
         dialog.setContentView(AppResourceIds.dialogConfirmDelete);
         dialog.setCancelable(true);
@@ -2136,7 +2136,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             final String path = photo.getPath();
 
 
-            androidx.appcompat.app.y_2 dialog = new androidx.appcompat.app.y_2(
+            androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(
                     context);
 
             dialog.getWindow().requestFeature(1);
@@ -2448,7 +2448,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
         fileSizeStr = fileSizeStr + formatFileSize(pic.length(), true);
 
-        androidx.activity.q_2 dialog = new androidx.activity.q_2(
+        androidx.activity.ComponentDialog dialog = new androidx.activity.ComponentDialog(
                 context);
 
         View view = getActivity().getLayoutInflater().inflate
