@@ -4,4 +4,7 @@ package com.solreren.cuspDemo;
  * Animation resource ids.
  */
 public abstract class AnimIds {
+    public static int dialogThemeRes = R.anim.dialog_theme_res;
+    public static int itemClick = R.anim.item_click;
+    public static int lightThemeRes = R.anim.light_theme_res;
 }

@@ -151,4 +151,20 @@ public abstract class AppResourceIds {
     public static int layout7f0c00c5 = 2131493061;
     public static int layout7f0c010e = 2131493134;
     public static int syncBlockedMessage = R.string.syncBlockedMessage;
+    public static int confirmDialog = R.layout.confirm_dialog;
+    public static int dateTimePickerLayout = R.layout.date_time_picker_layout;
+    public static int dialogConfirmDelete = R.layout.dialog_confirm_delete;
+    public static int dialogImageInfo = R.layout.dialog_image_info;
+    public static int dialogSaveOptions = R.layout.dialog_save_options;
+    public static int fragmentFiles = R.layout.fragment_files;
+    public static int fragmentGallery = R.layout.fragment_gallery;
+    public static int fragmentXrays = R.layout.fragment_xrays;
+    public static int infoFragmentLayout = R.layout.info_fragment_layout;
+    public static int lookupRow = R.layout.lookup_row;
+    public static int navigateMenuLayout = R.layout.navigate_menu_layout;
+    public static int patientRow = R.layout.patient_row;
+    public static int patient_lookup_row = R.layout.patient_lookup_row;
+    public static int photoDetailsDialog = R.layout.photo_details_dialog;
+    public static int printDialogLayout = R.layout.print_dialog_layout;
+    public static int saveCopyDialog = R.layout.save_copy_dialog;
 }

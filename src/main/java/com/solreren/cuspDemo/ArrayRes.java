@@ -4,4 +4,5 @@ package com.solreren.cuspDemo;
  * String array resource ids.
  */
 public abstract class ArrayRes {
+    public static int messageDatePlaceholders = R.array.messageDatePlaceholders;
 }

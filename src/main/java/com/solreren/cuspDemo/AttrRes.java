@@ -99,4 +99,13 @@ public abstract class AttrRes {
 
     public static int attr7f04021b = 2130969115;
 
+    public static int alertDialogTheme = R.attr.alertDialogTheme;
+    public static int dialogIcon = R.attr.dialogIcon;
+    public static int dialogTheme = R.attr.dialogTheme;
+    public static int homeAsUpIndicator = R.attr.homeAsUpIndicator;
+    public static int iconCloudActive = R.attr.iconCloudActive;
+    public static int iconCloudInactive = R.attr.iconCloudInactive;
+    public static int tabIndicatorColor = R.attr.tabIndicatorColor;
+    public static int tabSelectedTextColor = R.attr.tabSelectedTextColor;
+    public static int tabTextColor = R.attr.tabTextColor;
 }

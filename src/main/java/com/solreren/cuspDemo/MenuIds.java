@@ -4,4 +4,6 @@ package com.solreren.cuspDemo;
  * Menu resource ids.
  */
 public abstract class MenuIds {
+    public static int resIdPatientOverviewMenu = R.menu.res_id_patient_overview_menu;
+    public static int sweety = R.menu.sweety;
 }

@@ -1290,4 +1290,11 @@ public abstract class ViewIds {
     public static int xrayGrid = R.id.xrayGrid;
     public static int yearPicker = R.id.yearPicker;
     public static int youtubeIcon = R.id.youtubeIcon;
+    public static int cloudProgressLayout = R.id.cloudProgressLayout;
+    public static int confirmImage = R.id.confirmImage;
+    public static int cropImageView = R.id.cropImageView;
+    public static int deleteOriginalCheck = R.id.deleteOriginalCheck;
+    public static int highestQualityRadio = R.id.highestQualityRadio;
+    public static int mediumQualityRadio = R.id.mediumQualityRadio;
+    public static int saveCopyOkButton = R.id.saveCopyOkButton;
 }
