@@ -108,4 +108,9 @@ public abstract class AttrRes {
     public static int tabIndicatorColor = R.attr.tabIndicatorColor;
     public static int tabSelectedTextColor = R.attr.tabSelectedTextColor;
     public static int tabTextColor = R.attr.tabTextColor;
+    public static int alert_dialog_theme = R.attr.alert_dialog_theme;
+    public static int costIcon = R.attr.costIcon;
+    public static int insuranceIcon = R.attr.insuranceIcon;
+    public static int procedureIcon = R.attr.procedureIcon;
+    public static int textColor = R.attr.textColor;
 }

@@ -1,8 +1,5 @@
 package com.solreren.cuspDemo;
 
-/**
- * Layout resource ids read by the screens and dialogs.
- */
 public abstract class LayoutIds {
     public static int activityModelViewer = R.layout.activity_model_viewer;
     public static int datePickerDialog = R.layout.date_picker_dialog;
@@ -12,4 +9,11 @@ public abstract class LayoutIds {
     public static int patientLayout = R.layout.patient_layout;
     public static int resIdPoActivityLayout = R.layout.res_id_po_activity_layout;
     public static int resIdTermsDialogLayout = R.layout.res_id_terms_dialog_layout;
+    public static int confirmDeleteDialog = R.layout.confirm_delete_dialog;
+    public static int dialogConfirmDelete = R.layout.dialog_confirm_delete;
+    public static int dialogProcedure = R.layout.dialog_procedure;
+    public static int editPaymentDialog = R.layout.edit_payment_dialog;
+    public static int itemProcedure = R.layout.item_procedure;
+    public static int treatmentPlanEdit = R.layout.treatment_plan_edit;
+    public static int treatmentPlanListFragment = R.layout.treatment_plan_list_fragment;
 }

@@ -1,8 +1,5 @@
 package com.solreren.cuspDemo;
 
-/**
- * Theme attribute ids, resolved against the current theme.
- */
 public abstract class ThemeAttrIds {
     public static int alertDialogStyle = R.attr.alertDialogStyle;
     public static int alertDialogTheme = R.attr.alertDialogTheme;
@@ -20,4 +17,15 @@ public abstract class ThemeAttrIds {
     public static int tagHintIcon = R.attr.tagHintIcon;
     public static int uploadDialogIcon = R.attr.uploadDialogIcon;
     public static int uploadIcon = R.attr.uploadIcon;
+    public static int costIcon = R.attr.costIcon;
+    public static int labIconAttr = R.attr.labIconAttr;
+    public static int paymentIcon = R.attr.paymentIcon;
+    public static int paymentIconAttr = R.attr.paymentIconAttr;
+    public static int paymentMethod1Icon = R.attr.paymentMethod1Icon;
+    public static int paymentMethod2Icon = R.attr.paymentMethod2Icon;
+    public static int paymentMethod3Icon = R.attr.paymentMethod3Icon;
+    public static int paymentMethod4Icon = R.attr.paymentMethod4Icon;
+    public static int teethIconAttr = R.attr.teethIconAttr;
+    public static int toothIcon = R.attr.toothIcon;
+    public static int toothTagIcon = R.attr.toothTagIcon;
 }

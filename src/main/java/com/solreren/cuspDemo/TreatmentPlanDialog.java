@@ -180,13 +180,13 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 		// Locks the dialog to its current orientation. Any other orientation value leaves the
 		// request unchanged.
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
+			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
 		}
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
+			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
 		}
 
-		Bundle extras = u();
+		Bundle extras = getArguments();
 		// dateKey is expected as yyyymmdd. It prefixes the local row keys and is parsed back when
 		// local payments are added.
 		planId = extras.getString("planid");
@@ -195,10 +195,10 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 		// If reading the plan argument throws, a toast shows the error and plan keeps the empty
 		// TreatmentPlan set at its declaration.
 		try {
-			plan = (TreatmentPlan) u().getSerializable ("treatmentPlan");
+			plan = (TreatmentPlan) getArguments().getSerializable ("treatmentPlan");
 		} catch (Exception e) {
 			Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
-			R1();
+			dismiss();
 		}
 
 		//Initial calendar values
@@ -276,7 +276,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 
 		//Close the dialog if no patient was selected
 		if (((PatientActivity) context).patient.id == null) {
-			R1();
+			dismiss();
 		}
 
 		//Load plan history from local DB or firestore
@@ -735,7 +735,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 			public void onClick(View v) {
 				//Close the dialog if the row list is missing
 				if (procedureInputs == null) {
-					R1();
+					dismiss();
 					Toast.makeText(context, getString(R.string.no_procedures), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -771,7 +771,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 					// does not stop the save.
 					String userAuth = FirebaseAuth.getInstance().getCurrentUser() == null
 							? "empty"
-							: FirebaseAuth.getInstance().getCurrentUser().o();
+							: FirebaseAuth.getInstance().getCurrentUser().getUid();
 
 					if (userAuth.equals("empty")) {
 						Toast.makeText(
@@ -823,7 +823,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 						// Offline: the write is queued in Firestore's local cache, and the dialog
 						// finishes without waiting for the server.
 						try {
-							((PlanRefreshListener) Y()).refresh();
+							((PlanRefreshListener) getTargetFragment()).refresh();
 						}
 						catch (Exception e) {
 							//
@@ -837,7 +837,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 						catch (Exception e) {
 							//
 						}
-						R1();
+						dismiss();
 					}
 					else {
 						// Online: the dialog waits for the server result. The save button is
@@ -861,7 +861,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 									public void onSuccess(Object o) {
 										//Refresh parent activity
 										try {
-											((PlanRefreshListener) Y()).refresh();
+											((PlanRefreshListener) getTargetFragment()).refresh();
 										}
 										catch (Exception e) {
 											//Do nothing
@@ -873,7 +873,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 											//Do nothing
 										}
 										try {
-											S1(); //close dialog
+											dismissAllowingStateLoss(); //close dialog
 										}
 										catch (Exception e) {
 											//Do nothing
@@ -994,7 +994,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 
 					//Refresh the treatment plan listview
 					try {
-						((PlanRefreshListener) Y()).refresh();
+						((PlanRefreshListener) getTargetFragment()).refresh();
 					}
 					catch (Exception e) {
 						//Do nothing
@@ -1007,7 +1007,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 					catch (Exception e) {
 						//Do nothing
 					}
-					R1();
+					dismiss();
 				}
 			}
 		});
@@ -1039,7 +1039,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 							final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 							String userAuth = FirebaseAuth.getInstance().getCurrentUser() == null
 									? "empty"
-									: FirebaseAuth.getInstance().getCurrentUser().o();
+									: FirebaseAuth.getInstance().getCurrentUser().getUid();
 
 							if (userAuth.equals("empty")) {
 								Toast.makeText(
@@ -1048,7 +1048,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 										Toast.LENGTH_LONG
 								).show();
 							}
-							firestore.collection("users/" + userAuth + "/treatmentPlans").document(plan.id).m();
+							firestore.collection("users/" + userAuth + "/treatmentPlans").document(plan.id).delete();
 
 							//Remove plan from patient.treatmentPlanIds
 							((PatientActivity)context).patient.treatmentPlanIds.remove(plan.id);
@@ -1072,7 +1072,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 							).show();
 
 							try {
-								((PlanRefreshListener) Y()).refresh();
+								((PlanRefreshListener) getTargetFragment()).refresh();
 							}
 							catch (Exception e) {
 								//Do nothing
@@ -1094,7 +1094,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 
 							//Refresh plan listview
 							try {
-								((PlanRefreshListener) Y()).refresh();
+								((PlanRefreshListener) getTargetFragment()).refresh();
 							}
 							catch (Exception e) {
 								//Do nothing
@@ -1104,7 +1104,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 						}
 						// Both storage paths close the confirmation first, then the plan dialog.
 						dialog.dismiss();
-						R1();
+						dismiss();
 					}
 				});
 			}
@@ -1227,7 +1227,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 										final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 										String userAuth = FirebaseAuth.getInstance().getCurrentUser() == null
 												? "empty"
-												: FirebaseAuth.getInstance().getCurrentUser().o();
+												: FirebaseAuth.getInstance().getCurrentUser().getUid();
 
 										if (userAuth.equals("empty")) {
 											Toast.makeText(
@@ -1284,11 +1284,11 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 														.collection("users/" + userAuth + "/" + year)
 														.document("progresspayments")
 														.collection("progresspayments")
-														.K();
+														.document();
 												// The id is taken from the new reference before
 												// writing, so the patient can record it whether or
 												// not the write completes.
-												newProgress.id = firestoreTask.s();
+												newProgress.id = firestoreTask.getId();
 												newProgress.pid = plan.pid;
 												newProgress.dateMillis = plan.dateMillis;
 												newProgress.name = progressName;
@@ -1303,7 +1303,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 
 												//If offline, update the patient without waiting for the server
 												if (!(new NetworkChecker(context).checkNetwork(false))) {
-													((PatientActivity)context).patient.addProgress(firestoreTask.s(), year);
+													((PatientActivity)context).patient.addProgress(firestoreTask.getId(), year);
 
 													// Offline: the patient's payment map is updated
 													// immediately, without waiting for the payment
@@ -1327,7 +1327,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 														@Override
 														public void onSuccess(Object o) {
 															//Add to year
-															((PatientActivity)context).patient.addProgress(firestoreTask.s(), year);
+															((PatientActivity)context).patient.addProgress(firestoreTask.getId(), year);
 															firestore
 																	.collection("users/" + userAuth + "/patients")
 																	.document(((PatientActivity)context)
@@ -1863,18 +1863,18 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 						public void onClick(View v) {
 							//
 						}
-					}).n0(
+					}).setActionTextColor(
 					Color.YELLOW
 			);
 			// The text is centred and allowed to wrap, so long exception messages stay readable.
 			TextView textView = (TextView) snackbar
-					.G()
+					.getView()
 					.findViewById(com.google.android.material.R.id.snackbar_text);
 			textView.setGravity(Gravity.CENTER);
 			((TextView) snackbar
-					.G()
+					.getView()
 					.findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-			snackbar.W();
+			snackbar.show();
 		} catch (Exception e) {
 			// If the snackbar cannot be built or shown, the message falls back to a toast.
 			try {
@@ -1901,7 +1901,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 			final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 			String userAuth = FirebaseAuth.getInstance().getCurrentUser() == null
 					? "empty"
-					: FirebaseAuth.getInstance().getCurrentUser().o();
+					: FirebaseAuth.getInstance().getCurrentUser().getUid();
 
 			if (userAuth.equals("empty")) {
 				Toast.makeText(
@@ -1930,7 +1930,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 							// Procedures and health plans are only requested after the plan read
 							// succeeds. If that read fails, both lists stay empty.
 							if (documentSnapshot != null) {
-								if (!f0()) return;
+								if (!isAdded()) return;
 								if (context == null) return;
 								// Rows are built from plan.contents even when the snapshot cannot
 								// be converted, using the plan passed in arguments.
@@ -1967,7 +1967,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 											// server only when the trial is over and the device is
 											// online. Otherwise they come from the cache.
 											if (documentSnapshot != null) {
-												if (!f0()) return;
+												if (!isAdded()) return;
 												if (context == null) return;
 
 												for (QueryDocumentSnapshot document : documentSnapshot) {
@@ -2008,7 +2008,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 											// Health plans arrive sorted by name. Menu item ids
 											// are indexes into this order.
 											if (documentSnapshot != null) {
-												if (!f0()) return;
+												if (!isAdded()) return;
 												if (context == null) return;
 
 												for (QueryDocumentSnapshot document : documentSnapshot) {

@@ -173,10 +173,10 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
         loadingIndicator = dialog.findViewById(ViewIds.loadingIndicatorId);
 
         try {
-            treatmentPlan = (TreatmentPlan) u().getSerializable("treatmentPlan");
+            treatmentPlan = (TreatmentPlan) getArguments().getSerializable("treatmentPlan");
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
-            R1();
+            dismiss();
         }
 
         Calendar cal = Calendar.getInstance();
@@ -255,10 +255,10 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                 // would lose them.
                 switch (currentOrientation) {
                     case Configuration.ORIENTATION_PORTRAIT:
-                        q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
                         break;
                     case Configuration.ORIENTATION_LANDSCAPE:
-                        q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                         break;
                 }
 
@@ -652,7 +652,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
             public void onClick(View v) {
                 // With no rows, R1() is called and the toast says why.
                 if (procedureInputs == null || procedureInputs.isEmpty()) {
-                    R1();
+                    dismiss();
                     Toast.makeText(context, getString(StringIds.noProcedures), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -693,10 +693,10 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     String userKey;
                     // When h() returns null the key becomes the literal "empty". The toast only
                     // warns; the save still goes on with that key in the path.
-                    if (FirebaseAuth.getInstance().h() == null) {
+                    if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                         userKey = "empty";
                     } else {
-                        userKey = FirebaseAuth.getInstance().h().o();
+                        userKey = FirebaseAuth.getInstance().getCurrentUser().getUid();
                     }
                     if (userKey.equals("empty")) {
                         Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -745,14 +745,14 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                         ((PatientActivity) context).patient.addTreatmentPlan(docRef.getId());
                         firestore.collection("users/" + userId + "/patients").document(((PatientActivity) context).patient.id).update("treatmentPlanIds", ((PatientActivity) context).patient.treatmentPlanIds);
                         try {
-                            ((RefreshListener) Y()).refresh();
+                            ((RefreshListener) getTargetFragment()).refresh();
                         } catch (Exception e) {
                         }
                         try {
                             Toast.makeText(context, getString(StringIds.saved), Toast.LENGTH_SHORT).show();
                         } catch (Exception ignored) {
                         }
-                        R1();
+                        dismiss();
                     } else {
                         saveTask.addOnFailureListener(new OnFailureListener() {
                             public void onFailure(Exception e) {
@@ -780,7 +780,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                                                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                     public void onSuccess(Void aVoid) {
                                                         try {
-                                                            ((RefreshListener) Y()).refresh();
+                                                            ((RefreshListener) getTargetFragment()).refresh();
                                                         } catch (Exception e) {
                                                         }
                                                         try {
@@ -788,7 +788,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                                                         } catch (Exception ignored) {
                                                         }
                                                         try {
-                                                            S1();
+                                                            dismissAllowingStateLoss();
                                                         } catch (Exception e) {
                                                         }
                                                     }
@@ -848,10 +848,10 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     db.close();
                     Toast.makeText(context, getString(StringIds.saved), Toast.LENGTH_SHORT).show();
                     try {
-                        ((RefreshListener) Y()).refresh();
+                        ((RefreshListener) getTargetFragment()).refresh();
                     } catch (Exception e) {
                     }
-                    R1();
+                    dismiss();
                 }
             }
         });
@@ -948,10 +948,10 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                                     final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                                     String userKey;
-                                    if (FirebaseAuth.getInstance().h() == null) {
+                                    if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                         userKey = "empty";
                                     } else {
-                                        userKey = FirebaseAuth.getInstance().h().o();
+                                        userKey = FirebaseAuth.getInstance().getCurrentUser().getUid();
                                     }
                                     if (userKey.equals("empty")) {
                                         Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -1194,10 +1194,10 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
             final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
             String userId;
-            if (FirebaseAuth.getInstance().h() == null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 userId = "empty";
             } else {
-                userId = FirebaseAuth.getInstance().h().o();
+                userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
             if (userId.equals("empty")) {
                 Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -1211,7 +1211,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     if (queryDocumentSnapshots != null) {
                         // Results that arrive after f0() is false, or once the context is null,
                         // are dropped, and the loading indicator is left as it is.
-                        if (f0() == false || context == null) {
+                        if (isAdded() == false || context == null) {
                             return;
                         }
 
@@ -1241,7 +1241,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                             if (queryDocumentSnapshots != null) {
-                                if (f0() == false || context == null) {
+                                if (isAdded() == false || context == null) {
                                     return;
                                 }
 
@@ -1407,8 +1407,8 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     private void refreshProcedureAdapter() {
@@ -1434,7 +1434,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     .setAction(getString(android.R.string.ok), new View.OnClickListener() {
                         public void onClick(View view) {
                         }
-                    }).n0(Color.YELLOW);
+                    }).setActionTextColor(Color.YELLOW);
             TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             tv.setGravity(Gravity.CENTER);
             ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
