@@ -99,6 +99,8 @@ public abstract class AttrRes {
 
     public static int attr7f04021b = 2130969115;
 
+    public static int dialogIcon = R.attr.dialogIcon;
+    public static int alert_dialog_theme = R.attr.alert_dialog_theme;
     public static int alertDialogTheme = R.attr.alertDialogTheme;
     public static int dialogIcon = R.attr.dialogIcon;
     public static int dialogTheme = R.attr.dialogTheme;

@@ -9,6 +9,7 @@ public abstract class LayoutIds {
     public static int patientLayout = R.layout.patient_layout;
     public static int resIdPoActivityLayout = R.layout.res_id_po_activity_layout;
     public static int resIdTermsDialogLayout = R.layout.res_id_terms_dialog_layout;
+    public static int themedActivityLayout = R.layout.activity_themed;
     public static int confirmDeleteDialog = R.layout.confirm_delete_dialog;
     public static int dialogConfirmDelete = R.layout.dialog_confirm_delete;
     public static int dialogProcedure = R.layout.dialog_procedure;

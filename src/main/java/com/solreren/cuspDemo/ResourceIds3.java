@@ -1082,6 +1082,11 @@ public abstract class ResourceIds3
     public static int uploadTitle = R.string.uploadTitle;
     public static int uploaded = R.string.uploaded;
     public static int xrayTabTitle = R.string.xrayTabTitle;
+    public static int billingUnavailableHint = R.string.billingUnavailable;
+    public static int purchaseCompleted = R.string.purchaseCompleted;
+    public static int errorTitle = R.string.errorLabel;
+    public static int productDetailsMissingHint = R.string.retryHint;
+    public static int languageError = R.string.languageError;
     public static int addProcedurePrefix = R.string.addProcedurePrefix;
     public static int cacheLicenseMessage = R.string.cacheLicenseMessage;
     public static int cacheOfflineMessage = R.string.cacheOfflineMessage;

@@ -11,4 +11,7 @@ public abstract class StyleIds {
     public static int resIdAcidTheme = R.style.resIdAcidTheme;
     public static int resIdClassicTheme = R.style.resIdClassicTheme;
     public static int resIdMolarTheme = R.style.resIdMolarTheme;
+    public static int classicTheme = R.style.Theme_Classic;
+    public static int molarTheme = R.style.Theme_RottenMolar;
+    public static int acidTheme = R.style.Theme_PhosphoricAcid;
 }
