@@ -102,7 +102,6 @@ public abstract class AttrRes {
     public static int dialogIcon = R.attr.dialogIcon;
     public static int alert_dialog_theme = R.attr.alert_dialog_theme;
     public static int alertDialogTheme = R.attr.alertDialogTheme;
-    public static int dialogIcon = R.attr.dialogIcon;
     public static int dialogTheme = R.attr.dialogTheme;
     public static int homeAsUpIndicator = R.attr.homeAsUpIndicator;
     public static int iconCloudActive = R.attr.iconCloudActive;
@@ -110,7 +109,6 @@ public abstract class AttrRes {
     public static int tabIndicatorColor = R.attr.tabIndicatorColor;
     public static int tabSelectedTextColor = R.attr.tabSelectedTextColor;
     public static int tabTextColor = R.attr.tabTextColor;
-    public static int alert_dialog_theme = R.attr.alert_dialog_theme;
     public static int costIcon = R.attr.costIcon;
     public static int insuranceIcon = R.attr.insuranceIcon;
     public static int procedureIcon = R.attr.procedureIcon;

@@ -108,7 +108,6 @@ public abstract class StringIds {
     public static int syncWaitMessage = R.string.syncWaitMessage;
     public static int termsLabel = R.string.termsLabel;
     public static int totalPaidLabel = R.string.totalPaidLabel;
-    public static int addPaymentConfirm = R.string.addPaymentConfirm;
     public static int amountLabel = R.string.amountLabel;
     public static int callbackConflictWarning = R.string.callbackConflictWarning;
     public static int categoryName0 = R.string.categoryName0;
