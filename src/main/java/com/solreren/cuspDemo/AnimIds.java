@@ -6,4 +6,5 @@ public abstract class AnimIds {
     public static int lightThemeRes = R.anim.light_theme_res;
     public static int clickAnimation = R.anim.click_animation;
     public static int shake = R.anim.shake;
+    public static int darkThemeRes = R.anim.dark_theme_res;
 }

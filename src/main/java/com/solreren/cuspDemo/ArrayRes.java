@@ -5,4 +5,6 @@ package com.solreren.cuspDemo;
  */
 public abstract class ArrayRes {
     public static int messageDatePlaceholders = R.array.messageDatePlaceholders;
+    public static int icdCodes = R.array.icdCodes;
+    public static int icdSuggestions = R.array.icdSuggestions;
 }

@@ -9,4 +9,5 @@ public abstract class IdConstants {
     public static int thirdId = 2130772014;
     public static int darkThemeRes = R.anim.dark_theme_res;
     public static int fadeIn = R.anim.fade_in;
+    public static int clickAnimation = R.anim.click_animation;
 }
