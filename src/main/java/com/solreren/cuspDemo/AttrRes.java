@@ -114,7 +114,6 @@ public abstract class AttrRes {
     public static int procedureIcon = R.attr.procedureIcon;
     public static int textColor = R.attr.textColor;
     public static int buttonTextColor = R.attr.buttonTextColor;
-    public static int dialogTheme = R.attr.dialogTheme;
     public static int missingButtonIcon = R.attr.missingButtonIcon;
     public static int toothActionIcon = R.attr.toothActionIcon;
 }

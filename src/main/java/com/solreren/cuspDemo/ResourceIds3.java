@@ -1193,7 +1193,6 @@ public abstract class ResourceIds3
     public static int deleteToothQuestion = R.string.deleteToothQuestion;
     public static int diagramHelp = R.string.diagramHelp;
     public static int distal = R.string.distal;
-    public static int errorLabel = R.string.errorLabel;
     public static int expandSection = R.string.expandSection;
     public static int fasHint = R.string.fasHint;
     public static int firestoreDisabledMessage = R.string.firestoreDisabledMessage;
@@ -1201,13 +1200,11 @@ public abstract class ResourceIds3
     public static int jaw_lower = R.string.jaw_lower;
     public static int jaw_upper = R.string.jaw_upper;
     public static int languageErrorMessage = R.string.languageErrorMessage;
-    public static int lastSyncLabel = R.string.lastSyncLabel;
     public static int lengthHint = R.string.lengthHint;
     public static int lingual = R.string.lingual;
     public static int mafHint = R.string.mafHint;
     public static int materialListHeader = R.string.materialListHeader;
     public static int mesial = R.string.mesial;
-    public static int noPatientSelected = R.string.noPatientSelected;
     public static int no_patient_selected = R.string.no_patient_selected;
     public static int non_vital_added = R.string.non_vital_added;
     public static int nothingToShareMessage = R.string.nothingToShareMessage;
@@ -1220,7 +1217,6 @@ public abstract class ResourceIds3
     public static int rootNameHint = R.string.rootNameHint;
     public static int root_canal_added = R.string.root_canal_added;
     public static int save = R.string.save;
-    public static int saved = R.string.saved;
     public static int set_tooth_missing = R.string.set_tooth_missing;
     public static int starterCondition1 = R.string.starterCondition1;
     public static int starterCondition2 = R.string.starterCondition2;

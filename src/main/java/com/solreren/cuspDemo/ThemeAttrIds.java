@@ -28,11 +28,9 @@ public abstract class ThemeAttrIds {
     public static int teethIconAttr = R.attr.teethIconAttr;
     public static int toothIcon = R.attr.toothIcon;
     public static int toothTagIcon = R.attr.toothTagIcon;
-    public static int alertDialogTheme = R.attr.alertDialogTheme;
     public static int attrValue02 = R.attr.attrValue02;
     public static int attrValue03 = R.attr.attrValue03;
     public static int canalTextColor = R.attr.canalTextColor;
-    public static int dialogThemeAttr = R.attr.dialogThemeAttr;
     public static int lengthIcon = R.attr.lengthIcon;
     public static int mafIcon = R.attr.mafIcon;
     public static int primaryChartColor = R.attr.primaryChartColor;
