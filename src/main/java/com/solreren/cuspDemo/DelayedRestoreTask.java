@@ -45,7 +45,7 @@ class DelayedRestoreTask implements Runnable {
         // thread.
         activity.runOnUiThread(new ProgressStartRunnable(this));
 
-        (new BackupTask(activity, DropboxClientHolder.getClient(),
+        (new BackupTask(activity, DropboxClientHolder2.getClient(),
                 new BackupFilesCallback(this))).
                 executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }

@@ -268,7 +268,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                         _f.setVisibility
                                                 (View.VISIBLE);
 
-                                        CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(),
+                                        CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
                                                 "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id + "/" + _formattedFileName,
                                                 new File(_xrayCloudDir + "/" + _formattedFileName), new CloudDownloadFileTask.CloudFileListener() {
                                             @Override
@@ -332,7 +332,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                         _f.setVisibility
                                                 (View.VISIBLE);
 
-                                        CloudDownloadFileTask task2 = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(),
+                                        CloudDownloadFileTask task2 = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
                                                 "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id + "/" + _formattedFileName,
                                                 new File(_xrayCloudDir + "/" +_formattedFileName), new CloudDownloadFileTask.CloudFileListener() {
                                             @Override
@@ -513,7 +513,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     _fText.setText(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.uploadProgressLabel)
                     );
                     _f.setVisibility(View.VISIBLE);
-                    uploadTask2 = new DropboxUploadTask2(DropboxClientHolder.getClient(), fileName, _folder,
+                    uploadTask2 = new DropboxUploadTask2(DropboxClientHolder2.getClient(), fileName, _folder,
                             new DropboxUploadTask2.UploadCallback() {
 
                                 @Override
@@ -1287,7 +1287,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
             // Remote paths are absolute under /cuspCloud/xrays/<patient id>/, matching the folder
             // used by upload and sync.
-            DropboxDeleteTask task2 = new DropboxDeleteTask(context, DropboxClientHolder.getClient(),
+            DropboxDeleteTask task2 = new DropboxDeleteTask(context, DropboxClientHolder2.getClient(),
                     fileName, new DropboxDeleteTask.DeleteCallback() {
                 @Override
                 public void onError(Exception e) {
@@ -1493,7 +1493,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         _fText.setText(getString(ResourceIds3.syncing));
         _f.setVisibility(View.VISIBLE);
 
-        downloadTask2 = new CloudSyncTask(context, DropboxClientHolder.getClient(), _remoteFolder, directory, new CloudSyncTask.Listener() {
+        downloadTask2 = new CloudSyncTask(context, DropboxClientHolder2.getClient(), _remoteFolder, directory, new CloudSyncTask.Listener() {
             @Override
             public void onError(Exception e) {
 
@@ -1922,7 +1922,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             _fText.setText(getString(ResourceIds3.upload)+ " " + getString(ResourceIds3.uploadProgressLabel)
                             );
                             _f.setVisibility(View.VISIBLE);
-                            uploadTask2 = new DropboxUploadTask2(DropboxClientHolder.getClient(), fileParts, _folder,
+                            uploadTask2 = new DropboxUploadTask2(DropboxClientHolder2.getClient(), fileParts, _folder,
                                     new DropboxUploadTask2.UploadCallback() {
                                         @Override
                                         public void onError(Exception e) {
