@@ -1,7 +1,7 @@
 package com.solreren.cuspDemo;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.firestore.a1_2;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -11,7 +11,7 @@ import prefs.PreferencesHelper;
 /**
  * Success handler for the anamnesis list read.
  */
-class AnamnesisListSuccess implements OnSuccessListener<a1_2> {
+class AnamnesisListSuccess implements OnSuccessListener<QuerySnapshot> {
 
     final SyncStartListener listener;
 
@@ -20,12 +20,12 @@ class AnamnesisListSuccess implements OnSuccessListener<a1_2> {
     }
 
     @Override
-    public void onSuccess(a1_2 documentSnapshot) {
-        listener.activity.processSnapshot(documentSnapshot);
-        listener.activity.syncCount++;
+    public void onSuccess(QuerySnapshot documentSnapshot) {
+        listener.activity.appendPatients(documentSnapshot);
+        listener.activity.completedCount++;
         // The percent is syncCount times 4.34 with two decimals, e.g. count 4 shows "17.36".
         listener.activity.percentView.setText(String.format(Locale.US, listener.activity.getString(R.string.small_pc)
-                + " " + String.format(Locale.ENGLISH, "%.2f", listener.activity.syncCount * 4.34)) + " %");
+                + " " + String.format(Locale.ENGLISH, "%.2f", listener.activity.completedCount * 4.34)) + " %");
 
         // The counter advances for any reply, but the last-sync time is stored only when a
         // snapshot arrived.
@@ -33,6 +33,6 @@ class AnamnesisListSuccess implements OnSuccessListener<a1_2> {
             PreferencesHelper.getPreferences(listener.activity).edit().putLong("lastSyncAnamnesisList", Calendar.getInstance().getTimeInMillis()).apply();
         }
 
-        listener.activity.statusView.setText(listener.activity.buildStatusText());
+        listener.activity.summaryText.setText(listener.activity.buildSyncSummary());
     }
 }

@@ -15,7 +15,7 @@ class BackupFailureListener implements OnFailureListener {
         // Sets isSignedIn to true and shows the error, then closes the dialog. A dismiss failure
         // is ignored.
         FirestoreProvider.isSignedIn = true;
-        parent.activity.showMessage(parent.activity.getString(Strings.syncFailed) + "  " + e.toString());
-        try {parent.dialog.dismiss();} catch(Exception ex){}
+        parent.mainActivity.showMessage(parent.mainActivity.getString(Strings.syncFailed) + "  " + e.toString());
+        try {parent.progressDialog.dismiss();} catch(Exception ex){}
     }
 }

@@ -13,7 +13,7 @@ import model.User;
  * Reads the backed-up user and then fetches the server copy of the same user
  * so that both can be merged.
  */
-class BackupUserListener implements OnSuccessListener<com.google.firebase.firestore.t_2> {
+class BackupUserListener implements OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot> {
     final MainActivity mainActivity;
     final FirebaseFirestore firestore;
     final String userId;
@@ -36,14 +36,14 @@ class BackupUserListener implements OnSuccessListener<com.google.firebase.firest
      * handed to UserMergeListener.
      */
     @Override
-    public void onSuccess(com.google.firebase.firestore.t_2 userDocumentSnapshot) {
+    public void onSuccess(com.google.firebase.firestore.DocumentSnapshot userDocumentSnapshot) {
         if (userDocumentSnapshot != null) {
-            User userFromBackup = userDocumentSnapshot.h(User.class);
+            User userFromBackup = userDocumentSnapshot.toObject(User.class);
             if (userFromBackup != null) {
                 // Stays true until SyncCompleteListener clears it after the merge.
                 mainActivity.patientsPending = true;
                 //download the server version of the user
-                firestore.g("users").L(userId).p(com.google.firebase.firestore.h1_2.SERVER)
+                firestore.collection("users").document(userId).get(com.google.firebase.firestore.Source.SERVER)
                         .addOnSuccessListener(new UserMergeListener(this, userFromBackup, userDocumentSnapshot))
                         .addOnFailureListener(new BackupFailureListener(this));
             } else {

@@ -17,12 +17,12 @@ class BracketSetsFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception e) {
         try {
-            syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+            syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedCount * 4.34)) + " %");
             syncStartListener.activity.logView.append("\n" + syncStartListener.activity.getString(R.string.syncError) + " collection bracketsets" + e.getMessage());
         }
         catch (Exception ignored){}
         // Outside the try, so the step is counted even if a view update throws.
-        ++syncStartListener.activity.completedSteps;
-        syncStartListener.activity.hasErrors = true;
+        ++syncStartListener.activity.completedCount;
+        syncStartListener.activity.hasFailed = true;
     }
 }

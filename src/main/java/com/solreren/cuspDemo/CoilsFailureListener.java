@@ -17,12 +17,12 @@ class CoilsFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception e) {
         try {
-            syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+            syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedCount * 4.34)) + " %");
             syncStartListener.activity.logView.append("\n" + syncStartListener.activity.getString(R.string.syncError) + " collection coils" + e.getMessage());
         }
         catch (Exception ignored){}
         // Outside the try, so the step counts even if the progress or log view throws.
-        ++syncStartListener.activity.completedSteps;
-        syncStartListener.activity.hasErrors = true;
+        ++syncStartListener.activity.completedCount;
+        syncStartListener.activity.hasFailed = true;
     }
 }

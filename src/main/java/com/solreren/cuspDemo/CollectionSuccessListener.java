@@ -18,10 +18,10 @@ class CollectionSuccessListener implements OnSuccessListener<QuerySnapshot> {
 
     @Override
     public void onSuccess(QuerySnapshot value) {
-        syncStartListener.activity.storeSnapshot(value);
-        ++syncStartListener.activity.completedSteps;
+        syncStartListener.activity.appendPatients(value);
+        ++syncStartListener.activity.completedCount;
         // For example, 5 steps shows "21.70 %".
-        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
-        syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
+        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedCount * 4.34)) + " %");
+        syncStartListener.activity.summaryText.setText(syncStartListener.activity.buildSyncSummary());
     }
 }

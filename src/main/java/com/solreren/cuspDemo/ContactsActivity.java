@@ -73,7 +73,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
     // Passes the registered e-mail and password on to ExistingAccountActivity and closes this screen
     // Sets the flag of "oldLogin" to false
     final void openMainActivity(String registeredEmail, String registeredPassword) {
-        Intent intentOpenMainActivity = new Intent(ContactsActivity.this, ExistingAccountActivity.class);
+        Intent intentOpenMainActivity = new Intent(ContactsActivity.this, LoginActivity.class);
         intentOpenMainActivity.putExtra("registered_email", registeredEmail);
         intentOpenMainActivity.putExtra("password", registeredPassword);
         intentOpenMainActivity.putExtra("oldLogin", false);
@@ -107,11 +107,11 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
 
                     }
                 })
-                .n0(Color.YELLOW);
-        TextView textView = (TextView) snackbar.G().findViewById(material.ViewIds.snackbarText);
+                .setActionTextColor(Color.YELLOW);
+        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setGravity(Gravity.CENTER);
         textView.setSingleLine(false);
-        snackbar.W();
+        snackbar.show();
     }
 
     // Check if a particular permission is granted or if it is necessary to obtain
@@ -154,7 +154,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
 
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         mAuth
-                .f(email, password)
+                .createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(new SignUpListener(this, email, password));
     }
 
@@ -186,13 +186,13 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
             if (TextUtils.isEmpty(emailField.getText().toString())
                     || TextUtils.isEmpty(passwordField.getText().toString())
                     || TextUtils.isEmpty(confirmPasswordField.getText().toString())) {
-                Snackbar.make(findViewById(android.R.id.content), getString(R.string.emptyFields), Snackbar.LENGTH_LONG).W();
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.emptyFields), Snackbar.LENGTH_LONG).show();
                 return;
             }
 
             // Exact comparison, so case and whitespace must match.
             if (!passwordField.getText().toString().equals(confirmPasswordField.getText().toString())) {
-                Snackbar.make(findViewById(android.R.id.content), getString(R.string.passwordsMismatch), Snackbar.LENGTH_LONG).W();
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.passwordsMismatch), Snackbar.LENGTH_LONG).show();
                 return;
             }
 
@@ -213,11 +213,11 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
             String appTheme = settings.getString("appTheme", "Classic");
 
             if (appTheme.contains("Classic"))
-                setTheme(StyleRes.classicTheme);
+                setTheme(StyleIds.classicTheme);
             else if (appTheme.contains("Molar"))
-                setTheme(StyleRes.molarTheme);
+                setTheme(StyleIds.molarTheme);
             else if (appTheme.contains("Acid"))
-                setTheme(StyleRes.acidTheme);
+                setTheme(StyleIds.acidTheme);
 
         } catch (Exception e) {
             Toast.makeText(ContactsActivity.this, e.toString(), Toast.LENGTH_LONG).show();
@@ -266,7 +266,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
         CheckBox showPasswordCheckBox = findViewById(R.id.showPasswordCheckBox);
 
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        mAuth.s();
+        mAuth.useAppLanguage();
 
         // onCreate runs again on recreation, such as rotation, so the request can repeat. The
         // answer arrives in onRequestPermissionsResult.
@@ -327,16 +327,16 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                             .setAction(ContactsActivity.this.getString(android.R.string.ok), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[]{"com.google"});
                                     startActivity(intent);
                                 }
                             })
-                            .n0(Color.YELLOW);
-                    TextView textView = (TextView) snackbar.G().findViewById(material.ViewIds.snackbarText);
+                            .setActionTextColor(Color.YELLOW);
+                    TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setGravity(Gravity.CENTER);
                     textView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
                 }
 
                 try {
@@ -398,10 +398,10 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
 
                 Snackbar snackbar = Snackbar
                         .make(findViewById(android.R.id.content), getString(R.string.contactsPermissionDenied), Snackbar.LENGTH_INDEFINITE);
-                TextView textView = (TextView) snackbar.G().findViewById(material.ViewIds.snackbarText);
+                TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
                 textView.setGravity(Gravity.CENTER);
-                snackbar.W();
+                snackbar.show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

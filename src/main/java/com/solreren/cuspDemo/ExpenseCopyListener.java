@@ -24,7 +24,7 @@ class ExpenseCopyListener implements OnSuccessListener {
         if (expSnapshot != null) {
             for (QueryDocumentSnapshot documentSnapshot : expSnapshot) {
                 Expense expense = documentSnapshot.toObject(Expense.class);
-                parent.parent.firestore.g("users/" + parent.parent.userId + "/" + year).L("expenses").collection("expenses").L(expense.id).set(expense);
+                parent.backupListener.firestore.collection("users/" + parent.backupListener.userId + "/" + year).document("expenses").collection("expenses").document(expense.id).set(expense);
                 // Every written id is recorded in pendingLookups. The writes are started but not
                 // awaited here.
                 FirestoreProvider.pendingLookups.add(expense.id);

@@ -28,11 +28,11 @@ class ExpensesFailure implements OnFailureListener {
         counter[0]++;
 
         if (counter[0] == user.progressPaymentsYears.size()) {
-            success.listener.activity.syncCount++;
+            success.listener.activity.completedCount++;
         }
 
         success.listener.activity.logView.append("\n" + success.listener.activity.getString(R.string.sync_error)
                 + " collection expenses" + year + " " + error.getMessage());
-        success.listener.activity.hasErrors = true;
+        success.listener.activity.hasFailed = true;
     }
 }

@@ -52,9 +52,9 @@ class FirestoreTransitionListener implements OnSuccessListener {
                     //Migration process has an error
                     if (!activity.transitionResult.toString().isEmpty()) {
                         //Store transitionResult
-                        firestore.g("users")
-                                .L(userId)
-                                .y("transitionToFirestoreResult", activity.transitionResult.toString() + "\n " + "runsOnSecondDevice:" + activity.runsOnSecondDevice);
+                        firestore.collection("users")
+                                .document(userId)
+                                .update("transitionToFirestoreResult", activity.transitionResult.toString() + "\n " + "runsOnSecondDevice:" + activity.runsOnSecondDevice);
                         //Prevent transitionToFirestore during next app start
                         PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", false).apply();
                         //Show error message to user
@@ -72,23 +72,23 @@ class FirestoreTransitionListener implements OnSuccessListener {
                         //Use Firestore during next start of the app and write it to Preferences
                         PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", true).apply();
 
-                        firestore.g("users")
-                                .L(userId)
-                                .y("transitionToFirestoreResult", "success");
+                        firestore.collection("users")
+                                .document(userId)
+                                .update("transitionToFirestoreResult", "success");
 
                         //Write the current time into Firestore and current user in memory (only relevant for this device)
                         long timestamp = Calendar.getInstance().getTimeInMillis();
-                        firestore.g("users")
-                                .L(userId)
-                                .y("transitionToFirestoreDate", timestamp);
+                        firestore.collection("users")
+                                .document(userId)
+                                .update("transitionToFirestoreDate", timestamp);
                         // The same timestamp is written remotely and kept in memory, so both carry
                         // the identical date.
                         FirestoreProvider.currentUser.transitionToFirestoreDate = timestamp;
                         //Store the Azure id in Firestore
                         try {
-                            firestore.g("users")
-                                    .L(userId)
-                                    .y("transitionToFirestoreAzureId", activity.azureStore.getAzureId());
+                            firestore.collection("users")
+                                    .document(userId)
+                                    .update("transitionToFirestoreAzureId", activity.azureStore.getAzureId());
                         }catch (Exception e1){
                         }
 

@@ -17,13 +17,13 @@ class HealthPlansFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception e) {
         try {
-            syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+            syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedCount * 4.34)) + " %");
             syncStartListener.activity.logView.append("\n" + syncStartListener.activity.getString(R.string.syncError) + " collection healthplans" + e.getMessage());
         }
         catch (Exception ignored){}
         // This is outside the try, so the count and the error flag change even when the views
         // throw.
-        ++syncStartListener.activity.completedSteps;
-        syncStartListener.activity.hasErrors = true;
+        ++syncStartListener.activity.completedCount;
+        syncStartListener.activity.hasFailed = true;
     }
 }

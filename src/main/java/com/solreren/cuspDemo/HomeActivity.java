@@ -65,6 +65,8 @@ public class HomeActivity extends AppCompatActivity {
     public TextView summaryText;
     public TextView statusText;
     public TextView hintView;
+    public TextView percentView;
+    public View errorView;
     Button stopButton;
     public boolean syncStarted = false;
     public boolean cancelled = false;
@@ -74,6 +76,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     public boolean syncReady = true;
     public boolean hasFailed = false;
+    public boolean syncComplete = false;
     /**
      * Number of sync callbacks counted so far, successes and failures alike. syncNow treats 1 to
      * 22 as a sync still running.
@@ -261,8 +264,8 @@ public class HomeActivity extends AppCompatActivity {
     public void refreshStatus(){
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
-            String email = currentUser.o();
-            userInfo.setText(String.format("You are signed-in as: \n" + currentUser.h() + "\n" + email));
+            String email = currentUser.getUid();
+            userInfo.setText(String.format("You are signed-in as: \n" + currentUser.getEmail() + "\n" + email));
         } else {
             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
         }
@@ -317,16 +320,19 @@ public class HomeActivity extends AppCompatActivity {
         summaryText = findViewById(ViewIds.summaryViewId);
         statusText = findViewById(ViewIds.statusViewId);
         hintView = findViewById(ViewIds.hintViewId);
+        percentView = findViewById(ViewIds.percentViewId);
+        errorView = findViewById(ViewIds.errorViewId);
+
         stopButton = findViewById(ViewIds.stopButtonId);
         // Stays hidden until the offline watcher started by syncNow shows it.
         stopButton.setVisibility(View.GONE);
         Toolbar toolbar = findViewById(ViewIds.toolbarId);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().y(true);
-            getSupportActionBar().D("Cloud add-on v.2.0");
-            getSupportActionBar().A(ResourceIds3.toolbarSubtitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("Cloud add-on v.2.0");
+            getSupportActionBar().setSubtitle(ResourceIds3.toolbarSubtitle);
         }
         // Any failure in this block, such as a theme without the icon attribute, leaves the plain
         // text title set above.
@@ -337,13 +343,13 @@ public class HomeActivity extends AppCompatActivity {
             // Three leading spaces let position 1 be replaced by the icon span, which leaves one
             // space on each side of the icon before the title.
             SpannableStringBuilder titleSpannable = new SpannableStringBuilder("   ")
-                    .append(getSupportActionBar().k().toString());
+                    .append(getSupportActionBar().getTitle().toString());
             float scale = this.getResources().getDisplayMetrics().density;
             // The bounds are dp values scaled to pixels. At a density of 2.0 they become -10, -10,
             // 40, 44, a 50 by 54 pixel box shifted up and to the left.
             actionBarIconDrawable.setBounds(-Math.round(5 * scale), Math.round(-5 * scale), Math.round(20 * scale), Math.round(22 * scale));
             titleSpannable.setSpan(new ImageSpan(actionBarIconDrawable), 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getSupportActionBar().D(titleSpannable);
+            getSupportActionBar().setTitle(titleSpannable);
         }catch (Exception ex){
         }
 
@@ -385,13 +391,13 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent;
-                        intent = new Intent(HomeActivity.this, SubscriptionActivity.class);
+                        intent = new Intent(HomeActivity.this, UpgradeActivity.class);
                         startActivity(intent);
                     }
-                }).n0(Color.YELLOW);
-                ((TextView)sb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-                ((TextView)sb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
-                sb.W();
+                }).setActionTextColor(Color.YELLOW);
+                ((TextView)sb.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+                ((TextView)sb.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
+                sb.show();
             }
         }
 
@@ -411,9 +417,9 @@ public class HomeActivity extends AppCompatActivity {
                     DateFormatter dateFormatHelper = new DateFormatter();
                     String deadlineText = dateFormatHelper.formatDateTime(transitionPlusMonth.getTimeInMillis(), false);
                     Snackbar sb = Snackbar.make(findViewById(android.R.id.content), getString(ResourceIds3.transitionNotice) + " " + deadlineText, -2);
-                    ((TextView)sb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-                    ((TextView)sb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
-                    sb.W();
+                    ((TextView)sb.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+                    ((TextView)sb.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
+                    sb.show();
                 }
             }
         }
@@ -422,7 +428,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         if (menu instanceof MenuBuilder) {
-            ((MenuBuilder) menu).b0(true);
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         getMenuInflater().inflate(com.solreren.cuspDemo.MenuRes.homeMenu, menu);
 
@@ -488,7 +494,7 @@ public class HomeActivity extends AppCompatActivity {
                             Toast.makeText(HomeActivity.this, "Opening e-mail app\u2026", Toast.LENGTH_LONG).show();
                             FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                             if(currentUser != null) {
-                                String firebaseUserName = currentUser.o() + "  /  " + currentUser.h();
+                                String firebaseUserName = currentUser.getUid() + "  /  " + currentUser.getEmail();
                                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                                 // A mailto: URI with ACTION_SENDTO limits the chooser to e-mail
                                 // apps.
@@ -538,13 +544,13 @@ public class HomeActivity extends AppCompatActivity {
         context = this;
         refreshStatus();
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
-        String currentUserEmail = currentUser == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().o();
+        String currentUserEmail = currentUser == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
         if(currentUserEmail.equals("empty")){
             Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
             return;
         }
         FirebaseFirestore db = FirestoreProvider.getFirestore();
-        Task<Void> wp = db.x();
+        Task<Void> wp = db.waitForPendingWrites();
 
         wp.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
@@ -594,7 +600,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
-        String currentUserEmail = currentUser == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().o();
+        String currentUserEmail = currentUser == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
         if(currentUserEmail.equals("empty")){
             Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
             return;
@@ -645,7 +651,7 @@ public class HomeActivity extends AppCompatActivity {
         FirebaseFirestore db = FirestoreProvider.getFirestore();
         // The collection listeners report their progress by raising completedCount on this
         // activity.
-        db.x().addOnSuccessListener(new SyncStartListener(this, db, currentUserEmail, progressBar));
+        db.waitForPendingWrites().addOnSuccessListener(new SyncStartListener(this, db, currentUserEmail, progressBar));
     }
 
     /**

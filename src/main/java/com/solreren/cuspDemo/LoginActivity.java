@@ -349,7 +349,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         );
                         PersistentCacheIndexManager persistent = firestore.getPersistentCacheIndexManager();
                         if (persistent != null) {
-                            persistent.b();
+                            persistent.enableIndexAutoCreation();
                         }
                     } catch (Exception e) {
                     }
@@ -627,7 +627,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
                 sb.show();
             } else {
-                startActivity(new Intent(context, SignUpActivity.class));
+                startActivity(new Intent(context, ContactsActivity.class));
                 finish();
             }
         } else if (id == ViewIds.loginButton) {
@@ -800,7 +800,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // autoLogin defaults to true until the user changes it.
         autoLogin = pref.getBoolean("autoLogin", true);
         autoLoginCheck.setChecked(autoLogin);
-        FirebaseAuth.getInstance().s();
+        FirebaseAuth.getInstance().useAppLanguage();
         // The listener is only created here. It is registered in onResume and removed in onStop.
         createAuthStateListener();
 
@@ -970,7 +970,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         });
-        emailField.setOnCutCopyPasteListener(new CutCopyPasteEditText.OnCutCopyPasteListener() {
+        emailField.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener() {
             @Override
             public void onPaste() {
                 //method for processing Paste event...

@@ -51,17 +51,17 @@ public class LoginActivity2 extends AppCompatActivity {
 		try {
 			View contentView = findViewById(android.R.id.content);
 			Snackbar snackbar = Snackbar
-					.k0(contentView, errorString, Snackbar.LENGTH_INDEFINITE)
-					.m0(getString(android.R.string.ok), new View.OnClickListener() {
+					.make(contentView, errorString, Snackbar.LENGTH_INDEFINITE)
+					.setAction(getString(android.R.string.ok), new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							//Do nothing, disappears automagically
 						}
 					})
-					.n0(getResources().getColor(ColorRes.snackbarAction));
-			TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+					.setActionTextColor(getResources().getColor(ColorRes.snackbarAction));
+			TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 			textView.setSingleLine(false);
-			snackbar.W();
+			snackbar.show();
 		} catch (Exception ex){
 			try {
 				runOnUiThread(new Runnable() {
@@ -189,11 +189,11 @@ public class LoginActivity2 extends AppCompatActivity {
 			SharedPreferences sharedPref = PreferencesHelper.getPreferences(this);
 			String currentTheme=sharedPref.getString("appTheme","Classic");
 			if (currentTheme.contains("Classic")) {
-				setTheme(StyleResIds.ClassicTheme);
+				setTheme(StyleIds.classicTheme);
 			} else if (currentTheme.contains("Molar")) {
-				setTheme(StyleResIds.MolarTheme);
+				setTheme(StyleIds.molarTheme);
 			} else if (currentTheme.contains("Acid")) {
-				setTheme(StyleResIds.AcidTheme);
+				setTheme(StyleIds.acidTheme);
 			}
 		} catch (Exception ex){
 			Toast.makeText(this,ex.toString(),Toast.LENGTH_LONG).show();

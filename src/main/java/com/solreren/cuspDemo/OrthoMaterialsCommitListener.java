@@ -20,13 +20,13 @@ class OrthoMaterialsCommitListener implements OnSuccessListener<QuerySnapshot> {
 
     @Override
     public void onSuccess(QuerySnapshot value) {
-        syncStartListener.activity.storeSnapshot(value);
-        ++syncStartListener.activity.completedSteps;
+        syncStartListener.activity.appendPatients(value);
+        ++syncStartListener.activity.completedCount;
         // The percent is completedSteps times 4.34. For example, 12 steps shows "52.08 %".
-        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedCount * 4.34)) + " %");
         // Written even for an empty snapshot, using the key shared with the other ortho materials
         // listeners.
         PreferencesHelper.getPreferences(syncStartListener.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
-        syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
+        syncStartListener.activity.summaryText.setText(syncStartListener.activity.buildSyncSummary());
     }
 }

@@ -20,13 +20,13 @@ class OrthoMaterialsRefreshListener implements OnSuccessListener<QuerySnapshot> 
 
     @Override
     public void onSuccess(QuerySnapshot value) {
-        syncStartListener.activity.storeSnapshot(value);
-        ++syncStartListener.activity.completedSteps;
+        syncStartListener.activity.appendPatients(value);
+        ++syncStartListener.activity.completedCount;
         // The percent equals completedSteps times 4.34 with two decimals. For example, 7 steps
         // gives "30.38 %".
-        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedCount * 4.34)) + " %");
         // Written unconditionally, so an empty result still moves the last sync time.
         PreferencesHelper.getPreferences(syncStartListener.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
-        syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
+        syncStartListener.activity.summaryText.setText(syncStartListener.activity.buildSyncSummary());
     }
 }

@@ -20,13 +20,13 @@ class OrthoMaterialsSaveListener implements OnSuccessListener<QuerySnapshot> {
 
     @Override
     public void onSuccess(QuerySnapshot value) {
-        syncStartListener.activity.storeSnapshot(value);
-        ++syncStartListener.activity.completedSteps;
+        syncStartListener.activity.appendPatients(value);
+        ++syncStartListener.activity.completedCount;
         // The shown value is completedSteps times 4.34. For example, 15 steps shows "65.10 %".
-        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedCount * 4.34)) + " %");
         // Written for any snapshot, empty included, under the same key as the other ortho
         // materials listeners.
         PreferencesHelper.getPreferences(syncStartListener.activity).edit().putLong("lastSyncOrthoMaterials", Calendar.getInstance().getTimeInMillis()).apply();
-        syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
+        syncStartListener.activity.summaryText.setText(syncStartListener.activity.buildSyncSummary());
     }
 }

@@ -21,7 +21,7 @@ class OrthoVisitsFailure implements OnFailureListener {
             // The percent shows the count before this failure. A throw here is swallowed, so the
             // counter and error flag below still update.
             listener.activity.percentView.setText(String.format(Locale.US, listener.activity.getString(R.string.small_pc)
-                    + " " + String.format(Locale.ENGLISH, "%.2f", listener.activity.syncCount * 4.34)) + " %");
+                    + " " + String.format(Locale.ENGLISH, "%.2f", listener.activity.completedCount * 4.34)) + " %");
             listener.activity.logView.append("\n" + listener.activity.getString(R.string.sync_error) + " collection orthovisits"
                     + error.getMessage());
         } catch (Exception ex) {
@@ -30,7 +30,7 @@ class OrthoVisitsFailure implements OnFailureListener {
 
         // The counter advances even on failure, so later percentages include this collection.
         // hasErrors marks the run as having failed parts.
-        listener.activity.syncCount++;
-        listener.activity.hasErrors = true;
+        listener.activity.completedCount++;
+        listener.activity.hasFailed = true;
     }
 }

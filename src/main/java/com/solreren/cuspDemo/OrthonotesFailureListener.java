@@ -19,11 +19,11 @@ class OrthonotesFailureListener implements OnFailureListener {
         try {
             // This reads the count before the increment below, so the previous step total is
             // displayed.
-            syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+            syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedCount * 4.34)) + " %");
             syncStartListener.activity.logView.append("\n" + syncStartListener.activity.getString(R.string.syncError) + " collection orthonotes" + e.getMessage());
         }
         catch (Exception ignored){}
-        ++syncStartListener.activity.completedSteps;
-        syncStartListener.activity.hasErrors = true;
+        ++syncStartListener.activity.completedCount;
+        syncStartListener.activity.hasFailed = true;
     }
 }

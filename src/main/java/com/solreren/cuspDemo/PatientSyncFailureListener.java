@@ -25,10 +25,10 @@ class PatientSyncFailureListener implements OnFailureListener {
         // Failures count toward the total too, so the patients step still closes when the last
         // fetch fails. This path writes no progress text and no timestamp.
         if (counts[0] == value.size()) {
-            ++patientsQueryListener.syncStartListener.activity.completedSteps;
+            ++patientsQueryListener.syncStartListener.activity.completedCount;
         }
         patientsQueryListener.syncStartListener.activity.logView.append("\n" +
                 patientsQueryListener.syncStartListener.activity.getString(R.string.syncError) + " collection patients " + e.getMessage());
-        patientsQueryListener.syncStartListener.activity.hasErrors = true;
+        patientsQueryListener.syncStartListener.activity.hasFailed = true;
     }
 }

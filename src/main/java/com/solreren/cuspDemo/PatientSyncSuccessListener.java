@@ -26,7 +26,7 @@ class PatientSyncSuccessListener implements OnSuccessListener<DocumentSnapshot> 
 
     @Override
     public void onSuccess(DocumentSnapshot documentSnapshot) {
-        patientsQueryListener.syncStartListener.activity.storeDocument(documentSnapshot);
+        patientsQueryListener.syncStartListener.activity.loadPatient(documentSnapshot);
         // The counter is shared with the failure listener, so it reaches value.size() exactly
         // once, whichever callback comes last.
         ++counts[0];
@@ -34,10 +34,10 @@ class PatientSyncSuccessListener implements OnSuccessListener<DocumentSnapshot> 
         // Only the answer that brings the count to the list size counts the step and stamps
         // lastSyncPatientsList. If that answer is a failure, neither happens.
         if (counts[0] == value.size()) {
-            ++patientsQueryListener.syncStartListener.activity.completedSteps;
-            patientsQueryListener.syncStartListener.activity.percentView.setText(String.format(Locale.US, patientsQueryListener.syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", patientsQueryListener.syncStartListener.activity.completedSteps * 4.34)) + " %");
+            ++patientsQueryListener.syncStartListener.activity.completedCount;
+            patientsQueryListener.syncStartListener.activity.percentView.setText(String.format(Locale.US, patientsQueryListener.syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", patientsQueryListener.syncStartListener.activity.completedCount * 4.34)) + " %");
             PreferencesHelper.getPreferences(patientsQueryListener.syncStartListener.activity).edit().putLong("lastSyncPatientsList", Calendar.getInstance().getTimeInMillis()).apply();
-            patientsQueryListener.syncStartListener.activity.summaryView.setText(patientsQueryListener.syncStartListener.activity.buildSummary());
+            patientsQueryListener.syncStartListener.activity.summaryText.setText(patientsQueryListener.syncStartListener.activity.buildSyncSummary());
         }
     }
 }

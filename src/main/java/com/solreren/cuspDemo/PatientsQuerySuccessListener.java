@@ -26,10 +26,10 @@ class PatientsQuerySuccessListener implements OnSuccessListener<QuerySnapshot> {
     @Override
     public void onSuccess(QuerySnapshot value) {
 
-        syncStartListener.activity.storeSnapshot(value);
-        ++syncStartListener.activity.completedSteps;
-        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
-        syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
+        syncStartListener.activity.appendPatients(value);
+        ++syncStartListener.activity.completedCount;
+        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedCount * 4.34)) + " %");
+        syncStartListener.activity.summaryText.setText(syncStartListener.activity.buildSyncSummary());
 
         final FirestoreProvider provider = new FirestoreProvider();
         // The lookups are cleared first, so the set rebuilt below holds only patients present in
@@ -39,10 +39,10 @@ class PatientsQuerySuccessListener implements OnSuccessListener<QuerySnapshot> {
         // With no patients, no per-patient listener will ever fire, so the second step and the
         // timestamp are completed here.
         if (value.isEmpty()) {
-            ++syncStartListener.activity.completedSteps;
-            syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+            ++syncStartListener.activity.completedCount;
+            syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedCount * 4.34)) + " %");
             PreferencesHelper.getPreferences(syncStartListener.activity).edit().putLong("lastSyncPatientsList", Calendar.getInstance().getTimeInMillis()).apply();
-            syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
+            syncStartListener.activity.summaryText.setText(syncStartListener.activity.buildSyncSummary());
         }
         else {
             // shared by the per-patient listeners to count finished fetches
@@ -52,8 +52,8 @@ class PatientsQuerySuccessListener implements OnSuccessListener<QuerySnapshot> {
             for (QueryDocumentSnapshot document : value) {
                 PatientLookup mPatientLookup = document.toObject(PatientLookup.class);
                 provider.addPatientLookup(mPatientLookup);
-                syncStartListener.firestore.g("users/" + syncStartListener.userId + "/patients").L(mPatientLookup.id)
-                        .p(Source.SERVER)
+                syncStartListener.firestore.collection("users/" + syncStartListener.uid + "/patients").document(mPatientLookup.id)
+                        .get(Source.SERVER)
                         .addOnSuccessListener(new PatientSyncSuccessListener(this, counts, value))
                         .addOnFailureListener(new PatientSyncFailureListener(this, counts, value));
             }

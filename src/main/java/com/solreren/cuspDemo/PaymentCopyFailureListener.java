@@ -15,7 +15,7 @@ class PaymentCopyFailureListener implements OnFailureListener {
         // Sets isSignedIn to true and shows the sync error, then closes the dialog. A dismiss
         // failure is ignored.
         FirestoreProvider.isSignedIn = true;
-        parent.parent.activity.showMessage(parent.parent.activity.getString(Strings.syncFailed) + "  " + e.toString());
-        try {parent.parent.dialog.dismiss();} catch(Exception ex){}
+        parent.backupListener.mainActivity.showMessage(parent.backupListener.mainActivity.getString(Strings.syncFailed) + "  " + e.toString());
+        try {parent.backupListener.progressDialog.dismiss();} catch(Exception ex){}
     }
 }

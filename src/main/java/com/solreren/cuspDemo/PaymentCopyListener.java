@@ -24,7 +24,7 @@ class PaymentCopyListener implements OnSuccessListener {
         if (paySnapshot != null) {
             for (QueryDocumentSnapshot documentSnapshot : paySnapshot) {
                 ProgressPayment payment = documentSnapshot.toObject(ProgressPayment.class);
-                parent.parent.firestore.g("users/" + parent.parent.userId + "/" + year).L("progresspayments").collection("progresspayments").L(payment.id).set(payment);
+                parent.backupListener.firestore.collection("users/" + parent.backupListener.userId + "/" + year).document("progresspayments").collection("progresspayments").document(payment.id).set(payment);
                 // Every written id is recorded in pendingLookups. The writes are started but not
                 // awaited here.
                 FirestoreProvider.pendingLookups.add(payment.id);

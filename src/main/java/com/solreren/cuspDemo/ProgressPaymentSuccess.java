@@ -1,7 +1,7 @@
 package com.solreren.cuspDemo;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.firestore.a1_2;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -13,7 +13,7 @@ import prefs.PreferencesHelper;
  * Success handler for one year's progress payments read. The step counts only once all years have
  * replied.
  */
-class ProgressPaymentSuccess implements OnSuccessListener<a1_2> {
+class ProgressPaymentSuccess implements OnSuccessListener<QuerySnapshot> {
 
     final UserSuccess success;
     final int[] counter;
@@ -26,8 +26,8 @@ class ProgressPaymentSuccess implements OnSuccessListener<a1_2> {
     }
 
     @Override
-    public void onSuccess(a1_2 documentSnapshot) {
-        success.listener.activity.processSnapshot(documentSnapshot);
+    public void onSuccess(QuerySnapshot documentSnapshot) {
+        success.listener.activity.appendPatients(documentSnapshot);
         // Replaces the whole log text with the running count of years received, e.g. "Sync data:
         // 2".
         success.listener.activity.logView.setText(String.format("Sync data: %d", ++counter[0]));
@@ -35,15 +35,15 @@ class ProgressPaymentSuccess implements OnSuccessListener<a1_2> {
         // Fires only on the reply that brings the count to the number of years, e.g. the third
         // reply when there are 3 years.
         if (counter[0] == user.progressPaymentsYears.size()) {
-            success.listener.activity.syncCount++;
+            success.listener.activity.completedCount++;
 
             success.listener.activity.percentView.setText(String.format(Locale.US, success.listener.activity.getString(R.string.small_pc)
-                    + " " + String.format(Locale.ENGLISH, "%.2f", success.listener.activity.syncCount * 4.34)) + " %");
+                    + " " + String.format(Locale.ENGLISH, "%.2f", success.listener.activity.completedCount * 4.34)) + " %");
 
             PreferencesHelper.getPreferences(success.listener.activity).edit().putLong("lastSyncProgressPayments",
                     Calendar.getInstance().getTimeInMillis()).apply();
 
-            success.listener.activity.statusView.setText(success.listener.activity.buildStatusText());
+            success.listener.activity.summaryText.setText(success.listener.activity.buildSyncSummary());
         }
     }
 }

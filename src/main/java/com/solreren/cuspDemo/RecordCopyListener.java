@@ -106,7 +106,7 @@ class RecordCopyListener implements OnSuccessListener {
                 }
                 // The copy keeps the source id, so copying the same record again replaces the
                 // earlier copy rather than adding a second one.
-                parent.parent.firestore.g("users/" + parent.parent.userId + path).L(id).set(object);
+                parent.backupListener.firestore.collection("users/" + parent.backupListener.userId + path).document(id).set(object);
                 // Every written id is added to pendingLookups, whatever its collection. The writes
                 // are started but not awaited here.
                 FirestoreProvider.pendingLookups.add(id);

@@ -30,15 +30,15 @@ class SignUpListener implements OnCompleteListener {
             User user = new User();
             user.email = email;
             user.palette = new ToothCirclePalette(activity.getString(R.string.paletteFirstLabel), "", activity.getString(R.string.anesthesiaProcedure), "", "", "", "", "");
-            String userId = FirebaseAuth.getInstance().a();
+            String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
             // On success the progress bar stays visible until UserSaveListener hides it. Without a
             // user id the user is asked to restart, and the progress bar is hidden.
             if (userId != null) {
                 FirestoreProvider
                         .getFirestore()
-                        .g("users")
-                        .L(userId).w(user)
+                        .collection("users")
+                        .document(userId).set(user)
                         .addOnCompleteListener(new UserSaveListener(SignUpListener.this, user, userId));
             } else {
                 Toast.makeText(activity.getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();

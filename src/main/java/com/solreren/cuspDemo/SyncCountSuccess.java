@@ -1,7 +1,7 @@
 package com.solreren.cuspDemo;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.firestore.a1_2;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.Locale;
 
@@ -9,7 +9,7 @@ import java.util.Locale;
  * Success handler that advances the counter and refreshes the display but stores no last-sync
  * timestamp.
  */
-class SyncCountSuccess implements OnSuccessListener<a1_2> {
+class SyncCountSuccess implements OnSuccessListener<QuerySnapshot> {
 
     final SyncStartListener listener;
 
@@ -18,12 +18,12 @@ class SyncCountSuccess implements OnSuccessListener<a1_2> {
     }
 
     @Override
-    public void onSuccess(a1_2 documentSnapshot) {
-        listener.activity.processSnapshot(documentSnapshot);
-        listener.activity.syncCount++;
+    public void onSuccess(QuerySnapshot documentSnapshot) {
+        listener.activity.appendPatients(documentSnapshot);
+        listener.activity.completedCount++;
         // Example: syncCount 5 gives 5 × 4.34, shown as "21.70".
         listener.activity.percentView.setText(String.format(Locale.US, listener.activity.getString(R.string.small_pc)
-                + " " + String.format(Locale.ENGLISH, "%.2f", listener.activity.syncCount * 4.34)) + " %");
-        listener.activity.statusView.setText(listener.activity.buildStatusText());
+                + " " + String.format(Locale.ENGLISH, "%.2f", listener.activity.completedCount * 4.34)) + " %");
+        listener.activity.summaryText.setText(listener.activity.buildSyncSummary());
     }
 }

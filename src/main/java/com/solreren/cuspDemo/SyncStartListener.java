@@ -38,8 +38,8 @@ class SyncStartListener implements OnSuccessListener {
     public void startSync(Void asVoid) {
                 // Cleared at the start so that only failures from this run decide the outcome
                 // below.
-                activity.syncError = false;
-                activity.pendingLookups = FirestoreProvider.pendingLookups;
+                activity.hasFailed = false;
+                activity.knownIds = FirestoreProvider.pendingLookups;
                 // Source.SERVER skips the local cache, so each listener sees server data or fails.
                 // It does not get stale cached results.
                 firestore.collection("users/" + uid + "/patientsLookup").get(Source.SERVER)
@@ -110,7 +110,7 @@ class SyncStartListener implements OnSuccessListener {
                     // Polls once per second and exits only when syncCounter reaches 22. Adding or
                     // removing a read above means changing this threshold to match.
                     while (true) {
-                        if (activity.syncCounter >= 22) {
+                        if (activity.completedCount >= 22) {
                             break;
                         }
                         try {
@@ -123,19 +123,19 @@ class SyncStartListener implements OnSuccessListener {
                     activity.runOnUiThread(() -> {
                         try {
                             // Reset first so that a later sync counts again from zero.
-                            activity.syncCounter = 0;
+                            activity.completedCount = 0;
                             // Stored as epoch milliseconds from the device clock.
                             PreferencesHelper.getPreferences(activity).edit().putLong("lastSyncAll", Calendar.getInstance().getTimeInMillis()).apply();
                             activity.syncComplete = true;
                             // The lookups captured at the start of the sync are dropped from both
                             // the activity and the provider once the run completes.
-                            activity.pendingLookups = new ArrayList<>();
+                            activity.knownIds = new ArrayList<>();
                             FirestoreProvider.pendingLookups = new ArrayList<>();
                             // A failure while updating these views is swallowed, so the mode
                             // handling below still runs.
                             try {
-                                activity.summaryView.setText(activity.buildSummary());
-                                activity.statusView.setText(activity.getString(ResourceIds3.syncCompleteStatus));
+                                activity.summaryText.setText(activity.buildSyncSummary());
+                                activity.statusText.setText(activity.getString(ResourceIds3.syncCompleteStatus));
                                 progressBar.setVisibility(View.INVISIBLE);
                             } catch (Exception ex) {
                             }
@@ -147,7 +147,7 @@ class SyncStartListener implements OnSuccessListener {
                             } else if (activity.getIntent().getExtras().getInt("mode") == 1 || activity.getIntent().getExtras().getInt("mode") == 2) {
                                 // On error the activity stays open with errorView shown.
                                 // MainActivity is only opened when every read succeeded.
-                                if (activity.syncError) {
+                                if (activity.hasFailed) {
                                     Toast.makeText(activity.getApplicationContext(), activity.getString(ResourceIds3.syncErrorToast), Toast.LENGTH_LONG).show();
                                     activity.errorView.setVisibility(View.VISIBLE);
                                 } else {
@@ -156,13 +156,13 @@ class SyncStartListener implements OnSuccessListener {
                                     activity.finish();
                                 }
                             } else if (activity.getIntent().getExtras().getInt("mode") == 3) {
-                                if (activity.syncError)
+                                if (activity.hasFailed)
                                     activity.showMessage(activity.getString(ResourceIds3.syncErrorMessage));
                                 else
                                     activity.showMessage(activity.getString(ResourceIds3.syncSuccessMessage));
                             }
                         } catch (Exception ex) {
-                            activity.statusView.setText(ex.toString());
+                            activity.statusText.setText(ex.toString());
                         }
                     });
 

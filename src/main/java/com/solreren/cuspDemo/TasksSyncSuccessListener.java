@@ -23,16 +23,16 @@ class TasksSyncSuccessListener implements OnSuccessListener<QuerySnapshot> {
     @Override
     public void onSuccess(QuerySnapshot value) {
 
-        syncStartListener.activity.storeSnapshot(value);
-        ++syncStartListener.activity.completedSteps;
+        syncStartListener.activity.appendPatients(value);
+        ++syncStartListener.activity.completedCount;
         // The percent shown is completedSteps times 4.34 with two decimals. For example, 10 steps
         // shows "43.40 %".
-        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedSteps * 4.34)) + " %");
+        syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedCount * 4.34)) + " %");
 
         // The lastSyncTasksTodoList timestamp is written only for a non-null snapshot.
         if (value != null) {
             PreferencesHelper.getPreferences(syncStartListener.activity).edit().putLong("lastSyncTasksTodoList", Calendar.getInstance().getTimeInMillis()).apply();
         }
-        syncStartListener.activity.summaryView.setText(syncStartListener.activity.buildSummary());
+        syncStartListener.activity.summaryText.setText(syncStartListener.activity.buildSyncSummary());
     }
 }

@@ -8,13 +8,13 @@ import model.User;
  * Merges the server copy of the user into the backed-up user, writes the merged
  * user back and copies the cached data of each year and sub path.
  */
-class UserMergeListener implements OnSuccessListener<com.google.firebase.firestore.t_2> {
+class UserMergeListener implements OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot> {
 
     final BackupUserListener backupListener;
     final User backupUser;
-    final com.google.firebase.firestore.t_2 backupSnapshot;
+    final com.google.firebase.firestore.DocumentSnapshot backupSnapshot;
 
-    UserMergeListener(BackupUserListener backupUserListener, User backupUser, com.google.firebase.firestore.t_2 backupSnapshot) {
+    UserMergeListener(BackupUserListener backupUserListener, User backupUser, com.google.firebase.firestore.DocumentSnapshot backupSnapshot) {
         this.backupListener = backupUserListener;
         this.backupUser = backupUser;
         this.backupSnapshot = backupSnapshot;
@@ -25,9 +25,9 @@ class UserMergeListener implements OnSuccessListener<com.google.firebase.firesto
      * SyncCompleteListener is attached only after every copy has been started.
      */
     @Override
-    public void onSuccess(com.google.firebase.firestore.t_2 userDocumentSnapshot) {
+    public void onSuccess(com.google.firebase.firestore.DocumentSnapshot userDocumentSnapshot) {
         if (userDocumentSnapshot != null) {
-            User serverUser = userDocumentSnapshot.h(User.class);
+            User serverUser = userDocumentSnapshot.toObject(User.class);
             if (serverUser != null) {
                 //add the server's payment years that the backup lacks, without duplicates
                 for (String name : serverUser.progressPaymentsYears) {
@@ -38,26 +38,26 @@ class UserMergeListener implements OnSuccessListener<com.google.firebase.firesto
                     }
                 }
                 //write the merged user back
-                backupSnapshot.g().w(backupUser);
+                backupSnapshot.getReference().set(backupUser);
                 //copy the cached progress payments and expenses of each year
                 for (String loopYear : backupUser.progressPaymentsYears) {
                     // For example, user id "u1" and year "2020" give "users/u1/2020".
                     String progressPaymentsPath = "users/" + backupListener.userId + "/" + loopYear;
                     // Each copy is skipped while isSignedIn is set.
                     if (!FirestoreProvider.isSignedIn) {
-                        backupListener.firestore.g(progressPaymentsPath)
-                                .L("progresspayments")
-                                .l("progresspayments")
-                                .m(com.google.firebase.firestore.h1_2.CACHE)
+                        backupListener.firestore.collection(progressPaymentsPath)
+                                .document("progresspayments")
+                                .collection("progresspayments")
+                                .get(com.google.firebase.firestore.Source.CACHE)
                                 .addOnSuccessListener(new PaymentCopyListener(this, loopYear))
                                 .addOnFailureListener(
                                         new CopyFailureListener(this));
                     }
                     if (!FirestoreProvider.isSignedIn) {
-                        backupListener.firestore.g(progressPaymentsPath)
-                                .L("expenses")
-                                .l("expenses")
-                                .m(com.google.firebase.firestore.h1_2.CACHE)
+                        backupListener.firestore.collection(progressPaymentsPath)
+                                .document("expenses")
+                                .collection("expenses")
+                                .get(com.google.firebase.firestore.Source.CACHE)
                                 .addOnSuccessListener(new ExpenseCopyListener(this, loopYear))
                                 .addOnFailureListener(
                                         new PaymentCopyFailureListener(this));
@@ -68,13 +68,13 @@ class UserMergeListener implements OnSuccessListener<com.google.firebase.firesto
                     if (!FirestoreProvider.isSignedIn) {
                         // The sub path is appended straight after the user id, so it has to begin
                         // with "/".
-                        backupListener.firestore.g("users/" + backupListener.userId + subPath)
-                                .m(com.google.firebase.firestore.h1_2.CACHE).addOnSuccessListener(new RecordCopyListener(this, subPath))
+                        backupListener.firestore.collection("users/" + backupListener.userId + subPath)
+                                .get(com.google.firebase.firestore.Source.CACHE).addOnSuccessListener(new RecordCopyListener(this, subPath))
                                 .addOnFailureListener(new ExpenseCopyFailureListener(this));
                     }
                 }
 
-                backupListener.firestore.x()
+                backupListener.firestore.waitForPendingWrites()
                         .addOnSuccessListener(new SyncCompleteListener(this))
                         .addOnFailureListener(new PendingWritesFailureListener(this));
             } else {

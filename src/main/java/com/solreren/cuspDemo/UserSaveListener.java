@@ -64,13 +64,13 @@ class UserSaveListener implements OnCompleteListener {
             // openMainActivity still run, so a partly seeded account opens normally.
             try {
                 FirebaseFirestore db = FirestoreProvider.getFirestore();
-                DocumentReference patientRef = db.g("users/" + userId + "/patients").K();
+                DocumentReference patientRef = db.collection("users/" + userId + "/patients").document();
 
-                // The lookup entry is keyed by the same patientRef.s() value as the patient, so
+                // The lookup entry is keyed by the same patientRef.getId() value as the patient, so
                 // the two share an id.
-                DocumentReference patientLookupRef = db.g("users/" + userId + "/patientsLookup").L(patientRef.s());
+                DocumentReference patientLookupRef = db.collection("users/" + userId + "/patientsLookup").document(patientRef.getId());
 
-                Patient patient = new Patient(patientRef.s(), "Jane Sample (Demo)", Calendar.getInstance().getTimeInMillis());
+                Patient patient = new Patient(patientRef.getId(), "Jane Sample (Demo)", Calendar.getInstance().getTimeInMillis());
                 patient.phone1 = "555010199";
                 patient.mouthCheckboxesTriStates.set(0, 1);
                 patient.mouthCheckboxesTriStates.set(2, 2);
@@ -102,8 +102,8 @@ class UserSaveListener implements OnCompleteListener {
                 //Years with progress records
                 ArrayList<String> progressYearsArrayList = new ArrayList<>();
                 // Current date
-                DocumentReference progressPaymentRef = db.g("users/" + userId + "/" + calendar.get(Calendar.YEAR)).L("progresspayments").l("progresspayments").K();
-                ProgressPayment progressPayment = new ProgressPayment(progressPaymentRef.s(), patientRef.s());
+                DocumentReference progressPaymentRef = db.collection("users/" + userId + "/" + calendar.get(Calendar.YEAR)).document("progresspayments").collection("progresspayments").document();
+                ProgressPayment progressPayment = new ProgressPayment(progressPaymentRef.getId(), patientRef.getId());
                 progressPayment.name = signUpListener.activity.getString(R.string.rootCanalProcedure);
                 progressPayment.cost = "200";
                 progressPayment.teeth = "11";
@@ -113,7 +113,7 @@ class UserSaveListener implements OnCompleteListener {
                 progressPayment.notes = "No. 10 K-File";
                 progressPayment.dateMillis = calendar.getTimeInMillis();
 
-                patient.addProgress(progressPaymentRef.s(), calendar.get(Calendar.YEAR));
+                patient.addProgress(progressPaymentRef.getId(), calendar.get(Calendar.YEAR));
                 progressYearsArrayList.add(String.valueOf(calendar.get(Calendar.YEAR)));
 
                 // 40 days before
@@ -121,8 +121,8 @@ class UserSaveListener implements OnCompleteListener {
                 // calendar now holds the date 40 days ago. In the first 40 days of a year this
                 // falls in the previous year, so the payment's path uses that year and a second
                 // year is added to the list below.
-                DocumentReference progressPaymentRef2 = db.g("users/" + userId + "/" + calendar.get(Calendar.YEAR)).L("progresspayments").l("progresspayments").K();
-                ProgressPayment progressPayment2 = new ProgressPayment(progressPaymentRef2.s(), patientRef.s());
+                DocumentReference progressPaymentRef2 = db.collection("users/" + userId + "/" + calendar.get(Calendar.YEAR)).document("progresspayments").collection("progresspayments").document();
+                ProgressPayment progressPayment2 = new ProgressPayment(progressPaymentRef2.getId(), patientRef.getId());
                 progressPayment2.name = signUpListener.activity.getString(R.string.whiteningProcedure);
                 progressPayment2.cost = "300";
                 progressPayment2.payment = "180";
@@ -131,7 +131,7 @@ class UserSaveListener implements OnCompleteListener {
                 progressPayment2.notes = "30 min. 38% H₂O₂";
                 progressPayment2.dateMillis = calendar.getTimeInMillis();
 
-                patient.addProgress(progressPaymentRef2.s(), calendar.get(Calendar.YEAR));
+                patient.addProgress(progressPaymentRef2.getId(), calendar.get(Calendar.YEAR));
 
                 // Skips the year if the first payment already added it.
                 if (!progressYearsArrayList.contains(String.valueOf(calendar.get(Calendar.YEAR))))
@@ -191,14 +191,14 @@ class UserSaveListener implements OnCompleteListener {
                 patient.addOrUpdateTooth(tooth5);
 
                 TreatmentPlan treatmentPlan = new TreatmentPlan();
-                DocumentReference treatmentPlanRef = db.g("users/" + userId + "/treatmentPlans").K();
-                treatmentPlan.id = treatmentPlanRef.s();
+                DocumentReference treatmentPlanRef = db.collection("users/" + userId + "/treatmentPlans").document();
+                treatmentPlan.id = treatmentPlanRef.getId();
                 treatmentPlan.notes = signUpListener.activity.getString(R.string.crownProcedure) + " #36";
                 // calendar still holds the date 40 days back, so the plan is dated then, not
                 // today.
                 treatmentPlan.dateMillis = calendar.getTimeInMillis();
                 treatmentPlan.discount = "";
-                treatmentPlan.pid = patientRef.s();
+                treatmentPlan.pid = patientRef.getId();
 
                 TreatmentPlanContent treatmentPlanContent = new TreatmentPlanContent();
                 treatmentPlanContent.procedure = signUpListener.activity.getString(R.string.crownProcedure);
@@ -206,61 +206,61 @@ class UserSaveListener implements OnCompleteListener {
                 treatmentPlanContent.price = "270";
                 treatmentPlanContent.lab = "120";
                 treatmentPlan.contents.add(treatmentPlanContent);
-                treatmentPlanRef.w(treatmentPlan);
+                treatmentPlanRef.set(treatmentPlan);
 
-                patient.addTreatmentPlan(treatmentPlanRef.s());
+                patient.addTreatmentPlan(treatmentPlanRef.getId());
 
                 // All additions to patient (teeth, progress entries, treatment plan) must come
                 // before it is passed here.
-                patientRef.w(patient);
-                patientLookupRef.w(lookup);
+                patientRef.set(patient);
+                patientLookupRef.set(lookup);
 
-                progressPaymentRef.w(progressPayment);
-                progressPaymentRef2.w(progressPayment2);
+                progressPaymentRef.set(progressPayment);
+                progressPaymentRef2.set(progressPayment2);
 
-                DocumentReference procedureRCT = db.g("users/" + userId + "/procedures").K();
-                String procedureIdRCT = procedureRCT.s();
+                DocumentReference procedureRCT = db.collection("users/" + userId + "/procedures").document();
+                String procedureIdRCT = procedureRCT.getId();
                 String nameRCT = signUpListener.activity.getString(R.string.rootCanalProcedure);
-                procedureRCT.w(new Procedure(procedureIdRCT, nameRCT, "200", "", "", "2"));
+                procedureRCT.set(new Procedure(procedureIdRCT, nameRCT, "200", "", "", "2"));
 
-                DocumentReference procedureCrown = db.g("users/" + userId + "/procedures").K();
-                String procedureIdCrown = procedureCrown.s();
+                DocumentReference procedureCrown = db.collection("users/" + userId + "/procedures").document();
+                String procedureIdCrown = procedureCrown.getId();
                 String nameCrown = signUpListener.activity.getString(R.string.crownProcedure);
-                procedureCrown.w(new Procedure(procedureIdCrown, nameCrown, "250", "70", "", "3"));
+                procedureCrown.set(new Procedure(procedureIdCrown, nameCrown, "250", "70", "", "3"));
 
-                DocumentReference procedureXray = db.g("users/" + userId + "/procedures").K();
-                String procedureIdXray = procedureXray.s();
+                DocumentReference procedureXray = db.collection("users/" + userId + "/procedures").document();
+                String procedureIdXray = procedureXray.getId();
                 String nameXray = signUpListener.activity.getString(R.string.xrayProcedure);
-                procedureXray.w(new Procedure(procedureIdXray, nameXray, "40", "", "", "7"));
+                procedureXray.set(new Procedure(procedureIdXray, nameXray, "40", "", "", "7"));
 
-                DocumentReference procedureAnesth = db.g("users/" + userId + "/procedures").K();
-                String procedureIdAnesth = procedureAnesth.s();
+                DocumentReference procedureAnesth = db.collection("users/" + userId + "/procedures").document();
+                String procedureIdAnesth = procedureAnesth.getId();
                 String nameAnesth = signUpListener.activity.getString(R.string.anesthesiaProcedure);
-                procedureAnesth.w(new Procedure(procedureIdAnesth, nameAnesth, "50", "", "", "5"));
+                procedureAnesth.set(new Procedure(procedureIdAnesth, nameAnesth, "50", "", "", "5"));
 
-                DocumentReference materialFiltek = db.g("users/" + userId + "/materials").K();
-                String materialIdFiltek = materialFiltek.s();
-                materialFiltek.w(new Material(materialIdFiltek, "3M Filtek A1", "12/2028", "60", 1));
+                DocumentReference materialFiltek = db.collection("users/" + userId + "/materials").document();
+                String materialIdFiltek = materialFiltek.getId();
+                materialFiltek.set(new Material(materialIdFiltek, "3M Filtek A1", "12/2028", "60", 1));
 
-                DocumentReference taskRef = db.g("users/" + userId + "/tasksToDo").K();
-                String taskIdDemo = taskRef.s();
+                DocumentReference taskRef = db.collection("users/" + userId + "/tasksToDo").document();
+                String taskIdDemo = taskRef.getId();
                 String nameTaskDemo = signUpListener.activity.getString(R.string.demoTaskName);
                 long taskDate = Calendar.getInstance().getTimeInMillis();
-                taskRef.w(new TodoTask(taskIdDemo, nameTaskDemo, taskDate, true));
+                taskRef.set(new TodoTask(taskIdDemo, nameTaskDemo, taskDate, true));
 
-                DocumentReference drugs = db.g("users/" + userId + "/drugs").K();
-                String drugIdIbu = drugs.s();
-                drugs.w(new Drug(drugIdIbu, "Ibuprofen 400mg"));
+                DocumentReference drugs = db.collection("users/" + userId + "/drugs").document();
+                String drugIdIbu = drugs.getId();
+                drugs.set(new Drug(drugIdIbu, "Ibuprofen 400mg"));
 
-                db.g("users").L(userId).y("infoprint", "Dr. John Doe DDS\n100 Example Street, Springfield\n(555) 010-0100");
+                db.collection("users").document(userId).update("infoprint", "Dr. John Doe DDS\n100 Example Street, Springfield\n(555) 010-0100");
 
                 // Holds one year, or two when the payments straddle a year boundary.
-                db.g("users").L(userId).y("progressPaymentsYears", progressYearsArrayList);
+                db.collection("users").document(userId).update("progressPaymentsYears", progressYearsArrayList);
 
                 //Saving 2 demo photos
 
                 try {
-                    String patientPhotosPath = new FileStorage(signUpListener.activity).getBasePath() + "/photos/" + patientRef.s();
+                    String patientPhotosPath = new FileStorage(signUpListener.activity).getBasePath() + "/photos/" + patientRef.getId();
                     File file = new File(patientPhotosPath);
                     File mediaFile = new File(file, "profile.jpg");
                     Bitmap imageContentBitmap = BitmapFactory.decodeResource(signUpListener.activity.getResources(), DrawableIds.defaultProfileImage);
@@ -313,7 +313,7 @@ class UserSaveListener implements OnCompleteListener {
                 }
 
                 try {
-                    String patientPhotosPath = new FileStorage(signUpListener.activity).getBasePath() + "/xrays/" + patientRef.s();
+                    String patientPhotosPath = new FileStorage(signUpListener.activity).getBasePath() + "/xrays/" + patientRef.getId();
                     File file = new File(patientPhotosPath);
                     File mediaFile = new File(file, "xray01.jpg");
                     Bitmap imageContentBitmap = BitmapFactory.decodeResource(signUpListener.activity.getResources(), DrawableIds.xrayImage);
