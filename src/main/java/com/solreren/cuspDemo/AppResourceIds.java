@@ -158,4 +158,10 @@ public abstract class AppResourceIds {
     public static int amountsDialog = R.layout.amounts_dialog;
     public static int progressPaymentRow = R.layout.progress_payment_row;
     public static int syncBlockedMessage = R.string.syncBlockedMessage;
+    public static int accountListItem = R.layout.account_list_item;
+    public static int contactsLayout = R.layout.contacts_layout;
+    public static int homeLayout = R.layout.home_layout;
+    public static int login = R.layout.login_offline;
+    public static int loginLayout = R.layout.login_layout;
+    public static int pinDialog = R.layout.pin_dialog;
 }

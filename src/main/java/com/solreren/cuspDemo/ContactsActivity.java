@@ -278,8 +278,8 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                 HealthplanInfoDialog healthplanInfoDialog = new HealthplanInfoDialog();
                 Bundle healthplaninfobundle = new Bundle();
                 healthplaninfobundle.putString("text", ContactsActivity.this.getString(R.string.accountInfoText) + "\n");
-                healthplanInfoDialog.A1(healthplaninfobundle);
-                healthplanInfoDialog.f2(fm, "dialog");
+                healthplanInfoDialog.setArguments(healthplaninfobundle);
+                healthplanInfoDialog.show(fm, "dialog");
             }
         });
 

@@ -1306,4 +1306,6 @@ public abstract class DrawableIds {
     public static int toothSelected = R.drawable.tooth_selected;
     public static int toothSelectedBackground = R.drawable.tooth_selected_background;
     public static int toothUnselectedBackground = R.drawable.tooth_unselected_background;
+    public static int defaultProfileImage = R.drawable.default_profile_image;
+    public static int xrayImage = R.drawable.xray_image;
 }

@@ -4,4 +4,5 @@ package com.solreren.cuspDemo;
  * Menu resource ids.
  */
 public abstract class MenuRes {
+    public static int homeMenu = R.menu.home_menu;
 }

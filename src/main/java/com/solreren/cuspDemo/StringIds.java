@@ -124,4 +124,7 @@ public abstract class StringIds {
     public static int uploadComplete = R.string.uploadComplete;
     public static int warehouseLabel = R.string.warehouseLabel;
     public static int zeroPaymentMessage = R.string.zeroPaymentMessage;
+    public static int nextCloudUpdate = R.string.nextCloudUpdate;
+    public static int transitionFailed = R.string.transitionFailed;
+    public static int wrongPassword = R.string.wrongPassword;
 }

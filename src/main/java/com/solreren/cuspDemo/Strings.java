@@ -4,4 +4,5 @@ package com.solreren.cuspDemo;
  * String resource ids read by the backup and sync listeners.
  */
 public abstract class Strings {
+    public static int syncFailed = R.string.syncFailed;
 }

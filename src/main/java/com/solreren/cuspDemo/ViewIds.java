@@ -1287,4 +1287,6 @@ public abstract class ViewIds {
     public static int xrayGrid = R.id.xrayGrid;
     public static int yearPicker = R.id.yearPicker;
     public static int youtubeIcon = R.id.youtubeIcon;
+    public static int errorViewId = R.id.errorViewId;
+    public static int percentViewId = R.id.percentViewId;
 }
