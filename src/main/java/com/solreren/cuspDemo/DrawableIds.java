@@ -1257,6 +1257,18 @@ public abstract class DrawableIds {
     public static int drawablezj = 2131232492;
     public static int drawablezk = 2131232556;
     public static int drawablezl = 2131232608;
+    public static int cloudOverlay = R.drawable.cloud_overlay;
+    public static int defaultLogo = R.drawable.default_logo;
+    public static int defaultPhoto = R.drawable.default_photo;
+    public static int dialogIcon = R.drawable.dialog_icon;
+    public static int gridItemSelectedBackground = R.drawable.grid_item_selected_background;
+    public static int markedDrawable = R.drawable.marked_drawable;
+    public static int profileButtonBackground = R.drawable.profile_button_background;
+    public static int selectedItemBackground = R.drawable.selected_item_background;
+    public static int tagBackground = R.drawable.tag_background;
+    public static int tagDefaultBackground = R.drawable.tag_default_background;
+    public static int tagSelectedBackground = R.drawable.tag_selected_background;
+    public static int titleIcon = R.drawable.title_icon;
     public static int categoryIcon0 = R.drawable.category_icon0;
     public static int categoryIcon1 = R.drawable.category_icon1;
     public static int categoryIcon10 = R.drawable.category_icon10;
@@ -1276,7 +1288,6 @@ public abstract class DrawableIds {
     public static int categoryIcon7 = R.drawable.category_icon7;
     public static int categoryIcon8 = R.drawable.category_icon8;
     public static int categoryIcon9 = R.drawable.category_icon9;
-    public static int defaultLogo = R.drawable.default_logo;
     public static int errorBackground = R.drawable.error_background;
     public static int footer = R.drawable.footer;
     public static int iconAmalgam = R.drawable.icon_amalgam;

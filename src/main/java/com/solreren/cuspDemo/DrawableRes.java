@@ -1,6 +1,8 @@
 package com.solreren.cuspDemo;
 
 public abstract class DrawableRes {
+    public static int medicalAlertOff = R.drawable.medical_alert_off;
+    public static int medicalAlertOn = R.drawable.medical_alert_on;
     public static int inputBackground = R.drawable.input_background;
     public static int logoRes = R.drawable.logo_res;
     public static int rowBackground = R.drawable.row_background;

@@ -5,4 +5,5 @@ package com.solreren.cuspDemo;
  */
 public abstract class MenuRes {
     public static int homeMenu = R.menu.home_menu;
+    public static int patientMenu = R.menu.patient_menu;
 }

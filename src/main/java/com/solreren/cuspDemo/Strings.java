@@ -5,4 +5,5 @@ package com.solreren.cuspDemo;
  */
 public abstract class Strings {
     public static int syncFailed = R.string.syncFailed;
+    public static int errorMarker = R.string.errorMarker;
 }
