@@ -29,7 +29,6 @@ public abstract class ThemeAttrIds {
     public static int toothIcon = R.attr.toothIcon;
     public static int toothTagIcon = R.attr.toothTagIcon;
     public static int actionBarIcon = R.attr.actionBarIcon;
-    public static int alertDialogTheme = R.attr.alertDialogTheme;
     public static int attrValue02 = R.attr.attrValue02;
     public static int attrValue03 = R.attr.attrValue03;
     public static int canalTextColor = R.attr.canalTextColor;
