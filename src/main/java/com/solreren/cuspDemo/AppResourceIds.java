@@ -158,6 +158,12 @@ public abstract class AppResourceIds {
     public static int amountsDialog = R.layout.amounts_dialog;
     public static int progressPaymentRow = R.layout.progress_payment_row;
     public static int syncBlockedMessage = R.string.syncBlockedMessage;
+    public static int accountListItem = R.layout.account_list_item;
+    public static int contactsLayout = R.layout.contacts_layout;
+    public static int homeLayout = R.layout.home_layout;
+    public static int login = R.layout.login_offline;
+    public static int loginLayout = R.layout.login_layout;
+    public static int pinDialog = R.layout.pin_dialog;
     public static int confirmDialog = R.layout.confirm_dialog;
     public static int dateTimePickerLayout = R.layout.date_time_picker_layout;
     public static int dialogConfirmDelete = R.layout.dialog_confirm_delete;
