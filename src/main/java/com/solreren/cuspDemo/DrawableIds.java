@@ -1283,6 +1283,7 @@ public abstract class DrawableIds {
     public static int categoryIcon7 = R.drawable.category_icon7;
     public static int categoryIcon8 = R.drawable.category_icon8;
     public static int categoryIcon9 = R.drawable.category_icon9;
+    public static int cloudOverlay = R.drawable.cloud_overlay;
     public static int conditionCheckboxBackground = R.drawable.condition_checkbox_background;
     public static int crownIcon = R.drawable.crown_icon;
     public static int crownIcon10 = R.drawable.crown_icon10;
@@ -1292,6 +1293,9 @@ public abstract class DrawableIds {
     public static int crownIcon15 = R.drawable.crown_icon15;
     public static int crownIcon9 = R.drawable.crown_icon9;
     public static int defaultLogo = R.drawable.default_logo;
+    public static int defaultPhoto = R.drawable.default_photo;
+    public static int defaultProfileImage = R.drawable.default_profile_image;
+    public static int dialogIcon = R.drawable.dialog_icon;
     public static int emailIcon = R.drawable.email_icon;
     public static int endoConditionIcon1 = R.drawable.endo_condition_icon1;
     public static int endoConditionIcon2 = R.drawable.endo_condition_icon2;
@@ -1312,6 +1316,7 @@ public abstract class DrawableIds {
     public static int event_color_9 = R.drawable.event_color_9;
     public static int footer = R.drawable.footer;
     public static int greenIcon = R.drawable.green_icon;
+    public static int gridItemSelectedBackground = R.drawable.grid_item_selected_background;
     public static int iconAmalgam = R.drawable.icon_amalgam;
     public static int iconAnatomical = R.drawable.icon_anatomical;
     public static int iconBridge = R.drawable.icon_bridge;
@@ -1338,14 +1343,21 @@ public abstract class DrawableIds {
     public static int implantTypeIcon5 = R.drawable.implant_type_icon5;
     public static int listSelector = R.drawable.list_selector;
     public static int logo = R.drawable.logo;
+    public static int markedDrawable = R.drawable.marked_drawable;
     public static int missingFieldBackground = R.drawable.missing_field_background;
     public static int noneIcon = R.drawable.none_icon;
+    public static int profileButtonBackground = R.drawable.profile_button_background;
     public static int purpleIcon = R.drawable.purple_icon;
     public static int redIcon = R.drawable.red_icon;
+    public static int selectedItemBackground = R.drawable.selected_item_background;
     public static int siteButtonBackground = R.drawable.site_button_background;
     public static int siteButtonPressedBackground = R.drawable.site_button_pressed_background;
     public static int smsDialogIcon = R.drawable.sms_dialog_icon;
     public static int smsIcon = R.drawable.sms_icon;
+    public static int tagBackground = R.drawable.tag_background;
+    public static int tagDefaultBackground = R.drawable.tag_default_background;
+    public static int tagSelectedBackground = R.drawable.tag_selected_background;
+    public static int titleIcon = R.drawable.title_icon;
     public static int tooth_11 = R.drawable.tooth_11;
     public static int tooth_12 = R.drawable.tooth_12;
     public static int tooth_13 = R.drawable.tooth_13;
@@ -1407,5 +1419,6 @@ public abstract class DrawableIds {
     public static int viberIcon = R.drawable.viber_icon;
     public static int whatsappBusinessIcon = R.drawable.whatsapp_business_icon;
     public static int whatsappIcon = R.drawable.whatsapp_icon;
+    public static int xrayImage = R.drawable.xray_image;
     public static int yellowIcon = R.drawable.yellow_icon;
 }

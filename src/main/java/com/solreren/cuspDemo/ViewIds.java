@@ -321,6 +321,7 @@ public abstract class ViewIds {
     public static int endoSection = R.id.endoSection;
     public static int endoSwelling = R.id.endoSwelling;
     public static int endoToggle = R.id.endoToggle;
+    public static int errorViewId = R.id.errorViewId;
     public static int eulaButton = R.id.eulaButton;
     public static int exchangeToothButton = R.id.exchangeToothButton;
     public static int expensesSubtitleView = R.id.expensesSubtitleView;
@@ -735,6 +736,7 @@ public abstract class ViewIds {
     public static int paymentName = R.id.paymentName;
     public static int pdButton = R.id.pdButton;
     public static int percent_edit = R.id.percent_edit;
+    public static int percentViewId = R.id.percentViewId;
     public static int percussionCheck = R.id.percussionCheck;
     public static int percussionTest = R.id.percussionTest;
     public static int perforationCheck = R.id.perforationCheck;
