@@ -825,7 +825,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 									if( (calNamePreference.equals("none")) || (selectedCalIndex == -1)) {
 										FragmentManager fm = getActivity().getSupportFragmentManager();
 										CalendarPickerDialog pickCalDialog = new CalendarPickerDialog();
-										pickCalDialog.f2(fm, "dialog");
+										pickCalDialog.show(fm, "dialog");
 									} else {
 
 										String operatory = "";

@@ -257,7 +257,7 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                         if(hasAlarm==null)
                             hasAlarm ="";
 
-                        FragmentManager fm = ((PatientActivity)context).o0();
+                        FragmentManager fm = ((PatientActivity)context).getSupportFragmentManager();
                         AppointmentEditDialog appointmentDialogFrag = new AppointmentEditDialog();
                         Bundle b = new Bundle();
                         b.putString("eventID", eventId);
