@@ -740,10 +740,10 @@ public class AppointmentEditDialog extends AppCompatDialogFragment {
 
 					Toast.makeText(context, getString(R.string.saved), Toast.LENGTH_SHORT).show();
 
-					// parentActivity is matched by substring: "Table" refreshes Appointments20Activity
-					// and "List" refreshes AppointmentsListActivity. Both casts hold only when
+					// parentActivity names the host: "Appointments20Activity" refreshes that week grid
+					// and a name containing "List" refreshes AppointmentsListActivity. Both casts hold only when
 					// context is that activity. The patient folder needs no refresh.
-					if (parentActivity.contains("Table")) {
+					if (parentActivity.equals("Appointments20Activity")) {
 						((Appointments20Activity) context).calendar.setTimeInMillis(beginTime.getTimeInMillis());
 						((Appointments20Activity) context).goToDate(beginTime);
 					} else if (parentActivity.equalsIgnoreCase("ActivityPatientFolder")) {
@@ -1169,7 +1169,7 @@ public class AppointmentEditDialog extends AppCompatDialogFragment {
 		}
 		if (parentActivity != null && !parentActivity.isEmpty()) {
 
-			if (parentActivity.contains("Table")) {
+			if (parentActivity.equals("Appointments20Activity")) {
 				((Appointments20Activity) context).goToDate(null);
 			} else if (parentActivity.equalsIgnoreCase("ActivityPatientFolder")) {
 				//

@@ -691,7 +691,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 								"");
 						// An empty id from addUnscheduled is treated as a failed insert.
 						if(!id.isEmpty()) {
-							if(parentActivity.equalsIgnoreCase("List")){
+							if(parentActivity.contains("List")){
 								((AppointmentsListActivity)context).refreshAppointments();
 							}
 							Toast.makeText(context, getString(R.string.saved), Toast.LENGTH_SHORT).show();
@@ -732,7 +732,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 						}catch (Exception e){
 							//do nothing
 						}
-						if(parentActivity.equalsIgnoreCase("List")){
+						if(parentActivity.contains("List")){
 							((AppointmentsListActivity)context).refreshAppointments();
 						}
 						dismiss();
@@ -1021,11 +1021,11 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 											}
 
 											// These casts depend on parentActivity naming the
-											// hosting activity. "Table" means an Appointments20Activity,
+											// hosting activity. "Appointments20Activity" is that week grid,
 											// which jumps to the week of the new appointment. A
 											// "List" host other than ActivityPatientFolder reloads
 											// its appointments.
-											if(parentActivity.contains("Table")) {
+											if(parentActivity.equals("Appointments20Activity")) {
 												((Appointments20Activity)context).calendar.setTimeInMillis(startCal.getTimeInMillis());
 												((Appointments20Activity) context).goToDate(startCal);
 											}else if(
