@@ -207,10 +207,10 @@ public class CloudSetupActivity extends AppCompatActivity {
 
         this.setSupportActionBar(toolbar);
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().D("Cloud add-on v.1.0");
-            this.getSupportActionBar().B("Control Panel");
-            this.getSupportActionBar().t(true);
-            this.getSupportActionBar().y(true);
+            this.getSupportActionBar().setTitle("Cloud add-on v.1.0");
+            this.getSupportActionBar().setSubtitle("Control Panel");
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
 
@@ -521,9 +521,9 @@ public class CloudSetupActivity extends AppCompatActivity {
 
                 try {
                     String user = cloudSetupActivity.cloudSession.getUserId();
-                    List<?> results = (List<?>) cloudSetupActivity.cloudSession.userTable.K().x("userId").i(user)
-                            .o(1)
-                            .F()
+                    List<?> results = (List<?>) cloudSetupActivity.cloudSession.userTable.where().field("userId").eq(user)
+                            .top(1)
+                            .execute()
                             .get();
                 } catch (Exception e) {
 
@@ -535,9 +535,9 @@ public class CloudSetupActivity extends AppCompatActivity {
                 // exception.
                 try {
                     String user = cloudSetupActivity.cloudSession.getUserId();
-                    List<?> testResults = (List<?>) cloudSetupActivity.cloudSession.userTable.K().x("userId").i(user)
-                            .o(1)
-                            .F()
+                    List<?> testResults = (List<?>) cloudSetupActivity.cloudSession.userTable.where().field("userId").eq(user)
+                            .top(1)
+                            .execute()
                             .get();
                     // No user row yet means the account still has to be linked
                     needsGoogleAuth = testResults.isEmpty();

@@ -158,4 +158,5 @@ public abstract class AppResourceIds {
     public static int amountsDialog = R.layout.amounts_dialog;
     public static int progressPaymentRow = R.layout.progress_payment_row;
     public static int syncBlockedMessage = R.string.syncBlockedMessage;
+    public static int layoutCloudSetup = R.layout.cloud_setup;
 }

@@ -1306,4 +1306,6 @@ public abstract class DrawableIds {
     public static int toothSelected = R.drawable.tooth_selected;
     public static int toothSelectedBackground = R.drawable.tooth_selected_background;
     public static int toothUnselectedBackground = R.drawable.tooth_unselected_background;
+    public static int stepDoneIcon = R.drawable.step_done_icon;
+    public static int stepNotDoneIcon = R.drawable.step_not_done_icon;
 }

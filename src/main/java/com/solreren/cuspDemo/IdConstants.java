@@ -8,4 +8,5 @@ public abstract class IdConstants {
     public static int secondId = 2130771998;
     public static int thirdId = 2130772014;
     public static int darkThemeRes = R.anim.dark_theme_res;
+    public static int clickAnimation = R.anim.click_animation;
 }

@@ -1025,4 +1025,27 @@ public abstract class ResourceIds3
     public static int syncingMessageSuffix = R.string.syncingMessageSuffix;
     public static int totalLabel = R.string.totalLabel;
     public static int transferSelected = R.string.transferSelected;
+    public static int stepOnePassedText = R.string.stepOnePassedText;
+    public static int stepOneFailedText = R.string.stepOneFailedText;
+    public static int stepOneRequiredText = R.string.stepOneRequiredText;
+    public static int stepTwoPassedText = R.string.stepTwoPassedText;
+    public static int stepTwoFailedText = R.string.stepTwoFailedText;
+    public static int stepTwoDialogTitle = R.string.stepTwoDialogTitle;
+    public static int stepTwoDialogMessage = R.string.stepTwoDialogMessage;
+    public static int stepTwoConfirmButton = R.string.stepTwoConfirmButton;
+    public static int setupDialogTitle = R.string.setupDialogTitle;
+    public static int setupOptionText = R.string.setupOptionText;
+    public static int setupCancelledText = R.string.setupCancelledText;
+    public static int leaveSetupMessage = R.string.leaveSetupMessage;
+    public static int checkingInfoMessage = R.string.checkingInfoMessage;
+    public static int cloudReadyMessage = R.string.cloudReadyMessage;
+    public static int authRequiredTitle = R.string.authRequiredTitle;
+    public static int authRequiredMessage = R.string.authRequiredMessage;
+    public static int authRequiredButton = R.string.authRequiredButton;
+    public static int serverCheckErrorText = R.string.serverCheckErrorText;
+    public static int serverCheckErrorDetail = R.string.serverCheckErrorDetail;
+    public static int sendReportButton = R.string.sendReportButton;
+    public static int noMailAppText = R.string.noMailAppText;
+    public static int appName = R.string.app_name;
+    public static int languageErrorText = R.string.languageError;
 }

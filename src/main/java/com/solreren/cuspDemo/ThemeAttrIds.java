@@ -12,4 +12,5 @@ public abstract class ThemeAttrIds {
     public static int teethIconAttr = R.attr.teethIconAttr;
     public static int toothIcon = R.attr.toothIcon;
     public static int toothTagIcon = R.attr.toothTagIcon;
+    public static int alertDialogTheme = R.attr.alertDialogTheme;
 }
