@@ -9,4 +9,10 @@ public abstract class LayoutIds {
     public static int itemProcedure = R.layout.item_procedure;
     public static int treatmentPlanEdit = R.layout.treatment_plan_edit;
     public static int treatmentPlanListFragment = R.layout.treatment_plan_list_fragment;
+    public static int dialogSelectOne = R.layout.dialog_select_one;
+    public static int fragmentConditions = R.layout.fragment_conditions;
+    public static int icdDialog = R.layout.icd_dialog;
+    public static int medicalFragment = R.layout.medical_fragment;
+    public static int oralExamFragment = R.layout.oral_exam_fragment;
+    public static int perioChartLayout = R.layout.perio_chart_layout;
 }
