@@ -1,4 +1,5 @@
 package com.solreren.cuspDemo;
+import prefs.PreferencesHelper;
 
 import android.database.Cursor;
 import android.view.MotionEvent;
@@ -13,7 +14,6 @@ import com.google.firebase.firestore.Source;
 
 import java.util.ArrayList;
 
-import prefs.PreferencesHelper;
 
 /**
  * Fills the patient name dropdown on touch. Names come from Firestore lookups or from the local
@@ -39,18 +39,18 @@ class PatientLookupTouchListener implements View.OnTouchListener {
                 FirebaseFirestore db = FirestoreProvider.getFirestore();
                 fragment.showLoadingIndicator();
                 String uid;
-                if (FirebaseAuth.getInstance().h() == null) {
+                if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                     uid = "empty";
                 }
                 else {
-                    uid = FirebaseAuth.getInstance().h().o();
+                    uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 }
                 if (uid.equals("empty")) {
                     Toast.makeText(fragment.context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                 }
                 // Reads from the default source only when isTrialOver is true and the network
                 // check passes; otherwise it reads from the cache.
-                db.g("users/" + uid + "/patientsLookup")
+                db.collection("users/" + uid + "/patientsLookup")
                         .get(new LicenseChecker(fragment.context, false).isTrialOver() &&
                                 new NetworkChecker(fragment.context).checkNetwork(false) ?
                                 Source.DEFAULT : Source.CACHE)
