@@ -34,6 +34,7 @@ public class CloudSetupActivityTest {
         CloudSetupActivity activity = Robolectric.buildActivity(CloudSetupActivity.class).setup().get();
         activity.stepTwo(null);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         CustomTabsLoginActivity login = Robolectric.buildActivity(CustomTabsLoginActivity.class, signIn).create().get();

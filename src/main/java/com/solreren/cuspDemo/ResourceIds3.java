@@ -1321,6 +1321,5 @@ public abstract class ResourceIds3
     public static int serverCheckErrorDetail = R.string.serverCheckErrorDetail;
     public static int sendReportButton = R.string.sendReportButton;
     public static int noMailAppText = R.string.noMailAppText;
-    public static int appName = R.string.app_name;
     public static int languageErrorText = R.string.languageError;
 }
