@@ -40,6 +40,7 @@ import app.cloudsync.CloudApplication;
 import com.solreren.cuspDemo.DentalRecordStore;
 import com.solreren.cuspDemo.DropboxAccountTask;
 import com.solreren.cuspDemo.DropboxClientHolder;
+import com.solreren.cuspDemo.DropboxClientHolder2;
 import com.solreren.cuspDemo.IdConstants;
 import com.solreren.cuspDemo.LicenseChecker;
 import com.solreren.cuspDemo.MainActivity;
@@ -131,7 +132,7 @@ public class CloudSyncActivity extends AppCompatActivity {
     }
 
     private void applyCredential(DbxCredential credential) {
-        DropboxClientHolder.initClient(credential);
+        DropboxClientHolder2.initClient(credential);
         loadAccountInfo();
     }
 
@@ -160,7 +161,7 @@ public class CloudSyncActivity extends AppCompatActivity {
 
     // load account info and fetches space usage from separate AsyncTasks
     protected void loadAccountInfo() {
-        new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback() {
+        new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback() {
             @Override
             public void onError(Exception error) {
                 accountText.setText(getString(TextIds.accountError) + " " + error.toString());
@@ -880,7 +881,7 @@ public class CloudSyncActivity extends AppCompatActivity {
         @Override
         protected String[] doInBackground(Void... params) {
             try {
-                SpaceUsage spaceUsage = DropboxClientHolder.getClient().c().b();
+                SpaceUsage spaceUsage = DropboxClientHolder2.getClient().c().b();
                 long totalAllocation = spaceUsage.a().c().a();
                 long used = spaceUsage.b();
                 String[] result = new String[2];
@@ -950,7 +951,7 @@ public class CloudSyncActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             // The logout call runs off the UI thread, since it may do network work.
-            DropboxClientHolder.logout();
+            DropboxClientHolder2.logout();
             return null;
         }
 

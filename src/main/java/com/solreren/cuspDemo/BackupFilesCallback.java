@@ -44,7 +44,7 @@ class BackupFilesCallback implements BackupTask.BackupCallback {
         if (files[1] == null && files[0] == null)
             task.activity.showMessage("Error: No database files found in your Dropbox folder!");
 
-        (new DropboxDownloadTask(task.activity, DropboxClientHolder.getClient(), "/cuspBackupPhotos",
+        (new DropboxDownloadTask(task.activity, DropboxClientHolder2.getClient(), "/cuspBackupPhotos",
                 task.localFile, task.skipMissing,
                 new XraysStageCallback(this, files))).
                 executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);

@@ -70,9 +70,9 @@ public class BackupTask extends AsyncTask<Void, String, File[]> {
 
             // Download the file.
 
-            client.b().f("/" + "cuspBackupData.db")
+            client.files().download("/" + "cuspBackupData.db")
 
-                    .g(new FileOutputStream(basePath));
+                    .download(new FileOutputStream(basePath));
 
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -91,25 +91,25 @@ public class BackupTask extends AsyncTask<Void, String, File[]> {
 
             try {
 
-                FirestoreProvider.getFirestore().v();
+                FirestoreProvider.getFirestore().terminate();
                 new FirestoreProvider().clearPatientLookups();
 
                 //Get Firestore backup name
 
-                DbxEntry ent = new DbxEntry.Folder("/ ", "", false);
+                DbxEntry ent = new DbxEntry.Folder("", "", false);
 
                 ListFolderResult folderResult;
-                folderResult = client.b().j(ent.b);
+                folderResult = client.files().listFolder(ent.path);
 
-                List<Metadata> folderList = folderResult.b();
+                List<Metadata> folderList = folderResult.getEntries();
 
-                for (int p = 0; p < folderResult.b().size(); p++) {
+                for (int p = 0; p < folderResult.getEntries().size(); p++) {
 
                     // Only the first entry whose name contains both "firestore" and "zip" is used.
                     // The loop breaks after it whether or not the download succeeds.
-                    if (folderList.get(p).a().contains("firestore") && folderList.get(p).a().contains("zip")) {
+                    if (folderList.get(p).getName().contains("firestore") && folderList.get(p).getName().contains("zip")) {
 
-                        String backupFileName = folderList.get(p).a();
+                        String backupFileName = folderList.get(p).getName();
 
                         // A name with a doubled extension is rejected before any download.
                         if(backupFileName.contains("zip.zip")){
@@ -137,9 +137,9 @@ public class BackupTask extends AsyncTask<Void, String, File[]> {
                         callback.onProgress(context.getString(ResourceIds3.downloadingLabel) + " " + backupFirestore.getName());
 
                         try {
-                            client.b().f("/" + backupFileName)
+                            client.files().download("/" + backupFileName)
 
-                                    .g(new FileOutputStream(backupFirestore));
+                                    .download(new FileOutputStream(backupFirestore));
 
 
                             Intent scan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -24,8 +24,15 @@ public class CloudUploadTask extends AsyncTask {
     private final String[] filePaths;
     private final String remoteFolder;
 
+    /**
+     * Callers name the success onUploadComplete, onSuccess, onUploadCompleted or onUploaded; each
+     * implements one.
+     */
     public interface UploadCallback {
-        void onUploadComplete(FileMetadata result);
+        default void onUploadComplete(FileMetadata result) { onSuccess(result); }
+        default void onSuccess(FileMetadata result) { onUploadCompleted(result); }
+        default void onUploadCompleted(FileMetadata result) { onUploaded(result); }
+        default void onUploaded(FileMetadata result) {}
         void onError(Exception e);
     }
 
@@ -50,18 +57,18 @@ public class CloudUploadTask extends AsyncTask {
                 File file = new File(filePaths[0]);
                 InputStream inputStream = new FileInputStream(filePaths[0]);
 
-                metadata = client.b().p(remoteFolder+"/"+file.getName())
-                    .d(WriteMode.d)
-                    .b(inputStream);
+                metadata = client.files().uploadBuilder(remoteFolder+"/"+file.getName())
+                    .withMode(WriteMode.OVERWRITE)
+                    .uploadAndFinish(inputStream);
             }
 
             if (filePaths[1]!= null) {
                 File file = new File(filePaths[1]);
                 InputStream inputStream = new FileInputStream(filePaths[1]);
 
-                metadata = client.b().p(remoteFolder+"/"+file.getName())
-                        .d(WriteMode.d)
-                        .b(inputStream);
+                metadata = client.files().uploadBuilder(remoteFolder+"/"+file.getName())
+                        .withMode(WriteMode.OVERWRITE)
+                        .uploadAndFinish(inputStream);
             }
 
         } catch (DbxException | IOException e) {
@@ -87,7 +94,7 @@ public class CloudUploadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] args) {
-        return this.uploadFiles((String[]) args);
+        return this.uploadFiles();
     }
 
     @Override

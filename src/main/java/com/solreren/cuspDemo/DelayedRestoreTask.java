@@ -9,13 +9,13 @@ import java.io.File;
  * Entry of the restore chain. run() blocks while waiting, so it must not run on the UI thread.
  */
 class DelayedRestoreTask implements Runnable {
-    final HomeActivity activity;
+    final MainActivity activity;
     final ProgressDialog dialog;
     final File localFile;
     final boolean skipMissing;
     final File xraysFile;
     final File photosFile;
-    DelayedRestoreTask(HomeActivity homeActivity,
+    DelayedRestoreTask(MainActivity homeActivity,
                        ProgressDialog progressDialog,
                        File localFileParm,
                        boolean skipPrevious,
@@ -45,7 +45,7 @@ class DelayedRestoreTask implements Runnable {
         // thread.
         activity.runOnUiThread(new ProgressStartRunnable(this));
 
-        (new BackupTask(activity, DropboxClientHolder.getClient(),
+        (new BackupTask(activity, DropboxClientHolder2.getClient(),
                 new BackupFilesCallback(this))).
                 executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }

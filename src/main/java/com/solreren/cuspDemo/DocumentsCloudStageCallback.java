@@ -44,7 +44,7 @@ class DocumentsCloudStageCallback implements DropboxBackupTask.BackupCallback {
             xraysCloud.photosStage.dialog.setMessage(xraysCloud.photosStage.documentsStage.xraysStage.filesCallback.task.activity.getString(StringIds.restoreInProgress) + " (100%)");
         } catch (Exception e) {}
 
-        (new DropboxBackupTask(xraysCloud.photosStage.documentsStage.xraysStage.filesCallback.task.activity, DropboxClientHolder.getClient(), xraysCloud.photosStage.photosFile, "/cuspBackupDocuments",
+        (new DropboxBackupTask(xraysCloud.photosStage.documentsStage.xraysStage.filesCallback.task.activity, DropboxClientHolder2.getClient(), xraysCloud.photosStage.photosFile, "/cuspBackupDocuments",
                 new DatabaseCloudStageCallback(this))).
                 executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }

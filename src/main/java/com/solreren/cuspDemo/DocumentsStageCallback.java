@@ -68,7 +68,7 @@ class DocumentsStageCallback implements DropboxDownloadTask.DownloadListener {
                     dialog.setMessage(xraysStage.filesCallback.task.activity.getString(StringIds.restoreInProgress) + " (60%) " + xraysStage.filesCallback.task.activity.getString(StringIds.pleaseWait));
                 } catch (Exception e) {}
 
-                (new DropboxDownloadTask(xraysStage.filesCallback.task.activity, DropboxClientHolder.getClient(), "/cuspBackupDocuments",
+                (new DropboxDownloadTask(xraysStage.filesCallback.task.activity, DropboxClientHolder2.getClient(), "/cuspBackupDocuments",
                         photosFile, skipMissing,
                         new PhotosStageCallback(this, dialog, localFile, xraysFile, photosFile, files))).
                         executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);

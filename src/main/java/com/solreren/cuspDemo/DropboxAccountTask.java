@@ -13,8 +13,13 @@ import com.dropbox.core.v2.users.FullAccount;
  */
 public class DropboxAccountTask extends AsyncTask<Void, Void, FullAccount> {
 
+    /**
+     * Callers name the success onAccount, onAccountLoaded or onSuccess; each implements one.
+     */
     public interface AccountCallback {
-        void onAccount(FullAccount account);
+        default void onAccount(FullAccount account) { onAccountLoaded(account); }
+        default void onAccountLoaded(FullAccount account) { onSuccess(account); }
+        default void onSuccess(FullAccount account) {}
         void onError(Exception error);
     }
 
@@ -33,7 +38,7 @@ public class DropboxAccountTask extends AsyncTask<Void, Void, FullAccount> {
             // Tag this thread's socket traffic for network statistics
             TrafficStats.setThreadStatsTag(123456);
 
-            return client.c().a();
+            return client.users().getCurrentAccount();
         } catch (DbxException e) {
             // Only DbxException is caught. The error is kept so onPostExecute reports it instead
             // of the null account.

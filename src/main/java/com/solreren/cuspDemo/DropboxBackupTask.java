@@ -3,6 +3,7 @@ package com.solreren.cuspDemo;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.dropbox.core.DbxException;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.SearchErrorException;
 import com.dropbox.core.v2.files.SearchOptions;
@@ -85,7 +86,7 @@ public class DropboxBackupTask extends AsyncTask<Void, Void, Boolean> {
             // name.
             SearchV2Builder search = this.client.files().searchV2Builder(localFile.getName());
             SearchOptions searchOptions = SearchOptions.newBuilder()
-                    .e(remotePath + "/" + localRelativePath)
+                    .withPath(remotePath + "/" + localRelativePath)
                     .build();
             SearchV2Result result = null;
             try {
@@ -94,11 +95,11 @@ public class DropboxBackupTask extends AsyncTask<Void, Void, Boolean> {
             catch(SearchErrorException e){
 
             }
-            if( result != null && !result.a().isEmpty()) {
+            if( result != null && !result.getMatches().isEmpty()) {
                 return;
             }
             localFile.delete();
-        } catch (l1.u_2 e) {
+        } catch (DbxException e) {
             return;
         }
         catch (Exception e) {
@@ -125,7 +126,7 @@ public class DropboxBackupTask extends AsyncTask<Void, Void, Boolean> {
         try {
             SearchV2Builder search = this.client.files().searchV2Builder("cuspBackupData.db");
             SearchOptions searchOptions = SearchOptions.newBuilder()
-                    .e("")
+                    .withPath("")
                     .build();
             search.withOptions(searchOptions).start();
             List files = listFilesRecursively(folder);

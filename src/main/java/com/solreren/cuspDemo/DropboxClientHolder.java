@@ -1,19 +1,20 @@
 package com.solreren.cuspDemo;
 
+import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.http.OkHttp3Requestor;
 
 /**
  * Holds one shared client.
  */
 public abstract class DropboxClientHolder {
-    private static l1.k_2 client = null;
+    private static DbxRequestConfig client = null;
 
     /**
      * Created on the first call and reused on every later call.
      */
-    public static l1.k_2 getClient() {
+    public static DbxRequestConfig getClient() {
         if (client == null) {
-            client = l1.k_2.e("cusp").b(new OkHttp3Requestor(OkHttp3Requestor.f())).a();
+            client = DbxRequestConfig.newBuilder("cusp").withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient())).build();
         }
         return client;
     }

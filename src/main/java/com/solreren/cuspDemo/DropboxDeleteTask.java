@@ -32,10 +32,10 @@ public class DropboxDeleteTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean deleteFiles(Void... params) {
         Boolean res = false;
         try {
-            dropboxClient.b().d(paths[1]);
+            dropboxClient.files().deleteV2(paths[1]);
 
             if (!paths[0].isEmpty())
-                dropboxClient.b().d(paths[0]);
+                dropboxClient.files().deleteV2(paths[0]);
 
             res = true;
         } catch (DbxException ex) {

@@ -76,28 +76,28 @@ public class DropboxDownloadTask extends AsyncTask<Void, Void, Boolean> {
             try {
 
                 // --- Known file types are downloaded directly instead of being listed ---
-                if (metadata.b != null &&
-                        (metadata.b.endsWith(".jpg")
-                                || metadata.b.endsWith(".thumb")
-                                || metadata.b.endsWith(".stl"))) {
+                if (metadata.path != null &&
+                        (metadata.path.endsWith(".jpg")
+                                || metadata.path.endsWith(".thumb")
+                                || metadata.path.endsWith(".stl"))) {
                     // Sends paths with these extensions straight to the file branch below without
                     // a listing call.
-                    throw new ListFolderErrorException("", "", null, ListFolderError.d);
+                    throw new ListFolderErrorException("", "", null, ListFolderError.OTHER);
                 }
 
                 // --- List directory contents ---
-                ListFolderResult result = client.b().j(metadata.b);
-                List<Metadata> entries = result.b();
+                ListFolderResult result = client.files().listFolder(metadata.path);
+                List<Metadata> entries = result.getEntries();
 
-                while (result.c()) {
-                    result = client.b().l(result.a());
-                    entries.addAll(result.b());
+                while (result.getHasMore()) {
+                    result = client.files().listFolderContinue(result.getCursor());
+                    entries.addAll(result.getEntries());
                 }
 
                 for (int i = 0; i < entries.size(); i++) {
                     downloadPath(
-                            remotePath + "/" + ((Metadata) entries.get(i)).a(),
-                            new File(localFile, ((Metadata) entries.get(i)).a())
+                            remotePath + "/" + ((Metadata) entries.get(i)).getName(),
+                            new File(localFile, ((Metadata) entries.get(i)).getName())
                     );
                 }
 
@@ -112,8 +112,8 @@ public class DropboxDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
                     localFile.getParentFile().mkdirs();
                     try {
-                        client.b().f(metadata.b)
-                                .g(new FileOutputStream(localFile));
+                        client.files().download(metadata.path)
+                                .download(new FileOutputStream(localFile));
                     } catch (Exception downloadError) {
                         // Errors whose text contains "not_found" are ignored so a missing remote
                         // file does not fail the run. Any other download error is kept, and the
@@ -147,8 +147,8 @@ public class DropboxDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
                     localFile.getParentFile().mkdirs();
                     try {
-                        client.b().f(metadata.b)
-                                .g(new FileOutputStream(localFile));
+                        client.files().download(metadata.path)
+                                .download(new FileOutputStream(localFile));
                     } catch (Exception downloadError) {
                         if (!downloadError.toString().contains("not_found")) {
                             error = downloadError;
@@ -178,7 +178,7 @@ public class DropboxDownloadTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... voids) {
         try {
-            client.b().n("cuspBackupData.db").b(SearchOptions.a().e("").a()).a();
+            client.files().searchV2Builder("cuspBackupData.db").withOptions(SearchOptions.newBuilder().withPath("").build()).start();
             downloadPath(remotePath, localFile);
             return true;
         } catch (Exception e) {

@@ -41,9 +41,14 @@ public class DropboxDownloadTask2 extends AsyncTask<Void, BitmapLabel, Boolean> 
     private final ArrayList bitmaps;
     private final ArrayList names;
 
+    /**
+     * Callers name the two reports onImage and onSuccess, or onImageLoaded and onFinished.
+     */
     public interface DownloadListener {
-        void onImage(Bitmap bitmap, String label);
-        void onSuccess(Boolean result, ArrayList bitmaps, ArrayList names);
+        default void onImage(Bitmap bitmap, String label) { onImageLoaded(bitmap, label); }
+        default void onImageLoaded(Bitmap bitmap, String label) {}
+        default void onSuccess(Boolean result, ArrayList bitmaps, ArrayList names) { onFinished(result, bitmaps, names); }
+        default void onFinished(Boolean result, ArrayList bitmaps, ArrayList names) {}
         void onError(Exception e);
     }
 
@@ -89,28 +94,28 @@ public class DropboxDownloadTask2 extends AsyncTask<Void, BitmapLabel, Boolean> 
             DbxEntry file = new DbxEntry.Folder(path, "", false);
 
             try {
-                ListFolderResult lfr = client.b().j(file.b);
-                List<Metadata> fileList = lfr.b();
-                while (lfr.c()) {lfr = client.b().l(lfr.a());
-                    fileList.addAll(lfr.b());
+                ListFolderResult lfr = client.files().listFolder(file.path);
+                List<Metadata> fileList = lfr.getEntries();
+                while (lfr.getHasMore()) {lfr = client.files().listFolderContinue(lfr.getCursor());
+                    fileList.addAll(lfr.getEntries());
                 }
 
                 for(int i=0;i<fileList.size();i++) {
 
                         // Mirrors each remote child path under the matching local file.
-                        downloadFolder(path + "/" + fileList.get(i).a(), new File(local, fileList.get(i).a()));
+                        downloadFolder(path + "/" + fileList.get(i).getName(), new File(local, fileList.get(i).getName()));
 
                 }
             }
             catch (ListFolderErrorException le) {
                 //the path is not a folder, so download the given file
-                if (file.b.contains("thumb"))
+                if (file.path.contains("thumb"))
                 {
                     //download thumbnail to the cache Folder
                     local.getParentFile().mkdirs();
                     // Only names containing "thumb" are downloaded. The bitmap is then read back
                     // through a content Uri.
-                    client.b().f(file.b).g(new FileOutputStream(local));
+                    client.files().download(file.path).download(new FileOutputStream(local));
 
                     Uri imageUri=(Build.VERSION.SDK_INT>=24 ? FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", local) : Uri.fromFile(local));
                     Intent imageintent=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -122,13 +127,13 @@ public class DropboxDownloadTask2 extends AsyncTask<Void, BitmapLabel, Boolean> 
                     Bitmap bmp = BitmapFactory.decodeStream(in);
 
                     bitmaps.add(bmp);
-                    names.add(file.a);
+                    names.add(file.name);
 
-                    publishProgress(new BitmapLabel(bmp, file.a));
+                    publishProgress(new BitmapLabel(bmp, file.name));
                 }
                 // STL files are not downloaded; a tile with the name and "STL" is drawn instead. A
                 // name containing both "thumb" and "stl" produces two entries.
-                if (file.b.contains("stl"))
+                if (file.path.contains("stl"))
                 {
                     float scale = context.getResources().getDisplayMetrics().density;
                     // A 96x74 dp tile; at density 2.0 this is 192x148 pixels.
@@ -147,16 +152,16 @@ public class DropboxDownloadTask2 extends AsyncTask<Void, BitmapLabel, Boolean> 
                     m_textPaint.setColor(Color.BLACK);
                     // The name is split over two lines at 10 characters. Shorter names make
                     // substring throw, and the outer catch stores that as error.
-                    m_canvas.drawText(file.a.substring(0, 10), m_textSize * scale, 55 * scale, m_textPaint);
-                    m_canvas.drawText(file.a.substring(10), m_textSize * scale, 72 * scale, m_textPaint);
+                    m_canvas.drawText(file.name.substring(0, 10), m_textSize * scale, 55 * scale, m_textPaint);
+                    m_canvas.drawText(file.name.substring(10), m_textSize * scale, 72 * scale, m_textPaint);
                     m_textPaint.setTextSize(2 * m_textSize * scale);
                     m_textPaint.setColor(Color.BLUE);
                     m_canvas.drawText("STL", 40 * scale , 30 * scale, m_textPaint);
 
                     bitmaps.add(bmp);
-                    names.add(file.a);
+                    names.add(file.name);
 
-                    publishProgress(new BitmapLabel(bmp, file.a));
+                    publishProgress(new BitmapLabel(bmp, file.name));
                 }
             }
         }

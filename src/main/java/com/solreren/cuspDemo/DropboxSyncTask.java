@@ -53,16 +53,16 @@ public class DropboxSyncTask extends AsyncTask<Void, String, Boolean> {
             DbxEntry folder = new DbxEntry.Folder(folderPath, "", false);
             ListFolderResult folderContent;
             try {
-                folderContent = dropboxClient.b().j(folder.b);
-                List<Metadata> folderItems = folderContent.b();
+                folderContent = dropboxClient.files().listFolder(folder.path);
+                List<Metadata> folderItems = folderContent.getEntries();
 
-                while (folderContent.c()) {
-                    folderContent = dropboxClient.b().l(folderContent.a());
-                    folderItems.addAll(folderContent.b());
+                while (folderContent.getHasMore()) {
+                    folderContent = dropboxClient.files().listFolderContinue(folderContent.getCursor());
+                    folderItems.addAll(folderContent.getEntries());
                 }
 
                 for (int i = 0; i < folderItems.size(); i++) {
-                    syncFolder(folderPath+"/"+folderItems.get(i).a());
+                    syncFolder(folderPath+"/"+folderItems.get(i).getName());
                 }
             } catch (ListFolderErrorException le) {
 
@@ -75,7 +75,7 @@ public class DropboxSyncTask extends AsyncTask<Void, String, Boolean> {
 
                 if (localFile.exists()) return;
 
-                dropboxClient.b().d(folderPath);
+                dropboxClient.files().deleteV2(folderPath);
             }
         } catch(Exception e) {
             // The error is stored, not rethrown, so siblings are still visited and doInBackground

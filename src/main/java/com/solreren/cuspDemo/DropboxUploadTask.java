@@ -57,7 +57,7 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
             if (localFile.listFiles().length==0){
                 String localRoot = remotePath;
                 try {
-                    dbxClient.b().b(localRoot);
+                    dbxClient.files().createFolderV2(localRoot);
 
                 }
                 catch (DbxException e){
@@ -81,7 +81,7 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
 
                 }
                 try {
-                    FileMetadata metadata = dbxClient.b().p(remotePath).d(WriteMode.d).b(new FileInputStream(localFile));
+                    FileMetadata metadata = dbxClient.files().uploadBuilder(remotePath).withMode(WriteMode.OVERWRITE).uploadAndFinish(new FileInputStream(localFile));
                 } catch (DbxException | IOException e) {
                     // Later files are still attempted, and each failure overwrites the previous
                     // one.
@@ -98,7 +98,7 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
                     long local = 2;
                     long remote = 1;
                     try {
-                        remote = ((FileMetadata)dbxClient.b().h(remotePath)).c();
+                        remote = ((FileMetadata)dbxClient.files().getMetadata(remotePath)).getSize();
                     } catch (Exception e) {
                     }
                     try {
@@ -114,7 +114,7 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
 
                         }
                         try {
-                            FileMetadata metadata = dbxClient.b().p(remotePath).d(WriteMode.d).b(new FileInputStream(localFile));
+                            FileMetadata metadata = dbxClient.files().uploadBuilder(remotePath).withMode(WriteMode.OVERWRITE).uploadAndFinish(new FileInputStream(localFile));
                         } catch (DbxException | IOException | IllegalArgumentException e) {
                             this.error=e;
                         }
@@ -136,18 +136,18 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
                     // Searches under the task's root path plus the parent folder name, not under
                     // the per-file remotePath argument.
                     String searchLoc=this.remotePath+"/"+localFile.getAbsoluteFile().getParentFile().getName();
-                    final SearchV2Builder builder = dbxClient.b().n(localFileName);
+                    final SearchV2Builder builder = dbxClient.files().searchV2Builder(localFileName);
                     // The text after the first dot goes in as a one-element list: "scan.01.jpg"
                     // gives "01.jpg", and a name without a dot passes whole.
-                    final SearchOptions opt= SearchOptions.a().e(searchLoc).d(1L).c(true).b(Arrays.asList(localFileName.substring(localFileName.indexOf(".")+1))).a();
+                    final SearchOptions opt= SearchOptions.newBuilder().withPath(searchLoc).withMaxResults(1L).withFilenameOnly(true).withFileExtensions(Arrays.asList(localFileName.substring(localFileName.indexOf(".")+1))).build();
                     try {
                         // A SearchErrorException leaves searchResult null, so the file is sent.
-                        searchResult = builder.b(opt).a();
+                        searchResult = builder.withOptions(opt).start();
                     } catch (SearchErrorException e) {
 
                     }
 
-                    if (searchResult!=null && !searchResult.a().isEmpty()){
+                    if (searchResult!=null && !searchResult.getMatches().isEmpty()){
                         // already on the remote
                         try{
                             callback.onProgress(context.getString(R.string.save_skip) + " " + localFile.getAbsoluteFile().getParentFile().getName() + "/" + localFile.getAbsoluteFile().getName());
@@ -164,7 +164,7 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
 
                         }
                         try {
-                            FileMetadata metadata = dbxClient.b().p(remotePath).b(new FileInputStream(localFile));
+                            FileMetadata metadata = dbxClient.files().uploadBuilder(remotePath).uploadAndFinish(new FileInputStream(localFile));
                         } catch (DbxException | IOException e) {
                             this.error=e;
                         }

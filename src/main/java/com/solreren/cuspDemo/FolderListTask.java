@@ -6,7 +6,7 @@ import com.dropbox.core.v1.DbxEntry;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.ListFolderErrorException;
 import com.dropbox.core.v2.files.ListFolderResult;
-import com.dropbox.core.v2.files.d0_2;
+import com.dropbox.core.v2.files.Metadata;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,18 +54,18 @@ public class FolderListTask extends AsyncTask<Void, Void, Boolean> {
             try {
                 // If the listing throws ListFolderErrorException, it is dropped here, error stays
                 // null and the callback gets onResult with an empty list.
-                ListFolderResult result = client.b().j(src.b);
-                List entries = result.b();
+                ListFolderResult result = client.files().listFolder(src.path);
+                List entries = result.getEntries();
                 // keep fetching pages while the listing reports more entries
-                while (result.c()) {
-                    result = client.b().l(result.a());
-                    entries.addAll(result.b());
+                while (result.getHasMore()) {
+                    result = client.files().listFolderContinue(result.getCursor());
+                    entries.addAll(result.getEntries());
                 }
 
                 for (int i = 0; i < entries.size(); i++) {
-                    // An entry that is not a d0_2 throws ClassCastException, which the outer catch
+                    // An entry that is not a Metadata throws ClassCastException, which the outer catch
                     // records as the error.
-                    names.add(((d0_2) entries.get(i)).a());
+                    names.add(((Metadata) entries.get(i)).getName());
                 }
 
             } catch (ListFolderErrorException lfe) {

@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
      * is false, so the result is shown only if a sign-in is pending.
      */
     private void saveDropboxCredential(@NonNull DbxCredential credential){
-        DropboxClientHolder.init(credential);
+        DropboxClientHolder2.init(credential);
         // Grab current account information
         fetchDropboxAccount(false);
     }
@@ -770,7 +770,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        new DropboxBackupTask2(this,DropboxClientHolder.getClient(), new TaskResultCallback() {
+        new DropboxBackupTask2(this,DropboxClientHolder2.getClient(), new TaskResultCallback() {
             @Override
             public void onDataLoaded(String fileName) {
 
@@ -792,7 +792,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
-        (new DropboxUploadTask(this, DropboxClientHolder.getClient(),"/cuspBackupPhotos", photosDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
+        (new DropboxUploadTask(this, DropboxClientHolder2.getClient(),"/cuspBackupPhotos", photosDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
             @Override
             public void onProgressUpdate(String fileName) {
                 // Uploads and downloads share one dialog, so each progress report overwrites the
@@ -813,7 +813,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
             }
         })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-        (new DropboxUploadTask(this, DropboxClientHolder.getClient(),"/cuspBackupXrays", xraysDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
+        (new DropboxUploadTask(this, DropboxClientHolder2.getClient(),"/cuspBackupXrays", xraysDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
             @Override
             public void onProgressUpdate(String fileName) {
                 progress.setMessage("Uploading: "+fileName+" "+getString(R.string.please_wait));
@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
             }
         })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-        (new DropboxUploadTask(this, DropboxClientHolder.getClient(),"/cuspBackupDocuments", documentsDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
+        (new DropboxUploadTask(this, DropboxClientHolder2.getClient(),"/cuspBackupDocuments", documentsDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
             @Override
             public void onProgressUpdate(String fileName) {
                 progress.setMessage("Uploading: "+fileName+" "+getString(R.string.please_wait));
@@ -852,7 +852,7 @@ public class MainActivity extends AppCompatActivity {
             }
         })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
-        new DropboxSyncTask(this, DropboxClientHolder.getClient(),"/cuspBackupPhotos","photos",new TaskResultCallback() {
+        new DropboxSyncTask(this, DropboxClientHolder2.getClient(),"/cuspBackupPhotos","photos",new TaskResultCallback() {
             @Override
             public void onDataLoaded(String fileName) {
                 progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
@@ -871,7 +871,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
             }
         }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-        new DropboxSyncTask(this, DropboxClientHolder.getClient(),"/cuspBackupXrays","xrays",new TaskResultCallback() {
+        new DropboxSyncTask(this, DropboxClientHolder2.getClient(),"/cuspBackupXrays","xrays",new TaskResultCallback() {
             @Override
             public void onDataLoaded(String fileName) {
                 progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
@@ -890,7 +890,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
             }
         }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-        new DropboxSyncTask(this, DropboxClientHolder.getClient(),"/cuspBackupDocuments","documents",new TaskResultCallback() {
+        new DropboxSyncTask(this, DropboxClientHolder2.getClient(),"/cuspBackupDocuments","documents",new TaskResultCallback() {
             @Override
             public void onDataLoaded(String fileName) {
                 progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
@@ -1012,7 +1012,7 @@ public class MainActivity extends AppCompatActivity {
         (new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                DropboxClientHolder.reset();
+                DropboxClientHolder2.reset();
                 return null;
             }
 
@@ -1121,7 +1121,7 @@ public class MainActivity extends AppCompatActivity {
      * appear only when force is true or a sign-in is pending.
      */
     protected void fetchDropboxAccount(boolean force) {
-            new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback() {
+            new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback() {
                 @Override
                 public void onError(Exception e) {
                     if (force||dropboxAuthPending) {
@@ -2805,7 +2805,7 @@ public class MainActivity extends AppCompatActivity {
         progress.setMessage("Downloading csv file. \n\n" + getString(R.string.please_wait));
         progress.setCancelable(false);
         progress.show();
-        new CsvImportTask(this, DropboxClientHolder.getClient(), new CsvImportTask.ImportCallback() {
+        new CsvImportTask(this, DropboxClientHolder2.getClient(), new CsvImportTask.ImportCallback() {
             @Override
             public void onError(Exception e) {
                 lockOrientation(false);
@@ -3483,7 +3483,7 @@ public class MainActivity extends AppCompatActivity {
             clinicLogoView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, getTheme()));
 
             //Download the logo
-            new CloudDownloadFileTask(this, DropboxClientHolder.getClient(), "/cuspCloud/photos/logo/logo.jpg", new File(storage.getPath() + "/photos/logo/logo.jpg"), new CloudDownloadFileTask.CloudFileListener() {
+            new CloudDownloadFileTask(this, DropboxClientHolder2.getClient(), "/cuspCloud/photos/logo/logo.jpg", new File(storage.getPath() + "/photos/logo/logo.jpg"), new CloudDownloadFileTask.CloudFileListener() {
                 // The instance initialiser copies the captured bitmap into a field of the
                 // listener.
                 final Bitmap logoBitmap;
@@ -3551,7 +3551,7 @@ public class MainActivity extends AppCompatActivity {
             theme.resolveAttribute(R.attr.cloud_progress, typedValue, true);
             signatureView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, getTheme()));
 
-            new CloudDownloadFileTask(this, DropboxClientHolder.getClient(), "/cuspCloud/photos/mysignature/sign.jpg", new File(storage.getPath() + "/photos/mysignature/sign.jpg"), new CloudDownloadFileTask.CloudFileListener() {
+            new CloudDownloadFileTask(this, DropboxClientHolder2.getClient(), "/cuspCloud/photos/mysignature/sign.jpg", new File(storage.getPath() + "/photos/mysignature/sign.jpg"), new CloudDownloadFileTask.CloudFileListener() {
                 final Bitmap signatureBitmap;
 
                 {
@@ -3883,7 +3883,7 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        (new DropboxRestoreTask(MainActivity.this, DropboxClientHolder.getClient(), new DropboxBackupTask.Callback() {
+                        (new DropboxRestoreTask(MainActivity.this, DropboxClientHolder2.getClient(), new DropboxBackupTask.Callback() {
                             @Override
                             public void onError(Exception e) {
                                 lockOrientation(false);
@@ -3934,7 +3934,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
-                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder.getClient(),"/cuspBackupPhotos", photosDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
+                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder2.getClient(),"/cuspBackupPhotos", photosDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
                             @Override
                             public void onProgressUpdate(String fileName) {
                                 progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
@@ -3953,7 +3953,7 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(MainActivity.this,"Error 19: "+e.toString(),Toast.LENGTH_LONG).show();
                             }
                         })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder.getClient(),"/cuspBackupXrays", xraysDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
+                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder2.getClient(),"/cuspBackupXrays", xraysDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
                             @Override
                             public void onProgressUpdate(String fileName) {
                                 progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
@@ -3972,7 +3972,7 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(MainActivity.this,"Error 20: "+e.toString(),Toast.LENGTH_LONG).show();
                             }
                         })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder.getClient(),"/cuspBackupDocuments", documentsDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
+                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder2.getClient(),"/cuspBackupDocuments", documentsDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
                             @Override
                             public void onProgressUpdate(String fileName) {
                                 progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));

@@ -163,10 +163,10 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 	
 	/**
 	 * The client must be initialized first, because the account fetch uses
-	 * DropboxClientHolder.getClient().
+	 * DropboxClientHolder2.getClient().
 	 */
 	private void applyCredential(DbxCredential credential) {
-		DropboxClientHolder.initClient(credential);
+		DropboxClientHolder2.initClient(credential);
 		fetchDropboxAccount();
 	}
 
@@ -189,7 +189,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 				@Override
 				protected Void doInBackground(Void... params) {
 					// Sign out the current Dropbox client
-					DropboxClientHolder.logout();
+					DropboxClientHolder2.logout();
 					return null;
 				};
 				@Override
@@ -264,7 +264,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 	 */
 	protected void fetchDropboxAccount()
 	{
-		new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback(){
+		new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback(){
 			@Override 
 			public void onError(Exception ex) {
 				Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
@@ -373,7 +373,7 @@ public class PatientOverviewActivity extends androidx.appcompat.app.d_2 {
 								files[1] = new FileStorage(PatientOverviewActivity.this).getRootDir() + "/photos/" + selectedPatient.id + "/" + file.getName().replace(".jpg", ".thumb");
 							}
 
-							new DropboxUploadTask2(DropboxClientHolder.getClient(), files, loc, new DropboxUploadTask2.UploadCallback() {
+							new CloudUploadTask(DropboxClientHolder2.getClient(), files, loc, new CloudUploadTask.UploadCallback() {
 								@Override
 								public void onError(Exception e) {
 									try{

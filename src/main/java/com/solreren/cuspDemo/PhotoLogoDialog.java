@@ -279,7 +279,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                                 final TextView errorText = PhotoLogoDialog.this.dialog.findViewById(ViewIds.uploadErrorText);
                                 statusText.setText(String.format("%s\n%s", X(ResourceIds3.uploading), X(ResourceIds3.uploadingHint)));
                                 errorText.setText("");
-                                new DropboxUploadTask2(DropboxClientHolder.getClient(), logoPath, "/cuspCloud/photos/logo", new DropboxUploadTask2.UploadCallback() {
+                                new CloudUploadTask(DropboxClientHolder2.getClient(), logoPath, "/cuspCloud/photos/logo", new CloudUploadTask.UploadCallback() {
                                     @Override
                                     public void onUploadComplete(FileMetadata result) {
                                         try {

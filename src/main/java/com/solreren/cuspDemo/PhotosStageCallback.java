@@ -70,7 +70,7 @@ class PhotosStageCallback implements DropboxDownloadTask.DownloadListener {
             })).start();
         }
 
-        (new DropboxBackupTask(documentsStage.xraysStage.filesCallback.task.activity, DropboxClientHolder.getClient(), localFile, "/cuspBackupPhotos",
+        (new DropboxBackupTask(documentsStage.xraysStage.filesCallback.task.activity, DropboxClientHolder2.getClient(), localFile, "/cuspBackupPhotos",
                 new XraysCloudStageCallback(this))).
                 executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }

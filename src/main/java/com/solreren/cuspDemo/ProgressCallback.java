@@ -8,9 +8,9 @@ import android.widget.Toast;
  * leaving the dialog open.
  */
 class ProgressCallback implements DropboxUploadTask.UploadCallback {
-    final HomeActivity activity;
+    final MainActivity activity;
     final ProgressDialog dialog;
-    ProgressCallback(HomeActivity homeActivity, ProgressDialog progressDialog) {
+    ProgressCallback(MainActivity homeActivity, ProgressDialog progressDialog) {
         activity = homeActivity;
         dialog = progressDialog;
     }

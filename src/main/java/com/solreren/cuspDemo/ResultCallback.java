@@ -8,9 +8,9 @@ import android.widget.Toast;
  * on error.
  */
 class ResultCallback implements DropboxUploadTask.UploadCallback {
-    final HomeActivity activity;
+    final MainActivity activity;
     final ProgressDialog dialog;
-    ResultCallback(HomeActivity homeActivity, ProgressDialog progressDialog) {
+    ResultCallback(MainActivity homeActivity, ProgressDialog progressDialog) {
         activity = homeActivity;
         dialog = progressDialog;
     }

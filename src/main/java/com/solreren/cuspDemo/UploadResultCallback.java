@@ -10,9 +10,9 @@ import com.dropbox.core.v2.files.FileMetadata;
  * orientation here.
  */
 class UploadResultCallback implements DropboxBackupTask2.BackupCallback {
-    final HomeActivity activity;
+    final MainActivity activity;
     final ProgressDialog dialog;
-    UploadResultCallback(HomeActivity homeActivity, ProgressDialog progressDialog) {
+    UploadResultCallback(MainActivity homeActivity, ProgressDialog progressDialog) {
         activity = homeActivity;
         dialog = progressDialog;
     }
@@ -58,7 +58,7 @@ class UploadResultCallback implements DropboxBackupTask2.BackupCallback {
                 // end up shown last.
                 new Thread(() -> activity.runOnUiThread(() -> {
                     try {
-                        dialog.setMessage("Uploaded: " + xraysMetadata.a());
+                        dialog.setMessage("Uploaded: " + xraysMetadata.getName());
 
                     } catch (Exception e) {}
                 })).start();
@@ -67,7 +67,7 @@ class UploadResultCallback implements DropboxBackupTask2.BackupCallback {
             if (photosMetadata != null) {
                 new Thread(() -> activity.runOnUiThread(() -> {
                     try {
-                        dialog.setMessage("Uploaded: " + photosMetadata.a());
+                        dialog.setMessage("Uploaded: " + photosMetadata.getName());
 
                     } catch (Exception e) {}
                 })).start();

@@ -97,11 +97,11 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
 
     //upload
-    CloudSyncTask downloadTask2;
+    DropboxDownloadTask2 downloadTask2;
     /**
      * Kept in fields so R0 can cancel a running sync.
      */
-    DropboxUploadTask2 uploadTask2;
+    CloudUploadTask uploadTask2;
 
     @Override
     public void q0(Context context) {
@@ -270,7 +270,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                         _f.setVisibility
                                                 (View.VISIBLE);
 
-                                        CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(),
+                                        CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
                                                 "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id + "/" + _formattedFileName,
                                                 new File(_xrayCloudDir + "/" + _formattedFileName), new CloudDownloadFileTask.CloudFileListener() {
                                             @Override
@@ -334,7 +334,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                         _f.setVisibility
                                                 (View.VISIBLE);
 
-                                        CloudDownloadFileTask task2 = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(),
+                                        CloudDownloadFileTask task2 = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
                                                 "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id + "/" + _formattedFileName,
                                                 new File(_xrayCloudDir + "/" +_formattedFileName), new CloudDownloadFileTask.CloudFileListener() {
                                             @Override
@@ -518,8 +518,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     _fText.setText(X(ResourceIds3.upload) + " " + X(ResourceIds3.uploadProgressLabel)
                     );
                     _f.setVisibility(View.VISIBLE);
-                    uploadTask2 = new DropboxUploadTask2(DropboxClientHolder.getClient(), fileName, _folder,
-                            new DropboxUploadTask2.UploadCallback() {
+                    uploadTask2 = new CloudUploadTask(DropboxClientHolder2.getClient(), fileName, _folder,
+                            new CloudUploadTask.UploadCallback() {
 
                                 @Override
                                 public void onError(Exception e) {
@@ -1292,7 +1292,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
             // Remote paths are absolute under /cuspCloud/xrays/<patient id>/, matching the folder
             // used by upload and sync.
-            DropboxDeleteTask task2 = new DropboxDeleteTask(context, DropboxClientHolder.getClient(),
+            DropboxDeleteTask task2 = new DropboxDeleteTask(context, DropboxClientHolder2.getClient(),
                     fileName, new DropboxDeleteTask.DeleteCallback() {
                 @Override
                 public void onError(Exception e) {
@@ -1500,7 +1500,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         _fText.setText(X(ResourceIds3.syncing));
         _f.setVisibility(View.VISIBLE);
 
-        downloadTask2 = new CloudSyncTask(context, DropboxClientHolder.getClient(), _remoteFolder, directory, new CloudSyncTask.Listener() {
+        downloadTask2 = new DropboxDownloadTask2(context, DropboxClientHolder2.getClient(), _remoteFolder, directory, new DropboxDownloadTask2.DownloadListener() {
             @Override
             public void onError(Exception e) {
 
@@ -1931,8 +1931,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             _fText.setText(X(ResourceIds3.upload)+ " " + X(ResourceIds3.uploadProgressLabel)
                             );
                             _f.setVisibility(View.VISIBLE);
-                            uploadTask2 = new DropboxUploadTask2(DropboxClientHolder.getClient(), fileParts, _folder,
-                                    new DropboxUploadTask2.UploadCallback() {
+                            uploadTask2 = new CloudUploadTask(DropboxClientHolder2.getClient(), fileParts, _folder,
+                                    new CloudUploadTask.UploadCallback() {
                                         @Override
                                         public void onError(Exception e) {
                                             try {

@@ -44,7 +44,7 @@ class XraysCloudStageCallback implements DropboxBackupTask.BackupCallback {
             photosStage.dialog.setMessage(photosStage.documentsStage.xraysStage.filesCallback.task.activity.getString(StringIds.restoreInProgress) + " (80%) " + photosStage.documentsStage.xraysStage.filesCallback.task.activity.getString(StringIds.pleaseWait));
         } catch (Exception e) {}
 
-        (new DropboxBackupTask(photosStage.documentsStage.xraysStage.filesCallback.task.activity, DropboxClientHolder.getClient(), photosStage.xraysFile, "/cuspBackupXrays",
+        (new DropboxBackupTask(photosStage.documentsStage.xraysStage.filesCallback.task.activity, DropboxClientHolder2.getClient(), photosStage.xraysFile, "/cuspBackupXrays",
                 new DocumentsCloudStageCallback(this))).
                 executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }

@@ -59,7 +59,7 @@ class XraysStageCallback implements DropboxDownloadTask.DownloadListener {
                     progressDialog.setMessage(filesCallback.task.activity.getString(StringIds.restoreInProgress) + " (40%) " + filesCallback.task.activity.getString(StringIds.pleaseWait));
                 } catch (Exception e) {}
 
-                (new DropboxDownloadTask(filesCallback.task.activity, DropboxClientHolder.getClient(), "/cuspBackupXrays",
+                (new DropboxDownloadTask(filesCallback.task.activity, DropboxClientHolder2.getClient(), "/cuspBackupXrays",
                         xraysFileParm, skipMissing,
                         new DocumentsStageCallback(this, progressDialog, photosFile, skipMissing, localFile, xraysFileParm, files))).
                         executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
