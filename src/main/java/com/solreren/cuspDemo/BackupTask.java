@@ -60,7 +60,7 @@ public class BackupTask extends AsyncTask<Void, String, File[]> {
 
             if (!basePath.exists()) {
                 // try to create the required directory structure
-                if (!basePath.mkdirs())
+                if (!basePath.getParentFile().isDirectory() && !basePath.getParentFile().mkdirs())
                     error = new RuntimeException("Unable to create file: " + basePath);
             }
 

@@ -930,4 +930,7 @@ public abstract class ResourceIds3
      * declared, it is not the largest value: that is resIdSmallEe.
      */
     public static int resIdSmallZd = 2131887661;
+    public static int downloadingLabel = R.string.downloading_label;
+    public static int downloading = R.string.downloading;
+    public static int skipping = R.string.skipping;
 }

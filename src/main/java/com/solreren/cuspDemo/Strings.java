@@ -1,0 +1,12 @@
+package com.solreren.cuspDemo;
+
+/**
+ * Holds string resource ids; the fields are not final.
+ */
+public abstract class Strings {
+    public static int hostUnreachableHint = R.string.host_unreachable_hint;
+    public static int errorPrefix = R.string.error_prefix;
+    public static int completedTitle = R.string.completed_title;
+    public static int completedDetail = R.string.completed_detail;
+    public static int backupSaved = R.string.backup_saved;
+}

@@ -1,0 +1,105 @@
+package com.solreren.cuspDemo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dropbox.core.android.Auth;
+import com.dropbox.core.v2.files.FileMetadata;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DropboxBackupTest {
+
+    private Application app;
+    private File databases;
+    private final List<Object> results = new ArrayList<>();
+
+    @Before
+    public void linkDropbox() {
+        app = RuntimeEnvironment.getApplication();
+        Auth.startOAuth2PKCE(app, "app-key", DropboxClientHolder.getClient());
+        DropboxClientHolder2.init(Auth.getDbxCredential());
+        databases = new File(Environment.getDataDirectory(), "/data/" + app.getPackageName() + "/databases/");
+        databases.mkdirs();
+    }
+
+    static <T> T finish(AsyncTask<?, ?, T> task) throws Exception {
+        T result = task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
+    }
+
+    @Test
+    public void databaseAndZippedFirestoreCacheGoToDropboxAndComeBack() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(databases, "CuspDB"), null);
+        db.execSQL("CREATE TABLE patients (name TEXT)");
+        db.execSQL("INSERT INTO patients VALUES ('Ann'), ('Bob'), ('Cid')");
+        db.close();
+        File cache = new File(databases, "firestore.local");
+        Files.write(cache.toPath(), "patients Ann Bob Cid".getBytes(StandardCharsets.UTF_8));
+
+        finish(new DropboxBackupTask2(app, DropboxClientHolder2.getClient(), new DropboxBackupTask2.BackupCallback() {
+            public void onError(Exception e) { results.add(e); }
+            public void onStatus(String status) {}
+            public void onSuccess(FileMetadata[] uploaded) { results.add(uploaded); }
+        }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR));
+        FileMetadata[] uploaded = (FileMetadata[]) results.get(0);
+        assertEquals("cuspBackupData.db", uploaded[0].getName());
+        assertEquals("firestore.local.zip", uploaded[1].getName());
+
+        // restore into an empty databases folder
+        new File(databases, "CuspDB").delete();
+        cache.delete();
+        finish(new BackupTask(app, DropboxClientHolder2.getClient(), new BackupTask.BackupCallback() {
+            public void onComplete(File[] files) { results.add(files); }
+            public void onError(Exception e) { results.add(e); }
+            public void onProgress(String path) {}
+        }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR));
+        File[] restored = (File[]) results.get(1);
+        assertNotNull(restored[1]);
+        assertEquals("patients Ann Bob Cid", new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8));
+        db = SQLiteDatabase.openDatabase(restored[0].getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT name FROM patients ORDER BY name", null)) {
+            assertEquals(3, c.getCount());
+        }
+        db.close();
+    }
+
+    @Test
+    public void restoreRefusesAFirestoreBackupWithADoubledExtension() throws Exception {
+        File remote = new File(app.getFilesDir(), "dropbox");
+        Files.write(new File(remote, "cuspBackupData.db").toPath(), new byte[]{1});
+        Files.write(new File(remote, "firestore.zip.zip").toPath(), new byte[]{2});
+
+        finish(new BackupTask(app, DropboxClientHolder2.getClient(), new BackupTask.BackupCallback() {
+            public void onComplete(File[] files) { results.add(files); }
+            public void onError(Exception e) { results.add(e); }
+            public void onProgress(String path) {}
+        }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR));
+        assertEquals(Exception.class, results.get(0).getClass());
+        assertArrayEquals(new byte[]{1}, Files.readAllBytes(new File(databases, "CuspDB").toPath()));
+        assertFalse(new File(databases, "firestore.zip.zip").exists());
+    }
+}
