@@ -23,20 +23,12 @@ public class FirebaseFirestore {
         return new CollectionReference(this, LocalDocumentStore.normalize(collectionPath));
     }
 
-    public DocumentReference document(String documentPath) {
-        return new DocumentReference(this, LocalDocumentStore.normalize(documentPath));
-    }
-
     public WriteBatch batch() {
         return new WriteBatch();
     }
 
     public void setFirestoreSettings(FirebaseFirestoreSettings settings) {
         this.settings = settings;
-    }
-
-    public FirebaseFirestoreSettings getFirestoreSettings() {
-        return settings;
     }
 
     public PersistentCacheIndexManager getPersistentCacheIndexManager() {
@@ -48,6 +40,7 @@ public class FirebaseFirestore {
         return run(() -> null);
     }
 
+    /** BackupTask ends the instance before it restores a Firestore backup; the store keeps nothing open. */
     public Task<Void> terminate() {
         return run(() -> null);
     }

@@ -1,7 +1,7 @@
 package com.solreren.cuspDemo;
 
 /**
- * Holds string resource ids; the fields are not final.
+ * String resource ids.
  */
 public abstract class AppStrings {
     public static int id = R.string.no_name;

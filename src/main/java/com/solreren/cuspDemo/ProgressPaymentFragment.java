@@ -56,14 +56,14 @@ import model.ProgressPayment;
 import model.User;
 import prefs.PreferencesHelper;
 
-public class ProgressPaymentFragment extends Fragment implements ProgressPaymentDialog.ProcedureListRefresher, ProgressPaymentDialog2.Refreshable {
+public class ProgressPaymentFragment extends Fragment implements AddPaymentDialogFragment.ProcedureListRefresher, EditPaymentDialogFragment.Refreshable {
 
     Context context;
     TextView emptyText, balanceText, paidText, countText, netText;
     ImageView  balanceIcon,paidIcon, netIcon;
     View rootView;
     ListView listView;
-    FileListAdapter paymentAdapter;
+    DocumentAdapter paymentAdapter;
     ArrayList payments = new ArrayList();
     private ProgressBar progressBar;
     String currencySymbol = "";
@@ -104,18 +104,18 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
             final TextView tv;
             // A multi-line, centered message stays until dismissed. If building or showing it
             // fails, a long Toast is used instead, and any failure there is ignored.
-            Snackbar snack = Snackbar.k0
+            Snackbar snack = Snackbar.make
                     (rootView, message, Snackbar.LENGTH_INDEFINITE)
-                    .m0(X(android.R.string.ok), new View.OnClickListener() {
+                    .setAction(getString(android.R.string.ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                         }
                     })
-                    .n0(Color.YELLOW);
-            tv = snack.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    .setActionTextColor(Color.YELLOW);
+            tv = snack.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             tv.setGravity(Gravity.CENTER);
             tv.setSingleLine(false);
-            snack.W();
+            snack.show();
         }catch (Exception e){
             try {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -125,17 +125,17 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
 
     private void updateList()
     {
-        if(!f0())return;
+        if(!isAdded())return;
         if(context == null)return;
 
         ArrayList list1 = new ArrayList();
         ArrayList healthPlanStatus = new ArrayList();
         ArrayList healthPlanStatusString = new ArrayList();
-        FileListAdapter arrayAdapter1;
+        DocumentAdapter arrayAdapter1;
         AmountFormatter amountFormatter = new AmountFormatter();
 
         if(payments != null)
-            countText.setText((String.format(Locale.US,"%s (%d)",X(R.string.progress_payments_label),payments.size())));
+            countText.setText((String.format(Locale.US,"%s (%d)",getString(R.string.progress_payments_label),payments.size())));
 
         // Newest first. The adapter rows and the payments indices used by the click handlers
         // follow this order.
@@ -246,8 +246,8 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
             }catch (Exception e){}
 
         }
-        arrayAdapter1 = new FileListAdapter(context, list1,healthPlanStatus,healthPlanStatusString,1);
-        paymentAdapter = (FileListAdapter) arrayAdapter1;
+        arrayAdapter1 = new DocumentAdapter(context, list1,healthPlanStatus,healthPlanStatusString,1);
+        paymentAdapter = (DocumentAdapter) arrayAdapter1;
         listView.setAdapter(paymentAdapter);
         // The empty text stays visible only when no row survived the filter.
         emptyText.setVisibility(View.VISIBLE);
@@ -272,10 +272,10 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
     }
 
     @Override
-    public void O0() {
+    public void onResume() {
         // Loads all years (year 0) each time before the superclass call.
         reloadPayments(0);
-        super.O0();
+        super.onResume();
     }
 
     public void reloadPayments(int year){
@@ -292,7 +292,7 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
         if(cloud) {
 
             FirebaseFirestore firestore = FirestoreProvider.getFirestore();
-            String currentUserUid = (FirebaseAuth.getInstance().h() == null) ? "empty" :  FirebaseAuth.getInstance().h().o();
+            String currentUserUid = (FirebaseAuth.getInstance().getCurrentUser() == null) ? "empty" :  FirebaseAuth.getInstance().getCurrentUser().getUid();
             // "empty" marks a missing signed-in user. The list has already been cleared but is not
             // redrawn in that case.
             if(currentUserUid.equals("empty")) {
@@ -311,16 +311,16 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                 if(value.isEmpty()) updateList();
                 for (String s : value) {
                     showProgress();
-                    firestore.g(("users/" + currentUserUid + "/" + key))
-                            .L("progresspayments")
-                            .l("progresspayments")
-                            .L(s)
-                            .p((new NetworkChecker(context).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
+                    firestore.collection(("users/" + currentUserUid + "/" + key))
+                            .document("progresspayments")
+                            .collection("progresspayments")
+                            .document(s)
+                            .get((new NetworkChecker(context).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                             .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                 @Override
                                 public void onSuccess(DocumentSnapshot documentSnapshot) {
                                 if(documentSnapshot == null)return;
-                                if(!f0())return;
+                                if(!isAdded())return;
                                 if(context == null)return;
                                 // Each year key has its own counter. The list is redrawn once
                                 // every id listed for that year has arrived, showing whatever has
@@ -428,18 +428,18 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
     }
 
     @Override
-    public void q0(Context mContext) {
-        super.q0(mContext);
+    public void onAttach(Context mContext) {
+        super.onAttach(mContext);
         context = mContext;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_progress_payment, container, false);
@@ -539,7 +539,7 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                 if(cloud) {
 
                     FirebaseFirestore firestore = FirestoreProvider.getFirestore();
-                    String currentUserUid = (FirebaseAuth.getInstance().h() == null) ? "empty" :  FirebaseAuth.getInstance().h().o();
+                    String currentUserUid = (FirebaseAuth.getInstance().getCurrentUser() == null) ? "empty" :  FirebaseAuth.getInstance().getCurrentUser().getUid();
                     if(currentUserUid.equals("empty")) {
                         Toast.makeText(context, "Please restart the app and login." , Toast.LENGTH_LONG).show();
                         return;
@@ -559,9 +559,9 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                         // One server-only query per year, from 2008 through the current year
                         // inclusive. Each year's matches are recorded as ids in the patient's year
                         // map.
-                        firestore.g(("users/" + currentUserUid + "/" + yearString))
-                                .L("progresspayments")
-                                .l("progresspayments")
+                        firestore.collection(("users/" + currentUserUid + "/" + yearString))
+                                .document("progresspayments")
+                                .collection("progresspayments")
                                 .E("pid", ((PatientActivity) context).patient.id)
                                 .m(Source.SERVER)
                                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
@@ -579,8 +579,8 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                                             if (FirestoreProvider.currentUser != null
                                                     && !FirestoreProvider.currentUser.progressPaymentsYears.contains(yearString)) {
                                                 FirestoreProvider.currentUser.progressPaymentsYears.add(yearString);
-                                                firestore.g("users").L(currentUserUid)
-                                                        .y("progressPaymentsYears" , FirestoreProvider.currentUser.progressPaymentsYears);
+                                                firestore.collection("users").document(currentUserUid)
+                                                        .update("progressPaymentsYears" , FirestoreProvider.currentUser.progressPaymentsYears);
                                             }
                                         }
                                         for (QueryDocumentSnapshot snapshot: queryDocumentSnapshots){
@@ -594,7 +594,7 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                                         // counts, so it blocks this step.
                                         if(count[0] == years.size()) {
                                             hideProgress();
-                                            firestore.g("users/" + currentUserUid + "/patients")
+                                            firestore.collection("users/" + currentUserUid + "/patients")
                                                     .L(((PatientActivity) context).patient.id)
                                                     .y("progressPaymentsIdHashmap", ((PatientActivity) context).patient.progressPaymentsIdHashmap);
 
@@ -637,16 +637,16 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                 }
 
 
-                FragmentManager fragmentManager = q().o0();
-                ProgressPaymentDialog2 mDialogFragment = new ProgressPaymentDialog2();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                EditPaymentDialogFragment mDialogFragment = new EditPaymentDialogFragment();
                 Bundle mBundle = new Bundle();
                 // The dialog receives the payment object under "progress" and the patient name
                 // under "name". It is started with request code 300 and this fragment as target.
                 mBundle.putSerializable("progress", (Serializable) payments.get(i));
                 mBundle.putString("name", ( (PatientActivity) context).patient.name);
-                mDialogFragment.A1(mBundle);
-                mDialogFragment.I1(ProgressPaymentFragment.this, 300);
-                mDialogFragment.f2(fragmentManager, "dialog");
+                mDialogFragment.setArguments(mBundle);
+                mDialogFragment.setTargetFragment(ProgressPaymentFragment.this, 300);
+                mDialogFragment.show(fragmentManager, "dialog");
             }
         });
 
@@ -683,7 +683,7 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                 DateFormatter dateFormatter = new DateFormatter();
                 String dateStr = dateFormatter.formatDateTime(selectedPayment.dateMillis,false);
                 String name = ((PatientActivity) context).patient.name;
-                text.setText(X(R.string.delete_progress_confirm)
+                text.setText(getString(R.string.delete_progress_confirm)
                         + "\n" + dateStr
                         + "\n\n" + name
                         + "\n" + selectedPayment.name);
@@ -700,7 +700,7 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                         // the dialog otherwise.
                         if(cloud) {
                             FirebaseFirestore firestore = FirestoreProvider.getFirestore();
-                            String currentUserUid = (FirebaseAuth.getInstance().h() == null) ? "empty" :  FirebaseAuth.getInstance().h().o();
+                            String currentUserUid = (FirebaseAuth.getInstance().getCurrentUser() == null) ? "empty" :  FirebaseAuth.getInstance().getCurrentUser().getUid();
                             if(currentUserUid.equals("empty")) {
                                 Toast.makeText(context, "Please restart the app and login." , Toast.LENGTH_LONG).show();
                                 dialog.dismiss();
@@ -712,9 +712,9 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                             // payment date, so an entry is found under the year it is dated in.
                             int year = calendar.get(Calendar.YEAR);
 
-                            firestore.g(("users/" + currentUserUid + "/" + year)).L("progresspayments").l("progresspayments")
-                                    .L(selectedPayment.id)
-                                    .m()
+                            firestore.collection(("users/" + currentUserUid + "/" + year)).document("progresspayments").collection("progresspayments")
+                                    .document(selectedPayment.id)
+                                    .delete()
                             ;
 
                             try {
@@ -728,13 +728,13 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                                 if(progressPaymentsInYear == null) progressPaymentsInYear = new ArrayList<>();
                                 progressPaymentsInYear.remove(selectedPayment.id);
                                 ((PatientActivity) context).patient.progressPaymentsIdHashmap.put(String.valueOf(year), progressPaymentsInYear);
-                                firestore.g("users/" + currentUserUid + "/patients")
+                                firestore.collection("users/" + currentUserUid + "/patients")
                                         .L(((PatientActivity) context).patient.id)
                                         .y("progressPaymentsIdHashmap", ((PatientActivity) context).patient.progressPaymentsIdHashmap);
                             } catch (ClassCastException e) {
                                 final int finalYear = year;
-                                firestore.g("users/" + currentUserUid + "/patients")
-                                        .L(selectedPayment.pid).p((new NetworkChecker(context).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
+                                firestore.collection("users/" + currentUserUid + "/patients")
+                                        .document(selectedPayment.pid).get((new NetworkChecker(context).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                                         .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -748,9 +748,9 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                                                         if(progressPaymentsInYear == null) progressPaymentsInYear = new ArrayList<>();
                                                         progressPaymentsInYear.remove(selectedPayment.id);
                                                         patient.progressPaymentsIdHashmap.put(String.valueOf(finalYear), progressPaymentsInYear);
-                                                        firestore.g("users/" + currentUserUid + "/patients")
-                                                                .L(patient.id)
-                                                                .y("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap);
+                                                        firestore.collection("users/" + currentUserUid + "/patients")
+                                                                .document(patient.id)
+                                                                .update("progressPaymentsIdHashmap", patient.progressPaymentsIdHashmap);
                                                     } else {
                                                         Toast.makeText(context, "Patient is null!" , Toast.LENGTH_LONG).show();
                                                     }
@@ -759,8 +759,8 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                                         });
                             }
 
-                            firestore.g("users").L(currentUserUid)
-                                    .p((new NetworkChecker(context).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
+                            firestore.collection("users").document(currentUserUid)
+                                    .get((new NetworkChecker(context).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                                     .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                         @Override
                                         public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -769,8 +769,8 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                                                 if(user != null) {
                                                     if (!user.progressPaymentsYears.contains(String.valueOf(year))) {
                                                         user.progressPaymentsYears.add(String.valueOf(year));
-                                                        firestore.g("users").L(currentUserUid)
-                                                                .y("progressPaymentsYears" , user.progressPaymentsYears);
+                                                        firestore.collection("users").document(currentUserUid)
+                                                                .update("progressPaymentsYears" , user.progressPaymentsYears);
                                                     }
                                                 }
                                             }
@@ -803,8 +803,8 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                         return;
                     }
 
-                    FragmentManager fragmentManager = q().o0();
-                    ProgressPaymentDialog mDialogFragment = new ProgressPaymentDialog();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    AddPaymentDialogFragment mDialogFragment = new AddPaymentDialogFragment();
                     Bundle mBundle = new Bundle();
                     // A blank payment with only the patient id set and dateMillis 0 is passed to
                     // the dialog as the entry to be filled in.
@@ -813,9 +813,9 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
 
                     mBundle.putSerializable("progress", progressPayment);
                     mBundle.putString("name", ( (PatientActivity) context).patient.name);
-                    mDialogFragment.A1(mBundle);
-                    mDialogFragment.I1(ProgressPaymentFragment.this, 300);
-                    mDialogFragment.f2(fragmentManager, "dialog");
+                    mDialogFragment.setArguments(mBundle);
+                    mDialogFragment.setTargetFragment(ProgressPaymentFragment.this, 300);
+                    mDialogFragment.show(fragmentManager, "dialog");
                 }
             });
 
@@ -868,10 +868,10 @@ public class ProgressPaymentFragment extends Fragment implements ProgressPayment
                 Dialog yearPickerDialog = builder.show();
                 // ώστε να εξαφανίσει τη γραμμή διαχωρισμού τίτλου
                 try {
-                    int dividerId = R().getIdentifier("titleDivider", "id", "android");
+                    int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
                     View divider = yearPickerDialog.findViewById(dividerId);
                     if (divider != null)
-                        divider.setBackgroundColor(ContextCompat.d(context, android.R.color.transparent));
+                        divider.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                 }catch (Exception e){}
             }
 

@@ -1,7 +1,7 @@
 package com.solreren.cuspDemo;
 
 /**
- * Holds string resource ids; the fields are not final.
+ * String resource ids read by the backup and sync listeners.
  */
 public abstract class Strings {
     public static int hostUnreachableHint = R.string.host_unreachable_hint;
