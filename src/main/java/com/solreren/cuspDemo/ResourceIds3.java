@@ -933,6 +933,11 @@ public abstract class ResourceIds3
     public static int downloadingLabel = R.string.downloading_label;
     public static int downloading = R.string.downloading;
     public static int skipping = R.string.skipping;
+    public static int billingUnavailableHint = R.string.billingUnavailable;
+    public static int purchaseCompleted = R.string.purchaseCompleted;
+    public static int errorTitle = R.string.errorLabel;
+    public static int productDetailsMissingHint = R.string.retryHint;
+    public static int languageError = R.string.languageError;
     public static int addProcedurePrefix = R.string.addProcedurePrefix;
     public static int cacheLicenseMessage = R.string.cacheLicenseMessage;
     public static int cacheOfflineMessage = R.string.cacheOfflineMessage;

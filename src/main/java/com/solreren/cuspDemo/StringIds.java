@@ -1,6 +1,8 @@
 package com.solreren.cuspDemo;
 
 public abstract class StringIds {
+    public static int languageError = R.string.languageError;
+    public static int languageErrorPrefix = R.string.languageError;
     public static int addPaymentConfirm = R.string.addPaymentConfirm;
     public static int addressLabel = R.string.addressLabel;
     public static int amountLabel = R.string.amountLabel;
