@@ -11,6 +11,9 @@ package com.solreren.cuspDemo;
  */
 public abstract class ResourceIds3
 {
+    public static int downloadingLabel = R.string.downloading_label;
+    public static int downloading = R.string.downloading;
+    public static int skipping = R.string.skipping;
     // RESOURCE IDs: A-Z
     public static int resIdA = 2131886169;
     /**
@@ -930,9 +933,6 @@ public abstract class ResourceIds3
      * declared, it is not the largest value: that is resIdSmallEe.
      */
     public static int resIdSmallZd = 2131887661;
-    public static int downloadingLabel = R.string.downloading_label;
-    public static int downloading = R.string.downloading;
-    public static int skipping = R.string.skipping;
     public static int billingUnavailableHint = R.string.billingUnavailable;
     public static int purchaseCompleted = R.string.purchaseCompleted;
     public static int errorTitle = R.string.errorLabel;
@@ -1028,4 +1028,82 @@ public abstract class ResourceIds3
     public static int syncingMessageSuffix = R.string.syncingMessageSuffix;
     public static int totalLabel = R.string.totalLabel;
     public static int transferSelected = R.string.transferSelected;
+    public static int addressLabel = R.string.addressLabel;
+    public static int backAgainToClose = R.string.backAgainToClose;
+    public static int backPressHint = R.string.backPressHint;
+    public static int buccal = R.string.buccal;
+    public static int canalHint = R.string.canalHint;
+    public static int chart_save_error = R.string.chart_save_error;
+    public static int collapseSection = R.string.collapseSection;
+    public static int commentLabel = R.string.commentLabel;
+    public static int conditionListSubtitle = R.string.conditionListSubtitle;
+    public static int conditionListTitle = R.string.conditionListTitle;
+    public static int conditionsLabel = R.string.conditionsLabel;
+    public static int conditions_removed = R.string.conditions_removed;
+    public static int copayLabel = R.string.copayLabel;
+    public static int crown_added = R.string.crown_added;
+    public static int crown_removed = R.string.crown_removed;
+    public static int datePickerTitle = R.string.datePickerTitle;
+    public static int deleteToothQuestion = R.string.deleteToothQuestion;
+    public static int diagramHelp = R.string.diagramHelp;
+    public static int distal = R.string.distal;
+    public static int errorLabel = R.string.errorLabel;
+    public static int expandSection = R.string.expandSection;
+    public static int fasHint = R.string.fasHint;
+    public static int firestoreDisabledMessage = R.string.firestoreDisabledMessage;
+    public static int implant_added = R.string.implant_added;
+    public static int jaw_lower = R.string.jaw_lower;
+    public static int jaw_upper = R.string.jaw_upper;
+    public static int languageErrorMessage = R.string.languageErrorMessage;
+    public static int lastSyncLabel = R.string.lastSyncLabel;
+    public static int lengthHint = R.string.lengthHint;
+    public static int lingual = R.string.lingual;
+    public static int mafHint = R.string.mafHint;
+    public static int materialListHeader = R.string.materialListHeader;
+    public static int mesial = R.string.mesial;
+    public static int noPatientSelected = R.string.noPatientSelected;
+    public static int no_patient_selected = R.string.no_patient_selected;
+    public static int non_vital_added = R.string.non_vital_added;
+    public static int nothingToShareMessage = R.string.nothingToShareMessage;
+    public static int paletteHint = R.string.paletteHint;
+    public static int paletteTitle = R.string.paletteTitle;
+    public static int patientIdMissingMessage = R.string.patientIdMissingMessage;
+    public static int postcodeLabel = R.string.postcodeLabel;
+    public static int pressBackAgainMessage = R.string.pressBackAgainMessage;
+    public static int readOnlyMessage = R.string.readOnlyMessage;
+    public static int rootNameHint = R.string.rootNameHint;
+    public static int root_canal_added = R.string.root_canal_added;
+    public static int save = R.string.save;
+    public static int saved = R.string.saved;
+    public static int set_tooth_missing = R.string.set_tooth_missing;
+    public static int starterCondition1 = R.string.starterCondition1;
+    public static int starterCondition2 = R.string.starterCondition2;
+    public static int starterCondition3 = R.string.starterCondition3;
+    public static int starterCondition4 = R.string.starterCondition4;
+    public static int subtitle = R.string.subtitle;
+    public static int titleBl = R.string.titleBl;
+    public static int titleCa = R.string.titleCa;
+    public static int titleDefault = R.string.titleDefault;
+    public static int titleFurc = R.string.titleFurc;
+    public static int titleGm = R.string.titleGm;
+    public static int titleMgj = R.string.titleMgj;
+    public static int titleMob = R.string.titleMob;
+    public static int titlePd = R.string.titlePd;
+    public static int titleSup = R.string.titleSup;
+    public static int toothDeletedMessage = R.string.toothDeletedMessage;
+    public static int toothDialogTitle = R.string.toothDialogTitle;
+    public static int toothLabel = R.string.toothLabel;
+    public static int toothSurfacesTitle = R.string.toothSurfacesTitle;
+    public static int tooth_canine = R.string.tooth_canine;
+    public static int tooth_central_incisor = R.string.tooth_central_incisor;
+    public static int tooth_first_molar = R.string.tooth_first_molar;
+    public static int tooth_first_premolar = R.string.tooth_first_premolar;
+    public static int tooth_lateral_incisor = R.string.tooth_lateral_incisor;
+    public static int tooth_missing_saved = R.string.tooth_missing_saved;
+    public static int tooth_not_erupted_saved = R.string.tooth_not_erupted_saved;
+    public static int tooth_second_molar = R.string.tooth_second_molar;
+    public static int tooth_second_premolar = R.string.tooth_second_premolar;
+    public static int tooth_third_molar = R.string.tooth_third_molar;
+    public static int undo_tooth_missing = R.string.undo_tooth_missing;
+    public static int wisdom_teeth_missing_saved = R.string.wisdom_teeth_missing_saved;
 }
