@@ -4,11 +4,18 @@ import com.dropbox.core.oauth.DbxCredential;
 import com.dropbox.core.v2.DbxClientV2;
 
 /**
- * Holds the one Dropbox client of the linked account, made with DropboxClientHolder's request
- * config. It is null until a credential is given, and again after logout.
+ * Holds the client of the signed-in Dropbox account, built on DropboxClientHolder's request
+ * config.
  */
 public abstract class DropboxClientHolder2 {
     private static DbxClientV2 client = null;
+
+    /**
+     * Null before init and after logout or reset.
+     */
+    public static DbxClientV2 getClient() {
+        return client;
+    }
 
     public static void init(DbxCredential credential) {
         client = new DbxClientV2(DropboxClientHolder.getClient(), credential);
@@ -18,15 +25,11 @@ public abstract class DropboxClientHolder2 {
         init(credential);
     }
 
-    public static DbxClientV2 getClient() {
-        return client;
-    }
-
     public static void logout() {
         client = null;
     }
 
     public static void reset() {
-        logout();
+        client = null;
     }
 }

@@ -82,10 +82,10 @@ public class RatingFragment extends Fragment {
         if ((androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("firestore", false))){
             FirebaseFirestore db = FirestoreProvider.getFirestore();
             String userId;
-            if (FirebaseAuth.getInstance().h() == null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 userId = "empty";
             } else {
-                userId = FirebaseAuth.getInstance().h().o();
+                userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
             if (userId.equals("empty")){
                 Toast toast = Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG);
@@ -93,14 +93,14 @@ public class RatingFragment extends Fragment {
             }
 
             showProgress();
-            db.g("users/" + userId + "/ratings").
-                    E("pid", ((PatientActivity)context).patient.id).
+            db.collection("users/" + userId + "/ratings").
+                    whereEqualTo("pid", ((PatientActivity)context).patient.id).
                     get(source).
                     addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                         @Override
                         public void onSuccess(QuerySnapshot documentSnapshots) {
                             if (documentSnapshots != null) {
-                                if (f0()) {
+                                if (isAdded()) {
                                     if (context !=null) {
                                         // With no documents the loop never runs, but refreshList
                                         // below still updates the count label.
@@ -193,20 +193,20 @@ public class RatingFragment extends Fragment {
     private void showError(String error){
         try {
             final Snackbar snackbar = Snackbar.make(rootView, error, Snackbar.LENGTH_INDEFINITE)
-                    .setAction(X(android.R.string.ok), new View.OnClickListener() {
+                    .setAction(getString(android.R.string.ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //dismiss is automatic
                         }
                     }).
                     n0(Color.YELLOW);
-            ((TextView)snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-            ((TextView)snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+            ((TextView)snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
+            ((TextView)snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 
-            snackbar.W();
+            snackbar.show();
         } catch (Exception e) {
             try {
-                Toast.makeText(q(), error, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             } catch (Exception __) {
             }
         }
@@ -218,7 +218,7 @@ public class RatingFragment extends Fragment {
         if (ratings != null) {
             // Shows the count alone, and the block below replaces it when there is an average to
             // show.
-            countLabel.setText(String.format(Locale.US, "%s (%d)", X(R.string.s391), ratings.size()));
+            countLabel.setText(String.format(Locale.US, "%s (%d)", getString(R.string.s391), ratings.size()));
         }
         final Comparator<Rating> groupComparator = new Comparator<Rating>() {
             @SuppressWarnings("ComparatorMethodParameterNotUsed")
@@ -261,7 +261,7 @@ public class RatingFragment extends Fragment {
         }
 
         if ( sum > 0.0f && goodRatings > 0) {
-            countLabel.setText(String.format(Locale.US, "%s (%d) %s", X(R.string.s391), ratings.size(), " " + String.format(Locale.ENGLISH, "%.2f", sum / goodRatings) + "★"));
+            countLabel.setText(String.format(Locale.US, "%s (%d) %s", getString(R.string.s391), ratings.size(), " " + String.format(Locale.ENGLISH, "%.2f", sum / goodRatings) + "★"));
         }
 
         ListAdapter listAdapter = new FileListAdapter(context, dateList, null, null, 3);
@@ -351,7 +351,7 @@ public class RatingFragment extends Fragment {
                     sv.setVisibility(View.VISIBLE);
                     sv.scrollTo(0,0);
                 } else {
-                    Toast ts = Toast.makeText(context,X(R.string.s218),Toast.LENGTH_LONG);
+                    Toast ts = Toast.makeText(context,getString(R.string.s218),Toast.LENGTH_LONG);
                     ts.show();
                 }
             }
@@ -440,10 +440,10 @@ public class RatingFragment extends Fragment {
                         if ((androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("firestore", false))) {
                             FirebaseFirestore db = FirestoreProvider.getFirestore();
                             String userId;
-                            if (FirebaseAuth.getInstance().h() == null) {
+                            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                 userId = "empty";
                             } else {
-                                userId = FirebaseAuth.getInstance().h().o();
+                                userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
                             }
                             // Unlike loadRatings, saving stops here when there is no user.
                             if (userId.equals("empty")){
@@ -451,12 +451,12 @@ public class RatingFragment extends Fragment {
                                 toast.show();
                                 return;
                             }
-                            // The value from doc.s() is stored in the Rating as its id. The item
+                            // The value from doc.getId() is stored in the Rating as its id. The item
                             // click later uses that id to reach this same document.
-                            final DocumentReference doc = db.g("users/" + userId + "/ratings").K();
+                            final DocumentReference doc = db.collection("users/" + userId + "/ratings").document();
                             // document-id key field rating and note
                             Rating rating = new Rating (
-                                    doc.s(),
+                                    doc.getId(),
                                     ((PatientActivity) context).patient.id,
                                     noteText,
                                     Calendar.getInstance().getTimeInMillis(),
@@ -474,7 +474,7 @@ public class RatingFragment extends Fragment {
                                             }
                                         }
                                     });
-                            Toast toast = Toast.makeText(context, X(R.string.s31), Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(context, getString(R.string.s31), Toast.LENGTH_SHORT);
                             toast.show();
                             loadRatings(Source.CACHE);
                         }
@@ -482,7 +482,7 @@ public class RatingFragment extends Fragment {
                     final ScrollView sv = rootView.findViewById(R.id.scrollView);
                     sv.setVisibility(View.GONE);
                 } else {
-                    Toast ts = Toast.makeText(context,X(R.string.s218),Toast.LENGTH_LONG);
+                    Toast ts = Toast.makeText(context,getString(R.string.s218),Toast.LENGTH_LONG);
                     ts.show();
                 }
             }
@@ -515,7 +515,7 @@ public class RatingFragment extends Fragment {
 
                 closeButton = dialog.findViewById(R.id.dialogClose);
                 textView = dialog.findViewById(R.id.dialogText);
-                textView.setText (X(R.string.s68) + "\n"
+                textView.setText (getString(R.string.s68) + "\n"
                         + String.format(Locale.ENGLISH, "%.2f", ratings.get(position).median) + "★\n"
                         + ratings.get(position).summary
                 );
@@ -530,18 +530,18 @@ public class RatingFragment extends Fragment {
                         if ((androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("firestore", false))) {
                             FirebaseFirestore db = FirestoreProvider.getFirestore();
                             String userId;
-                            if (FirebaseAuth.getInstance().h() == null) {
+                            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                 userId = "empty";
                             } else {
-                                userId = FirebaseAuth.getInstance().h().o();
+                                userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
                             }
                             if (userId.equals("empty")){
                                 Toast toast = Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG);
                                 toast.show();
                             }
-                            db.g("users/" + userId + "/ratings").
-                                    L(ratings.get(position).id).
-                                    m();
+                            db.collection("users/" + userId + "/ratings").
+                                    document(ratings.get(position).id).
+                                    delete();
                             loadRatings(Source.CACHE);
                         }
                         dialog.dismiss();
