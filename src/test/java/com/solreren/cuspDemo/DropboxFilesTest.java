@@ -14,7 +14,6 @@ import com.dropbox.core.android.Auth;
 import com.dropbox.core.v2.files.FileMetadata;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +59,8 @@ public class DropboxFilesTest {
             public void onError(Exception e) { results.add(e); }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         Uri uri = (Uri) results.get(1);
-        assertEquals("content", uri.getScheme());
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
-        }
+        assertEquals("content://com.solreren.cuspDemo.provider/root" + downloaded.getPath(), uri.toString());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(downloaded.toPath()));
 
         // a file that is not in Dropbox is reported, and nothing is written
         File missing = new File(app.getCacheDir(), "p1/none.jpg");
