@@ -1317,6 +1317,8 @@ public abstract class DrawableIds {
     public static int toothSelected = R.drawable.tooth_selected;
     public static int toothSelectedBackground = R.drawable.tooth_selected_background;
     public static int toothUnselectedBackground = R.drawable.tooth_unselected_background;
+    public static int defaultProfileImage = R.drawable.default_profile_image;
+    public static int xrayImage = R.drawable.xray_image;
     public static int aquamarineIcon = R.drawable.aquamarine_icon;
     public static int blackBlueIcon = R.drawable.black_blue_icon;
     public static int blueIcon = R.drawable.blue_icon;

@@ -231,6 +231,9 @@ public abstract class StringIds {
     public static int uploadComplete = R.string.uploadComplete;
     public static int warehouseLabel = R.string.warehouseLabel;
     public static int zeroPaymentMessage = R.string.zeroPaymentMessage;
+    public static int nextCloudUpdate = R.string.nextCloudUpdate;
+    public static int transitionFailed = R.string.transitionFailed;
+    public static int wrongPassword = R.string.wrongPassword;
     public static int canalMeasureHint = R.string.canalMeasureHint;
     public static int canalNameHint = R.string.canalNameHint;
     public static int canalNoteHint = R.string.canalNoteHint;
@@ -277,4 +280,7 @@ public abstract class StringIds {
     public static int thirdMolar = R.string.thirdMolar;
     public static int upperJaw = R.string.upperJaw;
     public static int valuesSaved = R.string.valuesSaved;
+    public static int apiKeySaved = R.string.apiKeySaved;
+    public static int firstModelsNotice = R.string.firstModelsNotice;
+    public static int otherModelsNotice = R.string.otherModelsNotice;
 }

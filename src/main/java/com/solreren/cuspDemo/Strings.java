@@ -9,5 +9,6 @@ public abstract class Strings {
     public static int completedTitle = R.string.completed_title;
     public static int completedDetail = R.string.completed_detail;
     public static int backupSaved = R.string.backup_saved;
+    public static int syncFailed = R.string.syncFailed;
     public static int errorMarker = R.string.errorMarker;
 }
