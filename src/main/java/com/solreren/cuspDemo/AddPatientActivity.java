@@ -4939,7 +4939,7 @@ import java.util.Map;
             // unchanged.
             int month = day.get(Calendar.MONTH);
             int dayy = day.get(Calendar.DAY_OF_MONTH);
-            registrationDate = df.format(dayy, month, year);
+            registrationDate = df.formatFullDate(dayy, month, year);
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -817,7 +817,7 @@ public class PatientEditFragment extends Fragment {
                     }
                     referredByInput.setText(referredBy);
                 }
-                ageLabel.setText(String.format("%s%s", getString(StringRes.agePrefix), dateFormatter.formatDisplayDate(((PatientActivity)context).patient.birthdateMillis)));
+                ageLabel.setText(String.format("%s%s", getString(StringRes.agePrefix), dateFormatter.formatAge(((PatientActivity)context).patient.birthdateMillis)));
                 // loadProfilePhoto repeats the id check. This one only skips the call for an
                 // unsaved patient.
                 if(((PatientActivity)context).patient.id != null && !((PatientActivity)context).patient.id.isEmpty()){
@@ -1368,7 +1368,7 @@ public class PatientEditFragment extends Fragment {
                         ((PatientActivity)context).patient.birthdateMillis = birthdateMillis;
 
                         // AGE
-                        ageLabel.setText(String.format("%s%s", getString(StringRes.agePrefix), dateFormatter.formatDisplayDate(calendar.getTimeInMillis())));
+                        ageLabel.setText(String.format("%s%s", getString(StringRes.agePrefix), dateFormatter.formatAge(calendar.getTimeInMillis())));
                         ((PatientActivity)context).madeChanges = true;
                         dialog.dismiss();
                     }
@@ -1843,7 +1843,7 @@ public class PatientEditFragment extends Fragment {
                     ageLabel = (TextView) rootView.findViewById(ViewIds.ageLabel);
                     // The age is computed from patient.birthdateMillis, not from the text. Typing
                     // into the field updates birthdateOld but leaves the shown age unchanged.
-                    ageLabel.setText(String.format("%s%s", getString(StringRes.agePrefix), dateFormatter.formatDisplayDate(((PatientActivity)context).patient.birthdateMillis)));
+                    ageLabel.setText(String.format("%s%s", getString(StringRes.agePrefix), dateFormatter.formatAge(((PatientActivity)context).patient.birthdateMillis)));
                 }
             }
         });
