@@ -203,7 +203,7 @@ public class AttachmentAdapter extends ArrayAdapter {
             @Override
             public void onClick(View view) {
 
-                FragmentManager fm = ((FragmentHostActivity)context).o0();
+                FragmentManager fm = ((FragmentHostActivity)context).getSupportFragmentManager();
                 OrthoItemDialog orthoItemDialog = new OrthoItemDialog();
                 Bundle bundle = new Bundle();
                 // The dialog receives an empty id and the name with "_" added, and the

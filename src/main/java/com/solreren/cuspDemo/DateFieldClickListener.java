@@ -25,10 +25,10 @@ class DateFieldClickListener implements View.OnClickListener {
     public void onClick(View view1) {
         // A new picker view and dialog are built on every click, so an earlier pick is not
         // preselected.
-        final View layoutDateTimePicker = View.inflate(this.host.q(), AppResourceIds.dateTimePickerLayout, null);
-        AlertDialog builder = new AlertDialog.Builder(this.host.q()).a();
+        final View layoutDateTimePicker = View.inflate(this.host.getActivity(), AppResourceIds.dateTimePickerLayout, null);
+        AlertDialog builder = new AlertDialog.Builder(this.host.getActivity()).create();
         layoutDateTimePicker.findViewById(ViewIds.pickerSetButton).setOnClickListener(new DateTimeSetListener(this, layoutDateTimePicker, builder));
-        builder.o(layoutDateTimePicker);
+        builder.setView(layoutDateTimePicker);
         builder.show();
     }
 }

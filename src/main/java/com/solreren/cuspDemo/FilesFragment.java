@@ -277,8 +277,8 @@ public class FilesFragment extends Fragment {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The progress overlay belongs to the activity, not to this fragment's views, so it is
         // hidden here explicitly.
         LinearLayout progressLayout = (LinearLayout)((PatientActivity)context).findViewById(ViewIds.progressLayout);

@@ -944,7 +944,7 @@ public class LoadWeekTask extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > 23)
             searchInput.setDropDownWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        F0(toolbar);
+        setSupportActionBar(toolbar);
         if (toolbar != null) {
             getSupportActionBar().setTitle(R.string.patients_title);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -968,7 +968,7 @@ public class LoadWeekTask extends AppCompatActivity {
 
         try {
             String pho = searchInput.getHint().toString();
-            Drawable magnifyingGlass = androidx.core.content.res.h_2.e(getResources(), android.R.drawable.ic_menu_search, null);
+            Drawable magnifyingGlass = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_menu_search, null);
             // Three spaces, then the hint text. The span over index 1 to 2 replaces the middle
             // space with the icon, leaving one space on each side.
             SpannableStringBuilder hint = new SpannableStringBuilder("   "); // Use a string for spacing
@@ -1140,14 +1140,14 @@ public class LoadWeekTask extends AppCompatActivity {
                 }
         );
 
-        androidx.activity.u_2 callback = new androidx.activity.OnBackPressedCallback(true /* enabled by default */) {
+        androidx.activity.OnBackPressedCallback callback = new androidx.activity.OnBackPressedCallback(true /* enabled by default */) {
             @Override
             public void handleOnBackPressed() {
                 finish();
             }
         };
-        c().i(this, callback);
-        e0();
+        getOnBackPressedDispatcher().addCallback(this, callback);
+        supportInvalidateOptionsMenu();
     }
 
     @Override
@@ -1295,7 +1295,7 @@ public class LoadWeekTask extends AppCompatActivity {
                     Toast.makeText(this, toastRet, Toast.LENGTH_LONG).show();
                 }
                 if (selectedContactsAccount.equals("none")) {
-                    FragmentManager fm = LoadWeekTask.this.o0();
+                    FragmentManager fm = LoadWeekTask.this.getSupportFragmentManager();
                     AccountPickerDialog accountPickerDialog = new AccountPickerDialog();
                     accountPickerDialog.show(fm, "dialog");
                     String toastNone = getString(R.string.select_contacts_account);
@@ -1800,7 +1800,7 @@ public class LoadWeekTask extends AppCompatActivity {
         public void run() {
             try {
                 Thread.sleep(2000);
-                deleteSuccessListener.loadWeekTask.reloadList(deleteSuccessListener.reference, deleteSuccessListener.position, deleteSuccessListener.removeFromList);
+                deleteSuccessListener.loadWeekTask.loadCollection(deleteSuccessListener.reference, deleteSuccessListener.position, deleteSuccessListener.removeFromList);
             } catch (Exception e) {
             }
         }
@@ -1829,7 +1829,7 @@ public class LoadWeekTask extends AppCompatActivity {
          */
         void handleDelete(QuerySnapshot querysnapshot) {
 
-            loadWeekTask.updateProgress();
+            loadWeekTask.showProgress();
 
             if (querysnapshot != null) {
 
@@ -1843,12 +1843,12 @@ public class LoadWeekTask extends AppCompatActivity {
                             new FirestoreProvider().removePatientLookup(keyword1);
                             // Removal relies on PatientLookup.equals matching a freshly
                             // deserialized copy; identity equality would remove nothing.
-                            loadWeekTask.conditions.remove(keyword1);
+                            loadWeekTask.patients.remove(keyword1);
                         }
 
                         documentSnapshot.getReference().delete();
                         // deletedCount is never reset here, so it keeps growing across calls.
-                        loadWeekTask.deletedCount += 1;
+                        loadWeekTask.counter += 1;
 
                     }
 
@@ -1858,7 +1858,7 @@ public class LoadWeekTask extends AppCompatActivity {
 
                         // Renders as label, ellipsis, space and count, e.g. "<label>… 3" after
                         // three documents. Failures while setting the text are ignored.
-                        loadWeekTask.countText.setText(String.format("%s%s %s",loadWeekTask.getString(ResourceIds3.deletingLabel),"…",String.valueOf(loadWeekTask.deletedCount)));
+                        loadWeekTask.statusText.setText(String.format("%s%s %s",loadWeekTask.getString(ResourceIds3.deletingLabel),"…",String.valueOf(loadWeekTask.counter)));
 
 
                     }catch (Exception e){}
@@ -1868,9 +1868,9 @@ public class LoadWeekTask extends AppCompatActivity {
                 }
 
                 // Has a leading space, e.g. " 4" for four lookups.
-                loadWeekTask.countText.setText(String.format(" %d", loadWeekTask.conditions.size()));
+                loadWeekTask.statusText.setText(String.format(" %d", loadWeekTask.patients.size()));
 
-                if(loadWeekTask.conditions.isEmpty()) {
+                if(loadWeekTask.patients.isEmpty()) {
                     loadWeekTask.hideProgress();
                 }
 
@@ -1909,7 +1909,7 @@ public class LoadWeekTask extends AppCompatActivity {
             if (querysnapshot == null) ;
             else {
 
-                userSuccessListener.loadWeekTask.updateProgress();
+                userSuccessListener.loadWeekTask.showProgress();
 
                 QueryDocumentSnapshot documentsnapshot;
                 for (Iterator iterator = querysnapshot.iterator(); iterator.hasNext(); payments.add((ProgressPayment) documentsnapshot.toObject(model.ProgressPayment.class))) {
@@ -1926,12 +1926,12 @@ public class LoadWeekTask extends AppCompatActivity {
             // never reached.
             if (counter[0] == user.progressPaymentsYears.size()) {
 
-                userSuccessListener.loadWeekTask.conditionType = false;
+                userSuccessListener.loadWeekTask.loading = false;
 
                 double dtotal = 0;
                 String label;
 
-                for(Object condition : userSuccessListener.loadWeekTask.conditions){
+                for(Object condition : userSuccessListener.loadWeekTask.patients){
 
                     PatientLookup lookup = (PatientLookup) condition;
 
@@ -1952,7 +1952,7 @@ public class LoadWeekTask extends AppCompatActivity {
                     userSuccessListener.totals.add(dtotal);
                     userSuccessListener.lookups.add(lookup);
                     // The currency is appended with no separating space.
-                    label = userSuccessListener.loadWeekTask.getString(ResourceIds3.totalLabel)+ " "+  userSuccessListener.formatter.formatAmount(String.valueOf(dtotal)) + userSuccessListener.loadWeekTask.currency;
+                    label = userSuccessListener.loadWeekTask.getString(ResourceIds3.totalLabel)+ " "+  userSuccessListener.formatter.formatAmount(String.valueOf(dtotal)) + userSuccessListener.loadWeekTask.clinicLabel;
                     userSuccessListener.labels.add(label);
 
                     // Reset so each lookup gets its own total.
@@ -1990,8 +1990,8 @@ public class LoadWeekTask extends AppCompatActivity {
                 }
 
                 userSuccessListener.loadWeekTask.hideProgress();
-                userSuccessListener.loadWeekTask.lastSyncText = true;
-                userSuccessListener.loadWeekTask.showSummary(userSuccessListener.lookups,userSuccessListener.labels);
+                userSuccessListener.loadWeekTask.showPaymentSummary = true;
+                userSuccessListener.loadWeekTask.showPatientList(userSuccessListener.lookups,userSuccessListener.labels);
 
             }
 
@@ -2016,7 +2016,7 @@ public class LoadWeekTask extends AppCompatActivity {
             // Duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(userSuccessListener.loadWeekTask, exception.toString(), 1).show();
             userSuccessListener.loadWeekTask.hideProgress();
-            userSuccessListener.loadWeekTask.conditionType = false;
+            userSuccessListener.loadWeekTask.loading = false;
         }
     }
 
@@ -2094,7 +2094,7 @@ public class LoadWeekTask extends AppCompatActivity {
 
         @Override
         public void onFailure(Exception exception) {
-            syncTask.syncWaitTask.loadWeekTask.conditionType = false;
+            syncTask.syncWaitTask.loadWeekTask.loading = false;
             FirestoreProvider.isSyncing = false;
             Toast.makeText(syncTask.syncWaitTask.loadWeekTask, exception.toString(), 1).show();
             syncTask.syncWaitTask.loadWeekTask.hideProgress();
@@ -2115,7 +2115,7 @@ public class LoadWeekTask extends AppCompatActivity {
          */
         void handleSnapshot(QuerySnapshot querysnapshot) {
 
-            syncTask.syncWaitTask.loadWeekTask.conditionType = false;
+            syncTask.syncWaitTask.loadWeekTask.loading = false;
 
             if (querysnapshot != null) {
 
@@ -2125,22 +2125,22 @@ public class LoadWeekTask extends AppCompatActivity {
                 new FirestoreProvider().clearPatientLookups();
 
                 QueryDocumentSnapshot documentsnapshot;
-                for (Iterator iterator = querysnapshot.iterator(); iterator.hasNext(); syncTask.syncWaitTask.loadWeekTask.conditions.add((PatientLookup) documentsnapshot.toObject(model.PatientLookup.class))) {
+                for (Iterator iterator = querysnapshot.iterator(); iterator.hasNext(); syncTask.syncWaitTask.loadWeekTask.patients.add((PatientLookup) documentsnapshot.toObject(model.PatientLookup.class))) {
                     documentsnapshot = (QueryDocumentSnapshot) iterator.next();
                 }
 
-                syncTask.syncWaitTask.loadWeekTask.refreshList();
+                syncTask.syncWaitTask.loadWeekTask.updateAdapter();
 
-                syncTask.syncWaitTask.loadWeekTask.lastSyncText = false;
+                syncTask.syncWaitTask.loadWeekTask.showPaymentSummary = false;
 
                 // The cache is written before isSyncing is cleared, so a released SyncWaitTask
                 // reads the fresh list.
-                new FirestoreProvider().setPatientLookups(syncTask.syncWaitTask.loadWeekTask.conditions);
+                new FirestoreProvider().setPatientLookups(syncTask.syncWaitTask.loadWeekTask.patients);
 
                 FirestoreProvider.isSyncing = false;
 
                 // Reloads with the same source that triggered the sync.
-                syncTask.syncWaitTask.loadWeekTask.loadConditions(syncTask.syncWaitTask.source);
+                syncTask.syncWaitTask.loadWeekTask.loadPatients(syncTask.syncWaitTask.source);
 
                 return;
             }
@@ -2169,13 +2169,13 @@ public class LoadWeekTask extends AppCompatActivity {
         @Override
         public void run() {
 
-            syncWaitTask.loadWeekTask.conditions = new FirestoreProvider().getPatientLookups();
+            syncWaitTask.loadWeekTask.patients = new FirestoreProvider().getPatientLookups();
 
             // Only a non-empty cache read with Source.CACHE skips the query; DEFAULT and SERVER
             // always refetch.
-            if (syncWaitTask.loadWeekTask.conditions == null || syncWaitTask.loadWeekTask.conditions.isEmpty() || syncWaitTask.source.equals(Source.DEFAULT) ||  syncWaitTask.source.equals(Source.SERVER)) {
+            if (syncWaitTask.loadWeekTask.patients == null || syncWaitTask.loadWeekTask.patients.isEmpty() || syncWaitTask.source.equals(Source.DEFAULT) ||  syncWaitTask.source.equals(Source.SERVER)) {
 
-                syncWaitTask.loadWeekTask.conditions = new ArrayList();
+                syncWaitTask.loadWeekTask.patients = new ArrayList();
                 // Set before the query so other SyncWaitTasks block until a listener clears it.
                 FirestoreProvider.isSyncing = true;
                 FirebaseAuth auth = FirebaseAuth.getInstance();
@@ -2197,7 +2197,7 @@ public class LoadWeekTask extends AppCompatActivity {
 
                 .addOnFailureListener(new SyncFailureListener(this));
             }else {
-                syncWaitTask.loadWeekTask.refreshList();
+                syncWaitTask.loadWeekTask.updateAdapter();
             }
 
             SharedPreferences mySP = PreferencesHelper.getPreferences(syncWaitTask.loadWeekTask);
@@ -2208,7 +2208,7 @@ public class LoadWeekTask extends AppCompatActivity {
                 // The pattern gives an unpadded day, a short month name and 24-hour time, followed
                 // by a trailing space.
                 String relativeDate = DateFormat.format("d MMM yyyy HH:mm:ss ", title0).toString();
-                syncWaitTask.loadWeekTask.syncStatusText.setText(String.format("%s %s", syncWaitTask.loadWeekTask.getString(ResourceIds3.lastSyncLabel), relativeDate));
+                syncWaitTask.loadWeekTask.lastSyncText.setText(String.format("%s %s", syncWaitTask.loadWeekTask.getString(ResourceIds3.lastSyncLabel), relativeDate));
             }
         }
     }

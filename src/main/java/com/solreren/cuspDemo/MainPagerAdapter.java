@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Pager adapter for the patient tabs. A tab's position is its index among the enabled tabs, in the
  * fixed order of enabledTabs.
  */
-public class MainPagerAdapter extends x_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Pager position of each tab. Only meaningful for enabled tabs; disabled ones keep 0.
@@ -69,7 +69,7 @@ public class MainPagerAdapter extends x_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         int count=0;
         for (boolean b: enabledTabs) {
             if(b==true)
@@ -80,13 +80,13 @@ public class MainPagerAdapter extends x_2 {
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return getTitleAt(position);
 
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
 
         return getFragmentAt(position);
 

@@ -797,7 +797,7 @@ public class PatientActivity extends AppCompatActivity  {
             r[46] = PerioChartFragment.secondEdit.getText().toString();
             r[47]=PerioChartFragment.firstEdit.getText().toString();
             r[48]=PerioChartFragment.valueInput43.getText().toString();
-            r[49]=FirestoreFormFields .fourthEdit.getText().toString();
+            r[49]=PerioChartFragment.fourthEdit.getText().toString();
             r[50]=PerioChartFragment.valueInput39.getText().toString();
             r[51]= PerioChartFragment.valueInput37.getText().toString();
             r[52]= PerioChartFragment.valueInput35.getText().toString();
@@ -2946,7 +2946,7 @@ public class PatientActivity extends AppCompatActivity  {
                     Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                 }
                 //delete related progress payments
-                for (Map.Entry<String, String> entry : ((PatientActivity)context).patient.progressPaymentsIdHashmap.entrySet()) {
+                for (Map.Entry<String, ArrayList<String>> entry : ((PatientActivity)context).patient.progressPaymentsIdHashmap.entrySet()) {
                     com.google.firebase.firestore.CollectionReference ppCollectionRef = dtbs.collection("users/" + currentUserId + "/" + entry.getKey()).document("progresspayments").collection("progresspayments");
                     // Uses the DEFAULT source when checkNetwork(false) reports a connection and
                     // CACHE otherwise, so the query is answered from local data when offline. The
@@ -3677,7 +3677,7 @@ public class PatientActivity extends AppCompatActivity  {
                     if (!patient.id.isEmpty()) {
 
                         FragmentManager fragmentManager = getSupportFragmentManager();
-                        AddAppointmentDialog addAppointmentDialog = new AddAppointmentDialog();
+                        AppointmentNotesDialog addAppointmentDialog = new AppointmentNotesDialog();
                         Bundle bundle = new Bundle();
                         bundle.putString("title", patient.name);
                         bundle.putString("notes", "");
@@ -3838,7 +3838,7 @@ public class PatientActivity extends AppCompatActivity  {
 
                         // capture signature function
                         try {
-                            Intent intent = new Intent(PatientActivity.this, SignatureActivity.class);
+                            Intent intent = new Intent(PatientActivity.this, PatientOverviewActivity.class);
                             // Passes a Patient built from only the id and name, not the whole
                             // loaded object.
                             intent.putExtra("patient", new Patient(patient.id, patient.name));

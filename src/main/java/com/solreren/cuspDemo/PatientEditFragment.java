@@ -1318,7 +1318,7 @@ public class PatientEditFragment extends Fragment {
                 if(PreferencesHelper.getPreferences(context).getString("google_ai_studio_api_key", "").isEmpty()){
                     if(context instanceof FragmentActivity){
                         FragmentManager manager = ((FragmentActivity)context).getSupportFragmentManager();
-                        AiStudioKeyDialog dialog = new AiStudioKeyDialog();
+                        ApiKeyDialogFragment dialog = new ApiKeyDialogFragment();
                         dialog.show(manager, "dialog");
                     }
                 }
@@ -2047,7 +2047,7 @@ public class PatientEditFragment extends Fragment {
                 phone2Input = rootView.findViewById(ViewIds.phone2Input);
                 final String phone1Str = phone1Input.getText().toString().trim().replace(" ", "").replace("-", "")
                         .replace("(", "").replace(")", "").replace(".", "");
-                // Menu ids 1 and 2 select an external SMS app or the in-app SmsDialog.
+                // Menu ids 1 and 2 select an external SMS app or the in-app MessageDialogFragment.
                 androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(context, v);
                 popup.getMenu().add(0, 1, 1, getString(StringRes.sendSms));
                 popup.getMenu().add(0, 2, 2, getString(StringRes.sendSmsInApp));
@@ -2091,7 +2091,7 @@ public class PatientEditFragment extends Fragment {
                             case 2:
                                 if (!phone1Str.isEmpty()) {
                                     FragmentManager manager = getActivity().getSupportFragmentManager();
-                                    SmsDialog dialog = new SmsDialog();
+                                    MessageDialogFragment dialog = new MessageDialogFragment();
                                     Bundle args = new Bundle();
                                     args.putString("recipient", phone1Str);
                                     args.putString("message", "");
@@ -2265,7 +2265,7 @@ public class PatientEditFragment extends Fragment {
                         "", patientId, "", "", ((PatientActivity)context).patient.email);
                 eventsItems.add(eventItem);
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                MessageDialogFragment2 dialog = new MessageDialogFragment2();
+                MessageListDialogFragment dialog = new MessageListDialogFragment();
                 Bundle args = new Bundle();
                 // The list is passed as Parcelables, so MessageItem has to implement Parcelable
                 // for this to work.
@@ -2363,7 +2363,7 @@ public class PatientEditFragment extends Fragment {
                             case 2:
                                 if (!phoneStr.isEmpty()) {
                                     FragmentManager manager = getActivity().getSupportFragmentManager();
-                                    SmsDialog dialog = new SmsDialog();
+                                    MessageDialogFragment dialog = new MessageDialogFragment();
                                     Bundle args = new Bundle();
                                     args.putString("recipient", phoneStr);
                                     args.putString("message", "");
@@ -2525,7 +2525,7 @@ public class PatientEditFragment extends Fragment {
                         "", patientId, "", "", ((PatientActivity)context).patient.email);
                 eventsItems.add(eventItem);
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                MessageDialogFragment2 dialog = new MessageDialogFragment2();
+                MessageListDialogFragment dialog = new MessageListDialogFragment();
                 Bundle args = new Bundle();
                 args.putParcelableArrayList("messageitems", (ArrayList<? extends Parcelable>) eventsItems);
                 args.putString("from", "GeneralFragment");
@@ -2712,7 +2712,7 @@ public class PatientEditFragment extends Fragment {
                 // first. Otherwise the toast below is shown.
                 if(((PatientActivity)context).patient.id != null && !((PatientActivity)context).patient.id.isEmpty()){
                     try {
-                        Intent signatureIntent = new Intent(context, SignatureActivity.class);
+                        Intent signatureIntent = new Intent(context, PatientOverviewActivity.class);
                         String patientId = ((PatientActivity)context).patient.id;
                         String patientName = ((PatientActivity)context).patient.name;
                         signatureIntent.putExtra("patient", new Patient(patientId, patientName));

@@ -425,15 +425,15 @@ public class PatientOverviewActivity extends AppCompatActivity {
 				 */
 				public void editTerms(View v) {
 
-				androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
+				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
 					LayoutInflater inflater = getLayoutInflater();
 					View dialogView = inflater.inflate(LayoutIds.resIdTermsDialogLayout, null);
-					builder.q(dialogView);
+					builder.setView(dialogView);
 					final EditText termsEditText = (EditText) dialogView.findViewById(WidgetIds.resIdTermsEdit);
 					Button dialogSaveButton = (Button) dialogView.findViewById(WidgetIds.resIdTermsSave);
 
-					final androidx.appcompat.app.c_2 dialog = builder.a();
+					final androidx.appcompat.app.AlertDialog dialog = builder.create();
 					// Outside touches don't dismiss, so only Save or a double back press closes
 					// the dialog.
 					dialog.setCanceledOnTouchOutside(false);
@@ -448,7 +448,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 					}
 
 					dialog.show();
-					dialog.c().i(PatientOverviewActivity.this, new androidx.activity.OnBackPressedCallback(true) {
+					dialog.getOnBackPressedDispatcher().addCallback(PatientOverviewActivity.this, new androidx.activity.OnBackPressedCallback(true) {
 						@Override
 						public void handleOnBackPressed() {
 							// A second back press within two seconds closes the dialog
@@ -565,7 +565,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 
 		//this makes the back button go back to parent activity
 		Toolbar toolbar = (Toolbar) findViewById(WidgetIds.resIdAppBar);
-		F0(toolbar);
+		setSupportActionBar(toolbar);
 		if (toolbar != null) {
 			getSupportActionBar().setSubtitle(StringIds.resIdOverviewTitle);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -347,7 +347,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 						}
 					
 					});
-					popup.c();
+					popup.show();
 				}
 				
 			}
@@ -589,7 +589,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	    				return true;
 	    			}
 	    		}); 
-	    		popup.c();
+	    		popup.show();
 	    	}
     	});
         //
@@ -1533,8 +1533,8 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	 * Hides the activity's shared status layout, which upload, download and sync progress use.
 	 */
 	@Override
-	public void A0() {
-		super.A0();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		LinearLayout statusLayout= (LinearLayout)((PatientActivity)context).findViewById(ViewIds.statusLayout);
 
@@ -1551,8 +1551,8 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 		super.onResume();
 	}
 	@Override
-	public void R0() {
-		super.R0();
+	public void onStop() {
+		super.onStop();
 		// cancel the sync task if it is still running
 		if(downloadTask!=null)
 		    if(downloadTask.getStatus()==AsyncTask.Status.RUNNING) {

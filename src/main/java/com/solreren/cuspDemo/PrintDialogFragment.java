@@ -261,7 +261,7 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
 
         // implementing back press onto dialog
         // exit is handled through a flag and a message, not immediately
-        dialog.c().i(this, new OnBackPressedCallback(true) {
+        dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 if(exitPending) {

@@ -311,7 +311,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                      // Without network the read uses the cache only. Firestore runs these
                      // listeners on the main thread unless given an executor, so the shared count
                      // and sums are updated one callback at a time.
-                     this.firestore.g("users/" + this.userId + "/" + key).L("progresspayments").l("progresspayments").L(idIterator.next()).get(!new NetworkChecker(this.document.context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT).addOnSuccessListener(new PaymentSuccessListener(this, loadedCount, payments, totalCount, toothIds, formatter, paymentTotal, costTotal, otherCostTotal, labTotal, copayTotal, text)).addOnFailureListener(new PaymentLoadFailureListener(this));
+                     this.firestore.collection("users/" + this.userId + "/" + key).document("progresspayments").collection("progresspayments").document(idIterator.next()).get(!new NetworkChecker(this.document.context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT).addOnSuccessListener(new PaymentSuccessListener(this, loadedCount, payments, totalCount, toothIds, formatter, paymentTotal, costTotal, otherCostTotal, labTotal, copayTotal, text)).addOnFailureListener(new PaymentLoadFailureListener(this));
                   }
                }
             }

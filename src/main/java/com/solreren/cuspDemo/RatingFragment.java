@@ -199,7 +199,7 @@ public class RatingFragment extends Fragment {
                             //dismiss is automatic
                         }
                     }).
-                    n0(Color.YELLOW);
+                    setActionTextColor(Color.YELLOW);
             ((TextView)snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
             ((TextView)snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 

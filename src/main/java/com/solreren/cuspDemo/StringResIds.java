@@ -17,4 +17,13 @@ public abstract class StringResIds
     public static int pinDialogTheme = R.style.pinDialogTheme;
     public static int dialogStyle = R.style.dialogStyle;
     public static int dialogTheme = R.style.dialogTheme;
+    public static int alreadySaved = R.string.alreadySaved;
+    public static int modelLoadFailed = R.string.modelLoadFailed;
+    public static int noModelLoaded = R.string.noModelLoaded;
+    public static int openWith = R.string.openWith;
+    public static int openingExternally = R.string.openingExternally;
+    public static int permissionDenied = R.string.permissionDenied;
+    public static int pickModelHint = R.string.pickModelHint;
+    public static int savedAs = R.string.savedAs;
+    public static int viewerTitle = R.string.viewerTitle;
 }

@@ -205,9 +205,9 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         androidx.appcompat.widget.v0_2 popup = new androidx.appcompat.widget.v0_2(
                                 context, v);
 
-                        popup.a().add(0, 0, 0, getString(ResourceIds3.download) + " " + getString(ResourceIds3.downloadViewLabel));
-                        popup.a().add(0, 1, 1, getString(ResourceIds3.download) + " " + getString(ResourceIds3.downloadSaveLabel));
-                        popup.a().add(0, 2, 2, getString(ResourceIds3.deleteFromCloud));
+                        popup.getMenu().add(0, 0, 0, getString(ResourceIds3.download) + " " + getString(ResourceIds3.downloadViewLabel));
+                        popup.getMenu().add(0, 1, 1, getString(ResourceIds3.download) + " " + getString(ResourceIds3.downloadSaveLabel));
+                        popup.getMenu().add(0, 2, 2, getString(ResourceIds3.deleteFromCloud));
 
                         // substring(6) drops the six-character "cloud_" prefix and the extension
                         // becomes ".jpg", so "cloud_1699.thumb" becomes "1699.jpg", the remote
@@ -216,7 +216,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 ("[.][^.]+$", "")
                                 +".jpg";
 
-                        popup.b(new androidx.appcompat.widget.v0_2.c_2() {
+                        popup.setOnMenuItemClickListener(new androidx.appcompat.widget.v0_2.c_2() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
 
@@ -392,7 +392,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                             }
                         });
-                        popup.c();
+                        popup.show();
                     }
 
                 }
@@ -1699,7 +1699,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
      * An ImageView that owns the last bitmap passed to setImageBitmap. setImageDrawable bypasses
      * this override, so the field keeps the previous bitmap after a layered cloud drawable is set.
      */
-    public class RecyclingImageView extends androidx.appcompat.widget.r_2 {
+    public class RecyclingImageView extends androidx.appcompat.widget.AppCompatImageView {
 
         private Bitmap bitmap;
 
@@ -2675,8 +2675,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         LinearLayout _f = ((LinearLayout) ((PatientActivity) context).findViewById
                 (ViewIds
                 .cloudProgressLayout));
@@ -2687,8 +2687,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
      * A sync still running is cancelled here. Uploads and single downloads are left to finish.
      */
     @Override
-    public void R0() {
-        super.R0();
+    public void onStop() {
+        super.onStop();
 
         if (downloadTask2 != null && downloadTask2.getStatus() == AsyncTask.Status.RUNNING) {
             downloadTask2.cancel(true);
