@@ -58,7 +58,7 @@ class PatientPrintListener implements OnSuccessListener{
             if (pt != null) {
                 // The job name is tableName + invNo + "_" + documentRef. The spinner position is
                 // read now, at print time, and passed as a string.
-                printManager.print(tableName + invNo + "_" + invoiceActivity.documentRef, new InvoicePrintAdapter(invoiceActivity.context, invoiceActivity.new InvoiceContent(invNo, invoiceActivity.documentRef, name, address, phoneNo, String.valueOf(spinner.getSelectedItemPosition()), invoiceActivity.cancelled, serviceName, serviceCode, brkName, performedBy, remark, extraInfo, invoiceActivity.qrCode),records, pt, true), null);
+                printManager.print(tableName + invNo + "_" + invoiceActivity.documentRef, new PdfReportAdapter(invoiceActivity.context, invoiceActivity.new InvoiceContent(invNo, invoiceActivity.documentRef, name, address, phoneNo, String.valueOf(spinner.getSelectedItemPosition()), invoiceActivity.cancelled, serviceName, serviceCode, brkName, performedBy, remark, extraInfo, invoiceActivity.qrCode),records, pt, true), null);
             }else
                 Toast.makeText(invoiceActivity.context, "Patient is null!", Toast.LENGTH_LONG).show();
         }

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import model.Patient;
+import net.glxn.qrgen.android.QRCode;
 
 public class PdfReportAdapter extends PrintDocumentAdapter {
 
@@ -265,7 +266,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
 
         canvas.drawBitmap(bitmap, 54, 25,paint);
         if (report.logoKey!=null && !report.logoKey.isEmpty()) {
-            Bitmap loadedBitmap = hb.c_2.c(report.logoKey).b();
+            Bitmap loadedBitmap = QRCode.from(report.logoKey).bitmap();
 
             Bitmap squareLogo = Bitmap.createScaledBitmap(loadedBitmap, 100, 100, false);
             squareLogo.setDensity(canvas.getDensity());

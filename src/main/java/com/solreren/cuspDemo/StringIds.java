@@ -55,6 +55,7 @@ public abstract class StringIds {
     public static int infoMessage = R.string.infoMessage;
     public static int insuranceHint = R.string.insuranceHint;
     public static int invalidAmountMessage = R.string.invalidAmountMessage;
+    public static int issueReceiptQuestion = R.string.issueReceiptQuestion;
     public static int issuerLabel = R.string.issuerLabel;
     public static int labHint = R.string.labHint;
     public static int labLabel = R.string.labLabel;
@@ -98,6 +99,8 @@ public abstract class StringIds {
     public static int procedurePrefix = R.string.procedurePrefix;
     public static int proceduresLabel = R.string.proceduresLabel;
     public static int progressLabel = R.string.progressLabel;
+    public static int receiptIssued = R.string.receiptIssued;
+    public static int receiptNotIssued = R.string.receiptNotIssued;
     public static int referenceLabel = R.string.referenceLabel;
     public static int reportTitleType112 = R.string.reportTitleType112;
     public static int reportTitleType21 = R.string.reportTitleType21;

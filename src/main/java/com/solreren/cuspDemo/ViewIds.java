@@ -25,6 +25,7 @@ public abstract class ViewIds {
     public static int addProgressPaymentButton = R.id.addProgressPaymentButton;
     public static int addressInput = R.id.addressInput;
     public static int addRowButtonId = R.id.addRowButtonId;
+    public static int addTreatmentPlanButton = R.id.addTreatmentPlanButton;
     public static int ageLabel = R.id.ageLabel;
     public static int aiAnythingButton = R.id.aiAnythingButton;
     public static int aiDrugsButton = R.id.aiDrugsButton;
@@ -395,6 +396,13 @@ public abstract class ViewIds {
     public static int insuranceNumberInput = R.id.insuranceNumberInput;
     public static int insuranceOutput = R.id.insuranceOutput;
     public static int insuranceTotalFieldId = R.id.insuranceTotalFieldId;
+    public static int invoiceAmountText = R.id.invoiceAmountText;
+    public static int invoiceDateField = R.id.invoiceDateField;
+    public static int invoiceIssueButton = R.id.invoiceIssueButton;
+    public static int invoiceList = R.id.invoiceList;
+    public static int invoiceListButton = R.id.invoiceListButton;
+    public static int invoicePrintButton = R.id.invoicePrintButton;
+    public static int invoiceReasonSpinner = R.id.invoiceReasonSpinner;
     public static int irrigant = R.id.irrigant;
     public static int irrigantInput = R.id.irrigantInput;
     public static int irrigantSpinner = R.id.irrigantSpinner;
@@ -734,6 +742,7 @@ public abstract class ViewIds {
     public static int refreshButton = R.id.refreshButton;
     public static int refreshLayout = R.id.refreshLayout;
     public static int refreshMenuItem = R.id.refreshMenuItem;
+    public static int refreshTreatmentPlans = R.id.refreshTreatmentPlans;
     public static int registrationDateInput = R.id.registrationDateInput;
     public static int remarksInput = R.id.remarksInput;
     public static int rememberCheckBox = R.id.rememberCheckBox;
@@ -1234,6 +1243,8 @@ public abstract class ViewIds {
     public static int totalsButtonId = R.id.totalsButtonId;
     public static int transferRadio = R.id.transferRadio;
     public static int treatmentInfoButton = R.id.treatmentInfoButton;
+    public static int treatmentPlanCount = R.id.treatmentPlanCount;
+    public static int treatmentPlanList = R.id.treatmentPlanList;
     public static int typeSpinner = R.id.typeSpinner;
     public static int typeText = R.id.typeText;
     public static int ul1Spinner = R.id.ul1Spinner;
