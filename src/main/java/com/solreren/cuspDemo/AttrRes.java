@@ -99,10 +99,21 @@ public abstract class AttrRes {
 
     public static int attr7f04021b = 2130969115;
 
+    public static int dialogIcon = R.attr.dialogIcon;
     public static int alert_dialog_theme = R.attr.alert_dialog_theme;
     public static int alertDialogTheme = R.attr.alertDialogTheme;
+    public static int dialogTheme = R.attr.dialogTheme;
+    public static int homeAsUpIndicator = R.attr.homeAsUpIndicator;
+    public static int iconCloudActive = R.attr.iconCloudActive;
+    public static int iconCloudInactive = R.attr.iconCloudInactive;
+    public static int tabIndicatorColor = R.attr.tabIndicatorColor;
+    public static int tabSelectedTextColor = R.attr.tabSelectedTextColor;
+    public static int tabTextColor = R.attr.tabTextColor;
     public static int costIcon = R.attr.costIcon;
     public static int insuranceIcon = R.attr.insuranceIcon;
     public static int procedureIcon = R.attr.procedureIcon;
     public static int textColor = R.attr.textColor;
+    public static int buttonTextColor = R.attr.buttonTextColor;
+    public static int missingButtonIcon = R.attr.missingButtonIcon;
+    public static int toothActionIcon = R.attr.toothActionIcon;
 }

@@ -4,4 +4,5 @@ package com.solreren.cuspDemo;
  * Color resource ids.
  */
 public abstract class ColorIds {
+    public static int conditionText = R.color.conditionText;
 }

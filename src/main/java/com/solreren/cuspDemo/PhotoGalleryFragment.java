@@ -1,4 +1,5 @@
 package com.solreren.cuspDemo;
+import prefs.PreferencesHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -69,7 +70,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import prefs.PreferencesHelper;
 
 /**
  * Gallery for the patient in PatientActivity. Its local files live in <root>/photos/<patient id>.
@@ -223,7 +223,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 							// sign-in prompt is shown.
 							if (!((PatientActivity)context).dropboxSignedIn)
 							{
-								Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+								Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 										getString(ResourceIds3.notSignedIn),4000); 
 								mySnackbar.setAction(getString(ResourceIds3.signInShort), new View.OnClickListener() {
 									@Override
@@ -231,10 +231,10 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 										((PatientActivity)context).signInToDropbox();
 									}
 								});
-								mySnackbar.n0(Color.rgb(255, 255, 0));
-								TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+								mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
+								TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 								mainTextView.setSingleLine(false); 
-								mySnackbar.W();
+								mySnackbar.show();
 								return true;
 							}
 							LinearLayout statusLayout= (LinearLayout)((PatientActivity)context).findViewById(ViewIds.statusLayout);
@@ -252,7 +252,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 									statusText.setText(getString(ResourceIds3.download) +" "+ getString(ResourceIds3.downloadProgress));
 									statusLayout.setVisibility(View.VISIBLE);
 
-									new CloudDownloadFileTask(context, DropboxClientHolder.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
+									new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
 
 										@Override
 										public void onError(Exception e) {
@@ -290,7 +290,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 									statusText.setText(getString(ResourceIds3.download) +" "+ getString(ResourceIds3.downloadProgress));
 									statusLayout.setVisibility(View.VISIBLE);
 									
-									new CloudDownloadFileTask(context, DropboxClientHolder.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
+									new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
 
 										@Override
 										public void onError(Exception e) {
@@ -361,11 +361,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				// Same gate as syncFromCloud: "firestore" skips the edition and license checks.
 				if (!PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
 					if (!PreferencesHelper.getPreferences(context).getBoolean("isCloudEdition", false)) {
-						Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+						Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 								getString(ResourceIds3.cloudEditionOnly),0);
-						TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+						TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 						mainTextView.setSingleLine(false);
-						mySnackbar.W();
+						mySnackbar.show();
 						return;
 					}
 					if (!new LicenseChecker(context, false).isTrialOver()) {
@@ -377,7 +377,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				if (!(new NetworkChecker(context)).checkNetwork(true))
 					return;
 				if (!((PatientActivity) context).dropboxSignedIn) {
-					Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+					Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 							getString(ResourceIds3.notSignedIn),7000);
 					mySnackbar.setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
 						@Override
@@ -385,10 +385,10 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 							((PatientActivity)context).signInToDropbox();
 						}
 					});
-					mySnackbar.n0(Color.rgb(255, 255, 0));
-					TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+					mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
+					TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 					mainTextView.setSingleLine(false);
-					mySnackbar.W();
+					mySnackbar.show();
 					return;
 				}
 				// An empty view that is GONE means the grid holds at least one entry, so
@@ -397,11 +397,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				{
 					// Cloud entries exist only remotely and cannot be uploaded again.
 					if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
-						Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+						Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 								getString(ResourceIds3.notAvailableForCloud),0);
-						TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+						TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 						mainTextView.setSingleLine(false);
-						mySnackbar.W();
+						mySnackbar.show();
 						return;
 					}
 					// upload the thumbnail together with its full size jpg, stl files alone
@@ -423,7 +423,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
 					statusText.setText(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.uploadProgress));
 					statusLayout.setVisibility(View.VISIBLE);
-					uploadTask = new DropboxUploadTask2(DropboxClientHolder.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() {
+					uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() {
 						@Override
 						public void onError(Exception e) {
 							try{
@@ -448,11 +448,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					return;
 				}
-				Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+				Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 						getString(ResourceIds3.selectPhotoToUpload),0);
-				TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+				TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 				mainTextView.setSingleLine(false);
-				mySnackbar.W();
+				mySnackbar.show();
 			}
 		});
 		//
@@ -467,11 +467,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			// Guards an empty list. With no entries there is nothing to look up at this position.
 			if (photoPaths!=null && photoPaths.size()>0)
 				if (photoPaths.get(selectedPosition).toString().contains("cloud_")){
-					Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+					Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 							getString(ResourceIds3.notAvailableForCloud),0); 
-					TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+					TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 					mainTextView.setSingleLine(false); 	
-					mySnackbar.W();
+					mySnackbar.show();
 					return true;
 				}
 				else
@@ -603,11 +603,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         		{       			
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_") )
         				{
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-					    		TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+					    		TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 					    		mainTextView.setSingleLine(false); 	
-						    	mySnackbar.W();
+						    	mySnackbar.show();
 								return;
         				}
         				try{
@@ -689,11 +689,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				if (selectedPosition!=null && emptyView.getVisibility() == View.GONE )
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 									getString(ResourceIds3.notAvailableForCloud),0);
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						if (photoPaths.get(selectedPosition).toString().contains("stl")) {
@@ -729,11 +729,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				if (selectedPosition!=null && emptyView.getVisibility() == View.GONE )
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 									getString(ResourceIds3.notAvailableForCloud),0);
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						File dir = new File(new FileStorage(context).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
@@ -754,11 +754,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				if (selectedPosition!=null && emptyView.getVisibility() == View.GONE )
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 									getString(ResourceIds3.notAvailableForCloud),0);
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						File dir = new File(new FileStorage(context).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
@@ -787,11 +787,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				if (selectedPosition!=null && emptyView.getVisibility() == View.GONE )
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 									getString(ResourceIds3.notAvailableForCloud),0);
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						File dir = new File(new FileStorage(context).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
@@ -827,11 +827,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
        			if(selectedPosition!=null && emptyView.getVisibility() == View.GONE )
         			{
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						else 
@@ -858,11 +858,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
        			if(selectedPosition!=null && emptyView.getVisibility() == View.GONE)
         			{
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						else if (photoPaths.get(selectedPosition).toString().contains("stl"))
@@ -916,11 +916,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
        			if(selectedPosition!=null && emptyView.getVisibility() == View.GONE )
         			{
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
 						else if (photoPaths.get(selectedPosition).toString().contains("stl")){
@@ -999,11 +999,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         			if (selectedPosition!=null && emptyView.getVisibility() == View.GONE)
 	        		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
-							Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content), 
+							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
 									getString(ResourceIds3.notAvailableForCloud),0); 
-							TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
-							mySnackbar.W();
+							mySnackbar.show();
 							return;
 						}
         				File dir = new File(new FileStorage(context).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
@@ -1407,7 +1407,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 		if(!((PatientActivity) context).dropboxSignedIn) { 
 			// Only a prompt: when not signed in, the network check below also fails on
 			// dropboxSignedIn and no download starts.
-			Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+			Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 					getString(ResourceIds3.cloudSync)+" "+
 							getString(ResourceIds3.notSignedIn),4000);
 			mySnackbar.setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
@@ -1416,10 +1416,10 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					((PatientActivity)context).signInToDropbox();
 				}
 			});
-			mySnackbar.n0(Color.rgb(255, 255, 0));
-			TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+			mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
+			TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 			mainTextView.setSingleLine(false);
-			mySnackbar.W();
+			mySnackbar.show();
 		}
 		//
 		if ((new NetworkChecker(context)).checkNetwork(false) && ((PatientActivity) context).dropboxSignedIn) 
@@ -1440,7 +1440,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			statusTexts.setText(textToShow);					
 			statusLayout.setVisibility(View.VISIBLE);
 			// 
-			downloadTask = new DropboxDownloadTask2(context,DropboxClientHolder.getClient(), pathVal, dir, new DropboxDownloadTask2.DownloadListener() {
+			downloadTask = new DropboxDownloadTask2(context,DropboxClientHolder2.getClient(), pathVal, dir, new DropboxDownloadTask2.DownloadListener() {
 					        @Override
 					        public void onError(Exception error) {
 					        	try{						        	
@@ -1542,13 +1542,13 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	}
 	
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public void O0() {
-		super.O0();
+	public void onResume() {
+		super.onResume();
 	}
 	@Override
 	public void R0() {
@@ -1849,7 +1849,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				statusText.setText(getString(ResourceIds3.deleting));
 				statusLayout.setVisibility(View.VISIBLE);
 				
-				DropboxDeleteTask mDeleteTask = new DropboxDeleteTask(context, DropboxClientHolder.getClient(), filenames, new DropboxDeleteTask.DeleteCallback() { 
+				DropboxDeleteTask mDeleteTask = new DropboxDeleteTask(context, DropboxClientHolder2.getClient(), filenames, new DropboxDeleteTask.DeleteCallback() { 
 	    			@Override
 	        	    public void onError(Exception e) {
 	    				try{
@@ -1886,7 +1886,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 		photoPaths.clear();
 		bitmaps.clear();
 		// Every entry is built from this patient's folder; a missing folder leaves the grid empty.
-		File photoFolder = new File(new FileStorage(w()).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
+		File photoFolder = new File(new FileStorage(getContext()).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
 		if(photoFolder.exists())
 		{
 			File[] listFile = photoFolder.listFiles();
@@ -1987,7 +1987,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					     public void onClick(DialogInterface dialog, int which) {  
 
 		            			if(!((PatientActivity) context).dropboxSignedIn) { 
-									Snackbar mySnackbar = Snackbar.make(q().findViewById(android.R.id.content),
+									Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
 											getString(ResourceIds3.signInToUpload),8000);
 									mySnackbar.setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
 										@Override
@@ -1995,10 +1995,10 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 											((PatientActivity)context).signInToDropbox();
 										}
 									});
-									mySnackbar.n0(Color.rgb(255, 255, 0));
-									TextView mainTextView = (TextView) (mySnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text));
+									mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
+									TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 									mainTextView.setSingleLine(false);
-									mySnackbar.W();
+									mySnackbar.show();
 									return;
 		    		            }
 		            			// find the thumbnail path that belongs to the image
@@ -2037,7 +2037,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
 		            			statusText.setText( String.format("%s %s" , getString(ResourceIds3.upload),getString(ResourceIds3.uploadProgress)));
 		            	        statusLayout.setVisibility(View.VISIBLE);
-				    			uploadTask = new DropboxUploadTask2(DropboxClientHolder.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() { 
+				    			uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() { 
    	                	    @Override
    	                	    public void onError(Exception e) {
    	                	    	try{
@@ -2153,7 +2153,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 		size = size + formatFileSize(file.length(), true);
 		//
 		final ComponentDialog dialog = new ComponentDialog(context);
-    	View viewTemp = q().getLayoutInflater().inflate(AppResourceIds.photoDetailsDialog, null);
+    	View viewTemp = getActivity().getLayoutInflater().inflate(AppResourceIds.photoDetailsDialog, null);
 		dialog.setContentView(viewTemp);
 		
 		//
@@ -2281,7 +2281,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				} else {
 					backPressedOnce[0] = true;
 					Toast.makeText(
-							q(),
+							getActivity(),
 							getString(ResourceIds3.pressBackAgain), Toast.LENGTH_SHORT).show();
 					// Reset the flag after 2 seconds
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
