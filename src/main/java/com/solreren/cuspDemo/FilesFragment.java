@@ -68,7 +68,7 @@ public class FilesFragment extends Fragment {
     File pendingFile = null;
 
     View rootView;
-    DropboxUploadTask2 uploadTask;
+    CloudUploadTask uploadTask;
     FolderListTask listTask;
 
 
@@ -277,8 +277,8 @@ public class FilesFragment extends Fragment {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The progress overlay belongs to the activity, not to this fragment's views, so it is
         // hidden here explicitly.
         LinearLayout progressLayout = (LinearLayout)((PatientActivity)context).findViewById(ViewIds.progressLayout);
@@ -378,7 +378,7 @@ public class FilesFragment extends Fragment {
                                 text.setText(String.format("%s %s", getString(ResourceIds3.upload), getString(ResourceIds3.uploadProgressSuffix)));
                                 progressLayout.setVisibility(View.VISIBLE);
 
-                                uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), source_target, dropboxPath, new DropboxUploadTask2.UploadCallback() {
+                                uploadTask = new CloudUploadTask(DropboxClientHolder2.getClient(), source_target, dropboxPath, new CloudUploadTask.UploadCallback() {
                                     @Override
                                     public void onError(Exception e) {
                                         try {
@@ -747,7 +747,7 @@ public class FilesFragment extends Fragment {
 
                                             progressLayout.setVisibility(View.VISIBLE);
 
-                                            uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), source_target, dropboxPath, new DropboxUploadTask2.UploadCallback() {
+                                            uploadTask = new CloudUploadTask(DropboxClientHolder2.getClient(), source_target, dropboxPath, new CloudUploadTask.UploadCallback() {
                                                 @Override
                                                 public void onError(Exception e) {
                                                     try {

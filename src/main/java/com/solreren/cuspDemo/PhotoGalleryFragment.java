@@ -83,7 +83,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	TextView statusText;
 	Button syncButton;
 	private PhotoAdapter adapter;
-	DropboxUploadTask2 uploadTask;
+	CloudUploadTask uploadTask;
 	/**
 	 * Raw list of path strings: absolute paths of .thumb and STL files, then "cloud_" + name for
 	 * cloud files. Its index is the grid position.
@@ -347,7 +347,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 						}
 					
 					});
-					popup.c();
+					popup.show();
 				}
 				
 			}
@@ -423,7 +423,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
 					statusText.setText(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.uploadProgress));
 					statusLayout.setVisibility(View.VISIBLE);
-					uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() {
+					uploadTask = new CloudUploadTask(DropboxClientHolder2.getClient(), filenames, pathVal, new CloudUploadTask.UploadCallback() {
 						@Override
 						public void onError(Exception e) {
 							try{
@@ -589,7 +589,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	    				return true;
 	    			}
 	    		}); 
-	    		popup.c();
+	    		popup.show();
 	    	}
     	});
         //
@@ -1533,8 +1533,8 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	 * Hides the activity's shared status layout, which upload, download and sync progress use.
 	 */
 	@Override
-	public void A0() {
-		super.A0();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		LinearLayout statusLayout= (LinearLayout)((PatientActivity)context).findViewById(ViewIds.statusLayout);
 
@@ -1551,8 +1551,8 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 		super.onResume();
 	}
 	@Override
-	public void R0() {
-		super.R0();
+	public void onStop() {
+		super.onStop();
 		// cancel the sync task if it is still running
 		if(downloadTask!=null)
 		    if(downloadTask.getStatus()==AsyncTask.Status.RUNNING) {
@@ -2037,7 +2037,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
 		            			statusText.setText( String.format("%s %s" , getString(ResourceIds3.upload),getString(ResourceIds3.uploadProgress)));
 		            	        statusLayout.setVisibility(View.VISIBLE);
-				    			uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() { 
+				    			uploadTask = new CloudUploadTask(DropboxClientHolder2.getClient(), filenames, pathVal, new CloudUploadTask.UploadCallback() { 
    	                	    @Override
    	                	    public void onError(Exception e) {
    	                	    	try{

@@ -11,6 +11,9 @@ package com.solreren.cuspDemo;
  */
 public abstract class ResourceIds3
 {
+    public static int downloadingLabel = R.string.downloading_label;
+    public static int downloading = R.string.downloading;
+    public static int skipping = R.string.skipping;
     // RESOURCE IDs: A-Z
     public static int resIdA = 2131886169;
     /**

@@ -488,6 +488,13 @@ public abstract class ViewIds {
     public static int insuranceNumberInput = R.id.insuranceNumberInput;
     public static int insuranceOutput = R.id.insuranceOutput;
     public static int insuranceTotalFieldId = R.id.insuranceTotalFieldId;
+    public static int invoiceAmountText = R.id.invoiceAmountText;
+    public static int invoiceDateField = R.id.invoiceDateField;
+    public static int invoiceIssueButton = R.id.invoiceIssueButton;
+    public static int invoiceList = R.id.invoiceList;
+    public static int invoiceListButton = R.id.invoiceListButton;
+    public static int invoicePrintButton = R.id.invoicePrintButton;
+    public static int invoiceReasonSpinner = R.id.invoiceReasonSpinner;
     public static int irrigant = R.id.irrigant;
     public static int irrigantInput = R.id.irrigantInput;
     public static int irrigantSpinner = R.id.irrigantSpinner;
