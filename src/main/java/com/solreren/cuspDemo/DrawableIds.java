@@ -1421,4 +1421,6 @@ public abstract class DrawableIds {
     public static int whatsappIcon = R.drawable.whatsapp_icon;
     public static int xrayImage = R.drawable.xray_image;
     public static int yellowIcon = R.drawable.yellow_icon;
+    public static int stepDoneIcon = R.drawable.step_done_icon;
+    public static int stepNotDoneIcon = R.drawable.step_not_done_icon;
 }

@@ -1,6 +1,15 @@
 package com.solreren.cuspDemo;
 
 public abstract class StringIds {
+    public static int fileDeleted = R.string.file_deleted;
+    public static int remoteFileDeleted = R.string.remote_file_deleted;
+    public static int errorOccurred = R.string.error_occurred;
+    public static int errorDetails = R.string.error_details;
+    public static int restoreInProgress = R.string.restore_in_progress;
+    public static int pleaseWait = R.string.please_wait;
+    public static int checkConnection = R.string.check_connection;
+    public static int restoreCompleted = R.string.restore_completed;
+    public static int uploadCompleted = R.string.upload_completed;
     public static int languageError = R.string.languageError;
     public static int languageErrorPrefix = R.string.languageError;
     public static int addPaymentConfirm = R.string.addPaymentConfirm;
@@ -164,6 +173,7 @@ public abstract class StringIds {
     public static int insuranceHint = R.string.insuranceHint;
     public static int internationalNumberHint = R.string.internationalNumberHint;
     public static int invalidAmountMessage = R.string.invalidAmountMessage;
+    public static int issueReceiptQuestion = R.string.issueReceiptQuestion;
     public static int issuerLabel = R.string.issuerLabel;
     public static int labHint = R.string.labHint;
     public static int labLabel = R.string.labLabel;
@@ -213,6 +223,8 @@ public abstract class StringIds {
     public static int procedurePrefix = R.string.procedurePrefix;
     public static int proceduresLabel = R.string.proceduresLabel;
     public static int progressLabel = R.string.progressLabel;
+    public static int receiptIssued = R.string.receiptIssued;
+    public static int receiptNotIssued = R.string.receiptNotIssued;
     public static int referenceLabel = R.string.referenceLabel;
     public static int reminderText = R.string.reminderText;
     public static int reportTitleType112 = R.string.reportTitleType112;
