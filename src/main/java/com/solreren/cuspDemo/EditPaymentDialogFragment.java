@@ -2299,8 +2299,8 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
 
             // Load healthplans from cloud
             firestore.collection("users/" + user + "/healthplans")
-                .s("name", Query.b_2.ASCENDING)
-                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                .orderBy("name", Query.Direction.ASCENDING)
+                .get(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
                 .addOnSuccessListener(new OnSuccessListener< QuerySnapshot >() {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
@@ -2345,8 +2345,8 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
 
             // Load materials from cloud
             firestore.collection("users/" + user + "/materials")
-                .s("name", Query.b_2.ASCENDING)
-                .m(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
+                .orderBy("name", Query.Direction.ASCENDING)
+                .get(new LicenseChecker(activityContext, false).isTrialOver() && new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
                 .addOnSuccessListener(new OnSuccessListener< QuerySnapshot >() {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
@@ -2362,7 +2362,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                             // Get materials
                             if (activityContext != null) {
                                 for (QueryDocumentSnapshot doc : queryDocumentSnapshots) {
-                                    Material material = doc.h(Material.class);
+                                    Material material = doc.toObject(Material.class);
                                     materialNames.add(material.name);
                                 }
 

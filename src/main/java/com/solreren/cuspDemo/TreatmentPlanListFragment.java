@@ -169,7 +169,7 @@ public class TreatmentPlanListFragment extends Fragment implements TreatmentPlan
                                         if (planDocs1.length() > 60) {
                                             planDocs1 = planDocs1.substring(0, 60) + "[…]";
                                         }
-                                        planDocs1 = dateUtils.formatCompactDateWithDay(dateParts[2], dateParts[1], dateParts[0]) + ":" + planDocs1;
+                                        planDocs1 = dateUtils.formatShortDate(dateParts[2], dateParts[1], dateParts[0]) + ":" + planDocs1;
                                         planDocs.add(planDocs1);
                                         // Placeholder so treatmentPlans has one entry per row and
                                         // the click handler's size check passes in local mode.
