@@ -373,7 +373,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 								files[1] = new FileStorage(PatientOverviewActivity.this).getRootDir() + "/photos/" + selectedPatient.id + "/" + file.getName().replace(".jpg", ".thumb");
 							}
 
-							new DropboxUploadTask2(DropboxClientHolder2.getClient(), files, loc, new DropboxUploadTask2.UploadCallback() {
+							new CloudUploadTask(DropboxClientHolder2.getClient(), files, loc, new CloudUploadTask.UploadCallback() {
 								@Override
 								public void onError(Exception e) {
 									try{

@@ -97,11 +97,11 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
 
     //upload
-    CloudSyncTask downloadTask2;
+    DropboxDownloadTask2 downloadTask2;
     /**
      * Kept in fields so R0 can cancel a running sync.
      */
-    DropboxUploadTask2 uploadTask2;
+    CloudUploadTask uploadTask2;
 
     @Override
     public void onAttach(Context context) {
@@ -513,8 +513,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     _fText.setText(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.uploadProgressLabel)
                     );
                     _f.setVisibility(View.VISIBLE);
-                    uploadTask2 = new DropboxUploadTask2(DropboxClientHolder2.getClient(), fileName, _folder,
-                            new DropboxUploadTask2.UploadCallback() {
+                    uploadTask2 = new CloudUploadTask(DropboxClientHolder2.getClient(), fileName, _folder,
+                            new CloudUploadTask.UploadCallback() {
 
                                 @Override
                                 public void onError(Exception e) {
@@ -1493,7 +1493,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         _fText.setText(getString(ResourceIds3.syncing));
         _f.setVisibility(View.VISIBLE);
 
-        downloadTask2 = new CloudSyncTask(context, DropboxClientHolder2.getClient(), _remoteFolder, directory, new CloudSyncTask.Listener() {
+        downloadTask2 = new DropboxDownloadTask2(context, DropboxClientHolder2.getClient(), _remoteFolder, directory, new DropboxDownloadTask2.DownloadListener() {
             @Override
             public void onError(Exception e) {
 
@@ -1922,8 +1922,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             _fText.setText(getString(ResourceIds3.upload)+ " " + getString(ResourceIds3.uploadProgressLabel)
                             );
                             _f.setVisibility(View.VISIBLE);
-                            uploadTask2 = new DropboxUploadTask2(DropboxClientHolder2.getClient(), fileParts, _folder,
-                                    new DropboxUploadTask2.UploadCallback() {
+                            uploadTask2 = new CloudUploadTask(DropboxClientHolder2.getClient(), fileParts, _folder,
+                                    new CloudUploadTask.UploadCallback() {
                                         @Override
                                         public void onError(Exception e) {
                                             try {

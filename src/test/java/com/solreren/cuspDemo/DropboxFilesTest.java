@@ -1,0 +1,75 @@
+package com.solreren.cuspDemo;
+
+import static com.solreren.cuspDemo.DropboxBackupTest.finish;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.dropbox.core.android.Auth;
+import com.dropbox.core.v2.files.FileMetadata;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DropboxFilesTest {
+
+    private Application app;
+    private final List<Object> results = new ArrayList<>();
+
+    @Before
+    public void linkDropbox() {
+        app = RuntimeEnvironment.getApplication();
+        Auth.startOAuth2PKCE(app, "app-key", DropboxClientHolder.getClient());
+        DropboxClientHolder2.init(Auth.getDbxCredential());
+    }
+
+    @Test
+    public void photoUploadsAndDownloadsThroughTheFileProvider() throws Exception {
+        File photo = new File(app.getFilesDir(), "photos/p1/photo1.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        File thumb = new File(photo.getParent(), "photo1.thumb");
+        Files.write(thumb.toPath(), new byte[]{4});
+
+        finish(new CloudUploadTask(DropboxClientHolder2.getClient(), new String[]{photo.getPath(), thumb.getPath()},
+                "/cuspCloud/photos/p1", new CloudUploadTask.UploadCallback() {
+            public void onUploaded(FileMetadata result) { results.add(result); }
+            public void onError(Exception e) { results.add(e); }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+        assertEquals("photo1.thumb", ((FileMetadata) results.get(0)).getName());
+
+        File downloaded = new File(app.getCacheDir(), "p1/photo1.jpg");
+        finish(new CloudDownloadFileTask(app, DropboxClientHolder2.getClient(), "/cuspCloud/photos/p1/photo1.jpg", downloaded,
+                new CloudDownloadFileTask.CloudFileListener() {
+            public void onSuccess(Boolean result, Uri uri, String path) { results.add(uri); }
+            public void onError(Exception e) { results.add(e); }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+        Uri uri = (Uri) results.get(1);
+        assertEquals("content://com.solreren.cuspDemo.provider/root" + downloaded.getPath(), uri.toString());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(downloaded.toPath()));
+
+        // a file that is not in Dropbox is reported, and nothing is written
+        File missing = new File(app.getCacheDir(), "p1/none.jpg");
+        finish(new CloudDownloadFileTask(app, DropboxClientHolder2.getClient(), "/cuspCloud/photos/p1/none.jpg", missing,
+                new CloudDownloadFileTask.CloudFileListener() {
+            public void onDownloaded(Boolean result, Uri uri, String path) { results.add(uri); }
+            public void onError(Exception e) { results.add(e); }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+        assertTrue(results.get(2).toString().contains("not_found"));
+        assertFalse(missing.exists());
+    }
+}
