@@ -11,6 +11,8 @@ public class CheckBoxTriStates extends androidx.appcompat.widget.AppCompatCheckB
 
     private int state;
     private boolean locked;
+    // What the box stands for on its screen ("oral_fragment", "cold_test" ...), set by the screen.
+    private String type;
 
     private CompoundButton.OnCheckedChangeListener userCheckedListener;
 
@@ -74,6 +76,10 @@ public class CheckBoxTriStates extends androidx.appcompat.widget.AppCompatCheckB
         setBackgroundResource(backgroundResource);
         setText(textResource);
         setTextColor(getResources().getColor(textColor));
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public int getState() {

@@ -260,10 +260,10 @@ public class ConditionListActivity extends AppCompatActivity {
 		/*
 		 * The value "empty" is stored in variable uid, only if the user is not logged in.
 		 */
-		if (FirebaseAuth.getInstance().h() == null) 
+		if (FirebaseAuth.getInstance().getCurrentUser() == null) 
 			uid = "empty";
 		else
-			uid = FirebaseAuth.getInstance().h().o();
+			uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 		
 		// The toast does not stop the load; the query below still runs with uid "empty".
 		if (uid.equals("empty"))
@@ -272,7 +272,7 @@ public class ConditionListActivity extends AppCompatActivity {
 		/*
 		 * The user's condition collection is read, ordered by condition name.
 		 */ 
-		firestore.g("users/" + uid + "/" + "conditions").orderBy("name", Query.Direction.ASCENDING).get(source)
+		firestore.collection("users/" + uid + "/" + "conditions").orderBy("name", Query.Direction.ASCENDING).get(source)
 			.addOnSuccessListener(new OnSuccessListener<QuerySnapshot>(){
 
 			/*
@@ -289,7 +289,7 @@ public class ConditionListActivity extends AppCompatActivity {
 				
 				for (final QueryDocumentSnapshot doc : snap) {
 					Condition condition = doc.toObject(Condition.class);
-					condition.id = doc.e();
+					condition.id = doc.getId();
 					// Conditions of other types are read but dropped, so the list and count
 					// reflect conditionType only.
 					if (condition.type==conditionType) conditions.add(condition);
@@ -325,15 +325,15 @@ public class ConditionListActivity extends AppCompatActivity {
 	public void addConditionClick (View v) {
 		
 		// The public void (View) signature is the one a layout onClick attribute requires.
-		androidx.fragment.app.FragmentManager fm = o0();
+		androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
 		ConditionDialog dialog = new ConditionDialog();
 		Bundle bundle = new Bundle();
 		// An empty Condition plus the current type, so the dialog starts a new condition of that
 		// type.
 		bundle.putSerializable("condition", new Condition());
 		bundle.putInt("type", conditionType);
-		dialog.A1(bundle);
-		dialog.f2(fm, "dialog");
+		dialog.setArguments(bundle);
+		dialog.show(fm, "dialog");
 	}
 	
 	@Override
@@ -433,9 +433,9 @@ public class ConditionListActivity extends AppCompatActivity {
 		if (toolbar!=null) {
 			toolbar.setTitle(ResourceIds3.conditionListTitle);
 			toolbar.setSubtitle(ResourceIds3.conditionListSubtitle);
-			w0().t(true);
-			w0().y(true);
-			w0().u(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
 			
 			try{
 				
@@ -454,7 +454,7 @@ public class ConditionListActivity extends AppCompatActivity {
 				 * for the icon.   
 				 */ 
 				SpannableStringBuilder ssb = new SpannableStringBuilder("   ");
-				ssb.append(w0().k().toString());
+				ssb.append(getSupportActionBar().getTitle().toString());
 				
 				/*
 				 * The icon replaces the second space character. Note that the icon is scaled by the display density. 
@@ -464,7 +464,7 @@ public class ConditionListActivity extends AppCompatActivity {
 				// negative left edge pulls the icon into the first space.
 				titleIcon.setBounds(- Math.round(3 * scalingFactor), 0, Math.round(14 * scalingFactor), Math.round(21 * scalingFactor));
 				ssb.setSpan(new ImageSpan(titleIcon), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				w0().D(ssb);
+				getSupportActionBar().setTitle(ssb);
 							
 			}
 			catch (Exception e){}
@@ -520,13 +520,13 @@ public class ConditionListActivity extends AppCompatActivity {
 	            	String conditionName = conditionSearch.getText().toString(); 
 	            	for (int i = 0; i < conditions.size(); i++) {
 	            			if (((Condition) conditions.get(i)).name.equals(conditionName)) {
-		            			androidx.fragment.app.FragmentManager fm = o0();
+		            			androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
 		            			ConditionDialog dialog = new ConditionDialog();
 		            			Bundle bundle = new Bundle();
 		            			bundle.putSerializable("condition", (Condition) conditions.get(i));
 		            			bundle.putInt("type", conditionType);		            			
-		            			dialog.A1(bundle);
-		            			dialog.f2(fm,"dialog");
+		            			dialog.setArguments(bundle);
+		            			dialog.show(fm,"dialog");
 		            			conditionSearch.setText("");
 	            			}
 	            	}
@@ -547,14 +547,14 @@ public class ConditionListActivity extends AppCompatActivity {
 					long id) 
 				{
 					
-					androidx.fragment.app.FragmentManager fm = o0();
+					androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
 					ConditionDialog dialog = new ConditionDialog();
 					Bundle bundle = new Bundle();
 					// Valid because the adapter was built from conditions in the same order.
 					bundle.putSerializable("condition", (Condition) conditions.get(position));
 					bundle.putInt("type", conditionType);				
-					dialog.A1(bundle);
-					dialog.f2(fm,"dialog");
+					dialog.setArguments(bundle);
+					dialog.show(fm,"dialog");
 					
 				}
 		});
@@ -571,7 +571,7 @@ public class ConditionListActivity extends AppCompatActivity {
 		    }
 		};
 		
-		c().addCallback(this, onBackPressedCallback);
+		getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 		
 		refreshLayout.setOnRefreshListener(
 		        new SwipeRefreshLayout.OnRefreshListener() {
@@ -585,7 +585,7 @@ public class ConditionListActivity extends AppCompatActivity {
 		        }
 		);
 		
-		e0();
+		supportInvalidateOptionsMenu();
 	
 	}
 	
@@ -601,12 +601,12 @@ public class ConditionListActivity extends AppCompatActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == ViewIds.infoMenuItem) {
-			androidx.fragment.app.FragmentManager fm = o0();
+			androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
 			HealthplanInfoDialog dialog = new HealthplanInfoDialog();
 			Bundle bundle = new Bundle();
 			bundle.putString("text", getString(ResourceIds3.conditionListTitle)+"\n"+ getString(ResourceIds3.conditionListSubtitle));					
-			dialog.A1(bundle);
-			dialog.f2(fm,"dialog");
+			dialog.setArguments(bundle);
+			dialog.show(fm,"dialog");
 			return true;		
 		}
 		else if (item.getItemId() == android.R.id.home) {

@@ -6,4 +6,5 @@ package com.solreren.cuspDemo;
 public abstract class ResourceIds2 {
     public static int dialogInfoText = R.id.dialogInfoText;
     public static int dialogOkButton = R.id.dialogOkButton;
+    public static int conditionListMenu = R.menu.condition_list_menu;
 }

@@ -52,9 +52,9 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Source;
-import com.google.firebase.firestore.a1_2;
-import com.google.firebase.firestore.t_2;
-import com.google.firebase.firestore.z0_2;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 
 import java.util.ArrayList;
@@ -331,12 +331,12 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         // Get materials collection from firestore
         firestore.collection("users/" + uid + "/materials")
                 .get(new LicenseChecker(context, false).isTrialOver() && new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
-                .addOnSuccessListener(new OnSuccessListener<a1_2>() {
+                .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
-                    public void onSuccess(a1_2 queryDocumentSnapshots) {
+                    public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                         if (queryDocumentSnapshots != null) {
                             if (ToothEditDialogFragment.this.isAdded() && context != null) {
-                                for (z0_2 document : queryDocumentSnapshots) {
+                                for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
                                     Material material = document.h(Material.class);
                                     materialNames.add(material.getName());
                                 }
@@ -546,9 +546,9 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         } else {
             firestore.collection("users/" + uid + "/patients").document(patientId)
                     .get(!new NetworkChecker(context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT)
-                    .addOnSuccessListener(new OnSuccessListener<t_2>() {
+                    .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
-                        public void onSuccess(t_2 documentSnapshot) {
+                        public void onSuccess(DocumentSnapshot documentSnapshot) {
                             // A missing document leaves the form unfilled. A null patient shows a
                             // message and fills the form from the default Tooth.
                             if (documentSnapshot != null) {
@@ -1456,9 +1456,9 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
 
         firestore.collection("users/" + uid + "/patients").document(patientId)
                 .get(!new NetworkChecker(context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT)
-                .addOnSuccessListener(new OnSuccessListener<t_2>() {
+                .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
-                    public void onSuccess(t_2 documentSnapshot) {
+                    public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if (documentSnapshot != null) {
                             Patient p = documentSnapshot.h(Patient.class);
                             if (p != null) {
@@ -1870,9 +1870,9 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                     // Get specific progress payment from firestore
                     firestore.collection("users/" + uid + "/" + yearMonth).document("progresspayments").collection("progresspayments").document(ppId)
                             .get(!new NetworkChecker(context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT)
-                            .addOnSuccessListener(new OnSuccessListener<t_2>() {
+                            .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                 @Override
-                                public void onSuccess(t_2 docSnapshot) {
+                                public void onSuccess(DocumentSnapshot docSnapshot) {
                                     if (docSnapshot != null && isAdded() && context != null) {
                                         incr[0]++;
                                         // Converting from firestore document to progressPayment object
