@@ -68,7 +68,7 @@ public class FilesFragment extends Fragment {
     File pendingFile = null;
 
     View rootView;
-    DropboxUploadTask2 uploadTask;
+    CloudUploadTask uploadTask;
     FolderListTask listTask;
 
 
@@ -378,7 +378,7 @@ public class FilesFragment extends Fragment {
                                 text.setText(String.format("%s %s", getString(ResourceIds3.upload), getString(ResourceIds3.uploadProgressSuffix)));
                                 progressLayout.setVisibility(View.VISIBLE);
 
-                                uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), source_target, dropboxPath, new DropboxUploadTask2.UploadCallback() {
+                                uploadTask = new CloudUploadTask(DropboxClientHolder2.getClient(), source_target, dropboxPath, new CloudUploadTask.UploadCallback() {
                                     @Override
                                     public void onError(Exception e) {
                                         try {
@@ -747,7 +747,7 @@ public class FilesFragment extends Fragment {
 
                                             progressLayout.setVisibility(View.VISIBLE);
 
-                                            uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), source_target, dropboxPath, new DropboxUploadTask2.UploadCallback() {
+                                            uploadTask = new CloudUploadTask(DropboxClientHolder2.getClient(), source_target, dropboxPath, new CloudUploadTask.UploadCallback() {
                                                 @Override
                                                 public void onError(Exception e) {
                                                     try {
