@@ -1404,4 +1404,6 @@ public abstract class DrawableIds {
     public static int tooth_84 = R.drawable.tooth_84;
     public static int tooth_85 = R.drawable.tooth_85;
     public static int yellowIcon = R.drawable.yellow_icon;
+    public static int stepDoneIcon = R.drawable.step_done_icon;
+    public static int stepNotDoneIcon = R.drawable.step_not_done_icon;
 }
