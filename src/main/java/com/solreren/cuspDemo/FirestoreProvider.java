@@ -15,7 +15,8 @@ public class FirestoreProvider {
     public static User currentUser;
     public static volatile boolean isSignedIn;
     public static volatile boolean isSyncing;
-    // Holds PatientLookup objects and the ids (String) of pending writes.
+    // The ids (String) of the copy writes started during a sync; raw, since callers assign
+    // lists of other element types to it.
     public static ArrayList pendingLookups = new ArrayList<Object>();
 
     private static ArrayList<PatientLookup> patientLookups = new ArrayList<PatientLookup>();
