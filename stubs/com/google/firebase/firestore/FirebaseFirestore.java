@@ -40,6 +40,11 @@ public class FirebaseFirestore {
         return run(() -> null);
     }
 
+    /** BackupTask ends the instance before it restores a Firestore backup; the store keeps nothing open. */
+    public Task<Void> terminate() {
+        return run(() -> null);
+    }
+
     /** A Task holding the work's result, or its exception. */
     static <T> Task<T> run(Callable<T> work) {
         TaskCompletionSource<T> source = new TaskCompletionSource<>();

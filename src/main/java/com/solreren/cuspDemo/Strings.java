@@ -4,6 +4,11 @@ package com.solreren.cuspDemo;
  * String resource ids read by the backup and sync listeners.
  */
 public abstract class Strings {
+    public static int hostUnreachableHint = R.string.host_unreachable_hint;
+    public static int errorPrefix = R.string.error_prefix;
+    public static int completedTitle = R.string.completed_title;
+    public static int completedDetail = R.string.completed_detail;
+    public static int backupSaved = R.string.backup_saved;
     public static int syncFailed = R.string.syncFailed;
     public static int errorMarker = R.string.errorMarker;
 }
