@@ -3531,7 +3531,7 @@ public class PerioChartFragment extends Fragment {
             dateEdit.setText(chartHelper.formatDate(calendar.getTimeInMillis(), false));
 
             // An unmatched tag, including the "" set in onCreate, stores nothing. The text fields,
-            // dataChanged and the dismiss below still run.
+            // madeChanges and the dismiss below still run.
             switch (selectedButtonTag) {
                 case "BtnPD":
                     for (Tooth t : ((PatientActivity) context).patient.teeth) {
@@ -3811,7 +3811,7 @@ public class PerioChartFragment extends Fragment {
                 secondEditText.setText(String.format("%s-%s-%s", s3, s4, s5));
             }
 
-            ((PatientActivity) context).dataChanged = true;
+            ((PatientActivity) context).madeChanges = true;
 
             // Dismissed only after a patient was found. When no tag matched, nothing was stored
             // for this tooth.

@@ -443,8 +443,8 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                 // holds exactly one item.
                 bundle.putParcelableArrayList("messageitems", list);
                 bundle.putString("from", "prescription");
-                messageList.A1(bundle);
-                messageList.f2(manager, "dialog");
+                messageList.setArguments(bundle);
+                messageList.show(manager, "dialog");
             }
         });
 

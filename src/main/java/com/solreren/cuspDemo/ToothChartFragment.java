@@ -1488,8 +1488,8 @@ public class ToothChartFragment extends Fragment {
                     // The photo dialog title is built by describeToothCondition, so it always
                     // starts with "0".
                     bundle2.putString("title", describeToothCondition(stringNotation));
-                    fragment2.A1(bundle2);
-                    fragment2.f2(fm, "dialog");
+                    fragment2.setArguments(bundle2);
+                    fragment2.show(fm, "dialog");
                     popupWindow.dismiss();
                 }
             });

@@ -337,7 +337,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                         if (queryDocumentSnapshots != null) {
                             if (ToothEditDialogFragment.this.isAdded() && context != null) {
                                 for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
-                                    Material material = document.h(Material.class);
+                                    Material material = document.toObject(Material.class);
                                     materialNames.add(material.getName());
                                 }
                                 // One adapter is shared by all ten autocomplete fields, so they
@@ -552,7 +552,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                             // A missing document leaves the form unfilled. A null patient shows a
                             // message and fills the form from the default Tooth.
                             if (documentSnapshot != null) {
-                                patient = documentSnapshot.h(Patient.class);
+                                patient = documentSnapshot.toObject(Patient.class);
                                 if (patient != null) {
                                     // Get tooth from patient
                                     tooth = patient.getTooth(toothNotation);
@@ -979,11 +979,11 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                 // The tapped position is used as an index into payments.
                 bundle.putSerializable("progress", payments.get(position));
                 bundle.putString("name", patient.name);
-                pd.A1(bundle);
+                pd.setArguments(bundle);
                 // Both payment dialogs use request code 100 with this fragment as target; the
                 // surface dialog uses 300.
-                pd.I1(ToothEditDialogFragment.this, 100);
-                pd.f2(fm, "dialog");
+                pd.setTargetFragment(ToothEditDialogFragment.this, 100);
+                pd.show(fm, "dialog");
             }
         });
 
@@ -1007,9 +1007,9 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                 // Put it in the bundle
                 bundle.putString("name", patient.name);
                 bundle.putSerializable("progress", pp);
-                pd.A1(bundle);
-                pd.I1(ToothEditDialogFragment.this, 100);
-                pd.f2(fm, "dialog");
+                pd.setArguments(bundle);
+                pd.setTargetFragment(ToothEditDialogFragment.this, 100);
+                pd.show(fm, "dialog");
             }
         });
 
@@ -1460,7 +1460,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if (documentSnapshot != null) {
-                            Patient p = documentSnapshot.h(Patient.class);
+                            Patient p = documentSnapshot.toObject(Patient.class);
                             if (p != null) {
                                 // update patient data but keep tooth data
                                 patient.progressPaymentsIdHashmap = p.progressPaymentsIdHashmap;
@@ -1876,7 +1876,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                                     if (docSnapshot != null && isAdded() && context != null) {
                                         incr[0]++;
                                         // Converting from firestore document to progressPayment object
-                                        ProgressPayment progressPayment = docSnapshot.h(ProgressPayment.class);
+                                        ProgressPayment progressPayment = docSnapshot.toObject(ProgressPayment.class);
 
                                         // A payment is kept when its teeth text contains this
                                         // tooth's notation as a substring.

@@ -939,7 +939,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
                 // line up.
                 args.putSerializable("progress", (Serializable) progressPayments.get(position));
                 args.putString("name", ((PatientActivity) context).patient.name);
-                ppt.A1(args);
+                ppt.setArguments(args);
                 // Request code 100 is used both for editing an entry and for adding one; the
                 // surface dialog uses 300.
                 ppt.setTargetFragment(ToothRecordDialog.this, 100);
@@ -959,7 +959,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
                 // this tooth.
                 args.putSerializable("progress", new ProgressPayment("", patientId, "", "", toothNotation, "", 0, "", "", "", "", 0, "", "", 0, 0, 0, ""));
                 args.putString("name", ((PatientActivity) context).patient.name);
-                ppte.A1(args);
+                ppte.setArguments(args);
                 ppte.setTargetFragment(ToothRecordDialog.this, 100);
                 ppte.show(fm, "dialog");
             }
