@@ -25,6 +25,13 @@ public class ModelSurfaceView extends View {
         setContentDescription(model.getTitle() + ": " + model.getFaceCount() + " faces, " + model.getVertexCount() + " vertices");
     }
 
+    /** Pauses rendering with the activity; the stand-in has none to pause. */
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

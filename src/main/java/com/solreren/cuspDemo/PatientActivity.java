@@ -1489,7 +1489,7 @@ public class PatientActivity extends AppCompatActivity  {
     private void saveDropboxCredential(DbxCredential credential)
     {
         // The client must be initialized before the sync that uses it.
-        DropboxClientHolder2.initClient(credential);
+        DropboxClientHolder.initClient(credential);
         syncDropbox(false);
     }
 
@@ -1851,9 +1851,9 @@ public class PatientActivity extends AppCompatActivity  {
 
         } else {   //SQLite
 
-            DatabaseHelper ourHelper = null;
+            DentalRecordStore ourHelper = null;
             try {
-                ourHelper = new DatabaseHelper(this);
+                ourHelper = new DentalRecordStore(this);
 
                 // The helper must be opened before any save or delete call.
                 ourHelper.open();
@@ -2678,7 +2678,7 @@ public class PatientActivity extends AppCompatActivity  {
     new AsyncTask<Void, Void, Void>() {
       @Override
       protected Void doInBackground(Void... params) {
-        DropboxClientHolder2.logout();
+        DropboxClientHolder.logout();
         return null;
       }
 
@@ -3123,7 +3123,7 @@ public class PatientActivity extends AppCompatActivity  {
      * either way.
      */
     protected void syncDropbox(boolean showMsg) {
-        new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback() {
+        new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback() {
             @Override
             public void onError(Exception error) {
                 if (showMsg) {
@@ -3608,7 +3608,7 @@ public class PatientActivity extends AppCompatActivity  {
             // Runs on the shared thread pool, so repeated taps can run several lookups in parallel
             // rather than queueing behind other AsyncTasks.
             try {
-                (new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback() {
+                (new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback() {
                     @Override
                     public void onAccount(FullAccount account) {
                         dropboxSignedIn = true;
@@ -4938,7 +4938,7 @@ public class PatientActivity extends AppCompatActivity  {
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-				DbxClientV2 dbxClient = DropboxClientHolder2.getClient();
+				DbxClientV2 dbxClient = DropboxClientHolder.getClient();
 				SpaceUsage spaceUsage = dbxClient.users().getSpaceUsage();
 				long allocated = spaceUsage.getAllocation().c().a();
 				long used = spaceUsage.getUsed();

@@ -977,7 +977,7 @@ public class PatientEditFragment extends Fragment {
                                 // executeOnExecutor with THREAD_POOL_EXECUTOR lets this upload run
                                 // alongside other AsyncTasks. Without it, the upload would queue
                                 // behind them on the default serial executor.
-                                new DropboxUploadTask2(DropboxClientHolder2.getClient(), imagesToUpload, patientPhotoPath, new DropboxUploadTask2.UploadCallback() {
+                                new DropboxUploadTask2(DropboxClientHolder.getClient(), imagesToUpload, patientPhotoPath, new DropboxUploadTask2.UploadCallback() {
                                     @Override
                                     public void onUploadCompleted(FileMetadata result) {
                                         // A null result still hides the progress layout; it only

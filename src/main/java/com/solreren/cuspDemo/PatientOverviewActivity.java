@@ -92,7 +92,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 		try{
 			TypedValue typedValue = new TypedValue();
 			this.getTheme().resolveAttribute(ThemeAttrIds.attrTitleIcon, typedValue, true);
-			Drawable drawable = androidx.core.content.res.h_2.e(getResources(), typedValue.resourceId, this.getTheme());
+			Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, this.getTheme());
 			// The icon replaces the character at index 1, so the spaces at index 0 and 2 keep it
 			// apart from the edge and from the title text.
 			String str = "   ";
@@ -164,10 +164,10 @@ public class PatientOverviewActivity extends AppCompatActivity {
 	
 	/**
 	 * The client must be initialized first, because the account fetch uses
-	 * DropboxClientHolder2.getClient().
+	 * DropboxClientHolder.getClient().
 	 */
 	private void applyCredential(DbxCredential credential) {
-		DropboxClientHolder2.initClient(credential);
+		DropboxClientHolder.initClient(credential);
 		fetchDropboxAccount();
 	}
 
@@ -190,7 +190,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 				@Override
 				protected Void doInBackground(Void... params) {
 					// Sign out the current Dropbox client
-					DropboxClientHolder2.logout();
+					DropboxClientHolder.logout();
 					return null;
 				};
 				@Override
@@ -265,7 +265,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 	 */
 	protected void fetchDropboxAccount()
 	{
-		new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback(){
+		new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback(){
 			@Override 
 			public void onError(Exception ex) {
 				Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
@@ -329,7 +329,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, typedValue.resourceId);
 			this.getTheme().resolveAttribute(ThemeAttrIds.attrUploadIcon, typedValue, true);
 			builder.setTitle(getString(StringIds.resIdUploadTitle))
-					.setIcon(androidx.core.content.res.h_2.e(getResources(), typedValue.resourceId, this.getTheme()))
+					.setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, this.getTheme()))
 					.setMessage(getString(StringIds.resIdUploadMessage))
 					.setNegativeButton(getString(StringIds.resIdSkipUpload), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
@@ -373,7 +373,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 								files[1] = new FileStorage(PatientOverviewActivity.this).getRootDir() + "/photos/" + selectedPatient.id + "/" + file.getName().replace(".jpg", ".thumb");
 							}
 
-							new DropboxUploadTask2(DropboxClientHolder2.getClient(), files, loc, new DropboxUploadTask2.UploadCallback() {
+							new DropboxUploadTask2(DropboxClientHolder.getClient(), files, loc, new DropboxUploadTask2.UploadCallback() {
 								@Override
 								public void onError(Exception e) {
 									try{

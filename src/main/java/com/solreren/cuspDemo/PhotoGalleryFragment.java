@@ -228,7 +228,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 								mySnackbar.setAction(getString(ResourceIds3.signInShort), new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										((PatientActivity)context).signInToDropbox();
+										((PatientActivity)context).unlinkDropbox();
 									}
 								});
 								mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
@@ -252,7 +252,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 									statusText.setText(getString(ResourceIds3.download) +" "+ getString(ResourceIds3.downloadProgress));
 									statusLayout.setVisibility(View.VISIBLE);
 
-									new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
+									new CloudDownloadFileTask(context, DropboxClientHolder.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
 
 										@Override
 										public void onError(Exception e) {
@@ -290,7 +290,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 									statusText.setText(getString(ResourceIds3.download) +" "+ getString(ResourceIds3.downloadProgress));
 									statusLayout.setVisibility(View.VISIBLE);
 									
-									new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
+									new CloudDownloadFileTask(context, DropboxClientHolder.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
 
 										@Override
 										public void onError(Exception e) {
@@ -382,7 +382,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					mySnackbar.setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							((PatientActivity)context).signInToDropbox();
+							((PatientActivity)context).unlinkDropbox();
 						}
 					});
 					mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
@@ -423,7 +423,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
 					statusText.setText(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.uploadProgress));
 					statusLayout.setVisibility(View.VISIBLE);
-					uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() {
+					uploadTask = new DropboxUploadTask2(DropboxClientHolder.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() {
 						@Override
 						public void onError(Exception e) {
 							try{
@@ -739,7 +739,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 						File dir = new File(new FileStorage(context).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
 						String filenameTemp = new File( photoPaths.get(selectedPosition).toString()).getName().replaceFirst("[.][^.]+$", "");
 						File file = new File(dir, filenameTemp+".jpg");
-						new DentalAnalyzer(context).analyze(file, "photograph");
+						new DentalAiClient(context).analyzeImage(file, "photograph");
         		}else
         			Toast.makeText(context, ResourceIds3.noPhotoSelected, Toast.LENGTH_SHORT).show();
 	    	}
@@ -1413,7 +1413,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			mySnackbar.setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((PatientActivity)context).signInToDropbox();
+					((PatientActivity)context).unlinkDropbox();
 				}
 			});
 			mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
@@ -1440,7 +1440,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			statusTexts.setText(textToShow);					
 			statusLayout.setVisibility(View.VISIBLE);
 			// 
-			downloadTask = new DropboxDownloadTask2(context,DropboxClientHolder2.getClient(), pathVal, dir, new DropboxDownloadTask2.DownloadListener() {
+			downloadTask = new DropboxDownloadTask2(context,DropboxClientHolder.getClient(), pathVal, dir, new DropboxDownloadTask2.DownloadListener() {
 					        @Override
 					        public void onError(Exception error) {
 					        	try{						        	
@@ -1849,7 +1849,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				statusText.setText(getString(ResourceIds3.deleting));
 				statusLayout.setVisibility(View.VISIBLE);
 				
-				DropboxDeleteTask mDeleteTask = new DropboxDeleteTask(context, DropboxClientHolder2.getClient(), filenames, new DropboxDeleteTask.DeleteCallback() { 
+				DropboxDeleteTask mDeleteTask = new DropboxDeleteTask(context, DropboxClientHolder.getClient(), filenames, new DropboxDeleteTask.DeleteCallback() { 
 	    			@Override
 	        	    public void onError(Exception e) {
 	    				try{
@@ -1992,7 +1992,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 									mySnackbar.setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											((PatientActivity)context).signInToDropbox();
+											((PatientActivity)context).unlinkDropbox();
 										}
 									});
 									mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
@@ -2037,7 +2037,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
 		            			statusText.setText( String.format("%s %s" , getString(ResourceIds3.upload),getString(ResourceIds3.uploadProgress)));
 		            	        statusLayout.setVisibility(View.VISIBLE);
-				    			uploadTask = new DropboxUploadTask2(DropboxClientHolder2.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() { 
+				    			uploadTask = new DropboxUploadTask2(DropboxClientHolder.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() { 
    	                	    @Override
    	                	    public void onError(Exception e) {
    	                	    	try{

@@ -202,7 +202,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     // stays pointed at the cloud item, which delete relies on.
                     if (((String) imagePaths.get(selectedIndex)).contains("cloud_")) {
 
-                        androidx.appcompat.widget.v0_2 popup = new androidx.appcompat.widget.v0_2(
+                        androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(
                                 context, v);
 
                         popup.getMenu().add(0, 0, 0, getString(ResourceIds3.download) + " " + getString(ResourceIds3.downloadViewLabel));
@@ -216,7 +216,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 ("[.][^.]+$", "")
                                 +".jpg";
 
-                        popup.setOnMenuItemClickListener(new androidx.appcompat.widget.v0_2.c_2() {
+                        popup.setOnMenuItemClickListener(new androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
 
@@ -268,7 +268,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                         _f.setVisibility
                                                 (View.VISIBLE);
 
-                                        CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
+                                        CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(),
                                                 "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id + "/" + _formattedFileName,
                                                 new File(_xrayCloudDir + "/" + _formattedFileName), new CloudDownloadFileTask.CloudFileListener() {
                                             @Override
@@ -332,7 +332,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                         _f.setVisibility
                                                 (View.VISIBLE);
 
-                                        CloudDownloadFileTask task2 = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
+                                        CloudDownloadFileTask task2 = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(),
                                                 "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id + "/" + _formattedFileName,
                                                 new File(_xrayCloudDir + "/" +_formattedFileName), new CloudDownloadFileTask.CloudFileListener() {
                                             @Override
@@ -513,7 +513,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     _fText.setText(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.uploadProgressLabel)
                     );
                     _f.setVisibility(View.VISIBLE);
-                    uploadTask2 = new DropboxUploadTask2(DropboxClientHolder2.getClient(), fileName, _folder,
+                    uploadTask2 = new DropboxUploadTask2(DropboxClientHolder.getClient(), fileName, _folder,
                             new DropboxUploadTask2.UploadCallback() {
 
                                 @Override
@@ -846,7 +846,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     photo = new File(mediaDir, _fName + ".jpg");
 
 
-                    new ImageExporter(context).export(photo, "radiograph");
+                    new DentalAiClient(context).analyzeImage(photo, "radiograph");
 
                 } else
                     Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
@@ -1287,7 +1287,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
             // Remote paths are absolute under /cuspCloud/xrays/<patient id>/, matching the folder
             // used by upload and sync.
-            DropboxDeleteTask task2 = new DropboxDeleteTask(context, DropboxClientHolder2.getClient(),
+            DropboxDeleteTask task2 = new DropboxDeleteTask(context, DropboxClientHolder.getClient(),
                     fileName, new DropboxDeleteTask.DeleteCallback() {
                 @Override
                 public void onError(Exception e) {
@@ -1493,7 +1493,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         _fText.setText(getString(ResourceIds3.syncing));
         _f.setVisibility(View.VISIBLE);
 
-        downloadTask2 = new CloudSyncTask(context, DropboxClientHolder2.getClient(), _remoteFolder, directory, new CloudSyncTask.Listener() {
+        downloadTask2 = new CloudSyncTask(context, DropboxClientHolder.getClient(), _remoteFolder, directory, new CloudSyncTask.Listener() {
             @Override
             public void onError(Exception e) {
 
@@ -1656,7 +1656,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                     //put a download image over bitmap to indicate it's still in the cloud.
                     Drawable top = recyclingImageView.getDrawable();
-                    Drawable bottom = androidx.core.content.res.h_2.e(getResources(), DrawableIds.cloudOverlay,
+                    Drawable bottom = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), DrawableIds.cloudOverlay,
                             context
                                     .getTheme());
                     // LayerDrawable draws layers in array order, so index 0 is painted first and
@@ -1840,7 +1840,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
         context.getTheme().
                 resolveAttribute(ThemeAttrIds.uploadDialogIcon, typedValue, true);
-        dialog.setMessage(_message).setIcon(androidx.core.content.res.h_2.e(getResources(), typedValue.resourceId,
+        dialog.setMessage(_message).setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), typedValue.resourceId,
                 context.getTheme())).
                 setTitle(getString(ResourceIds3.uploadPromptTitle)).setNegativeButton(getString(ResourceIds3.uploadPromptNegative),
                 new DialogInterface.OnClickListener() {
@@ -1922,7 +1922,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             _fText.setText(getString(ResourceIds3.upload)+ " " + getString(ResourceIds3.uploadProgressLabel)
                             );
                             _f.setVisibility(View.VISIBLE);
-                            uploadTask2 = new DropboxUploadTask2(DropboxClientHolder2.getClient(), fileParts, _folder,
+                            uploadTask2 = new DropboxUploadTask2(DropboxClientHolder.getClient(), fileParts, _folder,
                                     new DropboxUploadTask2.UploadCallback() {
                                         @Override
                                         public void onError(Exception e) {
@@ -2517,7 +2517,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             Resources.Theme theme = context.getTheme();
             theme.resolveAttribute(ThemeAttrIds.commentHintIcon, typedValue, true);
 
-            Drawable d = androidx.core.content.res.h_2.e(getResources(), typedValue.resourceId, context.getTheme());
+            Drawable d = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, context.getTheme());
             d.setAlpha(190);
             // The icon replaces the middle of three leading spaces (span 1..2), leaving a space on
             // each side before the hint text.
@@ -2552,8 +2552,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         // locals, yet they need to change this flag.
         final boolean[] pendingExit = {false};
         dialog
-                .c()
-                .i(this, new androidx.activity.OnBackPressedCallback(true /* enabled by default */) {
+                .getOnBackPressedDispatcher()
+                .addCallback(this, new androidx.activity.OnBackPressedCallback(true /* enabled by default */) {
                     @Override
                     public void handleOnBackPressed() {
                         // Handle the back button event
