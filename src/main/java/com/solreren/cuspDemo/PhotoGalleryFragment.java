@@ -83,7 +83,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	TextView statusText;
 	Button syncButton;
 	private PhotoAdapter adapter;
-	DropboxUploadTask2 uploadTask;
+	CloudUploadTask uploadTask;
 	/**
 	 * Raw list of path strings: absolute paths of .thumb and STL files, then "cloud_" + name for
 	 * cloud files. Its index is the grid position.
@@ -423,7 +423,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
 					statusText.setText(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.uploadProgress));
 					statusLayout.setVisibility(View.VISIBLE);
-					uploadTask = new DropboxUploadTask2(DropboxClientHolder.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() {
+					uploadTask = new CloudUploadTask(DropboxClientHolder2.getClient(), filenames, pathVal, new CloudUploadTask.UploadCallback() {
 						@Override
 						public void onError(Exception e) {
 							try{
@@ -2037,7 +2037,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
 		            			statusText.setText( String.format("%s %s" , getString(ResourceIds3.upload),getString(ResourceIds3.uploadProgress)));
 		            	        statusLayout.setVisibility(View.VISIBLE);
-				    			uploadTask = new DropboxUploadTask2(DropboxClientHolder.getClient(), filenames, pathVal, new DropboxUploadTask2.UploadCallback() { 
+				    			uploadTask = new CloudUploadTask(DropboxClientHolder2.getClient(), filenames, pathVal, new CloudUploadTask.UploadCallback() { 
    	                	    @Override
    	                	    public void onError(Exception e) {
    	                	    	try{
