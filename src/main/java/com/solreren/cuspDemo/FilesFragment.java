@@ -111,7 +111,7 @@ public class FilesFragment extends Fragment {
             String dropboxPath = "/cuspCloud/documents" + "/" + ((PatientActivity) context).patient.id;
             text.setText(String.format("%s", getString(ResourceIds3.loading)));
             progressLayout.setVisibility(View.VISIBLE);
-            listTask = new FolderListTask(DropboxClientHolder.getClient(), dropboxPath, new FolderListTask.FolderListCallback() {
+            listTask = new FolderListTask(DropboxClientHolder2.getClient(), dropboxPath, new FolderListTask.FolderListCallback() {
                 @Override
                 public void onError(Exception e) {
                     // Fragment.getString throws once the fragment is detached, and the empty catch
@@ -203,7 +203,7 @@ public class FilesFragment extends Fragment {
                     TextView text = ((PatientActivity) context).findViewById(ViewIds.progressText);
                     text.setText(String.format("%s", getString(ResourceIds3.deleting)));
                     progressLayout.setVisibility(View.VISIBLE);
-                    DropboxDeleteTask deleteTask = new DropboxDeleteTask(context, DropboxClientHolder.getClient(), source_target, new DropboxDeleteTask.DeleteCallback()
+                    DropboxDeleteTask deleteTask = new DropboxDeleteTask(context, DropboxClientHolder2.getClient(), source_target, new DropboxDeleteTask.DeleteCallback()
                     {
                         @Override
                         public void onError(Exception result) {
@@ -610,7 +610,7 @@ public class FilesFragment extends Fragment {
                                     text.setText(getString(ResourceIds3.download)+" "+getString(ResourceIds3.downloadProgressSuffix));
                                     progressLayout.setVisibility(View.VISIBLE);
                                     String filename=((String)fileEntries.get(position)).replace("_dropbox_file_", "");
-                                    CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(), "/cuspCloud/documents" + "/" + ((PatientActivity)context).patient.id+"/"+filename,
+                                    CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(), "/cuspCloud/documents" + "/" + ((PatientActivity)context).patient.id+"/"+filename,
                                             new File(downloadPath +"/"+ filename), new CloudDownloadFileTask.CloudFileListener(){
                                         @Override
                                         public void onError(Exception result) {
@@ -643,7 +643,7 @@ public class FilesFragment extends Fragment {
                                     text.setText(getString(ResourceIds3.download)+" "+getString(ResourceIds3.downloadProgressSuffix));
                                     progressLayout.setVisibility(View.VISIBLE);
                                     filename=((String)fileEntries.get(position)).replace("_dropbox_file_", "");
-                                    task = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(), "/cuspCloud/documents" + "/" + ((PatientActivity)context).patient.id+"/"+filename,
+                                    task = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(), "/cuspCloud/documents" + "/" + ((PatientActivity)context).patient.id+"/"+filename,
                                             new File(downloadPath +"/"+ filename), new CloudDownloadFileTask.CloudFileListener(){
                                         @Override
                                         public void onError(Exception result) {

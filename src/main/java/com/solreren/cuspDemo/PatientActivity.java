@@ -582,7 +582,7 @@ public class PatientActivity extends AppCompatActivity  {
             try {
                 // An unparsable stored credential is reported and left in place. Nothing is saved,
                 // so the same message returns on the next call.
-                credential = DbxCredential.f.m(serializedCredential);
+                credential = DbxCredential.Reader.readFully(serializedCredential);
                 saveDropboxCredential(credential);
             } catch (JsonReadException ex) {
                 showMessage("Credential data corrupted: " + ex.getMessage(), false);
@@ -593,7 +593,7 @@ public class PatientActivity extends AppCompatActivity  {
 
         } else {
             // Next, check for any credential retrieved in an intent redirect.
-            DbxCredential credential = Auth.a();
+            DbxCredential credential = Auth.getDbxCredential();
 
             if (credential != null) {
                 // Redirect was successful...
@@ -608,7 +608,7 @@ public class PatientActivity extends AppCompatActivity  {
             }
         }
 
-        String userId = Auth.b();
+        String userId = Auth.getUid();
         String storedUserId = prefs.getString("user-id", null);
         // The id is written only when it is non-null and differs from the stored one, so repeated
         // calls do not rewrite it.
@@ -1489,7 +1489,7 @@ public class PatientActivity extends AppCompatActivity  {
     private void saveDropboxCredential(DbxCredential credential)
     {
         // The client must be initialized before the sync that uses it.
-        DropboxClientHolder.initClient(credential);
+        DropboxClientHolder2.initClient(credential);
         syncDropbox(false);
     }
 
@@ -2678,7 +2678,7 @@ public class PatientActivity extends AppCompatActivity  {
     new AsyncTask<Void, Void, Void>() {
       @Override
       protected Void doInBackground(Void... params) {
-        DropboxClientHolder.logout();
+        DropboxClientHolder2.logout();
         return null;
       }
 
@@ -2692,7 +2692,7 @@ public class PatientActivity extends AppCompatActivity  {
         // A failure from this call is shown to the user as a dialog with the exception message
         // instead of ending the method.
         try {
-          Auth.d(PatientActivity.this, "YOUR_DROPBOX_APP_KEY", DropboxClientHolder.getClient());
+          Auth.startOAuth2PKCE(PatientActivity.this, "YOUR_DROPBOX_APP_KEY", DropboxClientHolder.getClient());
         } catch (final Exception e) {
           runOnUiThread(new Runnable() {
             public void run() {
@@ -3123,7 +3123,7 @@ public class PatientActivity extends AppCompatActivity  {
      * either way.
      */
     protected void syncDropbox(boolean showMsg) {
-        new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback() {
+        new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback() {
             @Override
             public void onError(Exception error) {
                 if (showMsg) {
@@ -3138,7 +3138,7 @@ public class PatientActivity extends AppCompatActivity  {
                 dropboxSignedIn = true;
                 autoRecall = false;
                 if (showMsg) {
-                    showMessage("Signed-in to Dropbox as: " + account.c(), false);
+                    showMessage("Signed-in to Dropbox as: " + account.getEmail(), false);
                 }
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -3608,15 +3608,15 @@ public class PatientActivity extends AppCompatActivity  {
             // Runs on the shared thread pool, so repeated taps can run several lookups in parallel
             // rather than queueing behind other AsyncTasks.
             try {
-                (new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback() {
+                (new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback() {
                     @Override
                     public void onAccount(FullAccount account) {
                         dropboxSignedIn = true;
                         // Any failure while formatting the account details is dropped, so
                         // dropboxSignedIn stays true even if no message appears.
                         try {
-                            String num = account.d().a();
-                            String msg = "Signed-in to Dropbox as: " + account.c() + "\n" + num + "\nAccount Type: " + account.a().name() + "\nCountry: " + account.b();
+                            String num = account.getName().getDisplayName();
+                            String msg = "Signed-in to Dropbox as: " + account.getEmail() + "\n" + num + "\nAccount Type: " + account.getAccountType().name() + "\nCountry: " + account.getCountry();
                             showMessage(msg, false);
                         } catch (Exception ignored) {
 
@@ -4938,9 +4938,9 @@ public class PatientActivity extends AppCompatActivity  {
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-				DbxClientV2 dbxClient = DropboxClientHolder.getClient();
+				DbxClientV2 dbxClient = DropboxClientHolder2.getClient();
 				SpaceUsage spaceUsage = dbxClient.users().getSpaceUsage();
-				long allocated = spaceUsage.getAllocation().c().a();
+				long allocated = spaceUsage.getAllocation().getIndividualValue().getAllocated();
 				long used = spaceUsage.getUsed();
 				// Integer division truncates. For example, 2,147,483,648 bytes gives 2048 MB.
 				allocated = allocated / 1024 / 1024; // Allocated MB

@@ -164,10 +164,10 @@ public class PatientOverviewActivity extends AppCompatActivity {
 	
 	/**
 	 * The client must be initialized first, because the account fetch uses
-	 * DropboxClientHolder.getClient().
+	 * DropboxClientHolder2.getClient().
 	 */
 	private void applyCredential(DbxCredential credential) {
-		DropboxClientHolder.initClient(credential);
+		DropboxClientHolder2.initClient(credential);
 		fetchDropboxAccount();
 	}
 
@@ -190,7 +190,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 				@Override
 				protected Void doInBackground(Void... params) {
 					// Sign out the current Dropbox client
-					DropboxClientHolder.logout();
+					DropboxClientHolder2.logout();
 					return null;
 				};
 				@Override
@@ -198,7 +198,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 					// Reset the linked flag and re-launch for the login
 					dropboxLinked = false;
 					try{
-						Auth.c(PatientOverviewActivity.this, "YOUR_DROPBOX_APP_KEY");
+						Auth.startOAuth2Authentication(PatientOverviewActivity.this, "YOUR_DROPBOX_APP_KEY");
 					}
 					catch(final Exception ex)
 					{
@@ -237,7 +237,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 		String storedCredential = dropboxPref.getString("credential", null);
 		if (storedCredential == null) {
 			// Take the credential from the finished OAuth flow, if any
-			DbxCredential exchangedCredential = Auth.a();
+			DbxCredential exchangedCredential = Auth.getDbxCredential();
 			if (exchangedCredential != null) {
 				// Save OAuth credential
 				dropboxPref.edit().putString("credential", exchangedCredential.toString()).apply();
@@ -246,7 +246,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 		} else {
 			try {
 				// Parse the stored credential
-				DbxCredential credential = (DbxCredential) DbxCredential.f.m(storedCredential);
+				DbxCredential credential = (DbxCredential) DbxCredential.Reader.readFully(storedCredential);
 				applyCredential(credential);
 			}catch (Exception ee) {
 				// The stored string is kept, so this message repeats on each resume until a new
@@ -254,7 +254,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 				Toast.makeText(this, "Credential data corrupted: "+ee.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}
-		String uid = Auth.b();
+		String uid = Auth.getUid();
 		String storedUid = dropboxPref.getString("user-id", null);
 		// Written only when the id changed. A null uid leaves the stored value untouched.
 		if (uid != null && !uid.equals(storedUid)) dropboxPref.edit().putString("user-id", uid).apply();
@@ -265,7 +265,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 	 */
 	protected void fetchDropboxAccount()
 	{
-		new DropboxAccountTask(DropboxClientHolder.getClient(), new DropboxAccountTask.AccountCallback(){
+		new DropboxAccountTask(DropboxClientHolder2.getClient(), new DropboxAccountTask.AccountCallback(){
 			@Override 
 			public void onError(Exception ex) {
 				Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();

@@ -252,7 +252,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 									statusText.setText(getString(ResourceIds3.download) +" "+ getString(ResourceIds3.downloadProgress));
 									statusLayout.setVisibility(View.VISIBLE);
 
-									new CloudDownloadFileTask(context, DropboxClientHolder.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
+									new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
 
 										@Override
 										public void onError(Exception e) {
@@ -290,7 +290,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 									statusText.setText(getString(ResourceIds3.download) +" "+ getString(ResourceIds3.downloadProgress));
 									statusLayout.setVisibility(View.VISIBLE);
 									
-									new CloudDownloadFileTask(context, DropboxClientHolder.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
+									new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(), "/cuspCloud/photos/"+((PatientActivity)context).patient.id+"/"+filename, new File (dropboxDir+"/"+filename), new CloudDownloadFileTask.CloudFileListener() {
 
 										@Override
 										public void onError(Exception e) {
@@ -1440,7 +1440,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			statusTexts.setText(textToShow);					
 			statusLayout.setVisibility(View.VISIBLE);
 			// 
-			downloadTask = new DropboxDownloadTask2(context,DropboxClientHolder.getClient(), pathVal, dir, new DropboxDownloadTask2.DownloadListener() {
+			downloadTask = new DropboxDownloadTask2(context,DropboxClientHolder2.getClient(), pathVal, dir, new DropboxDownloadTask2.DownloadListener() {
 					        @Override
 					        public void onError(Exception error) {
 					        	try{						        	
@@ -1849,7 +1849,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				statusText.setText(getString(ResourceIds3.deleting));
 				statusLayout.setVisibility(View.VISIBLE);
 				
-				DropboxDeleteTask mDeleteTask = new DropboxDeleteTask(context, DropboxClientHolder.getClient(), filenames, new DropboxDeleteTask.DeleteCallback() { 
+				DropboxDeleteTask mDeleteTask = new DropboxDeleteTask(context, DropboxClientHolder2.getClient(), filenames, new DropboxDeleteTask.DeleteCallback() { 
 	    			@Override
 	        	    public void onError(Exception e) {
 	    				try{

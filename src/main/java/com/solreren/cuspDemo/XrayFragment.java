@@ -268,7 +268,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                         _f.setVisibility
                                                 (View.VISIBLE);
 
-                                        CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(),
+                                        CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
                                                 "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id + "/" + _formattedFileName,
                                                 new File(_xrayCloudDir + "/" + _formattedFileName), new CloudDownloadFileTask.CloudFileListener() {
                                             @Override
@@ -332,7 +332,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                         _f.setVisibility
                                                 (View.VISIBLE);
 
-                                        CloudDownloadFileTask task2 = new CloudDownloadFileTask(context, DropboxClientHolder.getClient(),
+                                        CloudDownloadFileTask task2 = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
                                                 "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id + "/" + _formattedFileName,
                                                 new File(_xrayCloudDir + "/" +_formattedFileName), new CloudDownloadFileTask.CloudFileListener() {
                                             @Override
@@ -1287,7 +1287,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
             // Remote paths are absolute under /cuspCloud/xrays/<patient id>/, matching the folder
             // used by upload and sync.
-            DropboxDeleteTask task2 = new DropboxDeleteTask(context, DropboxClientHolder.getClient(),
+            DropboxDeleteTask task2 = new DropboxDeleteTask(context, DropboxClientHolder2.getClient(),
                     fileName, new DropboxDeleteTask.DeleteCallback() {
                 @Override
                 public void onError(Exception e) {
@@ -1305,7 +1305,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onDeleted(Boolean aBoolean) {
+                public void onSuccess(Boolean aBoolean) {
                     try {
                         Toast.makeText(context, getString(ResourceIds3.imageDeleted), 0).show();
 
