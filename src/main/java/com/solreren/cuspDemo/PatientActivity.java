@@ -3944,7 +3944,7 @@ public class PatientActivity extends AppCompatActivity  {
                                 // The "firestore" print path receives the whole patient object,
                                 // while the local path receives only its id.
                                 if (firestore) {
-                                    printManager.print(patientFirstName, new PatientPdfPrintAdapter(PatientActivity.this.context, patient, checkedItems.get(0), checkedItems.get(1), checkedItems.get(2), checkedItems.get(3), checkedItems.get(4), checkedItems.get(5), checkedItems.get(6), checkedItems.get(7), popupBitmaps, perioLabels, perioBitmaps, xrayFacts, perioValues, perioValues2, advanceTooth.isChecked()), null);
+                                    printManager.print(patientFirstName, new FirestorePrintDocument(PatientActivity.this.context, patient, checkedItems.get(0), checkedItems.get(1), checkedItems.get(2), checkedItems.get(3), checkedItems.get(4), checkedItems.get(5), checkedItems.get(6), checkedItems.get(7), popupBitmaps, perioLabels, perioBitmaps, xrayFacts, perioValues, perioValues2, advanceTooth.isChecked()), null);
                                 } else {
                                     printManager.print(patientFirstName, new LocalPrintDocument(PatientActivity.this.context, patient.id, checkedItems.get(0), checkedItems.get(1), checkedItems.get(2), checkedItems.get(3), checkedItems.get(4), checkedItems.get(5), checkedItems.get(6), checkedItems.get(7), popupBitmaps, perioLabels, perioBitmaps, xrayFacts, perioValues, perioValues2, advanceTooth.isChecked()), null);
                                 }
