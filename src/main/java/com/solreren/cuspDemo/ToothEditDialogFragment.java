@@ -52,9 +52,9 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Source;
-import com.google.firebase.firestore.a1_2;
-import com.google.firebase.firestore.t_2;
-import com.google.firebase.firestore.z0_2;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 
 import java.util.ArrayList;
@@ -331,13 +331,13 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         // Get materials collection from firestore
         firestore.collection("users/" + uid + "/materials")
                 .get(new LicenseChecker(context, false).isTrialOver() && new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE)
-                .addOnSuccessListener(new OnSuccessListener<a1_2>() {
+                .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
-                    public void onSuccess(a1_2 queryDocumentSnapshots) {
+                    public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                         if (queryDocumentSnapshots != null) {
                             if (ToothEditDialogFragment.this.isAdded() && context != null) {
-                                for (z0_2 document : queryDocumentSnapshots) {
-                                    Material material = document.h(Material.class);
+                                for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
+                                    Material material = document.toObject(Material.class);
                                     materialNames.add(material.getName());
                                 }
                                 // One adapter is shared by all ten autocomplete fields, so they
@@ -546,13 +546,13 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         } else {
             firestore.collection("users/" + uid + "/patients").document(patientId)
                     .get(!new NetworkChecker(context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT)
-                    .addOnSuccessListener(new OnSuccessListener<t_2>() {
+                    .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
-                        public void onSuccess(t_2 documentSnapshot) {
+                        public void onSuccess(DocumentSnapshot documentSnapshot) {
                             // A missing document leaves the form unfilled. A null patient shows a
                             // message and fills the form from the default Tooth.
                             if (documentSnapshot != null) {
-                                patient = documentSnapshot.h(Patient.class);
+                                patient = documentSnapshot.toObject(Patient.class);
                                 if (patient != null) {
                                     // Get tooth from patient
                                     tooth = patient.getTooth(toothNotation);
@@ -979,11 +979,11 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                 // The tapped position is used as an index into payments.
                 bundle.putSerializable("progress", payments.get(position));
                 bundle.putString("name", patient.name);
-                pd.A1(bundle);
+                pd.setArguments(bundle);
                 // Both payment dialogs use request code 100 with this fragment as target; the
                 // surface dialog uses 300.
-                pd.I1(ToothEditDialogFragment.this, 100);
-                pd.f2(fm, "dialog");
+                pd.setTargetFragment(ToothEditDialogFragment.this, 100);
+                pd.show(fm, "dialog");
             }
         });
 
@@ -1007,9 +1007,9 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                 // Put it in the bundle
                 bundle.putString("name", patient.name);
                 bundle.putSerializable("progress", pp);
-                pd.A1(bundle);
-                pd.I1(ToothEditDialogFragment.this, 100);
-                pd.f2(fm, "dialog");
+                pd.setArguments(bundle);
+                pd.setTargetFragment(ToothEditDialogFragment.this, 100);
+                pd.show(fm, "dialog");
             }
         });
 
@@ -1456,11 +1456,11 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
 
         firestore.collection("users/" + uid + "/patients").document(patientId)
                 .get(!new NetworkChecker(context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT)
-                .addOnSuccessListener(new OnSuccessListener<t_2>() {
+                .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
-                    public void onSuccess(t_2 documentSnapshot) {
+                    public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if (documentSnapshot != null) {
-                            Patient p = documentSnapshot.h(Patient.class);
+                            Patient p = documentSnapshot.toObject(Patient.class);
                             if (p != null) {
                                 // update patient data but keep tooth data
                                 patient.progressPaymentsIdHashmap = p.progressPaymentsIdHashmap;
@@ -1870,13 +1870,13 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                     // Get specific progress payment from firestore
                     firestore.collection("users/" + uid + "/" + yearMonth).document("progresspayments").collection("progresspayments").document(ppId)
                             .get(!new NetworkChecker(context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT)
-                            .addOnSuccessListener(new OnSuccessListener<t_2>() {
+                            .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                 @Override
-                                public void onSuccess(t_2 docSnapshot) {
+                                public void onSuccess(DocumentSnapshot docSnapshot) {
                                     if (docSnapshot != null && isAdded() && context != null) {
                                         incr[0]++;
                                         // Converting from firestore document to progressPayment object
-                                        ProgressPayment progressPayment = docSnapshot.h(ProgressPayment.class);
+                                        ProgressPayment progressPayment = docSnapshot.toObject(ProgressPayment.class);
 
                                         // A payment is kept when its teeth text contains this
                                         // tooth's notation as a substring.
