@@ -228,7 +228,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 								mySnackbar.setAction(getString(ResourceIds3.signInShort), new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										((PatientActivity)context).signInToDropbox();
+										((PatientActivity)context).unlinkDropbox();
 									}
 								});
 								mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
@@ -382,7 +382,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					mySnackbar.setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							((PatientActivity)context).signInToDropbox();
+							((PatientActivity)context).unlinkDropbox();
 						}
 					});
 					mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
@@ -739,7 +739,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 						File dir = new File(new FileStorage(context).getRootPath()+"/photos/"+((PatientActivity)context).patient.id);
 						String filenameTemp = new File( photoPaths.get(selectedPosition).toString()).getName().replaceFirst("[.][^.]+$", "");
 						File file = new File(dir, filenameTemp+".jpg");
-						new DentalAnalyzer(context).analyze(file, "photograph");
+						new DentalAiClient(context).analyzeImage(file, "photograph");
         		}else
         			Toast.makeText(context, ResourceIds3.noPhotoSelected, Toast.LENGTH_SHORT).show();
 	    	}
@@ -1413,7 +1413,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			mySnackbar.setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((PatientActivity)context).signInToDropbox();
+					((PatientActivity)context).unlinkDropbox();
 				}
 			});
 			mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
@@ -1992,7 +1992,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 									mySnackbar.setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											((PatientActivity)context).signInToDropbox();
+											((PatientActivity)context).unlinkDropbox();
 										}
 									});
 									mySnackbar.setActionTextColor(Color.rgb(255, 255, 0));
