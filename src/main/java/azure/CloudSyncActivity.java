@@ -46,7 +46,7 @@ import com.solreren.cuspDemo.LicenseChecker;
 import com.solreren.cuspDemo.MainActivity;
 import com.solreren.cuspDemo.NetworkChecker;
 import com.solreren.cuspDemo.ColorRes;
-import com.solreren.cuspDemo.SubscriptionActivity;
+import com.solreren.cuspDemo.UpgradeActivity;
 import com.solreren.cuspDemo.TextIds;
 import com.solreren.cuspDemo.ThemeAttrIds;
 import com.solreren.cuspDemo.ViewIds;
@@ -94,8 +94,8 @@ public class CloudSyncActivity extends AppCompatActivity {
         // The credential is then neither restored nor saved, and only a message is shown.
         if (isDropboxAppInstalled()) {
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(TextIds.multipleDropboxApps), 5 * 1000);
-            ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-            snackbar.W();
+            ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+            snackbar.show();
             return;
         }
         SharedPreferences prefs = getSharedPreferences("dropbox", 0);
@@ -104,7 +104,7 @@ public class CloudSyncActivity extends AppCompatActivity {
         // stored, and it is saved so later resumes take the stored path.
         if (cred == null) {
             // check for a credential from the auth flow
-            DbxCredential credential = Auth.a();
+            DbxCredential credential = Auth.getDbxCredential();
             if (credential != null) {
                 // save into prefs
                 prefs.edit().putString("credential", credential.toString()).apply();
@@ -113,7 +113,7 @@ public class CloudSyncActivity extends AppCompatActivity {
         } else {
             // retrieve from prefs
             try {
-                DbxCredential credential = (DbxCredential) DbxCredential.f.m(cred);
+                DbxCredential credential = (DbxCredential) DbxCredential.Reader.readFully(cred);
 
                 applyCredential(credential);
             } catch (Exception e) {
@@ -122,7 +122,7 @@ public class CloudSyncActivity extends AppCompatActivity {
             }
         }
 
-        String uid = Auth.b();
+        String uid = Auth.getUid();
         String storedUid = prefs.getString("user-id", null);
         // The user id is written only when the auth flow reports a non-null id that differs from
         // the stored one.
@@ -174,11 +174,11 @@ public class CloudSyncActivity extends AppCompatActivity {
                 // A loaded account ends any pending sign-out.
                 accountLoaded = true;
                 signingOut = false;
-                String accountMessage = getString(TextIds.accountInfo) + " " + account.c()
+                String accountMessage = getString(TextIds.accountInfo) + " " + account.getEmail()
                         + " - "
-                        + account.d().a()
+                        + account.getName().getDisplayName()
                         + " - Account Type: "
-                        + account.a().name()
+                        + account.getAccountType().name()
                         + " - ";
 
                 accountText.setText(accountMessage);
@@ -244,8 +244,8 @@ public class CloudSyncActivity extends AppCompatActivity {
         view.startAnimation(animation);
         if (isDropboxAppInstalled()) {
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(TextIds.multipleDropboxApps), 5 * 1000);
-            ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-            snackbar.W();
+            ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+            snackbar.show();
             return;
         }
         LicenseChecker licenceCheck = new LicenseChecker(this,false);
@@ -258,8 +258,8 @@ public class CloudSyncActivity extends AppCompatActivity {
                 PopupMenu popup = new PopupMenu(CloudSyncActivity.this, view);
                 // Item ids 1 and 2 are matched in the click listener. Cancel (2) has no case and
                 // is just consumed.
-                popup.a().add(0, 1, 1, getString(TextIds.changeAccount));
-                popup.a().add(0, 2, 2, getString(TextIds.cancelOption));
+                popup.getMenu().add(0, 1, 1, getString(TextIds.changeAccount));
+                popup.getMenu().add(0, 2, 2, getString(TextIds.cancelOption));
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -301,7 +301,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                                     int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
                                     View divider = setupDialog.findViewById(dividerId);
                                     if (divider != null) {
-                                        divider.setBackgroundColor(ContextCompat.d(context, android.R.color.transparent));
+                                        divider.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                                     }
                                 } catch (Exception e) {
                                 }
@@ -312,7 +312,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                     }
 
                 });
-                popup.c();
+                popup.show();
             } else Toast.makeText(this, TextIds.noNetwork, Toast.LENGTH_SHORT).show();
         } else showSetup();
 
@@ -376,11 +376,11 @@ public class CloudSyncActivity extends AppCompatActivity {
         // Initialize ActionBar Toolbar
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        if (w0() != null) {
-            w0().t(true);
-            w0().y(true);
-            w0().D("Cloud add-on v.1.0");
-            w0().A(TextIds.actionBarText);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("Cloud add-on v.1.0");
+            getSupportActionBar().setSubtitle(TextIds.actionBarText);
         }
 
         // The shared client is reused when present. Otherwise a new one is built for this
@@ -397,7 +397,7 @@ public class CloudSyncActivity extends AppCompatActivity {
             // Google sign-in before syncing.
             final boolean invaliduserid = settings.getBoolean("invaliduserid",false);
             if (invaliduserid) {
-                userIdText.setBackgroundColor(ContextCompat.d(this,
+                userIdText.setBackgroundColor(ContextCompat.getColor(this,
                         android.R.color.holo_red_light));
                 userIdText.setTextColor(Color.WHITE);
                 TypedValue typedValue = new TypedValue();
@@ -419,11 +419,11 @@ public class CloudSyncActivity extends AppCompatActivity {
                     int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
                     View divider = setupDialog.findViewById(dividerId);
                     if (divider != null) {
-                        divider.setBackgroundColor(ContextCompat.d(context, android.R.color.transparent));
+                        divider.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                     }
                 } catch (Exception e) {}
             } else {
-                userIdText.setBackgroundColor(ContextCompat.d(this,
+                userIdText.setBackgroundColor(ContextCompat.getColor(this,
                         android.R.color.holo_green_dark));
             }
         }catch (Exception e) {
@@ -436,7 +436,7 @@ public class CloudSyncActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         if (menu instanceof MenuBuilder) {
             MenuBuilder v8Menu = (MenuBuilder) menu;
-            v8Menu.b0(true);
+            v8Menu.setOptionalIconsVisible(true);
         }
         getMenuInflater().inflate(ResourceIds2.resourceId2, menu);
         return super.onCreateOptionsMenu(menu);
@@ -474,7 +474,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                     int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
                     View divider = setupDialog.findViewById(dividerId);
                     if (divider != null) {
-                        divider.setBackgroundColor(ContextCompat.d(context, android.R.color.transparent));
+                        divider.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                     }
                 } catch (Exception e) {}
             } else {
@@ -504,9 +504,9 @@ public class CloudSyncActivity extends AppCompatActivity {
                                     Integer.toString(numDeleted) + " operations deleted.",Snackbar.LENGTH_INDEFINITE)
                                     .setAction( CloudSyncActivity.this.getString(android.R.string.ok),
                                             view -> {
-                                            }).n0(getResources().getColor(ColorRes.actionText));
-                            ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-                            snackbar.W();
+                                            }).setActionTextColor(getResources().getColor(ColorRes.actionText));
+                            ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+                            snackbar.show();
 
                             dentalRecordStore.close();
                         }
@@ -534,13 +534,13 @@ public class CloudSyncActivity extends AppCompatActivity {
             startActivity(urlIntent);
             Snackbar snackbar = Snackbar.make( findViewById(android.R.id.content),
                     "Cancelling you Google account permissions can help solve sign-in problems.",Snackbar.LENGTH_LONG);
-            ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-            snackbar.W();
+            ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+            snackbar.show();
             return true;
         }
 
         else if (id == ViewIds.menuUpgrade) {
-            Intent i = new Intent(context, SubscriptionActivity.class);
+            Intent i = new Intent(context, UpgradeActivity.class);
             startActivity(i);
             return true;
         }
@@ -630,7 +630,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                 int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
                 View divider = builder.findViewById(dividerId);
                 if (divider != null) {
-                    divider.setBackgroundColor(ContextCompat.d(context, android.R.color.transparent));
+                    divider.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                 }
             } catch (Exception e) {
             }
@@ -660,7 +660,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                 int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
                 View divider = setupDialog.findViewById(dividerId);
                 if (divider != null) {
-                    divider.setBackgroundColor(ContextCompat.d(context, android.R.color.transparent));
+                    divider.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                 }
             } catch (Exception e) {}
 
@@ -698,7 +698,7 @@ public class CloudSyncActivity extends AppCompatActivity {
             // Returning here means the back handler below is not registered on this resume.
             return;
         }
-        c().addCallback(this,
+        getOnBackPressedDispatcher().addCallback(this,
                 new OnBackPressedCallback
                         (true)
                 {
@@ -845,10 +845,10 @@ public class CloudSyncActivity extends AppCompatActivity {
                         context.getString(TextIds.pendingOperationsTitle) + opsString,Snackbar.LENGTH_INDEFINITE)
                         .setAction( getString(android.R.string.ok),
                                 i -> {
-                                }).n0(getResources().getColor(ColorRes.actionText));
-                ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-                ((TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
-                snackbar.W();
+                                }).setActionTextColor(getResources().getColor(ColorRes.actionText));
+                ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+                ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
+                snackbar.show();
             }
             else Toast.makeText(context, "No pending operations were found.", Toast.LENGTH_SHORT).show();
         }
@@ -881,9 +881,9 @@ public class CloudSyncActivity extends AppCompatActivity {
         @Override
         protected String[] doInBackground(Void... params) {
             try {
-                SpaceUsage spaceUsage = DropboxClientHolder2.getClient().c().b();
-                long totalAllocation = spaceUsage.a().c().a();
-                long used = spaceUsage.b();
+                SpaceUsage spaceUsage = DropboxClientHolder2.getClient().users().getSpaceUsage();
+                long totalAllocation = spaceUsage.getAllocation().getIndividualValue().getAllocated();
+                long used = spaceUsage.getUsed();
                 String[] result = new String[2];
 
                 // Calculate remaining space
@@ -966,7 +966,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                 // the dialog. BadTokenException is caught because the window may be gone by then.
                 if (launchAuth) {
                     try {
-                        Auth.d(activity, "YOUR_DROPBOX_APP_KEY", DropboxClientHolder.getClient());
+                        Auth.startOAuth2PKCE(activity, "YOUR_DROPBOX_APP_KEY", DropboxClientHolder.getClient());
                     } catch (Exception ex) {
                         activity.runOnUiThread(new Runnable() {
                             @Override

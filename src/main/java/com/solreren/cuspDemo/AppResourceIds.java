@@ -205,4 +205,5 @@ public abstract class AppResourceIds {
     public static int tooth_chart_fragment = R.layout.tooth_chart_fragment;
     public static int tooth_menu_popup = R.layout.tooth_menu_popup;
     public static int layoutCloudSetup = R.layout.cloud_setup;
+    public static int cloudSyncLayout = R.layout.cloud_sync;
 }

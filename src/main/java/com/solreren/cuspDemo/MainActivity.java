@@ -2781,7 +2781,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         if (isCloudEdition) {
-            startActivity(new Intent(this, azure.CloudAccountActivity.class));
+            startActivity(new Intent(this, azure.CloudSyncActivity.class));
             finish();
             return;
         }

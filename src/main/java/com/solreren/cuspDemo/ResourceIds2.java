@@ -6,4 +6,5 @@ package com.solreren.cuspDemo;
 public abstract class ResourceIds2 {
     public static int dialogInfoText = R.id.dialogInfoText;
     public static int dialogOkButton = R.id.dialogOkButton;
+    public static int resourceId2 = R.menu.cloud_sync;
 }

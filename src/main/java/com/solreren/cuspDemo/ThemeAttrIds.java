@@ -40,4 +40,5 @@ public abstract class ThemeAttrIds {
     public static int syncOnIcon = R.attr.syncOnIcon;
     public static int titleIcon = R.attr.titleIcon;
     public static int toothDiagramBase = R.attr.toothDiagramBase;
+    public static int attrValue01 = R.attr.alertDialogTheme;
 }
