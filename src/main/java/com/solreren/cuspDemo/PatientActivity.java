@@ -582,7 +582,7 @@ public class PatientActivity extends AppCompatActivity  {
             try {
                 // An unparsable stored credential is reported and left in place. Nothing is saved,
                 // so the same message returns on the next call.
-                credential = DbxCredential.f.m(serializedCredential);
+                credential = DbxCredential.Reader.readFully(serializedCredential);
                 saveDropboxCredential(credential);
             } catch (JsonReadException ex) {
                 showMessage("Credential data corrupted: " + ex.getMessage(), false);
@@ -593,7 +593,7 @@ public class PatientActivity extends AppCompatActivity  {
 
         } else {
             // Next, check for any credential retrieved in an intent redirect.
-            DbxCredential credential = Auth.a();
+            DbxCredential credential = Auth.getDbxCredential();
 
             if (credential != null) {
                 // Redirect was successful...
@@ -608,7 +608,7 @@ public class PatientActivity extends AppCompatActivity  {
             }
         }
 
-        String userId = Auth.b();
+        String userId = Auth.getUid();
         String storedUserId = prefs.getString("user-id", null);
         // The id is written only when it is non-null and differs from the stored one, so repeated
         // calls do not rewrite it.
@@ -1851,9 +1851,9 @@ public class PatientActivity extends AppCompatActivity  {
 
         } else {   //SQLite
 
-            DatabaseHelper ourHelper = null;
+            DentalRecordStore ourHelper = null;
             try {
-                ourHelper = new DatabaseHelper(this);
+                ourHelper = new DentalRecordStore(this);
 
                 // The helper must be opened before any save or delete call.
                 ourHelper.open();
@@ -2692,7 +2692,7 @@ public class PatientActivity extends AppCompatActivity  {
         // A failure from this call is shown to the user as a dialog with the exception message
         // instead of ending the method.
         try {
-          Auth.d(PatientActivity.this, "YOUR_DROPBOX_APP_KEY", DropboxClientHolder.getClient());
+          Auth.startOAuth2PKCE(PatientActivity.this, "YOUR_DROPBOX_APP_KEY", DropboxClientHolder.getClient());
         } catch (final Exception e) {
           runOnUiThread(new Runnable() {
             public void run() {
@@ -3138,7 +3138,7 @@ public class PatientActivity extends AppCompatActivity  {
                 dropboxSignedIn = true;
                 autoRecall = false;
                 if (showMsg) {
-                    showMessage("Signed-in to Dropbox as: " + account.c(), false);
+                    showMessage("Signed-in to Dropbox as: " + account.getEmail(), false);
                 }
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -3615,8 +3615,8 @@ public class PatientActivity extends AppCompatActivity  {
                         // Any failure while formatting the account details is dropped, so
                         // dropboxSignedIn stays true even if no message appears.
                         try {
-                            String num = account.d().a();
-                            String msg = "Signed-in to Dropbox as: " + account.c() + "\n" + num + "\nAccount Type: " + account.a().name() + "\nCountry: " + account.b();
+                            String num = account.getName().getDisplayName();
+                            String msg = "Signed-in to Dropbox as: " + account.getEmail() + "\n" + num + "\nAccount Type: " + account.getAccountType().name() + "\nCountry: " + account.getCountry();
                             showMessage(msg, false);
                         } catch (Exception ignored) {
 
@@ -3944,7 +3944,7 @@ public class PatientActivity extends AppCompatActivity  {
                                 // The "firestore" print path receives the whole patient object,
                                 // while the local path receives only its id.
                                 if (firestore) {
-                                    printManager.print(patientFirstName, new PatientPdfPrintAdapter(PatientActivity.this.context, patient, checkedItems.get(0), checkedItems.get(1), checkedItems.get(2), checkedItems.get(3), checkedItems.get(4), checkedItems.get(5), checkedItems.get(6), checkedItems.get(7), popupBitmaps, perioLabels, perioBitmaps, xrayFacts, perioValues, perioValues2, advanceTooth.isChecked()), null);
+                                    printManager.print(patientFirstName, new FirestorePrintDocument(PatientActivity.this.context, patient, checkedItems.get(0), checkedItems.get(1), checkedItems.get(2), checkedItems.get(3), checkedItems.get(4), checkedItems.get(5), checkedItems.get(6), checkedItems.get(7), popupBitmaps, perioLabels, perioBitmaps, xrayFacts, perioValues, perioValues2, advanceTooth.isChecked()), null);
                                 } else {
                                     printManager.print(patientFirstName, new LocalPrintDocument(PatientActivity.this.context, patient.id, checkedItems.get(0), checkedItems.get(1), checkedItems.get(2), checkedItems.get(3), checkedItems.get(4), checkedItems.get(5), checkedItems.get(6), checkedItems.get(7), popupBitmaps, perioLabels, perioBitmaps, xrayFacts, perioValues, perioValues2, advanceTooth.isChecked()), null);
                                 }
@@ -4940,7 +4940,7 @@ public class PatientActivity extends AppCompatActivity  {
 			try {
 				DbxClientV2 dbxClient = DropboxClientHolder2.getClient();
 				SpaceUsage spaceUsage = dbxClient.users().getSpaceUsage();
-				long allocated = spaceUsage.getAllocation().c().a();
+				long allocated = spaceUsage.getAllocation().getIndividualValue().getAllocated();
 				long used = spaceUsage.getUsed();
 				// Integer division truncates. For example, 2,147,483,648 bytes gives 2048 MB.
 				allocated = allocated / 1024 / 1024; // Allocated MB

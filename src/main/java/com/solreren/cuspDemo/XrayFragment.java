@@ -202,7 +202,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     // stays pointed at the cloud item, which delete relies on.
                     if (((String) imagePaths.get(selectedIndex)).contains("cloud_")) {
 
-                        androidx.appcompat.widget.v0_2 popup = new androidx.appcompat.widget.v0_2(
+                        androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(
                                 context, v);
 
                         popup.getMenu().add(0, 0, 0, getString(ResourceIds3.download) + " " + getString(ResourceIds3.downloadViewLabel));
@@ -216,7 +216,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 ("[.][^.]+$", "")
                                 +".jpg";
 
-                        popup.setOnMenuItemClickListener(new androidx.appcompat.widget.v0_2.c_2() {
+                        popup.setOnMenuItemClickListener(new androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
 
@@ -846,7 +846,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     photo = new File(mediaDir, _fName + ".jpg");
 
 
-                    new ImageExporter(context).export(photo, "radiograph");
+                    new DentalAiClient(context).analyzeImage(photo, "radiograph");
 
                 } else
                     Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
@@ -1305,7 +1305,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onDeleted(Boolean aBoolean) {
+                public void onSuccess(Boolean aBoolean) {
                     try {
                         Toast.makeText(context, getString(ResourceIds3.imageDeleted), 0).show();
 
@@ -1656,7 +1656,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                     //put a download image over bitmap to indicate it's still in the cloud.
                     Drawable top = recyclingImageView.getDrawable();
-                    Drawable bottom = androidx.core.content.res.h_2.e(getResources(), DrawableIds.cloudOverlay,
+                    Drawable bottom = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), DrawableIds.cloudOverlay,
                             context
                                     .getTheme());
                     // LayerDrawable draws layers in array order, so index 0 is painted first and
@@ -1840,7 +1840,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
         context.getTheme().
                 resolveAttribute(ThemeAttrIds.uploadDialogIcon, typedValue, true);
-        dialog.setMessage(_message).setIcon(androidx.core.content.res.h_2.e(getResources(), typedValue.resourceId,
+        dialog.setMessage(_message).setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), typedValue.resourceId,
                 context.getTheme())).
                 setTitle(getString(ResourceIds3.uploadPromptTitle)).setNegativeButton(getString(ResourceIds3.uploadPromptNegative),
                 new DialogInterface.OnClickListener() {
@@ -2517,7 +2517,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             Resources.Theme theme = context.getTheme();
             theme.resolveAttribute(ThemeAttrIds.commentHintIcon, typedValue, true);
 
-            Drawable d = androidx.core.content.res.h_2.e(getResources(), typedValue.resourceId, context.getTheme());
+            Drawable d = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, context.getTheme());
             d.setAlpha(190);
             // The icon replaces the middle of three leading spaces (span 1..2), leaving a space on
             // each side before the hint text.
@@ -2552,8 +2552,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         // locals, yet they need to change this flag.
         final boolean[] pendingExit = {false};
         dialog
-                .c()
-                .i(this, new androidx.activity.OnBackPressedCallback(true /* enabled by default */) {
+                .getOnBackPressedDispatcher()
+                .addCallback(this, new androidx.activity.OnBackPressedCallback(true /* enabled by default */) {
                     @Override
                     public void handleOnBackPressed() {
                         // Handle the back button event
