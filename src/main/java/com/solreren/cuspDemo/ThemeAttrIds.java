@@ -7,6 +7,7 @@ public abstract class ThemeAttrIds {
     public static int attrDialogTheme = R.attr.attrDialogTheme;
     public static int attrTitleIcon = R.attr.attrTitleIcon;
     public static int attrUploadIcon = R.attr.attrUploadIcon;
+    public static int attrValue01 = R.attr.alertDialogTheme;
     public static int attrValue02 = R.attr.attrValue02;
     public static int attrValue03 = R.attr.attrValue03;
     public static int attrValue20 = R.attr.attrValue20;
