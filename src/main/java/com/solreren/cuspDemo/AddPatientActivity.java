@@ -1591,7 +1591,7 @@ import java.util.Map;
 
 		Cursor c;
 
-		ChartDatabase chartDatabase = new ChartDatabase(this);
+		DentalRecordStore chartDatabase = new DentalRecordStore(this);
 		chartDatabase.openDatabase();
 
 		c = chartDatabase.getPatient(id);
@@ -4555,7 +4555,7 @@ import java.util.Map;
     public void savePatient(String patientId) {
         try {
 
-            ChartDatabase db = new ChartDatabase(AddPatientActivity.this);
+            DentalRecordStore db = new DentalRecordStore(AddPatientActivity.this);
             db.open();
             boolean medical, diagnosis, oral;
             // Integer.toString unboxes codeEE0, so a null codeEE0 throws here. That is handled by
@@ -4601,7 +4601,7 @@ import java.util.Map;
      */
     public void markExistingTeeth() {
         ArrayList<String> teeth = new ArrayList<>();
-        ChartDatabase db = new ChartDatabase(this);
+        DentalRecordStore db = new DentalRecordStore(this);
         db.open();
         Cursor c1 = db.getProgressTeeth(patientId);
         if (c1 != null) {
