@@ -204,4 +204,5 @@ public abstract class AppResourceIds {
     public static int toothRecordLayout = R.layout.tooth_record_layout;
     public static int tooth_chart_fragment = R.layout.tooth_chart_fragment;
     public static int tooth_menu_popup = R.layout.tooth_menu_popup;
+    public static int layoutCloudSetup = R.layout.cloud_setup;
 }
