@@ -27,6 +27,8 @@ public class CsvImportTaskTest {
     @Test
     public void importsTheLinesBeforeAMalformedOneAndReportsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a fresh start: no patients counted yet against the free limit
+        new FirestoreProvider().clearPatientLookups();
         Auth.startOAuth2PKCE(app, "app-key", DropboxClientHolder.getClient());
         DropboxClientHolder2.init(Auth.getDbxCredential());
         String csv = "anna;2101234567;;anna@example.com;Main St 1;Athens;11111;12 May 1990;;;;2;0;;;;;P1\n"
