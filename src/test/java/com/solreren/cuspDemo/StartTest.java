@@ -111,7 +111,26 @@ public class StartTest {
     }
 
     @Test
+    public void forgottenPasswordSendsTheResetOnlyForAKnownAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        signedUpUid("eve@clinic.example", "eve-pass");
+        prefs().edit().putBoolean("firstRun", false).putBoolean("firestore", true).apply();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(ViewIds.emailInput)).setText("nobody@clinic.example");
+        login.findViewById(ViewIds.forgotPasswordButton).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView shown = login.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertTrue(shown.getText().toString().contains("no account"));
+        ((EditText) login.findViewById(ViewIds.emailInput)).setText("eve@clinic.example");
+        login.findViewById(ViewIds.forgotPasswordButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) login.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString()
+                .startsWith(login.getString(ResourceIds3.passwordResetSent)));
+    }
+
+    @Test
     public void pinDialogOpensTheMainScreenOnlyWithThePin() {
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         String uid = signedUpUid("cid@clinic.example", "cid-pass");
