@@ -46,7 +46,7 @@ import prefs.PreferencesHelper;
 
 /**
  * Sign-up screen: validates the e-mail and password, creates the Firebase account and hands off to
- * ExistingAccountActivity. On start it also asks for READ_CONTACTS, and it lets the e-mail be
+ * LoginActivity. On start it also asks for READ_CONTACTS, and it lets the e-mail be
  * picked from the device's Google accounts.
  */
 public class ContactsActivity extends AppCompatActivity implements View.OnClickListener {
@@ -70,7 +70,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    // Passes the registered e-mail and password on to ExistingAccountActivity and closes this screen
+    // Passes the registered e-mail and password on to LoginActivity and closes this screen
     // Sets the flag of "oldLogin" to false
     final void openMainActivity(String registeredEmail, String registeredPassword) {
         Intent intentOpenMainActivity = new Intent(ContactsActivity.this, LoginActivity.class);

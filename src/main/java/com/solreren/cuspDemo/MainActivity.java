@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
                     switch (position) {
                         case 0:
                             dialog.dismiss();
-                            startActivity(new Intent(MainActivity.this, FirestoreLoginActivity.class));
+                            startActivity(new Intent(MainActivity.this, LoginActivity.class));
                             finish();
                             break;
                         case 1:
@@ -2003,7 +2003,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, SettingsActivity.class));
             return true;
         } else if (item.getItemId() == R.id.action_subscription) {
-            startActivity(new Intent(this, SubscriptionActivity.class));
+            startActivity(new Intent(this, UpgradeActivity.class));
             return true;
         } else if (item.getItemId() == R.id.action_greek) {
             startActivity(new Intent(this, MainActivity2.class));
@@ -2121,7 +2121,7 @@ public class MainActivity extends AppCompatActivity {
                 String snackText = String.format(getString(R.string.migration_deadline), expDateString);
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), snackText, 8000)
                     .setAction(getString(R.string.sign_up), (v) -> {
-                        startActivity(new Intent(MainActivity.this, SignUpActivity.class));
+                        startActivity(new Intent(MainActivity.this, ContactsActivity.class));
                         finish();
                     })
                     .n0(Color.YELLOW);
@@ -2728,7 +2728,7 @@ public class MainActivity extends AppCompatActivity {
             String snackText = String.format(getString(R.string.migration_deadline), expDateString);
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), snackText, 5000)
                     .setAction(getString(R.string.sign_up), (v) -> {
-                        startActivity(new Intent(MainActivity.this, SignUpActivity.class));
+                        startActivity(new Intent(MainActivity.this, ContactsActivity.class));
                         finish();
                     })
                     .n0(Color.YELLOW);
