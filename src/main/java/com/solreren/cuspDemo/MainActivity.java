@@ -770,145 +770,15 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        new DropboxBackupTask2(this,DropboxClientHolder2.getClient(), new TaskResultCallback() {
-            @Override
-            public void onDataLoaded(String fileName) {
+        new DropboxBackupTask2(this,DropboxClientHolder2.getClient(), new UploadResultCallback(this, progress)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
-            }
+        (new DropboxUploadTask(this, DropboxClientHolder2.getClient(),"/cuspBackupPhotos", photosDirectory,overwrite,new ProgressCallback(this, progress))).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        (new DropboxUploadTask(this, DropboxClientHolder2.getClient(),"/cuspBackupXrays", xraysDirectory,overwrite,new ResultCallback(this, progress))).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        (new DropboxUploadTask(this, DropboxClientHolder2.getClient(),"/cuspBackupDocuments", documentsDirectory,overwrite,new BackupUploadListener(this, progress))).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
-            @Override
-            public void onError(Exception e) {
-                // Every task's error handler releases the lock and closes the shared dialog,
-                // whatever the other queued tasks are doing.
-                lockOrientation(false);
-                try {
-                    progress.dismiss();
-                } catch (Exception el) {}
-
-                try {
-                    showMessage("Error 20: " + e.toString());
-                } catch  (Exception ex) {};
-                Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
-            }
-        }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-
-        (new DropboxUploadTask(this, DropboxClientHolder2.getClient(),"/cuspBackupPhotos", photosDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
-            @Override
-            public void onProgressUpdate(String fileName) {
-                // Uploads and downloads share one dialog, so each progress report overwrites the
-                // message.
-                progress.setMessage("Uploading: "+fileName+" "+getString(R.string.please_wait));
-            }
-
-            @Override
-            public void onError(Exception e) {
-                lockOrientation(false);
-                try {
-                    progress.dismiss();
-                } catch (Exception el) {}
-
-                try {
-                    showMessage("Error 11: " + e.toString());
-                } catch  (Exception ex) {};
-                Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
-            }
-        })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-        (new DropboxUploadTask(this, DropboxClientHolder2.getClient(),"/cuspBackupXrays", xraysDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
-            @Override
-            public void onProgressUpdate(String fileName) {
-                progress.setMessage("Uploading: "+fileName+" "+getString(R.string.please_wait));
-            }
-
-            @Override
-            public void onError(Exception e) {
-                lockOrientation(false);
-                try {
-                    progress.dismiss();
-                } catch (Exception el) {}
-
-                try {
-                    showMessage("Error 12: " + e.toString());
-                } catch  (Exception ex) {};
-                Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
-            }
-        })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-        (new DropboxUploadTask(this, DropboxClientHolder2.getClient(),"/cuspBackupDocuments", documentsDirectory,overwrite,new DropboxUploadTask.ProgressListener() {
-            @Override
-            public void onProgressUpdate(String fileName) {
-                progress.setMessage("Uploading: "+fileName+" "+getString(R.string.please_wait));
-            }
-
-            @Override
-            public void onError(Exception e) {
-                lockOrientation(false);
-                try {
-                    progress.dismiss();
-                } catch (Exception el) {}
-
-                try {
-                    showMessage("Error 14: " + e.toString());
-                } catch  (Exception ex) {};
-                Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
-            }
-        })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-
-        new DropboxSyncTask(this, DropboxClientHolder2.getClient(),"/cuspBackupPhotos","photos",new TaskResultCallback() {
-            @Override
-            public void onDataLoaded(String fileName) {
-                progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
-            }
-
-            @Override
-            public void onError(Exception e) {
-                lockOrientation(false);
-                try {
-                    progress.dismiss();
-                } catch (Exception el) {}
-
-                try {
-                    showMessage("Error 15: " + e.toString());
-                } catch  (Exception ex) {};
-                Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
-            }
-        }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-        new DropboxSyncTask(this, DropboxClientHolder2.getClient(),"/cuspBackupXrays","xrays",new TaskResultCallback() {
-            @Override
-            public void onDataLoaded(String fileName) {
-                progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
-            }
-
-            @Override
-            public void onError(Exception e) {
-                lockOrientation(false);
-                try {
-                    progress.dismiss();
-                } catch (Exception el) {}
-
-                try {
-                    showMessage("Error 16: " + e.toString());
-                } catch  (Exception ex) {};
-                Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
-            }
-        }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-        new DropboxSyncTask(this, DropboxClientHolder2.getClient(),"/cuspBackupDocuments","documents",new TaskResultCallback() {
-            @Override
-            public void onDataLoaded(String fileName) {
-                progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
-            }
-
-            @Override
-            public void onError(Exception e) {
-                lockOrientation(false);
-                try {
-                    progress.dismiss();
-                } catch (Exception el) {}
-
-                try {
-                    showMessage("Error 17: " + e.toString());
-                } catch  (Exception ex) {};
-                Toast.makeText(MainActivity.this,"Error :"+e.toString(),Toast.LENGTH_LONG).show();
-            }
-        }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        new DropboxSyncTask(this, DropboxClientHolder2.getClient(),"/cuspBackupPhotos","photos",new BackupDownloadListener(this, progress)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        new DropboxSyncTask(this, DropboxClientHolder2.getClient(),"/cuspBackupXrays","xrays",new BackupRestoreListener(this, progress)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        new DropboxSyncTask(this, DropboxClientHolder2.getClient(),"/cuspBackupDocuments","documents",new DropboxBackupListener(this, progress)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -3826,9 +3696,9 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Restores the database and the photos, x-rays and documents folders from Dropbox. One thread
-     * only posts the dialog to the main thread. The other waits 5 s, then, on the main thread,
-     * queues the restore task and three download tasks on SERIAL_EXECUTOR. They run in order,
-     * behind any serial tasks already queued.
+     * only posts the dialog to the main thread. The other runs DelayedRestoreTask, which waits for
+     * the patients to load and then chains the database restore, the three downloads and the
+     * removal of local files that the backup does not hold.
      */
     public void restoreFromDropbox(boolean overwrite) {
         if (dropboxLinked) {
@@ -3871,130 +3741,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }).start();
 
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        Thread.sleep(5000);
-                    } catch (InterruptedException ie){
-
-                    }
-
-                    MainActivity.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        (new DropboxRestoreTask(MainActivity.this, DropboxClientHolder2.getClient(), new DropboxBackupTask.Callback() {
-                            @Override
-                            public void onError(Exception e) {
-                                lockOrientation(false);
-                                try {
-                                    progress.dismiss();
-                                } catch (Exception el) {}
-                                try {
-                                    showMessage("Error 18:" + e.toString());
-                                } catch  (Exception ex) {};
-                                Toast.makeText(MainActivity.this,"Restore error: "+e.toString(),Toast.LENGTH_LONG).show();
-                            }
-
-                            @Override
-                            public void onDataLoaded(String result) {
-                                // The edition is read from the restored database once the restore
-                                // task reports success.
-                                DentalRecordStore store = new DentalRecordStore(MainActivity.this);
-                                store.open();
-                                String message=MainActivity.this.getString(R.string.restore_done)+" ";
-                                if (store.isCloudEdition()) message+=MainActivity.this.getResources().getString(R.string.cloud_edition);
-                                else message+=MainActivity.this.getResources().getString(R.string.local_edition);
-                                lockOrientation(false);
-                                try {
-                                    // The dialog closes once the database is restored, while the
-                                    // download tasks queued after it may still be running and
-                                    // updating its message.
-                                    progress.dismiss();
-                                } catch (Exception el) {}
-                                showMessage(message);
-                                //Check if it is cloud edition or not.
-
-                                SharedPreferences prefs=PreferencesHelper.getPreferences(MainActivity.this);
-                                if (!store.isCloudEdition()) {
-                                    prefs.edit().putBoolean("isCloudEdition", false).apply();
-                                    isCloudEdition=false;
-                                }
-                                else {
-                                    prefs.edit().putBoolean("isCloudEdition", true).apply();
-                                    isCloudEdition=true;
-
-                                }
-                                store.close();
-                            }
-
-                            @Override
-                            public void onProgressUpdate(String fileName) {
-                                progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
-                            }
-                        })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-
-                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder2.getClient(),"/cuspBackupPhotos", photosDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
-                            @Override
-                            public void onProgressUpdate(String fileName) {
-                                progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
-                            }
-
-                            @Override
-                            public void onError(Exception e) {
-                                lockOrientation(false);
-                                try {
-                                    progress.dismiss();
-                                } catch (Exception el) {}
-
-                                try {
-                                    showMessage("Error 19: " + e.toString());
-                                } catch  (Exception ex) {};
-                                Toast.makeText(MainActivity.this,"Error 19: "+e.toString(),Toast.LENGTH_LONG).show();
-                            }
-                        })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder2.getClient(),"/cuspBackupXrays", xraysDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
-                            @Override
-                            public void onProgressUpdate(String fileName) {
-                                progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
-                            }
-
-                            @Override
-                            public void onError(Exception e) {
-                                lockOrientation(false);
-                                try {
-                                    progress.dismiss();
-                                } catch (Exception el) {}
-
-                                try {
-                                    showMessage("Error 20: " + e.toString());
-                                } catch  (Exception ex) {};
-                                Toast.makeText(MainActivity.this,"Error 20: "+e.toString(),Toast.LENGTH_LONG).show();
-                            }
-                        })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-                        (new DropboxDownloadTask(MainActivity.this, DropboxClientHolder2.getClient(),"/cuspBackupDocuments", documentsDirectory,overwrite,new DropboxDownloadTask.ProgressListener() {
-                            @Override
-                            public void onProgressUpdate(String fileName) {
-                                progress.setMessage("Downloading: "+fileName+" "+getString(R.string.please_wait));
-                            }
-
-                            @Override
-                            public void onError(Exception e) {
-                                lockOrientation(false);
-                                try {
-                                    progress.dismiss();
-                                } catch (Exception el) {}
-
-                                try {
-                                    showMessage("Error 21: " + e.toString());
-                                } catch  (Exception ex) {};
-                                Toast.makeText(MainActivity.this,"Error 21: "+e.toString(),Toast.LENGTH_LONG).show();
-                            }
-                        })).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-                    }
-                });
-                }
-            }).start();
+            new Thread(new DelayedRestoreTask(MainActivity.this, progress, photosDirectory, overwrite, xraysDirectory, documentsDirectory)).start();
         }
 
         else {
