@@ -98,7 +98,7 @@ final class BeanMapper {
     static Object decode(Object v, Type type) {
         Class<?> raw = rawClass(type);
         if (v == null) return null;
-        if (raw == Object.class) return v instanceof Map ? copyMap((Map<String, Object>) v) : v instanceof List ? copyList((List<Object>) v) : v;
+        if (raw == Object.class) return v;
         if (raw == String.class) return v instanceof String ? v : String.valueOf(v);
         if (raw == int.class || raw == Integer.class) return ((Number) v).intValue();
         if (raw == long.class || raw == Long.class) return ((Number) v).longValue();
@@ -180,25 +180,5 @@ final class BeanMapper {
             if (i < args.length) return args[i];
         }
         return Object.class;
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> copyMap(Map<String, Object> m) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> e : m.entrySet()) out.put(e.getKey(), copy(e.getValue()));
-        return out;
-    }
-
-    private static List<Object> copyList(List<Object> l) {
-        List<Object> out = new ArrayList<>();
-        for (Object o : l) out.add(copy(o));
-        return out;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Object copy(Object v) {
-        if (v instanceof Map) return copyMap((Map<String, Object>) v);
-        if (v instanceof List) return copyList((List<Object>) v);
-        return v;
     }
 }

@@ -40,9 +40,12 @@ public class FirebaseFirestore {
         return run(() -> null);
     }
 
-    /** BackupTask ends the instance before it restores a Firestore backup; the store keeps nothing open. */
+    /** BackupTask ends the instance before it restores a Firestore backup: the database is closed, and read again on the next call. */
     public Task<Void> terminate() {
-        return run(() -> null);
+        return run(() -> {
+            LocalDocumentStore.close();
+            return null;
+        });
     }
 
     /** A Task holding the work's result, or its exception. */

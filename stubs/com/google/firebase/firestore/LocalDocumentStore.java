@@ -1,10 +1,14 @@
 /* Part of the stand-in for Firebase Firestore (com.google.firebase.firestore, not served): the local
- * document store that every FirebaseFirestore instance of the process shares. Documents are field maps
- * keyed by their path ("users/u1/patients/p1"); each one is also kept as a JSON file under the app's
- * files dir (firestore/<path>.json), so the data outlives the process as Firestore's cache does. */
+ * document store that every FirebaseFirestore instance of the process shares. Each document is a row
+ * of its path, its collection's path and its fields as JSON, in one SQLite database in the app's
+ * databases dir, as Firestore keeps its cache, so that the backup jobs that save and restore the
+ * "firestore" database carry the practice's cloud data. */
 package com.google.firebase.firestore;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -12,28 +16,19 @@ import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Reader;
-import java.io.Writer;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 final class LocalDocumentStore {
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls()
+    static final String DATABASE_NAME = "firestore.db";
+    private static final Gson GSON = new GsonBuilder().serializeNulls().serializeSpecialFloatingPointValues()
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
-    private static final TreeMap<String, Map<String, Object>> documents = new TreeMap<>();
-    /** The Application whose files dir the documents were loaded from (a new one in each Robolectric test). */
-    private static Context loadedFor;
-    private static File root;
+    private static final Type FIELDS = new TypeToken<LinkedHashMap<String, Object>>() { }.getType();
+    /** The Application whose database is open (a new one in each Robolectric test). */
+    private static Context openedFor;
+    private static SQLiteDatabase database;
 
     private LocalDocumentStore() {
     }
@@ -50,79 +45,70 @@ final class LocalDocumentStore {
     }
 
     static synchronized Map<String, Object> get(String path) {
-        load();
-        Map<String, Object> data = documents.get(path);
-        return data == null ? null : BeanMapper.copyMap(data);
+        try (Cursor c = database().rawQuery("SELECT data FROM documents WHERE path = ?", new String[]{path})) {
+            return c.moveToFirst() ? GSON.fromJson(c.getString(0), FIELDS) : null;
+        }
     }
 
     static synchronized void put(String path, Map<String, Object> data) {
-        load();
-        Map<String, Object> copy = BeanMapper.copyMap(data);
-        documents.put(path, copy);
-        save(path, copy);
+        ContentValues row = new ContentValues();
+        row.put("path", path);
+        row.put("parent", path.substring(0, Math.max(0, path.lastIndexOf('/'))));
+        row.put("data", GSON.toJson(data));
+        database().insertWithOnConflict("documents", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Writes the documents in one transaction: all of them or none. */
+    static synchronized void putAll(Map<String, Map<String, Object>> documents) {
+        SQLiteDatabase db = database();
+        db.beginTransaction();
+        try {
+            for (Map.Entry<String, Map<String, Object>> d : documents.entrySet()) put(d.getKey(), d.getValue());
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     static synchronized void delete(String path) {
-        load();
-        documents.remove(path);
-        if (root != null) new File(root, path + ".json").delete();
+        database().delete("documents", "path = ?", new String[]{path});
     }
 
-    /** The paths of the documents directly in a collection, in document id order. */
-    static synchronized List<String> list(String collectionPath) {
-        load();
-        String prefix = collectionPath + "/";
-        List<String> paths = new ArrayList<>();
-        for (String path : documents.subMap(prefix, prefix + Character.MAX_VALUE).keySet()) {
-            if (path.indexOf('/', prefix.length()) < 0) paths.add(path);
+    /** The documents directly in a collection by path, in document id order. */
+    static synchronized Map<String, Map<String, Object>> list(String collectionPath) {
+        Map<String, Map<String, Object>> documents = new LinkedHashMap<>();
+        try (Cursor c = database().rawQuery("SELECT path, data FROM documents WHERE parent = ? ORDER BY path", new String[]{collectionPath})) {
+            while (c.moveToNext()) documents.put(c.getString(0), GSON.fromJson(c.getString(1), FIELDS));
         }
-        return paths;
+        return documents;
     }
 
-    private static void load() {
+    /** Closes the database; the next call opens it again, so a restored file is read. */
+    static synchronized void close() {
+        if (database != null) database.close();
+        database = null;
+    }
+
+    private static SQLiteDatabase database() {
         Context app = currentApplication();
-        if (app == loadedFor) return;
-        loadedFor = app;
-        documents.clear();
-        root = app == null ? null : new File(app.getFilesDir(), "firestore");
-        if (root != null) read(root, "");
-    }
-
-    private static void read(File dir, String prefix) {
-        File[] files = dir.listFiles();
-        if (files == null) return;
-        for (File f : files) {
-            String name = f.getName();
-            if (f.isDirectory()) {
-                read(f, prefix + name + "/");
-            } else if (name.endsWith(".json")) {
-                try (Reader in = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
-                    Map<String, Object> data = GSON.fromJson(in, new TypeToken<LinkedHashMap<String, Object>>() { }.getType());
-                    if (data != null) documents.put(prefix + name.substring(0, name.length() - 5), data);
-                } catch (IOException | RuntimeException e) {
-                    android.util.Log.w("Firestore", "Skipped unreadable document " + f, e);
-                }
-            }
+        if (database == null || app != openedFor) {
+            close();
+            File file = app.getDatabasePath(DATABASE_NAME);
+            file.getParentFile().mkdirs();
+            database = SQLiteDatabase.openOrCreateDatabase(file, null);
+            database.execSQL("CREATE TABLE IF NOT EXISTS documents (path TEXT PRIMARY KEY, parent TEXT NOT NULL, data TEXT NOT NULL)");
+            database.execSQL("CREATE INDEX IF NOT EXISTS documents_parent ON documents (parent)");
+            openedFor = app;
         }
+        return database;
     }
 
-    private static void save(String path, Map<String, Object> data) {
-        if (root == null) return;
-        File f = new File(root, path + ".json");
-        f.getParentFile().mkdirs();
-        try (Writer out = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8)) {
-            GSON.toJson(data, out);
-        } catch (IOException e) {
-            android.util.Log.w("Firestore", "Could not write " + f, e);
-        }
-    }
-
-    /** The running Application, as the real library finds it through its init provider; null off Android. */
-    static Context currentApplication() {
+    /** The running Application, as the real library finds it through its init provider. */
+    private static Context currentApplication() {
         try {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (Exception | LinkageError e) {
-            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Firestore needs a running app", e);
         }
     }
 }

@@ -89,12 +89,10 @@ public class Query {
 
     QuerySnapshot run() {
         List<QueryDocumentSnapshot> docs = new ArrayList<>();
-        for (String p : LocalDocumentStore.list(path)) {
-            Map<String, Object> data = LocalDocumentStore.get(p);
-            if (data == null) continue;
+        for (Map.Entry<String, Map<String, Object>> d : LocalDocumentStore.list(path).entrySet()) {
             boolean match = true;
-            for (Predicate<Map<String, Object>> f : filters) match &= f.test(data);
-            if (match) docs.add(new QueryDocumentSnapshot(new DocumentReference(firestore, p), data));
+            for (Predicate<Map<String, Object>> f : filters) match &= f.test(d.getValue());
+            if (match) docs.add(new QueryDocumentSnapshot(new DocumentReference(firestore, d.getKey()), d.getValue()));
         }
         Collections.sort(docs, (a, b) -> {
             for (int i = 0; i < orderFields.size(); i++) {

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class WriteBatch {
 
-    private final Map<DocumentReference, Map<String, Object>> writes = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> writes = new LinkedHashMap<>();
     private boolean committed;
 
     WriteBatch() {
@@ -20,7 +20,7 @@ public class WriteBatch {
     @NonNull
     public WriteBatch set(@NonNull DocumentReference ref, @NonNull Object data) {
         checkNotCommitted();
-        writes.put(ref, BeanMapper.toMap(data));
+        writes.put(ref.path, BeanMapper.toMap(data));
         return this;
     }
 
@@ -29,9 +29,7 @@ public class WriteBatch {
         checkNotCommitted();
         committed = true;
         return FirebaseFirestore.run(() -> {
-            synchronized (LocalDocumentStore.class) {
-                for (Map.Entry<DocumentReference, Map<String, Object>> w : writes.entrySet()) w.getKey().write(w.getValue());
-            }
+            LocalDocumentStore.putAll(writes);
             return null;
         });
     }
