@@ -31,7 +31,7 @@ public class AboutDialogFragment extends AppCompatDialogFragment {
     private PackageInfo getPackageInfo2() {
         PackageInfo pi = null;
         try {
-            pi = q().getPackageManager().getPackageInfo(q().getPackageName(),
+            pi = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),
                     1);
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -78,7 +78,7 @@ public class AboutDialogFragment extends AppCompatDialogFragment {
         // Formatted with the default locale, which affects how the build number's digits appear.
         copyrightText.setText(String.format(Locale.getDefault(), "%s v%s (build:%d)\nCopyright \u00a9 2014-2026\n%s", context.getString(StringIds.appName), getPackageInfo2().versionName, getPackageInfo2().versionCode, versionType));
 
-        WhatsNewDialogHelper wndh = new WhatsNewDialogHelper(q());
+        WhatsNewDialogHelper wndh = new WhatsNewDialogHelper(getActivity());
         String updateMessageTitle = wndh.getVersionTitle()+":\n";
         String updateMessage = wndh.getUpdateMessage() + "\n";
         String installationDetails = updateMessageTitle+updateMessage;
@@ -87,46 +87,46 @@ public class AboutDialogFragment extends AppCompatDialogFragment {
         installDetailsText.setText(String.format("Installed: %s\nUpdated: %s\n%s", formatInstallTime(), formatUpdateTime(), installationDetails));
         btnFeedback.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FragmentManager fm = q().o0();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 FeedbackDialogFragment feedbackDialog = new FeedbackDialogFragment();
-                feedbackDialog.f2(fm, "dialog");
+                feedbackDialog.show(fm, "dialog");
             }
         });
         btnPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/cusp.html#privacypolicy"));
-                K1(intent);
+                startActivity(intent);
             }
         });
         btnEula.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/eula.html"));
-                K1(intent);
+                startActivity(intent);
             }
         });
 
         iconFacebook.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/example.vendor"));
-                K1(intent);
+                startActivity(intent);
             }
         });
         iconInstagram.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/example_vendor/"));
-                K1(intent);
+                startActivity(intent);
             }
         });
         iconYouTube.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/channel/EXAMPLE_CHANNEL_ID"));
-                K1(intent);
+                startActivity(intent);
             }
         });
         iconWebsite.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example"));
-                K1(intent);
+                startActivity(intent);
             }
         });
 

@@ -136,9 +136,9 @@ public class AccountPickerDialog extends AppCompatDialogFragment {
                     SharedPreferences.Editor prefsEditor = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
                     prefsEditor.putString("selectedContactsName", selectedAccount).apply();
                     Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(ResourceIds3.accountSelectedMessage)+" "+ selectedAccount,  5_000);
-                    TextView textView = (TextView)snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView textView = (TextView)snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
-                    snackbar.W();
+                    snackbar.show();
 
                     builderOuter.dismiss();
                 }

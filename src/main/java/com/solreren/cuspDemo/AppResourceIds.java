@@ -150,6 +150,14 @@ public abstract class AppResourceIds {
     public static int layout7f0c004a = 2131492938;
     public static int layout7f0c00c5 = 2131493061;
     public static int layout7f0c010e = 2131493134;
+    public static int aboutDialogLayout = R.layout.about_dialog_layout;
+    public static int accountPickerDialog = R.layout.account_picker_dialog;
+    public static int businessCardLayout = R.layout.business_card_layout;
+    public static int calendarDialog = R.layout.calendar_dialog;
+    public static int currencyDialog = R.layout.currency_dialog;
+    public static int dialogListItem = R.layout.dialog_list_item;
+    public static int monthYearPickerDialog = R.layout.month_year_picker_dialog;
+    public static int photoLogoLayout = R.layout.photo_logo_layout;
     public static int purchaseDialogTitle = R.string.purchaseDialogTitle;
     public static int purchaseDialogMessage = R.string.purchaseDialogMessage;
     public static int purchaseButtonText = R.string.purchaseButtonText;
@@ -157,6 +165,7 @@ public abstract class AppResourceIds {
     public static int addPaymentDialog = R.layout.add_payment_dialog;
     public static int amountsDialog = R.layout.amounts_dialog;
     public static int progressPaymentRow = R.layout.progress_payment_row;
+    public static int spinnerItem = R.layout.spinner_item;
     public static int syncBlockedMessage = R.string.syncBlockedMessage;
     public static int accountListItem = R.layout.account_list_item;
     public static int contactsLayout = R.layout.contacts_layout;

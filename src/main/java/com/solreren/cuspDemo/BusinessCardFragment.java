@@ -46,7 +46,7 @@ public class BusinessCardFragment extends AppCompatDialogFragment {
 
     @Override
     public Dialog W1(Bundle savedInstanceState) {
-        photoStore = new FileStorage(q());
+        photoStore = new FileStorage(getActivity());
         AppCompatDialog dialog = new AppCompatDialog(context);
         Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResourceIds.businessCardLayout);
@@ -59,17 +59,17 @@ public class BusinessCardFragment extends AppCompatDialogFragment {
 
         if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
             FirebaseFirestore db = FirestoreProvider.getFirestore();
-            String uid = FirebaseAuth.getInstance().h() ==
+            String uid = FirebaseAuth.getInstance().getCurrentUser() ==
                     null ? "empty" :
-                    Objects.requireNonNull(FirebaseAuth.getInstance().h()).o();
+                    Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
             if (uid.equals("empty")) {
                 Toast.makeText(context, "Please restart the app and login.",
                         Toast.LENGTH_LONG).show();
             }
             // With a network the document is read from server or cache. Without one, only cached
             // data is used.
-            db.g("users")
-                    .L(uid).get(new NetworkChecker(context).checkNetwork(
+            db.collection("users")
+                    .document(uid).get(new NetworkChecker(context).checkNetwork(
                     false) ? Source.DEFAULT : Source.CACHE
             ).addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
@@ -82,7 +82,7 @@ public class BusinessCardFragment extends AppCompatDialogFragment {
                             // Set the user clinic info string
                             infoText = user.infoprint;
                             if (infoText == null || infoText.isEmpty()) {
-                                infoText = R().getString(StringIds.defaultClinicInfo);
+                                infoText = getResources().getString(StringIds.defaultClinicInfo);
                             }
                             // infoText must be set before drawCard, which splits it into lines.
                             photoView.setImageBitmap(drawCard(0));
@@ -91,13 +91,13 @@ public class BusinessCardFragment extends AppCompatDialogFragment {
                 }
             });
         } else {
-            DentalRecordStore userRepo = new DentalRecordStore(q());
+            DentalRecordStore userRepo = new DentalRecordStore(getActivity());
             userRepo.open();
             // Set the user clinic info string
             infoText = userRepo.getUserOffice();
             userRepo.close();
             if (infoText == null || infoText.isEmpty()) {
-                infoText = R().getString(StringIds.defaultClinicInfo);
+                infoText = getResources().getString(StringIds.defaultClinicInfo);
             }
             // The local path draws synchronously, with the same fallback to the default clinic
             // text.
@@ -114,8 +114,8 @@ public class BusinessCardFragment extends AppCompatDialogFragment {
                     Uri scUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         scUri = FileProvider.getUriForFile(
-                                Objects.requireNonNull(q()),
-                                q().getApplicationContext().getPackageName()
+                                Objects.requireNonNull(getActivity()),
+                                getActivity().getApplicationContext().getPackageName()
                                         + ".provider", sdcard);
 
                     } else {
@@ -134,7 +134,7 @@ public class BusinessCardFragment extends AppCompatDialogFragment {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, scUri);
                     shareIntent.setType("image/png");
                     shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //Grant temp permission
-                    startActivity(Intent.createChooser(shareIntent, q().getResources().getString(StringIds.shareVia)));
+                    startActivity(Intent.createChooser(shareIntent, getActivity().getResources().getString(StringIds.shareVia)));
                 } catch (Exception err) {
                     Toast.makeText(context, err.toString(), Toast.LENGTH_LONG).show();
                 }

@@ -20,14 +20,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDialog;
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import prefs.PreferencesHelper;
 
-public class CalendarPickerDialog extends z_2 {
+public class CalendarPickerDialog extends AppCompatDialogFragment {
 
 	Context context;
 	String selectedCalendar="";
@@ -100,22 +100,22 @@ public class CalendarPickerDialog extends z_2 {
 					//ok
 				} else {
 					Snackbar snackbar=Snackbar.k0(messageText,X(StringIds.noCalendarsFound),6000);
-					TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+					TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 					textView.setSingleLine(false);
 					textView.setGravity(Gravity.CENTER);
-					snackbar.W();
+					snackbar.show();
 				}
 			} else {
 				Snackbar snackbar=Snackbar.k0(messageText,X(StringIds.noCalendarsFound),6000);
-				TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+				TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 				textView.setSingleLine(false);
-				snackbar.W();
+				snackbar.show();
 			}
 		} else {
 			Snackbar snackbar=Snackbar.k0(messageText,X(StringIds.noCalendarsFound),6000);
-			TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+			TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 			textView.setSingleLine(false);
-			snackbar.W();
+			snackbar.show();
 		}
 
 		if (allRadiobuttons!=null) {
@@ -152,9 +152,9 @@ public class CalendarPickerDialog extends z_2 {
 					shPref.edit().putString("selectedCalendarName",selectedCalendar).apply();
 					//show snackbar with calendar name
 					Snackbar snackbar=Snackbar.k0(((Activity)context).findViewById(android.R.id.content),X(StringIds.calendarSelectedPrefix)+" "+selectedCalendar+" "+X(StringIds.calendarSelectedSuffix),5000);
-					TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+					TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 					textView.setSingleLine(false);
-					snackbar.W();
+					snackbar.show();
 					dialog.dismiss();
 				}
 			}

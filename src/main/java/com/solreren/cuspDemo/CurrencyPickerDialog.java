@@ -22,7 +22,7 @@ import prefs.PreferencesHelper;
  * Lets the user type a currency or pick one from a list, and saves it under the "currency"
  * preference.
  */
-public class CurrencyPickerDialog extends androidx.appcompat.app.z_2 {
+public class CurrencyPickerDialog extends androidx.appcompat.app.AppCompatDialogFragment {
     Context context;
     boolean backPressPending = false;
     EditText currencyInput;
@@ -38,7 +38,7 @@ public class CurrencyPickerDialog extends androidx.appcompat.app.z_2 {
     @Override
     public Dialog W1(Bundle savedInstanceState) {
 
-        final androidx.appcompat.app.y_2 dialog = new androidx.appcompat.app.y_2(context);
+        final androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(context);
         dialog.setContentView(AppResourceIds.currencyDialog);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -50,21 +50,21 @@ public class CurrencyPickerDialog extends androidx.appcompat.app.z_2 {
         // Starts from the current currency, so saving without changes keeps it.
         currencyInput.setText(currencyProvider.getCurrency());
 
-        ArrayList<String> currencyList = new ArrayList<>(Arrays.asList(R().getStringArray(ResourceIds.currencies)));
+        ArrayList<String> currencyList = new ArrayList<>(Arrays.asList(getResources().getStringArray(ResourceIds.currencies)));
 
         ArrayAdapter<String> currencyAdapter = new ArrayAdapter<String>(context, AppResourceIds.spinnerItem, currencyList);
         currencySpinner = dialog.findViewById(ViewIds.currencySpinner);
         currencySpinner.setAdapter(currencyAdapter);
 
         //the first back press only warns, a second one within two seconds closes the dialog
-        dialog.c().i(CurrencyPickerDialog.this, new androidx.activity.u_2(true) {
+        dialog.getOnBackPressedDispatcher().addCallback(CurrencyPickerDialog.this, new androidx.activity.OnBackPressedCallback(true) {
             @Override
             public void d() {
                 if (CurrencyPickerDialog.this.backPressPending) {
                     dialog.dismiss();
                 } else {
                     CurrencyPickerDialog.this.backPressPending = true;
-                    Toast.makeText(CurrencyPickerDialog.this.context, CurrencyPickerDialog.this.X(ResourceIds3.pressBackAgain),
+                    Toast.makeText(CurrencyPickerDialog.this.context, CurrencyPickerDialog.this.getString(ResourceIds3.pressBackAgain),
                             Toast.LENGTH_SHORT).show();
                     // Each warning schedules its own reset after 2000 ms.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -103,7 +103,7 @@ public class CurrencyPickerDialog extends androidx.appcompat.app.z_2 {
                         PreferencesHelper.getPreferences(CurrencyPickerDialog.this.context).edit().putString("currency", currencyInput.getText().toString().trim()).apply();
                         Toast.makeText(CurrencyPickerDialog.this.context, CurrencyPickerDialog.this.X(ResourceIds3.currencySaved),
                                 Toast.LENGTH_SHORT).show();
-                        R1();
+                        dismiss();
                     }
                 });
 

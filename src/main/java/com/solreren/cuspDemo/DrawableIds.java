@@ -1257,12 +1257,17 @@ public abstract class DrawableIds {
     public static int drawablezj = 2131232492;
     public static int drawablezk = 2131232556;
     public static int drawablezl = 2131232608;
+    public static int backgroundBlue = R.drawable.background_blue;
+    public static int backgroundGold = R.drawable.background_gold;
+    public static int backgroundGreen = R.drawable.background_green;
+    public static int backgroundPlain = R.drawable.background_plain;
     public static int cloudOverlay = R.drawable.cloud_overlay;
     public static int defaultLogo = R.drawable.default_logo;
     public static int defaultPhoto = R.drawable.default_photo;
     public static int dialogIcon = R.drawable.dialog_icon;
     public static int gridItemSelectedBackground = R.drawable.grid_item_selected_background;
     public static int markedDrawable = R.drawable.marked_drawable;
+    public static int placeholderLogo = R.drawable.placeholder_logo;
     public static int profileButtonBackground = R.drawable.profile_button_background;
     public static int selectedItemBackground = R.drawable.selected_item_background;
     public static int tagBackground = R.drawable.tag_background;

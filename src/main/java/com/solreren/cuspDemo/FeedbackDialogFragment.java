@@ -16,7 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -26,7 +26,7 @@ import com.google.android.material.snackbar.Snackbar;
  * Dialog with two feedback choices. Each choice opens an email chooser addressed to the feedback
  * inbox and then closes the dialog.
  */
-public class FeedbackDialogFragment extends z_2 {
+public class FeedbackDialogFragment extends AppCompatDialogFragment {
 
     /**
      * Assigned when the fragment is attached. The click handler and the divider tinting both read
@@ -41,17 +41,17 @@ public class FeedbackDialogFragment extends z_2 {
         String items[] = new String[]{"\uD83D\uDC1B " + X(ResourceIds3.reportProblemItem), "\uD83D\uDCA1 " + X(ResourceIds3.suggestionItem)};
 
         TypedValue typedValue = new TypedValue();
-        Resources.Theme theme = q().getTheme();
+        Resources.Theme theme = getActivity().getTheme();
         // Resolves the theme's dialog theme attribute to a style resource id for the builder. If
         // the attribute is unset, resourceId stays 0.
         theme.resolveAttribute(AttrRes.dialogTheme, typedValue, true);
         int attrValue = typedValue.resourceId;
 
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(q(), attrValue);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), attrValue);
 
-        ListView listView = new ListView(q());
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(q(), AppResourceIds.dialogListItem, items);
+        ListView listView = new ListView(getActivity());
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), AppResourceIds.dialogListItem, items);
         listView.setAdapter(adapter);
 
         builder.setView(listView);
@@ -76,7 +76,7 @@ public class FeedbackDialogFragment extends z_2 {
                     int osVersion = 0;
                     String osName = "";
                     try {
-                        version = String.valueOf(context.getPackageManager().getPackageInfo(q().getPackageName(), 0).versionCode);
+                        version = String.valueOf(context.getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode);
                         osVersion = Build.VERSION.SDK_INT;
                         osName = Build.VERSION.RELEASE;
                     } catch (Exception ignored) {
@@ -101,18 +101,18 @@ public class FeedbackDialogFragment extends z_2 {
                     emailIntent.putExtra(Intent.EXTRA_TEXT, X(ResourceIds3.problemReportText) + " ");
 
                     try {
-                        K1(Intent.createChooser(emailIntent, "Select an email app…"));
+                        startActivity(Intent.createChooser(emailIntent, "Select an email app…"));
 
                     } catch (ActivityNotFoundException ex) {
                         // The snackbar shows for 4000 ms. Its text view is made multi-line so a
                         // long message is not cut to one line.
-                        Snackbar snack = Snackbar.make(q().getWindow().findViewById(android.R.id.content), q().getString(ResourceIds3.noEmailAppMessage), 4000);
-                        ((TextView) (snack.G().findViewById(com.google.android.material.R.id.snackbar_text))).setSingleLine(false);
-                        snack.W();
+                        Snackbar snack = Snackbar.make(getActivity().getWindow().findViewById(android.R.id.content), getActivity().getString(ResourceIds3.noEmailAppMessage), 4000);
+                        ((TextView) (snack.getView().findViewById(com.google.android.material.R.id.snackbar_text))).setSingleLine(false);
+                        snack.show();
 
                     }
 
-                    R1();
+                    dismiss();
                 } else if (position == 1) {
 
                     // Cleared so that an id from an earlier click cannot remain when no user is
@@ -129,16 +129,16 @@ public class FeedbackDialogFragment extends z_2 {
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Suggestion for improvement (Cusp) id:" + id[0]);
 
                     try {
-                        K1(Intent.createChooser(emailIntent, "Select an email app…"));
+                        startActivity(Intent.createChooser(emailIntent, "Select an email app…"));
 
                     } catch (ActivityNotFoundException ex) {
-                        Snackbar snack = Snackbar.make(q().getWindow().findViewById(android.R.id.content), q().getString(ResourceIds3.noEmailAppMessage), 4000);
-                        ((TextView) (snack.G().findViewById(com.google.android.material.R.id.snackbar_text))).setSingleLine(false);
-                        snack.W();
+                        Snackbar snack = Snackbar.make(getActivity().getWindow().findViewById(android.R.id.content), getActivity().getString(ResourceIds3.noEmailAppMessage), 4000);
+                        ((TextView) (snack.getView().findViewById(com.google.android.material.R.id.snackbar_text))).setSingleLine(false);
+                        snack.show();
 
                     }
 
-                    R1();
+                    dismiss();
                 }
                 // Runs after every click, whichever position was tapped.
                 dialog.dismiss();
@@ -150,7 +150,7 @@ public class FeedbackDialogFragment extends z_2 {
         try {
             // The title divider is looked up by its framework name. The view may not exist, so
             // null is checked and any exception is ignored.
-            int dividerId = R().getIdentifier("titleDivider", "id", "android");
+            int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
             View divider = dialog.findViewById(dividerId);
             if (divider != null) {
                 divider.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));

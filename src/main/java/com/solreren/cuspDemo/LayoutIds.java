@@ -5,6 +5,7 @@ public abstract class LayoutIds {
     public static int datePickerDialog = R.layout.date_picker_dialog;
     public static int generalFragment = R.layout.general_fragment;
     public static int medicalAlertDialog = R.layout.medical_alert_dialog;
+    public static int messageEditDialog = R.layout.message_edit_dialog;
     public static int parentInfoDialog = R.layout.parent_info_dialog;
     public static int patientLayout = R.layout.patient_layout;
     public static int resIdPoActivityLayout = R.layout.res_id_po_activity_layout;

@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
         String userId;
         if (FirebaseAuth.getInstance().getCurrentUser()==null) {
             userId="empty";
-        } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+        } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         // Stops here without a user, since every path below lies under users/<uid>.
         if (userId.equals("empty")){
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity {
         String userId;
         if (FirebaseAuth.getInstance().getCurrentUser()==null) {
             userId="empty";
-        } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+        } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         // Only a toast: the method carries on and reads the document named "empty".
         if (userId.equals("empty")){
@@ -728,10 +728,10 @@ public class MainActivity extends AppCompatActivity {
         if (!dropboxLinked) {
             Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), this.getString(R.string.dropbox_not_linked), Snackbar.LENGTH_LONG);
 
-            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setSingleLine(false);
 
-            mSnackbar.W();
+            mSnackbar.show();
             return;
         }
 
@@ -973,9 +973,9 @@ public class MainActivity extends AppCompatActivity {
                 // the request.
                 if (verbose) {
                     Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), this.getString(R.string.permissions_info), Snackbar.LENGTH_LONG);
-                    TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
-                    mSnackbar.W();
+                    mSnackbar.show();
                 }
                 requestPermissions((String[]) permissionsList.toArray(
                         new String[permissionsList.size()]), permissionRequestCode);
@@ -983,10 +983,10 @@ public class MainActivity extends AppCompatActivity {
             }
             if (permissionsNeeded.isEmpty() && verbose) {
                 Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), this.getString(R.string.permissions_info), Snackbar.LENGTH_LONG);
-                TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
                 textView.setGravity(Gravity.CENTER);
-                mSnackbar.W();
+                mSnackbar.show();
             }
         }
     }
@@ -1139,11 +1139,11 @@ public class MainActivity extends AppCompatActivity {
                                     "Signed-in to Dropbox as: " + account.c() + "\n" +
                                             account.d().a(), Snackbar.LENGTH_SHORT);
 
-                            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
                             textView.setGravity(Gravity.CENTER);
 
-                            mSnackbar.W();
+                            mSnackbar.show();
                         } catch (Exception e) {
 
                         }
@@ -1175,7 +1175,7 @@ public class MainActivity extends AppCompatActivity {
             String userId;
             if (FirebaseAuth.getInstance().getCurrentUser()==null) {
                 userId="empty";
-            } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+            } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
             if (userId.equals("empty")){
                 Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -1473,9 +1473,9 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             })
                             .n0(this.getResources().getColor(android.R.color.holo_orange_light));
-                    TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
-                    mSnackbar.W();
+                    mSnackbar.show();
                 }
             } else Toast.makeText(this, getString(R.string.file_not_selected), Toast.LENGTH_LONG).show();
         }
@@ -1559,13 +1559,13 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar()!=null) {
-            getSupportActionBar().D("Cusp");
+            getSupportActionBar().setTitle("Cusp");
 
             TypedValue typedValue = new TypedValue();
             Resources.Theme theme = this.getTheme();
             theme.resolveAttribute(R.attr.cloud_open, typedValue, true);
 
-            getSupportActionBar().w(typedValue.resourceId);
+            getSupportActionBar().setHomeAsUpIndicator(typedValue.resourceId);
 
             String version="";
 
@@ -1581,7 +1581,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             try {
-                getSupportActionBar().B(version);
+                getSupportActionBar().setSubtitle(version);
             } catch (Exception e) {}
         }
 
@@ -1632,7 +1632,7 @@ public class MainActivity extends AppCompatActivity {
 
                 super.a(drawerView);
 
-                getSupportActionBar().D(originalTitle);
+                getSupportActionBar().setTitle(originalTitle);
                 listView.bringToFront();
                 drawerLayout.requestLayout();
 
@@ -1644,7 +1644,7 @@ public class MainActivity extends AppCompatActivity {
                     String userId;
                     if (FirebaseAuth.getInstance().getCurrentUser()==null) {
                         userId="empty";
-                    } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+                    } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
                     if (userId.equals("empty")){
                         Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -1663,7 +1663,7 @@ public class MainActivity extends AppCompatActivity {
                             });
                     // Set as hints, so they show only while the fields hold no text.
                     if (u!=null) {
-                        userNameHint.setHint(u.h());
+                        userNameHint.setHint(u.getEmail());
                         userInfoHint.setHint(userId);
                     }
                 }
@@ -1741,7 +1741,7 @@ public class MainActivity extends AppCompatActivity {
             public void b(View drawerView) {
                 super.b(drawerView);
 
-                getSupportActionBar().D(originalTitle);
+                getSupportActionBar().setTitle(originalTitle);
                 invalidateOptionsMenu();
             }
         };
@@ -1759,8 +1759,8 @@ public class MainActivity extends AppCompatActivity {
 
         drawerToggle.j(false);
         drawerLayout.a(drawerToggle);
-        getSupportActionBar().t(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         try {
             LinearLayout linearlayout = (LinearLayout) findViewById(R.id.main_layout);
@@ -1843,14 +1843,14 @@ public class MainActivity extends AppCompatActivity {
         // unset and only an alert is shown.
         if (this.getExternalFilesDir(Environment.DIRECTORY_PICTURES) == null) {
             new androidx.appcompat.app.AlertDialog.Builder(this)
-                    .p("Storage unavailable")
-                    .i("Error! Device is incompatible or the USB port is connected to some source.")
-                    .m("OK", new DialogInterface.OnClickListener() {
+                    .setTitle("Storage unavailable")
+                    .setMessage("Error! Device is incompatible or the USB port is connected to some source.")
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     })
-                    .a().show();
+                    .create().show();
 
         } else if (storageHelper.getPath() == null || storageHelper.getPath().isEmpty()) {
             File file=this.getBaseContext().getFileStreamPath("storage_option.sys");
@@ -1904,7 +1904,7 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                             case 1: {
                                 try {
-                                    FirebaseAuth.getInstance().r();
+                                    FirebaseAuth.getInstance().signOut();
                                 } catch  (Exception ex) {};
 
                                 storageHelper.setPath("");
@@ -1990,7 +1990,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (item.getItemId() == R.id.action_feedback) {
             FragmentManager fm = getSupportFragmentManager();
             FeedbackDialogFragment feedbackDialogFragment = new FeedbackDialogFragment();
-            feedbackDialogFragment.f2(fm, "dialog");
+            feedbackDialogFragment.show(fm, "dialog");
             return true;
 
         } else if (item.getItemId() == R.id.action_settings) {
@@ -2077,7 +2077,7 @@ public class MainActivity extends AppCompatActivity {
                         FirebaseFirestore db = FirestoreProvider.getFirestore();
 
                         String userId = FirebaseAuth.getInstance().getCurrentUser()==null ? "empty"
-                                : FirebaseAuth.getInstance().getCurrentUser().o();
+                                : FirebaseAuth.getInstance().getCurrentUser().getUid();
                         // Written both to Firestore and to the in-memory user, so later checks in
                         // this session use the new PIN.
                         db.collection("users/").document(userId).update("pin", enterNewPin.getText().toString());
@@ -2095,10 +2095,10 @@ public class MainActivity extends AppCompatActivity {
             // Employee accounts may not open backups.
             if (prefs.getBoolean("asEmployee",false)) {
                 Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), getString(R.string.employee_not_allowed), Snackbar.LENGTH_LONG);
-                TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
                 textView.setGravity(Gravity.CENTER);
-                mSnackbar.W();
+                mSnackbar.show();
                 return true;
             }
             // Backups need Firestore mode or a stored user email. Otherwise a sign-up prompt shows
@@ -2126,12 +2126,12 @@ public class MainActivity extends AppCompatActivity {
                     })
                     .n0(Color.YELLOW);
 
-                    TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setGravity(Gravity.CENTER);
                     textView.setSingleLine(false);
                     textView.setGravity(Gravity.CENTER);
 
-                    snackbar.W();
+                    snackbar.show();
             }
             return true;
         }
@@ -2139,9 +2139,9 @@ public class MainActivity extends AppCompatActivity {
             try {
                 if (prefs.getBoolean("asEmployee",false)) {
                     Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), getString(R.string.employee_not_allowed), Snackbar.LENGTH_LONG);
-                    TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
-                    mSnackbar.W();
+                    mSnackbar.show();
                     return true;
                 }
             } catch (Exception ei) {
@@ -2153,7 +2153,7 @@ public class MainActivity extends AppCompatActivity {
         else if (item.getItemId()==R.id.action_about) {
             FragmentManager fm = getSupportFragmentManager();
             AboutDialogFragment aboutDialogFragment = new AboutDialogFragment();
-            aboutDialogFragment.f2(fm, "dialog");
+            aboutDialogFragment.show(fm, "dialog");
             return true;
         }
         else if (item.getItemId()==R.id.action_rate) {
@@ -2257,9 +2257,9 @@ public class MainActivity extends AppCompatActivity {
                         Snackbar mSnackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content),
                                 (MainActivity.this.getString(R.string.settings_saved)) + " " + (MainActivity.this.getString(R.string.restart_required)),
                                 Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                        TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
-                        mSnackbar.W();
+                        mSnackbar.show();
                     } catch (Exception e) {Toast.makeText(MainActivity.this,MainActivity.this.getString(R.string.language_error),Toast.LENGTH_LONG).show();}
                 }
             });
@@ -2310,7 +2310,7 @@ public class MainActivity extends AppCompatActivity {
                             // made on the old instance.
                             recreate();
                             Snackbar mSnackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), MainActivity.this.getString(R.string.settings_saved), Snackbar.LENGTH_SHORT);
-                            mSnackbar.W();
+                            mSnackbar.show();
 
                         } catch (Exception e) {
                             Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
@@ -2320,7 +2320,7 @@ public class MainActivity extends AppCompatActivity {
                             prefs.edit().putString("appTheme", "Rotten Molar").apply();
                             recreate();
                             Snackbar mSnackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), MainActivity.this.getString(R.string.settings_saved), Snackbar.LENGTH_SHORT);
-                            mSnackbar.W();
+                            mSnackbar.show();
 
                         } catch (Exception e) {
                             Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
@@ -2330,7 +2330,7 @@ public class MainActivity extends AppCompatActivity {
                             prefs.edit().putString("appTheme", "Phosphoric Acid").apply();
                             recreate();
                             Snackbar mSnackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), MainActivity.this.getString(R.string.settings_saved), Snackbar.LENGTH_SHORT);
-                            mSnackbar.W();
+                            mSnackbar.show();
 
                         } catch (Exception e) {
                             Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
@@ -2344,9 +2344,9 @@ public class MainActivity extends AppCompatActivity {
         }
         else if (item.getItemId()==R.id.action_info) {
             Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), this.getString(R.string.info_hint), 5000);
-            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setSingleLine(false);
-            mSnackbar.W();
+            mSnackbar.show();
             return true;
         }
         else if (item.getItemId()==R.id.action_restore_backup) {
@@ -2398,13 +2398,13 @@ public class MainActivity extends AppCompatActivity {
         else if (item.getItemId()==R.id.action_calendar_picker) {
             FragmentManager fm = getSupportFragmentManager();
             CalendarPickerDialog calendarDialog = new CalendarPickerDialog();
-            calendarDialog.f2(fm, "dialog");
+            calendarDialog.show(fm, "dialog");
             return true;
         }
         else if (item.getItemId()==R.id.action_account_picker) {
             FragmentManager fm = getSupportFragmentManager();
             AccountPickerDialog accountPickerDialog = new AccountPickerDialog();
-            accountPickerDialog.f2(fm, "dialog");
+            accountPickerDialog.show(fm, "dialog");
             return true;
         }
         else if (item.getItemId()==R.id.action_recall_message) {
@@ -2412,8 +2412,8 @@ public class MainActivity extends AppCompatActivity {
                 MessageEditDialog recallEdit = new MessageEditDialog();
                 Bundle args = new Bundle();
                 args.putString("type", "recall");
-                recallEdit.A1(args);
-                recallEdit.f2(fm, "dialog");
+                recallEdit.setArguments(args);
+                recallEdit.show(fm, "dialog");
                 return true;
 
         }
@@ -2422,14 +2422,14 @@ public class MainActivity extends AppCompatActivity {
             MessageEditDialog messageEdit = new MessageEditDialog();
             Bundle args = new Bundle();
             args.putString("type", "birthday");
-            messageEdit.A1(args);
-            messageEdit.f2(fm, "dialog");
+            messageEdit.setArguments(args);
+            messageEdit.show(fm, "dialog");
             return true;
         }
         else if (item.getItemId()==R.id.action_currency) {
             FragmentManager fm = getSupportFragmentManager();
             CurrencyPickerDialog currencyPicker = new CurrencyPickerDialog();
-            currencyPicker.f2(fm, "dialog");
+            currencyPicker.show(fm, "dialog");
             return true;
         }
         else if (item.getItemId()==R.id.action_ai_key) {
@@ -2531,10 +2531,10 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 // Permission Denied
                 Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), this.getString(R.string.permissions_denied), Snackbar.LENGTH_LONG);
-                TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
                 textView.setGravity(Gravity.CENTER);
-                mSnackbar.W();
+                mSnackbar.show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions,
@@ -2642,7 +2642,7 @@ public class MainActivity extends AppCompatActivity {
                                 String userId;
                                 if (FirebaseAuth.getInstance().getCurrentUser()==null) {
                                     userId="empty";
-                                } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+                                } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
                                 if (userId.equals("empty")){
                                     Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -2733,12 +2733,12 @@ public class MainActivity extends AppCompatActivity {
                     })
                     .n0(Color.YELLOW);
 
-            TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setGravity(Gravity.CENTER);
             textView.setSingleLine(false);
             textView.setGravity(Gravity.CENTER);
 
-            snackbar.W();
+            snackbar.show();
 
             if (Calendar.getInstance().getTimeInMillis()>expDate) finish();
         }
@@ -2847,14 +2847,14 @@ public class MainActivity extends AppCompatActivity {
     public void setTitle(CharSequence title) {
         currentTitle = title;
         try {
-            getSupportActionBar().D(currentTitle);//set the MainActivity title to it.
+            getSupportActionBar().setTitle(currentTitle);//set the MainActivity title to it.
         } catch (Exception e) {}
     }
 
     public void shareClinicInfo(View view) {
         FragmentManager fm = getSupportFragmentManager();
         BusinessCardFragment businessCardFragment = new BusinessCardFragment();
-        businessCardFragment.f2(fm, "dialog");
+        businessCardFragment.show(fm, "dialog");
     }
 
     /**
@@ -2869,10 +2869,10 @@ public class MainActivity extends AppCompatActivity {
         if (isDropboxAppAvailable()) {
             Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_app_installed), 4000);
 
-            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setSingleLine(false);
 
-            mSnackbar.W();
+            mSnackbar.show();
             return;
         }
 
@@ -2973,10 +2973,10 @@ public class MainActivity extends AppCompatActivity {
                         if (!dropboxLinked) {
                             Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_not_linked), Snackbar.LENGTH_LONG);
 
-                            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
 
-                            mSnackbar.W();
+                            mSnackbar.show();
                             return;
                         }
                         fetchDropboxAccount(true);
@@ -2996,10 +2996,10 @@ public class MainActivity extends AppCompatActivity {
                         if (!dropboxLinked) {
                             Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_not_linked), Snackbar.LENGTH_LONG);
 
-                            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
 
-                            mSnackbar.W();
+                            mSnackbar.show();
                             return;
                         }
 
@@ -3050,10 +3050,10 @@ public class MainActivity extends AppCompatActivity {
                         if (!dropboxLinked) {
                             Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_not_linked), Snackbar.LENGTH_LONG);
 
-                            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
 
-                            mSnackbar.W();
+                            mSnackbar.show();
                             return;
                         }
 
@@ -3077,10 +3077,10 @@ public class MainActivity extends AppCompatActivity {
                                 if (!confirmBox.isChecked()) {
                                     Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.confirm_restore_required),Snackbar.LENGTH_LONG);
 
-                                    TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                    TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     textView.setSingleLine(false);
 
-                                    mSnackbar.W();
+                                    mSnackbar.show();
                                     return;
                                 }
                                 CheckBox overwriteSwitch = (CheckBox) checkViewError.findViewById(R.id.overwrite_checkbox);
@@ -3115,10 +3115,10 @@ public class MainActivity extends AppCompatActivity {
                         if (!dropboxLinked) {
                             Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_not_linked), Snackbar.LENGTH_LONG);
 
-                            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
 
-                            mSnackbar.W();
+                            mSnackbar.show();
                             return;
                         }
                         // The cloud edition blocks the import while CloudApplication is missing or
@@ -3127,10 +3127,10 @@ public class MainActivity extends AppCompatActivity {
                             if (cloudSync != null && CloudApplication.getInstance() == null) {
                                 Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.cloud_not_ready), Snackbar.LENGTH_LONG);
 
-                                TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                 textView.setSingleLine(false);
 
-                                mSnackbar.W();
+                                mSnackbar.show();
                                 return;
                             }
 
@@ -3415,7 +3415,7 @@ public class MainActivity extends AppCompatActivity {
             String userId;
             if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 userId = "empty";
-            } else userId = FirebaseAuth.getInstance().getCurrentUser().o();
+            } else userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
             if (userId.equals("empty")) {
                 Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -3447,10 +3447,10 @@ public class MainActivity extends AppCompatActivity {
             if (isDropboxAppAvailable()) {
                 Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_app_installed), 4000);
 
-                TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
 
-                mSnackbar.W();
+                mSnackbar.show();
                 return;
             }
 
@@ -3465,11 +3465,11 @@ public class MainActivity extends AppCompatActivity {
                         })
                         .n0(Color.YELLOW);
 
-                TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
                 textView.setGravity(Gravity.CENTER);
 
-                mSnackbar.W();
+                mSnackbar.show();
                 return;
             }
 
@@ -3643,11 +3643,11 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
         View customTitle = inflater.inflate(R.layout.clinic_info_dialog,null);
 
-        builder.q(customTitle);
+        builder.setView(customTitle);
         final EditText clinicInfoEditText = (EditText)customTitle.findViewById(R.id.clinic_info_edit);
         final Button confirmButton = (Button)customTitle.findViewById(R.id.clinic_info_confirm);
 
-        final androidx.appcompat.app.AlertDialog dialog = builder.a();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
@@ -3659,7 +3659,7 @@ public class MainActivity extends AppCompatActivity {
             String userId;
             if (FirebaseAuth.getInstance().getCurrentUser()==null) {
                 userId="empty";
-            } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+            } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
             if (userId.equals("empty")){
                 Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -3717,7 +3717,7 @@ public class MainActivity extends AppCompatActivity {
                     String userId;
                     if (FirebaseAuth.getInstance().getCurrentUser()==null) {
                         userId="empty";
-                    } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+                    } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
                     if (userId.equals("empty")){
                         Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -3749,7 +3749,7 @@ public class MainActivity extends AppCompatActivity {
     public void updateClinicLogo(View view) {
         FragmentManager fm = getSupportFragmentManager();
         PhotoLogoDialog photoLogoDialog = new PhotoLogoDialog();
-        photoLogoDialog.f2(fm, "dialog");
+        photoLogoDialog.show(fm, "dialog");
         drawerLayout.g(listView);
     }
 
@@ -3763,9 +3763,9 @@ public class MainActivity extends AppCompatActivity {
             startActivity(intent);
         } catch (Exception e) {
             Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setSingleLine(false);
-            mSnackbar.W();
+            mSnackbar.show();
 
             return;
         }
@@ -4000,10 +4000,10 @@ public class MainActivity extends AppCompatActivity {
         else {
             Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_not_linked), Snackbar.LENGTH_LONG);
 
-            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setSingleLine(false);
 
-            mSnackbar.W();
+            mSnackbar.show();
         }
     }
 
@@ -4034,10 +4034,10 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             Snackbar mSnackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), "WVersionManager fault:"+e.toString(), Snackbar.LENGTH_LONG);
 
-            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setSingleLine(false);
 
-            mSnackbar.W();
+            mSnackbar.show();
         }
 
 

@@ -75,7 +75,7 @@ public class MessageEditDialog extends AppCompatDialogFragment {
         firstExtraText = dialog.findViewById(ViewIds.firstExtraText);
         secondExtraText = dialog.findViewById(ViewIds.secondExtraText);
 
-        Bundle args = u();
+        Bundle args = getArguments();
         type = args.getString("type", "");
 
         if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
@@ -85,22 +85,22 @@ public class MessageEditDialog extends AppCompatDialogFragment {
 
             // Without a user, the "empty" placeholder still goes into the document path below;
             // only a toast warns about it.
-            if (FirebaseAuth.getInstance().h() == null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 userId = "empty";
             } else {
-                userId = FirebaseAuth.getInstance().h().o();
+                userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
             if (userId.equals("empty")) {
                 Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
             }
 
             // When the network check fails, the read is served from Firestore's local cache only.
-            db.g("users").L(userId).p(new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+            db.collection("users").document(userId).get(new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
 
                     if (documentSnapshot != null) {
-                        User user = documentSnapshot.h(User.class);
+                        User user = documentSnapshot.toObject(User.class);
                         if (user != null){
                             reminderMessages = user.reminderMessages;
                             birthdayMessage = user.birthdayMessage;
@@ -141,10 +141,10 @@ public class MessageEditDialog extends AppCompatDialogFragment {
                     FirebaseFirestore db = FirestoreProvider.getFirestore();
                     String userId;
 
-                    if (FirebaseAuth.getInstance().h() == null) {
+                    if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                         userId = "empty";
                     } else {
-                        userId = FirebaseAuth.getInstance().h().o();
+                        userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
                     }
                     if (userId.equals("empty")) {
                         Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -160,17 +160,17 @@ public class MessageEditDialog extends AppCompatDialogFragment {
                             template.add(1, secondMessageField.getText().toString().trim());
                             template.add(2, thirdMessageField.getText().toString().trim());
 
-                            db.g("users").L(userId)
-                                    .y("reminderMessages", template);
+                            db.collection("users").document(userId)
+                                    .update("reminderMessages", template);
 
                         } else if (type.equals("birthday")) {
 
-                            db.g("users").L(userId)
-                                    .y("birthdayMessage", firstMessageField.getText().toString().trim());
+                            db.collection("users").document(userId)
+                                    .update("birthdayMessage", firstMessageField.getText().toString().trim());
                         }
 
                         Toast.makeText(context, X(StringIds.messagesSaved), Toast.LENGTH_SHORT).show();
-                        R1();
+                        dismiss();
 
                     } else {
 
@@ -197,13 +197,13 @@ public class MessageEditDialog extends AppCompatDialogFragment {
                     store.closeDatabase();
 
                     Toast.makeText(context, X(StringIds.messagesSaved), Toast.LENGTH_SHORT).show();
-                    R1();
+                    dismiss();
                 }
             }
         });
 
         //catch back button
-        dialog.c().i(MessageEditDialog.this, new OnBackPressedCallback(true) {
+        dialog.getOnBackPressedDispatcher().addCallback(MessageEditDialog.this, new OnBackPressedCallback(true) {
 
             @Override
             public void d() {

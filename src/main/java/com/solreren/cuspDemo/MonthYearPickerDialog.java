@@ -30,7 +30,7 @@ public class MonthYearPickerDialog extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        LayoutInflater inflater = q().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         Calendar cal = Calendar.getInstance();
 
@@ -51,7 +51,7 @@ public class MonthYearPickerDialog extends AppCompatDialogFragment {
         yearPicker.setMaxValue(year + 20);
         yearPicker.setValue(year);
 
-        builder.q(dialog);
+        builder.setView(dialog);
 
         okbtn.setOnClickListener(new View.OnClickListener() {
 
@@ -61,15 +61,15 @@ public class MonthYearPickerDialog extends AppCompatDialogFragment {
                     // The month is passed 1-based, unlike DatePickerDialog's zero-based month. If
                     // no listener was set, the exception is caught and shown as a toast.
                     dateSetListener.onDateSet(null, yearPicker.getValue(), monthPicker.getValue(), 0);
-                    R1();
+                    dismiss();
                 }
                 catch (Exception e) {
-                    Toast.makeText(q(), X(StringIds.errorPrefix) + " " + e.toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(StringIds.errorPrefix) + " " + e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
 

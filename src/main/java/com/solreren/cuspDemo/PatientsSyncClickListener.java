@@ -51,10 +51,10 @@ class PatientsSyncClickListener implements View.OnClickListener {
                 final String userId;
                 // Without a signed-in user the id "empty" is used. In that case a hint to log in
                 // again is shown, and the read below still runs with that id.
-                if (FirebaseAuth.getInstance().h() == null) {
+                if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                     userId = "empty";
                 } else {
-                    userId = FirebaseAuth.getInstance().h().o();
+                    userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 }
 
                 if (userId.equals("empty")) {
@@ -63,9 +63,9 @@ class PatientsSyncClickListener implements View.OnClickListener {
                 }
 
                 //read from the server only when it is allowed and the network is available
-                firestore.g("users/" + userId + "/patientsLookup")
-                        .m(new LicenseChecker(mainActivity, false).isTrialOver() && new NetworkChecker(mainActivity).checkNetwork(true) ?
-                                com.google.firebase.firestore.h1_2.DEFAULT : com.google.firebase.firestore.h1_2.CACHE)
+                firestore.collection("users/" + userId + "/patientsLookup")
+                        .get(new LicenseChecker(mainActivity, false).isTrialOver() && new NetworkChecker(mainActivity).checkNetwork(true) ?
+                                com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE)
                         .addOnSuccessListener(new PatientsSyncSuccessListener(this))
                         .addOnFailureListener(new PatientsSyncFailureListener(this));
             }

@@ -13,7 +13,7 @@ import prefs.PreferencesHelper;
  * Collects the patient lookups read for a sync, stores them in FirestoreProvider, and refreshes reminders
  * and birthdays.
  */
-class PatientsSyncSuccessListener implements OnSuccessListener<com.google.firebase.firestore.a1_2> {
+class PatientsSyncSuccessListener implements OnSuccessListener<com.google.firebase.firestore.QuerySnapshot> {
     final PatientsSyncClickListener clickListener;
 
     PatientsSyncSuccessListener(PatientsSyncClickListener clickListener){
@@ -21,10 +21,10 @@ class PatientsSyncSuccessListener implements OnSuccessListener<com.google.fireba
     }
 
     @Override
-    public void onSuccess(com.google.firebase.firestore.a1_2 documentSnapshots) {
+    public void onSuccess(com.google.firebase.firestore.QuerySnapshot documentSnapshots) {
         if (documentSnapshots != null) {
-            for (com.google.firebase.firestore.z0_2 snapshot : documentSnapshots) {
-                PatientLookup patientLookup = snapshot.h(PatientLookup.class);
+            for (com.google.firebase.firestore.QueryDocumentSnapshot snapshot : documentSnapshots) {
+                PatientLookup patientLookup = snapshot.toObject(PatientLookup.class);
                 // The click listener replaced this list with an empty one when the sync started,
                 // so lookups from an earlier sync are not kept.
                 clickListener.mainActivity.patientLookups.add(patientLookup);

@@ -118,7 +118,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                     dialog.dismiss();
                 } else {
                     exitPending  = true;
-                    Toast.makeText(context, X(ResourceIds3.pressBackAgain), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(ResourceIds3.pressBackAgain), Toast.LENGTH_SHORT).show();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -247,7 +247,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
             builder.setTitle(X(ResourceIds3.uploadLogoTitle))
                     .setIcon(ResourcesCompat.getDrawable(getResources(), outValue.resourceId, context.getTheme()))
                     .setMessage(X(ResourceIds3.uploadLogoMessage))
-                    .setNegativeButton(X(ResourceIds3.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(ResourceIds3.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // This dismisses the logo dialog, not the confirmation dialog passed
@@ -262,18 +262,18 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                             // Casts context to MainActivity. If not signed in, an 8 second
                             // snackbar offers sign-in instead of starting the upload.
                             if (!((MainActivity) context).signedInToDropbox) {
-                                final Snackbar snackbar = Snackbar.make(statusText, X(ResourceIds3.notSignedIn), 8000)
-                                        .setAction(X(ResourceIds3.signIn), new View.OnClickListener() {
+                                final Snackbar snackbar = Snackbar.make(statusText, getString(ResourceIds3.notSignedIn), 8000)
+                                        .setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 ((MainActivity) context).signInDropbox();
                                             }
                                         })
-                                        .n0(Color.YELLOW);
-                                TextView tv = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                        .setActionTextColor(Color.YELLOW);
+                                TextView tv = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                 // Lets a long message wrap over several lines.
                                 tv.setSingleLine(false);
-                                snackbar.W();
+                                snackbar.show();
                             } else {
                                 final String[] logoPath = {logoFile.getPath(), null};
                                 final TextView errorText = PhotoLogoDialog.this.dialog.findViewById(ViewIds.uploadErrorText);
@@ -336,9 +336,9 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                     selectedImageUri = null;
                     Snackbar sized = Snackbar.make(logoView, message, 5000);
 
-                    TextView tv = sized.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView tv = sized.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
-                    sized.W();
+                    sized.show();
                 } else {
                     logoView.setImageBitmap(bitmap);
                 }

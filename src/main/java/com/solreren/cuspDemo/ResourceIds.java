@@ -50,6 +50,7 @@ public abstract class ResourceIds {
     public static int resourceId7f030018 = 2130903064;
     public static int resourceId7f030019 = 2130903065;
     public static int resourceId7f03001a = 2130903066;
+    public static int currencies = R.array.currencies;
     public static int firestoreDisabledMessage = R.string.firestoreDisabledMessage;
     public static int reloadButtonText = R.string.reloadButtonText;
     public static int restartDialogMessage = R.string.restartDialogMessage;

@@ -11,8 +11,22 @@ package com.solreren.cuspDemo;
  */
 public abstract class ResourceIds3
 {
+    public static int accountSelectedMessage = R.string.accountSelectedMessage;
+    public static int accountsPermissionDenied = R.string.accountsPermissionDenied;
+    public static int currencySaved = R.string.currencySaved;
     public static int downloadingLabel = R.string.downloading_label;
     public static int downloading = R.string.downloading;
+    public static int firestoreDisabled = R.string.firestoreDisabled;
+    public static int imageSize = R.string.imageSize;
+    public static int imageTooLarge = R.string.imageTooLarge;
+    public static int noEmailAppMessage = R.string.noEmailAppMessage;
+    public static int positiveLabel = R.string.positiveLabel;
+    public static int positiveLabelSuffix = R.string.positiveLabelSuffix;
+    public static int problemReportAppName = R.string.problemReportAppName;
+    public static int problemReportText = R.string.problemReportText;
+    public static int reportProblemItem = R.string.reportProblemItem;
+    public static int selectAccountMessage = R.string.selectAccountMessage;
+    public static int selectAccountTitle = R.string.selectAccountTitle;
     public static int skipping = R.string.skipping;
     // RESOURCE IDs: A-Z
     public static int resIdA = 2131886169;
@@ -1056,6 +1070,7 @@ public abstract class ResourceIds3
     public static int signInToUpload = R.string.signInToUpload;
     public static int signatureCaption = R.string.signatureCaption;
     public static int sizeLabel = R.string.sizeLabel;
+    public static int suggestionItem = R.string.suggestionItem;
     public static int syncComplete = R.string.syncComplete;
     public static int syncIdle = R.string.syncIdle;
     public static int syncLabel = R.string.syncLabel;
@@ -1072,6 +1087,10 @@ public abstract class ResourceIds3
     public static int treatmentPlanTabTitle = R.string.treatmentPlanTabTitle;
     public static int upload = R.string.upload;
     public static int uploadComplete = R.string.uploadComplete;
+    public static int uploading = R.string.uploading;
+    public static int uploadingHint = R.string.uploadingHint;
+    public static int uploadLogoMessage = R.string.uploadLogoMessage;
+    public static int uploadLogoTitle = R.string.uploadLogoTitle;
     public static int uploadMessage = R.string.uploadMessage;
     public static int uploadProgress = R.string.uploadProgress;
     public static int uploadProgressLabel = R.string.uploadProgressLabel;
@@ -1080,6 +1099,7 @@ public abstract class ResourceIds3
     public static int uploadPromptNegative = R.string.uploadPromptNegative;
     public static int uploadPromptTitle = R.string.uploadPromptTitle;
     public static int uploadQuestion = R.string.uploadQuestion;
+    public static int uploadSuccessful = R.string.uploadSuccessful;
     public static int uploadTarget = R.string.uploadTarget;
     public static int uploadTargetLabel = R.string.uploadTargetLabel;
     public static int uploadTitle = R.string.uploadTitle;

@@ -1,7 +1,21 @@
 package com.solreren.cuspDemo;
 
 public abstract class StringIds {
+    public static int androidVersionLabel = R.string.androidVersionLabel;
+    public static int appName = R.string.appName;
+    public static int birthdayMessageSubtitle = R.string.birthdayMessageSubtitle;
+    public static int birthdayMessageTitle = R.string.birthdayMessageTitle;
+    public static int calendarDialogMessage = R.string.calendarDialogMessage;
+    public static int calendarPermissionDenied = R.string.calendarPermissionDenied;
+    public static int calendarSelectedPrefix = R.string.calendarSelectedPrefix;
+    public static int calendarSelectedSuffix = R.string.calendarSelectedSuffix;
+    public static int defaultClinicInfo = R.string.defaultClinicInfo;
     public static int fileDeleted = R.string.file_deleted;
+    public static int messagesSaved = R.string.messagesSaved;
+    public static int noCalendarsFound = R.string.noCalendarsFound;
+    public static int noUpdateMessage = R.string.noUpdateMessage;
+    public static int pressBackAgainToExit = R.string.pressBackAgainToExit;
+    public static int recallMessageTitle = R.string.recallMessageTitle;
     public static int remoteFileDeleted = R.string.remote_file_deleted;
     public static int errorOccurred = R.string.error_occurred;
     public static int errorDetails = R.string.error_details;
@@ -9,6 +23,8 @@ public abstract class StringIds {
     public static int pleaseWait = R.string.please_wait;
     public static int checkConnection = R.string.check_connection;
     public static int restoreCompleted = R.string.restore_completed;
+    public static int selectCalendar = R.string.selectCalendar;
+    public static int shareVia = R.string.shareVia;
     public static int uploadCompleted = R.string.upload_completed;
     public static int languageError = R.string.languageError;
     public static int languageErrorPrefix = R.string.languageError;

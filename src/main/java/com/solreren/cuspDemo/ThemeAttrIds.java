@@ -1,6 +1,7 @@
 package com.solreren.cuspDemo;
 
 public abstract class ThemeAttrIds {
+    public static int accountTextColor = R.attr.accountTextColor;
     public static int alertDialogStyle = R.attr.alertDialogStyle;
     public static int alertDialogTheme = R.attr.alertDialogTheme;
     public static int attrDialogTheme = R.attr.attrDialogTheme;
@@ -13,6 +14,7 @@ public abstract class ThemeAttrIds {
     public static int dialogThemeAttr = R.attr.dialogThemeAttr;
     public static int gridItemBackground = R.attr.gridItemBackground;
     public static int itemBackground = R.attr.itemBackground;
+    public static int radioButtonColor = R.attr.radioButtonColor;
     public static int statusIcon = R.attr.statusIcon;
     public static int tagHintIcon = R.attr.tagHintIcon;
     public static int uploadDialogIcon = R.attr.uploadDialogIcon;
