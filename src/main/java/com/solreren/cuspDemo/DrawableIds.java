@@ -1258,6 +1258,10 @@ public abstract class DrawableIds {
     public static int drawablezk = 2131232556;
     public static int drawablezl = 2131232608;
     public static int aquamarineIcon = R.drawable.aquamarine_icon;
+    public static int backgroundBlue = R.drawable.background_blue;
+    public static int backgroundGold = R.drawable.background_gold;
+    public static int backgroundGreen = R.drawable.background_green;
+    public static int backgroundPlain = R.drawable.background_plain;
     public static int blackBlueIcon = R.drawable.black_blue_icon;
     public static int blueIcon = R.drawable.blue_icon;
     public static int brownIcon = R.drawable.brown_icon;
@@ -1346,6 +1350,7 @@ public abstract class DrawableIds {
     public static int markedDrawable = R.drawable.marked_drawable;
     public static int missingFieldBackground = R.drawable.missing_field_background;
     public static int noneIcon = R.drawable.none_icon;
+    public static int placeholderLogo = R.drawable.placeholder_logo;
     public static int profileButtonBackground = R.drawable.profile_button_background;
     public static int purpleIcon = R.drawable.purple_icon;
     public static int redIcon = R.drawable.red_icon;
@@ -1354,6 +1359,8 @@ public abstract class DrawableIds {
     public static int siteButtonPressedBackground = R.drawable.site_button_pressed_background;
     public static int smsDialogIcon = R.drawable.sms_dialog_icon;
     public static int smsIcon = R.drawable.sms_icon;
+    public static int stepDoneIcon = R.drawable.step_done_icon;
+    public static int stepNotDoneIcon = R.drawable.step_not_done_icon;
     public static int tagBackground = R.drawable.tag_background;
     public static int tagDefaultBackground = R.drawable.tag_default_background;
     public static int tagSelectedBackground = R.drawable.tag_selected_background;
@@ -1421,6 +1428,4 @@ public abstract class DrawableIds {
     public static int whatsappIcon = R.drawable.whatsapp_icon;
     public static int xrayImage = R.drawable.xray_image;
     public static int yellowIcon = R.drawable.yellow_icon;
-    public static int stepDoneIcon = R.drawable.step_done_icon;
-    public static int stepNotDoneIcon = R.drawable.step_not_done_icon;
 }

@@ -930,6 +930,8 @@ public abstract class ResourceIds3
      * declared, it is not the largest value: that is resIdSmallEe.
      */
     public static int resIdSmallZd = 2131887661;
+    public static int accountSelectedMessage = R.string.accountSelectedMessage;
+    public static int accountsPermissionDenied = R.string.accountsPermissionDenied;
     public static int actionCancelled = R.string.actionCancelled;
     public static int addProcedurePrefix = R.string.addProcedurePrefix;
     public static int addressLabel = R.string.addressLabel;
@@ -1036,6 +1038,7 @@ public abstract class ResourceIds3
     public static int costMissing = R.string.costMissing;
     public static int crown_added = R.string.crown_added;
     public static int crown_removed = R.string.crown_removed;
+    public static int currencySaved = R.string.currencySaved;
     public static int dateCaption = R.string.dateCaption;
     public static int dateLabel = R.string.dateLabel;
     public static int datePickerTitle = R.string.datePickerTitle;
@@ -1093,6 +1096,7 @@ public abstract class ResourceIds3
     public static int filesLabel = R.string.filesLabel;
     public static int filesTabTitle = R.string.filesTabTitle;
     public static int fillerLine = R.string.fillerLine;
+    public static int firestoreDisabled = R.string.firestoreDisabled;
     public static int firestoreDisabledMessage = R.string.firestoreDisabledMessage;
     public static int generalMessagesTitle = R.string.generalMessagesTitle;
     public static int healthPlanInfoDetails = R.string.healthPlanInfoDetails;
@@ -1101,6 +1105,8 @@ public abstract class ResourceIds3
     public static int imageDeleted = R.string.imageDeleted;
     public static int imageInCloud = R.string.imageInCloud;
     public static int imageSaved = R.string.imageSaved;
+    public static int imageSize = R.string.imageSize;
+    public static int imageTooLarge = R.string.imageTooLarge;
     public static int implant_added = R.string.implant_added;
     public static int importFromDevice = R.string.importFromDevice;
     public static int importStl = R.string.importStl;
@@ -1141,6 +1147,7 @@ public abstract class ResourceIds3
     public static int noBirthdaysText = R.string.noBirthdaysText;
     public static int noClientSelected = R.string.noClientSelected;
     public static int noEmailApp = R.string.noEmailApp;
+    public static int noEmailAppMessage = R.string.noEmailAppMessage;
     public static int noImageSelected = R.string.noImageSelected;
     public static int noImageSelectedForUpload = R.string.noImageSelectedForUpload;
     public static int noMailAppText = R.string.noMailAppText;
@@ -1189,6 +1196,8 @@ public abstract class ResourceIds3
     public static int photoGalleryTabTitle = R.string.photoGalleryTabTitle;
     public static int photoSaved = R.string.photoSaved;
     public static int pleaseWait = R.string.pleaseWait;
+    public static int positiveLabel = R.string.positiveLabel;
+    public static int positiveLabelSuffix = R.string.positiveLabelSuffix;
     public static int postcodeLabel = R.string.postcodeLabel;
     public static int prescriptionMessagesTitle = R.string.prescriptionMessagesTitle;
     public static int pressBackAgain = R.string.pressBackAgain;
@@ -1199,6 +1208,8 @@ public abstract class ResourceIds3
     public static int printHeading = R.string.printHeading;
     public static int printJobName = R.string.printJobName;
     public static int printTitle = R.string.printTitle;
+    public static int problemReportAppName = R.string.problemReportAppName;
+    public static int problemReportText = R.string.problemReportText;
     public static int procedureDeleted = R.string.procedureDeleted;
     public static int procedureLabel = R.string.procedureLabel;
     public static int procedureNameMissing = R.string.procedureNameMissing;
@@ -1222,12 +1233,15 @@ public abstract class ResourceIds3
     public static int reminder_setting_four_five = R.string.reminder_setting_four_five;
     public static int reminder_setting_three = R.string.reminder_setting_three;
     public static int reminderTabTitle = R.string.reminderTabTitle;
+    public static int reportProblemItem = R.string.reportProblemItem;
     public static int root_canal_added = R.string.root_canal_added;
     public static int rootNameHint = R.string.rootNameHint;
     public static int save = R.string.save;
     public static int saved = R.string.saved;
     public static int savedMessage = R.string.savedMessage;
     public static int saveFailed = R.string.saveFailed;
+    public static int selectAccountMessage = R.string.selectAccountMessage;
+    public static int selectAccountTitle = R.string.selectAccountTitle;
     public static int selectDate = R.string.selectDate;
     public static int selectPhotoToUpload = R.string.selectPhotoToUpload;
     public static int sendReportButton = R.string.sendReportButton;
@@ -1262,6 +1276,7 @@ public abstract class ResourceIds3
     public static int stepTwoFailedText = R.string.stepTwoFailedText;
     public static int stepTwoPassedText = R.string.stepTwoPassedText;
     public static int subtitle = R.string.subtitle;
+    public static int suggestionItem = R.string.suggestionItem;
     public static int syncComplete = R.string.syncComplete;
     public static int syncCompleteStatus = R.string.syncCompleteStatus;
     public static int syncError = R.string.syncError;
@@ -1317,6 +1332,10 @@ public abstract class ResourceIds3
     public static int upload = R.string.upload;
     public static int uploadComplete = R.string.uploadComplete;
     public static int uploaded = R.string.uploaded;
+    public static int uploading = R.string.uploading;
+    public static int uploadingHint = R.string.uploadingHint;
+    public static int uploadLogoMessage = R.string.uploadLogoMessage;
+    public static int uploadLogoTitle = R.string.uploadLogoTitle;
     public static int uploadMessage = R.string.uploadMessage;
     public static int uploadProgress = R.string.uploadProgress;
     public static int uploadProgressLabel = R.string.uploadProgressLabel;
@@ -1325,6 +1344,7 @@ public abstract class ResourceIds3
     public static int uploadPromptNegative = R.string.uploadPromptNegative;
     public static int uploadPromptTitle = R.string.uploadPromptTitle;
     public static int uploadQuestion = R.string.uploadQuestion;
+    public static int uploadSuccessful = R.string.uploadSuccessful;
     public static int uploadTarget = R.string.uploadTarget;
     public static int uploadTargetLabel = R.string.uploadTargetLabel;
     public static int uploadTitle = R.string.uploadTitle;

@@ -1,6 +1,7 @@
 package com.solreren.cuspDemo;
 
 public abstract class ThemeAttrIds {
+    public static int accountTextColor = R.attr.accountTextColor;
     public static int actionBarIcon = R.attr.actionBarIcon;
     public static int alertDialogStyle = R.attr.alertDialogStyle;
     public static int alertDialogTheme = R.attr.alertDialogTheme;
@@ -30,6 +31,7 @@ public abstract class ThemeAttrIds {
     public static int paymentMethod3Icon = R.attr.paymentMethod3Icon;
     public static int paymentMethod4Icon = R.attr.paymentMethod4Icon;
     public static int primaryChartColor = R.attr.primaryChartColor;
+    public static int radioButtonColor = R.attr.radioButtonColor;
     public static int secondaryChartColor = R.attr.secondaryChartColor;
     public static int statusIcon = R.attr.statusIcon;
     public static int syncOffIcon = R.attr.syncOffIcon;
