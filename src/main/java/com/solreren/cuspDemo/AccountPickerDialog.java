@@ -31,7 +31,7 @@ public class AccountPickerDialog extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AppCompatDialog builderOuter = new AppCompatDialog(context);
-        builderOuter.setTitle(X(ResourceIds3.selectAccountTitle));
+        builderOuter.setTitle(getString(ResourceIds3.selectAccountTitle));
         builderOuter.setContentView(AppResourceIds.accountPickerDialog);
         builderOuter.setCancelable(true);
         builderOuter.setCanceledOnTouchOutside(false);
@@ -45,7 +45,7 @@ public class AccountPickerDialog extends AppCompatDialogFragment {
         try {
             accountList = AccountManager.get(context).getAccounts();
         } catch (SecurityException e) {
-            Toast.makeText(context, X(ResourceIds3.accountsPermissionDenied), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, getString(ResourceIds3.accountsPermissionDenied), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
         }
@@ -135,7 +135,7 @@ public class AccountPickerDialog extends AppCompatDialogFragment {
                 if(!selectedAccount.isEmpty()) {
                     SharedPreferences.Editor prefsEditor = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
                     prefsEditor.putString("selectedContactsName", selectedAccount).apply();
-                    Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), X(ResourceIds3.accountSelectedMessage)+" "+ selectedAccount,  5_000);
+                    Snackbar snackbar = Snackbar.make(((Activity)context).findViewById(android.R.id.content), getString(ResourceIds3.accountSelectedMessage)+" "+ selectedAccount,  5_000);
                     TextView textView = (TextView)snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
                     snackbar.show();
@@ -144,7 +144,7 @@ public class AccountPickerDialog extends AppCompatDialogFragment {
                 }
                 else
                 {
-                    Toast.makeText(context, X(ResourceIds3.selectAccountTitle), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(ResourceIds3.selectAccountTitle), Toast.LENGTH_LONG).show();
                 }
             }
         });

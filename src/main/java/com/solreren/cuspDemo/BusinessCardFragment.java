@@ -45,7 +45,7 @@ public class BusinessCardFragment extends AppCompatDialogFragment {
     public FileStorage photoStore;
 
     @Override
-    public Dialog W1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         photoStore = new FileStorage(getActivity());
         AppCompatDialog dialog = new AppCompatDialog(context);
         Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);

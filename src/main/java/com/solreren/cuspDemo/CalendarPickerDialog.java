@@ -33,11 +33,11 @@ public class CalendarPickerDialog extends AppCompatDialogFragment {
 	String selectedCalendar="";
 
 	@Override
-	public Dialog W1(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		//Create the Dialog here
 		final AppCompatDialog dialog = new AppCompatDialog(context,StyleResIds.DialogTheme);
-		dialog.setTitle(X(StringIds.selectCalendar));
+		dialog.setTitle(getString(StringIds.selectCalendar));
 		dialog.setContentView(AppResourceIds.calendarDialog);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
@@ -57,7 +57,7 @@ public class CalendarPickerDialog extends AppCompatDialogFragment {
 			};
 			cursor = cr.query(CalendarContract.Calendars.CONTENT_URI, selection, null, null, null, null);
 		} catch (SecurityException ex){
-			Toast.makeText(context, X(StringIds.calendarPermissionDenied), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, getString(StringIds.calendarPermissionDenied), Toast.LENGTH_LONG).show();
 		} catch (Exception ex) {
 			Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
 		}
@@ -99,20 +99,20 @@ public class CalendarPickerDialog extends AppCompatDialogFragment {
 				if (calender_total > 0){
 					//ok
 				} else {
-					Snackbar snackbar=Snackbar.k0(messageText,X(StringIds.noCalendarsFound),6000);
+					Snackbar snackbar=Snackbar.make(messageText,getString(StringIds.noCalendarsFound),6000);
 					TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 					textView.setSingleLine(false);
 					textView.setGravity(Gravity.CENTER);
 					snackbar.show();
 				}
 			} else {
-				Snackbar snackbar=Snackbar.k0(messageText,X(StringIds.noCalendarsFound),6000);
+				Snackbar snackbar=Snackbar.make(messageText,getString(StringIds.noCalendarsFound),6000);
 				TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 				textView.setSingleLine(false);
 				snackbar.show();
 			}
 		} else {
-			Snackbar snackbar=Snackbar.k0(messageText,X(StringIds.noCalendarsFound),6000);
+			Snackbar snackbar=Snackbar.make(messageText,getString(StringIds.noCalendarsFound),6000);
 			TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 			textView.setSingleLine(false);
 			snackbar.show();
@@ -145,13 +145,13 @@ public class CalendarPickerDialog extends AppCompatDialogFragment {
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (selectedCalendar.isEmpty()){
-					Toast.makeText(context,X(StringIds.selectCalendar),Toast.LENGTH_LONG).show();
+					Toast.makeText(context,getString(StringIds.selectCalendar),Toast.LENGTH_LONG).show();
 				} else {
 					//store calendar
 					SharedPreferences shPref= PreferencesHelper.getPreferences(context);
 					shPref.edit().putString("selectedCalendarName",selectedCalendar).apply();
 					//show snackbar with calendar name
-					Snackbar snackbar=Snackbar.k0(((Activity)context).findViewById(android.R.id.content),X(StringIds.calendarSelectedPrefix)+" "+selectedCalendar+" "+X(StringIds.calendarSelectedSuffix),5000);
+					Snackbar snackbar=Snackbar.make(((Activity)context).findViewById(android.R.id.content),getString(StringIds.calendarSelectedPrefix)+" "+selectedCalendar+" "+getString(StringIds.calendarSelectedSuffix),5000);
 					TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 					textView.setSingleLine(false);
 					snackbar.show();
@@ -165,8 +165,8 @@ public class CalendarPickerDialog extends AppCompatDialogFragment {
 	}
 
 	@Override
-	public void q0(Context ctx) {
-		super.q0(ctx);
+	public void onAttach(Context ctx) {
+		super.onAttach(ctx);
 		context=ctx;
 	}
 }

@@ -29,14 +29,14 @@ public class CurrencyPickerDialog extends androidx.appcompat.app.AppCompatDialog
     Spinner currencySpinner;
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept for building the dialog and for the toasts and preferences used later.
         this.context = context;
     }
 
     @Override
-    public Dialog W1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(context);
         dialog.setContentView(AppResourceIds.currencyDialog);
@@ -59,7 +59,7 @@ public class CurrencyPickerDialog extends androidx.appcompat.app.AppCompatDialog
         //the first back press only warns, a second one within two seconds closes the dialog
         dialog.getOnBackPressedDispatcher().addCallback(CurrencyPickerDialog.this, new androidx.activity.OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 if (CurrencyPickerDialog.this.backPressPending) {
                     dialog.dismiss();
                 } else {
@@ -101,7 +101,7 @@ public class CurrencyPickerDialog extends androidx.appcompat.app.AppCompatDialog
                         // The input is trimmed before saving. An empty input is saved as an empty
                         // currency.
                         PreferencesHelper.getPreferences(CurrencyPickerDialog.this.context).edit().putString("currency", currencyInput.getText().toString().trim()).apply();
-                        Toast.makeText(CurrencyPickerDialog.this.context, CurrencyPickerDialog.this.X(ResourceIds3.currencySaved),
+                        Toast.makeText(CurrencyPickerDialog.this.context, CurrencyPickerDialog.this.getString(ResourceIds3.currencySaved),
                                 Toast.LENGTH_SHORT).show();
                         dismiss();
                     }

@@ -35,10 +35,10 @@ public class FeedbackDialogFragment extends AppCompatDialogFragment {
     Context context;
 
     @Override
-    public Dialog W1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Item order matters: the click handler treats position 0 as a problem report and position
         // 1 as a suggestion.
-        String items[] = new String[]{"\uD83D\uDC1B " + X(ResourceIds3.reportProblemItem), "\uD83D\uDCA1 " + X(ResourceIds3.suggestionItem)};
+        String items[] = new String[]{"\uD83D\uDC1B " + getString(ResourceIds3.reportProblemItem), "\uD83D\uDCA1 " + getString(ResourceIds3.suggestionItem)};
 
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = getActivity().getTheme();
@@ -68,7 +68,7 @@ public class FeedbackDialogFragment extends AppCompatDialogFragment {
                 if (position == 0) {
 
 
-                    String subject = X(ResourceIds3.problemReportAppName);
+                    String subject = getString(ResourceIds3.problemReportAppName);
 
                     // Fallbacks for the subject. The package lookup runs first in the try, so if
                     // it throws, the SDK fields also keep 0 and "".
@@ -98,7 +98,7 @@ public class FeedbackDialogFragment extends AppCompatDialogFragment {
                     // Example subject: "<name> build 42 SDK 33(13)  <package> id: <user id>". The
                     // id part is empty when no user is signed in.
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Problem report: " + subject + " build " + version + " SDK " + osVersion + "(" + osName + ")  " + context.getPackageName() + " id: " + id[0]);
-                    emailIntent.putExtra(Intent.EXTRA_TEXT, X(ResourceIds3.problemReportText) + " ");
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, getString(ResourceIds3.problemReportText) + " ");
 
                     try {
                         startActivity(Intent.createChooser(emailIntent, "Select an email app…"));
@@ -162,8 +162,8 @@ public class FeedbackDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public void q0(Context attachedContext) {
-        super.q0(attachedContext);
+    public void onAttach(Context attachedContext) {
+        super.onAttach(attachedContext);
         context = attachedContext;
     }
 }

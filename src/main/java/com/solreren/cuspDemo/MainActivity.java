@@ -1342,7 +1342,7 @@ public class MainActivity extends AppCompatActivity {
                                 public void onClick(View view) {
                                 }
                             })
-                            .n0(this.getResources().getColor(android.R.color.holo_orange_light));
+                            .setActionTextColor(this.getResources().getColor(android.R.color.holo_orange_light));
                     TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
                     mSnackbar.show();
@@ -1994,7 +1994,7 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(new Intent(MainActivity.this, ContactsActivity.class));
                         finish();
                     })
-                    .n0(Color.YELLOW);
+                    .setActionTextColor(Color.YELLOW);
 
                     TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setGravity(Gravity.CENTER);
@@ -2601,7 +2601,7 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(new Intent(MainActivity.this, ContactsActivity.class));
                         finish();
                     })
-                    .n0(Color.YELLOW);
+                    .setActionTextColor(Color.YELLOW);
 
             TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setGravity(Gravity.CENTER);
@@ -3333,7 +3333,7 @@ public class MainActivity extends AppCompatActivity {
                                 signInDropbox();
                             }
                         })
-                        .n0(Color.YELLOW);
+                        .setActionTextColor(Color.YELLOW);
 
                 TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
@@ -3681,13 +3681,13 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 new androidx.appcompat.app.AlertDialog.Builder(this)
-                        .i(getString(R.string.storage_path_reset) + "\n" + new FileStorage(this).getPath())
-                        .l(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setMessage(getString(R.string.storage_path_reset) + "\n" + new FileStorage(this).getPath())
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         })
-                        .a().show();
+                        .create().show();
             }
         } catch(Exception e) {
             Toast.makeText(this, "code:14 " + e.toString(), Toast.LENGTH_SHORT).show();

@@ -169,7 +169,7 @@ public class MessageEditDialog extends AppCompatDialogFragment {
                                     .update("birthdayMessage", firstMessageField.getText().toString().trim());
                         }
 
-                        Toast.makeText(context, X(StringIds.messagesSaved), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(StringIds.messagesSaved), Toast.LENGTH_SHORT).show();
                         dismiss();
 
                     } else {
@@ -196,7 +196,7 @@ public class MessageEditDialog extends AppCompatDialogFragment {
 
                     store.closeDatabase();
 
-                    Toast.makeText(context, X(StringIds.messagesSaved), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringIds.messagesSaved), Toast.LENGTH_SHORT).show();
                     dismiss();
                 }
             }
@@ -206,7 +206,7 @@ public class MessageEditDialog extends AppCompatDialogFragment {
         dialog.getOnBackPressedDispatcher().addCallback(MessageEditDialog.this, new OnBackPressedCallback(true) {
 
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
 
                 // The first press only arms exitPending; the delayed reset below disarms it.
                 if (exitPending) {
@@ -216,7 +216,7 @@ public class MessageEditDialog extends AppCompatDialogFragment {
                 } else {
 
                     exitPending = true;
-                    Toast.makeText(context, X(StringIds.pressBackAgainToExit), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringIds.pressBackAgainToExit), Toast.LENGTH_SHORT).show();
 
                     //a second back press within 2 seconds closes the dialog
                     Handler handler = new Handler(Looper.getMainLooper());

@@ -244,9 +244,9 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, outValue.resourceId);
 
             context.getTheme().resolveAttribute(ThemeAttrIds.dialogIcon, outValue, true);
-            builder.setTitle(X(ResourceIds3.uploadLogoTitle))
+            builder.setTitle(getString(ResourceIds3.uploadLogoTitle))
                     .setIcon(ResourcesCompat.getDrawable(getResources(), outValue.resourceId, context.getTheme()))
-                    .setMessage(X(ResourceIds3.uploadLogoMessage))
+                    .setMessage(getString(ResourceIds3.uploadLogoMessage))
                     .setNegativeButton(getString(ResourceIds3.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -256,7 +256,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                         }
                     })
 
-                    .setPositiveButton(X(ResourceIds3.positiveLabel) + " " + X(ResourceIds3.positiveLabelSuffix), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getString(ResourceIds3.positiveLabel) + " " + getString(ResourceIds3.positiveLabelSuffix), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
                             // Casts context to MainActivity. If not signed in, an 8 second
@@ -277,7 +277,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                             } else {
                                 final String[] logoPath = {logoFile.getPath(), null};
                                 final TextView errorText = PhotoLogoDialog.this.dialog.findViewById(ViewIds.uploadErrorText);
-                                statusText.setText(String.format("%s\n%s", X(ResourceIds3.uploading), X(ResourceIds3.uploadingHint)));
+                                statusText.setText(String.format("%s\n%s", getString(ResourceIds3.uploading), getString(ResourceIds3.uploadingHint)));
                                 errorText.setText("");
                                 new CloudUploadTask(DropboxClientHolder2.getClient(), logoPath, "/cuspCloud/photos/logo", new CloudUploadTask.UploadCallback() {
                                     @Override
@@ -287,7 +287,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                                             // result cannot crash the app.
                                             PhotoLogoDialog.this.dialog.dismiss();
                                             if (result != null) {
-                                                Toast.makeText(context, X(ResourceIds3.uploadSuccessful), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(context, getString(ResourceIds3.uploadSuccessful), Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (Exception e) {
                                         }
@@ -332,7 +332,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                 // Picks larger than 1280 px on either side are rejected. The selection is cleared,
                 // so Save will only close the dialog, and the size is shown, e.g. "2000x1500".
                 if (imageWidth > 1280 || imageHeight > 1280) {
-                    String message = X(ResourceIds3.imageTooLarge) + "\n" + X(ResourceIds3.imageSize) + ":" + String.valueOf(imageWidth) + "x" + String.valueOf(imageHeight);
+                    String message = getString(ResourceIds3.imageTooLarge) + "\n" + getString(ResourceIds3.imageSize) + ":" + String.valueOf(imageWidth) + "x" + String.valueOf(imageHeight);
                     selectedImageUri = null;
                     Snackbar sized = Snackbar.make(logoView, message, 5000);
 
