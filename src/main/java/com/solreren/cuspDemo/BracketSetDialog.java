@@ -297,7 +297,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
             materialStore.open();
             // Each row is mapped column by column into a Bracket. getColumnIndexOrThrow throws
             // IllegalArgumentException if a column is missing, which would skip the closes below.
-            Cursor materialCursor = materialStore.getOrthoMaterials(5);
+            Cursor materialCursor = materialStore.getOrthoMaterialsByType(5);
 
             if (materialCursor != null)
             {
@@ -1536,7 +1536,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                                             (String) tip.get(ipTipCounter),
 
                                             "", "0", toothNumber.endsWith("3") || toothNumber.endsWith("4") || toothNumber.endsWith("5") ? "1" : "0",
-                                            "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", 5));
+                                            "", "", "", "", "", "", "", "", "", "", "", "", "", "", 5));
                             ++ipTipCounter;
                         }
 
