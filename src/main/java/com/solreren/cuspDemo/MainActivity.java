@@ -894,7 +894,7 @@ public class MainActivity extends AppCompatActivity {
                 dropboxAuthPending=true;
 
                 try {
-                    Auth.d(MainActivity.this, "YOUR_DROPBOX_APP_KEY", DropboxClientHolder.getClient());
+                    Auth.startOAuth2PKCE(MainActivity.this, "YOUR_DROPBOX_APP_KEY", DropboxClientHolder.getClient());
                 } catch (Exception e) {
                     // onPostExecute already runs on the main thread, so this runs at once.
                     // BadTokenException is caught for the case where the activity window is gone.
@@ -952,7 +952,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Restores the Dropbox client on each resume. A stored credential string is parsed back. When
-     * none is stored, the value from Auth.a() is saved in its toString form and used. A stored
+     * none is stored, the value from Auth.getDbxCredential() is saved in its toString form and used. A stored
      * credential that fails to parse only shows a toast and skips init.
      */
     public void loadDropboxCredential() {
@@ -960,7 +960,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences prefs=getSharedPreferences("dropbox",Context.MODE_PRIVATE);
         String storedCredential=prefs.getString("credential",null);
         if (storedCredential==null) {
-            credential=Auth.a();
+            credential=Auth.getDbxCredential();
             if (credential!=null) {
                 prefs.edit().putString("credential", credential.toString()).apply();
                 saveDropboxCredential(credential);
@@ -968,15 +968,15 @@ public class MainActivity extends AppCompatActivity {
        }
        else {
            try {
-            credential = (DbxCredential) DbxCredential.f.m(storedCredential);
+            credential = (DbxCredential) DbxCredential.Reader.readFully(storedCredential);
             saveDropboxCredential(credential);
            } catch (Exception e) {
                Toast.makeText(this,"Credential data corrupted: "+e.getMessage(),Toast.LENGTH_LONG).show();
            }
        }
-        // The value from Auth.b() is stored under "user-id", and written only when it differs from
+        // The value from Auth.getUid() is stored under "user-id", and written only when it differs from
         // what is stored.
-        String accessToken = Auth.b();
+        String accessToken = Auth.getUid();
         String storedAccessToken=prefs.getString("user-id",null);
         if (accessToken!=null) {
             if (!accessToken.equals(storedAccessToken)) {
@@ -1006,8 +1006,8 @@ public class MainActivity extends AppCompatActivity {
                         dropboxAuthPending=false;
                         try {
                             Snackbar mSnackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content),
-                                    "Signed-in to Dropbox as: " + account.c() + "\n" +
-                                            account.d().a(), Snackbar.LENGTH_SHORT);
+                                    "Signed-in to Dropbox as: " + account.getEmail() + "\n" +
+                                            account.getName().getDisplayName(), Snackbar.LENGTH_SHORT);
 
                             TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
