@@ -26,4 +26,5 @@ public abstract class LayoutIds {
     public static int oralExamFragment = R.layout.oral_exam_fragment;
     public static int perioChartLayout = R.layout.perio_chart_layout;
     public static int apiKeyDialog = R.layout.api_key_dialog;
+    public static int perioChartFragment = R.layout.perio_chart_fragment;
 }

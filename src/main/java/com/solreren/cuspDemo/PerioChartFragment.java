@@ -7,6 +7,9 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -3819,6 +3822,164 @@ public class PerioChartFragment extends Fragment {
         } else {
             Toast.makeText(context, getString(ResourceIds3.noPatientSelected), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Inflates the chart and binds the fields. Each tooth image k opens the charting dialog for its
+     * tooth with the tooth's two rows, valueInput(2k-1) and valueInput(2k). An index button makes
+     * its tag the selected one; the two check boxes choose which measurements drawChart draws.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(LayoutIds.perioChartFragment, container, false);
+
+        valueInput1 = rootView.findViewById(ViewIds.valueInput1);
+        valueInput2 = rootView.findViewById(ViewIds.valueInput2);
+        valueInput3 = rootView.findViewById(ViewIds.valueInput3);
+        valueInput4 = rootView.findViewById(ViewIds.valueInput4);
+        valueInput5 = rootView.findViewById(ViewIds.valueInput5);
+        valueInput6 = rootView.findViewById(ViewIds.valueInput6);
+        valueInput7 = rootView.findViewById(ViewIds.valueInput7);
+        valueInput8 = rootView.findViewById(ViewIds.valueInput8);
+        valueInput9 = rootView.findViewById(ViewIds.valueInput9);
+        valueInput10 = rootView.findViewById(ViewIds.valueInput10);
+        valueInput11 = rootView.findViewById(ViewIds.valueInput11);
+        valueInput12 = rootView.findViewById(ViewIds.valueInput12);
+        valueInput13 = rootView.findViewById(ViewIds.valueInput13);
+        valueInput14 = rootView.findViewById(ViewIds.valueInput14);
+        valueInput15 = rootView.findViewById(ViewIds.valueInput15);
+        valueInput16 = rootView.findViewById(ViewIds.valueInput16);
+        valueInput17 = rootView.findViewById(ViewIds.valueInput17);
+        valueInput18 = rootView.findViewById(ViewIds.valueInput18);
+        valueInput19 = rootView.findViewById(ViewIds.valueInput19);
+        valueInput20 = rootView.findViewById(ViewIds.valueInput20);
+        valueInput21 = rootView.findViewById(ViewIds.valueInput21);
+        valueInput22 = rootView.findViewById(ViewIds.valueInput22);
+        valueInput23 = rootView.findViewById(ViewIds.valueInput23);
+        valueInput24 = rootView.findViewById(ViewIds.valueInput24);
+        valueInput25 = rootView.findViewById(ViewIds.valueInput25);
+        valueInput26 = rootView.findViewById(ViewIds.valueInput26);
+        valueInput27 = rootView.findViewById(ViewIds.valueInput27);
+        valueInput28 = rootView.findViewById(ViewIds.valueInput28);
+        valueInput29 = rootView.findViewById(ViewIds.valueInput29);
+        valueInput30 = rootView.findViewById(ViewIds.valueInput30);
+        valueInput31 = rootView.findViewById(ViewIds.valueInput31);
+        valueInput32 = rootView.findViewById(ViewIds.valueInput32);
+        valueInput33 = rootView.findViewById(ViewIds.valueInput33);
+        valueInput34 = rootView.findViewById(ViewIds.valueInput34);
+        valueInput35 = rootView.findViewById(ViewIds.valueInput35);
+        valueInput36 = rootView.findViewById(ViewIds.valueInput36);
+        valueInput37 = rootView.findViewById(ViewIds.valueInput37);
+        valueInput38 = rootView.findViewById(ViewIds.valueInput38);
+        valueInput39 = rootView.findViewById(ViewIds.valueInput39);
+        valueInput40 = rootView.findViewById(ViewIds.valueInput40);
+        valueInput41 = rootView.findViewById(ViewIds.valueInput41);
+        valueInput42 = rootView.findViewById(ViewIds.valueInput42);
+        valueInput43 = rootView.findViewById(ViewIds.valueInput43);
+        valueInput44 = rootView.findViewById(ViewIds.valueInput44);
+        valueInput45 = rootView.findViewById(ViewIds.valueInput45);
+        valueInput46 = rootView.findViewById(ViewIds.valueInput46);
+        valueInput47 = rootView.findViewById(ViewIds.valueInput47);
+        valueInput48 = rootView.findViewById(ViewIds.valueInput48);
+        valueInput49 = rootView.findViewById(ViewIds.valueInput49);
+        valueInput50 = rootView.findViewById(ViewIds.valueInput50);
+        valueInput51 = rootView.findViewById(ViewIds.valueInput51);
+        valueInput52 = rootView.findViewById(ViewIds.valueInput52);
+        valueInput53 = rootView.findViewById(ViewIds.valueInput53);
+        valueInput54 = rootView.findViewById(ViewIds.valueInput54);
+        valueInput55 = rootView.findViewById(ViewIds.valueInput55);
+        valueInput56 = rootView.findViewById(ViewIds.valueInput56);
+        valueInput57 = rootView.findViewById(ViewIds.valueInput57);
+        valueInput58 = rootView.findViewById(ViewIds.valueInput58);
+        valueInput59 = rootView.findViewById(ViewIds.valueInput59);
+        valueInput60 = rootView.findViewById(ViewIds.valueInput60);
+        valueInput61 = rootView.findViewById(ViewIds.valueInput61);
+        valueInput62 = rootView.findViewById(ViewIds.valueInput62);
+        valueInput63 = rootView.findViewById(ViewIds.valueInput63);
+        valueInput64 = rootView.findViewById(ViewIds.valueInput64);
+        valueInput65 = rootView.findViewById(ViewIds.valueInput65);
+        toothImage1 = rootView.findViewById(ViewIds.toothImage1);
+        toothImage2 = rootView.findViewById(ViewIds.toothImage2);
+        toothImage3 = rootView.findViewById(ViewIds.toothImage3);
+        toothImage4 = rootView.findViewById(ViewIds.toothImage4);
+        toothImage5 = rootView.findViewById(ViewIds.toothImage5);
+        toothImage6 = rootView.findViewById(ViewIds.toothImage6);
+        toothImage7 = rootView.findViewById(ViewIds.toothImage7);
+        toothImage8 = rootView.findViewById(ViewIds.toothImage8);
+        toothImage9 = rootView.findViewById(ViewIds.toothImage9);
+        toothImage10 = rootView.findViewById(ViewIds.toothImage10);
+        toothImage11 = rootView.findViewById(ViewIds.toothImage11);
+        toothImage12 = rootView.findViewById(ViewIds.toothImage12);
+        toothImage13 = rootView.findViewById(ViewIds.toothImage13);
+        toothImage14 = rootView.findViewById(ViewIds.toothImage14);
+        toothImage15 = rootView.findViewById(ViewIds.toothImage15);
+        toothImage16 = rootView.findViewById(ViewIds.toothImage16);
+        toothImage17 = rootView.findViewById(ViewIds.toothImage17);
+        toothImage18 = rootView.findViewById(ViewIds.toothImage18);
+        toothImage19 = rootView.findViewById(ViewIds.toothImage19);
+        toothImage20 = rootView.findViewById(ViewIds.toothImage20);
+        toothImage21 = rootView.findViewById(ViewIds.toothImage21);
+        toothImage22 = rootView.findViewById(ViewIds.toothImage22);
+        toothImage23 = rootView.findViewById(ViewIds.toothImage23);
+        toothImage24 = rootView.findViewById(ViewIds.toothImage24);
+        toothImage25 = rootView.findViewById(ViewIds.toothImage25);
+        toothImage26 = rootView.findViewById(ViewIds.toothImage26);
+        toothImage27 = rootView.findViewById(ViewIds.toothImage27);
+        toothImage28 = rootView.findViewById(ViewIds.toothImage28);
+        toothImage29 = rootView.findViewById(ViewIds.toothImage29);
+        toothImage30 = rootView.findViewById(ViewIds.toothImage30);
+        toothImage31 = rootView.findViewById(ViewIds.toothImage31);
+        toothImage32 = rootView.findViewById(ViewIds.toothImage32);
+        dateEdit = rootView.findViewById(ViewIds.dateEdit);
+        dateEdit.setText(chartHelper.formatDate(calendar.getTimeInMillis(), false));
+        firstCheckBox = rootView.findViewById(ViewIds.firstCheckBox);
+        secondCheckBox = rootView.findViewById(ViewIds.secondCheckBox);
+        pdButton = rootView.findViewById(ViewIds.pdButton);
+        blButton = rootView.findViewById(ViewIds.blButton);
+        gmButton = rootView.findViewById(ViewIds.gmButton);
+        caButton = rootView.findViewById(ViewIds.caButton);
+        mgjButton = rootView.findViewById(ViewIds.mgjButton);
+        furcButton = rootView.findViewById(ViewIds.furcButton);
+        supButton = rootView.findViewById(ViewIds.supButton);
+        mobButton = rootView.findViewById(ViewIds.mobButton);
+        gmPdButton = rootView.findViewById(ViewIds.gmPdButton);
+
+        final EditText[] rows = {
+                valueInput1, valueInput2, valueInput3, valueInput4, valueInput5, valueInput6, valueInput7, valueInput8, valueInput9, valueInput10, valueInput11, valueInput12, valueInput13, valueInput14, valueInput15, valueInput16, valueInput17, valueInput18, valueInput19, valueInput20, valueInput21, valueInput22, valueInput23, valueInput24, valueInput25, valueInput26, valueInput27, valueInput28, valueInput29, valueInput30, valueInput31, valueInput32, valueInput33, valueInput34, valueInput35, valueInput36, valueInput37, valueInput38, valueInput39, valueInput40, valueInput41, valueInput42, valueInput43, valueInput44, valueInput45, valueInput46, valueInput47, valueInput48, valueInput49, valueInput50, valueInput51, valueInput52, valueInput53, valueInput54, valueInput55, valueInput56, valueInput57, valueInput58, valueInput59, valueInput60, valueInput61, valueInput62, valueInput63, valueInput64};
+        final int[] teeth = {18, 17, 16, 15, 14, 13, 12, 11, 21, 22, 23, 24, 25, 26, 27, 28, 48, 47, 46, 45, 44, 43, 42, 41, 31, 32, 33, 34, 35, 36, 37, 38};
+        final ImageView[] images = {toothImage1, toothImage2, toothImage3, toothImage4, toothImage5, toothImage6, toothImage7, toothImage8, toothImage9, toothImage10, toothImage11, toothImage12, toothImage13, toothImage14, toothImage15, toothImage16, toothImage17, toothImage18, toothImage19, toothImage20, toothImage21, toothImage22, toothImage23, toothImage24, toothImage25, toothImage26, toothImage27, toothImage28, toothImage29, toothImage30, toothImage31, toothImage32};
+        for (int k = 0; k < images.length; k++) {
+            final int tooth = k;
+            images[k].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showToothDialog(teeth[tooth], rows[2 * tooth], rows[2 * tooth + 1]);
+                }
+            });
+        }
+
+        View.OnClickListener indexListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectedButtonTag = v.getTag().toString();
+                updateButtonStyles();
+            }
+        };
+        Button[] indexButtons = {pdButton, blButton, gmButton, caButton, mgjButton, furcButton, supButton, mobButton, gmPdButton};
+        for (Button b : indexButtons) {
+            b.setOnClickListener(indexListener);
+        }
+
+        CompoundButton.OnCheckedChangeListener drawListener = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                drawChart(firstCheckBox.isChecked(), secondCheckBox.isChecked());
+            }
+        };
+        firstCheckBox.setOnCheckedChangeListener(drawListener);
+        secondCheckBox.setOnCheckedChangeListener(drawListener);
+        updateButtonStyles();
+        return rootView;
     }
 
     @Override
