@@ -92,7 +92,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 		try{
 			TypedValue typedValue = new TypedValue();
 			this.getTheme().resolveAttribute(ThemeAttrIds.attrTitleIcon, typedValue, true);
-			Drawable drawable = androidx.core.content.res.h_2.e(getResources(), typedValue.resourceId, this.getTheme());
+			Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, this.getTheme());
 			// The icon replaces the character at index 1, so the spaces at index 0 and 2 keep it
 			// apart from the edge and from the title text.
 			String str = "   ";
@@ -198,7 +198,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 					// Reset the linked flag and re-launch for the login
 					dropboxLinked = false;
 					try{
-						Auth.c(PatientOverviewActivity.this, "YOUR_DROPBOX_APP_KEY");
+						Auth.startOAuth2Authentication(PatientOverviewActivity.this, "YOUR_DROPBOX_APP_KEY");
 					}
 					catch(final Exception ex)
 					{
@@ -237,7 +237,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 		String storedCredential = dropboxPref.getString("credential", null);
 		if (storedCredential == null) {
 			// Take the credential from the finished OAuth flow, if any
-			DbxCredential exchangedCredential = Auth.a();
+			DbxCredential exchangedCredential = Auth.getDbxCredential();
 			if (exchangedCredential != null) {
 				// Save OAuth credential
 				dropboxPref.edit().putString("credential", exchangedCredential.toString()).apply();
@@ -246,7 +246,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 		} else {
 			try {
 				// Parse the stored credential
-				DbxCredential credential = (DbxCredential) DbxCredential.f.m(storedCredential);
+				DbxCredential credential = (DbxCredential) DbxCredential.Reader.readFully(storedCredential);
 				applyCredential(credential);
 			}catch (Exception ee) {
 				// The stored string is kept, so this message repeats on each resume until a new
@@ -254,7 +254,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 				Toast.makeText(this, "Credential data corrupted: "+ee.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}
-		String uid = Auth.b();
+		String uid = Auth.getUid();
 		String storedUid = dropboxPref.getString("user-id", null);
 		// Written only when the id changed. A null uid leaves the stored value untouched.
 		if (uid != null && !uid.equals(storedUid)) dropboxPref.edit().putString("user-id", uid).apply();
@@ -329,7 +329,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, typedValue.resourceId);
 			this.getTheme().resolveAttribute(ThemeAttrIds.attrUploadIcon, typedValue, true);
 			builder.setTitle(getString(StringIds.resIdUploadTitle))
-					.setIcon(androidx.core.content.res.h_2.e(getResources(), typedValue.resourceId, this.getTheme()))
+					.setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), typedValue.resourceId, this.getTheme()))
 					.setMessage(getString(StringIds.resIdUploadMessage))
 					.setNegativeButton(getString(StringIds.resIdSkipUpload), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
