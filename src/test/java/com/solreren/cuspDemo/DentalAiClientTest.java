@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,6 +60,7 @@ public class DentalAiClientTest {
         for (int i = 0; i < 200 && shown == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             shown = ShadowAlertDialog.getLatestAlertDialog();
+            if (shown instanceof ProgressDialog) shown = null;
             if (shown == null) Thread.sleep(50);
         }
         assertNotNull(shown);
