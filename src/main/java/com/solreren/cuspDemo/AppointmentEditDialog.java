@@ -653,12 +653,14 @@ public class AppointmentEditDialog extends AppCompatDialogFragment {
 				ContentResolver cr = context.getContentResolver();
 				// calendar_id is read first and written back unchanged. An empty result (no such
 				// event row) takes the snackbar branch instead of updating.
-				Cursor cursor = cr.query(updateUri, new String[]{"calendar_id"}, null, null, null);
+				Cursor cursor = cr.query(updateUri, new String[]{"calendar_id", "eventLocation"}, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
 					int calendar_id = 0;
 					if (cursor.moveToFirst()) {
 						do {
 							calendar_id = cursor.getInt(cursor.getColumnIndexOrThrow("calendar_id"));
+							// The screens pass no "eventLocation", so the event keeps its own.
+							if (eventLocation == null) eventLocation = cursor.getString(cursor.getColumnIndexOrThrow("eventLocation"));
 						} while (cursor.moveToNext());
 					}
 					cursor.close();
