@@ -18,6 +18,7 @@ public abstract class LayoutIds {
     public static int invoiceActivity = R.layout.invoice_activity;
     public static int invoiceListDialog = R.layout.invoice_list_dialog;
     public static int itemProcedure = R.layout.item_procedure;
+    public static int messageDialog = R.layout.message_dialog;
     public static int treatmentPlanEdit = R.layout.treatment_plan_edit;
     public static int treatmentPlanListFragment = R.layout.treatment_plan_list_fragment;
     public static int dialogSelectOne = R.layout.dialog_select_one;
