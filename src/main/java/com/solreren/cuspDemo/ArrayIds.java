@@ -1,6 +1,7 @@
 package com.solreren.cuspDemo;
 
 public abstract class ArrayIds {
+    public static int messageTypes = R.array.messageTypes;
     public static int optionReasons = R.array.optionReasons;
     public static int buildupOptions = R.array.buildupOptions;
     public static int cementOptions = R.array.cementOptions;

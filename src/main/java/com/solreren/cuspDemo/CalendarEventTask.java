@@ -160,14 +160,14 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
             if (activityRef.get() != null && !((PatientActivity) activityRef.get()).isFinishing())
             {
                 new androidx.appcompat.app.AlertDialog.Builder(context)
-                        .p("Error")
-                        .i(error.toString())
-                        .l( android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle("Error")
+                        .setMessage(error.toString())
+                        .setPositiveButton( android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .a().show();
+                        .create().show();
             }
             android.widget.Toast.makeText(context, error.toString(), android.widget.Toast.LENGTH_LONG).show();
         }
@@ -257,7 +257,7 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                         if(hasAlarm==null)
                             hasAlarm ="";
 
-                        FragmentManager fm = ((PatientActivity)context).o0();
+                        FragmentManager fm = ((PatientActivity)context).getSupportFragmentManager();
                         AppointmentEditDialog appointmentDialogFrag = new AppointmentEditDialog();
                         Bundle b = new Bundle();
                         b.putString("eventID", eventId);
@@ -281,8 +281,8 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                         ArrayList lookup =new ArrayList();
 
                         b.putSerializable("patientsLookup", lookup);
-                        appointmentDialogFrag.A1(b);
-                        appointmentDialogFrag.f2(fm, "dialog");
+                        appointmentDialogFrag.setArguments(b);
+                        appointmentDialogFrag.show(fm, "dialog");
                     }
                     dialog.dismiss();
                 }
