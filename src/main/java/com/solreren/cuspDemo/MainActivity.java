@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void appointments(View view) {
         if (PreferencesHelper.getPreferences(this).getString("appointmentsActivity","tableView60").contains("List")) {
-            startActivity(new Intent(this, AppointmentListActivity.class));
+            startActivity(new Intent(this, AppointmentsListActivity.class));
         }
         else startActivity(new Intent(this, CalendarActivity.class));
     }
@@ -2060,7 +2060,7 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         else if (item.getItemId()==R.id.action_drugs) {
-            startActivity(new Intent(this, DrugListActivity.class));
+            startActivity(new Intent(this, DrugsActivity.class));
             return true;
         }
         else if (item.getItemId()==R.id.action_todo) {
@@ -2073,7 +2073,7 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         else if (item.getItemId()==R.id.action_healthplans) {
-            startActivity(new Intent(this, HealthplansActivity.class));
+            startActivity(new Intent(this, HealthplanActivity.class));
             return true;
         }
         else if (item.getItemId()==R.id.action_language) {
@@ -2304,7 +2304,7 @@ public class MainActivity extends AppCompatActivity {
         }
         else if (item.getItemId()==R.id.action_ai_key) {
             FragmentManager fm = getSupportFragmentManager();
-            AiStudioKeyDialog aiStudioKeyDialog = new AiStudioKeyDialog();
+            ApiKeyDialogFragment aiStudioKeyDialog = new ApiKeyDialogFragment();
             aiStudioKeyDialog.f2(fm, "dialog");
             return true;
 
@@ -3626,7 +3626,7 @@ public class MainActivity extends AppCompatActivity {
     public void updateDoctorSignature(View view) {
 
         try {
-            Intent intent = new Intent(this, SignatureActivity.class);
+            Intent intent = new Intent(this, PatientOverviewActivity.class);
             // No patient is involved here, so an empty one fills the "patient" extra.
             Patient fake=new Patient("","");
             intent.putExtra("patient", fake);
