@@ -55,7 +55,7 @@ public class FirestorePrintDocument extends PrintDocumentAdapter {
     boolean showSummary;
     boolean showPaymentDetails;
     final ArrayList<Bitmap> images = new ArrayList<>();
-    private PdfDocument pdfDocument;
+    private PrintedPdfDocument pdfDocument;
 
     public FirestorePrintDocument(Context context, Patient patient, boolean notes, boolean conditions, boolean mouth, boolean mouthComments,
                                   boolean toothChart, boolean perioChart, boolean summary, boolean paymentDetails, Bitmap[] chartBitmaps,
