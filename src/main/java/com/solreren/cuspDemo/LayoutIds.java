@@ -5,6 +5,7 @@ public abstract class LayoutIds {
     public static int datePickerDialog = R.layout.date_picker_dialog;
     public static int generalFragment = R.layout.general_fragment;
     public static int medicalAlertDialog = R.layout.medical_alert_dialog;
+    public static int messageEditDialog = R.layout.message_edit_dialog;
     public static int parentInfoDialog = R.layout.parent_info_dialog;
     public static int patientLayout = R.layout.patient_layout;
     public static int resIdPoActivityLayout = R.layout.res_id_po_activity_layout;
@@ -17,6 +18,7 @@ public abstract class LayoutIds {
     public static int invoiceActivity = R.layout.invoice_activity;
     public static int invoiceListDialog = R.layout.invoice_list_dialog;
     public static int itemProcedure = R.layout.item_procedure;
+    public static int messageDialog = R.layout.message_dialog;
     public static int treatmentPlanEdit = R.layout.treatment_plan_edit;
     public static int treatmentPlanListFragment = R.layout.treatment_plan_list_fragment;
     public static int dialogSelectOne = R.layout.dialog_select_one;
@@ -26,4 +28,5 @@ public abstract class LayoutIds {
     public static int oralExamFragment = R.layout.oral_exam_fragment;
     public static int perioChartLayout = R.layout.perio_chart_layout;
     public static int apiKeyDialog = R.layout.api_key_dialog;
+    public static int perioChartFragment = R.layout.perio_chart_fragment;
 }

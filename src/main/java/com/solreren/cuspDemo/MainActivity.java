@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
         String userId;
         if (FirebaseAuth.getInstance().getCurrentUser()==null) {
             userId="empty";
-        } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+        } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         // Stops here without a user, since every path below lies under users/<uid>.
         if (userId.equals("empty")){
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity {
         String userId;
         if (FirebaseAuth.getInstance().getCurrentUser()==null) {
             userId="empty";
-        } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+        } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         // Only a toast: the method carries on and reads the document named "empty".
         if (userId.equals("empty")){
@@ -728,10 +728,10 @@ public class MainActivity extends AppCompatActivity {
         if (!dropboxLinked) {
             Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), this.getString(R.string.dropbox_not_linked), Snackbar.LENGTH_LONG);
 
-            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setSingleLine(false);
 
-            mSnackbar.W();
+            mSnackbar.show();
             return;
         }
 
@@ -843,9 +843,9 @@ public class MainActivity extends AppCompatActivity {
                 // the request.
                 if (verbose) {
                     Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), this.getString(R.string.permissions_info), Snackbar.LENGTH_LONG);
-                    TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
-                    mSnackbar.W();
+                    mSnackbar.show();
                 }
                 requestPermissions((String[]) permissionsList.toArray(
                         new String[permissionsList.size()]), permissionRequestCode);
@@ -853,10 +853,10 @@ public class MainActivity extends AppCompatActivity {
             }
             if (permissionsNeeded.isEmpty() && verbose) {
                 Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), this.getString(R.string.permissions_info), Snackbar.LENGTH_LONG);
-                TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
                 textView.setGravity(Gravity.CENTER);
-                mSnackbar.W();
+                mSnackbar.show();
             }
         }
     }
@@ -894,7 +894,7 @@ public class MainActivity extends AppCompatActivity {
                 dropboxAuthPending=true;
 
                 try {
-                    Auth.d(MainActivity.this, "YOUR_DROPBOX_APP_KEY", DropboxClientHolder.getClient());
+                    Auth.startOAuth2PKCE(MainActivity.this, "YOUR_DROPBOX_APP_KEY", DropboxClientHolder.getClient());
                 } catch (Exception e) {
                     // onPostExecute already runs on the main thread, so this runs at once.
                     // BadTokenException is caught for the case where the activity window is gone.
@@ -952,7 +952,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Restores the Dropbox client on each resume. A stored credential string is parsed back. When
-     * none is stored, the value from Auth.a() is saved in its toString form and used. A stored
+     * none is stored, the value from Auth.getDbxCredential() is saved in its toString form and used. A stored
      * credential that fails to parse only shows a toast and skips init.
      */
     public void loadDropboxCredential() {
@@ -960,7 +960,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences prefs=getSharedPreferences("dropbox",Context.MODE_PRIVATE);
         String storedCredential=prefs.getString("credential",null);
         if (storedCredential==null) {
-            credential=Auth.a();
+            credential=Auth.getDbxCredential();
             if (credential!=null) {
                 prefs.edit().putString("credential", credential.toString()).apply();
                 saveDropboxCredential(credential);
@@ -968,15 +968,15 @@ public class MainActivity extends AppCompatActivity {
        }
        else {
            try {
-            credential = (DbxCredential) DbxCredential.f.m(storedCredential);
+            credential = (DbxCredential) DbxCredential.Reader.readFully(storedCredential);
             saveDropboxCredential(credential);
            } catch (Exception e) {
                Toast.makeText(this,"Credential data corrupted: "+e.getMessage(),Toast.LENGTH_LONG).show();
            }
        }
-        // The value from Auth.b() is stored under "user-id", and written only when it differs from
+        // The value from Auth.getUid() is stored under "user-id", and written only when it differs from
         // what is stored.
-        String accessToken = Auth.b();
+        String accessToken = Auth.getUid();
         String storedAccessToken=prefs.getString("user-id",null);
         if (accessToken!=null) {
             if (!accessToken.equals(storedAccessToken)) {
@@ -1006,14 +1006,14 @@ public class MainActivity extends AppCompatActivity {
                         dropboxAuthPending=false;
                         try {
                             Snackbar mSnackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content),
-                                    "Signed-in to Dropbox as: " + account.c() + "\n" +
-                                            account.d().a(), Snackbar.LENGTH_SHORT);
+                                    "Signed-in to Dropbox as: " + account.getEmail() + "\n" +
+                                            account.getName().getDisplayName(), Snackbar.LENGTH_SHORT);
 
-                            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
                             textView.setGravity(Gravity.CENTER);
 
-                            mSnackbar.W();
+                            mSnackbar.show();
                         } catch (Exception e) {
 
                         }
@@ -1045,7 +1045,7 @@ public class MainActivity extends AppCompatActivity {
             String userId;
             if (FirebaseAuth.getInstance().getCurrentUser()==null) {
                 userId="empty";
-            } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+            } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
             if (userId.equals("empty")){
                 Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -1342,10 +1342,10 @@ public class MainActivity extends AppCompatActivity {
                                 public void onClick(View view) {
                                 }
                             })
-                            .n0(this.getResources().getColor(android.R.color.holo_orange_light));
-                    TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                            .setActionTextColor(this.getResources().getColor(android.R.color.holo_orange_light));
+                    TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
-                    mSnackbar.W();
+                    mSnackbar.show();
                 }
             } else Toast.makeText(this, getString(R.string.file_not_selected), Toast.LENGTH_LONG).show();
         }
@@ -1429,13 +1429,13 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar()!=null) {
-            getSupportActionBar().D("Cusp");
+            getSupportActionBar().setTitle("Cusp");
 
             TypedValue typedValue = new TypedValue();
             Resources.Theme theme = this.getTheme();
             theme.resolveAttribute(R.attr.cloud_open, typedValue, true);
 
-            getSupportActionBar().w(typedValue.resourceId);
+            getSupportActionBar().setHomeAsUpIndicator(typedValue.resourceId);
 
             String version="";
 
@@ -1451,7 +1451,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             try {
-                getSupportActionBar().B(version);
+                getSupportActionBar().setSubtitle(version);
             } catch (Exception e) {}
         }
 
@@ -1502,7 +1502,7 @@ public class MainActivity extends AppCompatActivity {
 
                 super.a(drawerView);
 
-                getSupportActionBar().D(originalTitle);
+                getSupportActionBar().setTitle(originalTitle);
                 listView.bringToFront();
                 drawerLayout.requestLayout();
 
@@ -1514,7 +1514,7 @@ public class MainActivity extends AppCompatActivity {
                     String userId;
                     if (FirebaseAuth.getInstance().getCurrentUser()==null) {
                         userId="empty";
-                    } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+                    } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
                     if (userId.equals("empty")){
                         Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -1533,7 +1533,7 @@ public class MainActivity extends AppCompatActivity {
                             });
                     // Set as hints, so they show only while the fields hold no text.
                     if (u!=null) {
-                        userNameHint.setHint(u.h());
+                        userNameHint.setHint(u.getEmail());
                         userInfoHint.setHint(userId);
                     }
                 }
@@ -1611,7 +1611,7 @@ public class MainActivity extends AppCompatActivity {
             public void b(View drawerView) {
                 super.b(drawerView);
 
-                getSupportActionBar().D(originalTitle);
+                getSupportActionBar().setTitle(originalTitle);
                 invalidateOptionsMenu();
             }
         };
@@ -1629,8 +1629,8 @@ public class MainActivity extends AppCompatActivity {
 
         drawerToggle.j(false);
         drawerLayout.a(drawerToggle);
-        getSupportActionBar().t(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         try {
             LinearLayout linearlayout = (LinearLayout) findViewById(R.id.main_layout);
@@ -1713,14 +1713,14 @@ public class MainActivity extends AppCompatActivity {
         // unset and only an alert is shown.
         if (this.getExternalFilesDir(Environment.DIRECTORY_PICTURES) == null) {
             new androidx.appcompat.app.AlertDialog.Builder(this)
-                    .p("Storage unavailable")
-                    .i("Error! Device is incompatible or the USB port is connected to some source.")
-                    .m("OK", new DialogInterface.OnClickListener() {
+                    .setTitle("Storage unavailable")
+                    .setMessage("Error! Device is incompatible or the USB port is connected to some source.")
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     })
-                    .a().show();
+                    .create().show();
 
         } else if (storageHelper.getPath() == null || storageHelper.getPath().isEmpty()) {
             File file=this.getBaseContext().getFileStreamPath("storage_option.sys");
@@ -1774,7 +1774,7 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                             case 1: {
                                 try {
-                                    FirebaseAuth.getInstance().r();
+                                    FirebaseAuth.getInstance().signOut();
                                 } catch  (Exception ex) {};
 
                                 storageHelper.setPath("");
@@ -1860,7 +1860,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (item.getItemId() == R.id.action_feedback) {
             FragmentManager fm = getSupportFragmentManager();
             FeedbackDialogFragment feedbackDialogFragment = new FeedbackDialogFragment();
-            feedbackDialogFragment.f2(fm, "dialog");
+            feedbackDialogFragment.show(fm, "dialog");
             return true;
 
         } else if (item.getItemId() == R.id.action_settings) {
@@ -1947,7 +1947,7 @@ public class MainActivity extends AppCompatActivity {
                         FirebaseFirestore db = FirestoreProvider.getFirestore();
 
                         String userId = FirebaseAuth.getInstance().getCurrentUser()==null ? "empty"
-                                : FirebaseAuth.getInstance().getCurrentUser().o();
+                                : FirebaseAuth.getInstance().getCurrentUser().getUid();
                         // Written both to Firestore and to the in-memory user, so later checks in
                         // this session use the new PIN.
                         db.collection("users/").document(userId).update("pin", enterNewPin.getText().toString());
@@ -1965,10 +1965,10 @@ public class MainActivity extends AppCompatActivity {
             // Employee accounts may not open backups.
             if (prefs.getBoolean("asEmployee",false)) {
                 Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), getString(R.string.employee_not_allowed), Snackbar.LENGTH_LONG);
-                TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
                 textView.setGravity(Gravity.CENTER);
-                mSnackbar.W();
+                mSnackbar.show();
                 return true;
             }
             // Backups need Firestore mode or a stored user email. Otherwise a sign-up prompt shows
@@ -1994,14 +1994,14 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(new Intent(MainActivity.this, ContactsActivity.class));
                         finish();
                     })
-                    .n0(Color.YELLOW);
+                    .setActionTextColor(Color.YELLOW);
 
-                    TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setGravity(Gravity.CENTER);
                     textView.setSingleLine(false);
                     textView.setGravity(Gravity.CENTER);
 
-                    snackbar.W();
+                    snackbar.show();
             }
             return true;
         }
@@ -2009,9 +2009,9 @@ public class MainActivity extends AppCompatActivity {
             try {
                 if (prefs.getBoolean("asEmployee",false)) {
                     Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), getString(R.string.employee_not_allowed), Snackbar.LENGTH_LONG);
-                    TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setSingleLine(false);
-                    mSnackbar.W();
+                    mSnackbar.show();
                     return true;
                 }
             } catch (Exception ei) {
@@ -2023,7 +2023,7 @@ public class MainActivity extends AppCompatActivity {
         else if (item.getItemId()==R.id.action_about) {
             FragmentManager fm = getSupportFragmentManager();
             AboutDialogFragment aboutDialogFragment = new AboutDialogFragment();
-            aboutDialogFragment.f2(fm, "dialog");
+            aboutDialogFragment.show(fm, "dialog");
             return true;
         }
         else if (item.getItemId()==R.id.action_rate) {
@@ -2127,9 +2127,9 @@ public class MainActivity extends AppCompatActivity {
                         Snackbar mSnackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content),
                                 (MainActivity.this.getString(R.string.settings_saved)) + " " + (MainActivity.this.getString(R.string.restart_required)),
                                 Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                        TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setSingleLine(false);
-                        mSnackbar.W();
+                        mSnackbar.show();
                     } catch (Exception e) {Toast.makeText(MainActivity.this,MainActivity.this.getString(R.string.language_error),Toast.LENGTH_LONG).show();}
                 }
             });
@@ -2180,7 +2180,7 @@ public class MainActivity extends AppCompatActivity {
                             // made on the old instance.
                             recreate();
                             Snackbar mSnackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), MainActivity.this.getString(R.string.settings_saved), Snackbar.LENGTH_SHORT);
-                            mSnackbar.W();
+                            mSnackbar.show();
 
                         } catch (Exception e) {
                             Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
@@ -2190,7 +2190,7 @@ public class MainActivity extends AppCompatActivity {
                             prefs.edit().putString("appTheme", "Rotten Molar").apply();
                             recreate();
                             Snackbar mSnackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), MainActivity.this.getString(R.string.settings_saved), Snackbar.LENGTH_SHORT);
-                            mSnackbar.W();
+                            mSnackbar.show();
 
                         } catch (Exception e) {
                             Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
@@ -2200,7 +2200,7 @@ public class MainActivity extends AppCompatActivity {
                             prefs.edit().putString("appTheme", "Phosphoric Acid").apply();
                             recreate();
                             Snackbar mSnackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), MainActivity.this.getString(R.string.settings_saved), Snackbar.LENGTH_SHORT);
-                            mSnackbar.W();
+                            mSnackbar.show();
 
                         } catch (Exception e) {
                             Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
@@ -2214,9 +2214,9 @@ public class MainActivity extends AppCompatActivity {
         }
         else if (item.getItemId()==R.id.action_info) {
             Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), this.getString(R.string.info_hint), 5000);
-            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setSingleLine(false);
-            mSnackbar.W();
+            mSnackbar.show();
             return true;
         }
         else if (item.getItemId()==R.id.action_restore_backup) {
@@ -2268,13 +2268,13 @@ public class MainActivity extends AppCompatActivity {
         else if (item.getItemId()==R.id.action_calendar_picker) {
             FragmentManager fm = getSupportFragmentManager();
             CalendarPickerDialog calendarDialog = new CalendarPickerDialog();
-            calendarDialog.f2(fm, "dialog");
+            calendarDialog.show(fm, "dialog");
             return true;
         }
         else if (item.getItemId()==R.id.action_account_picker) {
             FragmentManager fm = getSupportFragmentManager();
             AccountPickerDialog accountPickerDialog = new AccountPickerDialog();
-            accountPickerDialog.f2(fm, "dialog");
+            accountPickerDialog.show(fm, "dialog");
             return true;
         }
         else if (item.getItemId()==R.id.action_recall_message) {
@@ -2282,8 +2282,8 @@ public class MainActivity extends AppCompatActivity {
                 MessageEditDialog recallEdit = new MessageEditDialog();
                 Bundle args = new Bundle();
                 args.putString("type", "recall");
-                recallEdit.A1(args);
-                recallEdit.f2(fm, "dialog");
+                recallEdit.setArguments(args);
+                recallEdit.show(fm, "dialog");
                 return true;
 
         }
@@ -2292,14 +2292,14 @@ public class MainActivity extends AppCompatActivity {
             MessageEditDialog messageEdit = new MessageEditDialog();
             Bundle args = new Bundle();
             args.putString("type", "birthday");
-            messageEdit.A1(args);
-            messageEdit.f2(fm, "dialog");
+            messageEdit.setArguments(args);
+            messageEdit.show(fm, "dialog");
             return true;
         }
         else if (item.getItemId()==R.id.action_currency) {
             FragmentManager fm = getSupportFragmentManager();
             CurrencyPickerDialog currencyPicker = new CurrencyPickerDialog();
-            currencyPicker.f2(fm, "dialog");
+            currencyPicker.show(fm, "dialog");
             return true;
         }
         else if (item.getItemId()==R.id.action_ai_key) {
@@ -2401,10 +2401,10 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 // Permission Denied
                 Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), this.getString(R.string.permissions_denied), Snackbar.LENGTH_LONG);
-                TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
                 textView.setGravity(Gravity.CENTER);
-                mSnackbar.W();
+                mSnackbar.show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions,
@@ -2512,7 +2512,7 @@ public class MainActivity extends AppCompatActivity {
                                 String userId;
                                 if (FirebaseAuth.getInstance().getCurrentUser()==null) {
                                     userId="empty";
-                                } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+                                } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
                                 if (userId.equals("empty")){
                                     Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -2601,14 +2601,14 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(new Intent(MainActivity.this, ContactsActivity.class));
                         finish();
                     })
-                    .n0(Color.YELLOW);
+                    .setActionTextColor(Color.YELLOW);
 
-            TextView textView = (TextView) snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setGravity(Gravity.CENTER);
             textView.setSingleLine(false);
             textView.setGravity(Gravity.CENTER);
 
-            snackbar.W();
+            snackbar.show();
 
             if (Calendar.getInstance().getTimeInMillis()>expDate) finish();
         }
@@ -2717,14 +2717,14 @@ public class MainActivity extends AppCompatActivity {
     public void setTitle(CharSequence title) {
         currentTitle = title;
         try {
-            getSupportActionBar().D(currentTitle);//set the MainActivity title to it.
+            getSupportActionBar().setTitle(currentTitle);//set the MainActivity title to it.
         } catch (Exception e) {}
     }
 
     public void shareClinicInfo(View view) {
         FragmentManager fm = getSupportFragmentManager();
         BusinessCardFragment businessCardFragment = new BusinessCardFragment();
-        businessCardFragment.f2(fm, "dialog");
+        businessCardFragment.show(fm, "dialog");
     }
 
     /**
@@ -2739,10 +2739,10 @@ public class MainActivity extends AppCompatActivity {
         if (isDropboxAppAvailable()) {
             Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_app_installed), 4000);
 
-            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setSingleLine(false);
 
-            mSnackbar.W();
+            mSnackbar.show();
             return;
         }
 
@@ -2843,10 +2843,10 @@ public class MainActivity extends AppCompatActivity {
                         if (!dropboxLinked) {
                             Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_not_linked), Snackbar.LENGTH_LONG);
 
-                            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
 
-                            mSnackbar.W();
+                            mSnackbar.show();
                             return;
                         }
                         fetchDropboxAccount(true);
@@ -2866,10 +2866,10 @@ public class MainActivity extends AppCompatActivity {
                         if (!dropboxLinked) {
                             Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_not_linked), Snackbar.LENGTH_LONG);
 
-                            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
 
-                            mSnackbar.W();
+                            mSnackbar.show();
                             return;
                         }
 
@@ -2920,10 +2920,10 @@ public class MainActivity extends AppCompatActivity {
                         if (!dropboxLinked) {
                             Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_not_linked), Snackbar.LENGTH_LONG);
 
-                            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
 
-                            mSnackbar.W();
+                            mSnackbar.show();
                             return;
                         }
 
@@ -2947,10 +2947,10 @@ public class MainActivity extends AppCompatActivity {
                                 if (!confirmBox.isChecked()) {
                                     Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.confirm_restore_required),Snackbar.LENGTH_LONG);
 
-                                    TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                    TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                     textView.setSingleLine(false);
 
-                                    mSnackbar.W();
+                                    mSnackbar.show();
                                     return;
                                 }
                                 CheckBox overwriteSwitch = (CheckBox) checkViewError.findViewById(R.id.overwrite_checkbox);
@@ -2985,10 +2985,10 @@ public class MainActivity extends AppCompatActivity {
                         if (!dropboxLinked) {
                             Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_not_linked), Snackbar.LENGTH_LONG);
 
-                            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             textView.setSingleLine(false);
 
-                            mSnackbar.W();
+                            mSnackbar.show();
                             return;
                         }
                         // The cloud edition blocks the import while CloudApplication is missing or
@@ -2997,10 +2997,10 @@ public class MainActivity extends AppCompatActivity {
                             if (cloudSync != null && CloudApplication.getInstance() == null) {
                                 Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.cloud_not_ready), Snackbar.LENGTH_LONG);
 
-                                TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                 textView.setSingleLine(false);
 
-                                mSnackbar.W();
+                                mSnackbar.show();
                                 return;
                             }
 
@@ -3285,7 +3285,7 @@ public class MainActivity extends AppCompatActivity {
             String userId;
             if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 userId = "empty";
-            } else userId = FirebaseAuth.getInstance().getCurrentUser().o();
+            } else userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
             if (userId.equals("empty")) {
                 Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -3317,10 +3317,10 @@ public class MainActivity extends AppCompatActivity {
             if (isDropboxAppAvailable()) {
                 Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_app_installed), 4000);
 
-                TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
 
-                mSnackbar.W();
+                mSnackbar.show();
                 return;
             }
 
@@ -3333,13 +3333,13 @@ public class MainActivity extends AppCompatActivity {
                                 signInDropbox();
                             }
                         })
-                        .n0(Color.YELLOW);
+                        .setActionTextColor(Color.YELLOW);
 
-                TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setSingleLine(false);
                 textView.setGravity(Gravity.CENTER);
 
-                mSnackbar.W();
+                mSnackbar.show();
                 return;
             }
 
@@ -3513,11 +3513,11 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
         View customTitle = inflater.inflate(R.layout.clinic_info_dialog,null);
 
-        builder.q(customTitle);
+        builder.setView(customTitle);
         final EditText clinicInfoEditText = (EditText)customTitle.findViewById(R.id.clinic_info_edit);
         final Button confirmButton = (Button)customTitle.findViewById(R.id.clinic_info_confirm);
 
-        final androidx.appcompat.app.AlertDialog dialog = builder.a();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
@@ -3529,7 +3529,7 @@ public class MainActivity extends AppCompatActivity {
             String userId;
             if (FirebaseAuth.getInstance().getCurrentUser()==null) {
                 userId="empty";
-            } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+            } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
             if (userId.equals("empty")){
                 Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -3587,7 +3587,7 @@ public class MainActivity extends AppCompatActivity {
                     String userId;
                     if (FirebaseAuth.getInstance().getCurrentUser()==null) {
                         userId="empty";
-                    } else userId= FirebaseAuth.getInstance().getCurrentUser().o();
+                    } else userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
                     if (userId.equals("empty")){
                         Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -3619,7 +3619,7 @@ public class MainActivity extends AppCompatActivity {
     public void updateClinicLogo(View view) {
         FragmentManager fm = getSupportFragmentManager();
         PhotoLogoDialog photoLogoDialog = new PhotoLogoDialog();
-        photoLogoDialog.f2(fm, "dialog");
+        photoLogoDialog.show(fm, "dialog");
         drawerLayout.g(listView);
     }
 
@@ -3633,9 +3633,9 @@ public class MainActivity extends AppCompatActivity {
             startActivity(intent);
         } catch (Exception e) {
             Snackbar mSnackbar = Snackbar.make(this.findViewById(android.R.id.content), e.toString(), Snackbar.LENGTH_LONG);
-            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setSingleLine(false);
-            mSnackbar.W();
+            mSnackbar.show();
 
             return;
         }
@@ -3681,13 +3681,13 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 new androidx.appcompat.app.AlertDialog.Builder(this)
-                        .i(getString(R.string.storage_path_reset) + "\n" + new FileStorage(this).getPath())
-                        .l(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setMessage(getString(R.string.storage_path_reset) + "\n" + new FileStorage(this).getPath())
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         })
-                        .a().show();
+                        .create().show();
             }
         } catch(Exception e) {
             Toast.makeText(this, "code:14 " + e.toString(), Toast.LENGTH_SHORT).show();
@@ -3747,10 +3747,10 @@ public class MainActivity extends AppCompatActivity {
         else {
             Snackbar mSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.dropbox_not_linked), Snackbar.LENGTH_LONG);
 
-            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setSingleLine(false);
 
-            mSnackbar.W();
+            mSnackbar.show();
         }
     }
 
@@ -3781,10 +3781,10 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             Snackbar mSnackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), "WVersionManager fault:"+e.toString(), Snackbar.LENGTH_LONG);
 
-            TextView textView = (TextView) mSnackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = (TextView) mSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setSingleLine(false);
 
-            mSnackbar.W();
+            mSnackbar.show();
         }
 
 

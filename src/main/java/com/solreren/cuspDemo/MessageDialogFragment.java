@@ -98,12 +98,12 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
         //Close modal on double back button press
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 if (resendPending) {
                     dialog.dismiss();
                 } else {
                     resendPending = true;
-                    Toast.makeText(context, X(StringIds.pressBackAgain), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(StringIds.pressBackAgain), Toast.LENGTH_SHORT).show();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -113,10 +113,10 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                 }
             }
         };
-        dialog.c().i(this, callback);
+        dialog.getOnBackPressedDispatcher().addCallback(this, callback);
 
         //Get input arguments from bundle
-        Bundle args = u();
+        Bundle args = getArguments();
         if (args != null) {
             recipientNumber = args.getString("recipient");
             if (recipientNumber != null) {
@@ -204,19 +204,19 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
 
                 //Stop if no telephone number is given
                 if (recipientNumber.isEmpty()) {
-                    Toast.makeText(context, X(StringIds.missingRecipient), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringIds.missingRecipient), Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 //Check if username or password is empty
                 if (SMSusername.isEmpty() || SMSpassword.isEmpty() || SMSclientid.isEmpty() || SMSclientsecret.isEmpty()) {
                     try {
-                        Snackbar snackbar = Snackbar.make(sendButton, X(StringIds.missingCredentials), Snackbar.LENGTH_LONG);
-                        TextView tV = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                        Snackbar snackbar = Snackbar.make(sendButton, getString(StringIds.missingCredentials), Snackbar.LENGTH_LONG);
+                        TextView tV = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         tV.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     } catch (Exception e1) {
-                        Toast.makeText(context, X(StringIds.missingCredentials), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(StringIds.missingCredentials), Toast.LENGTH_LONG).show();
                     }
                     return;
                 }
@@ -242,9 +242,9 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
 
                     String access_url = "https://auth.sms.to/oauth/token";
                     // Send POST request
-                    final OkHttpClient client = new OkHttpClient.Builder().b(8, TimeUnit.SECONDS).a();
+                    final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(8, TimeUnit.SECONDS).build();
 
-                    MediaType mediaType = MediaType.f("application/json");
+                    MediaType mediaType = MediaType.get("application/json");
                     // Values pass through JSONObject.quote, so quotes or backslashes in
                     // credentials cannot break the JSON body.
                     String json = "{\n" +
@@ -255,28 +255,28 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                     RequestBody body = RequestBody.create(mediaType, json);
                     //Build request
                     Request request = new Request.Builder()
-                            .v(access_url)
+                            .url(access_url)
                             .method("POST", body)
-                            .a("Accept", "application/json")
-                            .a("Content-Type", "application/json")
-                            .b();
+                            .addHeader("Accept", "application/json")
+                            .addHeader("Content-Type", "application/json")
+                            .build();
                     //Execute request
-                    Response response = client.newCall(request).b();
+                    Response response = client.newCall(request).execute();
 
-                    if (response.B0()) {
+                    if (response.isSuccessful()) {
 
                         //read jwt from JSON body
                         String jwt = "";
-                        String jsonData = response.g().y();
+                        String jsonData = response.body().string();
                         try {
                             JSONObject responseBody = new JSONObject(jsonData);
                             jwt = responseBody.getString("jwt");
                         } catch (Exception e1) {
                             try {
                                 Snackbar snackbar = Snackbar.make(sendButton, "Read JSON error. " + e1.toString(), Snackbar.LENGTH_LONG);
-                                TextView tV = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                TextView tV = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                 tV.setSingleLine(false);
-                                snackbar.W();
+                                snackbar.show();
                             } catch (Exception e2) {
                                 Toast.makeText(context, "Read JSON error. " + e1.toString(), Toast.LENGTH_LONG).show();
                             }
@@ -288,16 +288,16 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                         RequestBody body2 = RequestBody.create(mediaType, "{\n    \"message\": " + JSONObject.quote(messageText) + ",\n    \"to\": " + JSONObject.quote(recipientNumber) + ",\n    \"sender_id\": " + JSONObject.quote(SMSsender) + ",\n    \"callback_url\": \"https://example.com/callback/handler\"\n}");
                         //Build request
                         Request request2 = new Request.Builder()
-                                .v(body_url)
-                                .s(body2)
-                                .a("Authorization", "Bearer " + jwt)
-                                .a("Content-Type", "application/json")
-                                .a("Accept", "application/json")
-                                .b();
+                                .url(body_url)
+                                .post(body2)
+                                .addHeader("Authorization", "Bearer " + jwt)
+                                .addHeader("Content-Type", "application/json")
+                                .addHeader("Accept", "application/json")
+                                .build();
                         //Execute request
-                        Response response2 = client.newCall(request2).b();
+                        Response response2 = client.newCall(request2).execute();
                         //Show response body
-                        final String responseText = response2.g().y();
+                        final String responseText = response2.body().string();
                         Toast.makeText(context, responseText, Toast.LENGTH_LONG).show();
 
                         // Success is judged by both words appearing anywhere in the response text.
@@ -317,8 +317,8 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                                         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
                                         // "empty" stands for no signed-in user.
                                         String userId = "empty";
-                                        if (firebaseAuth.h() != null) {
-                                            userId = firebaseAuth.h().o();
+                                        if (firebaseAuth.getCurrentUser() != null) {
+                                            userId = firebaseAuth.getCurrentUser().getUid();
                                         }
                                         if (userId.equals("empty")) {
                                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -327,14 +327,14 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                                         //Add symbol to every selected patient
                                         for (String patientId : patientIds) {
                                             //Write to patients collection
-                                            firestore.g("users/" + userId + "/patients")
-                                                    .L(patientId)
-                                                    .y("reminderSetting", 3);
+                                            firestore.collection("users/" + userId + "/patients")
+                                                    .document(patientId)
+                                                    .update("reminderSetting", 3);
 
                                             //Write to patients-lookup collection
                                             //Retrieve the corresponding PatientLookup object
-                                            DocumentReference patientRef = firestore.g("users/" + userId + "/patientsLookup")
-                                                    .L(patientId);
+                                            DocumentReference patientRef = firestore.collection("users/" + userId + "/patientsLookup")
+                                                    .document(patientId);
                                             // The anonymous listener below can only capture
                                             // effectively final locals, and userId is reassigned
                                             // above, hence this copy.
@@ -353,9 +353,9 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                                                         if (patient != null) {
                                                             //Set symbol
                                                             //Firestore
-                                                            firestore.g("users/" + finalUserId + "/patientsLookup")
-                                                                    .L(patient.id)
-                                                                    .y("reminderSetting", 3);
+                                                            firestore.collection("users/" + finalUserId + "/patientsLookup")
+                                                                    .document(patient.id)
+                                                                    .update("reminderSetting", 3);
                                                             //Memory
                                                             patient.reminderSetting = 3;
                                                             //Local
@@ -381,28 +381,28 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                             }
 
                             //show short message to confirm successful SMS dispatch
-                            Toast.makeText(context, X(StringIds.smsSent), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, getString(StringIds.smsSent), Toast.LENGTH_LONG).show();
                             // The dialog closes only after a successful send.
-                            MessageDialogFragment.this.R1();
+                            MessageDialogFragment.this.dismiss();
                         }
                     } else {
                         //show error message
                         try {
                             // The body of the failed token response is shown to the user.
-                            Snackbar snackbar = Snackbar.make(sendButton, "Response_access not successful. " + response.g().y(), Snackbar.LENGTH_LONG);
-                            TextView tV = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                            Snackbar snackbar = Snackbar.make(sendButton, "Response_access not successful. " + response.body().string(), Snackbar.LENGTH_LONG);
+                            TextView tV = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             tV.setSingleLine(false);
-                            snackbar.W();
+                            snackbar.show();
                         } catch (Exception e1) {
-                            Toast.makeText(context, "Response_access not successful. " + response.g().y(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "Response_access not successful. " + response.body().string(), Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception e1) {
                     try {
                         Snackbar snackbar = Snackbar.make(sendButton, e1.toString(), Snackbar.LENGTH_LONG);
-                        TextView tV = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                        TextView tV = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                         tV.setSingleLine(false);
-                        snackbar.W();
+                        snackbar.show();
                     } catch (Exception e2) {
                         Toast.makeText(context, e1.toString(), Toast.LENGTH_LONG).show();
                     }

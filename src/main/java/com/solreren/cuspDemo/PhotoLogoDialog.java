@@ -118,7 +118,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                     dialog.dismiss();
                 } else {
                     exitPending  = true;
-                    Toast.makeText(context, X(ResourceIds3.pressBackAgain), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(ResourceIds3.pressBackAgain), Toast.LENGTH_SHORT).show();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -244,10 +244,10 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, outValue.resourceId);
 
             context.getTheme().resolveAttribute(ThemeAttrIds.dialogIcon, outValue, true);
-            builder.setTitle(X(ResourceIds3.uploadLogoTitle))
+            builder.setTitle(getString(ResourceIds3.uploadLogoTitle))
                     .setIcon(ResourcesCompat.getDrawable(getResources(), outValue.resourceId, context.getTheme()))
-                    .setMessage(X(ResourceIds3.uploadLogoMessage))
-                    .setNegativeButton(X(ResourceIds3.cancel), new DialogInterface.OnClickListener() {
+                    .setMessage(getString(ResourceIds3.uploadLogoMessage))
+                    .setNegativeButton(getString(ResourceIds3.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // This dismisses the logo dialog, not the confirmation dialog passed
@@ -256,28 +256,28 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                         }
                     })
 
-                    .setPositiveButton(X(ResourceIds3.positiveLabel) + " " + X(ResourceIds3.positiveLabelSuffix), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getString(ResourceIds3.positiveLabel) + " " + getString(ResourceIds3.positiveLabelSuffix), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
                             // Casts context to MainActivity. If not signed in, an 8 second
                             // snackbar offers sign-in instead of starting the upload.
                             if (!((MainActivity) context).signedInToDropbox) {
-                                final Snackbar snackbar = Snackbar.make(statusText, X(ResourceIds3.notSignedIn), 8000)
-                                        .setAction(X(ResourceIds3.signIn), new View.OnClickListener() {
+                                final Snackbar snackbar = Snackbar.make(statusText, getString(ResourceIds3.notSignedIn), 8000)
+                                        .setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 ((MainActivity) context).signInDropbox();
                                             }
                                         })
-                                        .n0(Color.YELLOW);
-                                TextView tv = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                                        .setActionTextColor(Color.YELLOW);
+                                TextView tv = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                 // Lets a long message wrap over several lines.
                                 tv.setSingleLine(false);
-                                snackbar.W();
+                                snackbar.show();
                             } else {
                                 final String[] logoPath = {logoFile.getPath(), null};
                                 final TextView errorText = PhotoLogoDialog.this.dialog.findViewById(ViewIds.uploadErrorText);
-                                statusText.setText(String.format("%s\n%s", X(ResourceIds3.uploading), X(ResourceIds3.uploadingHint)));
+                                statusText.setText(String.format("%s\n%s", getString(ResourceIds3.uploading), getString(ResourceIds3.uploadingHint)));
                                 errorText.setText("");
                                 new CloudUploadTask(DropboxClientHolder2.getClient(), logoPath, "/cuspCloud/photos/logo", new CloudUploadTask.UploadCallback() {
                                     @Override
@@ -287,7 +287,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                                             // result cannot crash the app.
                                             PhotoLogoDialog.this.dialog.dismiss();
                                             if (result != null) {
-                                                Toast.makeText(context, X(ResourceIds3.uploadSuccessful), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(context, getString(ResourceIds3.uploadSuccessful), Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (Exception e) {
                                         }
@@ -332,13 +332,13 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                 // Picks larger than 1280 px on either side are rejected. The selection is cleared,
                 // so Save will only close the dialog, and the size is shown, e.g. "2000x1500".
                 if (imageWidth > 1280 || imageHeight > 1280) {
-                    String message = X(ResourceIds3.imageTooLarge) + "\n" + X(ResourceIds3.imageSize) + ":" + String.valueOf(imageWidth) + "x" + String.valueOf(imageHeight);
+                    String message = getString(ResourceIds3.imageTooLarge) + "\n" + getString(ResourceIds3.imageSize) + ":" + String.valueOf(imageWidth) + "x" + String.valueOf(imageHeight);
                     selectedImageUri = null;
                     Snackbar sized = Snackbar.make(logoView, message, 5000);
 
-                    TextView tv = sized.G().findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView tv = sized.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
-                    sized.W();
+                    sized.show();
                 } else {
                     logoView.setImageBitmap(bitmap);
                 }

@@ -50,6 +50,7 @@ public abstract class ResourceIds {
     public static int resourceId7f030018 = 2130903064;
     public static int resourceId7f030019 = 2130903065;
     public static int resourceId7f03001a = 2130903066;
+    public static int currencies = R.array.currencies;
     public static int firestoreDisabledMessage = R.string.firestoreDisabledMessage;
     public static int reloadButtonText = R.string.reloadButtonText;
     public static int restartDialogMessage = R.string.restartDialogMessage;
@@ -68,9 +69,11 @@ public abstract class ResourceIds {
     public static int irrigants = R.array.irrigants;
     public static int medicaments = R.array.medicaments;
     public static int messageCategories = R.array.messageCategories;
+    public static int messageSettings = R.array.messageSettings;
     public static int occlusionTypes = R.array.occlusionTypes;
     public static int postTypes = R.array.postTypes;
     public static int preparationTechniques = R.array.preparationTechniques;
     public static int prostheticMaterials = R.array.prostheticMaterials;
     public static int sealers = R.array.sealers;
+    public static int sendMethods = R.array.sendMethods;
 }

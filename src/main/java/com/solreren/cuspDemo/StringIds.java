@@ -1,7 +1,21 @@
 package com.solreren.cuspDemo;
 
 public abstract class StringIds {
+    public static int androidVersionLabel = R.string.androidVersionLabel;
+    public static int appName = R.string.appName;
+    public static int birthdayMessageSubtitle = R.string.birthdayMessageSubtitle;
+    public static int birthdayMessageTitle = R.string.birthdayMessageTitle;
+    public static int calendarDialogMessage = R.string.calendarDialogMessage;
+    public static int calendarPermissionDenied = R.string.calendarPermissionDenied;
+    public static int calendarSelectedPrefix = R.string.calendarSelectedPrefix;
+    public static int calendarSelectedSuffix = R.string.calendarSelectedSuffix;
+    public static int defaultClinicInfo = R.string.defaultClinicInfo;
     public static int fileDeleted = R.string.file_deleted;
+    public static int messagesSaved = R.string.messagesSaved;
+    public static int noCalendarsFound = R.string.noCalendarsFound;
+    public static int noUpdateMessage = R.string.noUpdateMessage;
+    public static int pressBackAgainToExit = R.string.pressBackAgainToExit;
+    public static int recallMessageTitle = R.string.recallMessageTitle;
     public static int remoteFileDeleted = R.string.remote_file_deleted;
     public static int errorOccurred = R.string.error_occurred;
     public static int errorDetails = R.string.error_details;
@@ -9,6 +23,8 @@ public abstract class StringIds {
     public static int pleaseWait = R.string.please_wait;
     public static int checkConnection = R.string.check_connection;
     public static int restoreCompleted = R.string.restore_completed;
+    public static int selectCalendar = R.string.selectCalendar;
+    public static int shareVia = R.string.shareVia;
     public static int uploadCompleted = R.string.upload_completed;
     public static int languageError = R.string.languageError;
     public static int languageErrorPrefix = R.string.languageError;
@@ -118,6 +134,8 @@ public abstract class StringIds {
     public static int termsLabel = R.string.termsLabel;
     public static int totalPaidLabel = R.string.totalPaidLabel;
     public static int amountLabel = R.string.amountLabel;
+    public static int appointmentMessageFormat = R.string.appointmentMessageFormat;
+    public static int birthdaySubject = R.string.birthdaySubject;
     public static int callbackConflictWarning = R.string.callbackConflictWarning;
     public static int categoryName0 = R.string.categoryName0;
     public static int categoryName1 = R.string.categoryName1;
@@ -154,9 +172,12 @@ public abstract class StringIds {
     public static int discountLabel = R.string.discountLabel;
     public static int doyLabel = R.string.doyLabel;
     public static int drugsLabel = R.string.drugsLabel;
+    public static int emailAppMissing = R.string.emailAppMissing;
     public static int emptyProcedure = R.string.emptyProcedure;
     public static int errorLabel = R.string.errorLabel;
+    public static int errorText = R.string.errorText;
     public static int errorTitle = R.string.errorTitle;
+    public static int eventsFoundLabel = R.string.eventsFoundLabel;
     public static int expensesLabel = R.string.expensesLabel;
     public static int feeLabel = R.string.feeLabel;
     public static int fixedCopay = R.string.fixedCopay;
@@ -166,17 +187,24 @@ public abstract class StringIds {
     public static int healthplansLabel = R.string.healthplansLabel;
     public static int infoMessage = R.string.infoMessage;
     public static int insuranceHint = R.string.insuranceHint;
+    public static int internationalNumberHint = R.string.internationalNumberHint;
     public static int invalidAmountMessage = R.string.invalidAmountMessage;
     public static int issueReceiptQuestion = R.string.issueReceiptQuestion;
     public static int issuerLabel = R.string.issuerLabel;
     public static int labHint = R.string.labHint;
     public static int labLabel = R.string.labLabel;
     public static int licenseMessage = R.string.licenseMessage;
+    public static int loadingMessage = R.string.loadingMessage;
     public static int medicalLabel = R.string.medicalLabel;
+    public static int missingCredentials = R.string.missingCredentials;
+    public static int missingRecipient = R.string.missingRecipient;
     public static int nameLabel = R.string.nameLabel;
     public static int nameRequiredMessage = R.string.nameRequiredMessage;
     public static int networkUnavailable = R.string.networkUnavailable;
+    public static int noEmailText = R.string.noEmailText;
+    public static int noEventsFound = R.string.noEventsFound;
     public static int noPatientMessage = R.string.noPatientMessage;
+    public static int noPhoneText = R.string.noPhoneText;
     public static int noProcedures = R.string.noProcedures;
     public static int notesLabel = R.string.notesLabel;
     public static int numberLabel = R.string.numberLabel;
@@ -198,6 +226,8 @@ public abstract class StringIds {
     public static int paymentMethodLabel = R.string.paymentMethodLabel;
     public static int percentageCopay = R.string.percentageCopay;
     public static int periochartLabel = R.string.periochartLabel;
+    public static int permissionError = R.string.permissionError;
+    public static int phoneLabel = R.string.phoneLabel;
     public static int plansLabel = R.string.plansLabel;
     public static int pressBackAgain = R.string.pressBackAgain;
     public static int pressBackAgainMessage = R.string.pressBackAgainMessage;
@@ -212,6 +242,7 @@ public abstract class StringIds {
     public static int receiptIssued = R.string.receiptIssued;
     public static int receiptNotIssued = R.string.receiptNotIssued;
     public static int referenceLabel = R.string.referenceLabel;
+    public static int reminderText = R.string.reminderText;
     public static int reportTitleType112 = R.string.reportTitleType112;
     public static int reportTitleType21 = R.string.reportTitleType21;
     public static int saved = R.string.saved;
@@ -220,6 +251,10 @@ public abstract class StringIds {
     public static int selectDate = R.string.selectDate;
     public static int selectDateTitle = R.string.selectDateTitle;
     public static int serialLabel = R.string.serialLabel;
+    public static int smsAppMissing = R.string.smsAppMissing;
+    public static int smsNotice = R.string.smsNotice;
+    public static int smsNoticeEnd = R.string.smsNoticeEnd;
+    public static int smsSent = R.string.smsSent;
     public static int syncBlockedMessage = R.string.syncBlockedMessage;
     public static int syncDonePrefix = R.string.syncDonePrefix;
     public static int syncDoneSuffix = R.string.syncDoneSuffix;
@@ -232,7 +267,11 @@ public abstract class StringIds {
     public static int updatedMessage = R.string.updatedMessage;
     public static int updateFailedMessage = R.string.updateFailedMessage;
     public static int uploadComplete = R.string.uploadComplete;
+    public static int viberMissing = R.string.viberMissing;
+    public static int viberPasteText = R.string.viberPasteText;
     public static int warehouseLabel = R.string.warehouseLabel;
+    public static int whatsappBusinessMissing = R.string.whatsappBusinessMissing;
+    public static int whatsappMissing = R.string.whatsappMissing;
     public static int zeroPaymentMessage = R.string.zeroPaymentMessage;
     public static int nextCloudUpdate = R.string.nextCloudUpdate;
     public static int transitionFailed = R.string.transitionFailed;
