@@ -978,12 +978,12 @@ public boolean savePerioChart(
 	}
 
     /**
-    * Each read and write chooses between two table sets by cloudMode: local tables with
-    * underscore-prefixed columns, or the "...cloud" tables whose columns are renamed with AS to the
-    * same underscore names, so callers read identical column names in both modes. Local branches
-    * match on String.valueOf(parseIntOrZero(patientId)), while cloud branches use patientId exactly
-    * as passed.
-    */
+     * Each read and write chooses between two table sets by cloudMode: local tables with
+     * underscore-prefixed columns, or the "...cloud" tables whose columns are renamed with AS to the
+     * same underscore names, so callers read identical column names in both modes. Local branches
+     * match on String.valueOf(parseIntOrZero(patientId)), while cloud branches use patientId exactly
+     * as passed.
+     */
 
 
     /**
@@ -2263,10 +2263,10 @@ public boolean savePerioChart(
 	}
 
     /**
-    * Stores patient records either in local SQLite tables or in the cloud tables, depending on
-    * cloudMode. Read queries alias the cloud columns to the local "_" names, so callers read the same
-    * column names in either mode.
-    */
+     * Stores patient records either in local SQLite tables or in the cloud tables, depending on
+     * cloudMode. Read queries alias the cloud columns to the local "_" names, so callers read the same
+     * column names in either mode.
+     */
 
 
     /**
@@ -2743,11 +2743,11 @@ public boolean savePerioChart(
     }
 
     /**
-    * Stores and reads patient records in one of two modes. Without cloudMode it uses the local
-    * tables (plans, progress, chart and others). With cloudMode it writes through cloudStore and
-    * reads the "...cloud" tables of the same database. Add methods return a local row id, a cloud
-    * id, "1", "syncing", or "" when nothing was stored.
-    */
+     * Stores and reads patient records in one of two modes. Without cloudMode it uses the local
+     * tables (plans, progress, chart and others). With cloudMode it writes through cloudStore and
+     * reads the "...cloud" tables of the same database. Add methods return a local row id, a cloud
+     * id, "1", "syncing", or "" when nothing was stored.
+     */
 
         public String addPlan(String _pid, String _plan_id, String _plan_date, String _extra_1, String _plan_procedure,
                 String _plan_coat, String _plan_lab, String _plan_other, String _plan_insurance, String _extra_2,
@@ -3376,10 +3376,10 @@ public boolean savePerioChart(
 
 
     /**
-    * Reads and writes dental records. In local mode it uses the plain tables. In cloud mode it reads
-    * the matching "cloud" tables through the same SQLite database and writes through cloudStore,
-    * usually followed by syncTable.
-    */
+     * Reads and writes dental records. In local mode it uses the plain tables. In cloud mode it reads
+     * the matching "cloud" tables through the same SQLite database and writes through cloudStore,
+     * usually followed by syncTable.
+     */
 
 
 	/**
@@ -4012,9 +4012,9 @@ public boolean savePerioChart(
 
 
     /**
-    * Data access layer for patient records, kept either in the local SQLite tables
-    * or, in cloud mode, in the cloud tables.
-    */
+     * Data access layer for patient records, kept either in the local SQLite tables
+     * or, in cloud mode, in the cloud tables.
+     */
 
 
 
@@ -4671,11 +4671,11 @@ public boolean savePerioChart(
 
 
     /**
-    * Each method works against one of two schemas. The local tables use underscore-prefixed columns
-    * and integer ids; the "cloud" tables use bare column names, with ids bound as string arguments.
-    * Cloud queries alias every column to its local name, so callers read the same column names in
-    * either mode. Callers own the returned cursors and must close them.
-    */
+     * Each method works against one of two schemas. The local tables use underscore-prefixed columns
+     * and integer ids; the "cloud" tables use bare column names, with ids bound as string arguments.
+     * Cloud queries alias every column to its local name, so callers read the same column names in
+     * either mode. Callers own the returned cursors and must close them.
+     */
 
     // SUPPLEMENTARY FUNCTIONS
     // ===============================================
@@ -5445,11 +5445,11 @@ public boolean savePerioChart(
 
 
     /**
-    * Wraps one SQLiteDatabase in two modes. Local mode uses the underscore-prefixed tables. Cloud
-    * mode reads from the "...cloud" tables and writes through cloudStore. Errors in most write paths
-    * are shown as a long Toast on context instead of being thrown, so context must be set before any
-    * write.
-    */
+     * Wraps one SQLiteDatabase in two modes. Local mode uses the underscore-prefixed tables. Cloud
+     * mode reads from the "...cloud" tables and writes through cloudStore. Errors in most write paths
+     * are shown as a long Toast on context instead of being thrown, so context must be set before any
+     * write.
+     */
 
 
 
