@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import model.PatientLookup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingFlagsTest {
+
+    @After
+    public void forgetThePatients() {
+        new FirestoreProvider().clearPatientLookups();
+    }
 
     @Test
     public void purchaseRefreshLeavesEverythingUnpaidAndEachSavedFlagOpensOnlyItsCheck() {

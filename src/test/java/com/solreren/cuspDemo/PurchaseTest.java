@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import model.PatientLookup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
+
+    @After
+    public void forgetThePatients() {
+        new FirestoreProvider().clearPatientLookups();
+    }
+
 
     private static void patients(int count) {
         ArrayList<PatientLookup> list = new ArrayList<PatientLookup>();
