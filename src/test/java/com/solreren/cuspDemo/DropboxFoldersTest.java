@@ -79,6 +79,30 @@ public class DropboxFoldersTest {
         assertTrue(new File(photos, "p1/a.jpg").exists());
     }
 
+    @Test
+    public void restoreWithoutOverwriteKeepsLocalPhotosButRefetchesTheProfile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Auth.startOAuth2PKCE(app, "app-key", DropboxClientHolder.getClient());
+        DropboxClientHolder2.init(Auth.getDbxCredential());
+        File remote = new File(app.getFilesDir(), "dropbox/cuspBackupPhotos/p1");
+        remote.mkdirs();
+        for (String name : new String[]{"a.jpg", "new.jpg", "profile.jpg"}) Files.write(new File(remote, name).toPath(), new byte[]{9});
+        File photos = new File(app.getFilesDir(), "photos");
+        new File(photos, "p1").mkdirs();
+        Files.write(new File(photos, "p1/a.jpg").toPath(), new byte[]{1});
+        Files.write(new File(photos, "p1/profile.jpg").toPath(), new byte[]{1});
+
+        finish(new DropboxDownloadTask(app, DropboxClientHolder2.getClient(), "/cuspBackupPhotos", photos, false, new DropboxDownloadTask.DownloadListener() {
+            public void onSuccess(Boolean result) { results.add(result); }
+            public void onError(Exception e) { results.add(e); }
+            public void onStatus(String s) {}
+        }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR));
+        assertEquals(List.of(true), results);
+        assertArrayEquals(new byte[]{1}, Files.readAllBytes(new File(photos, "p1/a.jpg").toPath()));
+        assertArrayEquals(new byte[]{9}, Files.readAllBytes(new File(photos, "p1/new.jpg").toPath()));
+        assertArrayEquals(new byte[]{9}, Files.readAllBytes(new File(photos, "p1/profile.jpg").toPath()));
+    }
+
     private static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) for (File child : children) deleteTree(child);
