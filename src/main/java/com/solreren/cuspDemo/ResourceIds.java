@@ -69,9 +69,11 @@ public abstract class ResourceIds {
     public static int irrigants = R.array.irrigants;
     public static int medicaments = R.array.medicaments;
     public static int messageCategories = R.array.messageCategories;
+    public static int messageSettings = R.array.messageSettings;
     public static int occlusionTypes = R.array.occlusionTypes;
     public static int postTypes = R.array.postTypes;
     public static int preparationTechniques = R.array.preparationTechniques;
     public static int prostheticMaterials = R.array.prostheticMaterials;
     public static int sealers = R.array.sealers;
+    public static int sendMethods = R.array.sendMethods;
 }
