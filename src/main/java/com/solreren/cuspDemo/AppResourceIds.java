@@ -154,8 +154,12 @@ public abstract class AppResourceIds {
     public static int accountPickerDialog = R.layout.account_picker_dialog;
     public static int businessCardLayout = R.layout.business_card_layout;
     public static int calendarDialog = R.layout.calendar_dialog;
+    public static int classicTheme = R.layout.classic_theme;
     public static int currencyDialog = R.layout.currency_dialog;
+    public static int dialog_material_edit = R.layout.dialog_material_edit;
     public static int dialogListItem = R.layout.dialog_list_item;
+    public static int drugEditLayout = R.layout.drug_edit_layout;
+    public static int drugInfoLayout = R.layout.drug_info_layout;
     public static int monthYearPickerDialog = R.layout.month_year_picker_dialog;
     public static int photoLogoLayout = R.layout.photo_logo_layout;
     public static int purchaseDialogTitle = R.string.purchaseDialogTitle;

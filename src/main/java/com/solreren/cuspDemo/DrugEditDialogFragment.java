@@ -25,7 +25,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.h1_2;
+import com.google.firebase.firestore.Source;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +35,7 @@ import prefs.PreferencesHelper;
 
 /**
  * Edit dialog for one drug. It saves and deletes through the local DentalRecordStore unless the
- * "firestore" preference is on. The host context must be a DrugListActivity, because both save and
+ * "firestore" preference is on. The host context must be a DrugsActivity, because both save and
  * delete cast it to reload the list.
  */
 public class DrugEditDialogFragment extends AppCompatDialogFragment {
@@ -64,22 +64,22 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
         ImageButton deleteButton = d.findViewById(ViewIds.deleteButton);
         nameEditText = d.findViewById(ViewIds.nameInput);
         Spinner presetSpiner = d.findViewById(ViewIds.presetSpinner);
-        IconArrayAdapter ik = new IconArrayAdapter(this.q(), new ArrayList<>(Arrays.asList(R().getStringArray(ResourceIds.drugPresets))), null);
+        IconArrayAdapter ik = new IconArrayAdapter(this.getActivity(), new ArrayList<>(Arrays.asList(getResources().getStringArray(ResourceIds.drugPresets))), null);
         presetSpiner.setAdapter(ik);
 
         // If this throws, drug keeps its blank default from the field initializer, so the name
         // field below gets an empty string.
         try {
-            drug = (Drug) this.u().getSerializable("drug");
+            drug = (Drug) this.getArguments().getSerializable("drug");
         } catch (Exception ex) {
-            Snackbar sb = Snackbar.make(this.q().findViewById(android.R.id.content), this.X(StringIds.errorTitle) + " " + this.X(StringIds.errorLoadingData) + " " + ex.toString(), Snackbar.LENGTH_LONG);
-            ((TextView) sb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
-            sb.W();
-            this.R1();
+            Snackbar sb = Snackbar.make(this.getActivity().findViewById(android.R.id.content), this.getString(StringIds.errorTitle) + " " + this.getString(StringIds.errorLoadingData) + " " + ex.toString(), Snackbar.LENGTH_LONG);
+            ((TextView) sb.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
+            sb.show();
+            this.dismiss();
         }
         nameEditText.setText(drug.name);
         // a second back press within two seconds closes the dialog
-        d.c().i(this, new OnBackPressedCallback(true) {
+        d.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 if (exitPending == true) {
@@ -87,7 +87,7 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
                     return;
                 }
                 exitPending = true;
-                Toast.makeText(context, DrugEditDialogFragment.this.X(StringIds.pressBackAgainToClose), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, DrugEditDialogFragment.this.getString(StringIds.pressBackAgainToClose), Toast.LENGTH_SHORT).show();
                 new Handler(Looper.getMainLooper()).postDelayed(
                         new Runnable() {
                             @Override
@@ -125,7 +125,7 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
                     dd.setCancelable(true);
                     Button confirmDeleteButton = dd.findViewById(ViewIds.confirmDeleteButton);
                     TextView deleteMessage = dd.findViewById(ViewIds.deleteMessage);
-                    deleteMessage.setText(DrugEditDialogFragment.this.X(StringIds.confirmDeleteDrug) + "\n" + drug.name);
+                    deleteMessage.setText(DrugEditDialogFragment.this.getString(StringIds.confirmDeleteDrug) + "\n" + drug.name);
                     dd.show();
 
                     confirmDeleteButton.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
                                 drs.open();
 
                                 if (drs.deleteDrug(drug.id)) {
-                                    Toast.makeText(context, X(StringIds.drugDeleted), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context, getString(StringIds.drugDeleted), Toast.LENGTH_LONG).show();
 
                                 } else {
                                     Toast.makeText(context, "Error deleting drug item", Toast.LENGTH_LONG).show();
@@ -146,33 +146,33 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
                                 // The store is closed before the list reloads, on both the success
                                 // and the error path.
                                 drs.close();
-                                ((DrugListActivity) context).loadDrugs(h1_2.CACHE);
+                                ((DrugsActivity) context).loadDrugs();
                             } else {
                                 FirebaseFirestore db = FirestoreProvider.getFirestore();
                                 String uid;
                                 // When this call returns null, uid becomes the marker "empty" and
                                 // the action stops with a login toast before any path is built.
-                                if (FirebaseAuth.getInstance().h() == null) {
+                                if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                     uid = "empty";
                                 } else {
-                                    uid = FirebaseAuth.getInstance().h().o();
+                                    uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                                 }
                                 if (uid.equals("empty")) {
                                     Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 // Drugs are addressed under users/<uid>/drugs, keyed by drug.id.
-                                DocumentReference drugsRef = db.g("users/" + uid + "/drugs").L(drug.id);
-                                drugsRef.m();
+                                DocumentReference drugsRef = db.collection("users/" + uid + "/drugs").document(drug.id);
+                                drugsRef.delete();
 
-                                Toast.makeText(context, X(StringIds.drugDeleted), Toast.LENGTH_LONG).show();
-                                ((DrugListActivity) context).loadDrugs(h1_2.CACHE);
+                                Toast.makeText(context, getString(StringIds.drugDeleted), Toast.LENGTH_LONG).show();
+                                ((DrugsActivity) context).loadDrugs();
                             }
 
                             // The confirmation dialog is dismissed only after a branch completes.
                             // The login-failure return above leaves it open.
                             dd.dismiss();
-                            R1();
+                            dismiss();
                         }
                     });
                 }
@@ -187,7 +187,7 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
                 String name = nameEditText.getText().toString().trim().replaceAll(System.getProperty("line.separator"), "");
 
                 if (name.isEmpty()) {
-                    Toast.makeText(context, X(StringIds.drugNameEmpty), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringIds.drugNameEmpty), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // ignore repeated taps within two seconds
@@ -212,7 +212,7 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
                             drs.close();
                             return;
                         }
-                        Toast.makeText(context, X(StringIds.drugSaved), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(StringIds.drugSaved), Toast.LENGTH_SHORT).show();
                     }
                     if (drug.id != null && !drug.id.isEmpty()) {
                         if (!drs.updateDrug(drug.id, name)) {
@@ -220,31 +220,31 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
                             drs.close();
                             return;
                         }
-                        Toast.makeText(context, X(StringIds.drugSaved), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(StringIds.drugSaved), Toast.LENGTH_SHORT).show();
                     }
                     drs.close();
-                    ((DrugListActivity) context).loadDrugs(h1_2.CACHE);
-                    R1();
+                    ((DrugsActivity) context).loadDrugs();
+                    dismiss();
                 } else {
                     FirebaseFirestore db = FirestoreProvider.getFirestore();
                     // Same two cases as the local branch: a new document for a drug without an id,
                     // otherwise a change to the existing one.
                     if (drug.id == null || drug.id.isEmpty()) {
                         String uid;
-                        if (FirebaseAuth.getInstance().h() == null) {
+                        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                             uid = "empty";
                         } else {
-                            uid = FirebaseAuth.getInstance().h().o();
+                            uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                         }
                         if (uid.equals("empty")) {
                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        DocumentReference doc = db.g("users/" + uid + "/drugs").K();
+                        DocumentReference doc = db.collection("users/" + uid + "/drugs").document();
                         // The completion listener only reports failures, using the task's string
                         // form. The toast, list reload and the call below run at once without
                         // waiting for it.
-                        doc.w(new Drug(doc.s(), name)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        doc.set(new Drug(doc.getId(), name)).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
                                 if (!task.isSuccessful()) {
@@ -252,25 +252,25 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
                                 }
                             }
                         });
-                        Toast.makeText(context, X(StringIds.drugSaved), Toast.LENGTH_SHORT).show();
-                        ((DrugListActivity) context).loadDrugs(h1_2.CACHE);
-                        R1();
+                        Toast.makeText(context, getString(StringIds.drugSaved), Toast.LENGTH_SHORT).show();
+                        ((DrugsActivity) context).loadDrugs();
+                        dismiss();
                     }
                     if (drug.id != null && !drug.id.isEmpty()) {
                         String uid;
-                        if (FirebaseAuth.getInstance().h() == null) {
+                        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                             uid = "empty";
                         } else {
-                            uid = FirebaseAuth.getInstance().h().o();
+                            uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                         }
                         if (uid.equals("empty")) {
                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        db.g("users/" + uid + "/drugs").L(drug.id).y("name", name);
-                        Toast.makeText(context, X(StringIds.drugSaved), Toast.LENGTH_SHORT).show();
-                        ((DrugListActivity) context).loadDrugs(h1_2.CACHE);
-                        R1();
+                        db.collection("users/" + uid + "/drugs").document(drug.id).update("name", name);
+                        Toast.makeText(context, getString(StringIds.drugSaved), Toast.LENGTH_SHORT).show();
+                        ((DrugsActivity) context).loadDrugs();
+                        dismiss();
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class DrugsActivity extends android.support.v7.app.e_2 {
+public class DrugsActivity extends androidx.appcompat.app.AppCompatActivity {
 
     ArrayList<String> drugNames = new ArrayList<>();
     ArrayList<String> drugIds = new ArrayList<>();
-    ItemListAdapter drugsAdapter;
+    FileListAdapter drugsAdapter;
     DentalRecordStore db;
     ListView drugsList;
     AutoCompleteTextView searchText;
@@ -64,23 +64,23 @@ public class DrugsActivity extends android.support.v7.app.e_2 {
             if(drugNames != null && drugNames.size() != 0){
                 emptyView.setVisibility(View.GONE);
             }
-            drugsAdapter = new ItemListAdapter(this, drugNames, null, null, 0);
+            drugsAdapter = new FileListAdapter(this, drugNames, null, null, 0);
             drugsList.setAdapter(drugsAdapter);
             ArrayAdapter<String> searchAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, drugNames);
             searchText.setAdapter(searchAdapter);
             if (drugNames != null) {
-                C().A(String.valueOf(drugNames.size()) + " " + getString(R.string.records));
+                getSupportActionBar().setSubtitle(String.valueOf(drugNames.size()) + " " + getString(R.string.records));
             } 
     }
     
     public void addDrugClick(View v) {
-        android.support.v4.app.k ft = r();
-        DrugDialogFragment df = new DrugDialogFragment();
+        androidx.fragment.app.FragmentManager ft = getSupportFragmentManager();
+        DrugEditDialogFragment df = new DrugEditDialogFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("drugid", 0);
-        arguments.putString("drug", "");
-        df.g1(arguments); 
-        df.E1(ft, "dialog");
+        arguments.putSerializable("drug", new model.Drug("", ""));
+        df.setArguments(arguments); 
+        df.show(ft, "dialog");
     }
 
     @Override
@@ -102,14 +102,14 @@ public class DrugsActivity extends android.support.v7.app.e_2 {
         searchText =(AutoCompleteTextView)v.findViewById(R.id.auto_search);
         // get the ActionBar of this activity and set the custom search layout on it
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_drugs_toolbar);
-        I(myToolbar);
+        setSupportActionBar(myToolbar);
         if(myToolbar != null){
             myToolbar.setTitle(R.string.action_drugs);
             myToolbar.setSubtitle(R.string.subtitle_activity_drugs);
-            C().t(true);
-            C().y(true);
-            C().r(v);
-            C().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setCustomView(v);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
         }
         
         try {
@@ -159,11 +159,11 @@ public class DrugsActivity extends android.support.v7.app.e_2 {
         } catch (Exception e1) {
         }
         
-        drugsAdapter = new ItemListAdapter(this, drugNames, null, null, 0);
+        drugsAdapter = new FileListAdapter(this, drugNames, null, null, 0);
         drugsList.setAdapter(drugsAdapter);
         
         if (drugNames != null) {
-            C().A(String.valueOf(drugNames.size()) + " " + getString(R.string.records));
+            getSupportActionBar().setSubtitle(String.valueOf(drugNames.size()) + " " + getString(R.string.records));
         } 
         
         searchText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -171,21 +171,21 @@ public class DrugsActivity extends android.support.v7.app.e_2 {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String searchItem = searchText.getText().toString();
                 String arg1, arg2;
-                android.support.v4.app.k ft;
-                DrugDialogFragment df; 
+                androidx.fragment.app.FragmentManager ft;
+                DrugEditDialogFragment df; 
                 int recordSize = drugNames.size();
                 Bundle arguments;
                 for (int i = 0; i < recordSize; i++) {
                     if (drugNames.get(i).equals(searchItem)) {
-                        ft = r();
-                        df = new DrugDialogFragment();
+                        ft = getSupportFragmentManager();
+                        df = new DrugEditDialogFragment();
                         arguments = new Bundle();
                         arg1 = drugIds.get(i);
                         arg2 = drugNames.get(i);
                         arguments.putString("drugid", arg1);
-                        arguments.putString("drug", arg2);
-                        df.g1(arguments); 
-                        df.E1(ft, "dialog");
+                        arguments.putSerializable("drug", new model.Drug(arg1, arg2));
+                        df.setArguments(arguments); 
+                        df.show(ft, "dialog");
                         
                         searchText.setText("");
                     }
@@ -197,15 +197,15 @@ public class DrugsActivity extends android.support.v7.app.e_2 {
         drugsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                android.support.v4.app.k ft = r();
-                DrugDialogFragment df = new DrugDialogFragment();
+                androidx.fragment.app.FragmentManager ft = getSupportFragmentManager();
+                DrugEditDialogFragment df = new DrugEditDialogFragment();
                 Bundle arguments = new Bundle();
                 String arg1 = drugIds.get(position);
                 String arg2  = drugNames.get(position);
                 arguments.putString("drugid", arg1);
-                arguments.putString("drug", arg2);
-                df.g1(arguments); 
-                df.E1(ft, "dialog");
+                arguments.putSerializable("drug", new model.Drug(arg1, arg2));
+                df.setArguments(arguments); 
+                df.show(ft, "dialog");
             }
         });
 

@@ -24,13 +24,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.y_2;
-import androidx.appcompat.app.z_2;
-import androidx.core.content.res.h_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.s_2;
+import com.google.firebase.firestore.DocumentReference;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import model.Expense;
  * Dialog that lists one month's expenses, or a whole year's when the month is 12, as pairs of
  * amount and details fields, and writes the changes to Firestore when OK is pressed.
  */
-public class ExpenseEditDialogFragment extends z_2 {
+public class ExpenseEditDialogFragment extends AppCompatDialogFragment {
     private ProgressBar progressBar;
 
 
@@ -115,7 +115,7 @@ public class ExpenseEditDialogFragment extends z_2 {
     @Override
     public Dialog W1(Bundle savedInstanceState) {
 
-        y_2 dialog = new y_2(context, R.style.ExpenseDialog);
+        AppCompatDialog dialog = new AppCompatDialog(context, R.style.ExpenseDialog);
         // requestFeature must come before setContentView, or Android throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_edit_expenses);
@@ -134,21 +134,21 @@ public class ExpenseEditDialogFragment extends z_2 {
 
         // The bundle must hold "pressedRow" (0 to 11 for a month, 12 for the year), "year" and a
         // non-null "expenses" list, or the sort below throws.
-        Bundle bundle = u();
+        Bundle bundle = getArguments();
 
         int month = bundle.getInt("pressedRow");
         int year = bundle.getInt("year");
         expenses = bundle.getParcelableArrayList("expenses");
 
         // A first back press only warns; a second one within two seconds closes the dialog
-        dialog.c().i(this, new androidx.activity.u_2(true) {
+        dialog.getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
             @Override
             public void d() {
                 if (toastCooldown) {
                     dialog.dismiss();
                 } else {
                     toastCooldown = true;
-                    Toast.makeText(context, X(R.string.press_back_again), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.press_back_again), Toast.LENGTH_SHORT).show();
                     new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -382,7 +382,7 @@ public class ExpenseEditDialogFragment extends z_2 {
 
                 FirebaseFirestore db = FirestoreProvider.getFirestore();
 
-                String userId = FirebaseAuth.getInstance().h().o();
+                String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 for (int i = 0; i < expenseRows.size(); i++) {
                     // Rows with a null label are skipped entirely.
                     if (expenseRows.get(i).label != null) {
@@ -397,17 +397,17 @@ public class ExpenseEditDialogFragment extends z_2 {
 
                                 // The path depends only on user and year, so all months of a year
                                 // share one collection, and month is stored on each document.
-                                s_2 docreference = db.g("users/" + userId + "/" + year).L("expenses").l("expenses").K();
+                                DocumentReference docreference = db.collection("users/" + userId + "/" + year).document("expenses").collection("expenses").document();
 
                                 Expense expense = new Expense();
                                 // The expense carries the id of its own new document before it is
                                 // written.
-                                expense.id = docreference.s();
+                                expense.id = docreference.getId();
                                 expense.year = year;
                                 expense.month = month;
                                 expense.details = detailsFields.get(expenseRows.get(i).count).getText().toString().trim();
                                 expense.amount = amountFields.get(expenseRows.get(i).count).getText().toString().trim();
-                                docreference.w(expense);
+                                docreference.set(expense);
 
 
                             }
@@ -421,19 +421,19 @@ public class ExpenseEditDialogFragment extends z_2 {
                                 // This check does not trim, so a field holding only spaces counts
                                 // as content, and the row is updated with the trimmed empty string
                                 // rather than deleted.
-                                s_2 docreference = db.g("users/" + userId + "/" + year).L("expenses").l("expenses").L(expenseRows.get(i).label);
+                                DocumentReference docreference = db.collection("users/" + userId + "/" + year).document("expenses").collection("expenses").L(expenseRows.get(i).label);
                                 String amount = amountFields.get(expenseRows.get(i).count).getText().toString().trim();
                                 String details = detailsFields.get(expenseRows.get(i).count).getText().toString().trim();
 
-                                db.g("users/" + userId + "/" + year).L("expenses").l("expenses").L(docreference.s()).y("amount", amount, "details", details);
+                                db.collection("users/" + userId + "/" + year).document("expenses").collection("expenses").document(docreference.getId()).update("amount", amount, "details", details);
 
                             } else {
 
                                 // Delete item because both is empty
-                                s_2 docreference = db.g("users/" + userId + "/" + year).L("expenses").l("expenses").L(expenseRows.get(i).label);
+                                DocumentReference docreference = db.collection("users/" + userId + "/" + year).document("expenses").collection("expenses").L(expenseRows.get(i).label);
                                 // An existing row whose fields are both empty has its document
                                 // removed.
-                                db.g("users/" + userId + "/" + year).L("expenses").l("expenses").L(docreference.s()).m();
+                                db.collection("users/" + userId + "/" + year).document("expenses").collection("expenses").document(docreference.getId()).delete();
                             }
 
                         }
@@ -442,7 +442,7 @@ public class ExpenseEditDialogFragment extends z_2 {
                 }
 
                 ((ExpenseListener) context).onExpensesChanged();
-                R1();
+                dismiss();
 
             }
         });
@@ -467,7 +467,7 @@ public class ExpenseEditDialogFragment extends z_2 {
 
         try {
             // Creation of our drawable
-            Drawable drawable = h_2.e(R(),
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(),
                     iconResId, null);
             drawable.setAlpha(190); // From 0 (transparent) to 255 (opaque)
 

@@ -55,7 +55,7 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
 		// custom layout for expenses
-		final Context context = q();
+		final Context context = getActivity();
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View dialogLayout = inflater.inflate(AppResourceIds.expensesDialog, null);
 		final TextView title = dialogLayout.findViewById(ViewIds.expensesTitleView);
@@ -199,7 +199,7 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 		data_msg = expence0.getHint().toString();
 		// get icon resource for the text field hints
 		final TypedValue typedValue = new TypedValue();
-		final Context contextThemeWrapper = q();
+		final Context contextThemeWrapper = getActivity();
 		// With resolveRefs true, resourceId is the drawable behind the theme attribute. If the
 		// attribute is absent the id stays 0, the drawable lookup in setHintWithIcon fails inside
 		// its catch, and the plain hint remains.
@@ -235,12 +235,12 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 		setHintWithIcon(expence28, typedValue.resourceId, data_msg);
 		setHintWithIcon(expence29, typedValue.resourceId, data_msg);
 		// build dialog and fill it
-		final AlertDialog.Builder builder = new AlertDialog.Builder(q());
-		builder.d(true);
-		builder.q(dialogLayout);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setCancelable(true);
+		builder.setView(dialogLayout);
 
         // get arguments and use them
-		final Bundle args = u();
+		final Bundle args = getArguments();
 		final String currencyString = args.getString("currency");
 		// cursor row/year
 		final int pressedRow = args.getInt("pressedRow");
@@ -261,7 +261,7 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 			explanationTextView1.setSingleLine(false);
 			// get resource id for the row 12 icon
 			final TypedValue typedValue2 = new TypedValue();
-			q().getTheme().resolveAttribute(ThemeAttrIds.annualHintIcon, typedValue2, true);
+			getActivity().getTheme().resolveAttribute(ThemeAttrIds.annualHintIcon, typedValue2, true);
 			// This must run after the shared hint loop above, because it replaces the icon on
 			// expence0 only.
 			setHintWithIcon(expence0, typedValue2.resourceId, data_msg);
@@ -613,7 +613,7 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 		}
 		
 		// suggest previously typed explanations in the explanation fields
-		q().runOnUiThread(new Runnable()
+		getActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -704,7 +704,7 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 							suggestions_num.clear();
 							suggestions_num.addAll(uniqueCounatiesSet);
 							// create adapter
-							suggestionAdapter = new ArrayAdapter<String>(q(),android.R.layout.simple_list_item_1,suggestions_num);
+							suggestionAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,suggestions_num);
 							// set autocomplete
 							explanationTextView1.setAdapter(suggestionAdapter);
 							// All thirty explanation fields share this one adapter, so the order
@@ -744,7 +744,7 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 				{
 					// Any failure while building suggestions is shown as a toast, and the dialog
 					// still opens without suggestions.
-					Toast.makeText(q(), e.toString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -979,9 +979,9 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 				// close database
 				database.close();
 				// refresh year
-				((PaymentHost)q()).refreshCurrentYear();
+				((PaymentHost)getActivity()).refreshCurrentYear();
 				// exit dlg
-				R1();
+				dismiss();
 			}
         });
 		// overwritte on key listener
@@ -997,9 +997,9 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 			// The two back-key blocks must stay in this order. This one closes only when the flag
 			// is already set, and the next one sets it. Swapped, a single press would set the flag
 			// and then close at once.
-			if(q() != null && backPressedOnce)
+			if(getActivity() != null && backPressedOnce)
 			{
-				R1();
+				dismiss();
 				return true;
 			}
 		}
@@ -1008,9 +1008,9 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 		{
 			// The first back press only warns and arms the flag. Returning true keeps the dialog
 			// open.
-			if(q() != null && !backPressedOnce)
+			if(getActivity() != null && !backPressedOnce)
 			{
-				Toast.makeText(q(), getString(ResourceIds3.pressBackAgainMessage), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(ResourceIds3.pressBackAgainMessage), Toast.LENGTH_SHORT).show();
 				backPressedOnce = true;
 				return true;
 			}
@@ -1020,7 +1020,7 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 		}
 		});
 		
-		final AlertDialog dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 		dialog.show();
 		// ADJUST_RESIZE shrinks the dialog window when the keyboard opens, so the long field list
 		// can still scroll. STATE_VISIBLE asks for the keyboard when the window gains focus.

@@ -13,7 +13,7 @@ class FallbackPaymentsListener implements OnSuccessListener {
         this.listener = listener;
     }
 
-    public void onPaymentsLoaded(com.google.firebase.firestore.a1_2 snapshot) {
+    public void onPaymentsLoaded(com.google.firebase.firestore.QuerySnapshot snapshot) {
         if (snapshot != null) {
             listener.paymentHost.addPayments(snapshot, listener.search, listener.category, listener.includeA, listener.includeB, listener.pageSize, listener.offset, listener.descending, listener.fromDate, listener.toDate, listener.label);
         }
@@ -21,6 +21,6 @@ class FallbackPaymentsListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object result) {
-        this.onPaymentsLoaded((com.google.firebase.firestore.a1_2)result);
+        this.onPaymentsLoaded((com.google.firebase.firestore.QuerySnapshot)result);
     }
 }

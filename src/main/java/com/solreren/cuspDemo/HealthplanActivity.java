@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -23,14 +23,14 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class HealthplanActivity extends android.support.v7.app.e_2 {
+public class HealthplanActivity extends androidx.appcompat.app.AppCompatActivity {
 
     ArrayList<String> healthplanNames = new ArrayList<>();
     ArrayList<String> healthplanIds = new ArrayList<>();
     ArrayList<String> copayValues = new ArrayList<>();
     ArrayList<Integer> healthplanTypes = new ArrayList<>();
     ArrayList<String> displayTexts = new ArrayList<>();
-    ItemListAdapter healthplanAdapter;
+    FileListAdapter healthplanAdapter;
     DentalRecordStore db;
     ListView healthplanList;
     AutoCompleteTextView searchText;
@@ -100,25 +100,26 @@ public class HealthplanActivity extends android.support.v7.app.e_2 {
         if(healthplanNames != null && healthplanNames.size() != 0){
             emptyView.setVisibility(View.GONE);
         }
-        healthplanAdapter = new ItemListAdapter(this, displayTexts, null, null, 0);
+        healthplanAdapter = new FileListAdapter(this, displayTexts, null, null, 0);
         healthplanList.setAdapter(healthplanAdapter);
         ArrayAdapter<String> searchAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, healthplanNames);
         searchText.setAdapter(searchAdapter);
         if (displayTexts != null) {
-            C().A(String.valueOf(displayTexts.size()) + " " + getString(R.string.records));
+            getSupportActionBar().setSubtitle(String.valueOf(displayTexts.size()) + " " + getString(R.string.records));
         }
     }
 
     public void addHealthplanClick(View v) {
-        android.support.v4.app.k ft = r();
-        HealthplanDialogFragment df = new HealthplanDialogFragment();
+        androidx.fragment.app.FragmentManager ft = getSupportFragmentManager();
+        HealthplanEditFragment df = new HealthplanEditFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("id", 0);
         arguments.putString("name", "");
         arguments.putString("value", "");
         arguments.putInt("type", 0);
-        df.g1(arguments);
-        df.E1(ft, "dialog");
+        arguments.putSerializable("healthplan", new model.Healthplan());
+        df.setArguments(arguments);
+        df.show(ft, "dialog");
     }
 
     @Override
@@ -147,14 +148,14 @@ public class HealthplanActivity extends android.support.v7.app.e_2 {
         }
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_healthplans_toolbar);
-        I(myToolbar);
+        setSupportActionBar(myToolbar);
         if(myToolbar != null){
             myToolbar.setTitle(R.string.action_healthplan);
             myToolbar.setSubtitle(R.string.subtitle_activity_healthplan);
-            C().t(true);
-            C().y(true);
-            C().r(v);
-            C().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setCustomView(v);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
         }
 
         try {
@@ -184,14 +185,14 @@ public class HealthplanActivity extends android.support.v7.app.e_2 {
                 String arg1, arg2;
                 int type;
                 String copay;
-                android.support.v4.app.k ft;
-                HealthplanDialogFragment df;
+                androidx.fragment.app.FragmentManager ft;
+                HealthplanEditFragment df;
                 int recordSize = healthplanNames.size();
                 Bundle arguments;
                 for (int i = 0; i < recordSize; i++) {
                     if (healthplanNames.get(i).equals(searchItem)) {
-                        ft = r();
-                        df = new HealthplanDialogFragment();
+                        ft = getSupportFragmentManager();
+                        df = new HealthplanEditFragment();
                         arguments = new Bundle();
                         arg1 = healthplanIds.get(i);
                         arg2 = healthplanNames.get(i);
@@ -201,8 +202,9 @@ public class HealthplanActivity extends android.support.v7.app.e_2 {
                         arguments.putString("name", arg2);
                         arguments.putInt("type", type);
                         arguments.putString("value", copay);
-                        df.g1(arguments); 
-                        df.E1(ft, "dialog");
+                        arguments.putSerializable("healthplan", new model.Healthplan(arg1, arg2, copay, type));
+                        df.setArguments(arguments); 
+                        df.show(ft, "dialog");
 
                         searchText.setText("");
                     }
@@ -214,8 +216,8 @@ public class HealthplanActivity extends android.support.v7.app.e_2 {
         healthplanList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                android.support.v4.app.k ft = r();
-                HealthplanDialogFragment df = new HealthplanDialogFragment();
+                androidx.fragment.app.FragmentManager ft = getSupportFragmentManager();
+                HealthplanEditFragment df = new HealthplanEditFragment();
                 Bundle arguments = new Bundle();
                 String arg1 = healthplanIds.get(position);
                 String arg2  = healthplanNames.get(position);
@@ -225,8 +227,9 @@ public class HealthplanActivity extends android.support.v7.app.e_2 {
                 arguments.putString("name", arg2);
                 arguments.putString("value", arg3);
                 arguments.putInt("type", arg4);
-                df.g1(arguments); 
-                df.E1(ft, "dialog");
+                arguments.putSerializable("healthplan", new model.Healthplan(arg1, arg2, arg3, arg4));
+                df.setArguments(arguments); 
+                df.show(ft, "dialog");
             }
         });
     }

@@ -30,7 +30,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.h1_2;
+import com.google.firebase.firestore.Source;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Used for dialogs and toasts. Save and delete later cast it to HealthplansActivity, so
+        // Used for dialogs and toasts. Save and delete later cast it to HealthplanActivity, so
         // the fragment must be attached to one.
         this.context = context;
     }
@@ -116,34 +116,34 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
         Spinner spinner = dialog.findViewById(ViewIds.copay_type_spinner);
         try {
             // Any exception here is reported in a snackbar, followed by R1().
-            healthplan = (Healthplan) u().getSerializable("healthplan");
+            healthplan = (Healthplan) getArguments().getSerializable("healthplan");
         } catch (Exception e) {
-            Snackbar snackbar = Snackbar.make(q()
+            Snackbar snackbar = Snackbar.make(getActivity()
                             .findViewById(android.R.id.content),
-                            X(StringIds.load_error_title) + " " + X(StringIds.load_error_message) + " " + e.toString(),
+                            getString(StringIds.load_error_title) + " " + getString(StringIds.load_error_message) + " " + e.toString(),
                             Snackbar.LENGTH_LONG);
-            TextView tv = snackbar.G()
+            TextView tv = snackbar.getView()
                     .findViewById(com.google.android.material.R.id.snackbar_text);
             // The message includes the exception text, so it is allowed to wrap instead of being
             // cut to one line.
             tv.setSingleLine(false);
-            snackbar.W();
-            R1();
+            snackbar.show();
+            dismiss();
         }
 
-        currency = new CurrencyProvider(q()).getCurrency();
+        currency = new CurrencyProvider(getActivity()).getCurrency();
 
         // Position 0 of copay_types stands for type 0 (percent) and position 1 for type 1
         // (amount). The spinner code depends on this order.
         final ArrayList<String> copayActions = new ArrayList<>(Arrays.asList(getResources().getStringArray(ArrayRes.copay_types)));
-        IconArrayAdapter iconArrayAdapter = new IconArrayAdapter(q(), copayActions, null);
+        IconArrayAdapter iconArrayAdapter = new IconArrayAdapter(getActivity(), copayActions, null);
         spinner.setAdapter(iconArrayAdapter);
 
 
         // Tied to this fragment's lifecycle, so the callback goes away with the fragment.
         dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
 
                 //Prevent accidentally leaving dialog
                 if (exitPending) {
@@ -152,7 +152,7 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                 }
 
                 exitPending = true;
-                Toast.makeText(context, X(StringIds.press_back_again), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(StringIds.press_back_again), Toast.LENGTH_SHORT).show();
 
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
@@ -233,7 +233,7 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                 deleteDialog.setCancelable(true);
                 Button delete = deleteDialog.findViewById(ViewIds.confirm_delete_button);
                 TextView textview = deleteDialog.findViewById(ViewIds.confirm_delete_text);
-                textview.setText(X(StringIds.confirm_delete) + "\n" + healthplan.name);
+                textview.setText(getString(StringIds.confirm_delete) + "\n" + healthplan.name);
                 deleteDialog.show();
 
                 delete.setOnClickListener(new android.view.View.OnClickListener() {
@@ -252,7 +252,7 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                                 uid = "empty";
                             else
                                 uid = FirebaseAuth.getInstance().getCurrentUser()
-                                        .o();
+                                        .getUid();
 
                             //Warn if no user is logged in
                             if (uid.equals("empty"))
@@ -262,11 +262,11 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                             // the outcome of this call.
                             db.collection("users/" + uid + "/healthplans")
                                     .document(healthplan.id)
-                                    .m();
-                            Toast.makeText(context, X(StringIds.item_deleted), Toast.LENGTH_LONG).show();
+                                    .delete();
+                            Toast.makeText(context, getString(StringIds.item_deleted), Toast.LENGTH_LONG).show();
 
                             //After deletion, refresh list activity to show changes
-                            ((HealthplansActivity) context).loadHealthplans(h1_2.CACHE);
+                            ((HealthplanActivity) context).loadHealthplans();
                         } else {
 
                             //In all other cases, delete from local db
@@ -276,19 +276,19 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                             // The store is closed whichever way the delete goes, before the list
                             // reloads.
                             if (datasource.deleteHealthplan(healthplan.id)) {
-                                Toast.makeText(context, X(StringIds.item_deleted), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, getString(StringIds.item_deleted), Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(context, "Error deleting healthplan item", Toast.LENGTH_LONG).show();
                             }
 
                             datasource.close();
                             //After deletion, refresh list activity to show changes
-                            ((HealthplansActivity) context).loadHealthplans(h1_2.CACHE);
+                            ((HealthplanActivity) context).loadHealthplans();
                         }
                         // Both storage paths end here: the confirmation dialog is dismissed, then
                         // R1() is called.
                         deleteDialog.dismiss();
-                        R1();
+                        dismiss();
                     }
                 });
             }
@@ -398,7 +398,7 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                android.view.View pickerLayout = q().getLayoutInflater()
+                android.view.View pickerLayout = getActivity().getLayoutInflater()
                         .inflate(LayoutIds.dialog_percent_picker, null);
                 wholeNP = pickerLayout.findViewById(ViewIds.whole_picker);
                 fracNP = pickerLayout.findViewById(ViewIds.fraction_picker);
@@ -425,8 +425,8 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                 fracNP.setValue(frac);
 
 
-                builder.q(pickerLayout);
-                final AlertDialog dialog1 = builder.r();
+                builder.setView(pickerLayout);
+                final AlertDialog dialog1 = builder.show();
 
                 ok.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
@@ -477,12 +477,12 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                     copayValue = "0";
 
                 if (copayValue.isEmpty() || name.isEmpty()) {
-                    Toast.makeText(context, X(StringIds.required_fields_missing), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(StringIds.required_fields_missing), Toast.LENGTH_LONG).show();
                     return;
                 } else {
 
                     if (!isValidNumber(copayValue)) {
-                        Toast.makeText(context, X(StringIds.invalid_number), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(StringIds.invalid_number), Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -502,7 +502,7 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                             uid = "empty";
                         else
                             uid = FirebaseAuth.getInstance().getCurrentUser()
-                                    .o();
+                                    .getUid();
 
                         //Warn if no user is logged in
                         if (uid.equals("empty"))
@@ -517,11 +517,11 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                                     .update("name", name,
                                             "copayValue", copayValue,
                                             "type", healthplan.type);
-                            Toast.makeText(context, X(StringIds.item_saved), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(StringIds.item_saved), Toast.LENGTH_SHORT).show();
 
                             //Completely refresh list activity to show changes
-                            ((HealthplansActivity) context).loadHealthplans(h1_2.CACHE);
-                            R1();
+                            ((HealthplanActivity) context).loadHealthplans();
+                            dismiss();
                         }
 
                         //Save new item
@@ -533,7 +533,7 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                                     .document();
 
                             Healthplan healthplan1 = new Healthplan(
-                                    ref.s(), name, copayValue, healthplan.type);
+                                    ref.getId(), name, copayValue, healthplan.type);
 
                             ref.set(healthplan1)
                                     //Show failure errors
@@ -548,11 +548,11 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                                                 Toast.makeText(context, task.toString(), Toast.LENGTH_LONG).show();
                                         }
                                     });
-                            Toast.makeText(context, X(StringIds.item_saved), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(StringIds.item_saved), Toast.LENGTH_SHORT).show();
 
                             //Completely refresh list activity to show changes
-                            ((HealthplansActivity) context).loadHealthplans(h1_2.CACHE);
-                            R1();
+                            ((HealthplanActivity) context).loadHealthplans();
+                            dismiss();
                         }
                     } else {
 
@@ -574,7 +574,7 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                             } else
                             {
 
-                                Toast.makeText(context, X(StringIds.item_saved), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, getString(StringIds.item_saved), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -596,7 +596,7 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                             }
                             else
                                 Toast.makeText(context,
-                                        X(StringIds.item_saved),
+                                        getString(StringIds.item_saved),
                                         Toast.LENGTH_SHORT).show();
                         }
 
@@ -608,8 +608,8 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                             return;
 
                         //Completely refresh list activity to show changes
-                        ((HealthplansActivity) context).loadHealthplans(h1_2.CACHE);
-                        R1();
+                        ((HealthplanActivity) context).loadHealthplans();
+                        dismiss();
                     }
                 }
             }

@@ -29,7 +29,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.h1_2;
+import com.google.firebase.firestore.Source;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -90,19 +90,19 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
         expirationInput = (EditText) dialog.findViewById(ViewIds.material_expiration);
         Spinner spinnerView = (Spinner) dialog.findViewById(ViewIds.material_spinner);
 
-        IconArrayAdapter adapter = new IconArrayAdapter(q(), new ArrayList<>(Arrays.asList(getResources().getStringArray(ResourceIds.material_names))), null);
+        IconArrayAdapter adapter = new IconArrayAdapter(getActivity(), new ArrayList<>(Arrays.asList(getResources().getStringArray(ResourceIds.material_names))), null);
         spinnerView.setAdapter(adapter);
 
         // If loading fails, the error is shown on the host activity and the fragment dismisses
         // itself. material then keeps its empty default.
         try {
-            material = (Material) u().getSerializable("material");
+            material = (Material) getArguments().getSerializable("material");
         } catch (Exception e) {
-            Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content), X(ResourceIds3.error_prefix)+ " " + X(ResourceIds3.error_loading_material) + " " + e.toString(), Snackbar.LENGTH_LONG);
-            TextView tv = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(ResourceIds3.error_prefix)+ " " + getString(ResourceIds3.error_loading_material) + " " + e.toString(), Snackbar.LENGTH_LONG);
+            TextView tv = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             tv.setSingleLine(false);
-            snackbar.W();
-            this.R1();
+            snackbar.show();
+            this.dismiss();
         }
 
         // Back needs two presses within 2000 ms to close the dialog. The first press only arms
@@ -114,7 +114,7 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
                     dialog.dismiss();
                 }else {
                     backPressed = true;
-                    Toast.makeText(context, X(ResourceIds3.press_back_again), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(ResourceIds3.press_back_again), Toast.LENGTH_SHORT).show();
                     // Disarms the first press after 2000 ms, so a later single press starts over.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -216,7 +216,7 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
                     dialog.setCancelable(true);
                     Button btnEnter = dialog.findViewById(ViewIds.confirm_delete_button);
                     TextView category = (TextView) dialog.findViewById(ViewIds.confirm_delete_text);
-                    category.setText((X(ResourceIds3.delete_confirmation) + "\n" + material.name));
+                    category.setText((getString(ResourceIds3.delete_confirmation) + "\n" + material.name));
                     dialog.show();
 
                     btnEnter.setOnClickListener(new View.OnClickListener() {
@@ -226,30 +226,30 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
                             // delete targets a different store than the one holding the item.
                             if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                                 FirebaseFirestore db = FirestoreProvider.getFirestore();
-                                String user = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().o();
+                                String user = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
                                 if (user.equals("empty")) {
                                     Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                                 }
                                 // Firestore materials live under users/<uid>/materials, keyed by
                                 // material.id.
-                                db.collection("users/" + user + "/materials").document(material.id).m();
-                                Toast.makeText(context, X(ResourceIds3.item_deleted), Toast.LENGTH_LONG).show();
+                                db.collection("users/" + user + "/materials").document(material.id).delete();
+                                Toast.makeText(context, getString(ResourceIds3.item_deleted), Toast.LENGTH_LONG).show();
                             } else {
                                 DentalRecordStore store = new DentalRecordStore(context);
                                 store.open();
 
                                 if (store.deleteWarehouse(material.id)) {
-                                    Toast.makeText(context, X(ResourceIds3.item_deleted), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context, getString(ResourceIds3.item_deleted), Toast.LENGTH_LONG).show();
                                 } else {
                                     Toast.makeText( context, "Error deleting item", Toast.LENGTH_LONG).show();
                                 }
                                 store.close();
                             }
-                            ((MaterialsActivity) context).refreshMaterials(h1_2.CACHE);
+                            ((MaterialsActivity) context).refreshMaterials(Source.CACHE);
                             // The host context must be a MaterialsActivity. Its list is refreshed
                             // before both dialogs close.
                             dialog.dismiss();
-                            R1();
+                            dismiss();
                         }
                     });
                 }
@@ -260,7 +260,7 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
             @Override
             public void onClick(View view) {
                 MonthYearPickerDialog sdf = new MonthYearPickerDialog();
-                sdf.f2(q().getSupportFragmentManager(), "MonthYearPickerDialog");
+                sdf.show(getActivity().getSupportFragmentManager(), "MonthYearPickerDialog");
                 sdf.setDateSetListener(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
@@ -283,7 +283,7 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
                 name = name.replaceAll(System.getProperty("line.separator"), "");
 
                 if (name.isEmpty()) {
-                    Toast.makeText(context, X(ResourceIds3.name_required), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(ResourceIds3.name_required), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -292,7 +292,7 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
                 }
 
                 if (!isValidDecimal(price) || !isValidDecimal(quantity)) {
-                    Toast.makeText(context, X(ResourceIds3.invalid_number), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(ResourceIds3.invalid_number), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -317,7 +317,7 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
                             store.close();
                             return;
                         } else {
-                            Toast.makeText( context, X(ResourceIds3.saved), Toast.LENGTH_SHORT).show();
+                            Toast.makeText( context, getString(ResourceIds3.saved), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -327,16 +327,16 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
                             store.close();
                             return;
                         } else {
-                            Toast.makeText( context, X(ResourceIds3.saved), Toast.LENGTH_SHORT).show();
+                            Toast.makeText( context, getString(ResourceIds3.saved), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     store.close();
-                    ((MaterialsActivity) context).refreshMaterials(h1_2.CACHE);
-                    R1();
+                    ((MaterialsActivity) context).refreshMaterials(Source.CACHE);
+                    dismiss();
                 } else {
                     FirebaseFirestore db = FirestoreProvider.getFirestore();
-                    String user = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().o();
+                    String user = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
                     if (user.equals("empty")) {
                         Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                     }
@@ -344,24 +344,24 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
                     // in the same write.
                     if (material.id == null || material.id.isEmpty()) {
                         DocumentReference addNewWarehouseDoc = db.collection("users/" + user + "/materials").document();
-                        addNewWarehouseDoc.set(new Material(addNewWarehouseDoc.s(), name, expiration, price, Integer.parseInt(quantity)))
+                        addNewWarehouseDoc.set(new Material(addNewWarehouseDoc.getId(), name, expiration, price, Integer.parseInt(quantity)))
                                 .addOnCompleteListener((OnCompleteListener<Void>) task -> {
                                     if (!task.isSuccessful()) {
                                         Toast.makeText(context, task.toString(), Toast.LENGTH_LONG).show();
                                     }
                                 });
-                        Toast.makeText( context, X(ResourceIds3.saved), Toast.LENGTH_SHORT).show();
-                        ((MaterialsActivity) context).refreshMaterials(h1_2.CACHE);
-                        R1();
+                        Toast.makeText( context, getString(ResourceIds3.saved), Toast.LENGTH_SHORT).show();
+                        ((MaterialsActivity) context).refreshMaterials(Source.CACHE);
+                        dismiss();
                     }
                     if (material.id != null && !material.id.isEmpty()) {
                         // update changes only these four fields. Other fields on the document stay
                         // as they are.
                         db.collection("users/" + user + "/materials").document(material.id)
                                 .update("name", name, "expirationDate", expiration, "price", price, "quantity", Integer.parseInt(quantity));
-                        Toast.makeText( context, X(ResourceIds3.saved), Toast.LENGTH_SHORT).show();
-                        ((MaterialsActivity) context).refreshMaterials(h1_2.CACHE);
-                        R1();
+                        Toast.makeText( context, getString(ResourceIds3.saved), Toast.LENGTH_SHORT).show();
+                        ((MaterialsActivity) context).refreshMaterials(Source.CACHE);
+                        dismiss();
                     }
                 }
             }

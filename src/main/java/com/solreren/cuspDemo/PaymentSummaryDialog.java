@@ -277,7 +277,7 @@ public class PaymentSummaryDialog extends AppCompatDialogFragment {
                             if (queryDocumentSnapshots != null) {
                                 // Results are only used while a context is still held, since
                                 // showPayments builds Toasts, strings and views from it.
-                                if (f0() && context != null) {
+                                if (isAdded() && context != null) {
 
                                     ArrayList<ProgressPayment> payList = new ArrayList<>();
 

@@ -42,7 +42,7 @@ class PaymentsQueryListener implements OnSuccessListener {
         this.userId = userId;
     }
 
-    public void onQueryResult(com.google.firebase.firestore.a1_2 snapshot) {
+    public void onQueryResult(com.google.firebase.firestore.QuerySnapshot snapshot) {
         if (snapshot != null) {
             // An empty result still reaches addPayments below, after the summary is refreshed and
             // the empty view is shown.
@@ -62,13 +62,13 @@ class PaymentsQueryListener implements OnSuccessListener {
                 // Calendar field 1 is Calendar.YEAR, so year - 1 names the previous year's
                 // collection.
                 final int year = Calendar.getInstance().get(1);
-                this.firestore.g("users/" + userId + "/" + (year - 1)).L("progresspayments").l("progresspayments").s("dateMillis", com.google.firebase.firestore.y0_2.b_2.DESCENDING).p(10 - snapshot.size()).m(paymentHost.executor).addOnSuccessListener(new FallbackPaymentsListener((PaymentsQueryListener)PaymentsQueryListener.this));
+                this.firestore.collection("users/" + userId + "/" + (year - 1)).document("progresspayments").collection("progresspayments").s("dateMillis", com.google.firebase.firestore.Query.b_2.DESCENDING).p(10 - snapshot.size()).m(paymentHost.executor).addOnSuccessListener(new FallbackPaymentsListener((PaymentsQueryListener)PaymentsQueryListener.this));
             }
         }
     }
 
     @Override
     public void onSuccess(Object result) {
-        this.onQueryResult((com.google.firebase.firestore.a1_2)result);
+        this.onQueryResult((com.google.firebase.firestore.QuerySnapshot)result);
     }
 }

@@ -122,9 +122,9 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
       if (ActionBar != null)
       {
         getSupportActionBar().C(Strings.reportTitle);
-        getSupportActionBar().B(String.valueOf(year));
-        getSupportActionBar().t(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setSubtitle(String.valueOf(year));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
       }
       // The incomes chart is shown first.
       showChart(0);
@@ -203,9 +203,9 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
     {
       // All collected messages appear together for 5000 ms.
       Snackbar sb = Snackbar.make(findViewById(android.R.id.content), getException, 5000);
-      ((TextView)sb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);  // show multiple line
-      ((TextView)sb.G().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
-      sb.W();
+      ((TextView)sb.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);  // show multiple line
+      ((TextView)sb.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
+      sb.show();
       return;
     }
 

@@ -51,7 +51,9 @@ public abstract class ResourceIds {
     public static int resourceId7f030019 = 2130903065;
     public static int resourceId7f03001a = 2130903066;
     public static int currencies = R.array.currencies;
+    public static int drugPresets = R.array.drugPresets;
     public static int firestoreDisabledMessage = R.string.firestoreDisabledMessage;
+    public static int material_names = R.array.material_names;
     public static int reloadButtonText = R.string.reloadButtonText;
     public static int restartDialogMessage = R.string.restartDialogMessage;
     public static int abutments = R.array.abutments;

@@ -1046,6 +1046,7 @@ public abstract class ResourceIds3
     public static int defaultPrintInfo = R.string.defaultPrintInfo;
     public static int defaultReminderMessage = R.string.defaultReminderMessage;
     public static int delete = R.string.delete;
+    public static int delete_confirmation = R.string.delete_confirmation;
     public static int deleteCloudFileQuestion = R.string.deleteCloudFileQuestion;
     public static int deleteFailed = R.string.deleteFailed;
     public static int deleteFileQuestion = R.string.deleteFileQuestion;
@@ -1082,6 +1083,8 @@ public abstract class ResourceIds3
     public static int emptyCredentials = R.string.emptyCredentials;
     public static int enterEmail = R.string.enterEmail;
     public static int error = R.string.error;
+    public static int error_loading_material = R.string.error_loading_material;
+    public static int error_prefix = R.string.error_prefix;
     public static int errorLabel = R.string.errorLabel;
     public static int errorPrefix = R.string.errorPrefix;
     public static int errorTitle = R.string.errorLabel;
@@ -1112,8 +1115,10 @@ public abstract class ResourceIds3
     public static int importStl = R.string.importStl;
     public static int infoTabTitle = R.string.infoTabTitle;
     public static int insuranceLabel = R.string.insuranceLabel;
+    public static int invalid_number = R.string.invalid_number;
     public static int invalidAmount = R.string.invalidAmount;
     public static int invalidCredentials = R.string.invalidCredentials;
+    public static int item_deleted = R.string.item_deleted;
     public static int jaw_lower = R.string.jaw_lower;
     public static int jaw_upper = R.string.jaw_upper;
     public static int labCostLabel = R.string.labCostLabel;
@@ -1140,6 +1145,7 @@ public abstract class ResourceIds3
     public static int medicalHistoryTabTitle = R.string.medicalHistoryTabTitle;
     public static int mesial = R.string.mesial;
     public static int missingPatientIdMessage = R.string.missingPatientIdMessage;
+    public static int name_required = R.string.name_required;
     public static int nameLabel = R.string.nameLabel;
     public static int nameRequired = R.string.nameRequired;
     public static int no_patient_selected = R.string.no_patient_selected;
@@ -1200,6 +1206,7 @@ public abstract class ResourceIds3
     public static int positiveLabelSuffix = R.string.positiveLabelSuffix;
     public static int postcodeLabel = R.string.postcodeLabel;
     public static int prescriptionMessagesTitle = R.string.prescriptionMessagesTitle;
+    public static int press_back_again = R.string.press_back_again;
     public static int pressBackAgain = R.string.pressBackAgain;
     public static int pressBackAgainMessage = R.string.pressBackAgainMessage;
     public static int pressBackAgainToExit = R.string.pressBackAgainToExit;

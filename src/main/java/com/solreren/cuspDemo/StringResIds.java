@@ -26,5 +26,8 @@ public abstract class StringResIds
     public static int pickModelHint = R.string.pickModelHint;
     public static int pinDialogTheme = R.style.pinDialogTheme;
     public static int savedAs = R.string.savedAs;
+    public static int themeAcid = R.style.themeAcid;
+    public static int themeClassic = R.style.themeClassic;
+    public static int themeMolar = R.style.themeMolar;
     public static int viewerTitle = R.string.viewerTitle;
 }

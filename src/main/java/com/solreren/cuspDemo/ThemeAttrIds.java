@@ -35,10 +35,13 @@ public abstract class ThemeAttrIds {
     public static int secondaryChartColor = R.attr.secondaryChartColor;
     public static int statusIcon = R.attr.statusIcon;
     public static int syncOffIcon = R.attr.syncOffIcon;
+    public static int syncOfflineIcon = R.attr.syncOfflineIcon;
     public static int syncOnIcon = R.attr.syncOnIcon;
+    public static int syncOnlineIcon = R.attr.syncOnlineIcon;
     public static int tagHintIcon = R.attr.tagHintIcon;
     public static int teethIconAttr = R.attr.teethIconAttr;
     public static int titleIcon = R.attr.titleIcon;
+    public static int toolbarIcon = R.attr.toolbarIcon;
     public static int toothDiagramBase = R.attr.toothDiagramBase;
     public static int toothIcon = R.attr.toothIcon;
     public static int toothTagIcon = R.attr.toothTagIcon;

@@ -85,14 +85,14 @@ public class TodoEditDialog extends AppCompatDialogFragment {
         doneCheckBox = (CheckBox) dialog.findViewById(R.id.todoListDialogDone1);
 
         try {
-            editingTask = (TodoTask) u().getSerializable("todoTask");
+            editingTask = (TodoTask) getArguments().getSerializable("todoTask");
         } catch (Exception e) {
-            Snackbar snackbar = Snackbar.make(q().findViewById(android.R.id.content), X(R.string.error_title) + " " + X(R.string.error_message) + " " + e.toString(), Snackbar.LENGTH_LONG);
-            TextView tv = snackbar.G().findViewById(com.google.android.material.R.id.snackbar_text);
+            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.error_title) + " " + getString(R.string.error_message) + " " + e.toString(), Snackbar.LENGTH_LONG);
+            TextView tv = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             // Allows the exception text to wrap instead of being cut to one line.
             tv.setSingleLine(false);
-            snackbar.W();
-            R1();
+            snackbar.show();
+            dismiss();
         }
         if (editingTask != null) {
             taskNameEdit.setText(editingTask.name);
@@ -109,7 +109,7 @@ public class TodoEditDialog extends AppCompatDialogFragment {
                     // The flag clears after 2000 ms on the main looper, so it is only ever touched
                     // on the UI thread.
                     exitWarningShown = true;
-                    Toast.makeText(hostContext, X(R.string.back_again_to_close), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostContext, getString(R.string.back_again_to_close), Toast.LENGTH_SHORT).show();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -141,7 +141,7 @@ public class TodoEditDialog extends AppCompatDialogFragment {
                     dialog.setCancelable(true);
                     Button saveButton = (Button)dialog.findViewById(R.id.deleteCommentBtn);
                     TextView textView = dialog.findViewById(R.id.deleteConfirm);
-                    textView.setText(String.format("%s\n%s", X(R.string.delete_confirmation), editingTask.name));
+                    textView.setText(String.format("%s\n%s", getString(R.string.delete_confirmation), editingTask.name));
                     dialog.show();
 
                     saveButton.setOnClickListener(new View.OnClickListener() {
@@ -151,17 +151,17 @@ public class TodoEditDialog extends AppCompatDialogFragment {
                             // is true (default false); otherwise the confirmation just closes.
                             if (androidx.preference.PreferenceManager.getDefaultSharedPreferences(hostContext).getBoolean("firestore", false)) {
                                 FirebaseFirestore db = FirestoreProvider.getFirestore();
-                                String userID = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
+                                String userID = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
                                 if (userID.equals("empty")) {
                                     Toast.makeText(hostContext, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                                 }
-                                db.g("users/" + userID + "/tasksToDo").L(editingTask.id).m();
-                                ((TodoListActivity) hostContext).loadTasks(com.google.firebase.firestore.h1_2.CACHE);
+                                db.collection("users/" + userID + "/tasksToDo").document(editingTask.id).delete();
+                                ((TodoListActivity) hostContext).loadTasks(com.google.firebase.firestore.Source.CACHE);
 
-                                R1();
+                                dismiss();
                             }
                             dialog.dismiss();
-                            R1();
+                            dismiss();
                         }
                     });
                 }
@@ -182,7 +182,7 @@ public class TodoEditDialog extends AppCompatDialogFragment {
                 // replaceAll takes the separator as a regular expression.
                 tempText = tempText.replaceAll(System.getProperty("line.separator"), "");
                 if (tempText.isEmpty()) {
-                    Toast.makeText(hostContext, X(R.string.task_name_empty), Toast.LENGTH_LONG).show();
+                    Toast.makeText(hostContext, getString(R.string.task_name_empty), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -192,13 +192,13 @@ public class TodoEditDialog extends AppCompatDialogFragment {
                     // tasksToDo collection. The saved toast, reload and close run without waiting
                     // for the write; only a failed write shows its error text.
                     if ((editingTask.id == null || editingTask.id.isEmpty())) {
-                        String userID = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
+                        String userID = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
                         if (userID.equals("empty")) {
                             Toast.makeText(hostContext, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        com.google.firebase.firestore.s_2 ref = db.g("users/" + userID + "/tasksToDo").K();
-                        ref.w(new TodoTask(ref.s(),tempText, Calendar.getInstance().getTimeInMillis(), doneCheckBox.isChecked())).addOnCompleteListener(new OnCompleteListener() {
+                        com.google.firebase.firestore.DocumentReference ref = db.collection("users/" + userID + "/tasksToDo").document();
+                        ref.set(new TodoTask(ref.getId(),tempText, Calendar.getInstance().getTimeInMillis(), doneCheckBox.isChecked())).addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
                                 if (!task.isSuccessful()) {
@@ -207,25 +207,25 @@ public class TodoEditDialog extends AppCompatDialogFragment {
                             }
                         });
 
-                        Toast.makeText(hostContext, X(R.string.task_saved), Toast.LENGTH_SHORT).show();
-                        ((TodoListActivity) hostContext).loadTasks(com.google.firebase.firestore.h1_2.CACHE);
-                        R1();
+                        Toast.makeText(hostContext, getString(R.string.task_saved), Toast.LENGTH_SHORT).show();
+                        ((TodoListActivity) hostContext).loadTasks(com.google.firebase.firestore.Source.CACHE);
+                        dismiss();
                     }
                     // Exactly one of the two branches runs per tap, because the new-task branch
                     // leaves editingTask.id unchanged. Name and done are sent as two separate
                     // updates to the same document.
                     if ((editingTask.id != null && !editingTask.id.isEmpty())) {
-                        String userID = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
+                        String userID = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
                         if (userID.equals("empty")) {
                             Toast.makeText(hostContext, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        db.g("users/" + userID + "/tasksToDo").L(editingTask.id).y("name", tempText);
-                        db.g("users/" + userID + "/tasksToDo").L(editingTask.id).y("done", doneCheckBox.isChecked());
+                        db.collection("users/" + userID + "/tasksToDo").document(editingTask.id).update("name", tempText);
+                        db.collection("users/" + userID + "/tasksToDo").document(editingTask.id).update("done", doneCheckBox.isChecked());
                         // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(hostContext, X(R.string.task_saved), 0).show();
-                        ((TodoListActivity) hostContext).loadTasks(com.google.firebase.firestore.h1_2.CACHE);
-                        R1();
+                        Toast.makeText(hostContext, getString(R.string.task_saved), 0).show();
+                        ((TodoListActivity) hostContext).loadTasks(com.google.firebase.firestore.Source.CACHE);
+                        dismiss();
                     }
                 }
             }

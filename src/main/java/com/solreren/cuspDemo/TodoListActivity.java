@@ -106,8 +106,8 @@ public class TodoListActivity extends AppCompatActivity {
             HealthplanInfoDialog newFragment = new HealthplanInfoDialog();
             Bundle args = new Bundle();
             args.putString("text", getString(StringIds.todoListInfo));
-            newFragment.A1(args);
-            newFragment.f2(fragmentManager, "dialog");
+            newFragment.setArguments(args);
+            newFragment.show(fragmentManager, "dialog");
 
             return true;
         }
@@ -190,11 +190,11 @@ public class TodoListActivity extends AppCompatActivity {
         this.setSupportActionBar(toolbar);
 
         if (toolbar != null) {
-            this.w0().C(StringIds.todoListTitle);
-            this.w0().A(StringIds.todoListSubtitle);
-            this.w0().t(true);
-            this.w0().y(true);
-            this.w0().u(true);
+            this.getSupportActionBar().setTitle(StringIds.todoListTitle);
+            this.getSupportActionBar().setSubtitle(StringIds.todoListSubtitle);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            this.getSupportActionBar().setDisplayShowCustomEnabled(true);
 
             // If the attribute or drawable cannot be resolved, the exception is swallowed and the
             // plain title stays.
@@ -209,7 +209,7 @@ public class TodoListActivity extends AppCompatActivity {
                 // The span over index 1 to 2 replaces the middle of these three spaces with the
                 // icon, leaving one space on each side of it.
                 builder.append("   ");
-                builder.append(this.w0().k().toString());
+                builder.append(this.getSupportActionBar().getTitle().toString());
 
                 // Bounds are in pixels scaled from dp. At density 2 the icon runs from x -10 to 36
                 // and y 0 to 44, and the negative left edge shifts it into the leading space.
@@ -219,7 +219,7 @@ public class TodoListActivity extends AppCompatActivity {
                 ImageSpan span = new ImageSpan(image);
                 builder.setSpan(span, 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                this.w0().D(builder);
+                this.getSupportActionBar().setTitle(builder);
             }
             catch (Exception e) {
             }
@@ -247,8 +247,8 @@ public class TodoListActivity extends AppCompatActivity {
                 TodoEditDialog newFragment = new TodoEditDialog();
                 Bundle args = new Bundle();
                 args.putSerializable("todoTask", (Serializable)tasks.get(position));
-                newFragment.A1(args);
-                newFragment.f2(fragmentManager, "dialog");
+                newFragment.setArguments(args);
+                newFragment.show(fragmentManager, "dialog");
             }
         });
 
@@ -266,7 +266,7 @@ public class TodoListActivity extends AppCompatActivity {
                 }
         );
 
-        e0();
+        supportInvalidateOptionsMenu();
     }
 
 
@@ -291,11 +291,11 @@ public class TodoListActivity extends AppCompatActivity {
             String uid;
             // With no signed-in user, uid becomes "empty". The user is asked to log in, but the
             // query below still runs under that uid.
-            if (FirebaseAuth.getInstance().h() == null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 uid = "empty";
             }
             else {
-                uid = FirebaseAuth.getInstance().h().o();
+                uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
             }
 
             if (uid.equals("empty")) {
@@ -355,8 +355,8 @@ public class TodoListActivity extends AppCompatActivity {
         // A new task for the edit dialog, built from two empty strings, the current time in
         // milliseconds and false.
         args.putSerializable("todoTask", new TodoTask("", "", Calendar.getInstance().getTimeInMillis(), false));
-        newFragment.A1(args);
-        newFragment.f2(fragmentManager, "dialog");
+        newFragment.setArguments(args);
+        newFragment.show(fragmentManager, "dialog");
     }
 
 

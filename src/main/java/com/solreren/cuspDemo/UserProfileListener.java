@@ -37,9 +37,9 @@ class UserProfileListener implements OnSuccessListener {
      * A null snapshot, or a document that cannot be read as a User, changes nothing, so the
      * loading view stays visible.
      */
-    public void onUserLoaded(com.google.firebase.firestore.t_2 snapshot) {
+    public void onUserLoaded(com.google.firebase.firestore.DocumentSnapshot snapshot) {
         if (snapshot != null) {
-            User user = (User) snapshot.h(User.class);
+            User user = (User) snapshot.toObject(User.class);
             if (user != null) {
                 if (!user.progressPaymentsYears.isEmpty()) {
                     // One counter shared by the success and failure listeners of every per-year
@@ -51,7 +51,7 @@ class UserProfileListener implements OnSuccessListener {
                         String year = (String) progressPaymentsYears.get(i);
                         // One query per listed year, under "users/<userId>/<year>"; results are
                         // delivered on the host's executor.
-                        firestore.g("users/" + userId + "/" + year).L("progresspayments").l("progresspayments").m(paymentHost.executor).addOnSuccessListener(new PatientTotalsListener(this, pending, user)).addOnFailureListener(new SnackbarErrorListener(this, pending));
+                        firestore.collection("users/" + userId + "/" + year).document("progresspayments").collection("progresspayments").m(paymentHost.executor).addOnSuccessListener(new PatientTotalsListener(this, pending, user)).addOnFailureListener(new SnackbarErrorListener(this, pending));
                     }
                 } else {
                     // With no years, the list is built from the items already held, and the other
@@ -85,6 +85,6 @@ class UserProfileListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object result) {
-        this.onUserLoaded((com.google.firebase.firestore.t_2)result);
+        this.onUserLoaded((com.google.firebase.firestore.DocumentSnapshot)result);
     }
 }
