@@ -3772,6 +3772,8 @@ public class MainActivity extends AppCompatActivity {
                 versionUrl = "https://www.software-vendor.example/versionamz.txt";
             else if (this.getPackageName().equals("com.solreren.cuspgoogleplaynocloud"))
                 versionUrl = "https://www.software-vendor.example/versionnu.txt";
+            // The setting "update_url" points the check at another server (a local stand-in in tests).
+            versionUrl = PreferencesHelper.getPreferences(this).getString("update_url", versionUrl);
             UpdateChecker version = new UpdateChecker(this, verbose);
             version.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.updates_circle_orange, null));
             version.setTitle(getString(R.string.update_title));

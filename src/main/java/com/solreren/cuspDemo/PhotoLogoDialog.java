@@ -206,7 +206,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
                         fout.flush();
                         // The upload starts only after the file has been fully copied.
                         uploadLogoToCloud(photoFile);
-                        Toast.makeText(context, X(ResourceIds3.logoSaved),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(ResourceIds3.logoSaved),Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                     }
