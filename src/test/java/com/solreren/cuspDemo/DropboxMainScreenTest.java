@@ -1,0 +1,83 @@
+package com.solreren.cuspDemo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.dropbox.core.android.Auth;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import prefs.PreferencesHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class DropboxMainScreenTest {
+
+    /** Runs the main looper while the tasks work, until done holds or 30 s pass. */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            if (done.getAsBoolean()) return;
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+
+    private static String shownMessage() {
+        try {
+            return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void linksDropboxThenBacksUpAndRestoresTheDatabaseAndPhotos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File storage = new File(app.getFilesDir(), "storage");
+        new FileStorage(app).setStoragePath(storage.getPath());
+        File photo = new File(storage, "photos/p1/a.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1, 2});
+        File database = new File(Environment.getDataDirectory(), "/data/" + app.getPackageName() + "/databases/CuspDB");
+        database.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(database, null);
+        db.execSQL("CREATE TABLE patients (name TEXT)");
+        db.close();
+
+        // the user has approved the app in Dropbox's sign-in; the main screen picks the credential up
+        Auth.startOAuth2PKCE(app, "YOUR_DROPBOX_APP_KEY", DropboxClientHolder.getClient());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(() -> main.dropboxLinked);
+
+        main.backupToDropbox(true);
+        runUntil(() -> PreferencesHelper.getPreferences(app).getLong("lastBackupDropbox", 0) != 0);
+        File remote = new File(app.getFilesDir(), "dropbox");
+        assertTrue(new File(remote, "cuspBackupData.db").exists());
+        assertTrue(new File(remote, "cuspBackupPhotos/p1/a.jpg").exists());
+
+        photo.delete();
+        database.delete();
+        main.patientsPending = false;
+        main.restoreFromDropbox(true);
+        runUntil(() -> shownMessage().startsWith(main.getString(StringIds.restoreCompleted)));
+        assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(photo.toPath()));
+        assertTrue(database.isFile());
+    }
+}
