@@ -17,6 +17,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.database.Cursor;
@@ -228,6 +229,25 @@ public class AppointmentsTest {
         events.moveToFirst();
         assertEquals("Carl Doe", events.getString(0));
         events.close();
+    }
+
+    @Test
+    public void thePatientsAppointmentsAreFoundInTheDeviceCalendar() {
+        Appointments20Activity grid = openNextWeek();
+        addAppointment(grid, R.id.square_second_day_9_920, "Anna Smith");
+        addAppointment(grid, R.id.square_third_day_10_1020, "Bo Lee");
+
+        PatientActivity patient = Robolectric.buildActivity(PatientActivity.class).setup().get();
+        new CalendarEventTask(patient).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "Anna Smith");
+        idle();
+        android.app.AlertDialog found = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, found.getListView().getAdapter().getCount());
+        assertTrue(found.getListView().getAdapter().getItem(0).toString().startsWith("Anna Smith Monday"));
+
+        shadowOf(found.getListView()).performItemClick(0);
+        idle();
+        Dialog edit = ((DialogFragment) patient.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertEquals("Anna Smith", ((TextView) edit.findViewById(ViewIds.patient_name)).getText().toString());
     }
 
     /** Taps a square of the week grid and saves the appointment for the patient in the dialog that opens. */
