@@ -1,0 +1,108 @@
+package com.solreren.cuspDemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The photos and x-rays tabs of the patient record: images picked on the device are listed. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoGalleryTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PatientActivity openSavedPatient() {
+        PatientActivity activity = Robolectric.buildActivity(PatientActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PatientActivity.class)).setup().get();
+        idle();
+        ((EditText) activity.findViewById(R.id.nameInput)).setText("Maria Papadopoulou");
+        shadowOf(activity).clickMenuItem(R.id.menuSavePatient);
+        idle();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatientActivity.class).putExtra("pid", activity.patient.id);
+        PatientActivity reopened = Robolectric.buildActivity(PatientActivity.class, intent).setup().get();
+        idle();
+        return reopened;
+    }
+
+    private static Fragment tab(PatientActivity activity, int index) {
+        ((TabLayout) activity.findViewById(R.id.patientTabs)).getTabAt(index).select();
+        idle();
+        ViewPager pager = activity.findViewById(R.id.patientPager);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, index);
+    }
+
+    private static Intent pickedImages(int count) throws Exception {
+        ClipData clip = null;
+        for (int i = 0; i < count; i++) {
+            File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + i + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(i == 0 ? Color.RED : Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(image));
+            if (clip == null) clip = new ClipData("images", new String[]{"image/jpeg"}, item);
+            else clip.addItem(item);
+            Thread.sleep(2);
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        return data;
+    }
+
+    @Test
+    public void twoPickedPhotosShowAsThumbnailsAndOneIsDeleted() throws Exception {
+        PatientActivity activity = openSavedPatient();
+        PhotoGalleryFragment gallery = (PhotoGalleryFragment) tab(activity, 5);
+
+        gallery.onActivityResult(PhotoGalleryFragment.PICK_REQUEST, Activity.RESULT_OK, pickedImages(2));
+        idle();
+        GridView grid = gallery.getView().findViewById(R.id.photoGrid);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        gallery.getView().findViewById(R.id.deletePhotoButton).performClick();
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirmYesButton).performClick();
+        idle();
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPickedXrayIsListed() throws Exception {
+        PatientActivity activity = openSavedPatient();
+        XrayFragment xrays = (XrayFragment) tab(activity, 6);
+
+        xrays.onActivityResult(XrayFragment.galleryRequestCode, Activity.RESULT_OK, pickedImages(1));
+        idle();
+        GridView grid = xrays.getView().findViewById(R.id.xrayGrid);
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+}
