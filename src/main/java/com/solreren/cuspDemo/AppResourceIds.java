@@ -160,6 +160,8 @@ public abstract class AppResourceIds {
     public static int dialogListItem = R.layout.dialog_list_item;
     public static int drugEditLayout = R.layout.drug_edit_layout;
     public static int drugInfoLayout = R.layout.drug_info_layout;
+    public static int expensesDialog = R.layout.expenses_dialog;
+    public static int monthlyStatsRow = R.layout.monthly_stats_row;
     public static int monthYearPickerDialog = R.layout.month_year_picker_dialog;
     public static int photoLogoLayout = R.layout.photo_logo_layout;
     public static int purchaseDialogTitle = R.string.purchaseDialogTitle;
@@ -173,6 +175,7 @@ public abstract class AppResourceIds {
     public static int messageListDialog = R.layout.message_list_dialog;
     public static int messageRow = R.layout.message_row;
     public static int progressPaymentRow = R.layout.progress_payment_row;
+    public static int report_filter_dialog = R.layout.report_filter_dialog;
     public static int spinnerItem = R.layout.spinner_item;
     public static int syncBlockedMessage = R.string.syncBlockedMessage;
     public static int accountListItem = R.layout.account_list_item;

@@ -106,6 +106,8 @@ public abstract class AttrRes {
     public static int homeAsUpIndicator = R.attr.homeAsUpIndicator;
     public static int iconCloudActive = R.attr.iconCloudActive;
     public static int iconCloudInactive = R.attr.iconCloudInactive;
+    public static int mute_image = R.attr.mute_image;
+    public static int norm_image = R.attr.norm_image;
     public static int tabIndicatorColor = R.attr.tabIndicatorColor;
     public static int tabSelectedTextColor = R.attr.tabSelectedTextColor;
     public static int tabTextColor = R.attr.tabTextColor;
@@ -116,4 +118,6 @@ public abstract class AttrRes {
     public static int buttonTextColor = R.attr.buttonTextColor;
     public static int missingButtonIcon = R.attr.missingButtonIcon;
     public static int toothActionIcon = R.attr.toothActionIcon;
+    public static int unmute_image = R.attr.unmute_image;
+    public static int warn_image = R.attr.warn_image;
 }

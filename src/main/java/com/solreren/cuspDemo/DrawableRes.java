@@ -1,6 +1,25 @@
 package com.solreren.cuspDemo;
 
 public abstract class DrawableRes {
+    public static int category_icon_1 = R.drawable.category_icon0;
+    public static int category_icon_10 = R.drawable.category_icon9;
+    public static int category_icon_11 = R.drawable.category_icon10;
+    public static int category_icon_12 = R.drawable.category_icon11;
+    public static int category_icon_13 = R.drawable.category_icon12;
+    public static int category_icon_14 = R.drawable.category_icon13;
+    public static int category_icon_15 = R.drawable.category_icon14;
+    public static int category_icon_16 = R.drawable.category_icon15;
+    public static int category_icon_17 = R.drawable.category_icon16;
+    public static int category_icon_18 = R.drawable.category_icon17;
+    public static int category_icon_19 = R.drawable.category_icon18;
+    public static int category_icon_2 = R.drawable.category_icon1;
+    public static int category_icon_3 = R.drawable.category_icon2;
+    public static int category_icon_4 = R.drawable.category_icon3;
+    public static int category_icon_5 = R.drawable.category_icon4;
+    public static int category_icon_6 = R.drawable.category_icon5;
+    public static int category_icon_7 = R.drawable.category_icon6;
+    public static int category_icon_8 = R.drawable.category_icon7;
+    public static int category_icon_9 = R.drawable.category_icon8;
     public static int medicalAlertOff = R.drawable.medical_alert_off;
     public static int medicalAlertOn = R.drawable.medical_alert_on;
     public static int inputBackground = R.drawable.input_background;

@@ -1186,7 +1186,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                             } catch (Exception ex) {
                             }
                             try {
-                                ((PaymentHost) activityContext).reloadList("", "", false, false, false, 0, -1, -1, false, "date");
+                                ((PaymentHost) activityContext).refreshList("", "", false, false, false, 0, -1, -1, false, "date");
                             } catch (Exception ex) {
                             }
                         } else {
@@ -1214,7 +1214,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                             } catch (Exception ex) {
                             }
                             try {
-                                ((PaymentHost) activityContext).reloadList("", "", false, false, false, 0, -1, -1, false, "date");
+                                ((PaymentHost) activityContext).refreshList("", "", false, false, false, 0, -1, -1, false, "date");
                             } catch (Exception ex) {
                             }
                         }
@@ -1780,7 +1780,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                             } catch (Exception ex) {
                                             }
                                             try {
-                                                ((PaymentHost) activityContext).reloadList("", "", false, false, false, 0, -1, -1, false, "date");
+                                                ((PaymentHost) activityContext).refreshList("", "", false, false, false, 0, -1, -1, false, "date");
                                             } catch (Exception ex) {
                                             }
 
@@ -2577,7 +2577,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
         } catch (Exception ex) {
         }
         try {
-            ((PaymentHost) activityContext).reloadList("", "", false, false, false, 0, -1, -1, false, "date");
+            ((PaymentHost) activityContext).refreshList("", "", false, false, false, 0, -1, -1, false, "date");
         } catch (Exception ex) {
         }
         try {

@@ -113,7 +113,7 @@ public class ExpenseEditDialogFragment extends AppCompatDialogFragment {
 
 
     @Override
-    public Dialog W1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         AppCompatDialog dialog = new AppCompatDialog(context, R.style.ExpenseDialog);
         // requestFeature must come before setContentView, or Android throws.
@@ -138,12 +138,12 @@ public class ExpenseEditDialogFragment extends AppCompatDialogFragment {
 
         int month = bundle.getInt("pressedRow");
         int year = bundle.getInt("year");
-        expenses = bundle.getParcelableArrayList("expenses");
+        expenses = (ArrayList<Expense>) bundle.getSerializable("expenses");
 
         // A first back press only warns; a second one within two seconds closes the dialog
         dialog.getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 if (toastCooldown) {
                     dialog.dismiss();
                 } else {
@@ -160,10 +160,10 @@ public class ExpenseEditDialogFragment extends AppCompatDialogFragment {
         });
 
         if (month == 12) {
-            title.setText(X(R.string.yearly_expenses_title));
-            dateContext.setText(String.format(Locale.getDefault(), "%s %d (%s)", X(R.string.year_label), year, currencySymbol));
+            title.setText(getString(R.string.yearly_expenses_title));
+            dateContext.setText(String.format(Locale.getDefault(), "%s %d (%s)", getString(R.string.year_label), year, currencySymbol));
         } else {
-            title.setText(X(R.string.monthly_expenses_title));
+            title.setText(getString(R.string.monthly_expenses_title));
             // The stored month is 0-based, so pressedRow 0 is shown as month 1.
             title.setText(String.format(Locale.getDefault(), "%s: %d/%d (%s)", title.getText().toString(), month+1, year, currencySymbol));
         }
@@ -211,8 +211,8 @@ public class ExpenseEditDialogFragment extends AppCompatDialogFragment {
                 amountFillLine.setLayoutParams(layoutParams);
                 detailsFillLine.setLayoutParams(layoutParams);
 
-                amountField.setHint(X(R.string.amount_hint) + " " + currencySymbol);
-                detailsField.setHint(X(R.string.details_hint));
+                amountField.setHint(getString(R.string.amount_hint) + " " + currencySymbol);
+                detailsField.setHint(getString(R.string.details_hint));
 
                 amountField.setText(expense.amount);
                 detailsField.setText(expense.details);
@@ -305,7 +305,7 @@ public class ExpenseEditDialogFragment extends AppCompatDialogFragment {
                 amountFillLine.setId(amountFields.size() - 1);
                 detailsFillLine.setId(amountFields.size() - 1);
 
-                amountField.setHint(X(R.string.amount_hint) + " " + currencySymbol);
+                amountField.setHint(getString(R.string.amount_hint) + " " + currencySymbol);
                 ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5);
 
                 amountFillLine.setLayoutParams(layoutParams);
@@ -313,7 +313,7 @@ public class ExpenseEditDialogFragment extends AppCompatDialogFragment {
 
                 amountField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 amountField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-                detailsField.setHint(X(R.string.details_hint));
+                detailsField.setHint(getString(R.string.details_hint));
                 detailsField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 
                 amountField.setBackgroundResource(R.drawable.edit_text_background);
@@ -368,7 +368,7 @@ public class ExpenseEditDialogFragment extends AppCompatDialogFragment {
                     String amountText = amountFields.get(expenseRows.get(i).count).getText().toString().trim();
 
                     if (!isValidAmount(amountText)) {
-                        Toast.makeText(context, X(R.string.invalid_amount), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.invalid_amount), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -421,7 +421,7 @@ public class ExpenseEditDialogFragment extends AppCompatDialogFragment {
                                 // This check does not trim, so a field holding only spaces counts
                                 // as content, and the row is updated with the trimmed empty string
                                 // rather than deleted.
-                                DocumentReference docreference = db.collection("users/" + userId + "/" + year).document("expenses").collection("expenses").L(expenseRows.get(i).label);
+                                DocumentReference docreference = db.collection("users/" + userId + "/" + year).document("expenses").collection("expenses").document(expenseRows.get(i).label);
                                 String amount = amountFields.get(expenseRows.get(i).count).getText().toString().trim();
                                 String details = detailsFields.get(expenseRows.get(i).count).getText().toString().trim();
 
@@ -430,7 +430,7 @@ public class ExpenseEditDialogFragment extends AppCompatDialogFragment {
                             } else {
 
                                 // Delete item because both is empty
-                                DocumentReference docreference = db.collection("users/" + userId + "/" + year).document("expenses").collection("expenses").L(expenseRows.get(i).label);
+                                DocumentReference docreference = db.collection("users/" + userId + "/" + year).document("expenses").collection("expenses").document(expenseRows.get(i).label);
                                 // An existing row whose fields are both empty has its document
                                 // removed.
                                 db.collection("users/" + userId + "/" + year).document("expenses").collection("expenses").document(docreference.getId()).delete();
@@ -441,7 +441,7 @@ public class ExpenseEditDialogFragment extends AppCompatDialogFragment {
 
                 }
 
-                ((ExpenseListener) context).onExpensesChanged();
+                ((PaymentHost) context).onExpensesChanged();
                 dismiss();
 
             }
@@ -502,8 +502,8 @@ public class ExpenseEditDialogFragment extends AppCompatDialogFragment {
      * The context stored here is used for every view, toast and cast in W1.
      */
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

@@ -2,11 +2,13 @@ package com.solreren.cuspDemo;
 
 public abstract class LayoutIds {
     public static int activityModelViewer = R.layout.activity_model_viewer;
+    public static int activityPayments = R.layout.activity_payments;
     public static int datePickerDialog = R.layout.date_picker_dialog;
     public static int dialog_confirm_delete = R.layout.dialog_confirm_delete;
     public static int dialog_healthplan_edit = R.layout.dialog_healthplan_edit;
     public static int dialog_percent_picker = R.layout.dialog_percent_picker;
     public static int generalFragment = R.layout.general_fragment;
+    public static int itemTwoLine = R.layout.item_two_line;
     public static int medicalAlertDialog = R.layout.medical_alert_dialog;
     public static int messageEditDialog = R.layout.message_edit_dialog;
     public static int parentInfoDialog = R.layout.parent_info_dialog;

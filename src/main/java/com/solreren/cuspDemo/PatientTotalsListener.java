@@ -38,7 +38,7 @@ class PatientTotalsListener implements OnSuccessListener {
         // The value is used without a null check, unlike the other listeners.
         for (QueryDocumentSnapshot document : value) {
             ProgressPayment payment = (ProgressPayment) document.toObject(ProgressPayment.class);
-            profileListener.allPayments.add(payment);
+            profileListener.payments.add(payment);
         }
 
         int[] iArr = loadedCount;
@@ -48,14 +48,14 @@ class PatientTotalsListener implements OnSuccessListener {
         // count reaches the number of years, whatever order the years arrive in.
         if (i == user.progressPaymentsYears.size()) {
 
-            for (Object lookupObject : profileListener.expenseListener.patientLookups) {
+            for (Object lookupObject : profileListener.paymentHost.patientLookups) {
                 PatientLookup patient = (PatientLookup) lookupObject;
                 double[] patientTotal = {0.0d};
                 double[] patientPaid = {0.0d};
                 double[] patientHealthplan = {0.0d};
                 double[] patientBalance = {0.0d};
                 double[] patientHealthplanBalance = {0.0d};
-                Iterator it = profileListener.allPayments.iterator();
+                Iterator it = profileListener.payments.iterator();
                 while (it.hasNext()) {
                     ProgressPayment payment = (ProgressPayment) it.next();
                     // Every payment is scanned for every patient, and only payments whose pid
@@ -97,34 +97,34 @@ class PatientTotalsListener implements OnSuccessListener {
                 if (patientBalance[0] > 0.0d) {
                     String patientName = patient.name;
                     if (patientHealthplanBalance[0] != 0.0d) {
-                        patientName = patientName + "\n" + profileListener.expenseListener.getString(ResourceIds3.healthplanLabel) + ": " + profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", patientHealthplanBalance[0])) + profileListener.expenseListener.currencySymbol;
+                        patientName = patientName + "\n" + profileListener.paymentHost.getString(ResourceIds3.healthplanLabel) + ": " + profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", patientHealthplanBalance[0])) + profileListener.paymentHost.currencySymbol;
                     }
-                    profileListener.expenseListener.patientBalances.add(new ExpenseListener.PatientBalance(patient.id, String.valueOf(patientName), profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", patientBalance[0])) + profileListener.expenseListener.currencySymbol));
-                    profileListener.grandTotal[0] = profileListener.grandTotal[0] + patientBalance[0];
+                    profileListener.paymentHost.patientBalances.add(new PaymentHost.PatientBalance(patient.id, String.valueOf(patientName), profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", patientBalance[0])) + profileListener.paymentHost.currencySymbol));
+                    profileListener.totals[0] = profileListener.totals[0] + patientBalance[0];
                 }
             }
 
-            profileListener.expenseListener.balanceAdapter = new TwoLineListAdapter(profileListener.expenseListener, profileListener.expenseListener.patientBalances);
-            profileListener.expenseListener.balanceList.setAdapter(profileListener.expenseListener.balanceAdapter);
-            profileListener.expenseListener.detailList.setAdapter(null);
-            profileListener.expenseListener.monthList.setAdapter(null);
-            profileListener.expenseListener.pendingTotalText.setText(String.format("%s%s", profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", profileListener.grandTotal[0])), profileListener.expenseListener.currencySymbol));
+            profileListener.paymentHost.balanceAdapter = new TwoLineListAdapter(profileListener.paymentHost, profileListener.paymentHost.patientBalances);
+            profileListener.paymentHost.balanceList.setAdapter(profileListener.paymentHost.balanceAdapter);
+            profileListener.paymentHost.detailList.setAdapter(null);
+            profileListener.paymentHost.monthList.setAdapter(null);
+            profileListener.paymentHost.pendingTotalText.setText(String.format("%s%s", profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", profileListener.totals[0])), profileListener.paymentHost.currencySymbol));
             // The empty view is hidden only when at least one balance was listed.
-            if (profileListener.expenseListener.patientBalances != null && !profileListener.expenseListener.patientBalances.isEmpty()) {
-                profileListener.expenseListener.emptyView.setVisibility(View.GONE);
+            if (profileListener.paymentHost.patientBalances != null && !profileListener.paymentHost.patientBalances.isEmpty()) {
+                profileListener.paymentHost.emptyView.setVisibility(View.GONE);
             }
             // 0 is View.VISIBLE.
-            profileListener.expenseListener.pendingLayout.setVisibility(0);
-            profileListener.expenseListener.yearLayout.setVisibility(View.GONE);
-            profileListener.expenseListener.getSupportActionBar().A(ResourceIds3.pendingPaymentsTitle);
-            if (profileListener.expenseListener.patientBalances != null) {
-                profileListener.expenseListener.headerText.setText(String.format("%s %s", profileListener.expenseListener.patientBalances.size(), profileListener.expenseListener.getString(ResourceIds3.patientsLabel)));
+            profileListener.paymentHost.pendingLayout.setVisibility(0);
+            profileListener.paymentHost.yearLayout.setVisibility(View.GONE);
+            profileListener.paymentHost.getSupportActionBar().setSubtitle(ResourceIds3.pendingPaymentsTitle);
+            if (profileListener.paymentHost.patientBalances != null) {
+                profileListener.paymentHost.headerText.setText(String.format("%s %s", profileListener.paymentHost.patientBalances.size(), profileListener.paymentHost.getString(ResourceIds3.patientsLabel)));
             }
 
-            profileListener.expenseListener.hideProgress();
+            profileListener.paymentHost.hideProgress();
 
-            if (profileListener.printReport) {
-                ((PrintManager) profileListener.expenseListener.getSystemService("print")).print("Cusp_pending_payments", new PendingPaymentsPrintAdapter(profileListener.expenseListener, profileListener.expenseListener.getString(ResourceIds3.pendingPaymentsTitle), profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", profileListener.grandTotal[0])), profileListener.expenseListener.patientBalances), null);
+            if (profileListener.flag) {
+                ((PrintManager) profileListener.paymentHost.getSystemService("print")).print("Cusp_pending_payments", new PendingPaymentsPrintAdapter(profileListener.paymentHost, profileListener.paymentHost.getString(ResourceIds3.pendingPaymentsTitle), profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", profileListener.totals[0])), profileListener.paymentHost.patientBalances), null);
             }
         }
     }

@@ -62,7 +62,7 @@ class PaymentsQueryListener implements OnSuccessListener {
                 // Calendar field 1 is Calendar.YEAR, so year - 1 names the previous year's
                 // collection.
                 final int year = Calendar.getInstance().get(1);
-                this.firestore.collection("users/" + userId + "/" + (year - 1)).document("progresspayments").collection("progresspayments").s("dateMillis", com.google.firebase.firestore.Query.b_2.DESCENDING).p(10 - snapshot.size()).m(paymentHost.executor).addOnSuccessListener(new FallbackPaymentsListener((PaymentsQueryListener)PaymentsQueryListener.this));
+                this.firestore.collection("users/" + userId + "/" + (year - 1)).document("progresspayments").collection("progresspayments").orderBy("dateMillis", com.google.firebase.firestore.Query.Direction.DESCENDING).limit(10 - snapshot.size()).get(paymentHost.executor).addOnSuccessListener(new FallbackPaymentsListener((PaymentsQueryListener)PaymentsQueryListener.this));
             }
         }
     }

@@ -46,13 +46,13 @@ public class PendingPaymentsPrintAdapter extends PrintDocumentAdapter {
 	boolean layoutDone = false;
 	ArrayList <StaticLayout> pageLayouts = new ArrayList <StaticLayout> ();
 	public FileStorage storage;
-	ArrayList <PendingPayments.PatientBalance> pendingPayments = new ArrayList <PendingPayments.PatientBalance> ();
+	ArrayList <PaymentHost.PatientBalance> pendingPayments = new ArrayList <PaymentHost.PatientBalance> ();
 	String ownerName;
 	String title;
 	String headerText = "";
 	String currency = "";
 		
-	public PendingPaymentsPrintAdapter (Context context, String title, String ownerName, ArrayList <PendingPayments.PatientBalance> pendingPayments){
+	public PendingPaymentsPrintAdapter (Context context, String title, String ownerName, ArrayList <PaymentHost.PatientBalance> pendingPayments){
 		this.context = context;
 		this.title = title;
 		this.ownerName = ownerName;
@@ -238,8 +238,8 @@ public class PendingPaymentsPrintAdapter extends PrintDocumentAdapter {
 	    		new StaticLayout ("" + temp,  paint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 	    		pageText = "";    		
 				for (int j = from; j < i; j++) {
-					if (!pendingPayments.get(j).patientName.isEmpty())
-						pageText = pageText  + "\n"+ pendingPayments.get(j).patientName+"\n"+ context.getString(ResourceIds3.balanceLabel)+" "+pendingPayments.get(j).balance+"\n";					
+					if (!pendingPayments.get(j).title.isEmpty())
+						pageText = pageText  + "\n"+ pendingPayments.get(j).title+"\n"+ context.getString(ResourceIds3.balanceLabel)+" "+pendingPayments.get(j).subtitle+"\n";					
 				}
 				
 				layout = new StaticLayout (temp+pageText,  paint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
@@ -249,8 +249,8 @@ public class PendingPaymentsPrintAdapter extends PrintDocumentAdapter {
 				if ((pageHeight - 100) < (layout.getHeight())) {
 					pageText = "";    		
 					for (int j = from; j < i - 1; j++)			
-						if (!pendingPayments.get(j).patientName.isEmpty())
-							pageText = pageText + "\n"+ pendingPayments.get(j).patientName+": " + "\n"+ pendingPayments.get(j).balance+"\n";
+						if (!pendingPayments.get(j).title.isEmpty())
+							pageText = pageText + "\n"+ pendingPayments.get(j).title+": " + "\n"+ pendingPayments.get(j).subtitle+"\n";
 				
 				layout = new StaticLayout (temp+pageText,  paint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 				

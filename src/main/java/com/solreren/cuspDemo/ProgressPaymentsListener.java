@@ -20,7 +20,7 @@ import model.ProgressPayment;
  * holds every accumulator that YearReportSuccessListener fills.
  */
 class ProgressPaymentsListener implements OnSuccessListener {
-    final ExpenseListener expenseListener;
+    final PaymentHost expenseListener;
     final FirebaseFirestore firestore;
     final int year;
     final Calendar calendar;
@@ -41,7 +41,7 @@ class ProgressPaymentsListener implements OnSuccessListener {
     final boolean openReport;
 
 
-    ProgressPaymentsListener(ExpenseListener listener, FirebaseFirestore fs, int y, Calendar cal, ArrayList labels, DateFormatSymbols dateSymbols, AmountFormatter amountFormatter, ArrayList list1, ArrayList list2, ArrayList list3, ArrayList list4, double[] ds, double[] ds1, double[] ds2, double[] ds3, boolean print, String name, boolean save, boolean open) {
+    ProgressPaymentsListener(PaymentHost listener, FirebaseFirestore fs, int y, Calendar cal, ArrayList labels, DateFormatSymbols dateSymbols, AmountFormatter amountFormatter, ArrayList list1, ArrayList list2, ArrayList list3, ArrayList list4, double[] ds, double[] ds1, double[] ds2, double[] ds3, boolean print, String name, boolean save, boolean open) {
         this.expenseListener = listener;
         this.firestore = fs;
         this.year = y;

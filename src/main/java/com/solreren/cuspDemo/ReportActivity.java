@@ -17,7 +17,11 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.text.DateFormatSymbols;
@@ -121,7 +125,7 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
       setSupportActionBar(ActionBar);
       if (ActionBar != null)
       {
-        getSupportActionBar().C(Strings.reportTitle);
+        getSupportActionBar().setTitle(Strings.reportTitle);
         getSupportActionBar().setSubtitle(String.valueOf(year));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -143,11 +147,11 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
     chart =(PieChart) findViewById(Ids.pieChart);
     chart.setHoleColor(0);
     chart.setDrawCenterText(true);
-    chart.getDescription().k("");
+    chart.getDescription().setText("");
     chart.setEntryLabelColor(Color.WHITE);
-    chart.l(5,10,5,5);
-    chart.getDescription().g(false);
-    chart.getLegend().g(false);
+    chart.setExtraOffsets(5,10,5,5);
+    chart.getDescription().setEnabled(false);
+    chart.getLegend().setEnabled(false);
     int colr;
     TypedValue typedValue20 = new TypedValue();
     getTheme().resolveAttribute(Attrs.primaryTextColor,typedValue20, true);
@@ -233,13 +237,13 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
         if (dValue>0)
           entries.add(new PieEntry((profit), (sMonth)));
       }
-      u2.f_2 dataSet = new u2.f_2(entries, "");
-      dataSet.L(a3.a_2.f);
-      u2.c_2 pieData = new u2.e_2(dataSet);
-      pieData.o(false);
+      PieDataSet dataSet = new PieDataSet(entries, "");
+      dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
+      ChartData pieData = new PieData(dataSet);
+      pieData.setDrawValues(false);
       this.chart.setCenterText(totalIncomeText + currencySymbol);
       this.chart.setData(pieData);
-      getSupportActionBar().B(getString(Strings.incomesTitle)+" "+String.valueOf(year));
+      getSupportActionBar().setSubtitle(getString(Strings.incomesTitle)+" "+String.valueOf(year));
     }
 
     if (chType == 1)
@@ -270,13 +274,13 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
         if (totalSum>0)
           entries.add(new PieEntry((profit), (sMonth)));
       }
-      u2.f_2 dataSet = new u2.f_2(entries, "");
-      dataSet.L(a3.a_2.f);
-      u2.c_2 pieData = new u2.e_2(dataSet);
-      pieData.o(false);
+      PieDataSet dataSet = new PieDataSet(entries, "");
+      dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
+      ChartData pieData = new PieData(dataSet);
+      pieData.setDrawValues(false);
       this.chart.setCenterText(totalOutcomeText + currencySymbol);
       this.chart.setData(pieData);
-      getSupportActionBar().B(getString(Strings.outcomesTitle)+" "+String.valueOf(year));
+      getSupportActionBar().setSubtitle(getString(Strings.outcomesTitle)+" "+String.valueOf(year));
     }
 
     if(chType == 2)
@@ -314,7 +318,7 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
         if (totalSum != 0.0)
           entries.add(new PieEntry((profit), (sMonth)));
       }
-      getSupportActionBar().B(getString(Strings.netProfitTitle)+" "+String.valueOf(year));
+      getSupportActionBar().setSubtitle(getString(Strings.netProfitTitle)+" "+String.valueOf(year));
       String sum;
       try
       {
@@ -326,10 +330,10 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
         sum = "";
         Toast.makeText(this, ex.toString(), Toast.LENGTH_SHORT).show();
       }
-      u2.f_2 dataSet = new u2.f_2(entries, "");
-      dataSet.L(a3.a_2.f);
-      u2.c_2 pieData = new u2.e_2(dataSet);
-      pieData.o(false);
+      PieDataSet dataSet = new PieDataSet(entries, "");
+      dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
+      ChartData pieData = new PieData(dataSet);
+      pieData.setDrawValues(false);
       this.chart.setCenterText(sum+currencySymbol+"\n"+cF.formatAmount(String.format(Locale.ENGLISH,"%.2f", netProfit))+currencySymbol+" "+getString(Strings.netProfitLabel));
       this.chart.setData(pieData);
     }
@@ -339,11 +343,11 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
       // There is a single slice of size 1. It is labelled with the raw Double text, such as
       // "1234.5", without formatAmount.
       entries.add(new PieEntry(1, (taxes+currencySymbol)));
-      getSupportActionBar().B(getString(Strings.taxesTitle)+" "+String.valueOf(year));
-      u2.f_2 dataSet = new u2.f_2(entries, "");
-      dataSet.L(a3.a_2.f);
-      u2.c_2 pieData = new u2.e_2(dataSet);
-      pieData.o(false);
+      getSupportActionBar().setSubtitle(getString(Strings.taxesTitle)+" "+String.valueOf(year));
+      PieDataSet dataSet = new PieDataSet(entries, "");
+      dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
+      ChartData pieData = new PieData(dataSet);
+      pieData.setDrawValues(false);
       this.chart.setCenterText(""+taxes+currencySymbol);
       this.chart.setData(pieData);
     }
@@ -354,7 +358,7 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
   {
     if (menu instanceof MenuBuilder)
     {
-      ((MenuBuilder) menu).b0(true);
+      ((MenuBuilder) menu).setOptionalIconsVisible(true);
     }
     getMenuInflater().inflate(Menus.reportMenu, menu);
     return super.onCreateOptionsMenu(menu);

@@ -393,11 +393,11 @@ public class ReportFilterDialog extends AppCompatDialogFragment {
                     yearFrom = "000" + fromYear.toString();
 
                 // The result is year, month index and day joined, e.g. year + "0205". The host
-                // cast throws ClassCastException if the host lacks ExpenseListener.
+                // cast throws ClassCastException if the host is not a PaymentHost.
                 String dateFrom = yearFrom + monthFrom + dayFrom;
                 String dateTo = toYear.toString() + monthTo + dayTo;
 
-                ((ExpenseListener) context).applyFilter(dateFrom, dateTo,
+                ((PaymentHost) context).refreshList(dateFrom, dateTo,
                         summary.isChecked(), count.isChecked(), amount.isChecked(), saleMode,
                         categoryIndex, sortIndex, true, sortBy);
 

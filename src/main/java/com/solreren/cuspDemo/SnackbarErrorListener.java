@@ -22,7 +22,7 @@ class SnackbarErrorListener implements OnFailureListener {
 
         // LENGTH_INDEFINITE keeps the error on screen until OK is tapped. The text view is set to
         // multi-line so a long exception message is not cut to one line.
-        Snackbar snackbar = Snackbar.make(profileListener.expenseListener.findViewById(android.R.id.content), exception.toString(), Snackbar.LENGTH_INDEFINITE).setAction(profileListener.expenseListener.getString(android.R.string.ok), new DismissClickListener(this)).setActionTextColor(profileListener.expenseListener.getResources().getColor(ColorRes.snackbarAction));
+        Snackbar snackbar = Snackbar.make(profileListener.paymentHost.findViewById(android.R.id.content), exception.toString(), Snackbar.LENGTH_INDEFINITE).setAction(profileListener.paymentHost.getString(android.R.string.ok), new DismissClickListener(this)).setActionTextColor(profileListener.paymentHost.getResources().getColor(ColorRes.snackbarAction));
         ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
         snackbar.show();
     }

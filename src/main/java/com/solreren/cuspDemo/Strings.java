@@ -9,6 +9,13 @@ public abstract class Strings {
     public static int completedTitle = R.string.completed_title;
     public static int completedDetail = R.string.completed_detail;
     public static int backupSaved = R.string.backup_saved;
+    public static int incomesTitle = R.string.incomesTitle;
+    public static int languageError = R.string.languageError;
+    public static int netProfitLabel = R.string.netProfitLabel;
+    public static int netProfitTitle = R.string.netProfitTitle;
+    public static int outcomesTitle = R.string.outcomesTitle;
+    public static int reportTitle = R.string.reportTitle;
     public static int syncFailed = R.string.syncFailed;
     public static int errorMarker = R.string.errorMarker;
+    public static int taxesTitle = R.string.taxesTitle;
 }

@@ -5,6 +5,7 @@ public abstract class ThemeAttrIds {
     public static int actionBarIcon = R.attr.actionBarIcon;
     public static int alertDialogStyle = R.attr.alertDialogStyle;
     public static int alertDialogTheme = R.attr.alertDialogTheme;
+    public static int annualHintIcon = R.attr.annualHintIcon;
     public static int attrDialogTheme = R.attr.attrDialogTheme;
     public static int attrTitleIcon = R.attr.attrTitleIcon;
     public static int attrUploadIcon = R.attr.attrUploadIcon;
@@ -18,6 +19,7 @@ public abstract class ThemeAttrIds {
     public static int dialogIcon = R.attr.dialogIcon;
     public static int dialogTheme = R.attr.dialogTheme;
     public static int dialogThemeAttr = R.attr.dialogThemeAttr;
+    public static int expenseHintIcon = R.attr.expenseHintIcon;
     public static int gridItemBackground = R.attr.gridItemBackground;
     public static int hintIcon = R.attr.hintIcon;
     public static int itemBackground = R.attr.itemBackground;

@@ -51,29 +51,29 @@ class UserProfileListener implements OnSuccessListener {
                         String year = (String) progressPaymentsYears.get(i);
                         // One query per listed year, under "users/<userId>/<year>"; results are
                         // delivered on the host's executor.
-                        firestore.collection("users/" + userId + "/" + year).document("progresspayments").collection("progresspayments").m(paymentHost.executor).addOnSuccessListener(new PatientTotalsListener(this, pending, user)).addOnFailureListener(new SnackbarErrorListener(this, pending));
+                        firestore.collection("users/" + userId + "/" + year).document("progresspayments").collection("progresspayments").get(paymentHost.executor).addOnSuccessListener(new PatientTotalsListener(this, pending, user)).addOnFailureListener(new SnackbarErrorListener(this, pending));
                     }
                 } else {
                     // With no years, the list is built from the items already held, and the other
                     // two lists are cleared.
-                    paymentHost.adapter = new TwoLineListAdapter(paymentHost, paymentHost.items);
-                    paymentHost.mainList.setAdapter(paymentHost.adapter);
-                    paymentHost.secondList.setAdapter(null);
-                    paymentHost.thirdList.setAdapter(null);
+                    paymentHost.balanceAdapter = new TwoLineListAdapter(paymentHost, paymentHost.patientBalances);
+                    paymentHost.balanceList.setAdapter(paymentHost.balanceAdapter);
+                    paymentHost.detailList.setAdapter(null);
+                    paymentHost.monthList.setAdapter(null);
                     // Locale.ENGLISH keeps a dot as the decimal separator before formatAmount, so
                     // 1234.5 becomes "1234.50", followed by the currency suffix.
-                    paymentHost.totalText.setText(String.format("%s%s", formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", totals[0])), paymentHost.currencySuffix));
+                    paymentHost.pendingTotalText.setText(String.format("%s%s", formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", totals[0])), paymentHost.currencySymbol));
                     // The empty view is hidden only when items exist; otherwise its visibility is
                     // left unchanged.
-                    if (paymentHost.items != null && !paymentHost.items.isEmpty()) {
+                    if (paymentHost.patientBalances != null && !paymentHost.patientBalances.isEmpty()) {
                         paymentHost.emptyView.setVisibility(View.GONE);
                     }
 
                     paymentHost.contentView.setVisibility(View.VISIBLE);
                     paymentHost.loadingView.setVisibility(View.GONE);
-                    paymentHost.getToolbar().A(StringIds.paymentsTitle);
-                    if (paymentHost.items != null) {
-                        paymentHost.countText.setText(String.format("%s %s", String.valueOf(paymentHost.items.size()), paymentHost.getString(StringIds.itemCountSuffix)));
+                    paymentHost.getSupportActionBar().setSubtitle(StringIds.paymentsTitle);
+                    if (paymentHost.patientBalances != null) {
+                        paymentHost.headerText.setText(String.format("%s %s", String.valueOf(paymentHost.patientBalances.size()), paymentHost.getString(StringIds.itemCountSuffix)));
                     }
 
                     paymentHost.refreshSummary();

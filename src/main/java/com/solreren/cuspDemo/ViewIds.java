@@ -10,7 +10,17 @@ public abstract class ViewIds {
     public static int accountText = R.id.accountText;
     public static int actionOpen = R.id.actionOpen;
     public static int actionOpenWith = R.id.actionOpenWith;
+    public static int actionPaymentsList = R.id.actionPaymentsList;
+    public static int actionPaymentSummary = R.id.actionPaymentSummary;
+    public static int actionPendingPayments = R.id.actionPendingPayments;
+    public static int actionPrintPendingPayments = R.id.actionPrintPendingPayments;
+    public static int actionPrintYearReport = R.id.actionPrintYearReport;
+    public static int actionReportCharts = R.id.actionReportCharts;
+    public static int actionReportFilter = R.id.actionReportFilter;
     public static int actionSave = R.id.actionSave;
+    public static int actionSaveYearReport = R.id.actionSaveYearReport;
+    public static int actionYearExpenses = R.id.actionYearExpenses;
+    public static int actionYearReport = R.id.actionYearReport;
     public static int activeRadio = R.id.activeRadio;
     public static int add_10_min = R.id.add_10_min;
     public static int add_20_min = R.id.add_20_min;
@@ -43,6 +53,7 @@ public abstract class ViewIds {
     public static int attachmentButton = R.id.attachmentButton;
     public static int autoLoginCheck = R.id.autoLoginCheck;
     public static int averageIncomeText = R.id.averageIncomeText;
+    public static int balanceList = R.id.balanceList;
     public static int billingImage = R.id.billingImage;
     public static int birthdateInput = R.id.birthdateInput;
     public static int birthdateOkButton = R.id.birthdateOkButton;
@@ -225,6 +236,7 @@ public abstract class ViewIds {
     public static int confirmText = R.id.confirmText;
     public static int confirmYesButton = R.id.confirmYesButton;
     public static int conlpTag = R.id.conlpTag;
+    public static int contentView = R.id.contentView;
     public static int contextText = R.id.contextText;
     public static int copay_type_spinner = R.id.copay_type_spinner;
     public static int copayOutput = R.id.copayOutput;
@@ -265,6 +277,7 @@ public abstract class ViewIds {
     public static int deletePhotoButton = R.id.deletePhotoButton;
     public static int dentalAnalysisButton = R.id.dentalAnalysisButton;
     public static int detailLayout = R.id.detailLayout;
+    public static int detailList = R.id.detailList;
     public static int detailsComment = R.id.detailsComment;
     public static int detailsDate = R.id.detailsDate;
     public static int detailsName = R.id.detailsName;
@@ -307,6 +320,7 @@ public abstract class ViewIds {
     public static int emptyListText = R.id.emptyListText;
     public static int emptyText = R.id.emptyText;
     public static int emptyTextId = R.id.emptyTextId;
+    public static int emptyView = R.id.emptyView;
     public static int end_time_text = R.id.end_time_text;
     public static int endoApicalLesion = R.id.endoApicalLesion;
     public static int endoBrokenFile = R.id.endoBrokenFile;
@@ -438,6 +452,7 @@ public abstract class ViewIds {
     public static int gmPdButton = R.id.gmPdButton;
     public static int gumsTag = R.id.gumsTag;
     public static int gumTag = R.id.gumTag;
+    public static int headerText = R.id.headerText;
     public static int healthPlanInfoButton = R.id.healthPlanInfoButton;
     public static int healthplanSpinner = R.id.healthplanSpinner;
     public static int helpIcon = R.id.helpIcon;
@@ -541,6 +556,7 @@ public abstract class ViewIds {
     public static int loadedToggle = R.id.loadedToggle;
     public static int loadingIndicatorId = R.id.loadingIndicatorId;
     public static int loadingProgress = R.id.loadingProgress;
+    public static int loadingView = R.id.loadingView;
     public static int localBillingImage = R.id.localBillingImage;
     public static int loginButton = R.id.loginButton;
     public static int loginModeGroup = R.id.loginModeGroup;
@@ -621,6 +637,7 @@ public abstract class ViewIds {
     public static int modelSpinner = R.id.modelSpinner;
     public static int modeSpinner = R.id.modeSpinner;
     public static int modifyConditionsButton = R.id.modifyConditionsButton;
+    public static int monthList = R.id.monthList;
     public static int monthPicker = R.id.monthPicker;
     public static int moreSectionsButton = R.id.moreSectionsButton;
     public static int morphologyText = R.id.morphologyText;
@@ -652,6 +669,7 @@ public abstract class ViewIds {
     public static int navItem9 = R.id.navItem9;
     public static int navStartOrtho = R.id.navStartOrtho;
     public static int nemjool_group = R.id.nemjool_group;
+    public static int netProfitText = R.id.netProfitText;
     public static int newBracketLayout = R.id.newBracketLayout;
     public static int newItemButton = R.id.newItemButton;
     public static int nextCloudUpdateText = R.id.nextCloudUpdateText;
@@ -745,7 +763,10 @@ public abstract class ViewIds {
     public static int paymentList = R.id.paymentList;
     public static int paymentMethodIcon = R.id.paymentMethodIcon;
     public static int paymentName = R.id.paymentName;
+    public static int paymentsToolbar = R.id.paymentsToolbar;
     public static int pdButton = R.id.pdButton;
+    public static int pendingLayout = R.id.pendingLayout;
+    public static int pendingTotalText = R.id.pendingTotalText;
     public static int percent_edit = R.id.percent_edit;
     public static int percentViewId = R.id.percentViewId;
     public static int percussionCheck = R.id.percussionCheck;
@@ -1091,6 +1112,7 @@ public abstract class ViewIds {
     public static int tagButton9 = R.id.tagButton9;
     public static int takePhotoButton = R.id.takePhotoButton;
     public static int taskList = R.id.taskList;
+    public static int taxesText = R.id.taxesText;
     public static int tcImage = R.id.tcImage;
     public static int teethChartLayout = R.id.teethChartLayout;
     public static int teethInput = R.id.teethInput;
@@ -1381,6 +1403,8 @@ public abstract class ViewIds {
     public static int topView = R.id.topView;
     public static int torqueText = R.id.torqueText;
     public static int totalFieldId = R.id.totalFieldId;
+    public static int totalIncomeText = R.id.totalIncomeText;
+    public static int totalOutcomeText = R.id.totalOutcomeText;
     public static int totalsButtonId = R.id.totalsButtonId;
     public static int transferRadio = R.id.transferRadio;
     public static int treatmentInfoButton = R.id.treatmentInfoButton;
@@ -1502,6 +1526,7 @@ public abstract class ViewIds {
     public static int whole_picker = R.id.whole_picker;
     public static int wisdomsMissingButton = R.id.wisdomsMissingButton;
     public static int xrayGrid = R.id.xrayGrid;
+    public static int yearLayout = R.id.yearLayout;
     public static int yearPicker = R.id.yearPicker;
     public static int youtubeIcon = R.id.youtubeIcon;
 }

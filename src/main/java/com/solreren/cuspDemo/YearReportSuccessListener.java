@@ -177,7 +177,7 @@ class YearReportSuccessListener implements OnSuccessListener {
                 progressListener.expenseListener.totalOutcomeText.setText(String.format("%s%s", progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.labAndOther[0] + progressListener.billTotal[0])), progressListener.expenseListener.currencySymbol));
                 progressListener.expenseListener.netProfitText.setText(String.format("%s%s", progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.netProfit[0])), progressListener.expenseListener.currencySymbol));
                 androidx.appcompat.app.ActionBar actionBar = progressListener.expenseListener.getSupportActionBar();
-                actionBar.B(progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.netProfit[0])) + progressListener.expenseListener.currencySymbol);
+                actionBar.setSubtitle(progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.netProfit[0])) + progressListener.expenseListener.currencySymbol);
 
                 progressListener.expenseListener.emptyView.setVisibility(View.GONE);
 
@@ -227,7 +227,7 @@ class YearReportSuccessListener implements OnSuccessListener {
             }
 
             if (progressListener.openReport) {
-                ExpenseListener expenseListener = progressListener.expenseListener;
+                PaymentHost expenseListener = progressListener.expenseListener;
                 Intent intent = new Intent(expenseListener, ReportActivity.class);
                 intent.putExtra("total_income", progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.totalIncome[0])));
                 intent.putExtra("total_outcome", progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.labAndOther[0] + progressListener.billTotal[0])));
