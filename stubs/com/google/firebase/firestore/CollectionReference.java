@@ -4,8 +4,6 @@ package com.google.firebase.firestore;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.tasks.Task;
-
 import java.security.SecureRandom;
 
 public class CollectionReference extends Query {
