@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
@@ -14,6 +15,8 @@ import com.dropbox.core.android.Auth;
 import com.dropbox.core.v2.files.FileMetadata;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,5 +102,30 @@ public class DropboxFilesTest {
             public void onResult(Boolean status, ArrayList names) { results.add(names); }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         assertEquals(Arrays.asList("report.pdf"), results.get(1));
+    }
+
+    @Test
+    public void gallerySyncShowsTheThumbnailsAndModelsAndDropsItsCache() throws Exception {
+        File remote = new File(app.getFilesDir(), "dropbox/cuspCloud/photos/p1");
+        remote.mkdirs();
+        Bitmap thumb = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(new File(remote, "photo1.thumb"))) {
+            thumb.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Files.write(new File(remote, "jaw_scan_2024.stl").toPath(), new byte[]{0});
+        Files.write(new File(remote, "photo1.jpg").toPath(), new byte[]{0});
+
+        File cache = new File(app.getCacheDir(), "gallery");
+        List<String> shown = new ArrayList<>();
+        finish(new DropboxDownloadTask2(app, DropboxClientHolder2.getClient(), "/cuspCloud/photos/p1", cache,
+                new DropboxDownloadTask2.DownloadListener() {
+            public void onImageLoaded(Bitmap bitmap, String label) { shown.add(label + " " + bitmap.getWidth()); }
+            public void onFinished(Boolean result, ArrayList bitmaps, ArrayList names) { results.add(names); }
+            public void onError(Exception e) { results.add(e); }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
+        assertEquals(Arrays.asList("jaw_scan_2024.stl", "photo1.thumb"), results.get(0));
+        assertEquals(2, shown.size());
+        assertTrue(shown.contains("photo1.thumb 4"));
+        assertFalse(cache.exists());
     }
 }
