@@ -8,6 +8,7 @@ public abstract class LayoutIds {
     public static int messageEditDialog = R.layout.message_edit_dialog;
     public static int parentInfoDialog = R.layout.parent_info_dialog;
     public static int patientLayout = R.layout.patient_layout;
+    public static int recallList = R.layout.recall_list;
     public static int resIdPoActivityLayout = R.layout.res_id_po_activity_layout;
     public static int resIdTermsDialogLayout = R.layout.res_id_terms_dialog_layout;
     public static int themedActivityLayout = R.layout.activity_themed;

@@ -1424,7 +1424,7 @@ public class MainActivity extends AppCompatActivity {
         // Constructed only for what its constructor does; the instance is not kept.
         new StartupHelper(this);
         WhatsNewDialogHelper wnh = new WhatsNewDialogHelper(this);
-        wnh.show();
+        wnh.showWhatsNewDialog();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -1498,9 +1498,9 @@ public class MainActivity extends AppCompatActivity {
         {
             /** Called when a drawer has settled in a completely open state. */
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
 
                 getSupportActionBar().setTitle(originalTitle);
                 listView.bringToFront();
@@ -1608,8 +1608,8 @@ public class MainActivity extends AppCompatActivity {
 
             /** Called when a drawer has settled in a completely closed state */
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
                 getSupportActionBar().setTitle(originalTitle);
                 invalidateOptionsMenu();
@@ -1627,7 +1627,7 @@ public class MainActivity extends AppCompatActivity {
                 }
         );
 
-        drawerToggle.j(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         drawerLayout.a(drawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -2056,7 +2056,7 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         else if (item.getItemId()==R.id.action_menu_entry) {
-            startActivity(new Intent(this, MenuOptionActivity.class));
+            startActivity(new Intent(this, SettingsActivity.class));
             return true;
         }
         else if (item.getItemId()==R.id.action_drugs) {
@@ -2305,7 +2305,7 @@ public class MainActivity extends AppCompatActivity {
         else if (item.getItemId()==R.id.action_ai_key) {
             FragmentManager fm = getSupportFragmentManager();
             ApiKeyDialogFragment aiStudioKeyDialog = new ApiKeyDialogFragment();
-            aiStudioKeyDialog.f2(fm, "dialog");
+            aiStudioKeyDialog.show(fm, "dialog");
             return true;
 
         } else if (item.getItemId() == R.id.action_message_info) {
@@ -2317,7 +2317,7 @@ public class MainActivity extends AppCompatActivity {
             Bundle args = new Bundle();
             args.putString("text", getString(R.string.healthplan_info_text));
             hplanInfoDialog.A1(args);
-            hplanInfoDialog.f2(fm, "dialog");
+            hplanInfoDialog.show(fm, "dialog");
             return true;
         }
 
@@ -2328,7 +2328,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        drawerToggle.m();
+        drawerToggle.syncState();
     }
 
     /**
@@ -2621,7 +2621,7 @@ public class MainActivity extends AppCompatActivity {
             showProgress();
             patientsPending=true;
         }
-        FirestoreProvider.getFirestore().x().addOnSuccessListener(new OnSuccessListener<Void>() {
+        FirestoreProvider.getFirestore().waitForPendingWrites().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 hideProgress();
@@ -3620,7 +3620,7 @@ public class MainActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         PhotoLogoDialog photoLogoDialog = new PhotoLogoDialog();
         photoLogoDialog.show(fm, "dialog");
-        drawerLayout.g(listView);
+        drawerLayout.closeDrawer(listView);
     }
 
     public void updateDoctorSignature(View view) {

@@ -9,13 +9,17 @@ public abstract class StringIds {
     public static int calendarPermissionDenied = R.string.calendarPermissionDenied;
     public static int calendarSelectedPrefix = R.string.calendarSelectedPrefix;
     public static int calendarSelectedSuffix = R.string.calendarSelectedSuffix;
+    public static int cloudBackupTitle = R.string.cloudBackupTitle;
     public static int defaultClinicInfo = R.string.defaultClinicInfo;
+    public static int dropbox_backup = R.string.dropbox_backup;
+    public static int dropbox_restore = R.string.dropbox_restore;
     public static int fileDeleted = R.string.file_deleted;
     public static int messagesSaved = R.string.messagesSaved;
     public static int noCalendarsFound = R.string.noCalendarsFound;
     public static int noUpdateMessage = R.string.noUpdateMessage;
     public static int pressBackAgainToExit = R.string.pressBackAgainToExit;
     public static int recallMessageTitle = R.string.recallMessageTitle;
+    public static int reloadFromCloud = R.string.reloadFromCloud;
     public static int remoteFileDeleted = R.string.remote_file_deleted;
     public static int errorOccurred = R.string.error_occurred;
     public static int errorDetails = R.string.error_details;

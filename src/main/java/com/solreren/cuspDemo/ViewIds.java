@@ -835,7 +835,9 @@ public abstract class ViewIds {
     public static int quantityInput = R.id.quantityInput;
     public static int radio_btn_left = R.id.radio_btn_left;
     public static int radio_btn_right = R.id.radio_btn_right;
+    public static int recallEmptyText = R.id.recallEmptyText;
     public static int recallIcon = R.id.recallIcon;
+    public static int recallListView = R.id.recallListView;
     public static int receiptToggle = R.id.receiptToggle;
     public static int recipientInput = R.id.recipientInput;
     public static int recordName = R.id.recordName;

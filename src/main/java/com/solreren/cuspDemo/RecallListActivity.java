@@ -1,0 +1,49 @@
+package com.solreren.cuspDemo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import model.PatientLookup;
+
+/**
+ * The patients whose recall date (yyyyMMdd) has come, from the reminders pop-up; a row opens the
+ * patient.
+ */
+public class RecallListActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.recallList);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        final ArrayList<PatientLookup> due = new ArrayList<>();
+        ArrayList<String> rows = new ArrayList<>();
+        DateFormatter formatter = new DateFormatter();
+        for (PatientLookup lookup : new FirestoreProvider().getPatientLookups()) {
+            if (lookup.recallDate == null || lookup.recallDate.length() < 8 || lookup.recallDate.compareTo(today) > 0) continue;
+            due.add(lookup);
+            rows.add(lookup.name + "  " + formatter.formatCompactDate(lookup.recallDate, true));
+        }
+        ListView list = findViewById(ViewIds.recallListView);
+        TextView empty = findViewById(ViewIds.recallEmptyText);
+        empty.setVisibility(due.isEmpty() ? View.VISIBLE : View.GONE);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            Intent intent = new Intent(this, PatientActivity.class);
+            intent.putExtra("pid", due.get(position).id);
+            intent.putExtra("currentTab", 0);
+            startActivity(intent);
+        });
+    }
+}
