@@ -22,7 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** The patient list and the patient record, as MainActivity opens them (local store). */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +134,35 @@ public class PatientRecordTest {
             Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
             assertNotNull("tab " + i, page.getView());
         }
+    }
+
+    @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void thePatientListPrintsToAPdf() throws Exception {
+        saveNew("Maria Papadopoulou");
+        LoadWeekTask list = Robolectric.buildActivity(LoadWeekTask.class).setup().get();
+        idle();
+
+        shadowOf(list).clickMenuItem(R.id.print);
+        PrintDocumentAdapter adapter = InvoiceActivityTest.CapturingPrintManager.adapter;
+        PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        final PrintDocumentInfo[] info = new PrintDocumentInfo[1];
+        adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo i, boolean changed) { info[0] = i; }
+        }, new Bundle());
+        idle();
+        assertNotNull(info[0]);
+        File out = File.createTempFile("patients", ".pdf");
+        final boolean[] written = {false};
+        adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_WRITE),
+                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFinished(PageRange[] pages) { written[0] = true; }
+                });
+        assertTrue(written[0]);
+        String pdf = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+        assertTrue(pdf, pdf.contains("Maria Papadopoulou"));
     }
 }
