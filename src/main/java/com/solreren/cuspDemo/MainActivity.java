@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity {
         if (PreferencesHelper.getPreferences(this).getString("appointmentsActivity","tableView60").contains("List")) {
             startActivity(new Intent(this, AppointmentsListActivity.class));
         }
-        else startActivity(new Intent(this, CalendarActivity.class));
+        else startActivity(new Intent(this, Appointments20Activity.class));
     }
 
     public void azureCloudClick(View view) {
