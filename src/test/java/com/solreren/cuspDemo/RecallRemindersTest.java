@@ -1,0 +1,69 @@
+package com.solreren.cuspDemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecallRemindersTest {
+
+    /** A recall date as the reminders tab stores it: year, month from 0, day. */
+    private static String recallDate(int daysAhead) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        return String.format("%04d%02d%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void aRecallDueWithinItsNoticeIsListedForAMessage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DentalRecordStore store = new DentalRecordStore(activity).open();
+        store.saveGeneralRecord("Anna Smith", "210 123-4567", "", "", "", "", "", "", "", "", 1, 0, "", "", "",
+                "3", "", recallDate(2), "1", "", "", "");
+        store.saveGeneralRecord("Bo Lee", "2107654321", "", "", "", "", "", "", "", "", 1, 0, "", "", "",
+                "3", "", recallDate(20), "1", "", "", "");
+        store.close();
+        final int[] counts = new int[2];
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        new RecallBirthdaysSearchTask(activity, true, new RecallBirthdaysSearchTask.SearchCallback() {
+            @Override
+            public void onSearchDone(int totalRecalls, int dueRecalls) {
+                counts[0] = totalRecalls;
+                counts[1] = dueRecalls;
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                throw new AssertionError(exception);
+            }
+        }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, counts[0]);
+        DialogFragment list = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView messages = list.getDialog().findViewById(ViewIds.messageList);
+        int rows = 0;
+        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+            if (messages.getAdapter().getItem(i) instanceof MessageItem) {
+                assertEquals("Anna Smith", ((MessageItem) messages.getAdapter().getItem(i)).name);
+                assertEquals("2101234567", ((MessageItem) messages.getAdapter().getItem(i)).phone1);
+                rows++;
+            }
+        }
+        assertEquals(1, rows);
+    }
+}
