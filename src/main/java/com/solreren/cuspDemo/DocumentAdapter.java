@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 // 0 - clean
 // 1 - title/value
@@ -25,7 +26,7 @@ public class DocumentAdapter extends ArrayAdapter
 {
 
 	private final Context context;
-	private final ArrayList values;
+	private final List values;
 	private final ArrayList flags;
 	private final ArrayList labels;
 	private final int displayMode;
@@ -37,7 +38,7 @@ public class DocumentAdapter extends ArrayAdapter
 	 * the title/value style. The star icon is resolved once from the theme and shared by every
 	 * row.
 	 */
-	public DocumentAdapter(Context context, ArrayList values, ArrayList flags, ArrayList labels, int displayMode)
+	public DocumentAdapter(Context context, List values, ArrayList flags, ArrayList labels, int displayMode)
 	{
 		super(context, Layouts.listRow, values);
 		this.context = context;
