@@ -7,6 +7,7 @@ public abstract class LayoutIds {
     public static int dialog_healthplan_edit = R.layout.dialog_healthplan_edit;
     public static int dialog_percent_picker = R.layout.dialog_percent_picker;
     public static int generalFragment = R.layout.general_fragment;
+    public static int item_icon_text = R.layout.item_icon_text;
     public static int medicalAlertDialog = R.layout.medical_alert_dialog;
     public static int messageEditDialog = R.layout.message_edit_dialog;
     public static int parentInfoDialog = R.layout.parent_info_dialog;
