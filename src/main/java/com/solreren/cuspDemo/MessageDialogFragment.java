@@ -240,7 +240,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
 
                 try {
 
-                    String access_url = "https://auth.sms.to/oauth/token";
+                    String access_url = PreferencesHelper.getPreferences(context).getString("sms_auth_url", "https://auth.sms.to/oauth/token");
                     // Send POST request
                     final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(8, TimeUnit.SECONDS).build();
 
@@ -282,7 +282,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                             }
                         }
 
-                        String body_url = "https://api.sms.to/sms/send";
+                        String body_url = PreferencesHelper.getPreferences(context).getString("sms_send_url", "https://api.sms.to/sms/send");
                         // Message, recipient and sender are quoted the same way as the
                         // credentials.
                         RequestBody body2 = RequestBody.create(mediaType, "{\n    \"message\": " + JSONObject.quote(messageText) + ",\n    \"to\": " + JSONObject.quote(recipientNumber) + ",\n    \"sender_id\": " + JSONObject.quote(SMSsender) + ",\n    \"callback_url\": \"https://example.com/callback/handler\"\n}");
