@@ -117,7 +117,7 @@ public class HealthplanActivity extends androidx.appcompat.app.AppCompatActivity
         arguments.putString("name", "");
         arguments.putString("value", "");
         arguments.putInt("type", 0);
-        arguments.putSerializable("healthplan", new model.Healthplan());
+        arguments.putSerializable("healthplan", new model.Healthplan("", "", "", 0));
         df.setArguments(arguments);
         df.show(ft, "dialog");
     }

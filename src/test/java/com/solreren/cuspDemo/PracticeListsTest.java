@@ -1,0 +1,150 @@
+package com.solreren.cuspDemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.AbsSpinner;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import prefs.PreferencesHelper;
+
+/** The drugs, health plans, materials and to-do lists that MainActivity's menu opens: add, then edit a row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PracticeListsTest.DeviceSpinner.class)
+public class PracticeListsTest {
+
+    /**
+     * Robolectric's spinner calls its listener on every setSelection; a device does so only when
+     * the selection changes (the health plan editor re-selects the chosen type from its listener).
+     */
+    @Implements(AbsSpinner.class)
+    public static class DeviceSpinner extends ShadowAbsSpinner {
+        @RealObject
+        AbsSpinner spinner;
+
+        @Implementation
+        @Override
+        protected void setSelection(int position) {
+            if (position != spinner.getSelectedItemPosition()) {
+                super.setSelection(position);
+            }
+        }
+    }
+
+    /** Types into the open editor and saves; the editors refuse a second save within two seconds. */
+    static Dialog dialog(AppCompatActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+    }
+
+    static Dialog save(AppCompatActivity activity, int nameField, String name, int saveButton) {
+        Dialog dialog = dialog(activity);
+        ((EditText) dialog.findViewById(nameField)).setText(name);
+        dialog.findViewById(saveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    static String row(Activity activity, int list, int position) {
+        return String.valueOf(((ListView) activity.findViewById(list)).getAdapter().getItem(position));
+    }
+
+    static void clickRow(Activity activity, int list, int position) {
+        ListView view = activity.findViewById(list);
+        view.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDrugIsAddedAndRenamed() {
+        DrugsActivity activity = Robolectric.buildActivity(DrugsActivity.class).setup().get();
+        activity.addDrugClick(null);
+        save(activity, ViewIds.nameInput, "Amoxicillin", ViewIds.saveButton);
+        assertEquals("Amoxicillin", row(activity, R.id.drugs_list, 0));
+
+        clickRow(activity, R.id.drugs_list, 0);
+        save(activity, ViewIds.nameInput, "Ibuprofen", ViewIds.saveButton);
+        assertEquals(1, ((ListView) activity.findViewById(R.id.drugs_list)).getAdapter().getCount());
+        assertEquals("Ibuprofen", row(activity, R.id.drugs_list, 0));
+    }
+
+    @Test
+    public void anEmptyDrugNameIsRefused() {
+        DrugsActivity activity = Robolectric.buildActivity(DrugsActivity.class).setup().get();
+        activity.addDrugClick(null);
+        save(activity, ViewIds.nameInput, "  ", ViewIds.saveButton);
+        assertEquals(activity.getString(StringIds.drugNameEmpty), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.drugs_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aHealthPlanIsAddedAndEdited() {
+        HealthplanActivity activity = Robolectric.buildActivity(HealthplanActivity.class).setup().get();
+        activity.addHealthplanClick(null);
+        ((EditText) dialog(activity).findViewById(ViewIds.percent_edit)).setText("20");
+        save(activity, ViewIds.name_edit, "Dental Care Plus", ViewIds.save_button);
+        assertTrue(row(activity, R.id.healthplan_list, 0), row(activity, R.id.healthplan_list, 0).startsWith("Dental Care Plus\n"));
+
+        clickRow(activity, R.id.healthplan_list, 0);
+        save(activity, ViewIds.name_edit, "Smile Insurance", ViewIds.save_button);
+        assertTrue(row(activity, R.id.healthplan_list, 0).startsWith("Smile Insurance\n"));
+    }
+
+    @Test
+    public void aMaterialIsAddedAndEdited() {
+        MaterialsActivity activity = Robolectric.buildActivity(MaterialsActivity.class).setup().get();
+        activity.addMaterialClick(null);
+        ((EditText) dialog(activity).findViewById(ViewIds.material_quantity)).setText("12");
+        save(activity, ViewIds.material_name, "Composite A2", ViewIds.material_save);
+        assertTrue(row(activity, R.id.materials_list, 0), row(activity, R.id.materials_list, 0).startsWith("Composite A2\n12"));
+
+        clickRow(activity, R.id.materials_list, 0);
+        save(activity, ViewIds.material_name, "Composite A3", ViewIds.material_save);
+        assertEquals(1, ((ListView) activity.findViewById(R.id.materials_list)).getAdapter().getCount());
+        assertTrue(row(activity, R.id.materials_list, 0).startsWith("Composite A3\n12"));
+    }
+
+    @Test
+    public void aTodoTaskIsAddedAndRenamed() {
+        PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("firestore", true).commit();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.createUserWithEmailAndPassword("todo@example.com", "secret1");
+        shadowOf(Looper.getMainLooper()).idle();
+        auth.signInWithEmailAndPassword("todo@example.com", "secret1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TodoListActivity activity = Robolectric.buildActivity(TodoListActivity.class).setup().get();
+        activity.addTodoTaskClick(null);
+        save(activity, R.id.todoListDialogEdit1, "Order gloves", R.id.list_savebtn);
+        assertTrue(row(activity, ViewIds.taskList, 0), row(activity, ViewIds.taskList, 0).startsWith("Order gloves\n"));
+
+        clickRow(activity, ViewIds.taskList, 0);
+        save(activity, R.id.todoListDialogEdit1, "Order masks", R.id.list_savebtn);
+        assertEquals(1, ((ListView) activity.findViewById(ViewIds.taskList)).getAdapter().getCount());
+        assertTrue(row(activity, ViewIds.taskList, 0).startsWith("Order masks\n"));
+    }
+}
