@@ -1876,7 +1876,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     data.putString("pid", progressPayment.pid);
                     data.putSerializable("patient", null);
                     record.setArguments(data);
-                    record.f2(fragmentManager, "dialog");
+                    record.show(fragmentManager, "dialog");
                 } else {
                     final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     ToothRecordDialog record = new ToothRecordDialog();
@@ -1886,7 +1886,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     data.putBoolean("hideHistory", true);
                     data.putString("pid", progressPayment.pid);
                     record.setArguments(data);
-                    record.f2(fragmentManager, "dialog");
+                    record.show(fragmentManager, "dialog");
                 }
             }
         } catch (Exception ignored) {

@@ -562,7 +562,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                         firestore.collection(("users/" + currentUserUid + "/" + yearString))
                                 .document("progresspayments")
                                 .collection("progresspayments")
-                                .E("pid", ((PatientActivity) context).patient.id)
+                                .whereEqualTo("pid", ((PatientActivity) context).patient.id)
                                 .m(Source.SERVER)
                                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                                     @Override
@@ -595,7 +595,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                                         if(count[0] == years.size()) {
                                             hideProgress();
                                             firestore.collection("users/" + currentUserUid + "/patients")
-                                                    .L(((PatientActivity) context).patient.id)
+                                                    .document(((PatientActivity) context).patient.id)
                                                     .y("progressPaymentsIdHashmap", ((PatientActivity) context).patient.progressPaymentsIdHashmap);
 
                                             reloadPayments(0);
@@ -729,7 +729,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                                 progressPaymentsInYear.remove(selectedPayment.id);
                                 ((PatientActivity) context).patient.progressPaymentsIdHashmap.put(String.valueOf(year), progressPaymentsInYear);
                                 firestore.collection("users/" + currentUserUid + "/patients")
-                                        .L(((PatientActivity) context).patient.id)
+                                        .document(((PatientActivity) context).patient.id)
                                         .y("progressPaymentsIdHashmap", ((PatientActivity) context).patient.progressPaymentsIdHashmap);
                             } catch (ClassCastException e) {
                                 final int finalYear = year;
