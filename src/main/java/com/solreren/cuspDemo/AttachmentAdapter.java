@@ -21,7 +21,7 @@ import model.Attachment;
 
 /**
  * Adapter for Attachment rows. The context must be an Activity that implements ArchwireListener,
- * or the constructor cast throws, and it must be a FragmentHostActivity for the edit button to
+ * or the constructor cast throws, and it must be a OrthoVisitActivity for the edit button to
  * work.
  */
 @SuppressWarnings("ALL")
@@ -203,7 +203,7 @@ public class AttachmentAdapter extends ArrayAdapter {
             @Override
             public void onClick(View view) {
 
-                FragmentManager fm = ((FragmentHostActivity)context).getSupportFragmentManager();
+                FragmentManager fm = ((OrthoVisitActivity)context).getSupportFragmentManager();
                 OrthoItemDialog orthoItemDialog = new OrthoItemDialog();
                 Bundle bundle = new Bundle();
                 // The dialog receives an empty id and the name with "_" added, and the
