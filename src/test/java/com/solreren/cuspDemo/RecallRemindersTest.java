@@ -15,7 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+
+import model.PatientLookup;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecallRemindersTest {
@@ -25,6 +28,36 @@ public class RecallRemindersTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
         return String.format("%04d%02d%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void inTheCloudEditionARecallDueWithinItsNoticeIsListedForAMessage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ArrayList<PatientLookup> lookups = new ArrayList<>();
+        lookups.add(new PatientLookup("p1", "Anna Smith", "2101234567", "", "", recallDate(2), "3", 1, 0, 0));
+        lookups.add(new PatientLookup("p2", "Bo Lee", "2107654321", "", "", recallDate(2), "3", 0, 0, 0));
+        final int[] counts = new int[]{-1, -1};
+
+        new SmsReminderFirestore(activity, true, lookups, new SmsReminderFirestore.ReminderCallback() {
+            @Override
+            public void onCounted(int messages, int due) {
+                counts[0] = messages;
+                counts[1] = due;
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                throw new AssertionError(exception);
+            }
+        }).start();
+        for (int i = 0; i < 100 && counts[0] < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, counts[0]);
+        DialogFragment list = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView messages = list.getDialog().findViewById(ViewIds.messageList);
+        assertEquals("Anna Smith", ((MessageItem) messages.getAdapter().getItem(0)).name);
     }
 
     @Test
