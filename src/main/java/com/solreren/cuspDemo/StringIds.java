@@ -142,6 +142,8 @@ public abstract class StringIds {
     public static int issuerLabel = R.string.issuerLabel;
     public static int item_deleted = R.string.item_deleted;
     public static int item_saved = R.string.item_saved;
+    public static int itemCountSuffix = R.string.itemCountSuffix;
+    public static int labCostLabel = R.string.labCostLabel;
     public static int labHint = R.string.labHint;
     public static int labLabel = R.string.labLabel;
     public static int languageError = R.string.languageError;
@@ -191,6 +193,7 @@ public abstract class StringIds {
     public static int noPatient = R.string.noPatient;
     public static int noPatientMessage = R.string.noPatientMessage;
     public static int noPatientSelected = R.string.noPatientSelected;
+    public static int noPaymentsFound = R.string.noPaymentsFound;
     public static int noPhoneNumberError = R.string.noPhoneNumberError;
     public static int noPhoneText = R.string.noPhoneText;
     public static int noProcedures = R.string.noProcedures;
@@ -227,6 +230,8 @@ public abstract class StringIds {
     public static int paymentMethod3Name = R.string.paymentMethod3Name;
     public static int paymentMethod4Name = R.string.paymentMethod4Name;
     public static int paymentMethodLabel = R.string.paymentMethodLabel;
+    public static int paymentsReportTitle = R.string.paymentsReportTitle;
+    public static int paymentsTitle = R.string.paymentsTitle;
     public static int paymentSummaryTitle = R.string.paymentSummaryTitle;
     public static int percentageCopay = R.string.percentageCopay;
     public static int periochartLabel = R.string.periochartLabel;
@@ -316,6 +321,7 @@ public abstract class StringIds {
     public static int smsNotice = R.string.smsNotice;
     public static int smsNoticeEnd = R.string.smsNoticeEnd;
     public static int smsSent = R.string.smsSent;
+    public static int summaryReportTitle = R.string.summaryReportTitle;
     public static int suppuration = R.string.suppuration;
     public static int syncBlockedMessage = R.string.syncBlockedMessage;
     public static int syncDonePrefix = R.string.syncDonePrefix;
@@ -333,7 +339,10 @@ public abstract class StringIds {
     public static int todoListInfo = R.string.todoListInfo;
     public static int todoListSubtitle = R.string.todoListSubtitle;
     public static int todoListTitle = R.string.todoListTitle;
+    public static int totalCashLabel = R.string.totalCashLabel;
+    public static int totalDebtLabel = R.string.totalDebtLabel;
     public static int totalPaidLabel = R.string.totalPaidLabel;
+    public static int totalPaymentsLabel = R.string.totalPaymentsLabel;
     public static int transitionFailed = R.string.transitionFailed;
     public static int treatmentPlans = R.string.treatmentPlans;
     public static int unscheduledLabel = R.string.unscheduledLabel;
