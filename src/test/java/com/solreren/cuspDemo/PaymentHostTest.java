@@ -1,0 +1,190 @@
+package com.solreren.cuspDemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.widget.ListView;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import model.PatientLookup;
+import model.ProgressPayment;
+import model.User;
+import prefs.PreferencesHelper;
+
+/** The payments book that MainActivity's Payments item opens: expenses, pending balances, the yearly report and its print. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+public class PaymentHostTest {
+    final int year = Calendar.getInstance().get(Calendar.YEAR);
+    String uid;
+    FirebaseFirestore db;
+
+    @Before
+    public void signIn() {
+        PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("firestore", true).commit();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.createUserWithEmailAndPassword("book@example.com", "secret1");
+        idle();
+        auth.signInWithEmailAndPassword("book@example.com", "secret1");
+        idle();
+        uid = auth.getCurrentUser().getUid();
+        db = FirestoreProvider.getFirestore();
+    }
+
+    @After
+    public void forgetLookups() {
+        new FirestoreProvider().clearPatientLookups();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void pay(String id, String pid, String name, int month, String cost, String paid) {
+        ProgressPayment payment = new ProgressPayment();
+        payment.id = id;
+        payment.pid = pid;
+        payment.name = name;
+        payment.cost = cost;
+        payment.payment = paid;
+        payment.lab = "0";
+        payment.otherCost = "0";
+        payment.teeth = "";
+        Calendar date = Calendar.getInstance();
+        date.set(year, month, 10);
+        payment.dateMillis = date.getTimeInMillis();
+        db.collection("users/" + uid + "/" + year).document("progresspayments").collection("progresspayments").document(id).set(payment);
+        idle();
+    }
+
+    PaymentHost openBook() {
+        PaymentHost host = Robolectric.buildActivity(PaymentHost.class).setup().get();
+        idle();
+        return host;
+    }
+
+    static String amount(double value) {
+        return new AmountFormatter().formatAmount(String.format(java.util.Locale.ENGLISH, "%.2f", value));
+    }
+
+    @Test
+    public void twoExpensesOfAMonthComeOffItsNetProfit() {
+        PaymentHost host = openBook();
+        shadowOf(host).clickMenuItem(ViewIds.actionYearReport);
+        idle();
+        ListView months = host.findViewById(ViewIds.monthList);
+        assertEquals(13, months.getAdapter().getCount());
+
+        months.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ExpenseEditDialogFragment expenses = (ExpenseEditDialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        expenses.amountFields.get(0).setText("100");
+        expenses.detailsFields.get(0).setText("Rent");
+        expenses.getDialog().findViewById(R.id.add_expense_row).performClick();
+        expenses.amountFields.get(1).setText("50");
+        expenses.detailsFields.get(1).setText("Power");
+        expenses.getDialog().findViewById(R.id.expense_ok).performClick();
+        idle();
+
+        String march = String.valueOf(months.getAdapter().getItem(2));
+        assertTrue(march, march.contains(amount(-150) + host.currencySymbol));
+        assertEquals(2, host.expenses.size());
+    }
+
+    @Test
+    public void pendingBalancesOfTwoPatientsArePrintedToAPdf() throws Exception {
+        PatientLookup anna = new PatientLookup();
+        anna.id = "p1";
+        anna.name = "Anna Berg";
+        PatientLookup nikos = new PatientLookup();
+        nikos.id = "p2";
+        nikos.name = "Nikos Papas";
+        new FirestoreProvider().setPatientLookups(new ArrayList<>(Arrays.asList(anna, nikos)));
+        User user = new User();
+        user.progressPaymentsYears = new ArrayList<>(Arrays.asList(String.valueOf(year)));
+        db.collection("users").document(uid).set(user);
+        pay("a", "p1", "Anna Berg", 0, "500", "300");
+        pay("b", "p2", "Nikos Papas", 1, "100", "40");
+        pay("c", "p2", "Nikos Papas", 2, "50", "50");
+
+        PaymentHost host = openBook();
+        shadowOf(host).clickMenuItem(ViewIds.actionPrintPendingPayments);
+        idle();
+        assertEquals(2, host.patientBalances.size());
+        assertEquals(amount(200) + host.currencySymbol, host.patientBalances.get(0).subtitle);
+        assertEquals(amount(260) + host.currencySymbol, host.pendingTotalText.getText().toString());
+
+        PrintDocumentAdapter adapter = InvoiceActivityTest.CapturingPrintManager.adapter;
+        assertTrue(adapter instanceof PendingPaymentsPrintAdapter);
+        PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+            }
+        }, new Bundle());
+        File pdf = File.createTempFile("pending", ".pdf");
+        ParcelFileDescriptor out = ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_WRITE);
+        adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+            @Override
+            public void onWriteFailed(CharSequence error) {
+                throw new AssertionError(error);
+            }
+        });
+        String text = new String(Files.readAllBytes(pdf.toPath()), "UTF-8");
+        assertTrue(text.startsWith("%PDF"));
+        assertTrue(text, text.contains("Anna Berg") && text.contains("Nikos Papas"));
+    }
+
+    @Test
+    public void theYearlyChartShowsTheIncomeOfEachMonth() {
+        pay("a", "p1", "Anna Berg", 0, "100", "100");
+        pay("b", "p2", "Nikos Papas", 2, "200", "200");
+        pay("c", "p2", "Nikos Papas", 2, "50", "50");
+
+        PaymentHost host = openBook();
+        shadowOf(host).clickMenuItem(ViewIds.actionReportCharts);
+        idle();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(amount(350), intent.getStringExtra("total_income"));
+
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        PieChart chart = report.findViewById(Ids.pieChart);
+        List<PieEntry> slices = chart.getData().getDataSet().getEntries();
+        assertEquals(2, slices.size());
+        assertTrue(slices.get(0).getLabel(), slices.get(0).getLabel().endsWith(amount(100) + host.currencySymbol));
+        assertTrue(slices.get(1).getLabel(), slices.get(1).getLabel().endsWith(amount(250) + host.currencySymbol));
+    }
+}
