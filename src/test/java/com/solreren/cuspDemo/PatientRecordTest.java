@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -39,6 +43,13 @@ import java.nio.file.Files;
 /** The patient list and the patient record, as MainActivity opens them (local store). */
 @RunWith(RobolectricTestRunner.class)
 public class PatientRecordTest {
+
+    /** The storage root that the first run sets (LoginActivity), inside the test's app folder. */
+    @Before
+    public void setStorageRoot() {
+        prefs.PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("STORAGE_LOC", RuntimeEnvironment.getApplication().getFilesDir().getPath()).commit();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,18 +77,29 @@ public class PatientRecordTest {
         return list.findViewById(R.id.patientsListView);
     }
 
+    private static LoadWeekTask listActivity(ListView list) {
+        return (LoadWeekTask) list.getContext();
+    }
+
     private static String rowName(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.nameText)).getText().toString();
     }
 
     @Test
-    public void aNewPatientIsSavedAndFoundInTheList() {
+    public void aNewPatientIsSavedFoundInTheListAndOpened() {
         PatientActivity activity = saveNew("Maria Papadopoulou");
 
         assertTrue(activity.patient.id != null && !activity.patient.id.isEmpty());
         ListView list = patientList();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Maria Papadopoulou", rowName(list, 0));
+
+        // The list ignores a tap within two seconds of the clock's start (its double-tap guard).
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = shadowOf(listActivity(list)).getNextStartedActivity();
+        assertEquals(PatientActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(activity.patient.id, opened.getStringExtra("pid"));
     }
 
     @Test

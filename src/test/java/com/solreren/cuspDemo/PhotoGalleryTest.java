@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** The photos and x-rays tabs of the patient record: images picked on the device are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGalleryTest {
+
+    /** The storage root that the first run sets (LoginActivity), inside the test's app folder. */
+    @Before
+    public void setStorageRoot() {
+        prefs.PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("STORAGE_LOC", RuntimeEnvironment.getApplication().getFilesDir().getPath()).commit();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
