@@ -2,9 +2,9 @@ package com.solreren.cuspDemo;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -76,10 +76,10 @@ public class PieChartActivity extends AppCompatActivity {
 
         // This setup runs only when there is no saved state.
         if (savedInstanceState == null) {
-            r()
-                    .a()
-                    .b(R.id.container, new PieChartFragment())
-                    .f();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, new PieChartFragment())
+                    .commit();
         }
 
         Bundle bundle = getIntent().getExtras();
@@ -116,8 +116,8 @@ public class PieChartActivity extends AppCompatActivity {
                 toolbar.setTitle(R.string.piechart);
                 toolbar.setSubtitle(year);
 
-                C().t(true);
-                C().y(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
         }
     }
@@ -135,7 +135,7 @@ public class PieChartActivity extends AppCompatActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
-            h1(true);
+            setHasOptionsMenu(true);
             View rootView = inflater.inflate(R.layout.fragment_pie_chart, container, false);
 
             chartView = (PieChartView) rootView.findViewById(R.id.chart);
@@ -146,7 +146,7 @@ public class PieChartActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean t0(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
 
             switch (item.getItemId()) {
 
@@ -168,7 +168,7 @@ public class PieChartActivity extends AppCompatActivity {
                     return true;
             }
 
-            return super.t0(item);
+            return super.onOptionsItemSelected(item);
         }
         /**
          * option selects the view: 0 is income, 1 is expenses, 2 is net profit, 3 is taxes. Any
@@ -179,10 +179,10 @@ public class PieChartActivity extends AppCompatActivity {
             List<SliceValue> chartData = new ArrayList<>();
             pieChartData = new PieChartData(chartData);
 
-            pieChartData.L(true);
-            pieChartData.K(true);
-            pieChartData.H(24);
-            pieChartData.J(24);
+            pieChartData.setHasLabels(true);
+            pieChartData.setHasCenterCircle(true);
+            pieChartData.setCenterText1FontSize(24);
+            pieChartData.setCenterText2FontSize(24);
 
             DateFormatSymbols monthNames = new DateFormatSymbols();
             AmountFormatter formatter = new AmountFormatter();
@@ -208,16 +208,15 @@ public class PieChartActivity extends AppCompatActivity {
                     SliceValue slice = new SliceValue((float)val*30+15, nextChartColor());
 
                     if (val > 0) {
-                        slice.g(outcome);
+                        slice.setLabel(outcome);
 
                         chartData.add(slice);
                     }
                 }
 
-                ((PieChartActivity) m()).C()
-                        .A(K(R.string.total_income) + " " + year);
-                pieChartData.H(16);
-                pieChartData.G(PieChartActivity.totalIncome+PieChartActivity.currencySymbol);
+                ((PieChartActivity) getActivity()).getSupportActionBar().setSubtitle(getString(R.string.total_income) + " " + year);
+                pieChartData.setCenterText1FontSize(16);
+                pieChartData.setCenterText1(PieChartActivity.totalIncome+PieChartActivity.currencySymbol);
             }
 
             if(option==1) { //outcome
@@ -237,15 +236,15 @@ public class PieChartActivity extends AppCompatActivity {
                     SliceValue slice = new SliceValue((float)val*30+15, nextChartColor());
 
                     if (val > 0) {
-                        slice.g(outcome);
+                        slice.setLabel(outcome);
 
                         chartData.add(slice);
                     }
                 }
 
-                ((PieChartActivity) m()).C().A(K(R.string.total_expenses) + " " + year);
-                pieChartData.H(16);
-                pieChartData.G(PieChartActivity.totalOutcome+PieChartActivity.currencySymbol);
+                ((PieChartActivity) getActivity()).getSupportActionBar().setSubtitle(getString(R.string.total_expenses) + " " + year);
+                pieChartData.setCenterText1FontSize(16);
+                pieChartData.setCenterText1(PieChartActivity.totalOutcome+PieChartActivity.currencySymbol);
             }
 
             if(option==2) { //net profit
@@ -266,26 +265,26 @@ public class PieChartActivity extends AppCompatActivity {
                     SliceValue slice = new SliceValue((float)val*30+15, nextChartColor());
 
                     if (val != 0) {
-                        slice.g(outcome);
+                        slice.setLabel(outcome);
 
                         chartData.add(slice);
                     }
                 }
 
-                ((PieChartActivity) m()).C().A(K(R.string.net_profit) + " " + year);
+                ((PieChartActivity) getActivity()).getSupportActionBar().setSubtitle(getString(R.string.net_profit) + " " + year);
                 String amountString = "";
                 try {
                     // The center shows netProfit+taxes, and the second line shows netProfit after
                     // tax. For example, netProfit 800 and taxes 200 put "1000.00" in the center.
                     amountString = formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", netProfit+taxes));
                 } catch (Exception e) {
-                    Toast.makeText(m(), e.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
-                pieChartData.H(16);
-                pieChartData.G(amountString+PieChartActivity.currencySymbol);
-                pieChartData.J(12);
-                pieChartData.I(formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", netProfit)) + currencySymbol + " "+K(R.string.after_tax));
+                pieChartData.setCenterText1FontSize(16);
+                pieChartData.setCenterText1(amountString+PieChartActivity.currencySymbol);
+                pieChartData.setCenterText2FontSize(12);
+                pieChartData.setCenterText2(formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", netProfit)) + currencySymbol + " "+getString(R.string.after_tax));
             }
 
             if(option==3) { // taxes
@@ -293,12 +292,12 @@ public class PieChartActivity extends AppCompatActivity {
                 // A single slice of fixed size 1 fills the whole circle. Its label is the raw
                 // Double text, such as "200.0", and does not go through the formatter.
                 SliceValue slice = new SliceValue(1, nextChartColor());
-                slice.g(taxes+currencySymbol);
+                slice.setLabel(taxes+currencySymbol);
                 chartData.add(slice);
 
-                ((PieChartActivity) m()).C().A(K(R.string.tax) + " " + year);
-                pieChartData.H(16);
-                pieChartData.G(taxes+PieChartActivity.currencySymbol);
+                ((PieChartActivity) getActivity()).getSupportActionBar().setSubtitle(getString(R.string.tax) + " " + year);
+                pieChartData.setCenterText1FontSize(16);
+                pieChartData.setCenterText1(taxes+PieChartActivity.currencySymbol);
             }
 
             chartView.setValueSelectionEnabled(true);

@@ -54,6 +54,10 @@ public abstract class StringIds {
     public static int cityLabel = R.string.cityLabel;
     public static int cloudBackupTitle = R.string.cloudBackupTitle;
     public static int cloudUnavailableMessage = R.string.cloudUnavailableMessage;
+    public static int column1Label = R.string.column1Label;
+    public static int column2Label = R.string.column2Label;
+    public static int column3Label = R.string.column3Label;
+    public static int column4Label = R.string.column4Label;
     public static int commentsLabel = R.string.commentsLabel;
     public static int conditionDeleted = R.string.conditionDeleted;
     public static int conditionNameEmpty = R.string.conditionNameEmpty;
@@ -126,6 +130,11 @@ public abstract class StringIds {
     public static int flaggedText = R.string.flaggedText;
     public static int furcation = R.string.furcation;
     public static int gingivalMargin = R.string.gingivalMargin;
+    public static int headerLine1Label = R.string.headerLine1Label;
+    public static int headerLine2Label = R.string.headerLine2Label;
+    public static int headerLine3LabelEnd = R.string.headerLine3LabelEnd;
+    public static int headerLine3LabelStart = R.string.headerLine3LabelStart;
+    public static int headerLine4Label = R.string.headerLine4Label;
     public static int healthplanFixedLabel = R.string.healthplanFixedLabel;
     public static int healthplanLabel = R.string.healthplanLabel;
     public static int healthplanPercentLabel = R.string.healthplanPercentLabel;
@@ -167,6 +176,7 @@ public abstract class StringIds {
     public static int missingCredentials = R.string.missingCredentials;
     public static int missingRecipient = R.string.missingRecipient;
     public static int mobility = R.string.mobility;
+    public static int monthHeadingPrefix = R.string.monthHeadingPrefix;
     public static int mouthCheckbox0Label = R.string.mouthCheckbox0Label;
     public static int mouthCheckbox1Label = R.string.mouthCheckbox1Label;
     public static int mouthCheckbox2Label = R.string.mouthCheckbox2Label;
@@ -197,6 +207,7 @@ public abstract class StringIds {
     public static int noPhoneNumberError = R.string.noPhoneNumberError;
     public static int noPhoneText = R.string.noPhoneText;
     public static int noProcedures = R.string.noProcedures;
+    public static int noRowsNote = R.string.noRowsNote;
     public static int notesLabel = R.string.notesLabel;
     public static int noUpdateMessage = R.string.noUpdateMessage;
     public static int numberLabel = R.string.numberLabel;
@@ -266,6 +277,7 @@ public abstract class StringIds {
     public static int reloadFromCloud = R.string.reloadFromCloud;
     public static int reminderText = R.string.reminderText;
     public static int remoteFileDeleted = R.string.remote_file_deleted;
+    public static int reportHeading = R.string.reportHeading;
     public static int reportTitleType112 = R.string.reportTitleType112;
     public static int reportTitleType21 = R.string.reportTitleType21;
     public static int required_fields_missing = R.string.required_fields_missing;
