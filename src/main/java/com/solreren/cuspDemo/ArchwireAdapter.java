@@ -186,7 +186,7 @@ public class ArchwireAdapter extends ArrayAdapter {
             @Override
             public void onClick(View v)
             {
-                FragmentManager fm = ((OrthoVisitActivity)context).o0();
+                FragmentManager fm = ((OrthoVisitActivity)context).getSupportFragmentManager();
                 OrthoItemDialog editItemDialogFrag = new OrthoItemDialog();
                 Bundle b = new Bundle();
                 // The copy is passed with an empty id, and the name gets a trailing underscore:
@@ -202,8 +202,8 @@ public class ArchwireAdapter extends ArrayAdapter {
                 b.putInt("arch",  ((Archwire)archwires.get(position)).arch);
                 b.putInt("color", ((Archwire)archwires.get(position)).color);
                 b.putInt("materialtype", 1);
-                editItemDialogFrag.A1(b);
-                editItemDialogFrag.f2(fm, "dialog");
+                editItemDialogFrag.setArguments(b);
+                editItemDialogFrag.show(fm, "dialog");
                 // Any exception from dismissing the popup, including a null popup, is discarded.
                 // Showing the dialog has already been requested by this point.
                 try{

@@ -205,8 +205,8 @@ public class BracketSetAdapter extends ArrayAdapter {
                 args.putString("ll2", ((BracketSet) bracketSets.get(position)).ll2);
                 args.putString("ll1", ((BracketSet) bracketSets.get(position)).ll1);
 
-                bracketSetDialog.A1(args);
-                bracketSetDialog.f2(fm, "dialog");
+                bracketSetDialog.setArguments(args);
+                bracketSetDialog.show(fm, "dialog");
 
                 // close the popup hosting this list once the dialog is shown
                 try {

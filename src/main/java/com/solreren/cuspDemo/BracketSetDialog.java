@@ -134,46 +134,46 @@ public class BracketSetDialog extends AppCompatDialogFragment
         // onAttach must have run so that context is set.
         listener = (IntCallback) context;
 
-        bracketSetId = u().getString("id");
-        setName = u().getString("name");
+        bracketSetId = getArguments().getString("id");
+        setName = getArguments().getString("name");
 
         // These values must not be null. populateSpinners calls isEmpty() on every selection and
         // on setName. An empty string means no preselected bracket for that tooth.
-        ur7Selection = u().getString("ur7");
-        ur6Selection = u().getString("ur6");
-        ur5Selection = u().getString("ur5");
-        ur4Selection = u().getString("ur4");
-        ur3Selection = u().getString("ur3");
-        ur2Selection = u().getString("ur2");
-        ur1Selection = u().getString("ur1");
+        ur7Selection = getArguments().getString("ur7");
+        ur6Selection = getArguments().getString("ur6");
+        ur5Selection = getArguments().getString("ur5");
+        ur4Selection = getArguments().getString("ur4");
+        ur3Selection = getArguments().getString("ur3");
+        ur2Selection = getArguments().getString("ur2");
+        ur1Selection = getArguments().getString("ur1");
 
-        ul7Selection = u().getString("ul7");
-        ul6Selection = u().getString("ul6");
-        ul5Selection = u().getString("ul5");
-        ul4Selection = u().getString("ul4");
-        ul3Selection = u().getString("ul3");
-        ul2Selection = u().getString("ul2");
-        ul1Selection = u().getString("ul1");
+        ul7Selection = getArguments().getString("ul7");
+        ul6Selection = getArguments().getString("ul6");
+        ul5Selection = getArguments().getString("ul5");
+        ul4Selection = getArguments().getString("ul4");
+        ul3Selection = getArguments().getString("ul3");
+        ul2Selection = getArguments().getString("ul2");
+        ul1Selection = getArguments().getString("ul1");
 
-        lr7Id = u().getString("lr7");
-        lr6Selection = u().getString("lr6");
-        lr5Selection = u().getString("lr5");
-        lr4Selection = u().getString("lr4");
-        lr3Selection = u().getString("lr3");
-        lr2Selection = u().getString("lr2");
-        lr1Selection = u().getString("lr1");
+        lr7Id = getArguments().getString("lr7");
+        lr6Selection = getArguments().getString("lr6");
+        lr5Selection = getArguments().getString("lr5");
+        lr4Selection = getArguments().getString("lr4");
+        lr3Selection = getArguments().getString("lr3");
+        lr2Selection = getArguments().getString("lr2");
+        lr1Selection = getArguments().getString("lr1");
 
-        ll7Selection = u().getString("ll7");
-        ll6Selection = u().getString("ll6");
-        ll5Selection = u().getString("ll5");
-        ll4Selection = u().getString("ll4");
-        ll3Selection = u().getString("ll3");
-        ll2Selection = u().getString("ll2");
-        ll1Selection = u().getString("ll1");
+        ll7Selection = getArguments().getString("ll7");
+        ll6Selection = getArguments().getString("ll6");
+        ll5Selection = getArguments().getString("ll5");
+        ll4Selection = getArguments().getString("ll4");
+        ll3Selection = getArguments().getString("ll3");
+        ll2Selection = getArguments().getString("ll2");
+        ll1Selection = getArguments().getString("ll1");
 
         // materialType defaults to 0 when the key is absent. It is passed unchanged to the store
         // calls and to every listener.onSelected call.
-        materialType = u().getInt("materialtype", 0);
+        materialType = getArguments().getInt("materialtype", 0);
 
         // make custom dialog
         final AppCompatDialog dialog = new AppCompatDialog(context);
@@ -266,7 +266,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                     // Snapshots only fill the list while these checks pass. populateSpinners calls
                     // getString, which needs the fragment attached. If a check fails, the spinners
                     // keep no adapter and the id lists stay empty.
-                    if (snapshots != null && BracketSetDialog.this.f0() && BracketSetDialog.this.context != null)
+                    if (snapshots != null && BracketSetDialog.this.isAdded() && BracketSetDialog.this.context != null)
                     {
                         for (QueryDocumentSnapshot document : snapshots)
                         {
@@ -691,7 +691,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                             cdd.dismiss();
 
                             // dismiss bracket set dialog
-                            R1();
+                            dismiss();
                         }
                     });
                 }
@@ -798,7 +798,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                                                 // The listener is told right after update() is
                                                 // issued, not after it completes.
                                                 listener.onSelected(materialType); // inform listener about data update on db
-                                                R1();
+                                                dismiss();
                                             }
                                         });
 
@@ -882,7 +882,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                             {
                             }
                             listener.onSelected(materialType); // inform listener about data update on db
-                            R1();
+                            dismiss();
                         }
 
                     } else // sqlite local storage
@@ -942,7 +942,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                             Toast.makeText(context, getString(ResourceIds3.savedMessage), Toast.LENGTH_SHORT).show();
                             materialStore.close();
                             listener.onSelected(materialType); // inform listener about data update on db
-                            R1();
+                            dismiss();
 
                         } else
                         {
@@ -1002,7 +1002,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                                                     Toast.makeText(context, getString(ResourceIds3.updatedMessage), Toast.LENGTH_SHORT).show();
                                                     materialStore.close();
                                                     listener.onSelected(materialType); // inform listener about data update on db
-                                                    R1();
+                                                    dismiss();
 
                                                 } else
                                                 {
@@ -1506,7 +1506,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                         // The listener is told as soon as all writes have been issued, not when
                         // they finish.
                         listener.onSelected(materialType); // inform listener about data update on db
-                        R1();
+                        dismiss();
 
                     } else
                     {
@@ -1565,7 +1565,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                             Toast.makeText(context, getString(ResourceIds3.savedMessage), Toast.LENGTH_SHORT).show();
                             materialStore.close();
                             listener.onSelected(materialType); // inform listener about data update on db
-                            R1();
+                            dismiss();
 
                         }
 

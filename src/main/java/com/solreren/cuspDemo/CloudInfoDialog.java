@@ -21,9 +21,9 @@ public class CloudInfoDialog extends AppCompatDialogFragment {
      * Opens ThemedActivity for cloud setup.
      */
     private void openCloudSetup(){
-        Intent intent = new Intent(q(), ThemedActivity.class);
-        q().startActivity(intent);
-        R1();
+        Intent intent = new Intent(getActivity(), ThemedActivity.class);
+        getActivity().startActivity(intent);
+        dismiss();
     }
 
     @Override

@@ -180,7 +180,7 @@ public class CoilAdapter extends ArrayAdapter {
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentManager fm = ((OrthoVisitActivity)context).o0();
+                FragmentManager fm = ((OrthoVisitActivity)context).getSupportFragmentManager();
                 OrthoItemDialog orthoItemDialog = new OrthoItemDialog();
                 Bundle bundle = new Bundle();
                 // The dialog gets an empty id and the name with "_" appended, e.g. "Coil1" becomes
@@ -196,8 +196,8 @@ public class CoilAdapter extends ArrayAdapter {
                 bundle.putString("force", ((Coil) coils.get(position)).force);
                 bundle.putInt("materialtype", 2);
                 bundle.putInt("color", ((Coil)coils.get(position)).color);
-                orthoItemDialog.A1(bundle);
-                orthoItemDialog.f2(fm, "dialog");
+                orthoItemDialog.setArguments(bundle);
+                orthoItemDialog.show(fm, "dialog");
 
                 try {
                     // Any exception from dismiss, including a null popupWindow, is ignored, and

@@ -5,4 +5,5 @@ package com.solreren.cuspDemo;
  */
 public abstract class ColorIds {
     public static int conditionText = R.color.conditionText;
+    public static int previewCellColor = R.color.previewCellColor;
 }

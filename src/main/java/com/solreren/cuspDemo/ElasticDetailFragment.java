@@ -19,13 +19,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.u_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.s_2;
+import com.google.firebase.firestore.DocumentReference;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +39,7 @@ import prefs.PreferencesHelper;
  * Firestore or the local store, delete removes the item, and the attached ElasticListener is told
  * to refresh its list.
  */
-public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
+public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialogFragment {
     /**
      * These strings start empty, and W1 replaces them from the arguments.
      */
@@ -71,7 +71,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
      * save. It reads the context field, so q0 must already have stored it.
      */
     @Override
-    public Dialog W1(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
         // The attached context must implement ElasticListener, or this cast throws. It receives
         // refreshElastics after successful saves and deletes.
         listener = (ElasticListener) context;
@@ -79,7 +79,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
         // The bundle must carry "name", "size" and "point1" to "point6" as strings. A missing one
         // comes back null, and its isEmpty() check below throws. Missing int keys read as 0. Only
         // "id" may be absent or null.
-        Bundle bundle = u();
+        Bundle bundle = getArguments();
         this.id = bundle.getString("id");
         this.materialType = bundle.getInt("materialtype");
 
@@ -97,7 +97,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
         this.point6 = bundle.getString("point6");
         this.size = bundle.getString("size");
 
-        final androidx.appcompat.app.y_2 dialog = new androidx.appcompat.app.y_2(context);
+        final androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(context);
         // Window features must be requested before setContentView, or the platform throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_fragment_elastic_detail);
@@ -140,7 +140,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
         }
 
         //Implementation Type spinner
-        String[] botlabels2 = R().getStringArray(R.array.elastic_types);
+        String[] botlabels2 = getResources().getStringArray(R.array.elastic_types);
         // Entry 0 of the array is overwritten with a prompt, so position 0 is never a real type.
         // Save refuses it and the listener clears elasticType for it.
         botlabels2[0] = X(R.string.select_elastic_type);
@@ -167,7 +167,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
         typeSpinner.setSelection(0, false);
 
         //Implementation Size spinner
-        String[] botlabels6 = R().getStringArray(R.array.elastic_sizes);
+        String[] botlabels6 = getResources().getStringArray(R.array.elastic_sizes);
         // Entry 0 becomes a prompt here too. A size left on the prompt is saved as "".
         botlabels6[0] = X(R.string.select_size);
         List<String> sizeList = new ArrayList<String>(Arrays.asList(botlabels6));
@@ -1103,16 +1103,16 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
         }
 
         // Back must be pressed twice within two seconds to close the dialog
-        dialog.c().i(this, new u_2(true) {
+        dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // A second back press while the flag is set closes the dialog. The first press
                 // only shows the warning and sets the flag.
                 if (exitWarningShown) {
                     dialog.dismiss();
                 } else {
                     exitWarningShown = true;
-                    Toast.makeText(context, X(R.string.press_back_again), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.press_back_again), Toast.LENGTH_SHORT).show();
                     // The reset is posted to the main looper, the same thread that reads the flag
                     // in d(). After 2000 ms, a single press warns again instead of closing.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1133,14 +1133,14 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
                 if (id == null || id.isEmpty()) {
                     return;
                 } else {
-                    final androidx.appcompat.app.y_2 dialog2 = new androidx.appcompat.app.y_2(context);
+                    final androidx.appcompat.app.AppCompatDialog dialog2 = new androidx.appcompat.app.AppCompatDialog(context);
                     dialog2.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     dialog2.setContentView(R.layout.dialog_warning_message);
                     dialog2.setCancelable(true);
 
                     Button yesBtn = dialog2.findViewById(R.id.button_yes_dialog_warning);
                     TextView header = dialog2.findViewById(R.id.textview_header_dialog_warning);
-                    header.setText(X(R.string.delete_confirmation));
+                    header.setText(getString(R.string.delete_confirmation));
                     dialog2.show();
 
                     yesBtn.setOnClickListener(new View.OnClickListener() {
@@ -1153,10 +1153,10 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
                                 FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                                 String userUid;
-                                if (FirebaseAuth.getInstance().h() == null) {
+                                if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                     userUid = "empty";
                                 } else {
-                                    userUid = FirebaseAuth.getInstance().h().o();
+                                    userUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                                 }
 
                                 if (userUid.equals("empty")) {
@@ -1165,9 +1165,9 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
 
                                 // The collection path is built from the uid. For example, uid "u1"
                                 // gives "users/u1/elastics", and save uses the same path.
-                                firestore.g("users/" + userUid + "/elastics").L(id)
-                                        .m();
-                                Toast.makeText(context, X(R.string.item_deleted), Toast.LENGTH_LONG).show();
+                                firestore.collection("users/" + userUid + "/elastics").document(id)
+                                        .delete();
+                                Toast.makeText(context, getString(R.string.item_deleted), Toast.LENGTH_LONG).show();
                                 listener.refreshElastics(materialType);
                             } else {
                                 // The local store is opened for each click and closed after either
@@ -1177,7 +1177,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
 
                                 // The list is refreshed only when the row was actually deleted.
                                 if (mRecord.deleteElastic(id)) {
-                                    Toast.makeText(context, X(R.string.item_deleted), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context, getString(R.string.item_deleted), Toast.LENGTH_LONG).show();
                                     listener.refreshElastics(materialType);
                                 } else {
                                     Toast.makeText(context, "Error deleting item", Toast.LENGTH_LONG).show();
@@ -1186,7 +1186,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
                             }
                             // The confirmation dialog closes whatever the outcome.
                             dialog2.dismiss();
-                            R1();
+                            dismiss();
                         }
                     });
                 }
@@ -1270,17 +1270,17 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
                         //Firestore push - new user item
 
                         String userUid;
-                        if (FirebaseAuth.getInstance().h() == null) {
+                        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                             userUid = "empty";
                         } else {
-                            userUid = FirebaseAuth.getInstance().h().o();
+                            userUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                         }
 
                         if (userUid.equals("empty")) {
                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                         }
 
-                        s_2 docRef = firestore.g("users/" + userUid + "/elastics").K();
+                        DocumentReference docRef = firestore.collection("users/" + userUid + "/elastics").document();
 
                         // Points 1 and 2 skip the position-0 check because every type branch above
                         // returns when either is at 0. An unselected colour is saved as
@@ -1288,7 +1288,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
                         // point 3 to 6, is saved as "". Firestore keeps colour and pattern as
                         // ints.
                         Elastic bleach =
-                                new Elastic(docRef.s(),
+                                new Elastic(docRef.getId(),
                                         nameEdit.getText().toString().trim(),
                                         point1Spinner.getSelectedItem().toString(),
                                         point2Spinner.getSelectedItem().toString(),
@@ -1302,7 +1302,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
                                         sizeSpinner.getSelectedItemPosition() == 0 ? "" : sizeSpinner.getSelectedItem().toString(), false);
 
                         // Only a failure is reported, using the task's own text.
-                        docRef.w(bleach).addOnCompleteListener(new OnCompleteListener() {
+                        docRef.set(bleach).addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
                                 if (!task.isSuccessful()) {
@@ -1313,25 +1313,25 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
 
                         // This toast is shown right away. The Task listener above runs later, so a
                         // failed write shows its toast after this one.
-                        Toast.makeText(context, X(R.string.item_saved), Toast.LENGTH_SHORT).show();
-                        R1();
+                        Toast.makeText(context, getString(R.string.item_saved), Toast.LENGTH_SHORT).show();
+                        dismiss();
                     } else {
                         //Firestore push - existing user item
 
                         String userUid;
-                        if (FirebaseAuth.getInstance().h() == null) {
+                        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                             userUid = "empty";
                         } else {
-                            userUid = FirebaseAuth.getInstance().h().o();
+                            userUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                         }
 
                         if (userUid.equals("empty")) {
                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
                         }
 
-                        s_2 docRef = firestore.g("users/" + userUid + "/elastics").L(id);
+                        DocumentReference docRef = firestore.collection("users/" + userUid + "/elastics").document(id);
 
-                        docRef.y("name", nameEdit.getText().toString().trim(),
+                        docRef.update("name", nameEdit.getText().toString().trim(),
                                 "point1", point1Spinner.getSelectedItem().toString(),
                                 "point2", point2Spinner.getSelectedItem().toString(),
                                 "point3", point3Spinner.getSelectedItemPosition() == 0 ? "" : point3Spinner.getSelectedItem().toString(),
@@ -1344,8 +1344,8 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
                                 "size", sizeSpinner.getSelectedItemPosition() == 0 ? "" : sizeSpinner.getSelectedItem().toString()
                         );
 
-                        Toast.makeText(context, X(R.string.item_saved), Toast.LENGTH_SHORT).show();
-                        R1();
+                        Toast.makeText(context, getString(R.string.item_saved), Toast.LENGTH_SHORT).show();
+                        dismiss();
                     }
                 } else {
                     // The local store is opened here and closed on every path below before the
@@ -1379,7 +1379,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
                             mRecord.close();
                             return;
                         } else {
-                            Toast.makeText(context, X(R.string.item_saved), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(R.string.item_saved), Toast.LENGTH_SHORT).show();
                         }
                     } else if (id != null && !id.isEmpty()) {
                         //DB push - existing user item
@@ -1410,7 +1410,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
                         }
                     }
                     mRecord.close();
-                    R1();
+                    dismiss();
                 }
                 // This is reached after both Firestore paths and after a successful local insert
                 // or update. Local failures have already returned.
@@ -1425,8 +1425,8 @@ public class ElasticDetailFragment extends androidx.appcompat.app.z_2 {
      * toast and store.
      */
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

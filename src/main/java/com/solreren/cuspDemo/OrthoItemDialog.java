@@ -119,7 +119,7 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
         this.callback = (IntCallback) context;
 
         // recupero dati dal bundle
-        Bundle bundle = u();
+        Bundle bundle = getArguments();
         // A null or empty id is treated as a new item throughout. The delete button is hidden, and
         // save inserts instead of updating.
         itemId = bundle.getString("id");
@@ -907,7 +907,7 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
             prescriptionText.setHint(prescriptionSpinner.getItemAtPosition(0).toString());
         }
 
-        d.c().i(this, new OnBackPressedCallback(true) {
+        d.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 // The callback is created enabled, so back is always intercepted. The first press
@@ -966,27 +966,27 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                                 String userId;
                                 // "empty" stands in for the user id when no user is returned. Only
                                 // a toast reports it.
-                                if (FirebaseAuth.getInstance().h() == null)
+                                if (FirebaseAuth.getInstance().getCurrentUser() == null)
                                     userId = "empty";
                                 else
-                                    userId = FirebaseAuth.getInstance().h().o();
+                                    userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
                                 if (userId.equals("empty"))
                                     Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
 
                                 // Each item type maps to its own collection under users/<userId>/.
                                 if (itemType == archwireCode)
-                                    db.g("users/" + userId + "/archwires").L(itemId).m();
+                                    db.collection("users/" + userId + "/archwires").document(itemId).delete();
                                 else if (itemType == coilCode)
-                                    db.g("users/" + userId + "/coils").L(itemId).m();
+                                    db.collection("users/" + userId + "/coils").document(itemId).delete();
                                 else if (itemType == chainCode)
-                                    db.g("users/" + userId + "/chains").L(itemId).m();
+                                    db.collection("users/" + userId + "/chains").document(itemId).delete();
                                 else if (itemType == attachmentCode)
-                                    db.g("users/" + userId + "/attachments").L(itemId).m();
+                                    db.collection("users/" + userId + "/attachments").document(itemId).delete();
                                 else if (itemType == bracketCode)
-                                    db.g("users/" + userId + "/brackets").L(itemId).m();
+                                    db.collection("users/" + userId + "/brackets").document(itemId).delete();
                                 else if (itemType == orthoNoteCode)
-                                    db.g("users/" + userId + "/orthoNotes").L(itemId).m();
+                                    db.collection("users/" + userId + "/orthoNotes").document(itemId).delete();
 
                                 Toast.makeText(context, getString(R.string.record_deleted), Toast.LENGTH_LONG).show();
                                 // The item type is passed back so the host knows which kind of
@@ -1010,7 +1010,7 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                             }
 
                             confirmDialog.dismiss();
-                            R1();
+                            dismiss();
                         }
                     });
                 }
@@ -1098,10 +1098,10 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
 
                         FirebaseFirestore db = FirestoreProvider.getFirestore();
                         String userId;
-                        if (FirebaseAuth.getInstance().h() == null)
+                        if (FirebaseAuth.getInstance().getCurrentUser() == null)
                             userId = "empty";
                         else
-                            userId = FirebaseAuth.getInstance().h().o();
+                            userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
                         if (userId.equals("empty"))
                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -1115,8 +1115,8 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                         if (itemId == null || itemId.isEmpty()) {
 
                             if (itemType == archwireCode) {
-                                docReference = db.g("users/" + userId + "/archwires").K();
-                                record = new Archwire(docReference.s(),
+                                docReference = db.collection("users/" + userId + "/archwires").document();
+                                record = new Archwire(docReference.getId(),
                                         nameText.getText().toString().trim(),
                                         archSpinner.getSelectedItemPosition(),
                                         toothStartSpinner.getSelectedItem().toString(),
@@ -1128,8 +1128,8 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                                         Integer.parseInt(color),
                                         false);
                             } else if (itemType == coilCode) {
-                                docReference = db.g("users/" + userId + "/coils").K();
-                                record = new Coil(docReference.s(),
+                                docReference = db.collection("users/" + userId + "/coils").document();
+                                record = new Coil(docReference.getId(),
                                         nameText.getText().toString().trim(),
                                         typeSpinner.getSelectedItem().toString(),
                                         sizeText.getText().toString().trim(),
@@ -1141,8 +1141,8 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                                         morphologyText.getText().toString().trim(),
                                         false);
                             } else if (itemType == chainCode) {
-                                docReference = db.g("users/" + userId + "/chains").K();
-                                record = new Chain(docReference.s(),
+                                docReference = db.collection("users/" + userId + "/chains").document();
+                                record = new Chain(docReference.getId(),
                                         nameText.getText().toString().trim(),
                                         typeSpinner.getSelectedItem().toString(),
                                         toothStartSpinner.getSelectedItem().toString(),
@@ -1151,16 +1151,16 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                                         Integer.parseInt(color),
                                         false);
                             } else if (itemType == attachmentCode) {
-                                docReference = db.g("users/" + userId + "/attachments").K();
-                                record = new Attachment(docReference.s(),
+                                docReference = db.collection("users/" + userId + "/attachments").document();
+                                record = new Attachment(docReference.getId(),
                                         nameText.getText().toString().trim(),
                                         archSpinner.getSelectedItemPosition(),
                                         toothStartSpinner.getSelectedItem().toString(),
                                         typeSpinner.getSelectedItem().toString(),
                                         false);
                             } else if (itemType == bracketCode) {
-                                docReference = db.g("users/" + userId + "/brackets").K();
-                                record = new Bracket(docReference.s(),
+                                docReference = db.collection("users/" + userId + "/brackets").document();
+                                record = new Bracket(docReference.getId(),
                                         nameText.getText().toString().trim(),
                                         typeSpinner.getSelectedItem().toString(),
                                         toothStartSpinner.getSelectedItem().toString(),
@@ -1178,8 +1178,8 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                                         prescriptionText.getText().toString().trim(),
                                         false);
                             } else if (itemType == orthoNoteCode) {
-                                docReference = db.g("users/" + userId + "/orthoNotes").K();
-                                record = new OrthoNote(docReference.s(),
+                                docReference = db.collection("users/" + userId + "/orthoNotes").document();
+                                record = new OrthoNote(docReference.getId(),
                                         nameText.getText().toString().trim(),
                                         false);
                             }
@@ -1188,7 +1188,7 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                             // That skips the write and both toasts. The failure listener reports
                             // asynchronously, after the success toast has already been shown.
                             if (docReference != null) {
-                                docReference.w(record).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                docReference.set(record).addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(Task<Void> task) {
                                         if (!task.isSuccessful()) {
@@ -1198,13 +1198,13 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                                 });
 
                                 Toast.makeText(context, getString(R.string.inserted_correctly), Toast.LENGTH_SHORT).show();
-                                R1();
+                                dismiss();
                             }
                         }
 
                         if (itemId != null && !itemId.isEmpty()) {
                             if (itemType == archwireCode) {
-                                db.g("users/" + userId + "/archwires").L(itemId).y(
+                                db.collection("users/" + userId + "/archwires").document(itemId).update(
                                         "name", nameText.getText().toString().trim(),
                                         "arch", archSpinner.getSelectedItemPosition(),
                                         "toothStart", toothStartSpinner.getSelectedItem().toString(),
@@ -1215,7 +1215,7 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                                         "curve", morphologyText.getText().toString().trim(),
                                         "color", Integer.parseInt(color));
                             } else if (itemType == coilCode) {
-                                db.g("users/" + userId + "/coils").L(itemId).y(
+                                db.collection("users/" + userId + "/coils").document(itemId).update(
                                         "name", nameText.getText().toString().trim(),
                                         "type", typeSpinner.getSelectedItem().toString(),
                                         "diameter", sizeText.getText().toString().trim(),
@@ -1226,7 +1226,7 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                                         "material", materialText.getText().toString().trim(),
                                         "force", morphologyText.getText().toString().trim());
                             } else if (itemType == chainCode) {
-                                db.g("users/" + userId + "/chains").L(itemId).y(
+                                db.collection("users/" + userId + "/chains").document(itemId).update(
                                         "name", nameText.getText().toString().trim(),
                                         "type", typeSpinner.getSelectedItem().toString(),
                                         "toothStart", toothStartSpinner.getSelectedItem().toString(),
@@ -1236,7 +1236,7 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                             } else if (itemType == attachmentCode) {
                                 // Attachments store their single gap label under "toothStartEnd"
                                 // rather than toothStart/toothEnd.
-                                db.g("users/" + userId + "/attachments").L(itemId).y(
+                                db.collection("users/" + userId + "/attachments").document(itemId).update(
                                         "arch", archSpinner.getSelectedItemPosition(),
                                         "name", nameText.getText().toString().trim(),
                                         "toothStartEnd", toothStartSpinner.getSelectedItem().toString(),
@@ -1245,7 +1245,7 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                                 // Keys are spelled as stored for brackets: the tooth goes under
                                 // "tooth" and the offset pad under "offSetPad". The bundle reads
                                 // it as "offsetPad".
-                                db.g("users/" + userId + "/brackets").L(itemId).y(
+                                db.collection("users/" + userId + "/brackets").document(itemId).update(
                                         "name", nameText.getText().toString().trim(),
                                         "type", typeSpinner.getSelectedItem().toString(),
                                         "tooth", toothStartSpinner.getSelectedItem().toString(),
@@ -1262,12 +1262,12 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                                         "offset", offsetText.getText().toString().trim(),
                                         "prescription", prescriptionText.getText().toString().trim());
                             } else if (itemType == orthoNoteCode) {
-                                db.g("users/" + userId + "/orthoNotes").L(itemId).y(
+                                db.collection("users/" + userId + "/orthoNotes").document(itemId).update(
                                         "name", nameText.getText().toString().trim());
                             }
 
                             Toast.makeText(context, getString(R.string.inserted_correctly), Toast.LENGTH_SHORT).show();
-                            R1();
+                            dismiss();
                         }
                     } else {
                         // The local path writes every type through one insert/update pair. The
@@ -1330,7 +1330,7 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                             Toast.makeText(context, getString(R.string.updated), Toast.LENGTH_SHORT).show();
                         }
                         dataSource.close();
-                        R1();
+                        dismiss();
                     }
                     // This is reached after either storage path, unless the local path returned
                     // early.

@@ -110,7 +110,7 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
     pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
 
     FirebaseFirestore firestoreDB = FirestoreProvider.getFirestore();
-    String mCurrentUserId = FirebaseAuth.getInstance().h() == null ? "empty" : FirebaseAuth.getInstance().h().o();
+    String mCurrentUserId = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
     // This only shows a toast. The query below still runs with "empty" as the document id.
     if (mCurrentUserId.equals("empty")) {
       Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
@@ -118,7 +118,7 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
     // Reads from the server when the network check passes, and from the local cache only
     // otherwise. onLayout returns at once; the layout callback is answered only inside onSuccess,
     // and only for a non-null snapshot.
-    firestoreDB.g("users").L(mCurrentUserId).get(new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+    firestoreDB.collection("users").document(mCurrentUserId).get(new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
       @Override
       public void onSuccess(DocumentSnapshot documentSnapshot) {
         if (documentSnapshot != null) {

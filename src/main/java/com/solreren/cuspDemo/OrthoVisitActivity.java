@@ -635,13 +635,10 @@ public class OrthoVisitActivity extends AppCompatActivity
 
 	// vars
 	
-	OrthoVisit visit = new OrthoVisit("","",0L,"","");
 	/**
 	 * Raw list, but updatePanels reads every element as an OrthoPairVisitMaterial, so anything
 	 * else fails with a ClassCastException there.
 	 */
-	ArrayList visitMaterials = new ArrayList();
-	ArrayList visitMaterials2 = new ArrayList();
 	
 	/**
 	 * Keyed by the materialId of a visit material; updatePanels casts each value to
@@ -917,22 +914,14 @@ public class OrthoVisitActivity extends AppCompatActivity
      * A placeholder with an empty id. confirmDeleteVisit treats an empty id as "nothing to
      * delete".
      */
-    OrthoVisit visit = new OrthoVisit("", "", 0L, "", "");
 
     /**
      * Raw lists: every element must be an OrthoPairVisitMaterial, or the casts in
      * confirmDeleteVisit throw ClassCastException. The same holds for visitMaterials2, and visits
      * must hold only OrthoVisit.
      */
-    ArrayList visitMaterials = new ArrayList<OrthoPairVisitMaterial>();
-    ArrayList visits = new ArrayList<OrthoVisit>();
 
-    ArrayList visitMaterials2 = new ArrayList<OrthoPairVisitMaterial>();
 
-    Context context;
-    SeekBar visitSeekBar;
-    EditText dateInput;
-    TextView titleView;
 
     /**
      * Inserts a fixed set of sample materials, one group per option value. It then adds a combined
@@ -1378,8 +1367,6 @@ public class OrthoVisitActivity extends AppCompatActivity
 
     // ---- from OrthoVisitActivity.4.java ----
 
-    Context context;
-    String layoutTag = "";
 
     /**
      * Draws one appliance, with "what" selecting its kind. 1 is an archwire, 2 a coil, 3 a chain,
@@ -2842,17 +2829,14 @@ public class OrthoVisitActivity extends AppCompatActivity
 
 
     // region - global
-    Context context;
     HashMap slotCache = new HashMap();
     /**
      * Set when the user edits something. showSaveDialog uses it to decide whether closing needs a
      * prompt.
      */
-    boolean changed = false;
     // endregion
 
     // region - layout selection
-    String layoutTag = "";
     // endregion
 
     // region - events
@@ -3355,36 +3339,23 @@ public class OrthoVisitActivity extends AppCompatActivity
     // ---- from OrthoVisitActivity.6.java ----
 
 
-    Patient patient = new Patient();
-    OrthoVisit visit = new OrthoVisit("","",0L,"","");
 
-    ArrayList visitMaterials = new ArrayList();
-    ArrayList visits = new ArrayList();
     /**
      * Pairs of visit id and material id for every loaded visit. Cleared together with visits.
      */
-    ArrayList visitMaterials2 = new ArrayList();
-    ArrayList bracketSets = new ArrayList();
 
     /**
      * Material id to OrthoGenericMaterial, for all material types.
      */
     HashMap materials = new HashMap();
 
-    SeekBar visitSeekBar;
-    TextView titleView;
 
-    Context context;
-    boolean isLoading = false;
-    String patientId = "";
 
     // Load state of each Firestore material collection
-    boolean bracketsLoaded = false, bracketSetsLoaded = false, archwiresLoaded = false, attachmentsLoaded = false, chainsLoaded = false, attachmentsLoaded2 = false, elasticsLoaded = false, bracketsLoaded2 = false;
 
     /**
      * Source used only for the material collections.
      */
-    Source fetchSource = Source.DEFAULT;
 
     /**
      * Reloads any mix of visits, the teeth view and materials for patientId. selectedMaterialType
@@ -3947,23 +3918,14 @@ public class OrthoVisitActivity extends AppCompatActivity
     // ---- from OrthoVisitActivity.7.java ----
 
 
-    boolean editorVisible = false;
-    EditText notesInput;
     public void showNote(String text){
         editorVisible = true;
         EditText editText = findViewById(R.id.note_text);
         editText.setVisibility(View.VISIBLE);
         editText.setText(text);
     }
-    Context context;
-    String layoutTag = "";
-    OrthoVisit visit = new OrthoVisit("","", 0,"","");
-    boolean bracketsLoaded2 = false;
     private final int presetValue;
-    ArrayList<OrthoPairVisitMaterial> visitMaterials = new ArrayList<OrthoPairVisitMaterial>();
     //arraylist containing all visits
-    ArrayList<OrthoVisit> visits = new ArrayList<OrthoVisit>();
-    ArrayList<OrthoPairVisitMaterial> visitMaterials2 = new ArrayList<OrthoPairVisitMaterial>();
 
     HashMap<String, OrthoGenericMaterial> materialsByKey = new HashMap<String, OrthoGenericMaterial>();
 
@@ -4100,9 +4062,6 @@ public class OrthoVisitActivity extends AppCompatActivity
         }
     }
 
-    SeekBar visitSeekBar;
-    EditText dateInput;
-    TextView titleView;
 
 
 
@@ -4470,25 +4429,16 @@ public class OrthoVisitActivity extends AppCompatActivity
     /**
      * Starts with an empty id, which both popup buttons treat as having no visit yet.
      */
-    OrthoVisit visit = new OrthoVisit("", "", 0L, "", "");
     /**
      * Entries are cast to OrthoPairVisitMaterial unless they are null.
      */
-    ArrayList visitMaterials = new ArrayList();
-    ArrayList visitMaterials2 = new ArrayList();
     /**
      * Values are cast to OrthoGenericMaterial when listed, and any other value type throws
      * ClassCastException.
      */
-    HashMap materials = new HashMap();
-    private ProgressBar progressBar;
 
-    TextView titleView;
 
-    private final int layoutRes;
 
-    boolean attachmentsLoaded2 = false;
-    boolean bracketsLoaded2 = false;
 
     /**
      * Opens a popup listing every type 4 material, with toggles filtering by arch and by loaded
@@ -5068,26 +5018,20 @@ public class OrthoVisitActivity extends AppCompatActivity
     // ---- from OrthoVisitActivity.9.java ----
 
 
-    private final int layoutRes;
 
-    TextView titleView;
 
     /**
      * The visit starts with an empty id. Both popup handlers treat an empty or null id as unsaved
      * and show the title dialog instead, so the visit.id.equals checks below never run on null.
      */
-    OrthoVisit visit = new OrthoVisit("", "", 0L,"", "");
 
     /**
      * Both lists hold OrthoPairVisitMaterial entries; a material counts as loaded for this visit
      * if a pair in either list matches it. Null entries are skipped.
      */
-    ArrayList visitMaterials  = new ArrayList();
-    ArrayList visitMaterials2 = new ArrayList();
 
     HashMap materialMap = new HashMap();
 
-    boolean bracketsLoaded2 = false;
 
     /**
      * Lists every type 7 material as a bracket set, with its loaded flag and a summary of its
@@ -5486,38 +5430,26 @@ public class OrthoVisitActivity extends AppCompatActivity
 
 
     //Objects
-    private final int layoutRes;
-    Patient patient = new Patient();
     /**
      * This placeholder has an empty id. Every material and date handler treats a null or empty id
      * as having no visit yet, and shows the title dialog instead.
      */
-    OrthoVisit visit = new OrthoVisit("", "", 0, "", "");
-    ArrayList<OrthoPairVisitMaterial> visitMaterials = new ArrayList<>();
-    ArrayList<OrthoVisit> visits = new ArrayList<>();
     /**
      * This second list of visit and material pairs is searched together with visitMaterials when
      * the loaded flag is computed.
      */
-    ArrayList<OrthoPairVisitMaterial> visitMaterials2 = new ArrayList<>();
     /**
      * The materials are keyed by map key. The type field picks which popup lists a material: 2 for
      * coils and 6 for elastics.
      */
     HashMap<String, OrthoGenericMaterial> materials = new HashMap<>();
 
-    Context context;
 
     //Flags
-    boolean attachmentsLoaded2 = false;
-    boolean bracketsLoaded2 = false;
 
     //Patient
-    String patientId = "";
 
     //Views
-    EditText dateInput;
-    TextView titleView;
 
     /**
      * This handler opens a popup listing coil materials for the current visit. The list can be
@@ -6060,16 +5992,8 @@ public class OrthoVisitActivity extends AppCompatActivity
     // ---- from OrthoVisitActivity.11.java ----
 
 
-    EditText notesInput;
 
-    Context context;
-    Patient patient = new Patient();
-    OrthoVisit visit = new OrthoVisit("","", 0L, "", "");
-    ArrayList visitMaterials = new ArrayList();
-    ArrayList visitMaterials2 = new ArrayList();
     HashMap genericMaterials = new HashMap();
-    boolean changed = false;
-    String patientId = "";
 
     /**
      * The tag of tv holds the tooth code. The popup view is inflated fresh on each tap, so every
@@ -6623,11 +6547,6 @@ public class OrthoVisitActivity extends AppCompatActivity
 
 
 
-    TextView titleView, patientNameView;
-    EditText dateInput, notesEdit, notesInput;
-    private long lastClickTime;
-    ImageView statusImage;
-    boolean editorVisible = false;
     public void onClickValuesTable(View view) {
         // Needs a current visit with an id; with an empty id the title dialog opens instead of the
         // table.
@@ -6848,32 +6767,17 @@ public class OrthoVisitActivity extends AppCompatActivity
         alertDialog.getWindow().setAttributes(lp);
 
     }
-    Context context;
-    Patient patient = new Patient();
     /**
      * A placeholder with an empty id. Code that needs a visit treats an empty id as no visit
      * selected.
      */
-    OrthoVisit visit = new OrthoVisit("", "", 0, "", "");
-    ArrayList visitMaterials = new ArrayList();
-    SeekBar visitSeekBar;
-    ArrayList visits = new ArrayList();
-    ArrayList visitMaterials2 = new ArrayList();
     /**
      * Maps a materialId to its OrthoGenericMaterial; both pair lists are looked up through it.
      */
-    HashMap materialsById = new HashMap();
-    private ProgressBar progressBar;
     /**
      * Becomes true on the first user interaction. Until then the spinner listener ignores
      * selections, including the one made when the adapter is set.
      */
-    boolean isLoading = false;
-    String patientId = "";
-    String dialogTitle = "";
-    String layoutTag = "";
-    boolean attachmentsLoaded2 = false;
-    com.google.firebase.firestore.h1_2 fetchSource = com.google.firebase.firestore.h1_2.DEFAULT;
 
 
 
@@ -6963,7 +6867,7 @@ public class OrthoVisitActivity extends AppCompatActivity
             dialogTitle = (String)extras.get("name");
             patient = (Patient)extras.getSerializable("patient");
             if (extras.getBoolean("syncOrthoMaterials")) {
-                fetchSource = com.google.firebase.firestore.h1_2.DEFAULT;
+                fetchSource = com.google.firebase.firestore.Source.DEFAULT;
             }
         }
 
@@ -7294,34 +7198,21 @@ try{
 
     // ---- from FragmentHostActivity.java ----
 
-    Patient patient = new Patient();
 
-    OrthoVisit visit = new OrthoVisit("", "", 0L, "", "");
     /**
      * Material links added since the last save. Save writes them out, copies them into
      * visitMaterials2 and then clears this list.
      */
-    ArrayList<OrthoPairVisitMaterial> visitMaterials = new ArrayList<OrthoPairVisitMaterial>();
     /**
      * Material links removed since the last save. Save deletes them and then clears this list.
      */
-    ArrayList<OrthoPairVisitMaterial> removedMaterials = new ArrayList<OrthoPairVisitMaterial>();
-    ArrayList<OrthoVisit> visits = new ArrayList<OrthoVisit>();
     /**
      * Links already saved. Print marks elastics from this list as saved and those from
      * visitMaterials as unsaved.
      */
-    ArrayList<OrthoPairVisitMaterial> visitMaterials2 = new ArrayList<OrthoPairVisitMaterial>();
 
-    boolean changed = false;
-    String dialogTitle = "";
-    boolean bracketsLoaded2 = false;
-    EditText notesInput;
-    TextView patientNameView;
     HashMap<String,OrthoGenericMaterial> materialsById = new HashMap<String,OrthoGenericMaterial>();
-    Context context;
 
-    private final int layoutRes;
 
     /**
      * Notes, print and save all need a visit id. Notes and print ask for a title first when there

@@ -50,10 +50,14 @@ public abstract class ResourceIds {
     public static int resourceId7f030018 = 2130903064;
     public static int resourceId7f030019 = 2130903065;
     public static int resourceId7f03001a = 2130903066;
+    public static int coilTypes = R.array.coilTypes;
     public static int currencies = R.array.currencies;
     public static int drugPresets = R.array.drugPresets;
     public static int firestoreDisabledMessage = R.string.firestoreDisabledMessage;
     public static int material_names = R.array.material_names;
+    public static int materialValues = R.array.materialValues;
+    public static int powerChainTypes = R.array.powerChainTypes;
+    public static int prescriptionValues = R.array.prescriptionValues;
     public static int reloadButtonText = R.string.reloadButtonText;
     public static int restartDialogMessage = R.string.restartDialogMessage;
     public static int abutments = R.array.abutments;
@@ -78,4 +82,9 @@ public abstract class ResourceIds {
     public static int prostheticMaterials = R.array.prostheticMaterials;
     public static int sealers = R.array.sealers;
     public static int sendMethods = R.array.sendMethods;
+    public static int shapeNames = R.array.shapeNames;
+    public static int tipValues = R.array.tipValues;
+    public static int typeValues = R.array.typeValues;
+    public static int wireMaterials = R.array.wireMaterials;
+    public static int wireTypes = R.array.wireTypes;
 }

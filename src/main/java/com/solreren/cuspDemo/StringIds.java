@@ -3,17 +3,26 @@ package com.solreren.cuspDemo;
 public abstract class StringIds {
     public static int addPaymentConfirm = R.string.addPaymentConfirm;
     public static int addressLabel = R.string.addressLabel;
+    public static int allPatternsLabel = R.string.allPatternsLabel;
+    public static int allTeeth = R.string.allTeeth;
+    public static int alreadyLoadedMessage = R.string.alreadyLoadedMessage;
     public static int amountLabel = R.string.amountLabel;
     public static int androidVersionLabel = R.string.androidVersionLabel;
     public static int apiKeySaved = R.string.apiKeySaved;
     public static int appName = R.string.appName;
     public static int appointmentMessageFormat = R.string.appointmentMessageFormat;
+    public static int archLabel = R.string.archLabel;
+    public static int archToggleLabel = R.string.archToggleLabel;
+    public static int archwireLabel = R.string.archwireLabel;
+    public static int attachments = R.string.attachments;
     public static int balanceLabel = R.string.balanceLabel;
     public static int birthdateLabel = R.string.birthdateLabel;
     public static int birthdayMessageSubtitle = R.string.birthdayMessageSubtitle;
     public static int birthdayMessageTitle = R.string.birthdayMessageTitle;
     public static int birthdaySubject = R.string.birthdaySubject;
     public static int bleeding = R.string.bleeding;
+    public static int bracketHeightLabel = R.string.bracketHeightLabel;
+    public static int brackets = R.string.brackets;
     public static int calendarDialogMessage = R.string.calendarDialogMessage;
     public static int calendarPermissionDenied = R.string.calendarPermissionDenied;
     public static int calendarSelectedPrefix = R.string.calendarSelectedPrefix;
@@ -47,6 +56,7 @@ public abstract class StringIds {
     public static int categoryName8 = R.string.categoryName8;
     public static int categoryName9 = R.string.categoryName9;
     public static int centralIncisor = R.string.centralIncisor;
+    public static int chartCaption = R.string.chartCaption;
     public static int chartLabel = R.string.chartLabel;
     public static int checkConnection = R.string.check_connection;
     public static int checkNameEmpty = R.string.checkNameEmpty;
@@ -54,6 +64,7 @@ public abstract class StringIds {
     public static int cityLabel = R.string.cityLabel;
     public static int cloudBackupTitle = R.string.cloudBackupTitle;
     public static int cloudUnavailableMessage = R.string.cloudUnavailableMessage;
+    public static int coilsTitle = R.string.coilsTitle;
     public static int commentsLabel = R.string.commentsLabel;
     public static int conditionDeleted = R.string.conditionDeleted;
     public static int conditionNameEmpty = R.string.conditionNameEmpty;
@@ -70,6 +81,7 @@ public abstract class StringIds {
     public static int copayPendingText = R.string.copayPendingText;
     public static int costLabel = R.string.costLabel;
     public static int createdLabel = R.string.createdLabel;
+    public static int dateDialogTitle = R.string.dateDialogTitle;
     public static int dateLabel = R.string.dateLabel;
     public static int defaultClinicInfo = R.string.defaultClinicInfo;
     public static int defaultCondition1 = R.string.defaultCondition1;
@@ -78,6 +90,7 @@ public abstract class StringIds {
     public static int defaultCondition4 = R.string.defaultCondition4;
     public static int defaultInfoPrint = R.string.defaultInfoPrint;
     public static int defaultMaterialOption = R.string.defaultMaterialOption;
+    public static int defaultOffice = R.string.defaultOffice;
     public static int defaultPrintInfo = R.string.defaultPrintInfo;
     public static int deleteConditionPrompt = R.string.deleteConditionPrompt;
     public static int deletedMessage = R.string.deletedMessage;
@@ -99,6 +112,7 @@ public abstract class StringIds {
     public static int drugsEmptyMessage = R.string.drugsEmptyMessage;
     public static int drugsLabel = R.string.drugsLabel;
     public static int durationLabel = R.string.durationLabel;
+    public static int elasticsTitle = R.string.elasticsTitle;
     public static int emailAppMissing = R.string.emailAppMissing;
     public static int emailLabel = R.string.emailLabel;
     public static int employeeNotAllowed = R.string.employeeNotAllowed;
@@ -138,6 +152,7 @@ public abstract class StringIds {
     public static int internationalNumberHint = R.string.internationalNumberHint;
     public static int invalid_number = R.string.invalid_number;
     public static int invalidAmountMessage = R.string.invalidAmountMessage;
+    public static int invalidHeight = R.string.invalidHeight;
     public static int issueReceiptQuestion = R.string.issueReceiptQuestion;
     public static int issuerLabel = R.string.issuerLabel;
     public static int item_deleted = R.string.item_deleted;
@@ -317,6 +332,7 @@ public abstract class StringIds {
     public static int serialLabel = R.string.serialLabel;
     public static int shareVia = R.string.shareVia;
     public static int showSection = R.string.showSection;
+    public static int signatureCaption = R.string.signatureCaption;
     public static int smsAppMissing = R.string.smsAppMissing;
     public static int smsNotice = R.string.smsNotice;
     public static int smsNoticeEnd = R.string.smsNoticeEnd;
