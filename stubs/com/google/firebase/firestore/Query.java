@@ -50,6 +50,11 @@ public class Query {
         return where(field, x -> sameType(x, v) && compare(x, v) >= 0);
     }
 
+    public Query whereLessThan(@NonNull String field, @NonNull Object value) {
+        Object v = BeanMapper.encode(value);
+        return where(field, x -> sameType(x, v) && compare(x, v) < 0);
+    }
+
     public Query orderBy(@NonNull String field) {
         return orderBy(field, Direction.ASCENDING);
     }

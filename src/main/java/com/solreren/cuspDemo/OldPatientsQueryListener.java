@@ -56,11 +56,11 @@ class OldPatientsQueryListener implements OnSuccessListener {
                 // counter. Each finished year adds one, success or failure.
                 int[] counts = new int[]{0};
                 for (String year : user.progressPaymentsYears) {
-                    // Results come newest first. The server is read only when the trial check and
+                    // The payments before fromMillis, newest first. The server is read only when the trial check and
                     // the network check both pass, otherwise the local cache.
                     firestore.collection("users/" + userId + "/" + year)
                             .document("progresspayments").collection("progresspayments")
-                            .whereGreaterThanOrEqualTo("dateMillis", fromMillis)
+                            .whereLessThan("dateMillis", fromMillis)
                             .orderBy("dateMillis", Query.Direction.DESCENDING)
                             .get((new LicenseChecker(activity, false).isTrialOver() && new NetworkChecker(activity).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                             .addOnSuccessListener(new ProgressPaymentsYearListener(this, year, counts, user))
