@@ -1,5 +1,7 @@
 package com.solreren.cuspDemo;
 
+import app.cloudsync.CloudApplication;
+
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -16,10 +18,10 @@ import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +44,7 @@ import android.widget.TextView;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.print.PrintManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -200,7 +202,7 @@ import java.util.Map;
             if (selectedAccountName.equals("none")) {
                 Toast.makeText(context, context.getString(R.string.please_select_account), Toast.LENGTH_LONG).show();
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                GoogleAccountDialogFragment newFragment = new GoogleAccountDialogFragment();
+                AccountPickerDialog newFragment = new AccountPickerDialog();
                 newFragment.show(fragmentManager, "dialog");
                 return;
             }
@@ -502,38 +504,38 @@ import java.util.Map;
     public Bitmap[] chartBitmaps() {
         Bitmap[] toothBitmaps = new Bitmap[32];
 
-        toothBitmaps[0] = ((BitmapDrawable)ToothDataHolder.chartImage0.getDrawable()).getBitmap();
-        toothBitmaps[1] = ((BitmapDrawable)ToothDataHolder.chartImage1.getDrawable()).getBitmap();
-        toothBitmaps[2] = ((BitmapDrawable)ToothDataHolder.chartImage2.getDrawable()).getBitmap();
-        toothBitmaps[3] = ((BitmapDrawable)ToothDataHolder.chartImage3.getDrawable()).getBitmap();
-        toothBitmaps[4] = ((BitmapDrawable)ToothDataHolder.chartImage4.getDrawable()).getBitmap();
-        toothBitmaps[5] = ((BitmapDrawable)ToothDataHolder.chartImage5.getDrawable()).getBitmap();
-        toothBitmaps[6] = ((BitmapDrawable)ToothDataHolder.chartImage6.getDrawable()).getBitmap();
-        toothBitmaps[7] = ((BitmapDrawable)ToothDataHolder.chartImage7.getDrawable()).getBitmap();
-        toothBitmaps[8] = ((BitmapDrawable)ToothDataHolder.chartImage8.getDrawable()).getBitmap();
-        toothBitmaps[9] = ((BitmapDrawable)ToothDataHolder.chartImage9.getDrawable()).getBitmap();
-        toothBitmaps[10] = ((BitmapDrawable)ToothDataHolder.chartImage10.getDrawable()).getBitmap();
-        toothBitmaps[11] = ((BitmapDrawable)ToothDataHolder.chartImage11.getDrawable()).getBitmap();
-        toothBitmaps[12] = ((BitmapDrawable)ToothDataHolder.chartImage12.getDrawable()).getBitmap();
-        toothBitmaps[13] = ((BitmapDrawable)ToothDataHolder.chartImage13.getDrawable()).getBitmap();
-        toothBitmaps[14] = ((BitmapDrawable)ToothDataHolder.chartImage14.getDrawable()).getBitmap();
-        toothBitmaps[15] = ((BitmapDrawable)ToothDataHolder.chartImage15.getDrawable()).getBitmap();
-        toothBitmaps[16] = ((BitmapDrawable)ToothDataHolder.chartImage16.getDrawable()).getBitmap();
-        toothBitmaps[17] = ((BitmapDrawable)ToothDataHolder.chartImage17.getDrawable()).getBitmap();
-        toothBitmaps[18] = ((BitmapDrawable)ToothDataHolder.chartImage18.getDrawable()).getBitmap();
-        toothBitmaps[19] = ((BitmapDrawable)ToothDataHolder.chartImage19.getDrawable()).getBitmap();
-        toothBitmaps[20] = ((BitmapDrawable)ToothDataHolder.chartImage20.getDrawable()).getBitmap();
-        toothBitmaps[21] = ((BitmapDrawable)ToothDataHolder.chartImage21.getDrawable()).getBitmap();
-        toothBitmaps[22] = ((BitmapDrawable)ToothDataHolder.chartImage22.getDrawable()).getBitmap();
-        toothBitmaps[23] = ((BitmapDrawable)ToothDataHolder.chartImage23.getDrawable()).getBitmap();
-        toothBitmaps[24] = ((BitmapDrawable)ToothDataHolder.chartImage24.getDrawable()).getBitmap();
-        toothBitmaps[25] = ((BitmapDrawable)ToothDataHolder.chartImage25.getDrawable()).getBitmap();
-        toothBitmaps[26] = ((BitmapDrawable)ToothDataHolder.chartImage26.getDrawable()).getBitmap();
-        toothBitmaps[27] = ((BitmapDrawable)ToothDataHolder.chartImage27.getDrawable()).getBitmap();
-        toothBitmaps[28] = ((BitmapDrawable)ToothDataHolder.chartImage28.getDrawable()).getBitmap();
-        toothBitmaps[29] = ((BitmapDrawable)ToothDataHolder.chartImage29.getDrawable()).getBitmap();
-        toothBitmaps[30] = ((BitmapDrawable)ToothDataHolder.chartImage30.getDrawable()).getBitmap();
-        toothBitmaps[31] = ((BitmapDrawable)ToothDataHolder.chartImage31.getDrawable()).getBitmap();
+        toothBitmaps[0] = ((BitmapDrawable)PerioChartFragment2.slotImage11.getDrawable()).getBitmap();
+        toothBitmaps[1] = ((BitmapDrawable)PerioChartFragment2.slotImage12.getDrawable()).getBitmap();
+        toothBitmaps[2] = ((BitmapDrawable)PerioChartFragment2.slotImage13.getDrawable()).getBitmap();
+        toothBitmaps[3] = ((BitmapDrawable)PerioChartFragment2.slotImage14.getDrawable()).getBitmap();
+        toothBitmaps[4] = ((BitmapDrawable)PerioChartFragment2.slotImage15.getDrawable()).getBitmap();
+        toothBitmaps[5] = ((BitmapDrawable)PerioChartFragment2.slotImage16.getDrawable()).getBitmap();
+        toothBitmaps[6] = ((BitmapDrawable)PerioChartFragment2.slotImage17.getDrawable()).getBitmap();
+        toothBitmaps[7] = ((BitmapDrawable)PerioChartFragment2.slotImage18.getDrawable()).getBitmap();
+        toothBitmaps[8] = ((BitmapDrawable)PerioChartFragment2.slotImage21.getDrawable()).getBitmap();
+        toothBitmaps[9] = ((BitmapDrawable)PerioChartFragment2.slotImage22.getDrawable()).getBitmap();
+        toothBitmaps[10] = ((BitmapDrawable)PerioChartFragment2.slotImage23.getDrawable()).getBitmap();
+        toothBitmaps[11] = ((BitmapDrawable)PerioChartFragment2.slotImage24.getDrawable()).getBitmap();
+        toothBitmaps[12] = ((BitmapDrawable)PerioChartFragment2.slotImage25.getDrawable()).getBitmap();
+        toothBitmaps[13] = ((BitmapDrawable)PerioChartFragment2.slotImage26.getDrawable()).getBitmap();
+        toothBitmaps[14] = ((BitmapDrawable)PerioChartFragment2.slotImage27.getDrawable()).getBitmap();
+        toothBitmaps[15] = ((BitmapDrawable)PerioChartFragment2.slotImage28.getDrawable()).getBitmap();
+        toothBitmaps[16] = ((BitmapDrawable)PerioChartFragment2.slotImage31.getDrawable()).getBitmap();
+        toothBitmaps[17] = ((BitmapDrawable)PerioChartFragment2.slotImage32.getDrawable()).getBitmap();
+        toothBitmaps[18] = ((BitmapDrawable)PerioChartFragment2.slotImage33.getDrawable()).getBitmap();
+        toothBitmaps[19] = ((BitmapDrawable)PerioChartFragment2.slotImage34.getDrawable()).getBitmap();
+        toothBitmaps[20] = ((BitmapDrawable)PerioChartFragment2.slotImage35.getDrawable()).getBitmap();
+        toothBitmaps[21] = ((BitmapDrawable)PerioChartFragment2.slotImage36.getDrawable()).getBitmap();
+        toothBitmaps[22] = ((BitmapDrawable)PerioChartFragment2.slotImage37.getDrawable()).getBitmap();
+        toothBitmaps[23] = ((BitmapDrawable)PerioChartFragment2.slotImage38.getDrawable()).getBitmap();
+        toothBitmaps[24] = ((BitmapDrawable)PerioChartFragment2.slotImage41.getDrawable()).getBitmap();
+        toothBitmaps[25] = ((BitmapDrawable)PerioChartFragment2.slotImage42.getDrawable()).getBitmap();
+        toothBitmaps[26] = ((BitmapDrawable)PerioChartFragment2.slotImage43.getDrawable()).getBitmap();
+        toothBitmaps[27] = ((BitmapDrawable)PerioChartFragment2.slotImage44.getDrawable()).getBitmap();
+        toothBitmaps[28] = ((BitmapDrawable)PerioChartFragment2.slotImage45.getDrawable()).getBitmap();
+        toothBitmaps[29] = ((BitmapDrawable)PerioChartFragment2.slotImage46.getDrawable()).getBitmap();
+        toothBitmaps[30] = ((BitmapDrawable)PerioChartFragment2.slotImage47.getDrawable()).getBitmap();
+        toothBitmaps[31] = ((BitmapDrawable)PerioChartFragment2.slotImage48.getDrawable()).getBitmap();
 
         return toothBitmaps;
     }
@@ -559,79 +561,79 @@ import java.util.Map;
         }
 
         //PD fields of Tab-4
-        chartValues[0] = ToothDataHolder.pdValue0.getText().toString();
-        chartValues[1] = ToothDataHolder.pdValue1.getText().toString();
-        chartValues[2] = ToothDataHolder.pdValue2.getText().toString();
-        chartValues[3] = ToothDataHolder.pdValue3.getText().toString();
-        chartValues[4] = ToothDataHolder.pdValue4.getText().toString();
-        chartValues[5] = ToothDataHolder.pdValue5.getText().toString();
-        chartValues[6] = ToothDataHolder.pdValue6.getText().toString();
-        chartValues[7] = ToothDataHolder.pdValue7.getText().toString();
-        chartValues[8] = ToothDataHolder.pdValue8.getText().toString();
-        chartValues[9] = ToothDataHolder.pdValue9.getText().toString();
-        chartValues[10] = ToothDataHolder.pdValue10.getText().toString();
-        chartValues[11] = ToothDataHolder.pdValue11.getText().toString();
-        chartValues[12] = ToothDataHolder.pdValue12.getText().toString();
-        chartValues[13] = ToothDataHolder.pdValue13.getText().toString();
-        chartValues[14] = ToothDataHolder.pdValue14.getText().toString();
-        chartValues[15] = ToothDataHolder.pdValue15.getText().toString();
-        chartValues[16] = ToothDataHolder.pdValue16.getText().toString();
-        chartValues[17] = ToothDataHolder.pdValue17.getText().toString();
-        chartValues[18] = ToothDataHolder.pdValue18.getText().toString();
-        chartValues[19] = ToothDataHolder.pdValue19.getText().toString();
-        chartValues[20] = ToothDataHolder.pdValue20.getText().toString();
-        chartValues[21] = ToothDataHolder.pdValue21.getText().toString();
-        chartValues[22] = ToothDataHolder.pdValue22.getText().toString();
-        chartValues[23] = ToothDataHolder.pdValue23.getText().toString();
-        chartValues[24] = ToothDataHolder.pdValue24.getText().toString();
-        chartValues[25] = ToothDataHolder.pdValue25.getText().toString();
-        chartValues[26] = ToothDataHolder.pdValue26.getText().toString();
-        chartValues[27] = ToothDataHolder.pdValue27.getText().toString();
-        chartValues[28] = ToothDataHolder.pdValue28.getText().toString();
-        chartValues[29] = ToothDataHolder.pdValue29.getText().toString();
-        chartValues[30] = ToothDataHolder.pdValue30.getText().toString();
-        chartValues[31] = ToothDataHolder.pdValue31.getText().toString();
-        chartValues[32] = ToothDataHolder.pdValue32.getText().toString();
-        chartValues[33] = ToothDataHolder.pdValue33.getText().toString();
-        chartValues[34] = ToothDataHolder.pdValue34.getText().toString();
-        chartValues[35] = ToothDataHolder.pdValue35.getText().toString();
-        chartValues[36] = ToothDataHolder.pdValue36.getText().toString();
-        chartValues[37] = ToothDataHolder.pdValue37.getText().toString();
-        chartValues[38] = ToothDataHolder.pdValue38.getText().toString();
-        chartValues[39] = ToothDataHolder.pdValue39.getText().toString();
-        chartValues[40] = ToothDataHolder.pdValue40.getText().toString();
-        chartValues[41] = ToothDataHolder.pdValue41.getText().toString();
-        chartValues[42] = ToothDataHolder.pdValue42.getText().toString();
-        chartValues[43] = ToothDataHolder.pdValue43.getText().toString();
-        chartValues[44] = ToothDataHolder.pdValue44.getText().toString();
-        chartValues[45] = ToothDataHolder.pdValue45.getText().toString();
-        chartValues[46] = ToothDataHolder.pdValue46.getText().toString();
-        chartValues[47] = ToothDataHolder.pdValue47.getText().toString();
-        chartValues[48] = ToothDataHolder.pdValue48.getText().toString();
-        chartValues[49] = ToothDataHolder.pdValue49.getText().toString();
-        chartValues[50] = ToothDataHolder.pdValue50.getText().toString();
-        chartValues[51] = ToothDataHolder.pdValue51.getText().toString();
-        chartValues[52] = ToothDataHolder.pdValue52.getText().toString();
-        chartValues[53] = ToothDataHolder.pdValue53.getText().toString();
-        chartValues[54] = ToothDataHolder.pdValue54.getText().toString();
-        chartValues[55] = ToothDataHolder.pdValue55.getText().toString();
+        chartValues[0] = PerioChartFragment2.secondDate11.getText().toString();
+        chartValues[1] = PerioChartFragment2.secondDate12.getText().toString();
+        chartValues[2] = PerioChartFragment2.secondDate13.getText().toString();
+        chartValues[3] = PerioChartFragment2.secondDate14.getText().toString();
+        chartValues[4] = PerioChartFragment2.secondDate15.getText().toString();
+        chartValues[5] = PerioChartFragment2.secondDate16.getText().toString();
+        chartValues[6] = PerioChartFragment2.secondDate17.getText().toString();
+        chartValues[7] = PerioChartFragment2.secondDate18.getText().toString();
+        chartValues[8] = PerioChartFragment2.secondDate21.getText().toString();
+        chartValues[9] = PerioChartFragment2.secondDate22.getText().toString();
+        chartValues[10] = PerioChartFragment2.secondDate23.getText().toString();
+        chartValues[11] = PerioChartFragment2.secondDate24.getText().toString();
+        chartValues[12] = PerioChartFragment2.secondDate25.getText().toString();
+        chartValues[13] = PerioChartFragment2.secondDate26.getText().toString();
+        chartValues[14] = PerioChartFragment2.secondDate27.getText().toString();
+        chartValues[15] = PerioChartFragment2.secondDate28.getText().toString();
+        chartValues[16] = PerioChartFragment2.secondDate31.getText().toString();
+        chartValues[17] = PerioChartFragment2.secondDate32.getText().toString();
+        chartValues[18] = PerioChartFragment2.secondDate33.getText().toString();
+        chartValues[19] = PerioChartFragment2.secondDate34.getText().toString();
+        chartValues[20] = PerioChartFragment2.secondDate35.getText().toString();
+        chartValues[21] = PerioChartFragment2.secondDate36.getText().toString();
+        chartValues[22] = PerioChartFragment2.secondDate37.getText().toString();
+        chartValues[23] = PerioChartFragment2.secondDate38.getText().toString();
+        chartValues[24] = PerioChartFragment2.secondDate41.getText().toString();
+        chartValues[25] = PerioChartFragment2.secondDate42.getText().toString();
+        chartValues[26] = PerioChartFragment2.secondDate43.getText().toString();
+        chartValues[27] = PerioChartFragment2.secondDate44.getText().toString();
+        chartValues[28] = PerioChartFragment2.secondDate45.getText().toString();
+        chartValues[29] = PerioChartFragment2.secondDate46.getText().toString();
+        chartValues[30] = PerioChartFragment2.secondDate47.getText().toString();
+        chartValues[31] = PerioChartFragment2.secondDate48.getText().toString();
+        chartValues[32] = PerioChartFragment2.fieldEditText.getText().toString();
+        chartValues[33] = PerioChartFragment2.firstDate12.getText().toString();
+        chartValues[34] = PerioChartFragment2.firstDate13.getText().toString();
+        chartValues[35] = PerioChartFragment2.firstDate14.getText().toString();
+        chartValues[36] = PerioChartFragment2.firstDate15.getText().toString();
+        chartValues[37] = PerioChartFragment2.firstDate16.getText().toString();
+        chartValues[38] = PerioChartFragment2.firstDate17.getText().toString();
+        chartValues[39] = PerioChartFragment2.firstDate18.getText().toString();
+        chartValues[40] = PerioChartFragment2.firstDate21.getText().toString();
+        chartValues[41] = PerioChartFragment2.firstDate22.getText().toString();
+        chartValues[42] = PerioChartFragment2.firstDate23.getText().toString();
+        chartValues[43] = PerioChartFragment2.fieldEditText5.getText().toString();
+        chartValues[44] = PerioChartFragment2.fieldEditText4.getText().toString();
+        chartValues[45] = PerioChartFragment2.fieldEditText3.getText().toString();
+        chartValues[46] = PerioChartFragment2.fieldEditText2.getText().toString();
+        chartValues[47] = PerioChartFragment2.firstDate28.getText().toString();
+        chartValues[48] = PerioChartFragment2.firstDate31.getText().toString();
+        chartValues[49] = PerioChartFragment2.firstDate32.getText().toString();
+        chartValues[50] = PerioChartFragment2.firstDate33.getText().toString();
+        chartValues[51] = PerioChartFragment2.firstDate34.getText().toString();
+        chartValues[52] = PerioChartFragment2.firstDate35.getText().toString();
+        chartValues[53] = PerioChartFragment2.firstDate36.getText().toString();
+        chartValues[54] = PerioChartFragment2.firstDate37.getText().toString();
+        chartValues[55] = PerioChartFragment2.firstDate38.getText().toString();
 
         //PD fields of Tab-5
 
-        chartValues[56] = ToothDataHolder.pdValue56.getText().toString();
-        chartValues[57] = ToothDataHolder.pdValue57.getText().toString();
-        chartValues[58] = ToothDataHolder.pdValue58.getText().toString();
-        chartValues[59] = ToothDataHolder.pdValue59.getText().toString();
-        chartValues[60] = ToothDataHolder.pdValue60.getText().toString();
-        chartValues[61] = ToothDataHolder.pdValue61.getText().toString();
-        chartValues[62] = ToothDataHolder.pdValue62.getText().toString();
-        chartValues[63] = ToothDataHolder.pdValue63.getText().toString();
+        chartValues[56] = PerioChartFragment2.firstDate41.getText().toString();
+        chartValues[57] = PerioChartFragment2.firstDate42.getText().toString();
+        chartValues[58] = PerioChartFragment2.firstDate43.getText().toString();
+        chartValues[59] = PerioChartFragment2.firstDate44.getText().toString();
+        chartValues[60] = PerioChartFragment2.firstDate45.getText().toString();
+        chartValues[61] = PerioChartFragment2.firstDate46.getText().toString();
+        chartValues[62] = PerioChartFragment2.firstDate47.getText().toString();
+        chartValues[63] = PerioChartFragment2.firstDate48.getText().toString();
 
         //PD field
-        chartValues[64] = ToothDataHolder.fieldText.getText().toString();
+        chartValues[64] = PerioChartFragment2.dateDisplay.getText().toString();
 
         //PD field's name and units
-        String field = ToothDataHolder.selectedFieldButton;
+        String field = PerioChartFragment.selectedButtonTag;
         // A null selection is treated as empty so that the equals calls below cannot throw. An
         // empty selection falls through to an empty label.
         if (field == null) {field = "";};
@@ -691,77 +693,77 @@ import java.util.Map;
         // Teeth 1 to 5 of each quadrant swap between the main view and its Alt view. Any
         // visibility other than VISIBLE (INVISIBLE or GONE) selects the Alt drawable. Both
         // drawables must be BitmapDrawable, or the cast throws ClassCastException.
-        toothBitmaps[0] = (ToothChartViews.tooth11.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth11.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth11Alt.getDrawable())).getBitmap();
-        toothBitmaps[1] = (ToothChartViews.tooth12.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth12.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth12Alt.getDrawable())).getBitmap();
-        toothBitmaps[2] = (ToothChartViews.tooth13.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth13.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth13Alt.getDrawable())).getBitmap();
-        toothBitmaps[3] = (ToothChartViews.tooth14.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth14.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth14Alt.getDrawable())).getBitmap();
-        toothBitmaps[4] = (ToothChartViews.tooth15.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth15.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth15Alt.getDrawable())).getBitmap();
+        toothBitmaps[0] = (ToothChartFragment.toothImage11.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage11.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage51.getDrawable())).getBitmap();
+        toothBitmaps[1] = (ToothChartFragment.toothImage12.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage12.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage52.getDrawable())).getBitmap();
+        toothBitmaps[2] = (ToothChartFragment.toothImage13.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage13.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage53.getDrawable())).getBitmap();
+        toothBitmaps[3] = (ToothChartFragment.toothImage14.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage14.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage54.getDrawable())).getBitmap();
+        toothBitmaps[4] = (ToothChartFragment.toothImage15.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage15.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage55.getDrawable())).getBitmap();
         // Teeth 6 to 8 of each quadrant have no Alt view. When the main view is hidden, a
         // "missing" image is decoded from resources instead of taken from a view. This makes a new
         // bitmap on every call and needs context to be set. decodeResource gives null if the
         // resource cannot be decoded, so that slot would be null.
-        toothBitmaps[5] = ToothChartViews.tooth16.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth16.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_16_missing, null);
-        toothBitmaps[6] = ToothChartViews.tooth17.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth17.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_17_missing, null);
-        toothBitmaps[7] = ToothChartViews.tooth18.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth18.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_18_missing, null);
-        toothBitmaps[8] = (ToothChartViews.tooth21.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth21.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth21Alt.getDrawable())).getBitmap();
-        toothBitmaps[9] = (ToothChartViews.tooth22.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth22.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth22Alt.getDrawable())).getBitmap();
-        toothBitmaps[10] = (ToothChartViews.tooth23.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth23.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth23Alt.getDrawable())).getBitmap();
-        toothBitmaps[11] = (ToothChartViews.tooth24.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth24.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth24Alt.getDrawable())).getBitmap();
-        toothBitmaps[12] = (ToothChartViews.tooth25.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth25.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth25Alt.getDrawable())).getBitmap();
-        toothBitmaps[13] = ToothChartViews.tooth26.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth26.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_26_missing, null);
-        toothBitmaps[14] = ToothChartViews.tooth27.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth27.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_27_missing, null);
-        toothBitmaps[15] = ToothChartViews.tooth28.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth28.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_28_missing, null);
-        toothBitmaps[16] = (ToothChartViews.tooth31.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth31.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth31Alt.getDrawable())).getBitmap();
-        toothBitmaps[17] = (ToothChartViews.tooth32.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth32.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth32Alt.getDrawable())).getBitmap();
-        toothBitmaps[18] = (ToothChartViews.tooth33.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth33.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth33Alt.getDrawable())).getBitmap();
-        toothBitmaps[19] = (ToothChartViews.tooth34.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth34.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth34Alt.getDrawable())).getBitmap();
-        toothBitmaps[20] = (ToothChartViews.tooth35.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth35.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth35Alt.getDrawable())).getBitmap();
-        toothBitmaps[21] = ToothChartViews.tooth36.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth36.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_36_missing, null);
-        toothBitmaps[22] = ToothChartViews.tooth37.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth37.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_37_missing, null);
-        toothBitmaps[23] = ToothChartViews.tooth38.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth38.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_38_missing, null);
-        toothBitmaps[24] = (ToothChartViews.tooth41.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth41.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth41Alt.getDrawable())).getBitmap();
-        toothBitmaps[25] = (ToothChartViews.tooth42.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth42.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth42Alt.getDrawable())).getBitmap();
-        toothBitmaps[26] = (ToothChartViews.tooth43.getVisibility() == View.VISIBLE  ? ((BitmapDrawable)ToothChartViews.tooth43.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth43Alt.getDrawable())).getBitmap();
-        toothBitmaps[27] = (ToothChartViews.tooth44.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth44.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth44Alt.getDrawable())).getBitmap();
-        toothBitmaps[28] = (ToothChartViews.tooth45.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth45.getDrawable()) : ((BitmapDrawable)ToothChartViews.tooth45Alt.getDrawable())).getBitmap();
-        toothBitmaps[29] = ToothChartViews.tooth46.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth46.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_46_missing, null);
-        toothBitmaps[30] = ToothChartViews.tooth47.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth47.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_47_missing, null);
-        toothBitmaps[31] = ToothChartViews.tooth48.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.tooth48.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_48_missing, null);
+        toothBitmaps[5] = ToothChartFragment.toothImage16.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage16.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_16_missing, null);
+        toothBitmaps[6] = ToothChartFragment.toothImage17.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage17.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_17_missing, null);
+        toothBitmaps[7] = ToothChartFragment.toothImage18.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage18.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_18_missing, null);
+        toothBitmaps[8] = (ToothChartFragment.toothImage21.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage21.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage61.getDrawable())).getBitmap();
+        toothBitmaps[9] = (ToothChartFragment.toothImage22.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage22.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage62.getDrawable())).getBitmap();
+        toothBitmaps[10] = (ToothChartFragment.toothImage23.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage23.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage63.getDrawable())).getBitmap();
+        toothBitmaps[11] = (ToothChartFragment.toothImage24.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage24.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage64.getDrawable())).getBitmap();
+        toothBitmaps[12] = (ToothChartFragment.toothImage25.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage25.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage65.getDrawable())).getBitmap();
+        toothBitmaps[13] = ToothChartFragment.toothImage26.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage26.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_26_missing, null);
+        toothBitmaps[14] = ToothChartFragment.toothImage27.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage27.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_27_missing, null);
+        toothBitmaps[15] = ToothChartFragment.toothImage28.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage28.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_28_missing, null);
+        toothBitmaps[16] = (ToothChartFragment.toothImage31.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage31.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage71.getDrawable())).getBitmap();
+        toothBitmaps[17] = (ToothChartFragment.toothImage32.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage32.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage72.getDrawable())).getBitmap();
+        toothBitmaps[18] = (ToothChartFragment.toothImage33.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage33.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage73.getDrawable())).getBitmap();
+        toothBitmaps[19] = (ToothChartFragment.toothImage34.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage34.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage74.getDrawable())).getBitmap();
+        toothBitmaps[20] = (ToothChartFragment.toothImage35.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage35.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage75.getDrawable())).getBitmap();
+        toothBitmaps[21] = ToothChartFragment.toothImage36.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage36.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_36_missing, null);
+        toothBitmaps[22] = ToothChartFragment.toothImage37.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage37.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_37_missing, null);
+        toothBitmaps[23] = ToothChartFragment.toothImage38.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage38.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_38_missing, null);
+        toothBitmaps[24] = (ToothChartFragment.toothImage41.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage41.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage81.getDrawable())).getBitmap();
+        toothBitmaps[25] = (ToothChartFragment.toothImage42.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage42.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage82.getDrawable())).getBitmap();
+        toothBitmaps[26] = (ToothChartFragment.toothImage43.getVisibility() == View.VISIBLE  ? ((BitmapDrawable)ToothChartFragment.toothImage43.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage83.getDrawable())).getBitmap();
+        toothBitmaps[27] = (ToothChartFragment.toothImage44.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage44.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage84.getDrawable())).getBitmap();
+        toothBitmaps[28] = (ToothChartFragment.toothImage45.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage45.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothImage85.getDrawable())).getBitmap();
+        toothBitmaps[29] = ToothChartFragment.toothImage46.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage46.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_46_missing, null);
+        toothBitmaps[30] = ToothChartFragment.toothImage47.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage47.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_47_missing, null);
+        toothBitmaps[31] = ToothChartFragment.toothImage48.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothImage48.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_48_missing, null);
 
         // The second chart repeats the first chart's order, offset by 32. Its missing-tooth
         // fallbacks reuse the same tooth_NN_missing resources as the first chart.
-        toothBitmaps[32] = (ToothChartViews.secondTooth11.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth11.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth11Alt.getDrawable())).getBitmap();
-        toothBitmaps[33] = (ToothChartViews.secondTooth12.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth12.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth12Alt.getDrawable())).getBitmap();
-        toothBitmaps[34] = (ToothChartViews.secondTooth13.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth13.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth13Alt.getDrawable())).getBitmap();
-        toothBitmaps[35] = (ToothChartViews.secondTooth14.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth14.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth14Alt.getDrawable())).getBitmap();
-        toothBitmaps[36] = (ToothChartViews.secondTooth15.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth15.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth15Alt.getDrawable())).getBitmap();
-        toothBitmaps[37] = ToothChartViews.secondTooth16.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth16.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_16_missing, null);
-        toothBitmaps[38] = ToothChartViews.secondTooth17.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth17.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_17_missing, null);
-        toothBitmaps[39] = ToothChartViews.secondTooth18.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth18.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_18_missing, null);
-        toothBitmaps[40] = (ToothChartViews.secondTooth21.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth21.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth21Alt.getDrawable())).getBitmap();
-        toothBitmaps[41] = (ToothChartViews.secondTooth22.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth22.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth22Alt.getDrawable())).getBitmap();
-        toothBitmaps[42] = (ToothChartViews.secondTooth23.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth23.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth23Alt.getDrawable())).getBitmap();
-        toothBitmaps[43] = (ToothChartViews.secondTooth24.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth24.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth24Alt.getDrawable())).getBitmap();
-        toothBitmaps[44] = (ToothChartViews.secondTooth25.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth25.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth25Alt.getDrawable())).getBitmap();
-        toothBitmaps[45] = ToothChartViews.secondTooth26.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth26.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_26_missing, null);
-        toothBitmaps[46] = ToothChartViews.secondTooth27.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth27.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_27_missing, null);
-        toothBitmaps[47] = ToothChartViews.secondTooth28.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth28.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_28_missing, null);
-        toothBitmaps[48] = (ToothChartViews.secondTooth31.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth31.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth31Alt.getDrawable())).getBitmap();
-        toothBitmaps[49] = (ToothChartViews.secondTooth32.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth32.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth32Alt.getDrawable())).getBitmap();
-        toothBitmaps[50] = (ToothChartViews.secondTooth33.getVisibility() == View.VISIBLE  ? ((BitmapDrawable)ToothChartViews.secondTooth33.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth33Alt.getDrawable())).getBitmap();
-        toothBitmaps[51] = (ToothChartViews.secondTooth34.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth34.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth34Alt.getDrawable())).getBitmap();
-        toothBitmaps[52] = (ToothChartViews.secondTooth35.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth35.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth35Alt.getDrawable())).getBitmap();
-        toothBitmaps[53] = ToothChartViews.secondTooth36.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth36.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_36_missing, null);
-        toothBitmaps[54] = ToothChartViews.secondTooth37.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth37.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_37_missing, null);
-        toothBitmaps[55] = ToothChartViews.secondTooth38.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth38.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_38_missing, null);
-        toothBitmaps[56] = (ToothChartViews.secondTooth41.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth41.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth41Alt.getDrawable())).getBitmap();
-        toothBitmaps[57] = (ToothChartViews.secondTooth42.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth42.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth42Alt.getDrawable())).getBitmap();
-        toothBitmaps[58] = (ToothChartViews.secondTooth43.getVisibility() == View.VISIBLE  ? ((BitmapDrawable)ToothChartViews.secondTooth43.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth43Alt.getDrawable())).getBitmap();
-        toothBitmaps[59] = (ToothChartViews.secondTooth44.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth44.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth44Alt.getDrawable())).getBitmap();
-        toothBitmaps[60] = (ToothChartViews.secondTooth45.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth45.getDrawable()) : ((BitmapDrawable)ToothChartViews.secondTooth45Alt.getDrawable())).getBitmap();
-        toothBitmaps[61] = ToothChartViews.secondTooth46.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth46.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_46_missing, null);
-        toothBitmaps[62] = ToothChartViews.secondTooth47.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth47.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_47_missing, null);
-        toothBitmaps[63] = ToothChartViews.secondTooth48.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartViews.secondTooth48.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_48_missing, null);
+        toothBitmaps[32] = (ToothChartFragment.toothActionImage11.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage11.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage51.getDrawable())).getBitmap();
+        toothBitmaps[33] = (ToothChartFragment.toothActionImage12.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage12.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage52.getDrawable())).getBitmap();
+        toothBitmaps[34] = (ToothChartFragment.toothActionImage13.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage13.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage53.getDrawable())).getBitmap();
+        toothBitmaps[35] = (ToothChartFragment.toothActionImage14.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage14.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage54.getDrawable())).getBitmap();
+        toothBitmaps[36] = (ToothChartFragment.toothActionImage15.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage15.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage55.getDrawable())).getBitmap();
+        toothBitmaps[37] = ToothChartFragment.toothActionImage16.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage16.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_16_missing, null);
+        toothBitmaps[38] = ToothChartFragment.toothActionImage17.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage17.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_17_missing, null);
+        toothBitmaps[39] = ToothChartFragment.toothActionImage18.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage18.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_18_missing, null);
+        toothBitmaps[40] = (ToothChartFragment.toothActionImage21.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage21.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage61.getDrawable())).getBitmap();
+        toothBitmaps[41] = (ToothChartFragment.toothActionImage22.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage22.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage62.getDrawable())).getBitmap();
+        toothBitmaps[42] = (ToothChartFragment.toothActionImage23.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage23.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage63.getDrawable())).getBitmap();
+        toothBitmaps[43] = (ToothChartFragment.toothActionImage24.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage24.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage64.getDrawable())).getBitmap();
+        toothBitmaps[44] = (ToothChartFragment.toothActionImage25.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage25.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage65.getDrawable())).getBitmap();
+        toothBitmaps[45] = ToothChartFragment.toothActionImage26.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage26.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_26_missing, null);
+        toothBitmaps[46] = ToothChartFragment.toothActionImage27.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage27.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_27_missing, null);
+        toothBitmaps[47] = ToothChartFragment.toothActionImage28.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage28.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_28_missing, null);
+        toothBitmaps[48] = (ToothChartFragment.toothActionImage31.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage31.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage71.getDrawable())).getBitmap();
+        toothBitmaps[49] = (ToothChartFragment.toothActionImage32.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage32.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage72.getDrawable())).getBitmap();
+        toothBitmaps[50] = (ToothChartFragment.toothActionImage33.getVisibility() == View.VISIBLE  ? ((BitmapDrawable)ToothChartFragment.toothActionImage33.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage73.getDrawable())).getBitmap();
+        toothBitmaps[51] = (ToothChartFragment.toothActionImage34.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage34.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage74.getDrawable())).getBitmap();
+        toothBitmaps[52] = (ToothChartFragment.toothActionImage35.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage35.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage75.getDrawable())).getBitmap();
+        toothBitmaps[53] = ToothChartFragment.toothActionImage36.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage36.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_36_missing, null);
+        toothBitmaps[54] = ToothChartFragment.toothActionImage37.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage37.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_37_missing, null);
+        toothBitmaps[55] = ToothChartFragment.toothActionImage38.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage38.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_38_missing, null);
+        toothBitmaps[56] = (ToothChartFragment.toothActionImage41.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage41.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage81.getDrawable())).getBitmap();
+        toothBitmaps[57] = (ToothChartFragment.toothActionImage42.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage42.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage82.getDrawable())).getBitmap();
+        toothBitmaps[58] = (ToothChartFragment.toothActionImage43.getVisibility() == View.VISIBLE  ? ((BitmapDrawable)ToothChartFragment.toothActionImage43.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage83.getDrawable())).getBitmap();
+        toothBitmaps[59] = (ToothChartFragment.toothActionImage44.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage44.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage84.getDrawable())).getBitmap();
+        toothBitmaps[60] = (ToothChartFragment.toothActionImage45.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage45.getDrawable()) : ((BitmapDrawable)ToothChartFragment.toothActionImage85.getDrawable())).getBitmap();
+        toothBitmaps[61] = ToothChartFragment.toothActionImage46.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage46.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_46_missing, null);
+        toothBitmaps[62] = ToothChartFragment.toothActionImage47.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage47.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_47_missing, null);
+        toothBitmaps[63] = ToothChartFragment.toothActionImage48.getVisibility() == View.VISIBLE ? ((BitmapDrawable)ToothChartFragment.toothActionImage48.getDrawable()).getBitmap() : BitmapFactory.decodeResource(context.getResources(), R.drawable.tooth_48_missing, null);
 
         // Reselects the tab that was active before the switch to index 3. Errors are ignored, as
         // on entry.
@@ -883,163 +885,163 @@ import java.util.Map;
 		// eight (5-7, 13-15, 21-23, 29-31), which have no alternate and get two spaces instead.
 		String s[] = new String[32];
 
-		if (ToothChartViews.toothLabel0.getVisibility() == View.VISIBLE)
-			s[0] = ToothChartViews.toothLabel0.getText().toString();
+		if (ToothChartFragment.toothLabel11.getVisibility() == View.VISIBLE)
+			s[0] = ToothChartFragment.toothLabel11.getText().toString();
 		else
-			s[0] = ToothChartViews.altToothLabel0.getText().toString();
+			s[0] = ToothChartFragment.toothLabel51.getText().toString();
 
-		if (ToothChartViews.toothLabel1.getVisibility() == View.VISIBLE)
-			s[1] = ToothChartViews.toothLabel1.getText().toString();
+		if (ToothChartFragment.toothLabel12.getVisibility() == View.VISIBLE)
+			s[1] = ToothChartFragment.toothLabel12.getText().toString();
 		else
-			s[1] = ToothChartViews.altToothLabel1.getText().toString();
+			s[1] = ToothChartFragment.toothLabel52.getText().toString();
 
-		if (ToothChartViews.toothLabel2.getVisibility() == View.VISIBLE)
-			s[2] = ToothChartViews.toothLabel2.getText().toString();
+		if (ToothChartFragment.toothLabel13.getVisibility() == View.VISIBLE)
+			s[2] = ToothChartFragment.toothLabel13.getText().toString();
 		else
-			s[2] = ToothChartViews.altToothLabel2.getText().toString();
+			s[2] = ToothChartFragment.toothLabel53.getText().toString();
 
-		if (ToothChartViews.toothLabel3.getVisibility() == View.VISIBLE)
-			s[3] = ToothChartViews.toothLabel3.getText().toString();
+		if (ToothChartFragment.toothLabel14.getVisibility() == View.VISIBLE)
+			s[3] = ToothChartFragment.toothLabel14.getText().toString();
 		else
-			s[3] = ToothChartViews.altToothLabel3.getText().toString();
+			s[3] = ToothChartFragment.toothLabel54.getText().toString();
 
-		if (ToothChartViews.toothLabel4.getVisibility() == View.VISIBLE)
-			s[4] = ToothChartViews.toothLabel4.getText().toString();
+		if (ToothChartFragment.toothLabel15.getVisibility() == View.VISIBLE)
+			s[4] = ToothChartFragment.toothLabel15.getText().toString();
 		else
-			s[4] = ToothChartViews.altToothLabel4.getText().toString();
+			s[4] = ToothChartFragment.toothLabel55.getText().toString();
 
-		if (ToothChartViews.toothLabel5.getVisibility() == View.VISIBLE)
-			s[5] = ToothChartViews.toothLabel5.getText().toString();
+		if (ToothChartFragment.toothLabel16.getVisibility() == View.VISIBLE)
+			s[5] = ToothChartFragment.toothLabel16.getText().toString();
 		else
 			s[5] = "  ";
 
-		if (ToothChartViews.toothLabel6.getVisibility() == View.VISIBLE)
-			s[6] = ToothChartViews.toothLabel6.getText().toString();
+		if (ToothChartFragment.toothLabel17.getVisibility() == View.VISIBLE)
+			s[6] = ToothChartFragment.toothLabel17.getText().toString();
 		else
 			s[6] = "  ";
 
-		if (ToothChartViews.toothLabel7.getVisibility() == View.VISIBLE)
-			s[7] = ToothChartViews.toothLabel7.getText().toString();
+		if (ToothChartFragment.toothLabel18.getVisibility() == View.VISIBLE)
+			s[7] = ToothChartFragment.toothLabel18.getText().toString();
 		else
 			s[7] = "  ";
 
-		if (ToothChartViews.toothLabel8.getVisibility() == View.VISIBLE)
-			s[8] = ToothChartViews.toothLabel8.getText().toString();
+		if (ToothChartFragment.toothLabel21.getVisibility() == View.VISIBLE)
+			s[8] = ToothChartFragment.toothLabel21.getText().toString();
 		else
-			s[8] = ToothChartViews.altToothLabel8.getText().toString();
+			s[8] = ToothChartFragment.toothLabel61.getText().toString();
 
-		if (ToothChartViews.toothLabel9.getVisibility() == View.VISIBLE)
-			s[9] = ToothChartViews.toothLabel9.getText().toString();
+		if (ToothChartFragment.toothLabel22.getVisibility() == View.VISIBLE)
+			s[9] = ToothChartFragment.toothLabel22.getText().toString();
 		else
-			s[9] = ToothChartViews.altToothLabel9.getText().toString();
+			s[9] = ToothChartFragment.toothLabel62.getText().toString();
 
-		if (ToothChartViews.toothLabel10.getVisibility() == View.VISIBLE)
-			s[10] = ToothChartViews.toothLabel10.getText().toString();
+		if (ToothChartFragment.toothLabel23.getVisibility() == View.VISIBLE)
+			s[10] = ToothChartFragment.toothLabel23.getText().toString();
 		else
-			s[10] = ToothChartViews.altToothLabel10.getText().toString();
+			s[10] = ToothChartFragment.toothLabel63.getText().toString();
 
-		if (ToothChartViews.toothLabel11.getVisibility() == View.VISIBLE)
-			s[11] = ToothChartViews.toothLabel11.getText().toString();
+		if (ToothChartFragment.toothLabel24.getVisibility() == View.VISIBLE)
+			s[11] = ToothChartFragment.toothLabel24.getText().toString();
 		else
-			s[11] = ToothChartViews.altToothLabel11.getText().toString();
+			s[11] = ToothChartFragment.toothLabel64.getText().toString();
 
-		if (ToothChartViews.toothLabel12.getVisibility() == View.VISIBLE)
-			s[12] = ToothChartViews.toothLabel12.getText().toString();
+		if (ToothChartFragment.toothLabel25.getVisibility() == View.VISIBLE)
+			s[12] = ToothChartFragment.toothLabel25.getText().toString();
 		else
-			s[12] = ToothChartViews.altToothLabel12.getText().toString();
+			s[12] = ToothChartFragment.toothLabel65.getText().toString();
 
-		if (ToothChartViews.toothLabel13.getVisibility() == View.VISIBLE)
-			s[13] = ToothChartViews.toothLabel13.getText().toString();
+		if (ToothChartFragment.toothLabel26.getVisibility() == View.VISIBLE)
+			s[13] = ToothChartFragment.toothLabel26.getText().toString();
 		else
 			s[13] = "  ";
 
-		if (ToothChartViews.toothLabel14.getVisibility() == View.VISIBLE)
-			s[14] = ToothChartViews.toothLabel14.getText().toString();
+		if (ToothChartFragment.toothLabel27.getVisibility() == View.VISIBLE)
+			s[14] = ToothChartFragment.toothLabel27.getText().toString();
 		else
 			s[14] = "  ";
 
-		if (ToothChartViews.toothLabel15.getVisibility() == View.VISIBLE)
-			s[15] = ToothChartViews.toothLabel15.getText().toString();
+		if (ToothChartFragment.toothLabel28.getVisibility() == View.VISIBLE)
+			s[15] = ToothChartFragment.toothLabel28.getText().toString();
 		else
 			s[15] = "  ";
 
-		if (ToothChartViews.toothLabel16.getVisibility() == View.VISIBLE)
-			s[16] = ToothChartViews.toothLabel16.getText().toString();
+		if (ToothChartFragment.toothLabel31.getVisibility() == View.VISIBLE)
+			s[16] = ToothChartFragment.toothLabel31.getText().toString();
 		else
-			s[16] = ToothChartViews.altToothLabel16.getText().toString();
+			s[16] = ToothChartFragment.toothLabel71.getText().toString();
 
-		if (ToothChartViews.toothLabel17.getVisibility() == View.VISIBLE)
-			s[17] = ToothChartViews.toothLabel17.getText().toString();
+		if (ToothChartFragment.toothLabel32.getVisibility() == View.VISIBLE)
+			s[17] = ToothChartFragment.toothLabel32.getText().toString();
 		else
-			s[17] = ToothChartViews.altToothLabel17.getText().toString();
+			s[17] = ToothChartFragment.toothLabel72.getText().toString();
 
-		if (ToothChartViews.toothLabel18.getVisibility() == View.VISIBLE)
-			s[18] = ToothChartViews.toothLabel18.getText().toString();
+		if (ToothChartFragment.toothLabel33.getVisibility() == View.VISIBLE)
+			s[18] = ToothChartFragment.toothLabel33.getText().toString();
 		else
-			s[18] = ToothChartViews.altToothLabel18.getText().toString();
+			s[18] = ToothChartFragment.toothLabel73.getText().toString();
 
-		if (ToothChartViews.toothLabel19.getVisibility() == View.VISIBLE)
-			s[19] = ToothChartViews.toothLabel19.getText().toString();
+		if (ToothChartFragment.toothLabel34.getVisibility() == View.VISIBLE)
+			s[19] = ToothChartFragment.toothLabel34.getText().toString();
 		else
-			s[19] = ToothChartViews.altToothLabel19.getText().toString();
+			s[19] = ToothChartFragment.toothLabel74.getText().toString();
 
-		if (ToothChartViews.toothLabel20.getVisibility() == View.VISIBLE)
-			s[20] = ToothChartViews.toothLabel20.getText().toString();
+		if (ToothChartFragment.toothLabel35.getVisibility() == View.VISIBLE)
+			s[20] = ToothChartFragment.toothLabel35.getText().toString();
 		else
-			s[20] = ToothChartViews.altToothLabel20.getText().toString();
+			s[20] = ToothChartFragment.toothLabel75.getText().toString();
 
-		if (ToothChartViews.toothLabel21.getVisibility() == View.VISIBLE)
-			s[21] = ToothChartViews.toothLabel21.getText().toString();
+		if (ToothChartFragment.toothLabel36.getVisibility() == View.VISIBLE)
+			s[21] = ToothChartFragment.toothLabel36.getText().toString();
 		else
 			s[21] = "  ";
 
-		if (ToothChartViews.toothLabel22.getVisibility() == View.VISIBLE)
-			s[22] = ToothChartViews.toothLabel22.getText().toString();
+		if (ToothChartFragment.toothLabel37.getVisibility() == View.VISIBLE)
+			s[22] = ToothChartFragment.toothLabel37.getText().toString();
 		else
 			s[22] = "  ";
 
-		if (ToothChartViews.toothLabel23.getVisibility() == View.VISIBLE)
-			s[23] = ToothChartViews.toothLabel23.getText().toString();
+		if (ToothChartFragment.toothLabel38.getVisibility() == View.VISIBLE)
+			s[23] = ToothChartFragment.toothLabel38.getText().toString();
 		else
 			s[23] = "  ";
 
-		if (ToothChartViews.toothLabel24.getVisibility() == View.VISIBLE)
-			s[24] = ToothChartViews.toothLabel24.getText().toString();
+		if (ToothChartFragment.toothLabel41.getVisibility() == View.VISIBLE)
+			s[24] = ToothChartFragment.toothLabel41.getText().toString();
 		else
-			s[24] = ToothChartViews.altToothLabel24.getText().toString();
+			s[24] = ToothChartFragment.toothLabel81.getText().toString();
 
-		if (ToothChartViews.toothLabel25.getVisibility() == View.VISIBLE)
-			s[25] = ToothChartViews.toothLabel25.getText().toString();
+		if (ToothChartFragment.toothLabel42.getVisibility() == View.VISIBLE)
+			s[25] = ToothChartFragment.toothLabel42.getText().toString();
 		else
-			s[25] = ToothChartViews.altToothLabel25.getText().toString();
+			s[25] = ToothChartFragment.toothLabel82.getText().toString();
 
-		if (ToothChartViews.toothLabel26.getVisibility() == View.VISIBLE)
-			s[26] = ToothChartViews.toothLabel26.getText().toString();
+		if (ToothChartFragment.toothLabel43.getVisibility() == View.VISIBLE)
+			s[26] = ToothChartFragment.toothLabel43.getText().toString();
 		else
-			s[26] = ToothChartViews.altToothLabel26.getText().toString();
+			s[26] = ToothChartFragment.toothLabel83.getText().toString();
 
-		if (ToothChartViews.toothLabel27.getVisibility() == View.VISIBLE)
-			s[27] = ToothChartViews.toothLabel27.getText().toString();
+		if (ToothChartFragment.toothLabel44.getVisibility() == View.VISIBLE)
+			s[27] = ToothChartFragment.toothLabel44.getText().toString();
 		else
-			s[27] = ToothChartViews.altToothLabel27.getText().toString();
+			s[27] = ToothChartFragment.toothLabel84.getText().toString();
 
-		if (ToothChartViews.toothLabel28.getVisibility() == View.VISIBLE)
-			s[28] = ToothChartViews.toothLabel28.getText().toString();
+		if (ToothChartFragment.toothLabel45.getVisibility() == View.VISIBLE)
+			s[28] = ToothChartFragment.toothLabel45.getText().toString();
 		else
-			s[28] = ToothChartViews.altToothLabel28.getText().toString();
+			s[28] = ToothChartFragment.toothLabel85.getText().toString();
 
-		if (ToothChartViews.toothLabel29.getVisibility() == View.VISIBLE)
-			s[29] = ToothChartViews.toothLabel29.getText().toString();
+		if (ToothChartFragment.toothLabel46.getVisibility() == View.VISIBLE)
+			s[29] = ToothChartFragment.toothLabel46.getText().toString();
 		else
 			s[29] = "  ";
 
-		if (ToothChartViews.toothLabel30.getVisibility() == View.VISIBLE)
-			s[30] = ToothChartViews.toothLabel30.getText().toString();
+		if (ToothChartFragment.toothLabel47.getVisibility() == View.VISIBLE)
+			s[30] = ToothChartFragment.toothLabel47.getText().toString();
 		else
 			s[30] = "  ";
 
-		if (ToothChartViews.toothLabel31.getVisibility() == View.VISIBLE)
-			s[31] = ToothChartViews.toothLabel31.getText().toString();
+		if (ToothChartFragment.toothLabel48.getVisibility() == View.VISIBLE)
+			s[31] = ToothChartFragment.toothLabel48.getText().toString();
 		else
 			s[31] = "  ";
 
@@ -1153,7 +1155,7 @@ import java.util.Map;
 					// parsing, so parseInteger never receives null from here.
 					String s = c.getString(c.getColumnIndex("_extra_1"));
 					if (s==null) s = "0";
-					this.patientExtra1 = parseInteger(s);
+					this.patientExtra1 = parseIntOrZero(s);
 
 					this.registrationDate = c.getString(c
 							.getColumnIndex("_registration_date"));
@@ -1328,7 +1330,7 @@ import java.util.Map;
 			// installed.
 			viewPager.setAdapter(null);
 
-			PatientPagerAdapter adapter = new PatientPagerAdapter(getSupportFragmentManager(), this);
+			MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), this);
 			viewPager.setAdapter(adapter);
 
 			tabLayout = (TabLayout) findViewById(R.id.tab_layout);			
@@ -1457,213 +1459,213 @@ import java.util.Map;
                 // either way.
                 if (!teethList2.equals(""))
                     if (teethList2.contains("11")) {
-                        ToothChart.tooth11.setText("11*");
+                        ToothChartFragment.toothLabel11.setText("11*");
                     }
 
                 if (teethList2.contains("12")) {
-                    ToothChart.tooth12.setText("12*");
+                    ToothChartFragment.toothLabel12.setText("12*");
                 }
 
                 if (teethList2.contains("13")) {
-                    ToothChart.tooth13.setText("13*");
+                    ToothChartFragment.toothLabel13.setText("13*");
                 }
 
                 if (teethList2.contains("14")) {
-                    ToothChart.tooth14.setText("14*");
+                    ToothChartFragment.toothLabel14.setText("14*");
                 }
 
                 if (teethList2.contains("15")) {
-                    ToothChart.tooth15.setText("15*");
+                    ToothChartFragment.toothLabel15.setText("15*");
                 }
 
                 if (teethList2.contains("16")) {
-                    ToothChart.tooth16.setText("16*");
+                    ToothChartFragment.toothLabel16.setText("16*");
                 }
 
                 if (teethList2.contains("17")) {
-                    ToothChart.tooth17.setText("17*");
+                    ToothChartFragment.toothLabel17.setText("17*");
                 }
 
                 if (teethList2.contains("18")) {
-                    ToothChart.tooth18.setText("18*");
+                    ToothChartFragment.toothLabel18.setText("18*");
                 }
 
                 if (teethList2.contains("21")) {
-                    ToothChart.tooth21.setText("21*");
+                    ToothChartFragment.toothLabel21.setText("21*");
                 }
 
                 if (teethList2.contains("22")) {
-                    ToothChart.tooth22.setText("22*");
+                    ToothChartFragment.toothLabel22.setText("22*");
                 }
 
                 if (teethList2.contains("23")) {
-                    ToothChart.tooth23.setText("23*");
+                    ToothChartFragment.toothLabel23.setText("23*");
                 }
 
                 if (teethList2.contains("24")) {
-                    ToothChart.tooth24.setText("24*");
+                    ToothChartFragment.toothLabel24.setText("24*");
                 }
 
                 if (teethList2.contains("25")) {
-                    ToothChart.tooth25.setText("25*");
+                    ToothChartFragment.toothLabel25.setText("25*");
                 }
 
                 if (teethList2.contains("26")) {
-                    ToothChart.tooth26.setText("26*");
+                    ToothChartFragment.toothLabel26.setText("26*");
                 }
 
                 if (teethList2.contains("27")) {
-                    ToothChart.tooth27.setText("27*");
+                    ToothChartFragment.toothLabel27.setText("27*");
                 }
 
                 if (teethList2.contains("28")) {
-                    ToothChart.tooth28.setText("28*");
+                    ToothChartFragment.toothLabel28.setText("28*");
                 }
 
                 if (teethList2.contains("31")) {
-                    ToothChart.tooth31.setText("31*");
+                    ToothChartFragment.toothLabel31.setText("31*");
                 }
 
                 if (teethList2.contains("32")) {
-                    ToothChart.tooth32.setText("32*");
+                    ToothChartFragment.toothLabel32.setText("32*");
                 }
 
                 if (teethList2.contains("33")) {
-                    ToothChart.tooth33.setText("33*");
+                    ToothChartFragment.toothLabel33.setText("33*");
                 }
 
                 if (teethList2.contains("34")) {
-                    ToothChart.tooth34.setText("34*");
+                    ToothChartFragment.toothLabel34.setText("34*");
                 }
 
                 if (teethList2.contains("35")) {
-                    ToothChart.tooth35.setText("35*");
+                    ToothChartFragment.toothLabel35.setText("35*");
                 }
 
                 if (teethList2.contains("36")) {
-                    ToothChart.tooth36.setText("36*");
+                    ToothChartFragment.toothLabel36.setText("36*");
                 }
 
                 if (teethList2.contains("37")) {
-                    ToothChart.tooth37.setText("37*");
+                    ToothChartFragment.toothLabel37.setText("37*");
                 }
 
                 if (teethList2.contains("38")) {
-                    ToothChart.tooth38.setText("38*");
+                    ToothChartFragment.toothLabel38.setText("38*");
                 }
 
                 if (teethList2.contains("41")) {
-                    ToothChart.tooth41.setText("41*");
+                    ToothChartFragment.toothLabel41.setText("41*");
                 }
 
                 if (teethList2.contains("42")) {
-                    ToothChart.tooth42.setText("42*");
+                    ToothChartFragment.toothLabel42.setText("42*");
                 }
 
                 if (teethList2.contains("43")) {
-                    ToothChart.tooth43.setText("43*");
+                    ToothChartFragment.toothLabel43.setText("43*");
                 }
 
                 if (teethList2.contains("44")) {
-                    ToothChart.tooth44.setText("44*");
+                    ToothChartFragment.toothLabel44.setText("44*");
                 }
 
                 if (teethList2.contains("45")) {
-                    ToothChart.tooth45.setText("45*");
+                    ToothChartFragment.toothLabel45.setText("45*");
                 }
 
                 if (teethList2.contains("46")) {
-                    ToothChart.tooth46.setText("46*");
+                    ToothChartFragment.toothLabel46.setText("46*");
                 }
 
                 if (teethList2.contains("47")) {
-                    ToothChart.tooth47.setText("47*");
+                    ToothChartFragment.toothLabel47.setText("47*");
                 }
 
                 if (teethList2.contains("48")) {
-                    ToothChart.tooth48.setText("48*");
+                    ToothChartFragment.toothLabel48.setText("48*");
                 }
 
                 // Numbers 51 to 85 are checked the same way as 11 to 48, so one string can mark
                 // labels in both ranges.
                 if (teethList2.contains("51")) {
-                    ToothChart.tooth51.setText("51*");
+                    ToothChartFragment.toothLabel51.setText("51*");
                 }
 
                 if (teethList2.contains("52")) {
-                    ToothChart.tooth52.setText("52*");
+                    ToothChartFragment.toothLabel52.setText("52*");
                 }
 
                 if (teethList2.contains("53")) {
-                    ToothChart.tooth53.setText("53*");
+                    ToothChartFragment.toothLabel53.setText("53*");
                 }
 
                 if (teethList2.contains("54")) {
-                    ToothChart.tooth54.setText("54*");
+                    ToothChartFragment.toothLabel54.setText("54*");
                 }
 
                 if (teethList2.contains("55")) {
-                    ToothChart.tooth55.setText("55*");
+                    ToothChartFragment.toothLabel55.setText("55*");
                 }
 
                 if (teethList2.contains("61")) {
-                    ToothChart.tooth61.setText("61*");
+                    ToothChartFragment.toothLabel61.setText("61*");
                 }
 
                 if (teethList2.contains("62")) {
-                    ToothChart.tooth62.setText("62*");
+                    ToothChartFragment.toothLabel62.setText("62*");
                 }
 
                 if (teethList2.contains("63")) {
-                    ToothChart.tooth63.setText("63*");
+                    ToothChartFragment.toothLabel63.setText("63*");
                 }
 
                 if (teethList2.contains("64")) {
-                    ToothChart.tooth64.setText("64*");
+                    ToothChartFragment.toothLabel64.setText("64*");
                 }
 
                 if (teethList2.contains("65")) {
-                    ToothChart.tooth65.setText("65*");
+                    ToothChartFragment.toothLabel65.setText("65*");
                 }
 
                 if (teethList2.contains("71")) {
-                    ToothChart.tooth71.setText("71*");
+                    ToothChartFragment.toothLabel71.setText("71*");
                 }
 
                 if (teethList2.contains("72")) {
-                    ToothChart.tooth72.setText("72*");
+                    ToothChartFragment.toothLabel72.setText("72*");
                 }
 
                 if (teethList2.contains("73")) {
-                    ToothChart.tooth73.setText("73*");
+                    ToothChartFragment.toothLabel73.setText("73*");
                 }
 
                 if (teethList2.contains("74")) {
-                    ToothChart.tooth74.setText("74*");
+                    ToothChartFragment.toothLabel74.setText("74*");
                 }
 
                 if (teethList2.contains("75")) {
-                    ToothChart.tooth75.setText("75*");
+                    ToothChartFragment.toothLabel75.setText("75*");
                 }
 
                 if (teethList2.contains("81")) {
-                    ToothChart.tooth81.setText("81*");
+                    ToothChartFragment.toothLabel81.setText("81*");
                 }
 
                 if (teethList2.contains("82")) {
-                    ToothChart.tooth82.setText("82*");
+                    ToothChartFragment.toothLabel82.setText("82*");
                 }
 
                 if (teethList2.contains("83")) {
-                    ToothChart.tooth83.setText("83*");
+                    ToothChartFragment.toothLabel83.setText("83*");
                 }
 
                 if (teethList2.contains("84")) {
-                    ToothChart.tooth84.setText("84*");
+                    ToothChartFragment.toothLabel84.setText("84*");
                 }
 
                 if (teethList2.contains("85")) {
-                    ToothChart.tooth85.setText("85*");
+                    ToothChartFragment.toothLabel85.setText("85*");
                 }
 
 
@@ -1674,9 +1676,9 @@ import java.util.Map;
 
     @Override
     public void onBackPressed() {
-        // Back is routed through navigateTo(null), the same path as the second entry of the home
+        // Back is routed through closeActivity(null), the same path as the second entry of the home
         // popup menu.
-        navigateTo(null);
+        closeActivity(null);
     }
 
     /**
@@ -1685,7 +1687,7 @@ import java.util.Map;
      */
     public void onClickStartOrtho(View v){
         if(patientId != null && !patientId.equals("")) {
-            Intent intent = new Intent(AddPatientActivity.this, OrthoActivity.class);
+            Intent intent = new Intent(AddPatientActivity.this, OrthoVisitActivity.class);
             intent.putExtra("pid", patientId);
             intent.putExtra("name", name);
             startActivity(intent);
@@ -1716,7 +1718,7 @@ import java.util.Map;
         }
 
         viewPager = (ViewPager) findViewById(R.id.pager);
-        PatientPagerAdapter adapter = new PatientPagerAdapter(getSupportFragmentManager(), this);
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -1803,10 +1805,10 @@ import java.util.Map;
                         switch (item.getItemId()) {
                             case 1:
                                 Intent intentPatients = new Intent(AddPatientActivity.this, PatientsActivity.class);
-                                navigateTo(intentPatients);
+                                closeActivity(intentPatients);
                                 break;
                             case 2:
-                                navigateTo(null);
+                                closeActivity(null);
                                 break;
                             case 3:
                                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AddPatientActivity.this);
@@ -1830,15 +1832,15 @@ import java.util.Map;
                                 } else if (appointmentsActivity.equals("AppointmentsListActivity")) {
                                     intentAppointments = new Intent(AddPatientActivity.this, AppointmentsListActivity.class);
                                 }
-                                navigateTo(intentAppointments);
+                                closeActivity(intentAppointments);
                                 break;
                             case 4:
                                 Intent intentPracticeBook = new Intent(AddPatientActivity.this, PracticeBookActivity.class);
-                                navigateTo(intentPracticeBook);
+                                closeActivity(intentPracticeBook);
                                 break;
                             case 5:
-                                Intent intentRecalls = new Intent(AddPatientActivity.this, RecallsActivity.class);
-                                navigateTo(intentRecalls);
+                                Intent intentRecalls = new Intent(AddPatientActivity.this, RecallListActivity.class);
+                                closeActivity(intentRecalls);
                                 break;
                         }
                         return true;
@@ -1927,27 +1929,27 @@ import java.util.Map;
 
                                     // Chart bitmaps are taken on every print, whether or not the
                                     // chart section is ticked.
-                                    Bitmap[] chartArray = getChartBitmaps();
+                                    Bitmap[] chartArray = toothBitmaps();
                                     // get(i) on this array returns false for positions that were
                                     // never checked, so unticked sections come through as false.
                                     SparseBooleanArray listArray = ((AlertDialog) dialog).getListView().getCheckedItemPositions();
                                     String[] perioLabels = null;
                                     Bitmap[] perioArray = null;
-                                    HashMap<Integer, ToothData> upper = null;
-                                    HashMap<Integer, ToothData> lower = null;
+                                    HashMap<Integer, PerioValues> upper = null;
+                                    HashMap<Integer, PerioValues> lower = null;
                                     // Perio labels, bitmaps and tooth data are gathered only when
                                     // the perio section is ticked. Otherwise the adapter receives
                                     // nulls for them.
                                     if (listArray.get(7)) {
-                                        perioLabels = getPerioLabels();
-                                        perioArray = getPerioBitmaps();
-                                        upper = ToothDataHolder.upperData;
-                                        lower = ToothDataHolder.lowerData;
+                                        perioLabels = chartValues();
+                                        perioArray = chartBitmaps();
+                                        upper = PerioChartFragment2.firstPeriodMap;
+                                        lower = PerioChartFragment2.leftValues;
                                     }
-                                    printManager.print(name, new PatientPrintAdapter(context, patientId, listArray.get(0),
+                                    printManager.print(name, new LocalPrintDocument(context, patientId, listArray.get(0),
                                             listArray.get(1), listArray.get(2), listArray.get(3),
                                             listArray.get(4), listArray.get(5), listArray.get(6),
-                                            listArray.get(7), chartArray, perioLabels, perioArray, getFormValues(), upper, lower), null);
+                                            listArray.get(7), chartArray, perioLabels, perioArray, getFormValues(), upper, lower, false), null);
                                     dialog.dismiss();
                                 }
                             });
@@ -1999,7 +2001,7 @@ import java.util.Map;
                     String patientName = name;
                     // Running on THREAD_POOL_EXECUTOR keeps the task from queuing behind other
                     // AsyncTasks on the default serial executor.
-                    new PatientExportTask(AddPatientActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, patientName);
+                    new CalendarEventTask(AddPatientActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, patientName);
                 }
 
 
@@ -2010,7 +2012,7 @@ import java.util.Map;
                     Toast.makeText(AddPatientActivity.this, getString(R.string.save_patient_first), Toast.LENGTH_LONG).show();
                 } else {
                     FragmentManager fm = getSupportFragmentManager();
-                    PatientNameDialogFragment dialog = new PatientNameDialogFragment();
+                    RenamePatientDialog dialog = new RenamePatientDialog();
                     Bundle b = new Bundle();
                     b.putString("name", name);
                     dialog.setArguments(b);
@@ -2021,7 +2023,7 @@ import java.util.Map;
             // passed, as the appointment title.
             case R.id.add_appointment_from_patient_folder:
                 FragmentManager fm3 = getSupportFragmentManager();
-                AppointmentDialogFragment dialogAppointment = new AppointmentDialogFragment();
+                AppointmentNotesDialog dialogAppointment = new AppointmentNotesDialog();
                 Bundle b3 = new Bundle();
                 b3.putString("title", name);
                 b3.putString("notes", "");
@@ -2326,6 +2328,29 @@ import java.util.Map;
         } catch (final Exception e) {
             Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
             finish();
+        }
+    }
+
+    /** Syncs the cloud edition's patient records, as the patient record's sync does. */
+    private void syncCloudData() {
+        CloudApplication cloud = CloudApplication.getInstance();
+        if (cloud == null) {
+            cloud = new CloudApplication(context, true);
+        }
+        cloud.sync(false, "patient_folder", "0");
+    }
+
+    /** Stores a new patient's form in the local store; the insert counterpart of savePatient. */
+    public void addPatient() {
+        try {
+            DentalRecordStore db = new DentalRecordStore(AddPatientActivity.this);
+            db.open();
+            patientId = db.saveGeneralRecord(name, phone1, phone2, email, address, city, birthdate, insuranceCompany,
+                    insuranceNumber, medicalAlerts, gender2, status, occupation, generalComments, referred, recallDate,
+                    recallNotes, recallDate2, Integer.toString(codeEE0), extra2, registrationDate, extra3);
+            db.close();
+        } catch (Exception e) {
+            Toast.makeText(AddPatientActivity.this, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 }
