@@ -17,10 +17,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -68,7 +68,7 @@ public class PracticeBookActivity extends AppCompatActivity {
 
     PracticeBookAdapter practiceBookAdapter;
     RemaindersAdapter remaindersAdapter;
-    StatisticsAdapter statisticsAdapter;
+    MonthlyStatsAdapter statisticsAdapter;
     DentalRecordStore database;
     DentalRecordStore remaindersDatabase;
     int selectedYear = 0;
@@ -319,7 +319,7 @@ public class PracticeBookActivity extends AppCompatActivity {
         // With showPieChart, the list widgets are left untouched and only PieChartActivity shows
         // the data.
         if (!showPieChart) {
-            statisticsAdapter = new StatisticsAdapter(this, descriptions, incomes, labs, others, bills);
+            statisticsAdapter = new MonthlyStatsAdapter(this, descriptions, incomes, labs, others, bills);
             practiceBookList.setAdapter(null);
             remaindersList.setAdapter(null);
             statisticsList.setAdapter(statisticsAdapter);
@@ -338,7 +338,7 @@ public class PracticeBookActivity extends AppCompatActivity {
 
             emptyListText.setVisibility(View.GONE);
 
-            getSupportActionBar().A(formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", annualNetProfit)) + currencySymbol);
+            getSupportActionBar().setSubtitle(formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", annualNetProfit)) + currencySymbol);
         }
 
         final String fileName = "Cusp_report_" + prefix;
@@ -759,7 +759,7 @@ public class PracticeBookActivity extends AppCompatActivity {
 
                                 // Each date gets a trailing ":", which also ends up in the CSV
                                 // date column.
-                                dates.add(dateHelper.formatDate(day, month, year) + ":");
+                                dates.add(dateHelper.formatShortDate(day, month, year) + ":");
 
                                 String progressId = cursor.getString(cursor.getColumnIndex("_progressid"));
                                 progressIds.add(progressId);
@@ -833,7 +833,7 @@ public class PracticeBookActivity extends AppCompatActivity {
                             int month = cursor.getInt(cursor.getColumnIndex("_progress_month"));
                             int day = cursor.getInt(cursor.getColumnIndex("_progress_day"));
 
-                            dates.add(dateHelper.formatDate(day, month, year) + ":");
+                            dates.add(dateHelper.formatShortDate(day, month, year) + ":");
 
                             String progressId = cursor.getString(cursor.getColumnIndex("_progressid"));
                             progressIds.add(progressId);
@@ -907,7 +907,7 @@ public class PracticeBookActivity extends AppCompatActivity {
                                     int month = cursor.getInt(cursor.getColumnIndex("_progress_month"));
                                     int day = cursor.getInt(cursor.getColumnIndex("_progress_day"));
 
-                                    dates.add(dateHelper.formatDate(day, month, year) + ":");
+                                    dates.add(dateHelper.formatShortDate(day, month, year) + ":");
 
                                     String progressId = cursor.getString(cursor.getColumnIndex("_progressid"));
                                     progressIds.add(progressId);
@@ -957,7 +957,7 @@ public class PracticeBookActivity extends AppCompatActivity {
                                 int month = cursor.getInt(cursor.getColumnIndex("_progress_month"));
                                 int day = cursor.getInt(cursor.getColumnIndex("_progress_day"));
 
-                                dates.add(dateHelper.formatDate(day, month, year) + ":");
+                                dates.add(dateHelper.formatShortDate(day, month, year) + ":");
 
                                 String progressId = cursor.getString(cursor.getColumnIndex("_progressid"));
                                 progressIds.add(progressId);
@@ -1004,7 +1004,7 @@ public class PracticeBookActivity extends AppCompatActivity {
         }
 
         if (progressIds != null) {
-            getSupportActionBar().A(String.valueOf(progressIds.size()) + " " + getString(R.string.records));
+            getSupportActionBar().setSubtitle(String.valueOf(progressIds.size()) + " " + getString(R.string.records));
         }
 
         // The same name is used for the print job and the CSV file.
@@ -1189,7 +1189,7 @@ public class PracticeBookActivity extends AppCompatActivity {
                                 int year = cursor.getInt(cursor.getColumnIndex("_progress_year"));
                                 int month = cursor.getInt(cursor.getColumnIndex("_progress_month"));
                                 int day = cursor.getInt(cursor.getColumnIndex("_progress_day"));
-                                dates.add(dateHelper.formatDate(day, month, year) + ":");
+                                dates.add(dateHelper.formatShortDate(day, month, year) + ":");
 
                                 String progressId = cursor.getString(cursor.getColumnIndex("_progressid"));
                                 progressIds.add(progressId);
@@ -1228,7 +1228,7 @@ public class PracticeBookActivity extends AppCompatActivity {
                             int year = cursor.getInt(cursor.getColumnIndex("_progress_year"));
                             int month = cursor.getInt(cursor.getColumnIndex("_progress_month"));
                             int day = cursor.getInt(cursor.getColumnIndex("_progress_day"));
-                            dates.add(dateHelper.formatDate(day, month, year) + ":");
+                            dates.add(dateHelper.formatShortDate(day, month, year) + ":");
 
                             String progressId = cursor.getString(cursor.getColumnIndex("_progressid"));
                             progressIds.add(progressId);
@@ -1274,7 +1274,7 @@ public class PracticeBookActivity extends AppCompatActivity {
         }
 
         if (progressIds != null) {
-            getSupportActionBar().A(String.valueOf(progressIds.size()) + " " + getString(R.string.records));
+            getSupportActionBar().setSubtitle(String.valueOf(progressIds.size()) + " " + getString(R.string.records));
         }
     }
 
@@ -1310,8 +1310,8 @@ public class PracticeBookActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             toolbar.setTitle(R.string.app_name);
             toolbar.setSubtitle(R.string.subtitle_activity_practice_book);
-            getSupportActionBar().t(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1373,15 +1373,15 @@ public class PracticeBookActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 FragmentManager fm = getSupportFragmentManager();
-                MonthStatisticsDialog monthDialog = new MonthStatisticsDialog();
+                ExpensesDialogFragment monthDialog = new ExpensesDialogFragment();
                 Bundle args = new Bundle();
                 args.putString("currency", currencySymbol);
                 // Positions 0 to 11 are months in order, and 12 is the tax row.
-                args.putInt("arg2", position);
+                args.putInt("pressedRow", position);
                 args.putInt("year", selectedYear);
-                monthDialog.g1(args);
-                monthDialog.A1(false);
-                monthDialog.E1(fm, "dialog");
+                monthDialog.setArguments(args);
+                monthDialog.setCancelable(false);
+                monthDialog.show(fm, "dialog");
             }
         });
     }
@@ -1410,14 +1410,14 @@ public class PracticeBookActivity extends AppCompatActivity {
             case R.id.action_select_range: {
                 FragmentManager fm = getSupportFragmentManager();
                 DateRangeDialog dateRangeDialog = new DateRangeDialog();
-                dateRangeDialog.E1(fm, "dialog");
+                dateRangeDialog.show(fm, "dialog");
                 return true;
             }
 
             case R.id.action_show_practice_statistics: {
                 FragmentManager fm = getSupportFragmentManager();
-                PracticeStatisticsDialog statisticsDialog = new PracticeStatisticsDialog();
-                statisticsDialog.E1(fm, "dialog");
+                PaymentSummaryDialog statisticsDialog = new PaymentSummaryDialog();
+                statisticsDialog.show(fm, "dialog");
 
                 return true;
             }
@@ -1711,7 +1711,7 @@ public class PracticeBookActivity extends AppCompatActivity {
             activity.statisticsLayout.setVisibility(View.GONE);
 
             if (names != null) {
-                activity.getSupportActionBar().A(String.valueOf(names.size()) + " " + activity.getString(R.string.records));
+                activity.getSupportActionBar().setSubtitle(String.valueOf(names.size()) + " " + activity.getString(R.string.records));
             }
 
             if (printReport) {
