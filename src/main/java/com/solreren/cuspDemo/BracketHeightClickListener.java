@@ -17,12 +17,12 @@ import android.widget.Toast;
  */
 class BracketHeightClickListener implements View.OnClickListener {
 
-    final OrthoActivity activity;
+    final OrthoVisitActivity activity;
     final String toothId;
     final PopupWindow popup;
 
 
-    BracketHeightClickListener(final OrthoActivity activity, final String toothId, final PopupWindow popup) {
+    BracketHeightClickListener(final OrthoVisitActivity activity, final String toothId, final PopupWindow popup) {
         this.activity = activity;
         this.toothId = toothId;
         this.popup = popup;

@@ -18,7 +18,7 @@ import model.BracketSet;
 
 /**
  * Row adapter for BracketSet items. The context must be an Activity that implements
- * ArchwireListener and extends FragmentHostActivity, because it is cast to each.
+ * ArchwireListener and extends OrthoVisitActivity, because it is cast to each.
  */
 public class BracketSetAdapter extends ArrayAdapter {
 
@@ -166,7 +166,7 @@ public class BracketSetAdapter extends ArrayAdapter {
         viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentManager fm = ((FragmentHostActivity) context).o0();
+                FragmentManager fm = ((OrthoVisitActivity) context).o0();
                 BracketSetDialog bracketSetDialog = new BracketSetDialog();
                 Bundle args = new Bundle();
                 // The dialog gets an empty id and the name with "_" appended, so "Set A" becomes

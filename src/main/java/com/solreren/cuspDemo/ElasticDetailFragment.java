@@ -143,7 +143,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
         String[] botlabels2 = getResources().getStringArray(R.array.elastic_types);
         // Entry 0 of the array is overwritten with a prompt, so position 0 is never a real type.
         // Save refuses it and the listener clears elasticType for it.
-        botlabels2[0] = X(R.string.select_elastic_type);
+        botlabels2[0] = getString(R.string.select_elastic_type);
         List<String> chainList = new ArrayList<String>(Arrays.asList(botlabels2));
         // Icons for positions 1 to 7 are the same drawables the selection listener puts in
         // previewImage for those positions. Keep them in the order of the elastic_types entries,
@@ -169,7 +169,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
         //Implementation Size spinner
         String[] botlabels6 = getResources().getStringArray(R.array.elastic_sizes);
         // Entry 0 becomes a prompt here too. A size left on the prompt is saved as "".
-        botlabels6[0] = X(R.string.select_size);
+        botlabels6[0] = getString(R.string.select_size);
         List<String> sizeList = new ArrayList<String>(Arrays.asList(botlabels6));
         List<Integer> imagesSize = null;
         IconTextAdapter adapterSize = new IconTextAdapter(context, sizeList, imagesSize);
@@ -181,7 +181,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
         // Integer.parseInt on save turns it straight back into the colour. The order of entries
         // fixes the positions that restore matches against.
         IconTextAdapter adapter = new IconTextAdapter(context,  new ArrayList<String>() {{
-            add(X(R.string.select_color));
+            add(getString(R.string.select_color));
             add(Integer.toString(Color.BLACK)); //BLACK
             add(Integer.toString(Color.CYAN)); //CYAN
             add(Integer.toString(Color.BLUE)); //BLUE
@@ -271,7 +271,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
         }};
 
         IconTextAdapter adapterPoint1 = new IconTextAdapter(context, new ArrayList<String>() {{
-            add(X(R.string.point) + " 1");
+            add(getString(R.string.point) + " 1");
             add("UR7");
             add("UR7-UR6");
             add("UR6");
@@ -404,7 +404,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
         }};
 
         IconTextAdapter adapterPoint2 = new IconTextAdapter(context, new ArrayList<String>() {{
-            add(X(R.string.point) + " 2");
+            add(getString(R.string.point) + " 2");
             add("UR7");
             add("UR7-UR6");
             add("UR6");
@@ -535,7 +535,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
         }};
 
         IconTextAdapter adapterPoint3 = new IconTextAdapter(context, new ArrayList<String>() {{
-            add(X(R.string.point) + " 3");
+            add(getString(R.string.point) + " 3");
             add("UR7");
             add("UR7-UR6");
             add("UR6");
@@ -666,7 +666,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
         }};
 
         IconTextAdapter adapterPoint4 = new IconTextAdapter(context, new ArrayList<String>() {{
-            add(X(R.string.point) + " 4");
+            add(getString(R.string.point) + " 4");
             add("UR7");
             add("UR7-UR6");
             add("UR6");
@@ -798,7 +798,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
 
         IconTextAdapter adapterPoint5 = new IconTextAdapter(context, new ArrayList<String>() {{
             // Points 5 and 6 are labelled optional, and save never requires them.
-            add(X(R.string.point) + " 5 " + X(R.string.optional));
+            add(getString(R.string.point) + " 5 " + getString(R.string.optional));
             add("UR7");
             add("UR7-UR6");
             add("UR6");
@@ -929,7 +929,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
         }};
 
         IconTextAdapter adapterPoint6 = new IconTextAdapter(context, new ArrayList<String>() {{
-            add(X(R.string.point) + " 6 " + X(R.string.optional));
+            add(getString(R.string.point) + " 6 " + getString(R.string.optional));
             add("UR7");
             add("UR7-UR6");
             add("UR6");
@@ -1200,11 +1200,11 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                 // Only an empty field is refused. A name made of spaces passes here; Firestore
                 // then saves it trimmed, while the local store saves it as typed.
                 if (nameEdit.getText().toString().isEmpty()) {
-                    Toast.makeText(context, X(R.string.enter_name), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.enter_name), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 else if (typeSpinner.getSelectedItemPosition() == 0) {
-                    Toast.makeText(context, X(R.string.select_elastic_type), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.select_elastic_type), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -1227,7 +1227,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                     point6Spinner.setSelection(0);
 
                     if (point1Spinner.getSelectedItemPosition() == 0 || point2Spinner.getSelectedItemPosition() == 0) {
-                        Toast.makeText(context, X(R.string.point), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.point), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (typeSpinner.getSelectedItemPosition() == 3 || typeSpinner.getSelectedItemPosition() == 4) {
@@ -1237,7 +1237,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
 
                     if (point1Spinner.getSelectedItemPosition() == 0 || point2Spinner.getSelectedItemPosition() == 0
                             || point3Spinner.getSelectedItemPosition() == 0) {
-                        Toast.makeText(context, X(R.string.point), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.point), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (typeSpinner.getSelectedItemPosition() == 5 || typeSpinner.getSelectedItemPosition() == 6) {
@@ -1246,13 +1246,13 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
 
                     if (point1Spinner.getSelectedItemPosition() == 0 || point2Spinner.getSelectedItemPosition() == 0
                             || point3Spinner.getSelectedItemPosition() == 0 || point4Spinner.getSelectedItemPosition() == 0) {
-                        Toast.makeText(context, X(R.string.point), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.point), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (typeSpinner.getSelectedItemPosition() == 7) {
                     if (point1Spinner.getSelectedItemPosition() == 0 || point2Spinner.getSelectedItemPosition() == 0
                             || point3Spinner.getSelectedItemPosition() == 0 || point4Spinner.getSelectedItemPosition() == 0) {
-                        Toast.makeText(context, X(R.string.point), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.point), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -1405,7 +1405,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                                 mRecord.close();
                                 return;
                             } else {
-                                Toast.makeText(context, X(R.string.item_updated), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, getString(R.string.item_updated), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

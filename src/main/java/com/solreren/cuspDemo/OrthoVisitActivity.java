@@ -7196,7 +7196,7 @@ try{
         }
     }
 
-    // ---- from FragmentHostActivity.java ----
+    // ---- from OrthoVisitActivity.java ----
 
 
     /**
@@ -7382,7 +7382,7 @@ try{
                 boolean[] bvals = new boolean[]{true, false};
                 TypedValue typedValue = new TypedValue();
                 this.getTheme().resolveAttribute(ThemeAttrIds.alertDialogTheme, typedValue, true);
-                AlertDialog.Builder popUpBuilder = new AlertDialog.Builder(FragmentHostActivity.this, typedValue.resourceId);
+                AlertDialog.Builder popUpBuilder = new AlertDialog.Builder(OrthoVisitActivity.this, typedValue.resourceId);
                 popUpBuilder.setCancelable(true);
                 popUpBuilder.setTitle(ResourceIds3.printDialogTitle);
 
@@ -7412,10 +7412,10 @@ try{
                         // The same preference that picks the save backend also picks the print
                         // adapter class.
                         if (firestore) {
-                            PrintDocumentAdapter printAdapter = new OrthoPrintAdapter(FragmentHostActivity.this, patientNameView.getText().toString(), bitmaps, allTeeth, allLinks, checked.get(0), checked.get(1));
+                            PrintDocumentAdapter printAdapter = new OrthoPrintAdapter(OrthoVisitActivity.this, patientNameView.getText().toString(), bitmaps, allTeeth, allLinks, checked.get(0), checked.get(1));
                             pm.print("Ortho_" + dialogTitle, printAdapter, null);
                             } else {
-                            PrintDocumentAdapter printAdapter = new OrthoPdfAdapter(FragmentHostActivity.this, patientNameView.getText().toString(), bitmaps, allTeeth, allLinks, checked.get(0), checked.get(1));
+                            PrintDocumentAdapter printAdapter = new OrthoPdfAdapter(OrthoVisitActivity.this, patientNameView.getText().toString(), bitmaps, allTeeth, allLinks, checked.get(0), checked.get(1));
                             pm.print("Ortho_" + dialogTitle, printAdapter, null);
                         }
 
@@ -7562,7 +7562,7 @@ try{
                 nC.checkNetwork(true);
                 // The activity restarts itself with the same patient and the syncOrthoMaterials
                 // flag. finish() keeps the old instance off the back stack.
-                Intent intent = new Intent(FragmentHostActivity.this, FragmentHostActivity.class);
+                Intent intent = new Intent(OrthoVisitActivity.this, OrthoVisitActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("patient", patient);
                 bundle.putString("pid", patient.id);
