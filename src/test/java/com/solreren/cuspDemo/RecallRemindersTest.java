@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -13,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -28,6 +34,36 @@ public class RecallRemindersTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
         return String.format("%04d%02d%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void aPatientRemindedThroughViberIsNotListedAgain() {
+        MainActivity activity = withTwoRecalls();
+        shadowOf(activity.getPackageManager()).installPackage(viberPackage());
+        searchRecalls(activity);
+        DialogFragment list = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView messages = list.getDialog().findViewById(ViewIds.messageList);
+        shadowOf(messages).populateItems();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = null;
+        for (int i = 0; i < messages.getChildCount() && row == null; i++) {
+            if (messages.getChildAt(i).findViewById(ViewIds.sendButton) != null) row = messages.getChildAt(i);
+        }
+        ((Spinner) row.findViewById(ViewIds.methodSpinner)).setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        row.findViewById(ViewIds.sendButton).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent viber = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("viber://chat?number=2101234567", viber.getDataString());
+        assertEquals(0, searchRecalls(activity));
+    }
+
+    private static android.content.pm.PackageInfo viberPackage() {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.viber.voip";
+        return info;
     }
 
     @Test
@@ -60,8 +96,7 @@ public class RecallRemindersTest {
         assertEquals("Anna Smith", ((MessageItem) messages.getAdapter().getItem(0)).name);
     }
 
-    @Test
-    public void aRecallDueWithinItsNoticeIsListedForAMessage() {
+    private MainActivity withTwoRecalls() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DentalRecordStore store = new DentalRecordStore(activity).open();
         store.saveGeneralRecord("Anna Smith", "210 123-4567", "", "", "", "", "", "", "", "", 1, 0, "", "", "",
@@ -69,9 +104,13 @@ public class RecallRemindersTest {
         store.saveGeneralRecord("Bo Lee", "2107654321", "", "", "", "", "", "", "", "", 1, 0, "", "", "",
                 "3", "", recallDate(20), "1", "", "", "");
         store.close();
-        final int[] counts = new int[2];
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return activity;
+    }
 
+    /** Runs the local recall search; answers the number of messages it found. */
+    private int searchRecalls(MainActivity activity) {
+        final int[] counts = new int[2];
         new RecallBirthdaysSearchTask(activity, true, new RecallBirthdaysSearchTask.SearchCallback() {
             @Override
             public void onSearchDone(int totalRecalls, int dueRecalls) {
@@ -85,8 +124,13 @@ public class RecallRemindersTest {
             }
         }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         shadowOf(Looper.getMainLooper()).idle();
+        return counts[0];
+    }
 
-        assertEquals(1, counts[0]);
+    @Test
+    public void aRecallDueWithinItsNoticeIsListedForAMessage() {
+        MainActivity activity = withTwoRecalls();
+        assertEquals(1, searchRecalls(activity));
         DialogFragment list = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         ListView messages = list.getDialog().findViewById(ViewIds.messageList);
         int rows = 0;
