@@ -187,4 +187,24 @@ public class PaymentHostTest {
         assertTrue(slices.get(0).getLabel(), slices.get(0).getLabel().endsWith(amount(100) + host.currencySymbol));
         assertTrue(slices.get(1).getLabel(), slices.get(1).getLabel().endsWith(amount(250) + host.currencySymbol));
     }
+
+    @Test
+    public void thePaymentSummaryCountsTheVisitsOfTwoPatientsByCategory() {
+        pay("a", "p1", "Anna Berg", 0, "500", "300");
+        pay("b", "p2", "Nikos Papas", 1, "100", "40");
+        pay("c", "p2", "Nikos Papas", 2, "50", "50");
+        for (String id : new String[]{"a", "b"}) {
+            db.collection("users/" + uid + "/" + year).document("progresspayments").collection("progresspayments").document(id).update("category", 3);
+        }
+        idle();
+
+        PaymentHost host = openBook();
+        shadowOf(host).clickMenuItem(ViewIds.actionPaymentSummary);
+        idle();
+        PaymentSummaryDialog summary = (PaymentSummaryDialog) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(summary.countText.getText().toString(), summary.countText.getText().toString().endsWith(": 3"));
+        String top = summary.categoryText0.getText().toString();
+        assertTrue(top, top.startsWith(host.getString(ResourceIds3.categoryName3) + ": 2 ("));
+        assertTrue(top, top.contains(amount(600) + host.currencySymbol));
+    }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,16 +15,13 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,25 +30,21 @@ import prefs.PreferencesHelper;
 
 /** The drugs, health plans, materials and to-do lists that MainActivity's menu opens: add, then edit a row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PracticeListsTest.DeviceSpinner.class)
 public class PracticeListsTest {
 
     /**
-     * Robolectric's spinner calls its listener on every setSelection; a device does so only when
-     * the selection changes (the health plan editor re-selects the chosen type from its listener).
+     * Robolectric's spinner calls its listener on every setSelection unless told to select as a
+     * device does (only on a change); the health plan editor re-selects the chosen type from its
+     * listener.
      */
-    @Implements(AbsSpinner.class)
-    public static class DeviceSpinner extends ShadowAbsSpinner {
-        @RealObject
-        AbsSpinner spinner;
+    @Before
+    public void deviceSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
 
-        @Implementation
-        @Override
-        protected void setSelection(int position) {
-            if (position != spinner.getSelectedItemPosition()) {
-                super.setSelection(position);
-            }
-        }
+    @After
+    public void defaultSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Types into the open editor and saves; the editors refuse a second save within two seconds. */
