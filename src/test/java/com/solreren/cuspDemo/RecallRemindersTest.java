@@ -49,8 +49,9 @@ public class RecallRemindersTest {
         for (int i = 0; i < messages.getChildCount() && row == null; i++) {
             if (messages.getChildAt(i).findViewById(ViewIds.sendButton) != null) row = messages.getChildAt(i);
         }
-        ((Spinner) row.findViewById(ViewIds.methodSpinner)).setSelection(4);
-        shadowOf(Looper.getMainLooper()).idle();
+        Spinner methods = row.findViewById(ViewIds.methodSpinner);
+        methods.setSelection(4);
+        methods.getOnItemSelectedListener().onItemSelected(methods, methods.getSelectedView(), 4, 4);
         row.findViewById(ViewIds.sendButton).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
