@@ -1138,7 +1138,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                 // that year.
                                 progressIds.remove(progressPayment.id);
                                 ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.put(String.valueOf(year), progressIds);
-                                firestore.collection("users/" + user + "/patients").document(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap);
+                                firestore.collection("users/" + user + "/patients").document(((PatientActivity) activityContext).patient.id).update("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap);
                             } catch (ClassCastException e) {
                                 // Get patient from cloud
                                 firestore.collection("users/" + user + "/patients").document(progressPayment.pid).get(new NetworkChecker(activityContext).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener< DocumentSnapshot>() {
@@ -1458,7 +1458,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                     if (((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.containsKey(String.valueOf(progressYear))) {
                                                         ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.get(String.valueOf(progressYear)).remove(oldProgressId);
                                                     }
-                                                    firestore.collection("users/" + user + "/patients").document(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap);
+                                                    firestore.collection("users/" + user + "/patients").document(((PatientActivity) activityContext).patient.id).update("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap);
 
                                                     // Refresh list
                                                     closeWithToast();
@@ -1590,7 +1590,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                             if (((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.containsKey(String.valueOf(progressYear))) {
                                                                 ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.get(String.valueOf(progressYear)).remove(oldProgressId);
                                                             }
-                                                            firestore.collection("users/" + uid + "/patients").document(((PatientActivity) activityContext).patient.id).y("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap).addOnFailureListener(new OnFailureListener() {
+                                                            firestore.collection("users/" + uid + "/patients").document(((PatientActivity) activityContext).patient.id).update("progressPaymentsIdHashmap", ((PatientActivity) activityContext).patient.progressPaymentsIdHashmap).addOnFailureListener(new OnFailureListener() {
                                                                 @Override
                                                                 public void onFailure(Exception e) {
                                                                     showMessage(e.toString());

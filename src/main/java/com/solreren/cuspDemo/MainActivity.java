@@ -79,6 +79,7 @@ import com.dropbox.core.v2.users.FullAccount;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -268,8 +269,8 @@ public class MainActivity extends AppCompatActivity {
                     // The list travels in a Bundle, so MessageItem must stay Parcelable.
                     args.putParcelableArrayList("messageitems", messageItems);
                     args.putString("from", "checkBirthdaysActivityMain");
-                    messageListDialogFragment.A1(args);
-                    messageListDialogFragment.f2(fm, "dialog");
+                    messageListDialogFragment.setArguments(args);
+                    messageListDialogFragment.show(fm, "dialog");
                     try {
                         popupWindow.dismiss();
                     } catch (Exception e) {}
@@ -1035,10 +1036,10 @@ public class MainActivity extends AppCompatActivity {
             calendar.add(Calendar.MONTH, (-years)*12);
             final long selectedTimeMillis = calendar.getTimeInMillis();
             showProgress();
-            final ArrayList<String> patientIds=new ArrayList<String>();
-            final ArrayList<String> newPatientIds=new ArrayList<String>();
+            final ArrayList<PatientLookup> patientIds=new ArrayList<PatientLookup>();
+            final ArrayList<PatientLookup> newPatientIds=new ArrayList<PatientLookup>();
             final ArrayList<MessageItem> messageItems = new ArrayList<MessageItem>();
-            final ArrayList<String> patientNames=new ArrayList<String>();
+            final ArrayList<ProgressPayment> patientNames=new ArrayList<ProgressPayment>();
 
             FirebaseFirestore db = FirestoreProvider.getFirestore();
 
@@ -1148,8 +1149,8 @@ public class MainActivity extends AppCompatActivity {
             Bundle args = new Bundle();
             args.putParcelableArrayList("messageitems", messageItems);
             args.putString("from", "findoldpatients");
-            messageListDialogFragment.A1(args);
-            messageListDialogFragment.f2(fm, "dialog");
+            messageListDialogFragment.setArguments(args);
+            messageListDialogFragment.show(fm, "dialog");
         }
     }
 
@@ -1620,15 +1621,15 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
-                        if (drawerLayout.G(Gravity.START)) drawerLayout.e(Gravity.START);
-                        else drawerLayout.L(Gravity.START);
+                        if (drawerLayout.isDrawerOpen(Gravity.START)) drawerLayout.closeDrawer(Gravity.START);
+                        else drawerLayout.openDrawer(Gravity.START);
 
                     }
                 }
         );
 
         drawerToggle.setDrawerIndicatorEnabled(false);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -1644,7 +1645,7 @@ public class MainActivity extends AppCompatActivity {
                     float density = getResources().getDisplayMetrics().density;
                     // Guards the division below against a zero density.
                     if (density==0) density=1.0f;
-                    int[] attrs=new int[]{f.a_2.b};
+                    int[] attrs=new int[]{androidx.appcompat.R.attr.actionBarSize};
 
                     TypedArray ta=obtainStyledAttributes(attrs);
                     // -1 when the attribute is absent.
@@ -1803,7 +1804,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         if (menu instanceof MenuBuilder) {
-            ((MenuBuilder) menu).b0(true);
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
@@ -1978,8 +1979,8 @@ public class MainActivity extends AppCompatActivity {
                 BackupSelectionFragment backupSelectionFragment = new BackupSelectionFragment();
                 Bundle args = new Bundle();
                 args.putInt("role",0);
-                backupSelectionFragment.A1(args);
-                backupSelectionFragment.f2(fm, "dialog");
+                backupSelectionFragment.setArguments(args);
+                backupSelectionFragment.show(fm, "dialog");
             }
             else {
                 DateFormatter df = new DateFormatter();
@@ -2030,10 +2031,10 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // Any failure, whether requesting or launching the review flow, shows the error
                 // and opens the store listing instead.
-                l5.b_2 reviewManager = ReviewManagerFactory.create(this);
-                reviewManager.b().addOnCompleteListener((task) -> {
+                ReviewManager reviewManager = ReviewManagerFactory.create(this);
+                reviewManager.requestReviewFlow().addOnCompleteListener((task) -> {
                     if (task.isSuccessful()) {
-                        reviewManager.a(MainActivity.this, task.getResult()).addOnCompleteListener((task2) -> {
+                        reviewManager.launchReviewFlow(MainActivity.this, task.getResult()).addOnCompleteListener((task2) -> {
 
                         }).addOnFailureListener((e) -> {
                             showMessage(e.toString());
@@ -2316,7 +2317,7 @@ public class MainActivity extends AppCompatActivity {
             HealthplanInfoDialog hplanInfoDialog = new HealthplanInfoDialog();
             Bundle args = new Bundle();
             args.putString("text", getString(R.string.healthplan_info_text));
-            hplanInfoDialog.A1(args);
+            hplanInfoDialog.setArguments(args);
             hplanInfoDialog.show(fm, "dialog");
             return true;
         }
@@ -3640,7 +3641,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         try {
-            drawerLayout.d();
+            drawerLayout.closeDrawers();
         } catch (Exception e) {}
     }
 

@@ -261,7 +261,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
 
                             // Casts context to MainActivity. If not signed in, an 8 second
                             // snackbar offers sign-in instead of starting the upload.
-                            if (!((MainActivity) context).signedInToDropbox) {
+                            if (!((MainActivity) context).dropboxLinked) {
                                 final Snackbar snackbar = Snackbar.make(statusText, getString(ResourceIds3.notSignedIn), 8000)
                                         .setAction(getString(ResourceIds3.signIn), new View.OnClickListener() {
                                             @Override

@@ -563,7 +563,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                                 .document("progresspayments")
                                 .collection("progresspayments")
                                 .whereEqualTo("pid", ((PatientActivity) context).patient.id)
-                                .m(Source.SERVER)
+                                .get(Source.SERVER)
                                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                                     @Override
                                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
@@ -596,7 +596,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                                             hideProgress();
                                             firestore.collection("users/" + currentUserUid + "/patients")
                                                     .document(((PatientActivity) context).patient.id)
-                                                    .y("progressPaymentsIdHashmap", ((PatientActivity) context).patient.progressPaymentsIdHashmap);
+                                                    .update("progressPaymentsIdHashmap", ((PatientActivity) context).patient.progressPaymentsIdHashmap);
 
                                             reloadPayments(0);
                                         }
@@ -730,7 +730,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                                 ((PatientActivity) context).patient.progressPaymentsIdHashmap.put(String.valueOf(year), progressPaymentsInYear);
                                 firestore.collection("users/" + currentUserUid + "/patients")
                                         .document(((PatientActivity) context).patient.id)
-                                        .y("progressPaymentsIdHashmap", ((PatientActivity) context).patient.progressPaymentsIdHashmap);
+                                        .update("progressPaymentsIdHashmap", ((PatientActivity) context).patient.progressPaymentsIdHashmap);
                             } catch (ClassCastException e) {
                                 final int finalYear = year;
                                 firestore.collection("users/" + currentUserUid + "/patients")

@@ -1467,4 +1467,5 @@ public abstract class ResourceIds3
     public static int wrongPin = R.string.wrongPin;
     public static int xrayTabTitle = R.string.xrayTabTitle;
     public static int years_must_match = R.string.years_must_match;
+    public static int logoSaved = R.string.logoSaved;
 }
