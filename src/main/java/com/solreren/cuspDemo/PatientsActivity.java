@@ -24,9 +24,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
@@ -99,7 +99,7 @@ public class PatientsActivity extends AppCompatActivity {
         if(names != null)
             if(names.size() != 0)
                 emptyListView.setVisibility(View.GONE);
-        SearchSuggestionAdapter searchAdapter = new SearchSuggestionAdapter(this, android.R.layout.simple_dropdown_item_1line, searchEntries);
+        FilterableStringAdapter searchAdapter = new FilterableStringAdapter(this, android.R.layout.simple_dropdown_item_1line, searchEntries);
         searchView.setAdapter(searchAdapter);
     }
 
@@ -716,7 +716,7 @@ public class PatientsActivity extends AppCompatActivity {
                         String date = cursor.getString(cursor.getColumnIndex("_progress_date"));
                         // The date comes from the stored progress date string rather than the day,
                         // month and year columns the sort tasks use.
-                        date = dateFormatter.formatDate(date, false);
+                        date = dateFormatter.formatCompactDate(date, false);
                         lastVisitDates.add(date);
 
                         // A second query per patient fetches the name and phones, so the cost
@@ -843,7 +843,7 @@ public class PatientsActivity extends AppCompatActivity {
                                     int month = cursor2.getInt(cursor2.getColumnIndex("_progress_month"));
                                     int year = cursor2.getInt(cursor2.getColumnIndex("_progress_year"));
 
-                                    String date = activity.dateFormatter.formatDate(day, month, year);
+                                    String date = activity.dateFormatter.formatFullDate(day, month, year);
                                     activity.lastVisitDates.add(date);
                                 }else{
                                     activity.lastVisitDates.add("");
@@ -991,7 +991,7 @@ public class PatientsActivity extends AppCompatActivity {
                                     int month = cursor2.getInt(cursor2.getColumnIndex("_progress_month"));
                                     int year = cursor2.getInt(cursor2.getColumnIndex("_progress_year"));
 
-                                    String date = activity.dateFormatter.formatDate(day, month, year);
+                                    String date = activity.dateFormatter.formatFullDate(day, month, year);
                                     activity.lastVisitDates.add(date);
                                 }else{
                                     activity.lastVisitDates.add("");
@@ -1121,7 +1121,7 @@ public class PatientsActivity extends AppCompatActivity {
                                     int month = cursor2.getInt(cursor2.getColumnIndex("_progress_month"));
                                     int year = cursor2.getInt(cursor2.getColumnIndex("_progress_year"));
 
-                                    String date = activity.dateFormatter.formatDate(day, month, year);
+                                    String date = activity.dateFormatter.formatFullDate(day, month, year);
                                     activity.lastVisitDates.add(date);
                                 }else{
                                     activity.lastVisitDates.add("");
