@@ -13,15 +13,7 @@ public interface ArchwireListener {
 
     void onBracketSetAdded(BracketSet bracketSet, int appliance);
 
-    void loadMaterial(String id, int type);
+    void appendText(String text);
 
-    void unloadMaterial(String id, String note);
-
-    void loadItem(String id, int type);
-
-    void unloadItem(String id, String note);
-
-    void addNote(String note);
-
-    void removeNote(String note);
+    void removeText(String text);
 }

@@ -175,7 +175,7 @@ public class AttachmentAdapter extends ArrayAdapter {
             public void onClick(View view) {
 
                 if (((Attachment) attachments.get(position)).isLoaded) {
-                    listener.unloadMaterial(((Attachment) attachments.get(position)).id, ((Attachment) attachments.get(position)).name + " " + ((Attachment) attachments.get(position)).toothStartEnd);
+                    listener.onMaterialRemoved(((Attachment) attachments.get(position)).id, ((Attachment) attachments.get(position)).name + " " + ((Attachment) attachments.get(position)).toothStartEnd);
                     view.setBackgroundResource(android.R.drawable.ic_input_add);
                     ((Attachment) attachments.get(position)).isLoaded = false;
                 } else  {
@@ -192,7 +192,7 @@ public class AttachmentAdapter extends ArrayAdapter {
                     }
 
                     // The value 4 is the same one passed as "materialtype" to the edit dialog.
-                    listener.loadMaterial(((Attachment) attachments.get(position)).id, 4);
+                    listener.onMaterialAdded(((Attachment) attachments.get(position)).id, 4);
                     view.setBackgroundResource(android.R.drawable.ic_menu_close_clear_cancel);
                     ((Attachment) attachments.get(position)).isLoaded = true;
                 }

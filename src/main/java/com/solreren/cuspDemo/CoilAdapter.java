@@ -153,7 +153,7 @@ public class CoilAdapter extends ArrayAdapter {
             public void onClick(View v) {
                 if(((Coil) coils.get(position)).isLoaded) {
                     // The label passed is name plus range, e.g. "Coil1 U3-U6".
-                    listener.unloadItem(((Coil) coils.get(position)).id, ((Coil) coils.get(position)).name + " " + ((Coil) coils.get(position)).toothStart + "-" + ((Coil) coils.get(position)).toothEnd);
+                    listener.onMaterialRemoved(((Coil) coils.get(position)).id, ((Coil) coils.get(position)).name + " " + ((Coil) coils.get(position)).toothStart + "-" + ((Coil) coils.get(position)).toothEnd);
                     v.setBackgroundResource(android.R.drawable.ic_input_add);
                     ((Coil) coils.get(position)).isLoaded = false;
                 }
@@ -169,7 +169,7 @@ public class CoilAdapter extends ArrayAdapter {
                         }
                     }
                     // The same value 2 is sent as "materialtype" when the edit dialog opens.
-                    listener.loadItem(((Coil) coils.get(position)).id, 2);
+                    listener.onMaterialAdded(((Coil) coils.get(position)).id, 2);
                     // The icon and flag are updated in place, with no notifyDataSetChanged call.
                     v.setBackgroundResource(android.R.drawable.ic_menu_close_clear_cancel);
                     ((Coil) coils.get(position)).isLoaded = true;

@@ -36,7 +36,7 @@ import prefs.PreferencesHelper;
 
 /**
  * Creates or edits one elastic in a dialog. The arguments prefill the fields. Save writes to
- * Firestore or the local store, delete removes the item, and the attached ElasticListener is told
+ * Firestore or the local store, delete removes the item, and the attached IntCallback is told
  * to refresh its list.
  */
 public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialogFragment {
@@ -59,7 +59,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
      */
     boolean exitWarningShown = false;
 
-    private ElasticListener listener;
+    private IntCallback listener;
 
     public ElasticDetailFragment() {
         id =""; name="";
@@ -72,9 +72,9 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
      */
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        // The attached context must implement ElasticListener, or this cast throws. It receives
-        // refreshElastics after successful saves and deletes.
-        listener = (ElasticListener) context;
+        // The attached context must implement IntCallback, or this cast throws. It receives
+        // onSelected after successful saves and deletes.
+        listener = (IntCallback) context;
 
         // The bundle must carry "name", "size" and "point1" to "point6" as strings. A missing one
         // comes back null, and its isEmpty() check below throws. Missing int keys read as 0. Only
@@ -1168,7 +1168,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                                 firestore.collection("users/" + userUid + "/elastics").document(id)
                                         .delete();
                                 Toast.makeText(context, getString(R.string.item_deleted), Toast.LENGTH_LONG).show();
-                                listener.refreshElastics(materialType);
+                                listener.onSelected(materialType);
                             } else {
                                 // The local store is opened for each click and closed after either
                                 // outcome.
@@ -1178,7 +1178,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                                 // The list is refreshed only when the row was actually deleted.
                                 if (mRecord.deleteElastic(id)) {
                                     Toast.makeText(context, getString(R.string.item_deleted), Toast.LENGTH_LONG).show();
-                                    listener.refreshElastics(materialType);
+                                    listener.onSelected(materialType);
                                 } else {
                                     Toast.makeText(context, "Error deleting item", Toast.LENGTH_LONG).show();
                                 }
@@ -1414,14 +1414,14 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                 }
                 // This is reached after both Firestore paths and after a successful local insert
                 // or update. Local failures have already returned.
-                listener.refreshElastics(materialType);
+                listener.onSelected(materialType);
             }
         });
         return dialog;
     }
 
     /**
-     * Keeps the context for W1, which casts it to ElasticListener and uses it for every view,
+     * Keeps the context for W1, which casts it to IntCallback and uses it for every view,
      * toast and store.
      */
     @Override

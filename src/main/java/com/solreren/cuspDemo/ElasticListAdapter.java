@@ -196,7 +196,7 @@ public class ElasticListAdapter extends ArrayAdapter
                     // The label is the name, point1 and point2 always, space-separated even when
                     // empty, then points 3 to 6 only when non-empty. For example, name "N" with
                     // points "A", "B", "C" gives "N A B C".
-                    listener.unloadMaterial(((Elastic)elastics.get(position)).id, ((Elastic)elastics.get(position)).name+" "+
+                    listener.onMaterialRemoved(((Elastic)elastics.get(position)).id, ((Elastic)elastics.get(position)).name+" "+
                                    ((Elastic)elastics.get(position)).point1+" "+
                                    ((Elastic)elastics.get(position)).point2+
                                    (((Elastic)elastics.get(position)).point3.isEmpty() ? "" : " "+((Elastic)elastics.get(position)).point3)+
@@ -235,7 +235,7 @@ public class ElasticListAdapter extends ArrayAdapter
 
                     // Material type 6 is the same value passed as "materialtype" to the edit
                     // dialog below.
-                    listener.loadMaterial(((Elastic)elastics.get(position)).id, 6);
+                    listener.onMaterialAdded(((Elastic)elastics.get(position)).id, 6);
 
                     v.setBackgroundResource(android.R.drawable.ic_menu_close_clear_cancel);
                     ((Elastic)elastics.get(position)).isLoaded=true;

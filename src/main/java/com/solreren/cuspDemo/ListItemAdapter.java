@@ -12,18 +12,18 @@ import java.util.ArrayList;
 
 /**
  * Adapter for rows with a label and an add/remove button. The context must be an Activity
- * implementing ActivityCallbacks, because both the constructor and getView cast it.
+ * implementing ArchwireListener, because both the constructor and getView cast it.
  */
 public class ListItemAdapter extends ArrayAdapter {
     private final Context context;
     private final ArrayList items;
-    private final ActivityCallbacks listener;
+    private final ArchwireListener listener;
 
     public ListItemAdapter(Context context, ArrayList items) {
         super(context, LayoutIds.bracketRowResId, items);
         this.context = context;
         this.items = items;
-        listener = (ActivityCallbacks) context;
+        listener = (ArchwireListener) context;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ListItemAdapter extends ArrayAdapter {
                 // Only removal is handled. Clicking an item that is not in the list does nothing.
                 // The listener reads the item at the captured position when clicked.
                 if (((ListItem) items.get(position)).inList) {
-                    listener.onItemRemoved(((ListItem) items.get(position)).id, ((ListItem) items.get(position)).label);
+                    listener.onMaterialRemoved(((ListItem) items.get(position)).id, ((ListItem) items.get(position)).label);
                     v.setVisibility(View.INVISIBLE);
                     ((ListItem) items.get(position)).inList = false;
                 }

@@ -92,13 +92,13 @@ public class OrthoNoteAdapter extends ArrayAdapter {
             @Override
             public void onClick(View v) {
                 if (((OrthoNote) items.get(position)).isLoaded == true) {
-                    listener.removeNote(((OrthoNote) items.get(position)).name);
+                    listener.removeText(((OrthoNote) items.get(position)).name);
                     // The icon and the item's flag change together in place, so the row stays
                     // consistent without a data-set refresh.
                     v.setBackgroundResource(android.R.drawable.ic_input_add);
                     ((OrthoNote) items.get(position)).isLoaded = false;
                 }else {
-                    listener.addNote(((OrthoNote) items.get(position)).name);
+                    listener.appendText(((OrthoNote) items.get(position)).name);
                     v.setBackgroundResource(android.R.drawable.ic_menu_close_clear_cancel);
                     ((OrthoNote) items.get(position)).isLoaded = true;
                 }

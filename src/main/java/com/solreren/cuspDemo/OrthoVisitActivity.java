@@ -104,14 +104,14 @@ import android.util.SparseBooleanArray;
 import java.util.Set;
 
 public class OrthoVisitActivity extends AppCompatActivity
-        implements ActivityCallbacks, ElasticListener
+        implements ArchwireListener, IntCallback
 {
     Context context;
     Patient patient = new Patient();
     OrthoVisit visit = new OrthoVisit("", "", 0, "", "");
     ArrayList<OrthoPairVisitMaterial> visitMaterials = new ArrayList<>();
     ArrayList<OrthoPairVisitMaterial> removedMaterials = new ArrayList<>();
-    ArrayList visits = new ArrayList();
+    ArrayList<OrthoVisit> visits = new ArrayList<>();
     ArrayList<OrthoPairVisitMaterial> visitMaterials2 = new ArrayList<>();
     ArrayList<BracketSet> bracketSets = new ArrayList<>();
     HashMap<String, OrthoGenericMaterial> genericMaterials = new HashMap<>();
@@ -644,7 +644,6 @@ public class OrthoVisitActivity extends AppCompatActivity
 	 * Keyed by the materialId of a visit material; updatePanels casts each value to
 	 * OrthoGenericMaterial.
 	 */
-	HashMap materialsById  = new HashMap();
 	
 	/** update notes */
 	
@@ -3347,7 +3346,6 @@ public class OrthoVisitActivity extends AppCompatActivity
     /**
      * Material id to OrthoGenericMaterial, for all material types.
      */
-    HashMap materials = new HashMap();
 
 
 
@@ -5993,7 +5991,6 @@ public class OrthoVisitActivity extends AppCompatActivity
 
 
 
-    HashMap genericMaterials = new HashMap();
 
     /**
      * The tag of tv holds the tooth code. The popup view is inflated fresh on each tap, so every
