@@ -166,7 +166,7 @@ public class BracketSetAdapter extends ArrayAdapter {
         viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentManager fm = ((OrthoVisitActivity) context).o0();
+                FragmentManager fm = ((OrthoVisitActivity) context).getSupportFragmentManager();
                 BracketSetDialog bracketSetDialog = new BracketSetDialog();
                 Bundle args = new Bundle();
                 // The dialog gets an empty id and the name with "_" appended, so "Set A" becomes

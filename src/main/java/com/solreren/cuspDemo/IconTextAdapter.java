@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Spinner adapter that shows text with an optional icon per row. imageIds is parallel to items, or
@@ -17,13 +18,13 @@ import java.util.ArrayList;
  */
 public class IconTextAdapter extends ArrayAdapter {
 
-    private final ArrayList items;
-    private final ArrayList imageIds;
+    private final List items;
+    private final List imageIds;
     LayoutInflater inflater;
     public Resources resources;
 
 
-    public IconTextAdapter(Context context, ArrayList items, ArrayList imageIds) {
+    public IconTextAdapter(Context context, List items, List imageIds) {
         super(context, LayoutIds.item_icon_text, items);
         this.items = items;
         this.imageIds = imageIds;

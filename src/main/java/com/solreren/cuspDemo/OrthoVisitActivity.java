@@ -3922,7 +3922,7 @@ public class OrthoVisitActivity extends AppCompatActivity
         editText.setVisibility(View.VISIBLE);
         editText.setText(text);
     }
-    private final int presetValue;
+    private int presetValue;
     //arraylist containing all visits
 
     HashMap<String, OrthoGenericMaterial> materialsByKey = new HashMap<String, OrthoGenericMaterial>();
@@ -6534,8 +6534,8 @@ public class OrthoVisitActivity extends AppCompatActivity
             }
         });
 
-        // The options button hands the title and this popup to ToothPopupClickListener.
-        missing4teeth.setOnClickListener(new ToothPopupClickListener(this, tTitle, popupWindow));
+        // The options button hands the title and this popup to HeightEditClickListener.
+        missing4teeth.setOnClickListener(new HeightEditClickListener(this, tTitle, popupWindow));
 
     }
 
