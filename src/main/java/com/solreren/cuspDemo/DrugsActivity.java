@@ -21,7 +21,13 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.Source;
+
 import java.util.ArrayList;
+
+import model.Drug;
 
 public class DrugsActivity extends androidx.appcompat.app.AppCompatActivity {
 
@@ -36,6 +42,20 @@ public class DrugsActivity extends androidx.appcompat.app.AppCompatActivity {
     public void loadDrugs(){
         drugNames.clear();
         drugIds.clear();
+        // With the "firestore" preference the editor saves under users/<uid>/drugs, so the list
+        // is read from there too.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("firestore", false)) {
+            String uid = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
+            FirestoreProvider.getFirestore().collection("users/" + uid + "/drugs").orderBy("name").get(Source.CACHE).addOnSuccessListener(snapshot -> {
+                for (QueryDocumentSnapshot document : snapshot) {
+                    Drug drug = document.toObject(Drug.class);
+                    drugNames.add(drug.name);
+                    drugIds.add(drug.id);
+                }
+                updateViews();
+            });
+            return;
+        }
         
             db.openDatabase();
             String drugid = "";

@@ -21,7 +21,13 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.Source;
+
 import java.util.ArrayList;
+
+import model.Healthplan;
 
 public class HealthplanActivity extends androidx.appcompat.app.AppCompatActivity {
 
@@ -43,6 +49,25 @@ public class HealthplanActivity extends androidx.appcompat.app.AppCompatActivity
         healthplanTypes.clear();
         displayTexts.clear();
         AmountFormatter healthplanDb = new AmountFormatter();
+        // With the "firestore" preference the editor saves under users/<uid>/healthplans, so the
+        // list is read from there too.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("firestore", false)) {
+            String uid = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
+            String symbol = new CurrencyProvider(this).getCurrency();
+            FirestoreProvider.getFirestore().collection("users/" + uid + "/healthplans").orderBy("name").get(Source.CACHE).addOnSuccessListener(snapshot -> {
+                for (QueryDocumentSnapshot document : snapshot) {
+                    Healthplan plan = document.toObject(Healthplan.class);
+                    healthplanNames.add(plan.name);
+                    healthplanIds.add(plan.id);
+                    copayValues.add(plan.copayValue);
+                    healthplanTypes.add(plan.type);
+                    String copay = plan.type == 1 ? getString(R.string.healthplan_fixed) + " " + symbol + " " + healthplanDb.formatAmount(plan.copayValue) : getString(R.string.healthplan_percentage) + " " + plan.copayValue;
+                    displayTexts.add(plan.name + "\n" + copay + "\n" + getString(R.string.type) + " " + getResources().getStringArray(R.array.healthplan_types_array)[plan.type]);
+                }
+                updateViews();
+            });
+            return;
+        }
         db.openDatabase();
         String currency = db.getCurrency();
         String hpname = "";

@@ -122,12 +122,7 @@ public class PracticeListsTest {
 
     @Test
     public void aTodoTaskIsAddedAndRenamed() {
-        PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("firestore", true).commit();
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.createUserWithEmailAndPassword("todo@example.com", "secret1");
-        shadowOf(Looper.getMainLooper()).idle();
-        auth.signInWithEmailAndPassword("todo@example.com", "secret1");
-        shadowOf(Looper.getMainLooper()).idle();
+        signIn("todo@example.com");
 
         TodoListActivity activity = Robolectric.buildActivity(TodoListActivity.class).setup().get();
         activity.addTodoTaskClick(null);
@@ -138,5 +133,28 @@ public class PracticeListsTest {
         save(activity, R.id.todoListDialogEdit1, "Order masks", R.id.list_savebtn);
         assertEquals(1, ((ListView) activity.findViewById(ViewIds.taskList)).getAdapter().getCount());
         assertTrue(row(activity, ViewIds.taskList, 0).startsWith("Order masks\n"));
+    }
+
+    @Test
+    public void aDrugSavedInTheCloudIsListedFromThere() {
+        signIn("drugs@example.com");
+        DrugsActivity activity = Robolectric.buildActivity(DrugsActivity.class).setup().get();
+        activity.addDrugClick(null);
+        save(activity, ViewIds.nameInput, "Chlorhexidine", ViewIds.saveButton);
+        assertEquals("Chlorhexidine", row(activity, R.id.drugs_list, 0));
+
+        clickRow(activity, R.id.drugs_list, 0);
+        save(activity, ViewIds.nameInput, "Metronidazole", ViewIds.saveButton);
+        assertEquals(1, ((ListView) activity.findViewById(R.id.drugs_list)).getAdapter().getCount());
+        assertEquals("Metronidazole", row(activity, R.id.drugs_list, 0));
+    }
+
+    static void signIn(String email) {
+        PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("firestore", true).commit();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.createUserWithEmailAndPassword(email, "secret1");
+        shadowOf(Looper.getMainLooper()).idle();
+        auth.signInWithEmailAndPassword(email, "secret1");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
