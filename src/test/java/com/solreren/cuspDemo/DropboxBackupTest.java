@@ -43,6 +43,8 @@ public class DropboxBackupTest {
         DropboxClientHolder2.init(Auth.getDbxCredential());
         databases = new File(Environment.getDataDirectory(), "/data/" + app.getPackageName() + "/databases/");
         databases.mkdirs();
+        // the device's /data folder is shared by every test of the run
+        for (File file : databases.listFiles()) file.delete();
     }
 
     static <T> T finish(AsyncTask<?, ?, T> task) throws Exception {

@@ -57,6 +57,7 @@ public class DropboxMainScreenTest {
         Files.write(photo.toPath(), new byte[]{1, 2});
         File database = new File(Environment.getDataDirectory(), "/data/" + app.getPackageName() + "/databases/CuspDB");
         database.getParentFile().mkdirs();
+        database.delete();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(database, null);
         db.execSQL("CREATE TABLE patients (name TEXT)");
         db.close();
