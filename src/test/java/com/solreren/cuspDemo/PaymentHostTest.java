@@ -145,8 +145,14 @@ public class PaymentHostTest {
         assertEquals(amount(200) + host.currencySymbol, host.patientBalances.get(0).subtitle);
         assertEquals(amount(260) + host.currencySymbol, host.pendingTotalText.getText().toString());
 
+        assertTrue(InvoiceActivityTest.CapturingPrintManager.adapter instanceof PendingPaymentsPrintAdapter);
+        String text = printedText();
+        assertTrue(text, text.contains("Anna Berg") && text.contains("Nikos Papas"));
+    }
+
+    /** Lays out and writes the captured print job into a PDF file and returns the file's text. */
+    static String printedText() throws Exception {
         PrintDocumentAdapter adapter = InvoiceActivityTest.CapturingPrintManager.adapter;
-        assertTrue(adapter instanceof PendingPaymentsPrintAdapter);
         PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                 .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
         adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
@@ -154,7 +160,7 @@ public class PaymentHostTest {
             public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
             }
         }, new Bundle());
-        File pdf = File.createTempFile("pending", ".pdf");
+        File pdf = File.createTempFile("report", ".pdf");
         ParcelFileDescriptor out = ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_WRITE);
         adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
             @Override
@@ -164,6 +170,25 @@ public class PaymentHostTest {
         });
         String text = new String(Files.readAllBytes(pdf.toPath()), "UTF-8");
         assertTrue(text.startsWith("%PDF"));
+        return text;
+    }
+
+    @Test
+    public void aPaymentsReportOfADateRangeIsPrintedToAPdf() throws Exception {
+        pay("a", "p1", "Anna Berg", 0, "500", "300");
+        pay("b", "p2", "Nikos Papas", 1, "100", "40");
+        PaymentHost host = openBook();
+        shadowOf(host).clickMenuItem(ViewIds.actionReportFilter);
+        idle();
+        ReportFilterDialog filter = (ReportFilterDialog) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        filter.fromMonth = 0;
+        filter.fromDay = 1;
+        filter.getDialog().findViewById(ViewIds.apply_button).performClick();
+        idle();
+
+        assertEquals(2, host.patientBalances.size());
+        assertTrue(InvoiceActivityTest.CapturingPrintManager.adapter instanceof PaymentReportPrintAdapter);
+        String text = printedText();
         assertTrue(text, text.contains("Anna Berg") && text.contains("Nikos Papas"));
     }
 
