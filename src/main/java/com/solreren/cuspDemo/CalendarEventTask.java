@@ -1,5 +1,6 @@
 package com.solreren.cuspDemo;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -51,7 +52,7 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
      * The activity is also held strongly through context. The weak reference is used only for the
      * isFinishing check.
      */
-    public CalendarEventTask(PatientActivity activity){
+    public CalendarEventTask(Activity activity){
         activityRef =new WeakReference(activity);
         context = activity;
         progressDialog =new ProgressDialog(context);
@@ -157,7 +158,7 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
         // finishing. The toast is shown either way.
         if(error !=null)
         {
-            if (activityRef.get() != null && !((PatientActivity) activityRef.get()).isFinishing())
+            if (activityRef.get() != null && !((Activity) activityRef.get()).isFinishing())
             {
                 new androidx.appcompat.app.AlertDialog.Builder(context)
                         .setTitle("Error")

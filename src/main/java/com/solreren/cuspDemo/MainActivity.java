@@ -164,6 +164,8 @@ public class MainActivity extends AppCompatActivity {
      * Backup, restore, account details and CSV import all refuse to run while it is false.
      */
     public boolean dropboxLinked=false;
+    // The store listing that AddPatientActivity.openLink opens.
+    public static String marketUrl = "market://details?id=com.solreren.cuspDemo";
     /**
      * Counts from the last reminder search. They label the reminder popup rows. When both are zero
      * or below, the reminder button animation is stopped.
