@@ -67,7 +67,7 @@ public class PracticeBookActivity extends AppCompatActivity {
     ArrayList<Integer> paymentIconIds = new ArrayList<Integer>();
 
     PracticeBookAdapter practiceBookAdapter;
-    RemaindersAdapter remaindersAdapter;
+    TwoLineListAdapter remaindersAdapter;
     MonthlyStatsAdapter statisticsAdapter;
     DentalRecordStore database;
     DentalRecordStore remaindersDatabase;
@@ -348,8 +348,8 @@ public class PracticeBookActivity extends AppCompatActivity {
             // PrintManager exists only from KitKat (API 19). Older devices get a toast instead.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 android.print.PrintManager printManager = (android.print.PrintManager) getSystemService(Context.PRINT_SERVICE);
-                ReportPrintAdapter report;
-                report = new ReportPrintAdapter(PracticeBookActivity.this,
+                ReportPrintAdapter2 report;
+                report = new ReportPrintAdapter2(PracticeBookActivity.this,
                         selectedYear, getString(R.string.statistics_title),
                         formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f",
                                 annualTotalIncome)), formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f",
@@ -1692,8 +1692,14 @@ public class PracticeBookActivity extends AppCompatActivity {
             // Releases the orientation lock set in onPreExecute.
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
-            activity.remaindersAdapter = new RemaindersAdapter(activity, names,
-                    activity.patientIds, amounts);
+            // One two-line row per patient: the name and the balance, as in the payments book's
+            // pending payments; the list and the print share the rows.
+            ArrayList<PaymentHost.PatientBalance> balances = new ArrayList<>();
+            for (int i = 0; i < names.size(); i++) {
+                balances.add(new PaymentHost.PatientBalance(activity.patientIds.get(i), names.get(i),
+                        formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", amounts.get(i))) + activity.currencySymbol));
+            }
+            activity.remaindersAdapter = new TwoLineListAdapter(activity, balances);
             activity.remaindersList.setAdapter(activity.remaindersAdapter);
             activity.practiceBookList.setAdapter(null);
             activity.statisticsList.setAdapter(null);
@@ -1719,12 +1725,11 @@ public class PracticeBookActivity extends AppCompatActivity {
                     android.print.PrintManager printManager = (android.print.PrintManager)
                             activity.getSystemService(Context.PRINT_SERVICE);
 
-                    RemaindersPrintAdapter report;
-                    report = new RemaindersPrintAdapter(activity,
+                    PendingPaymentsPrintAdapter report;
+                    report = new PendingPaymentsPrintAdapter(activity,
                             activity.getString(R.string.remainders_title),
                             formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f",
-                                    PracticeBookActivity.RemaindersAsyncTask.this.amount)), names, activity.patientIds,
-                            amounts);
+                                    PracticeBookActivity.RemaindersAsyncTask.this.amount)), balances);
 
                     printManager.print("Cusp_pending_payments", report, null);
                 } else {
