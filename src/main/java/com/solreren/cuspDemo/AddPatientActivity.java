@@ -1307,7 +1307,7 @@ import java.util.Map;
 	public void openLink() {
 		try {
 
-			Uri uri = Uri.parse(MainActivity.marketUrl);
+			Uri uri = Uri.parse("market://details?id=" + getPackageName());
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
 		} catch (Exception ex) {

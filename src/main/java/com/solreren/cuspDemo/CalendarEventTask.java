@@ -258,7 +258,7 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                         if(hasAlarm==null)
                             hasAlarm ="";
 
-                        FragmentManager fm = ((PatientActivity)context).getSupportFragmentManager();
+                        FragmentManager fm = ((androidx.appcompat.app.AppCompatActivity)context).getSupportFragmentManager();
                         AppointmentEditDialog appointmentDialogFrag = new AppointmentEditDialog();
                         Bundle b = new Bundle();
                         b.putString("eventID", eventId);
