@@ -7,6 +7,7 @@ public abstract class LayoutIds {
     public static int bracketRowResId = R.layout.bracket_row_res_id;
     public static int confirmDeleteDialog = R.layout.confirm_delete_dialog;
     public static int datePickerDialog = R.layout.date_picker_dialog;
+    public static int dateRangeDialog = R.layout.date_range_dialog;
     public static int dialog_confirm_delete = R.layout.dialog_confirm_delete;
     public static int dialog_healthplan_edit = R.layout.dialog_healthplan_edit;
     public static int dialog_percent_picker = R.layout.dialog_percent_picker;
@@ -33,6 +34,7 @@ public abstract class LayoutIds {
     public static int patientLayout = R.layout.patient_layout;
     public static int perioChartFragment = R.layout.perio_chart_fragment;
     public static int perioChartLayout = R.layout.perio_chart_layout;
+    public static int practiceBookRow = R.layout.practice_book_row;
     public static int recallList = R.layout.recall_list;
     public static int resIdPoActivityLayout = R.layout.res_id_po_activity_layout;
     public static int resIdTermsDialogLayout = R.layout.res_id_terms_dialog_layout;

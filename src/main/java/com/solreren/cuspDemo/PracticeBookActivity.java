@@ -1351,8 +1351,8 @@ public class PracticeBookActivity extends AppCompatActivity {
                 // progressIds lines up with the list rows, so this lookup hits the tapped entry.
                 args.putString("progressid", progressIds.get(position));
 
-                amountEditDialog.g1(args);
-                amountEditDialog.E1(fm, "dialog");
+                amountEditDialog.setArguments(args);
+                amountEditDialog.show(fm, "dialog");
             }
         });
 

@@ -341,6 +341,7 @@ public abstract class StringIds {
     public static int selectCalendar = R.string.selectCalendar;
     public static int selectDate = R.string.selectDate;
     public static int selectDateTitle = R.string.selectDateTitle;
+    public static int selectPeriodTitle = R.string.selectPeriodTitle;
     public static int serialLabel = R.string.serialLabel;
     public static int shareVia = R.string.shareVia;
     public static int showSection = R.string.showSection;

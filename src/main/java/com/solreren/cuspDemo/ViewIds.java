@@ -60,6 +60,11 @@ public abstract class ViewIds {
     public static int birthdatePicker = R.id.birthdatePicker;
     public static int blButton = R.id.blButton;
     public static int boneTag = R.id.boneTag;
+    public static int bookRowAmounts = R.id.bookRowAmounts;
+    public static int bookRowCategory = R.id.bookRowCategory;
+    public static int bookRowPayment = R.id.bookRowPayment;
+    public static int bookRowProcedure = R.id.bookRowProcedure;
+    public static int bookRowTitle = R.id.bookRowTitle;
     public static int bottomImage = R.id.bottomImage;
     public static int bottomView = R.id.bottomView;
     public static int bracketImage = R.id.bracketImage;
@@ -856,6 +861,9 @@ public abstract class ViewIds {
     public static int quantityInput = R.id.quantityInput;
     public static int radio_btn_left = R.id.radio_btn_left;
     public static int radio_btn_right = R.id.radio_btn_right;
+    public static int rangeFromPicker = R.id.rangeFromPicker;
+    public static int rangeLabOnly = R.id.rangeLabOnly;
+    public static int rangeToPicker = R.id.rangeToPicker;
     public static int recallEmptyText = R.id.recallEmptyText;
     public static int recallIcon = R.id.recallIcon;
     public static int recallListView = R.id.recallListView;
