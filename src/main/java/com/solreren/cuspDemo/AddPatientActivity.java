@@ -1330,7 +1330,7 @@ import java.util.Map;
 			// installed.
 			viewPager.setAdapter(null);
 
-			MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), this);
+			PatientPagerAdapter adapter = new PatientPagerAdapter(getSupportFragmentManager(), this);
 			viewPager.setAdapter(adapter);
 
 			tabLayout = (TabLayout) findViewById(R.id.tab_layout);			
@@ -1718,7 +1718,7 @@ import java.util.Map;
         }
 
         viewPager = (ViewPager) findViewById(R.id.pager);
-        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), this);
+        PatientPagerAdapter adapter = new PatientPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
