@@ -1,0 +1,109 @@
+package com.solreren.cuspDemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The clinical tabs, each reached through PatientActivity's pager as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class ClinicalTabsTest {
+    private String pid;
+    private PatientActivity activity;
+
+    @Before
+    public void openPatient() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        DentalRecordStore store = new DentalRecordStore(RuntimeEnvironment.getApplication()).open();
+        pid = store.saveGeneralRecord("Anna", "2101234567", "", "", "", "", "", "", "", "", 1, 0,
+                "", "", "", "", "", "", "", "", "", "");
+        store.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatientActivity.class)
+                .putExtra("pid", pid).putExtra("showFastNavigateMenu", false);
+        activity = Robolectric.buildActivity(PatientActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment tab(int position) {
+        ViewPager pager = activity.findViewById(ViewIds.patientPager);
+        pager.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+    }
+
+    @Test
+    public void aFillingMarkedOnAToothSurfaceIsStoredForTheTooth() {
+        assertTrue(tab(3) instanceof ToothChartFragment);
+        ToothChartFragment.toothActionImage16.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((Spinner) dialog.findViewById(ViewIds.mesialSpinner)).setSelection(1);
+        dialog.findViewById(ViewIds.saveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DentalRecordStore store = new DentalRecordStore(activity).open();
+        Cursor chart = store.getChart(pid);
+        assertTrue(chart.moveToFirst());
+        assertEquals("16", chart.getString(chart.getColumnIndexOrThrow("_tooth")));
+        assertEquals(1, chart.getInt(chart.getColumnIndexOrThrow("_decay_mesial")));
+        assertEquals(0, chart.getInt(chart.getColumnIndexOrThrow("_decay_distal")));
+        chart.close();
+        store.close();
+
+        ToothChartFragment.toothActionImage16.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog reopened = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertEquals(1, ((Spinner) reopened.findViewById(ViewIds.mesialSpinner)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void probingDepthsEnteredForAToothShowInItsRow() {
+        assertTrue(tab(4) instanceof PerioChartFragment2);
+        activity.findViewById(ViewIds.pdButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PerioChartFragment2.slotImage16.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.button_fmes_3).performClick();
+        dialog.findViewById(R.id.button_fmid_2).performClick();
+        dialog.findViewById(R.id.button_fdis_5).performClick();
+        dialog.findViewById(R.id.button_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("05-02-03", PerioChartFragment2.firstDate16.getText().toString());
+    }
+
+    @Test
+    public void anOralExamFindingIsSavedWithThePatient() {
+        assertTrue(tab(2) instanceof OralExamFragment);
+        activity.findViewById(R.id.patientOralCheckGingivitis).performClick();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuSavePatient));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DentalRecordStore store = new DentalRecordStore(activity).open();
+        Cursor oral = store.getOralRecord(pid);
+        assertTrue(oral.moveToFirst());
+        assertEquals(1, oral.getInt(oral.getColumnIndexOrThrow("_gingivitis")));
+        assertEquals(0, oral.getInt(oral.getColumnIndexOrThrow("_abscess")));
+        oral.close();
+        store.close();
+    }
+}
