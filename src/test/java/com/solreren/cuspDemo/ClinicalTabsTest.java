@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import prefs.PreferencesHelper;
+
 /** The clinical tabs, each reached through PatientActivity's pager as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicalTabsTest {
@@ -89,6 +91,27 @@ public class ClinicalTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("05-02-03", PerioChartFragment2.firstDate16.getText().toString());
+    }
+
+    @Test
+    public void withFirestoreTheDepthsShowInThePerioChartRows() {
+        PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", true).commit();
+        activity = Robolectric.buildActivity(PatientActivity.class, activity.getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.patient.id = pid;
+        assertTrue(tab(4) instanceof PerioChartFragment);
+        activity.findViewById(ViewIds.pdButton).performClick();
+        PerioChartFragment.toothImage3.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ViewIds.button_fmes_3).performClick();
+        dialog.findViewById(ViewIds.button_fmid_2).performClick();
+        dialog.findViewById(ViewIds.button_fdis_5).performClick();
+        dialog.findViewById(ViewIds.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("05-02-03", PerioChartFragment.valueInput5.getText().toString());
+        assertTrue(activity.madeChanges);
     }
 
     @Test
