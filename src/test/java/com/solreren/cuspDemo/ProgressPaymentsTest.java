@@ -6,9 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -100,6 +101,39 @@ public class ProgressPaymentsTest {
         assertTrue(dialog.isShowing());
         DentalRecordStore store = new DentalRecordStore(activity).open();
         assertEquals(0, store.queryAllProgress().getCount());
+        store.close();
+    }
+
+    @Test
+    public void aPlanWithTwoProceduresIsSavedAndListed() {
+        assertTrue(tab(8) instanceof TreatmentPlanListFragment);
+        activity.findViewById(ViewIds.addTreatmentPlanButton).performClick();
+        idle();
+        TreatmentPlanEditDialog plan = (TreatmentPlanEditDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        plan.getDialog().findViewById(ViewIds.addRowButtonId).performClick();
+        ((EditText) plan.procedureInputs.get(0)).setText("Filling");
+        ((EditText) plan.priceInputs.get(0)).setText("100");
+        ((EditText) plan.procedureInputs.get(1)).setText("Crown");
+        ((EditText) plan.priceInputs.get(1)).setText("300");
+        ((EditText) plan.getDialog().findViewById(ViewIds.notesFieldId)).setText("Upper arch");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        plan.getDialog().findViewById(ViewIds.saveButtonId).performClick();
+        idle();
+
+        ListView list = activity.findViewById(ViewIds.treatmentPlanList);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(0).toString().endsWith(":Upper arch"));
+        DentalRecordStore store = new DentalRecordStore(activity).open();
+        Cursor plans = store.queryPlans(activity.patient.id);
+        assertTrue(plans.moveToFirst());
+        Cursor rows = store.getPlanHistory(plans.getString(plans.getColumnIndexOrThrow("_planid")));
+        assertEquals(2, rows.getCount());
+        assertEquals("Filling", rows.getString(rows.getColumnIndexOrThrow("_plan_procedure")));
+        rows.moveToNext();
+        assertEquals("Crown", rows.getString(rows.getColumnIndexOrThrow("_plan_procedure")));
+        assertEquals("300", rows.getString(rows.getColumnIndexOrThrow("_plan_cost")));
+        rows.close();
+        plans.close();
         store.close();
     }
 }
