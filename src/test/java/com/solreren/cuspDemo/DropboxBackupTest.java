@@ -19,10 +19,15 @@ import com.dropbox.core.android.Auth;
 import com.dropbox.core.v2.files.FileMetadata;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,14 +42,24 @@ public class DropboxBackupTest {
     private final List<Object> results = new ArrayList<>();
 
     @Before
-    public void linkDropbox() {
+    public void linkDropbox() throws IOException {
         app = RuntimeEnvironment.getApplication();
         Auth.startOAuth2PKCE(app, "app-key", DropboxClientHolder.getClient());
         DropboxClientHolder2.init(Auth.getDbxCredential());
-        databases = new File(Environment.getDataDirectory(), "/data/" + app.getPackageName() + "/databases/");
+        databases = deviceDatabases(app);
+    }
+
+    /** As on a device, /data/data/<package> is the app's own (fresh) data folder; returns its databases folder. */
+    static File deviceDatabases(Application app) throws IOException {
+        Path device = new File(Environment.getDataDirectory(), "data/" + app.getPackageName()).toPath();
+        if (Files.exists(device, LinkOption.NOFOLLOW_LINKS)) try (Stream<Path> old = Files.walk(device)) {
+            old.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        Files.createDirectories(device.getParent());
+        Files.createSymbolicLink(device, app.getDataDir().toPath());
+        File databases = app.getDatabasePath("CuspDB").getParentFile();
         databases.mkdirs();
-        // the device's /data folder is shared by every test of the run
-        for (File file : databases.listFiles()) file.delete();
+        return databases;
     }
 
     static <T> T finish(AsyncTask<?, ?, T> task) throws Exception {

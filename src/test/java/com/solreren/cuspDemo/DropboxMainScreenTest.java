@@ -1,12 +1,11 @@
 package com.solreren.cuspDemo;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.dropbox.core.android.Auth;
@@ -55,12 +54,10 @@ public class DropboxMainScreenTest {
         File photo = new File(storage, "photos/p1/a.jpg");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), new byte[]{1, 2});
-        File database = new File(Environment.getDataDirectory(), "/data/" + app.getPackageName() + "/databases/CuspDB");
-        database.getParentFile().mkdirs();
-        database.delete();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(database, null);
-        db.execSQL("CREATE TABLE patients (name TEXT)");
-        db.close();
+        File database = new File(DropboxBackupTest.deviceDatabases(app), "CuspDB");
+        DentalRecordStore store = new DentalRecordStore(app).open();
+        store.saveGeneralRecord("ann", "2101234567", "", "", "", "", "", "", "", "", 1, 0, "", "", "", "", "", "", "", "", "", "");
+        store.close();
 
         // the user has approved the app in Dropbox's sign-in; the main screen picks the credential up
         Auth.startOAuth2PKCE(app, "YOUR_DROPBOX_APP_KEY", DropboxClientHolder.getClient());
@@ -79,6 +76,8 @@ public class DropboxMainScreenTest {
         main.restoreFromDropbox(true);
         runUntil(() -> shownMessage().startsWith(main.getString(StringIds.restoreCompleted)));
         assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(photo.toPath()));
-        assertTrue(database.isFile());
+        store = new DentalRecordStore(app).open();
+        assertEquals("Ann", store.getPatientName(store.getLastPatientId()));
+        store.close();
     }
 }
