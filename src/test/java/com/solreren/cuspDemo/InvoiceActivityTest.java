@@ -88,6 +88,35 @@ public class InvoiceActivityTest {
         }
     }
 
+    /** Lays out and writes a print job into a PDF file as the print service does, and returns the file's text. */
+    static String printToPdf(PrintDocumentAdapter adapter) throws Exception {
+        PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        final Object[] done = new Object[2];
+        adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) { done[0] = info; }
+
+            @Override
+            public void onLayoutFailed(CharSequence error) { throw new AssertionError(error); }
+        }, new Bundle());
+        ShadowLooper.idleMainLooper();
+        assertNotNull("layout finished", done[0]);
+        File out = File.createTempFile("print", ".pdf");
+        adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_WRITE),
+                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFinished(PageRange[] pages) { done[1] = pages; }
+
+                    @Override
+                    public void onWriteFailed(CharSequence error) { throw new AssertionError(error); }
+                });
+        assertNotNull("write finished", done[1]);
+        String text = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+        assertTrue(text, text.startsWith("%PDF"));
+        return text;
+    }
+
     @Test
     public void receiptPrintsToPdfWithPatientNameAndAmount() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
@@ -116,26 +145,7 @@ public class InvoiceActivityTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(CapturingPrintManager.adapter);
 
-        PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
-                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
-        final PrintDocumentInfo[] info = new PrintDocumentInfo[1];
-        CapturingPrintManager.adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
-            @Override
-            public void onLayoutFinished(PrintDocumentInfo i, boolean changed) { info[0] = i; }
-        }, new Bundle());
-        assertNotNull(info[0]);
-        File out = File.createTempFile("receipt", ".pdf");
-        ParcelFileDescriptor fd = ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_WRITE);
-        final boolean[] written = {false};
-        CapturingPrintManager.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, fd, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
-            @Override
-            public void onWriteFinished(PageRange[] pages) { written[0] = true; }
-
-            @Override
-            public void onWriteFailed(CharSequence error) { throw new AssertionError(error); }
-        });
-        assertTrue(written[0]);
-        String pdf = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+        String pdf = printToPdf(CapturingPrintManager.adapter);
         assertTrue(pdf, pdf.contains("MARIA PAPA"));
         assertTrue(pdf, pdf.contains("40.0"));
     }

@@ -29,16 +29,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-import android.os.Bundle;
-import android.os.CancellationSignal;
-import android.os.ParcelFileDescriptor;
-import android.print.PageRange;
-import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
-import android.print.PrintDocumentInfo;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /** The patient list and the patient record, as MainActivity opens them (local store). */
 @RunWith(RobolectricTestRunner.class)
@@ -167,24 +158,7 @@ public class PatientRecordTest {
 
         shadowOf(list).clickMenuItem(R.id.print);
         PrintDocumentAdapter adapter = InvoiceActivityTest.CapturingPrintManager.adapter;
-        PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
-                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
-        final PrintDocumentInfo[] info = new PrintDocumentInfo[1];
-        adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
-            @Override
-            public void onLayoutFinished(PrintDocumentInfo i, boolean changed) { info[0] = i; }
-        }, new Bundle());
-        idle();
-        assertNotNull(info[0]);
-        File out = File.createTempFile("patients", ".pdf");
-        final boolean[] written = {false};
-        adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_WRITE),
-                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
-                    @Override
-                    public void onWriteFinished(PageRange[] pages) { written[0] = true; }
-                });
-        assertTrue(written[0]);
-        String pdf = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+        String pdf = InvoiceActivityTest.printToPdf(adapter);
         assertTrue(pdf, pdf.contains("Maria Papadopoulou"));
     }
 }

@@ -5,14 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.print.PageRange;
-import android.print.PrintAttributes;
-import android.print.PrintDocumentAdapter;
-import android.print.PrintDocumentInfo;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -29,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,31 +137,8 @@ public class PaymentHostTest {
         assertEquals(amount(260) + host.currencySymbol, host.pendingTotalText.getText().toString());
 
         assertTrue(InvoiceActivityTest.CapturingPrintManager.adapter instanceof PendingPaymentsPrintAdapter);
-        String text = printedText();
+        String text = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
         assertTrue(text, text.contains("Anna Berg") && text.contains("Nikos Papas"));
-    }
-
-    /** Lays out and writes the captured print job into a PDF file and returns the file's text. */
-    static String printedText() throws Exception {
-        PrintDocumentAdapter adapter = InvoiceActivityTest.CapturingPrintManager.adapter;
-        PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
-                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
-        adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
-            @Override
-            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
-            }
-        }, new Bundle());
-        File pdf = File.createTempFile("report", ".pdf");
-        ParcelFileDescriptor out = ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_WRITE);
-        adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
-            @Override
-            public void onWriteFailed(CharSequence error) {
-                throw new AssertionError(error);
-            }
-        });
-        String text = new String(Files.readAllBytes(pdf.toPath()), "UTF-8");
-        assertTrue(text.startsWith("%PDF"));
-        return text;
     }
 
     @Test
@@ -188,7 +156,7 @@ public class PaymentHostTest {
 
         assertEquals(2, host.patientBalances.size());
         assertTrue(InvoiceActivityTest.CapturingPrintManager.adapter instanceof PaymentReportPrintAdapter);
-        String text = printedText();
+        String text = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
         assertTrue(text, text.contains("Anna Berg") && text.contains("Nikos Papas"));
     }
 

@@ -5,13 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.print.PageRange;
-import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
-import android.print.PrintDocumentInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
@@ -45,27 +37,7 @@ public class PrescriptionPrintAdapterTest {
 
         PrintDocumentAdapter adapter = InvoiceActivityTest.CapturingPrintManager.adapter;
         assertTrue(adapter instanceof PrescriptionPrintAdapter);
-        PrintAttributes attributes = new PrintAttributes.Builder()
-                .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
-                .setResolution(new PrintAttributes.Resolution("pdf", "pdf", 300, 300))
-                .setMinMargins(PrintAttributes.Margins.NO_MARGINS)
-                .build();
-        adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
-            @Override
-            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
-            }
-        }, null);
-        File pdf = File.createTempFile("prescription", ".pdf");
-        ParcelFileDescriptor out = ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_WRITE);
-        adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
-            @Override
-            public void onWriteFailed(CharSequence error) {
-                throw new AssertionError(error);
-            }
-        });
-
-        String text = new String(Files.readAllBytes(pdf.toPath()), "UTF-8");
-        assertTrue(text.startsWith("%PDF"));
+        String text = InvoiceActivityTest.printToPdf(adapter);
         assertTrue(text, text.contains("Anna Berg") && text.contains("Amoxicillin 500 mg"));
     }
 }
