@@ -3,15 +3,10 @@ package aistudio;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
+
+import loopback.LoopbackServer;
 
 /**
  * Stand-in for the Google AI Studio generateContent service that DentalAiClient calls, served on
@@ -21,19 +16,11 @@ import java.util.Iterator;
  * with every key filled from the request (the text after "Text:", or the size of an inline
  * image). A request without a key gets the service's API_KEY_INVALID error.
  */
-public class GenerateContentServer implements Runnable {
-
-    private final ServerSocket socket;
+public class GenerateContentServer extends LoopbackServer {
 
     public GenerateContentServer(int port) throws IOException {
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(this, "generate-content-server");
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    public int getPort() {
-        return socket.getLocalPort();
+        super(port);
+        start("generate-content-server");
     }
 
     /** The value for the "google_ai_studio_url" setting. */
@@ -41,45 +28,13 @@ public class GenerateContentServer implements Runnable {
         return "http://127.0.0.1:" + getPort() + "/v1beta/models/";
     }
 
-    public void close() throws IOException {
-        socket.close();
-    }
-
     @Override
-    public void run() {
-        while (!socket.isClosed()) {
-            try (Socket client = socket.accept()) {
-                handle(client);
-            } catch (Exception e) {
-                // a closed server socket ends the loop; a broken request is dropped
-            }
-        }
-    }
-
-    private void handle(Socket client) throws IOException {
-        InputStream in = client.getInputStream();
-        String requestLine = readLine(in);
-        int length = 0;
-        String line;
-        while (!(line = readLine(in)).isEmpty()) {
-            int colon = line.indexOf(':');
-            if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
-                length = Integer.parseInt(line.substring(colon + 1).trim());
-            }
-        }
-        byte[] body = new byte[length];
-        int read = 0;
-        while (read < length) {
-            int n = in.read(body, read, length - read);
-            if (n < 0) break;
-            read += n;
-        }
-        String[] parts = requestLine.split(" ");
-        String target = parts.length > 1 ? parts[1] : "";
+    protected Reply answer(Request request) {
+        String target = request.target;
         int status;
         String answer;
         try {
-            if (!parts[0].equals("POST") || !target.contains(":generateContent")) {
+            if (!request.method.equals("POST") || !target.contains(":generateContent")) {
                 status = 404;
                 answer = error(404, "Not found", "NOT_FOUND", null);
             } else if (queryValue(target, "key").isEmpty()) {
@@ -87,20 +42,13 @@ public class GenerateContentServer implements Runnable {
                 answer = error(400, "API key not valid. Please pass a valid API key.", "INVALID_ARGUMENT", "API_KEY_INVALID");
             } else {
                 status = 200;
-                answer = generate(new JSONObject(new String(body, StandardCharsets.UTF_8)));
+                answer = generate(new JSONObject(request.body));
             }
         } catch (Exception e) {
             status = 400;
             answer = error(400, "Invalid JSON payload received. " + e.getMessage(), "INVALID_ARGUMENT", null);
         }
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-        OutputStream os = client.getOutputStream();
-        os.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\n"
-                + "Content-Type: application/json; charset=UTF-8\r\n"
-                + "Content-Length: " + out.length + "\r\n"
-                + "Connection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-        os.write(out);
-        os.flush();
+        return new Reply(status, status == 200 ? "OK" : "Error", "application/json; charset=UTF-8", answer);
     }
 
     /** Fills each key of the prompt's JSON template from the request. */
@@ -155,15 +103,6 @@ public class GenerateContentServer implements Runnable {
             if (pair.startsWith(name + "=")) return pair.substring(name.length() + 1);
         }
         return "";
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        int c;
-        while ((c = in.read()) >= 0 && c != '\n') {
-            if (c != '\r') line.write(c);
-        }
-        return line.toString("ISO-8859-1");
     }
 
     /** Serves on the given port (0 = any free one) until killed, for tries by hand. */

@@ -2,17 +2,12 @@ package smsto;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import loopback.LoopbackServer;
 
 /**
  * Stand-in for the SMS.to service that MessageDialogFragment calls, served on loopback. Point the
@@ -21,25 +16,22 @@ import java.util.UUID;
  * Bearer token keeps the message and answers {"success": true, ...}. A wrong token or missing
  * credentials get {"success": false, "message": ...} with status 401.
  */
-public class SmsGatewayServer implements Runnable {
+public class SmsGatewayServer extends LoopbackServer {
 
-    private final ServerSocket socket;
     private final List<String> tokens = new ArrayList<>();
     private final List<JSONObject> sent = new ArrayList<>();
 
     public SmsGatewayServer(int port) throws IOException {
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(this, "sms-gateway-server");
-        thread.setDaemon(true);
-        thread.start();
+        super(port);
+        start("sms-gateway-server");
     }
 
     public String getAuthUrl() {
-        return "http://127.0.0.1:" + socket.getLocalPort() + "/oauth/token";
+        return "http://127.0.0.1:" + getPort() + "/oauth/token";
     }
 
     public String getSendUrl() {
-        return "http://127.0.0.1:" + socket.getLocalPort() + "/sms/send";
+        return "http://127.0.0.1:" + getPort() + "/sms/send";
     }
 
     /** The messages sent so far, each as {"message", "to", "sender_id"}. */
@@ -47,38 +39,11 @@ public class SmsGatewayServer implements Runnable {
         return new ArrayList<>(sent);
     }
 
-    public void close() throws IOException {
-        socket.close();
-    }
-
     @Override
-    public void run() {
-        while (!socket.isClosed()) {
-            try (Socket client = socket.accept()) {
-                handle(client);
-            } catch (Exception e) {
-                // a closed server socket ends the loop; a broken request is dropped
-            }
-        }
-    }
-
-    private synchronized void handle(Socket client) throws Exception {
-        InputStream in = client.getInputStream();
-        String[] requestLine = readLine(in).split(" ");
-        int length = 0;
-        String authorization = "";
-        String line;
-        while (!(line = readLine(in)).isEmpty()) {
-            int colon = line.indexOf(':');
-            if (colon < 0) continue;
-            String name = line.substring(0, colon).trim();
-            if (name.equalsIgnoreCase("Content-Length")) length = Integer.parseInt(line.substring(colon + 1).trim());
-            if (name.equalsIgnoreCase("Authorization")) authorization = line.substring(colon + 1).trim();
-        }
-        byte[] body = new byte[length];
-        for (int read = 0, n; read < length && (n = in.read(body, read, length - read)) > 0; read += n) { }
-        JSONObject request = length > 0 ? new JSONObject(new String(body, StandardCharsets.UTF_8)) : new JSONObject();
-        String target = requestLine.length > 1 ? requestLine[1] : "";
+    protected synchronized Reply answer(Request http) throws Exception {
+        String authorization = http.header("Authorization");
+        JSONObject request = http.body.isEmpty() ? new JSONObject() : new JSONObject(http.body);
+        String target = http.target;
         int status = 200;
         JSONObject answer = new JSONObject();
         if (target.equals("/oauth/token") && !request.optString("client_id").isEmpty() && !request.optString("secret").isEmpty()) {
@@ -93,23 +58,7 @@ public class SmsGatewayServer implements Runnable {
             status = 401;
             answer.put("success", false).put("message", "Unauthenticated.");
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        OutputStream os = client.getOutputStream();
-        os.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Unauthorized") + "\r\n"
-                + "Content-Type: application/json\r\n"
-                + "Content-Length: " + out.length + "\r\n"
-                + "Connection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-        os.write(out);
-        os.flush();
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        int c;
-        while ((c = in.read()) >= 0 && c != '\n') {
-            if (c != '\r') line.write(c);
-        }
-        return line.toString("UTF-8");
+        return new Reply(status, status == 200 ? "OK" : "Unauthorized", "application/json", answer.toString());
     }
 
     public static void main(String[] args) throws Exception {
