@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Opens a dialog for editing one tooth's bracket height in currentVisit.toothRecords, then closes
+ * Opens a dialog for editing one tooth's bracket height in visit.bracketHeight, then closes
  * the popup that triggered it.
  */
 class BracketHeightClickListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ class BracketHeightClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // Without a tooth list there is no visit to edit, so only a prompt is shown.
-        if (activity.currentVisit.toothList == null || activity.currentVisit.toothList.equals(""))
+        if (activity.visit.id == null || activity.visit.id.equals(""))
         {
             Toast.makeText(activity, activity.getString(R.string.please_create_new_visit), Toast.LENGTH_SHORT).show();
             return;
@@ -56,7 +56,7 @@ class BracketHeightClickListener implements View.OnClickListener {
         message.setText(activity.getString(R.string.bracket_height));
 
         // fill editText with current height if present
-        String localBracketList = activity.currentVisit.toothRecords;
+        String localBracketList = activity.visit.bracketHeight;
         // toothRecords is one flat string. Each tooth id is followed by a three-character height,
         // which is read from startIdx+3 to startIdx+6.
         int startIdx = localBracketList.indexOf(toothId);
@@ -71,7 +71,7 @@ class BracketHeightClickListener implements View.OnClickListener {
         // A tooth with no record gets a "0.0" entry appended now, so the save handler can find it
         // with indexOf. The entry stays even if the dialog is cancelled.
         if (startIdx == -1)
-            activity.currentVisit.toothRecords += this.toothId + "0.0";
+            activity.visit.bracketHeight += this.toothId + "0.0";
 
         layout.addView(message);
         layout.addView(heightField);
@@ -95,7 +95,7 @@ class BracketHeightClickListener implements View.OnClickListener {
         dialog.getWindow().setAttributes(lp);
 
         // Set as soon as the dialog opens, whether or not a height is saved later.
-        activity.dirty = true;
+        activity.changed = true;
         popup.dismiss();
     }
 }

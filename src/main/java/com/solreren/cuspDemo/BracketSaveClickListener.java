@@ -21,7 +21,7 @@ class BracketSaveClickListener implements View.OnClickListener {
 
         String localBracketList;
 
-        localBracketList = showListener.heightListener.activity.currentVisit.toothRecords;
+        localBracketList = showListener.heightListener.activity.visit.bracketHeight;
 
         String tmpHeight = showListener.heightField.getText().toString();
         // An empty field is saved as "0.0".
@@ -50,8 +50,8 @@ class BracketSaveClickListener implements View.OnClickListener {
                 String preString = localBracketList.substring(0, startIdx + 3);
                 String postString = localBracketList.substring(startIdx + 6);
 
-                showListener.heightListener.activity.currentVisit.toothRecords = preString + tmpHeight;
-                showListener.heightListener.activity.currentVisit.toothRecords += postString;
+                showListener.heightListener.activity.visit.bracketHeight = preString + tmpHeight;
+                showListener.heightListener.activity.visit.bracketHeight += postString;
 
             } catch (Exception e) {
             }

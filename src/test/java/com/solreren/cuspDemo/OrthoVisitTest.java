@@ -6,17 +6,65 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import model.Patient;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrthoVisitTest {
+
+    @Before
+    public void setStorageRoot() {
+        prefs.PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("STORAGE_LOC", RuntimeEnvironment.getApplication().getFilesDir().getPath()).commit();
+    }
+
+    /** A new patient is saved and the ortho screen is opened from the record's home menu ("start exam"). */
+    private static OrthoVisitActivity openFromPatientMenu(boolean pluginBought) {
+        PatientActivity record = Robolectric.buildActivity(PatientActivity.class).setup().get();
+        ((EditText) record.findViewById(R.id.nameInput)).setText("Nikos Ortho");
+        shadowOf(record).clickMenuItem(R.id.menuSavePatient);
+        // the store stand-in answers unpaid once connected; only then does the test's own call set the flag
+        BillingManager billing = new BillingManager(record, 0);
+        ShadowLooper.idleMainLooper();
+        billing.savePurchaseCode(pluginBought);
+        shadowOf(record).clickMenuItem(android.R.id.home);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        Intent started = shadowOf(record).getNextStartedActivity();
+        // past the offer's 2 s debounce from boot
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        OrthoVisitActivity ortho = Robolectric.buildActivity(OrthoVisitActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return ortho;
+    }
+
+    @Test
+    public void lockedPluginShowsTheOfferAndBoughtItDoesNot() {
+        OrthoVisitActivity locked = openFromPatientMenu(false);
+        DialogFragment offer = (DialogFragment) locked.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(offer instanceof CloudInfoDialog);
+        offer.getDialog().findViewById(ViewIds.openSetupButton).performClick();
+        assertEquals(ThemedActivity.class.getName(), shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
+
+        assertNull(openFromPatientMenu(true).getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
 
     @Test
     public void materialPutOnTheVisitIsPairedOnceAndTakenOff() {
