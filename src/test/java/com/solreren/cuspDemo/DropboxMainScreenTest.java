@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.TextView;
@@ -22,14 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DropboxMainScreenTest {
 
     /** Runs the main looper while the tasks work, until done holds or 30 s pass. */
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             if (done.getAsBoolean()) return;
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -38,12 +41,19 @@ public class DropboxMainScreenTest {
         fail("timed out");
     }
 
-    private static String shownMessage() {
+    static String shownMessage() {
         try {
             return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
         } catch (RuntimeException e) {
             return "";
         }
+    }
+
+    /** Opens the main screen's Dropbox pop-up and picks an item. */
+    static void pick(MainActivity main, int item) {
+        main.findViewById(R.id.dropbox_button).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -59,12 +69,17 @@ public class DropboxMainScreenTest {
         store.saveGeneralRecord("ann", "2101234567", "", "", "", "", "", "", "", "", 1, 0, "", "", "", "", "", "", "", "", "", "");
         store.close();
 
-        // the user has approved the app in Dropbox's sign-in; the main screen picks the credential up
-        Auth.startOAuth2PKCE(app, "YOUR_DROPBOX_APP_KEY", DropboxClientHolder.getClient());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        // the sign-in stand-in approves the app at once; back on the main screen the credential is picked up
+        pick(main, R.id.dropbox_link);
+        runUntil(() -> main.getString(R.string.dropbox_sign_in_started).equals(ShadowToast.getTextOfLatestToast()));
+        screen.pause().resume();
         runUntil(() -> main.dropboxLinked);
 
-        main.backupToDropbox(true);
+        pick(main, R.id.dropbox_backup);
+        ShadowDialog.getLatestDialog().findViewById(R.id.overwrite_checkbox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         runUntil(() -> PreferencesHelper.getPreferences(app).getLong("lastBackupDropbox", 0) != 0);
         File remote = new File(app.getFilesDir(), "dropbox");
         assertTrue(new File(remote, "cuspBackupData.db").exists());
@@ -72,8 +87,9 @@ public class DropboxMainScreenTest {
 
         photo.delete();
         database.delete();
-        main.patientsPending = false;
-        main.restoreFromDropbox(true);
+        pick(main, R.id.dropbox_restore);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_restore_checkbox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         runUntil(() -> shownMessage().startsWith(main.getString(StringIds.restoreCompleted)));
         assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(photo.toPath()));
         store = new DentalRecordStore(app).open();
