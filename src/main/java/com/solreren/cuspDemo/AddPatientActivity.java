@@ -1724,6 +1724,7 @@ import java.util.Map;
 
             @Override
             public void onPageSelected(int position) {
+                viewPager.setCurrentItem(position, false);
             }
 
             @Override
@@ -1734,7 +1735,6 @@ import java.util.Map;
 
             @Override
             public void onPageScrollStateChanged(int position) {
-                viewPager.setCurrentItem(position, false);
             }
 
         });
