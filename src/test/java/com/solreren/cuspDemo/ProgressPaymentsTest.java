@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,6 +74,16 @@ public class ProgressPaymentsTest {
         idle();
     }
 
+    private Dialog openPayment(String name) {
+        ListView list = activity.findViewById(R.id.listView);
+        int row = 0;
+        while (!list.getAdapter().getItem(row).toString().contains(name)) row++;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(list).performItemClick(row);
+        idle();
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+    }
+
     private static String amount(String value) {
         return new AmountFormatter().formatAmount(value);
     }
@@ -86,6 +98,74 @@ public class ProgressPaymentsTest {
         String paid = ((TextView) activity.findViewById(R.id.paidtext_id)).getText().toString();
         assertTrue(balance, balance.startsWith(amount("260.00")));
         assertTrue(paid, paid.startsWith(amount("140.00")));
+    }
+
+    @Test
+    public void aPaymentIsEditedAndAnotherDeleted() {
+        assertTrue(tab(7) instanceof ProgressPaymentFragment);
+        pay("Filling", "100", "40");
+        pay("Crown", "300", "100");
+
+        Dialog edit = openPayment("Filling");
+        ((EditText) edit.findViewById(WidgetIds.costInput)).setText("150");
+        edit.findViewById(WidgetIds.paymentInput).performClick();
+        edit.findViewById(WidgetIds.saveButton).performClick();
+        idle();
+        openPayment("Crown").findViewById(WidgetIds.deleteButton).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(WidgetIds.confirmDeleteButton).performClick();
+        idle();
+
+        String balance = ((TextView) activity.findViewById(R.id.balancetext_id)).getText().toString();
+        assertTrue(balance, balance.startsWith(amount("110.00")));
+        DentalRecordStore store = new DentalRecordStore(activity).open();
+        assertEquals(1, store.queryAllProgress().getCount());
+        store.close();
+    }
+
+    @Test
+    public void splitAmountsMultiplyTheCostByTheTeeth() {
+        assertTrue(tab(7) instanceof ProgressPaymentFragment);
+        pay("Filling", "100", "40");
+        Dialog edit = openPayment("Filling");
+        ((EditText) edit.findViewById(WidgetIds.teethInput)).setText("11,12");
+        edit.findViewById(WidgetIds.amountsButton).performClick();
+        idle();
+        Dialog amounts = ShadowDialog.getLatestDialog();
+        assertEquals("2x", ((TextView) amounts.findViewById(ViewIds.multiplierText)).getText().toString());
+        amounts.findViewById(ViewIds.amountsSaveButton).performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        edit.findViewById(WidgetIds.saveButton).performClick();
+        idle();
+
+        String balance = ((TextView) activity.findViewById(R.id.balancetext_id)).getText().toString();
+        assertTrue(balance, balance.startsWith(amount("160.00")));
+    }
+
+    @Test
+    public void anUnknownProcedureIsAddedToTheProceduresList() {
+        DentalRecordStore store = new DentalRecordStore(activity).open();
+        store.addProcedure("Crown", "300", "", "", "0");
+        store.close();
+        assertTrue(tab(7) instanceof ProgressPaymentFragment);
+        Dialog payment = openPaymentDialog();
+        ((EditText) payment.findViewById(ViewIds.procedureInput)).setText("Bridge");
+        payment.findViewById(ViewIds.procedureLink).performClick();
+        idle();
+        Dialog procedure = ShadowDialog.getLatestDialog();
+        assertEquals("Bridge", ((EditText) procedure.findViewById(ViewIds.nameInput)).getText().toString());
+        ((EditText) procedure.findViewById(ViewIds.priceInput)).setText("500");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        procedure.findViewById(ViewIds.saveButton).performClick();
+        idle();
+
+        store = new DentalRecordStore(activity).open();
+        Cursor procedures = store.getProcedures();
+        assertEquals(2, procedures.getCount());
+        procedures.close();
+        store.close();
+        assertEquals(2, ((AddPaymentDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).procedures.size());
     }
 
     @Test
@@ -104,8 +184,7 @@ public class ProgressPaymentsTest {
         store.close();
     }
 
-    @Test
-    public void aPlanWithTwoProceduresIsSavedAndListed() {
+    private void savePlan() {
         assertTrue(tab(8) instanceof TreatmentPlanListFragment);
         activity.findViewById(ViewIds.addTreatmentPlanButton).performClick();
         idle();
@@ -119,7 +198,11 @@ public class ProgressPaymentsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         plan.getDialog().findViewById(ViewIds.saveButtonId).performClick();
         idle();
+    }
 
+    @Test
+    public void aPlanWithTwoProceduresIsSavedAndListed() {
+        savePlan();
         ListView list = activity.findViewById(ViewIds.treatmentPlanList);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().endsWith(":Upper arch"));
@@ -135,5 +218,23 @@ public class ProgressPaymentsTest {
         rows.close();
         plans.close();
         store.close();
+    }
+
+    @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void aSavedPlanShowsAndPrintsBothProcedures() throws Exception {
+        savePlan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf((ListView) activity.findViewById(ViewIds.treatmentPlanList)).performItemClick(0);
+        idle();
+        TreatmentPlanDialog plan = (TreatmentPlanDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(2, plan.procedureInputs.size());
+        assertEquals("Crown", plan.procedureInputs.get(1).getText().toString());
+
+        InvoiceActivityTest.CapturingPrintManager.adapter = null;
+        plan.getDialog().findViewById(R.id.print_button).performClick();
+        idle();
+        String pdf = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
+        assertTrue(pdf, pdf.contains("Filling") && pdf.contains("Crown") && pdf.contains("Upper arch"));
     }
 }
