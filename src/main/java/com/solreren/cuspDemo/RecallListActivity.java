@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.Locale;
 
 import model.PatientLookup;
@@ -26,7 +25,9 @@ public class RecallListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.recallList);
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        Calendar now = Calendar.getInstance();
+        // compact dates hold the month from 0, as Calendar does
+        String today = String.format(Locale.US, "%04d%02d%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         final ArrayList<PatientLookup> due = new ArrayList<>();
         ArrayList<String> rows = new ArrayList<>();
         DateFormatter formatter = new DateFormatter();

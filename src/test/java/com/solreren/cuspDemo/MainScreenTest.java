@@ -1,22 +1,40 @@
 package com.solreren.cuspDemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.Source;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import model.PatientLookup;
+import model.User;
 
 import prefs.PreferencesHelper;
 import update.VersionServer;
@@ -51,11 +69,176 @@ public class MainScreenTest {
         assertEquals("Rotten Molar", PreferencesHelper.getPreferences(activity).getString("appTheme", ""));
     }
 
+    private static String opened(MainActivity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static String openedByMenu(MainActivity activity, int item) {
+        shadowOf(activity).clickMenuItem(item);
+        return opened(activity);
+    }
+
     @Test
-    public void theDrugsButtonOpensTheDrugsList() {
+    public void theButtonsAndMenuItemsOpenTheirScreens() {
         MainActivity activity = open();
-        shadowOf(activity).clickMenuItem(R.id.action_drugs);
-        assertEquals(DrugsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.button_first).performClick();
+        assertEquals(LoadWeekTask.class.getName(), opened(activity));
+        activity.findViewById(R.id.button_second).performClick();
+        assertEquals(PatientActivity.class.getName(), opened(activity));
+        activity.findViewById(R.id.button_third).performClick();
+        assertEquals(Appointments20Activity.class.getName(), opened(activity));
+        assertEquals(PaymentHost.class.getName(), openedByMenu(activity, R.id.action_payments));
+        assertEquals(DrugsActivity.class.getName(), openedByMenu(activity, R.id.action_drugs));
+        assertEquals(MaterialsActivity.class.getName(), openedByMenu(activity, R.id.action_materials));
+        assertEquals(HealthplanActivity.class.getName(), openedByMenu(activity, R.id.action_healthplans));
+        assertEquals(azure.CloudSetupActivity.class.getName(), openedByMenu(activity, R.id.action_cloud));
+        PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", true).apply();
+        assertEquals(TodoListActivity.class.getName(), openedByMenu(activity, R.id.action_todo));
+        activity.findViewById(R.id.dropbox_button).performClick();
+        assertNotNull(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dropbox_backup));
+    }
+
+    /** A recall date as the app keeps it: yyyyMMdd with the month from 0. */
+    private static String recallDate(int daysAhead) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        return String.format(Locale.US, "%04d%02d%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void theRecallsOfTheRemindersPopUpListThePatientsDueAndOpenOne() {
+        MainActivity activity = open();
+        ArrayList<PatientLookup> lookups = new ArrayList<>();
+        lookups.add(new PatientLookup("p1", "Anna Smith", "", "", "", recallDate(-10), "", 1, 0, 0));
+        lookups.add(new PatientLookup("p2", "Bo Lee", "", "", "", recallDate(10), "", 1, 0, 0));
+        new FirestoreProvider().setPatientLookups(lookups);
+        activity.findViewById(R.id.reminders_button).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.reminders_recalls).performClick();
+
+        RecallListActivity recalls = Robolectric.buildActivity(RecallListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = recalls.findViewById(ViewIds.recallListView);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        assertEquals("p1", shadowOf(recalls).getNextStartedActivity().getStringExtra("pid"));
+    }
+
+    @Test
+    public void theRecallAndBirthdayTemplatesAreStoredAndShownAgain() {
+        MainActivity activity = open();
+        Dialog recall = menuDialog(activity, R.id.action_recall_message);
+        ((EditText) recall.findViewById(ViewIds.firstMessageField)).setText("First");
+        ((EditText) recall.findViewById(ViewIds.secondMessageField)).setText("Second");
+        ((EditText) recall.findViewById(ViewIds.thirdMessageField)).setText("Third");
+        recall.findViewById(ViewIds.closeButton).performClick();
+        Dialog birthday = menuDialog(activity, R.id.action_birthday_message);
+        ((EditText) birthday.findViewById(ViewIds.firstMessageField)).setText("Happy birthday");
+        birthday.findViewById(ViewIds.closeButton).performClick();
+
+        recall = menuDialog(activity, R.id.action_recall_message);
+        assertEquals("Third", ((EditText) recall.findViewById(ViewIds.thirdMessageField)).getText().toString());
+        DentalRecordStore store = new DentalRecordStore(activity).open();
+        assertEquals("Happy birthday", store.getMessage(1));
+        store.close();
+    }
+
+    private static Dialog menuDialog(MainActivity activity, int item) {
+        shadowOf(activity).clickMenuItem(item);
+        return shownDialog(activity);
+    }
+
+    private static Dialog shownDialog(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+    }
+
+    @Test
+    public void theClinicInfoEditedInTheDrawerHeaderIsStoredAndShown() {
+        MainActivity activity = open();
+        TextView header = activity.findViewById(R.id.clinic_info_text);
+        header.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.clinic_info_edit)).setText(" Smile Clinic, Main St 1 ");
+        dialog.findViewById(R.id.clinic_info_confirm).performClick();
+        assertEquals("Smile Clinic, Main St 1", header.getText().toString());
+        DentalRecordStore store = new DentalRecordStore(activity).open();
+        assertEquals("Smile Clinic, Main St 1", store.getClinicInfo());
+        store.close();
+    }
+
+    /** Signs a user with PIN 1234 and the given clinic info in, in Firestore mode. */
+    private static String signedIn(String infoprint) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("main@clinic.example", "main-pass");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        User user = new User();
+        user.pin = "1234";
+        user.infoprint = infoprint;
+        FirestoreProvider.getFirestore().collection("users").document(uid).set(user);
+        FirestoreProvider.currentUser = user;
+        PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("firestore", true).commit();
+        return uid;
+    }
+
+    private static User storedUser(String uid) {
+        return FirestoreProvider.getFirestore().collection("users").document(uid).get(Source.CACHE).getResult().toObject(User.class);
+    }
+
+    @Test
+    public void aNewPinIsStoredOnlyWithTheCurrentOne() {
+        String uid = signedIn("");
+        MainActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.action_change_pin);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.current_pin)).setText("0000");
+        ((EditText) sheet.findViewById(R.id.new_pin)).setText("5678");
+        ((EditText) sheet.findViewById(R.id.confirm_pin)).setText("5678");
+        ((SwitchCompat) sheet.findViewById(R.id.pin_switch)).setChecked(true);
+        sheet.findViewById(R.id.pin_confirm_button).performClick();
+        assertEquals("1234", storedUser(uid).pin);
+
+        ((EditText) sheet.findViewById(R.id.current_pin)).setText("1234");
+        sheet.findViewById(R.id.pin_confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5678", storedUser(uid).pin);
+        assertTrue(PreferencesHelper.getPreferences(activity).getBoolean("loginPinEnabled", false));
+    }
+
+    @Test
+    public void theHeadersSyncShowsTheClinicInfoOfTheUserDocument() {
+        signedIn("Cloud Clinic");
+        MainActivity activity = open();
+        activity.findViewById(R.id.clinic_info_sync).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cloud Clinic", ((TextView) activity.findViewById(R.id.clinic_info_text)).getText().toString());
+    }
+
+    @Test
+    public void theAiKeyAndLanguageDialogsStoreTheirChoice() {
+        MainActivity activity = open();
+        Dialog key = menuDialog(activity, R.id.action_ai_key);
+        ((EditText) key.findViewById(ViewIds.apiKeyInput)).setText("key-123");
+        key.findViewById(ViewIds.saveButton).performClick();
+        assertEquals("key-123", PreferencesHelper.getPreferences(activity).getString("google_ai_studio_api_key", ""));
+
+        shadowOf(activity).clickMenuItem(R.id.action_language);
+        AlertDialog language = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(language).clickOnItem(5);
+        language.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("de", PreferencesHelper.getPreferences(activity).getString("appLanguage", ""));
+    }
+
+    @Test
+    public void theAboutDialogsFeedbackMailsASuggestionWithTheUsersId() {
+        MainActivity activity = open();
+        FirestoreProvider.currentUser = new User();
+        FirestoreProvider.currentUser.id = "u42";
+        Dialog about = menuDialog(activity, R.id.action_about);
+        about.findViewById(ViewIds.feedbackButton).performClick();
+        ListView choices = (ListView) ((ViewGroup) shownDialog(activity).findViewById(android.R.id.custom)).getChildAt(0);
+        shadowOf(choices).performItemClick(1);
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("id:u42"));
     }
 
     /** Runs the manual update check against a version server offering the given code. */
