@@ -2,7 +2,7 @@ package com.solreren.cuspDemo;
 
 /**
  * One ortho material of a visit (bracket, archwire, coil, chain, elastic, attachment …) as the ortho
- * screen keeps it: its id, colour, arch and pattern, its name, up to 29 text parameters whose meaning
+ * screen keeps it: its id, colour, arch and pattern, 29 text parameters (param1 is the name) whose meaning
  * depends on the type, and the visit pairing (materialId, visitId).
  */
 public class OrthoGenericMaterial {
@@ -10,22 +10,20 @@ public class OrthoGenericMaterial {
     public int color;
     public int arch;
     public int pattern;
-    public String name;
     public String param1, param2, param3, param4, param5, param6, param7, param8, param9, param10, param11, param12, param13, param14, param15, param16, param17, param18, param19, param20, param21, param22, param23, param24, param25, param26, param27, param28, param29;
     public int type;
     public String materialId = "";
     public String visitId = "";
 
-    public OrthoGenericMaterial(String id, int color, int arch, int pattern, String name, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, String param9, String param10, String param11, String param12, String param13, String param14, String param15, String param16, String param17, String param18, String param19, String param20, String param21, String param22, String param23, String param24, String param25, String param26, String param27, String param28, int type) {
-        this(id, color, arch, pattern, name, param1, param2, param3, param4, param5, param6, param7, param8, param9, param10, param11, param12, param13, param14, param15, param16, param17, param18, param19, param20, param21, param22, param23, param24, param25, param26, param27, param28, "", type);
+    public OrthoGenericMaterial(String id, int color, int arch, int pattern, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, String param9, String param10, String param11, String param12, String param13, String param14, String param15, String param16, String param17, String param18, String param19, String param20, String param21, String param22, String param23, String param24, String param25, String param26, String param27, String param28, String param29, String unused, int type) {
+        this(id, color, arch, pattern, param1, param2, param3, param4, param5, param6, param7, param8, param9, param10, param11, param12, param13, param14, param15, param16, param17, param18, param19, param20, param21, param22, param23, param24, param25, param26, param27, param28, param29, type);
     }
 
-    public OrthoGenericMaterial(String id, int color, int arch, int pattern, String name, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, String param9, String param10, String param11, String param12, String param13, String param14, String param15, String param16, String param17, String param18, String param19, String param20, String param21, String param22, String param23, String param24, String param25, String param26, String param27, String param28, String param29, int type) {
+    public OrthoGenericMaterial(String id, int color, int arch, int pattern, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, String param9, String param10, String param11, String param12, String param13, String param14, String param15, String param16, String param17, String param18, String param19, String param20, String param21, String param22, String param23, String param24, String param25, String param26, String param27, String param28, String param29, int type) {
         this.id = id;
         this.color = color;
         this.arch = arch;
         this.pattern = pattern;
-        this.name = name;
         this.param1 = param1;
         this.param2 = param2;
         this.param3 = param3;

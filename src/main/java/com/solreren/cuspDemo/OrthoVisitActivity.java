@@ -3925,7 +3925,7 @@ public class OrthoVisitActivity extends AppCompatActivity
     private int presetValue;
     //arraylist containing all visits
 
-    HashMap<String, OrthoGenericMaterial> materialsByKey = new HashMap<String, OrthoGenericMaterial>();
+    HashMap<String, OrthoGenericMaterial> materialsByKey = genericMaterials;
 
     /**
      * Each slot tagged in the notes as "#" plus its name, e.g. "#UL3", gets a filled dark-gray
@@ -5028,7 +5028,7 @@ public class OrthoVisitActivity extends AppCompatActivity
      * if a pair in either list matches it. Null entries are skipped.
      */
 
-    HashMap materialMap = new HashMap();
+    HashMap materialMap = genericMaterials;
 
 
     /**
@@ -5440,7 +5440,7 @@ public class OrthoVisitActivity extends AppCompatActivity
      * The materials are keyed by map key. The type field picks which popup lists a material: 2 for
      * coils and 6 for elastics.
      */
-    HashMap<String, OrthoGenericMaterial> materials = new HashMap<>();
+    HashMap<String, OrthoGenericMaterial> materials = genericMaterials;
 
 
     //Flags
@@ -7208,7 +7208,7 @@ try{
      * visitMaterials as unsaved.
      */
 
-    HashMap<String,OrthoGenericMaterial> materialsById = new HashMap<String,OrthoGenericMaterial>();
+    HashMap<String,OrthoGenericMaterial> materialsById = genericMaterials;
 
 
     /**

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.DialogFragment;
@@ -91,5 +96,61 @@ public class OrthoVisitTest {
         activity.onMaterialRemoved("m1", "Archwire 0.014");
         assertFalse(activity.visitMaterials.stream().anyMatch(p -> p.materialId.equals("m1")));
         assertTrue(activity.removedMaterials.size() == 1);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The item dialog (OrthoItemDialog) that a popup's add button opened, filled in and saved. */
+    private static void saveItem(OrthoVisitActivity ortho, String name, int... spinners) {
+        Dialog d = ((DialogFragment) ortho.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) d.findViewById(R.id.name)).setText(name);
+        int[] ids = {R.id.arch, R.id.type, R.id.tooth_start, R.id.tooth_end};
+        for (int i = 0; i < spinners.length; i++) ((Spinner) d.findViewById(ids[i])).setSelection(spinners[i]);
+        d.findViewById(R.id.save_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the button of the list row that shows the name (the adapters' load/add toggles). */
+    private static void clickRow(ListView list, int nameId, String name, int buttonId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((android.widget.TextView) row.findViewById(nameId)).getText().toString().startsWith(name)) {
+                row.findViewById(buttonId).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void anArchwireAndABracketSetAreRecordedOnAVisitAndReadBack() {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        ortho.findViewById(R.id.orthoArchwiresButton).performClick();
+        popup().getContentView().findViewById(R.id.add_archwire_button).performClick();
+        ShadowLooper.idleMainLooper();
+        saveItem(ortho, "NiTi 014", 1, 1, 1, 5);
+        // saved, the list opens again with the new wire, which is loaded onto the visit
+        clickRow(popup().getContentView().findViewById(R.id.archwire_list), ViewIds.nameText, "NiTi 014", ViewIds.loadButton);
+
+        ortho.findViewById(R.id.orthoBracketSetsButton).performClick();
+        popup().getContentView().findViewById(ViewIds.closeButtonId).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog d = ((DialogFragment) ortho.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) d.findViewById(ViewIds.nameEdit)).setText("Roth set");
+        d.findViewById(ViewIds.saveButton).performClick();
+        ShadowLooper.idleMainLooper();
+        clickRow(popup().getContentView().findViewById(ViewIds.listViewId), ViewIds.nameView, "Roth set", ViewIds.toggleButton);
+        ortho.findViewById(R.id.orthoSaveButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        OrthoVisitActivity reopened = Robolectric.buildActivity(OrthoVisitActivity.class, ortho.getIntent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (OrthoPairVisitMaterial pair : reopened.visitMaterials2) names.add(reopened.genericMaterials.get(pair.materialId).param1);
+        assertEquals(ortho.visit.id, reopened.visit.id);
+        assertTrue(names.toString(), names.contains("NiTi 014") && names.contains("Roth set"));
     }
 }
