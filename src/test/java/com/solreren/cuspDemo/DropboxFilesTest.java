@@ -42,27 +42,17 @@ public class DropboxFilesTest {
     }
 
     @Test
-    public void photoUploadsAndDownloadsThroughTheFileProvider() throws Exception {
-        File photo = new File(app.getFilesDir(), "photos/p1/photo1.jpg");
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        File thumb = new File(photo.getParent(), "photo1.thumb");
-        Files.write(thumb.toPath(), new byte[]{4});
-
-        finish(new CloudUploadTask(DropboxClientHolder2.getClient(), new String[]{photo.getPath(), thumb.getPath()},
-                "/cuspCloud/photos/p1", new CloudUploadTask.UploadCallback() {
-            public void onUploaded(FileMetadata result) { results.add(result); }
-            public void onError(Exception e) { results.add(e); }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
-        assertEquals("photo1.thumb", ((FileMetadata) results.get(0)).getName());
-
+    public void aDownloadIsHandedOnThroughTheFileProviderAndAMissingFileIsReported() throws Exception {
+        File remote = new File(app.getFilesDir(), "dropbox/cuspCloud/photos/p1");
+        remote.mkdirs();
+        Files.write(new File(remote, "photo1.jpg").toPath(), new byte[]{1, 2, 3});
         File downloaded = new File(app.getCacheDir(), "p1/photo1.jpg");
         finish(new CloudDownloadFileTask(app, DropboxClientHolder2.getClient(), "/cuspCloud/photos/p1/photo1.jpg", downloaded,
                 new CloudDownloadFileTask.CloudFileListener() {
             public void onSuccess(Boolean result, Uri uri, String path) { results.add(uri); }
             public void onError(Exception e) { results.add(e); }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
-        Uri uri = (Uri) results.get(1);
+        Uri uri = (Uri) results.get(0);
         assertEquals("content://com.solreren.cuspDemo.provider/root" + downloaded.getPath(), uri.toString());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(downloaded.toPath()));
 
@@ -73,7 +63,7 @@ public class DropboxFilesTest {
             public void onDownloaded(Boolean result, Uri uri, String path) { results.add(uri); }
             public void onError(Exception e) { results.add(e); }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
-        assertTrue(results.get(2).toString().contains("not_found"));
+        assertTrue(results.get(1).toString().contains("not_found"));
         assertFalse(missing.exists());
     }
 

@@ -45,7 +45,7 @@ public class PhotoGalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static PatientActivity openSavedPatient() {
+    static PatientActivity openSavedPatient() {
         PatientActivity activity = Robolectric.buildActivity(PatientActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PatientActivity.class)).setup().get();
         idle();
@@ -58,14 +58,14 @@ public class PhotoGalleryTest {
         return reopened;
     }
 
-    private static Fragment tab(PatientActivity activity, int index) {
+    static Fragment tab(PatientActivity activity, int index) {
         ((TabLayout) activity.findViewById(R.id.patientTabs)).getTabAt(index).select();
         idle();
         ViewPager pager = activity.findViewById(R.id.patientPager);
         return (Fragment) pager.getAdapter().instantiateItem(pager, index);
     }
 
-    private static Intent pickedImages(int count) throws Exception {
+    static Intent pickedImages(int count) throws Exception {
         ClipData clip = null;
         for (int i = 0; i < count; i++) {
             File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + i + ".jpg");
