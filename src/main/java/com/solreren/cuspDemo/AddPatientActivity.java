@@ -861,7 +861,7 @@ import java.util.Map;
 	public String postalCode = "";
 	public Integer patientExtra1;
 	public Integer medicalExtra1;
-	public Integer rheumaticFever;	
+	public Integer rheumaticFever = 0;	
 	public Integer oralExtra2;
 	public Integer oralExtra1;
 		
@@ -1129,8 +1129,8 @@ import java.util.Map;
 					if (this.insuranceNumber==null) this.insuranceNumber = ""; 
 					this.extra2 = c.getString(c.getColumnIndex("_extra_2"));
 					if (this.extra2==null) this.extra2 = ""; 
-					this.postalCode = c.getString(c.getColumnIndex("_postalcode"));
-					if (this.postalCode==null) this.postalCode = ""; 
+					this.postcode = c.getString(c.getColumnIndex("_postalcode"));
+					if (this.postcode==null) this.postcode = ""; 
 					this.medicalAlerts = c.getString(c
 							.getColumnIndex("_medical_alerts"));
 					if (this.medicalAlerts==null) this.medicalAlerts = ""; 
@@ -1155,7 +1155,7 @@ import java.util.Map;
 					// parsing, so parseInteger never receives null from here.
 					String s = c.getString(c.getColumnIndex("_extra_1"));
 					if (s==null) s = "0";
-					this.patientExtra1 = parseIntOrZero(s);
+					this.sendSms = parseIntOrZero(s);
 
 					this.registrationDate = c.getString(c
 							.getColumnIndex("_registration_date"));
@@ -1218,9 +1218,9 @@ import java.util.Map;
 					// getColumnIndex returns -1 for a missing column, the field is set to 0
 					// instead of aborting the load.
 					try {
-						this.medicalExtra1 = c.getInt(c.getColumnIndex("_extra_1"));
+						this.stomachUlcer = c.getInt(c.getColumnIndex("_extra_1"));
 					} catch (Exception e) {
-						this.medicalExtra1 = 0;
+						this.stomachUlcer = 0;
 					}
 
 					try {
@@ -1260,16 +1260,16 @@ import java.util.Map;
 					// Same fallback as in the medical section. A failed read of an extra column
 					// leaves the value 0.
 					try {
-						this.oralExtra1 = c.getInt(c.getColumnIndex("_extra_1"));	
+						this.xerostomia = c.getInt(c.getColumnIndex("_extra_1"));	
 					} catch (Exception e) {
-						this.oralExtra1 = 0;
+						this.xerostomia = 0;
 					}
 					
 					
 					try {
-						this.oralExtra2 = c.getInt(c.getColumnIndex("_extra_2"));
+						this.erosion = c.getInt(c.getColumnIndex("_extra_2"));
 					} catch (Exception e) {
-						this.oralExtra2 = 0;
+						this.erosion = 0;
 					}
 					
 					
@@ -1382,18 +1382,18 @@ import java.util.Map;
             DentalRecordStore db = new DentalRecordStore(AddPatientActivity.this);
             db.open();
             boolean medical, diagnosis, oral;
-            // Integer.toString unboxes codeEE0, so a null codeEE0 throws here. That is handled by
+            // Integer.toString unboxes sendSms, so a null sendSms throws here. That is handled by
             // the catch at the end of the method, and no update runs.
             medical = db.updateMedical(patientId, name, phone1, phone2, email,
                     address, city, birthdate, insuranceCompany, insuranceNumber,
                     medicalAlerts, gender2, status, occupation, generalComments,
-                    referred, recallDate, recallNotes, recallDate2,Integer.toString(codeEE0), extra2,registrationDate,extra3);
+                    referred, recallDate, recallNotes, recallDate2,Integer.toString(sendSms), extra2,registrationDate,postcode);
 
             oral = db.updateOral(patientId,drugs,heart,
-                    allergy, psychological, arthritis, asthma, bleeding, cancer, surgery,codeR0, diabetes, kidney,
-                    endocrine, anemia, epilepsy, headaches, pregnancy, hiv, smoker, hepatitis, tuberculosis, codeCC0, bloodPressure, medicalOther, medicalComments, medicalIcd);
+                    allergy, psychological, arthritis, asthma, bleeding, cancer, surgery,rheumaticFever, diabetes, kidney,
+                    endocrine, anemia, epilepsy, headaches, pregnancy, hiv, smoker, hepatitis, tuberculosis, stomachUlcer, bloodPressure, medicalOther, medicalComments, medicalIcd);
 
-            diagnosis = db.updateDiagnosis(patientId, salivaryGlands, mucosa, palate, occlusion, gingiva, tongue, lips, gingivitis, abscess, periodontitis, herpes, codeZ, codeA0, oralOther, oralComments);
+            diagnosis = db.updateDiagnosis(patientId, salivaryGlands, mucosa, palate, occlusion, gingiva, tongue, lips, gingivitis, abscess, periodontitis, herpes, xerostomia, erosion, oralOther, oralComments);
 
 
             db.close();
@@ -2046,10 +2046,10 @@ import java.util.Map;
     public String tooth = "0";
     public String toothSpecialNotes = "";
     public String postcode = "";
-    public Integer xerostomia;
-    public Integer erosion;
-    public Integer stomachUlcer;
-    public Integer sendSms;
+    public Integer xerostomia = 0;
+    public Integer erosion = 0;
+    public Integer stomachUlcer = 0;
+    public Integer sendSms = 0;
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
@@ -2347,7 +2347,7 @@ import java.util.Map;
             db.open();
             patientId = db.saveGeneralRecord(name, phone1, phone2, email, address, city, birthdate, insuranceCompany,
                     insuranceNumber, medicalAlerts, gender2, status, occupation, generalComments, referred, recallDate,
-                    recallNotes, recallDate2, Integer.toString(codeEE0), extra2, registrationDate, extra3);
+                    recallNotes, recallDate2, Integer.toString(sendSms), extra2, registrationDate, postcode);
             db.close();
         } catch (Exception e) {
             Toast.makeText(AddPatientActivity.this, e.toString(), Toast.LENGTH_LONG).show();

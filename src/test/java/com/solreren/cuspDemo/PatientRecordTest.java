@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.database.Cursor;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.ScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -160,5 +166,63 @@ public class PatientRecordTest {
         PrintDocumentAdapter adapter = InvoiceActivityTest.CapturingPrintManager.adapter;
         String pdf = InvoiceActivityTest.printToPdf(adapter);
         assertTrue(pdf, pdf.contains("Maria Papadopoulou"));
+    }
+
+    /** The older record, opened by pid as PatientsActivity and PracticeBookActivity open it. */
+    private static AddPatientActivity openOlderRecord(String pid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPatientActivity.class).putExtra("pid", pid);
+        AddPatientActivity record = Robolectric.buildActivity(AddPatientActivity.class, intent).setup().get();
+        idle();
+        return record;
+    }
+
+    private static LinearLayout form(AddPatientActivity record, int tab) {
+        ((TabLayout) record.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        idle();
+        ViewPager pager = record.findViewById(R.id.pager);
+        return (LinearLayout) ((ScrollView) ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView()).getChildAt(0);
+    }
+
+    @Test
+    public void theOlderRecordShowsItsTabsAndStoresAnEdit() {
+        String pid = saveNew("Maria Papadopoulou").patient.id;
+        AddPatientActivity record = openOlderRecord(pid);
+
+        assertEquals(3, ((TabLayout) record.findViewById(R.id.tab_layout)).getTabCount());
+        EditText name = (EditText) form(record, 0).getChildAt(0);
+        assertEquals("Maria Papadopoulou", name.getText().toString());
+        name.setText("Maria Georgiou");
+        ((CheckBox) form(record, 1).getChildAt(1)).setChecked(true);
+        ((CheckBox) form(record, 2).getChildAt(6)).setChecked(true);
+        shadowOf(record).clickMenuItem(R.id.add_action_save);
+
+        DentalRecordStore store = new DentalRecordStore(RuntimeEnvironment.getApplication());
+        store.open();
+        Cursor general = store.getPatient(pid), medical = store.getMedical(pid), oral = store.getOral(pid);
+        assertTrue(general.moveToFirst() && medical.moveToFirst() && oral.moveToFirst());
+        assertEquals("Maria Georgiou", general.getString(general.getColumnIndex("_name")));
+        assertEquals(1, medical.getInt(medical.getColumnIndex("_diabetes")));
+        assertEquals(1, oral.getInt(oral.getColumnIndex("_extra_1")));
+        store.close();
+        assertEquals("Maria Georgiou", ((EditText) form(openOlderRecord(pid), 0).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theOlderRecordsHomeMenuOpensTheOlderPatientList() throws Exception {
+        AddPatientActivity record = openOlderRecord(saveNew("Maria Papadopoulou").patient.id);
+
+        shadowOf(record).clickMenuItem(android.R.id.home);
+        PopupMenu home = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(home).getOnMenuItemClickListener().onMenuItemClick(home.getMenu().findItem(1));
+        Intent next = shadowOf(record).getNextStartedActivity();
+        assertEquals(PatientsActivity.class.getName(), next.getComponent().getClassName());
+
+        PatientsActivity patients = Robolectric.buildActivity(PatientsActivity.class, next).setup().get();
+        ListView list = patients.findViewById(R.id.patients_list);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
