@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Dialog;
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.os.Looper;
 import android.database.Cursor;
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.List;
 
 import android.print.PrintDocumentAdapter;
 
@@ -224,5 +230,42 @@ public class PatientRecordTest {
             idle();
         }
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void inTheCloudEditionThePatientsInfoPrintsToAPdf() throws Exception {
+        PatientActivity activity = saveNew("Maria Papadopoulou");
+        prefs.PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", true).commit();
+
+        shadowOf(activity).clickMenuItem(R.id.menuRename);
+        idle();
+        Dialog dialog = ((RenamePatientDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.phone_edit)).setText("6900000001");
+        dialog.findViewById(R.id.print_button).performClick();
+
+        PrintDocumentAdapter adapter = InvoiceActivityTest.CapturingPrintManager.adapter;
+        assertTrue(adapter instanceof InfoPrintAdapter);
+        String text = InvoiceActivityTest.printToPdf(adapter);
+        assertTrue(text, text.contains("Maria Papadopoulou") && text.contains("6900000001"));
+    }
+
+    @Test
+    public void thePatientIsExportedAsAContactOfTheChosenAccount() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("maria@example.com", "com.google"));
+        prefs.PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("selectedContactsName", "maria@example.com com.google").commit();
+        PatientActivity activity = saveNew("Maria Papadopoulou");
+
+        shadowOf(activity).clickMenuItem(R.id.menuContactExport);
+        idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        List<ContentProviderOperation> ops = shadowOf(activity.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);
+        ContentValues account = ops.get(0).resolveValueBackReferences(null, 0);
+        assertEquals("maria@example.com", account.getAsString(ContactsContract.RawContacts.ACCOUNT_NAME));
+        ContentValues name = ops.get(1).resolveValueBackReferences(new android.content.ContentProviderResult[]{new android.content.ContentProviderResult(android.net.Uri.parse("content://c/1"))}, 1);
+        assertEquals("Maria Papadopoulou", name.getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
     }
 }
