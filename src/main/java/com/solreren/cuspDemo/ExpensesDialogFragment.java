@@ -978,8 +978,11 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 				}
 				// close database
 				database.close();
-				// refresh year
-				((PaymentHost)getActivity()).refreshCurrentYear();
+				// refresh year: in the payments book, or in the practice book whose month row opened it
+				if(getActivity() instanceof PracticeBookActivity)
+					((PracticeBookActivity)getActivity()).refreshYearReport(true);
+				else
+					((PaymentHost)getActivity()).refreshCurrentYear();
 				// exit dlg
 				dismiss();
 			}
