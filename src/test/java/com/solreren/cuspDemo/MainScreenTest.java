@@ -2,17 +2,23 @@ package com.solreren.cuspDemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -21,6 +27,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.Source;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -212,7 +219,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theAiKeyAndLanguageDialogsStoreTheirChoice() {
+    public void theAiKeyLanguageAndUserOptionsDialogsStoreTheirChoice() {
         MainActivity activity = open();
         Dialog key = menuDialog(activity, R.id.action_ai_key);
         ((EditText) key.findViewById(ViewIds.apiKeyInput)).setText("key-123");
@@ -225,6 +232,64 @@ public class MainScreenTest {
         language.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("de", PreferencesHelper.getPreferences(activity).getString("appLanguage", ""));
+
+        shadowOf(activity).clickMenuItem(R.id.action_user_options);
+        Dialog options = ShadowDialog.getLatestDialog();
+        ((CompoundButton) options.findViewById(R.id.local_options_switch)).setChecked(true);
+        options.findViewById(R.id.close_button).performClick();
+        assertTrue(PreferencesHelper.getPreferences(activity).getBoolean("showLocalOptions", false));
+    }
+
+    @Test
+    public void theCalendarAndAccountPickersStoreTheChosenOnes() {
+        Robolectric.setupContentProvider(TestCalendarProvider.class, CalendarContract.AUTHORITY);
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("dr@clinic.example", "com.google"));
+        MainActivity activity = open();
+        Dialog calendars = menuDialog(activity, R.id.action_calendar_picker);
+        RadioGroup calendarGroup = calendars.findViewById(ViewIds.calendarRadioGroup);
+        calendarGroup.getChildAt(calendarGroup.getChildCount() - 1).performClick();
+        calendars.findViewById(ViewIds.calendarConfirmButton).performClick();
+        assertEquals("Clinic(clinic@example.com) id:1", PreferencesHelper.getPreferences(activity).getString("selectedCalendarName", ""));
+
+        Dialog accounts = menuDialog(activity, R.id.action_account_picker);
+        RadioGroup accountGroup = accounts.findViewById(ViewIds.accountGroup);
+        accountGroup.getChildAt(accountGroup.getChildCount() - 1).performClick();
+        accounts.findViewById(ViewIds.selectAccountButton).performClick();
+        assertEquals("dr@clinic.example (com.google)", PreferencesHelper.getPreferences(activity).getString("selectedContactsName", ""));
+    }
+
+    @Test
+    public void theDefaultLogoChosenInTheDrawerHeaderIsSaved() {
+        MainActivity activity = open();
+        activity.findViewById(R.id.clinic_logo).performClick();
+        Dialog dialog = shownDialog(activity);
+        dialog.findViewById(ViewIds.defaultLogoButton).performClick();
+        dialog.findViewById(ViewIds.saveButton).performClick();
+        assertTrue(new File(new FileStorage(activity).getPath(), "photos/logo/logo.jpg").length() > 0);
+    }
+
+    @Test
+    public void theCloudBackupMenusReloadRestartsTheHomeSyncFromTheUsersDocument() {
+        signedIn("");
+        MainActivity activity = open();
+        ListView choices = ((androidx.appcompat.app.AlertDialog) menuDialog(activity, R.id.action_cloud_backup)).getListView();
+        assertEquals(3, choices.getCount());
+        shadowOf(choices).performItemClick(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(3, home.getIntExtra("mode", 0));
+    }
+
+    @Test
+    public void backOffersToExitAndSignOut() {
+        signedIn("");
+        MainActivity activity = open();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ListView choices = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        shadowOf(choices).performItemClick(1);
+        assertTrue(activity.isFinishing());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     @Test
