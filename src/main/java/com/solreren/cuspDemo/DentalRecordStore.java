@@ -6643,7 +6643,11 @@ public boolean savePerioChart(
         return database.query(cloudMode ? "progresscloud" : "progress",
                 new String[]{(cloudMode ? "pid AS " : "") + KEY_PID, (cloudMode ? "progress_procedure AS " : "") + KEY_PROGRESS_PROCEDURE,
                         (cloudMode ? "progress_paid AS " : "") + KEY_PROGRESS_PAID, lab + (cloudMode ? " AS " + KEY_PROGRESS_LAB : ""),
-                        (cloudMode ? "progress_receipt AS " : "") + KEY_PROGRESS_RECEIPT, date + (cloudMode ? " AS " + KEY_PROGRESS_DATE : "")},
+                        (cloudMode ? "progress_receipt AS " : "") + KEY_PROGRESS_RECEIPT, date + (cloudMode ? " AS " + KEY_PROGRESS_DATE : ""),
+                        // The practice book lists these rows as it lists all payments: by id, date, category and payment method.
+                        (cloudMode ? "id AS " : "") + "_progressid", (cloudMode ? "progress_year AS " : "") + "_progress_year",
+                        (cloudMode ? "progress_month AS " : "") + "_progress_month", (cloudMode ? "progress_day AS " : "") + "_progress_day",
+                        (cloudMode ? "progress_category AS " : "") + "_extra_2", (cloudMode ? "progress_payment_method AS " : "") + "_progress_payment_method"},
                 date + " BETWEEN ? AND ? AND CAST(" + lab + " AS DOUBLE) <> 0", new String[]{startDate, endDate + "999999"},
                 null, null, date + " COLLATE NOCASE DESC");
     }

@@ -1217,6 +1217,9 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                 ((PaymentHost) activityContext).refreshList("", "", false, false, false, 0, -1, -1, false, "date");
                             } catch (Exception ex) {
                             }
+                            // The practice book lists the local payments too.
+                            if (activityContext instanceof PracticeBookActivity)
+                                ((PracticeBookActivity) activityContext).reloadList();
                         }
 
                         // Dismiss dialog
@@ -1783,6 +1786,8 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                 ((PaymentHost) activityContext).refreshList("", "", false, false, false, 0, -1, -1, false, "date");
                                             } catch (Exception ex) {
                                             }
+                                            if (activityContext instanceof PracticeBookActivity)
+                                                ((PracticeBookActivity) activityContext).reloadList();
 
                                             // Dismiss fragment
                                             dismiss();

@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
+import model.ProgressPayment;
+
 public class PracticeBookActivity extends AppCompatActivity {
 
     Toolbar toolbar;
@@ -1129,6 +1131,36 @@ public class PracticeBookActivity extends AppCompatActivity {
         }
     }
 
+    /** The stored payment with this id, in the form the payment editor reads; null when none. */
+    ProgressPayment storedPayment(String progressId) {
+        ProgressPayment payment = null;
+        database.open();
+        Cursor cursor = database.queryAllProgress();
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                do {
+                    if (progressId.equals(cursor.getString(cursor.getColumnIndex("_progressid")))) {
+                        Calendar date = Calendar.getInstance();
+                        date.set(cursor.getInt(cursor.getColumnIndex("_progress_year")), cursor.getInt(cursor.getColumnIndex("_progress_month")),
+                                cursor.getInt(cursor.getColumnIndex("_progress_day")));
+                        payment = new ProgressPayment(progressId, cursor.getString(cursor.getColumnIndex("_pid")),
+                                cursor.getString(cursor.getColumnIndex("_progress_procedure")), cursor.getString(cursor.getColumnIndex("_progress_cost")),
+                                cursor.getString(cursor.getColumnIndex("_progress_tooth")), cursor.getString(cursor.getColumnIndex("_progress_notes")),
+                                date.getTimeInMillis(), cursor.getString(cursor.getColumnIndex("_progress_paid")),
+                                cursor.getString(cursor.getColumnIndex("_progress_comments")), cursor.getString(cursor.getColumnIndex("_progress_lab")),
+                                cursor.getString(cursor.getColumnIndex("_extra_1")), cursor.getInt(cursor.getColumnIndex("_extra_2")),
+                                cursor.getString(cursor.getColumnIndex("_healthplandescription")), cursor.getString(cursor.getColumnIndex("_healthplan_copay")),
+                                cursor.getInt(cursor.getColumnIndex("_healthplan_completed")), cursor.getInt(cursor.getColumnIndex("_progress_payment_method")),
+                                cursor.getInt(cursor.getColumnIndex("_progress_receipt")), cursor.getString(cursor.getColumnIndex("_mydata_mark")));
+                    }
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        }
+        database.close();
+        return payment;
+    }
+
     /**
      * Rebuilds the statistics view for the last selected year without printing, pie chart or
      * export; the reload flag is not read. Before any report has been built, selectedYear is 0.
@@ -1350,6 +1382,9 @@ public class PracticeBookActivity extends AppCompatActivity {
                 Bundle args = new Bundle();
                 // progressIds lines up with the list rows, so this lookup hits the tapped entry.
                 args.putString("progressid", progressIds.get(position));
+                // The payment editor reads the payment itself and the patient's name.
+                args.putSerializable("progress", storedPayment(progressIds.get(position)));
+                args.putString("name", patientNames.get(position));
 
                 amountEditDialog.setArguments(args);
                 amountEditDialog.show(fm, "dialog");

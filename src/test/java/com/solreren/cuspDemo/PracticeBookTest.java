@@ -11,12 +11,14 @@ import android.os.CancellationSignal;
 import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.DialogFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -41,12 +44,19 @@ public class PracticeBookTest {
     /** Anna paid 300 of a 500 crown in January (lab 100); Nikos paid 80 for a filling in March. */
     @Before
     public void twoPayments() {
+        // Spinners select as a device does, only on a change: the payment editor re-selects its category from its listener.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         DentalRecordStore store = new DentalRecordStore(RuntimeEnvironment.getApplication()).open();
         String anna = store.saveGeneralRecord("Anna Berg", "", "", "", "", "", "", "", "", "", 1, 0, "", "", "", "", "", "", "", "", "", "");
         String nikos = store.saveGeneralRecord("Nikos Papas", "", "", "", "", "", "", "", "", "", 1, 0, "", "", "", "", "", "", "", "", "", "");
         store.addProgress(anna, "crown", "500", "11", "", year, 0, 10, "300", "", "100", "0", "3", "", "", 0, 1, 0, false);
         store.addProgress(nikos, "filling", "100", "36", "", year, 2, 5, "80", "", "0", "0", "5", "", "", 0, 2, 0, false);
         store.close();
+    }
+
+    @After
+    public void defaultSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     static void idle() {
@@ -74,22 +84,50 @@ public class PracticeBookTest {
         idle();
     }
 
+    /** Chooses a period in DateRangeDialog, from the 1st of one month to the 31st of another. */
+    void choosePeriod(PracticeBookActivity book, int fromMonth, int toMonth, boolean labOnly) {
+        shadowOf(book).clickMenuItem(R.id.action_select_range);
+        idle();
+        Dialog range = ((DialogFragment) book.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((DatePicker) range.findViewById(ViewIds.rangeFromPicker)).updateDate(year, fromMonth, 1);
+        ((DatePicker) range.findViewById(ViewIds.rangeToPicker)).updateDate(year, toMonth, 31);
+        ((CheckBox) range.findViewById(ViewIds.rangeLabOnly)).setChecked(labOnly);
+        ((androidx.appcompat.app.AlertDialog) range).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @Test
     public void theBookListsEveryPaymentAndAPeriodKeepsThoseOfItsDates() {
         PracticeBookActivity book = openBook();
         assertEquals(2, book.practiceBookList.getAdapter().getCount());
 
-        shadowOf(book).clickMenuItem(R.id.action_select_range);
-        idle();
-        Dialog range = ((DialogFragment) book.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        ((DatePicker) range.findViewById(ViewIds.rangeFromPicker)).updateDate(year, 0, 1);
-        ((DatePicker) range.findViewById(ViewIds.rangeToPicker)).updateDate(year, 0, 31);
-        ((androidx.appcompat.app.AlertDialog) range).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
-
+        choosePeriod(book, 0, 1, false);
         assertEquals(1, book.practiceBookList.getAdapter().getCount());
         assertEquals("Crown", book.procedures.get(0));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(amount(300) + book.currencySymbol));
+
+        // Lab costs only: the filling had none.
+        choosePeriod(book, 0, 11, true);
+        assertEquals(1, book.practiceBookList.getAdapter().getCount());
+        assertEquals("Crown", book.procedures.get(0));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(amount(100) + book.currencySymbol));
+    }
+
+    @Test
+    public void aTappedPaymentIsEditedInThePaymentEditor() {
+        PracticeBookActivity book = openBook();
+        assertEquals("Filling", book.procedures.get(0));
+        book.practiceBookList.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Dialog edit = ((DialogFragment) book.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertEquals("80", ((EditText) edit.findViewById(WidgetIds.paymentInput)).getText().toString());
+        edit.findViewById(WidgetIds.paymentInput).performClick();
+        ((EditText) edit.findViewById(WidgetIds.paymentInput)).setText("90");
+        edit.findViewById(WidgetIds.saveButton).performClick();
+        idle();
+
+        assertEquals("90", book.paidAmounts.get(0));
+        assertEquals(2, book.practiceBookList.getAdapter().getCount());
     }
 
     @Test
