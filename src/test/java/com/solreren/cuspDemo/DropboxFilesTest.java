@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.dropbox.core.android.Auth;
-import com.dropbox.core.v2.files.FileMetadata;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,33 +64,6 @@ public class DropboxFilesTest {
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
         assertTrue(results.get(1).toString().contains("not_found"));
         assertFalse(missing.exists());
-    }
-
-    @Test
-    public void documentsFolderIsListedAndAFileDeleted() throws Exception {
-        File letter = new File(app.getFilesDir(), "letter.pdf");
-        Files.write(letter.toPath(), new byte[]{5});
-        File report = new File(app.getFilesDir(), "report.pdf");
-        Files.write(report.toPath(), new byte[]{6});
-        CloudUploadTask.UploadCallback uploaded = new CloudUploadTask.UploadCallback() {
-            public void onUploadComplete(FileMetadata result) {}
-            public void onError(Exception e) { results.add(e); }
-        };
-        finish(new CloudUploadTask(DropboxClientHolder2.getClient(), new String[]{letter.getPath(), report.getPath()},
-                "/cuspCloud/documents/p1", uploaded).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
-
-        finish(new DropboxDeleteTask(app, DropboxClientHolder2.getClient(), new String[]{"", "/cuspCloud/documents/p1/letter.pdf"},
-                new DropboxDeleteTask.DeleteCallback() {
-            public void onSuccess(Boolean result) { results.add(result); }
-            public void onError(Exception e) { results.add(e); }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
-        assertEquals(Boolean.TRUE, results.get(0));
-
-        finish(new FolderListTask(DropboxClientHolder2.getClient(), "/cuspCloud/documents/p1", new FolderListTask.FolderListCallback() {
-            public void onError(Exception error) { results.add(error); }
-            public void onResult(Boolean status, ArrayList names) { results.add(names); }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
-        assertEquals(Arrays.asList("report.pdf"), results.get(1));
     }
 
     @Test

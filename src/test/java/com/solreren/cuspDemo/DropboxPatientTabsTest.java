@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+
+import androidx.core.content.FileProvider;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -20,23 +22,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import prefs.PreferencesHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class DropboxPhotoTabTest {
+public class DropboxPatientTabsTest {
 
-    @Test
-    public void aPhotoUploadedFromThePhotoTabIsListedFromDropboxAndDownloadedBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A saved patient's record in the Firestore edition, signed in to Dropbox. */
+    private PatientActivity openSignedIn() throws Exception {
         PreferencesHelper.getPreferences(app).edit().putString("STORAGE_LOC", app.getFilesDir().getPath()).commit();
         Intent saved = PhotoGalleryTest.openSavedPatient().getIntent();
-        // the Firestore edition, signed in to Dropbox
         PreferencesHelper.getPreferences(app).edit().putBoolean("firestore", true).commit();
         Auth.startOAuth2PKCE(app, "app-key", DropboxClientHolder.getClient());
         PatientActivity activity = Robolectric.buildActivity(PatientActivity.class, saved).setup().get();
         DropboxMainScreenTest.runUntil(() -> activity.dropboxSignedIn);
+        return activity;
+    }
+
+    /** Picks an item of the menu that a cloud entry opens. */
+    private void pickFromMenu(int item) {
+        ShadowLooper.idleMainLooper();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
+    }
+
+    @Test
+    public void aPhotoUploadedFromThePhotoTabIsListedFromDropboxAndDownloadedBack() throws Exception {
+        PatientActivity activity = openSignedIn();
         PhotoGalleryFragment gallery = (PhotoGalleryFragment) PhotoGalleryTest.tab(activity, 5);
         gallery.onActivityResult(PhotoGalleryFragment.PICK_REQUEST, Activity.RESULT_OK, PhotoGalleryTest.pickedImages(1));
         GridView grid = gallery.getView().findViewById(R.id.photoGrid);
@@ -53,12 +69,30 @@ public class DropboxPhotoTabTest {
         File photo = local.listFiles()[0];
         for (File file : local.listFiles()) file.delete();
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        ShadowLooper.idleMainLooper();
-        // the cloud entry's menu: download to the device
-        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        pickFromMenu(0); // download to the device
         File jpg = new File(remote, photo.getName().replace(".thumb", ".jpg"));
         DropboxMainScreenTest.runUntil(() -> new File(local, jpg.getName()).exists());
         assertArrayEquals(Files.readAllBytes(jpg.toPath()), Files.readAllBytes(new File(local, jpg.getName()).toPath()));
+    }
+
+    @Test
+    public void aDocumentPickedInTheFilesTabIsUploadedListedFromDropboxAndDeletedThere() throws Exception {
+        PatientActivity activity = openSignedIn();
+        FilesFragment files = (FilesFragment) PhotoGalleryTest.tab(activity, 12);
+        File letter = new File(app.getCacheDir(), "letter.pdf");
+        Files.write(letter.toPath(), new byte[]{5});
+        files.onActivityResult(FilesFragment.PICK_FILE_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(app, app.getPackageName() + ".provider", letter)));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ListView list = files.getView().findViewById(R.id.fileList);
+        // the local copy, then the uploaded file listed from Dropbox
+        DropboxMainScreenTest.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        File remote = new File(app.getFilesDir(), "dropbox/cuspCloud/documents/" + activity.patient.id);
+        assertArrayEquals(new String[]{"letter.pdf"}, remote.list());
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        pickFromMenu(2); // delete
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmOkButton).performClick();
+        DropboxMainScreenTest.runUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(0, remote.list().length);
     }
 }
