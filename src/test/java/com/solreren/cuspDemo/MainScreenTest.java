@@ -101,6 +101,8 @@ public class MainScreenTest {
         assertEquals(azure.CloudSetupActivity.class.getName(), openedByMenu(activity, R.id.action_cloud));
         PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", true).apply();
         assertEquals(TodoListActivity.class.getName(), openedByMenu(activity, R.id.action_todo));
+        activity.findViewById(R.id.doctor_signature).performClick();
+        assertEquals(PatientOverviewActivity.class.getName(), opened(activity));
         activity.findViewById(R.id.dropbox_button).performClick();
         assertNotNull(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dropbox_backup));
     }
@@ -279,6 +281,35 @@ public class MainScreenTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(3, home.getIntExtra("mode", 0));
+    }
+
+    @Test
+    public void theBusinessCardIsSharedAsAPicture() {
+        MainActivity activity = open();
+        activity.findViewById(R.id.business_card_button).performClick();
+        shownDialog(activity).findViewById(ViewIds.cardShareButton).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", share.getType());
+        assertTrue(new File(activity.getExternalCacheDir(), "businCard.png").length() > 0);
+    }
+
+    @Test
+    public void whatsNewShowsOnceAfterAnUpdate() {
+        MainActivity activity = open();
+        AlertDialog whatsNew = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(shadowOf(whatsNew).getMessage().toString().startsWith(activity.getString(R.string.whats_new_message)));
+        whatsNew.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        open();
+        assertEquals(whatsNew, ShadowAlertDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rateTheAppFallsBackToTheStoreListing() {
+        MainActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.action_rate);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
