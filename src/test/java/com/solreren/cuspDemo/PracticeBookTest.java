@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.CancellationSignal;
+import android.os.Environment;
 import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -30,9 +31,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /** The practice book on the local store: the payments of a period, the year report with a month's expenses, its prints and pie chart. */
@@ -180,6 +184,37 @@ public class PracticeBookTest {
         assertTrue(InvoiceActivityTest.CapturingPrintManager.adapter instanceof PendingPaymentsPrintAdapter);
         String text = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
         assertTrue(text, text.contains("Anna Berg") && text.contains("Nikos Papas"));
+
+        // A pending balance opens its patient.
+        book.remaindersList.performItemClick(null, 0, 0);
+        Intent patient = shadowOf(book).getNextStartedActivity();
+        assertEquals(AddPatientActivity.class.getName(), patient.getComponent().getClassName());
+        assertEquals(book.patientIds.get(0), patient.getStringExtra("pid"));
+    }
+
+    @Test
+    public void theYearReportIsSavedAsCsv() throws Exception {
+        PracticeBookActivity book = openBook();
+        pick(book, R.id.action_accounting_book_csv, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        File csv = new File(book.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Cusp_report_" + year + ".csv");
+        List<String> lines = Files.readAllLines(csv.toPath());
+        assertEquals("\"1\",\"300.0\",\"100.0\",\"0.0\",\"0.0\"", lines.get(1));
+        assertEquals("\"3\",\"80.0\",\"0.0\",\"0.0\",\"0.0\"", lines.get(3));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(book).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void thePracticeStatisticsCountTheYearsPaymentsByCategory() {
+        PracticeBookActivity book = openBook();
+        shadowOf(book).clickMenuItem(R.id.action_show_practice_statistics);
+        idle();
+        PaymentSummaryDialog summary = (PaymentSummaryDialog) book.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(summary.countText.getText().toString(), summary.countText.getText().toString().endsWith(": 2"));
+        String rows = summary.categoryText0.getText() + " " + summary.categoryText1.getText();
+        assertTrue(rows, rows.contains(book.getString(ResourceIds3.categoryName3) + ": 1 (") && rows.contains(amount(500) + book.currencySymbol));
     }
 
     @Test
