@@ -153,4 +153,89 @@ public class OrthoVisitTest {
         assertEquals(ortho.visit.id, reopened.visit.id);
         assertTrue(names.toString(), names.contains("NiTi 014") && names.contains("Roth set"));
     }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = editText(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    @Test
+    public void aBracketHeightIsEditedFromTheToothAndSavedWithTheVisit() {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        ortho.findViewById(R.id.layout_drawer).findViewWithTag("13").performClick();
+        popup().getContentView().findViewById(ViewIds.toothOptionsButton).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog height = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        editText(height.getWindow().getDecorView()).setText("1.5");
+        height.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ortho.findViewById(R.id.orthoSaveButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        OrthoVisitActivity reopened = Robolectric.buildActivity(OrthoVisitActivity.class, ortho.getIntent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("UR31.5", reopened.visit.bracketHeight);
+    }
+
+    private static OrthoVisitActivity saveAndReopen(OrthoVisitActivity ortho) {
+        ortho.findViewById(R.id.orthoSaveButton).performClick();
+        ShadowLooper.idleMainLooper();
+        OrthoVisitActivity reopened = Robolectric.buildActivity(OrthoVisitActivity.class, ortho.getIntent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return reopened;
+    }
+
+    @Test
+    public void anElasticAndANoteAreAddedToTheVisitAndRemoved() {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        ortho.findViewById(R.id.orthoElasticsButton).performClick();
+        ListView elastics = popup().getContentView().findViewById(ViewIds.materialList);
+        String elastic = ((android.widget.TextView) elastics.getAdapter().getView(0, null, elastics).findViewById(ViewIds.elasticNameText)).getText().toString();
+        clickRow(elastics, ViewIds.elasticNameText, elastic, ViewIds.elasticAddButton);
+
+        ortho.findViewById(R.id.orthoNotesButton).performClick();
+        popup().getContentView().findViewById(ViewIds.notesAddButton).performClick();
+        ShadowLooper.idleMainLooper();
+        saveItem(ortho, "Wear elastics at night");
+        clickRow(popup().getContentView().findViewById(ViewIds.notesList), ViewIds.row_name, "Wear elastics at night", ViewIds.row_toggle);
+
+        OrthoVisitActivity reopened = saveAndReopen(ortho);
+        assertEquals(1, reopened.visitMaterials2.size());
+        assertTrue(reopened.visit.userNotes, reopened.visit.userNotes.contains("Wear elastics at night"));
+
+        reopened.findViewById(R.id.orthoElasticsButton).performClick();
+        clickRow(popup().getContentView().findViewById(ViewIds.materialList), ViewIds.elasticNameText, elastic, ViewIds.elasticAddButton);
+        reopened.findViewById(R.id.orthoNotesButton).performClick();
+        clickRow(popup().getContentView().findViewById(ViewIds.notesList), ViewIds.row_name, "Wear elastics at night", ViewIds.row_toggle);
+        OrthoVisitActivity last = saveAndReopen(reopened);
+        assertEquals(0, last.visitMaterials2.size());
+        assertFalse(last.visit.userNotes.contains("Wear elastics at night"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void theOrthoRecordPrintsToPdfWithThePatientAndTheChart() throws Exception {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        ortho.findViewById(R.id.orthoElasticsButton).performClick();
+        ListView elastics = popup().getContentView().findViewById(ViewIds.materialList);
+        String elastic = ((android.widget.TextView) elastics.getAdapter().getView(0, null, elastics).findViewById(ViewIds.elasticNameText)).getText().toString();
+        clickRow(elastics, ViewIds.elasticNameText, elastic, ViewIds.elasticAddButton);
+
+        ortho.findViewById(R.id.orthoPrintButton).performClick();
+        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // the second option draws the visit's elastics on the chart
+        options.getListView().setItemChecked(1, true);
+        options.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(InvoiceActivityTest.CapturingPrintManager.adapter instanceof OrthoPdfAdapter);
+        String pdf = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
+        assertTrue(pdf, pdf.contains("Nikos Ortho") && pdf.contains("UR8"));
+    }
 }
