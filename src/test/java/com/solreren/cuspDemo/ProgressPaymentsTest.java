@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -124,6 +125,18 @@ public class ProgressPaymentsTest {
     }
 
     @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void aPaymentIsPrintedFromItsDialog() throws Exception {
+        assertTrue(tab(7) instanceof ProgressPaymentFragment);
+        pay("Filling", "100", "40");
+        InvoiceActivityTest.CapturingPrintManager.adapter = null;
+        openPayment("Filling").findViewById(WidgetIds.shareButton).performClick();
+        idle();
+        String pdf = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
+        assertTrue(pdf, pdf.contains("Anna") && pdf.contains("Filling") && pdf.contains("40"));
+    }
+
+    @Test
     public void splitAmountsMultiplyTheCostByTheTeeth() {
         assertTrue(tab(7) instanceof ProgressPaymentFragment);
         pay("Filling", "100", "40");
@@ -200,6 +213,14 @@ public class ProgressPaymentsTest {
         idle();
     }
 
+    private TreatmentPlanDialog openSavedPlan() {
+        savePlan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf((ListView) activity.findViewById(ViewIds.treatmentPlanList)).performItemClick(0);
+        idle();
+        return (TreatmentPlanDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
     @Test
     public void aPlanWithTwoProceduresIsSavedAndListed() {
         savePlan();
@@ -223,11 +244,7 @@ public class ProgressPaymentsTest {
     @Test
     @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
     public void aSavedPlanShowsAndPrintsBothProcedures() throws Exception {
-        savePlan();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        shadowOf((ListView) activity.findViewById(ViewIds.treatmentPlanList)).performItemClick(0);
-        idle();
-        TreatmentPlanDialog plan = (TreatmentPlanDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        TreatmentPlanDialog plan = openSavedPlan();
         assertEquals(2, plan.procedureInputs.size());
         assertEquals("Crown", plan.procedureInputs.get(1).getText().toString());
 
@@ -236,5 +253,23 @@ public class ProgressPaymentsTest {
         idle();
         String pdf = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
         assertTrue(pdf, pdf.contains("Filling") && pdf.contains("Crown") && pdf.contains("Upper arch"));
+    }
+
+    @Test
+    public void aPlansProceduresAreAddedAsPayments() {
+        openSavedPlan().getDialog().findViewById(R.id.add_payment_button).performClick();
+        idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        DentalRecordStore store = new DentalRecordStore(activity).open();
+        Cursor payments = store.queryProgress(activity.patient.id);
+        assertEquals(2, payments.getCount());
+        java.util.Set<String> rows = new java.util.HashSet<>();
+        do rows.add(payments.getString(payments.getColumnIndexOrThrow("_progress_procedure")) + " " + payments.getString(payments.getColumnIndexOrThrow("_progress_cost")));
+        while (payments.moveToNext());
+        assertTrue(rows.toString(), rows.contains(activity.getString(R.string.treatment_plan) + ": Crown 300.0"));
+        payments.close();
+        store.close();
     }
 }
