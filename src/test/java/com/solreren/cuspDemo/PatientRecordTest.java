@@ -5,10 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Dialog;
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.os.Looper;
+import android.database.Cursor;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.ScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.List;
 
 import android.print.PrintDocumentAdapter;
 
@@ -160,5 +172,100 @@ public class PatientRecordTest {
         PrintDocumentAdapter adapter = InvoiceActivityTest.CapturingPrintManager.adapter;
         String pdf = InvoiceActivityTest.printToPdf(adapter);
         assertTrue(pdf, pdf.contains("Maria Papadopoulou"));
+    }
+
+    /** The older record, opened by pid as PatientsActivity and PracticeBookActivity open it. */
+    private static AddPatientActivity openOlderRecord(String pid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPatientActivity.class).putExtra("pid", pid);
+        AddPatientActivity record = Robolectric.buildActivity(AddPatientActivity.class, intent).setup().get();
+        idle();
+        return record;
+    }
+
+    private static LinearLayout form(AddPatientActivity record, int tab) {
+        ((TabLayout) record.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        idle();
+        ViewPager pager = record.findViewById(R.id.pager);
+        return (LinearLayout) ((ScrollView) ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView()).getChildAt(0);
+    }
+
+    @Test
+    public void theOlderRecordShowsItsTabsAndStoresAnEdit() {
+        String pid = saveNew("Maria Papadopoulou").patient.id;
+        AddPatientActivity record = openOlderRecord(pid);
+
+        assertEquals(3, ((TabLayout) record.findViewById(R.id.tab_layout)).getTabCount());
+        EditText name = (EditText) form(record, 0).getChildAt(0);
+        assertEquals("Maria Papadopoulou", name.getText().toString());
+        name.setText("Maria Georgiou");
+        ((CheckBox) form(record, 1).getChildAt(1)).setChecked(true);
+        ((CheckBox) form(record, 2).getChildAt(6)).setChecked(true);
+        shadowOf(record).clickMenuItem(R.id.add_action_save);
+
+        DentalRecordStore store = new DentalRecordStore(RuntimeEnvironment.getApplication());
+        store.open();
+        Cursor general = store.getPatient(pid), medical = store.getMedical(pid), oral = store.getOral(pid);
+        assertTrue(general.moveToFirst() && medical.moveToFirst() && oral.moveToFirst());
+        assertEquals("Maria Georgiou", general.getString(general.getColumnIndex("_name")));
+        assertEquals(1, medical.getInt(medical.getColumnIndex("_diabetes")));
+        assertEquals(1, oral.getInt(oral.getColumnIndex("_extra_1")));
+        store.close();
+        assertEquals("Maria Georgiou", ((EditText) form(openOlderRecord(pid), 0).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theOlderRecordsHomeMenuOpensTheOlderPatientList() throws Exception {
+        AddPatientActivity record = openOlderRecord(saveNew("Maria Papadopoulou").patient.id);
+
+        shadowOf(record).clickMenuItem(android.R.id.home);
+        PopupMenu home = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(home).getOnMenuItemClickListener().onMenuItemClick(home.getMenu().findItem(1));
+        Intent next = shadowOf(record).getNextStartedActivity();
+        assertEquals(PatientsActivity.class.getName(), next.getComponent().getClassName());
+
+        PatientsActivity patients = Robolectric.buildActivity(PatientsActivity.class, next).setup().get();
+        ListView list = patients.findViewById(R.id.patients_list);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void inTheCloudEditionThePatientsInfoPrintsToAPdf() throws Exception {
+        PatientActivity activity = saveNew("Maria Papadopoulou");
+        prefs.PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", true).commit();
+
+        shadowOf(activity).clickMenuItem(R.id.menuRename);
+        idle();
+        Dialog dialog = ((RenamePatientDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.phone_edit)).setText("6900000001");
+        dialog.findViewById(R.id.print_button).performClick();
+
+        PrintDocumentAdapter adapter = InvoiceActivityTest.CapturingPrintManager.adapter;
+        assertTrue(adapter instanceof InfoPrintAdapter);
+        String text = InvoiceActivityTest.printToPdf(adapter);
+        assertTrue(text, text.contains("Maria Papadopoulou") && text.contains("6900000001"));
+    }
+
+    @Test
+    public void thePatientIsExportedAsAContactOfTheChosenAccount() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("maria@example.com", "com.google"));
+        prefs.PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("selectedContactsName", "maria@example.com com.google").commit();
+        PatientActivity activity = saveNew("Maria Papadopoulou");
+
+        shadowOf(activity).clickMenuItem(R.id.menuContactExport);
+        idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        List<ContentProviderOperation> ops = shadowOf(activity.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);
+        ContentValues account = ops.get(0).resolveValueBackReferences(null, 0);
+        assertEquals("maria@example.com", account.getAsString(ContactsContract.RawContacts.ACCOUNT_NAME));
+        ContentValues name = ops.get(1).resolveValueBackReferences(new android.content.ContentProviderResult[]{new android.content.ContentProviderResult(android.net.Uri.parse("content://c/1"))}, 1);
+        assertEquals("Maria Papadopoulou", name.getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
     }
 }
