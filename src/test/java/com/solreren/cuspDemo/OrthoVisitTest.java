@@ -67,6 +67,9 @@ public class OrthoVisitTest {
         assertTrue(offer instanceof CloudInfoDialog);
         offer.getDialog().findViewById(ViewIds.openSetupButton).performClick();
         assertEquals(ThemedActivity.class.getName(), shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
+        // locked, a patient gets three visits; the fourth is refused
+        for (int i = 0; i < 4; i++) locked.findViewById(R.id.orthoNewVisitButton).performClick();
+        assertEquals(3, locked.visits.size());
 
         assertNull(openFromPatientMenu(true).getSupportFragmentManager().findFragmentByTag("dialog"));
     }
@@ -143,11 +146,8 @@ public class OrthoVisitTest {
         d.findViewById(ViewIds.saveButton).performClick();
         ShadowLooper.idleMainLooper();
         clickRow(popup().getContentView().findViewById(ViewIds.listViewId), ViewIds.nameView, "Roth set", ViewIds.toggleButton);
-        ortho.findViewById(R.id.orthoSaveButton).performClick();
-        ShadowLooper.idleMainLooper();
 
-        OrthoVisitActivity reopened = Robolectric.buildActivity(OrthoVisitActivity.class, ortho.getIntent()).setup().get();
-        ShadowLooper.idleMainLooper();
+        OrthoVisitActivity reopened = saveAndReopen(ortho);
         java.util.List<String> names = new java.util.ArrayList<>();
         for (OrthoPairVisitMaterial pair : reopened.visitMaterials2) names.add(reopened.genericMaterials.get(pair.materialId).param1);
         assertEquals(ortho.visit.id, reopened.visit.id);
@@ -174,11 +174,8 @@ public class OrthoVisitTest {
         android.app.AlertDialog height = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         editText(height.getWindow().getDecorView()).setText("1.5");
         height.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        ortho.findViewById(R.id.orthoSaveButton).performClick();
-        ShadowLooper.idleMainLooper();
 
-        OrthoVisitActivity reopened = Robolectric.buildActivity(OrthoVisitActivity.class, ortho.getIntent()).setup().get();
-        ShadowLooper.idleMainLooper();
+        OrthoVisitActivity reopened = saveAndReopen(ortho);
         assertEquals("UR31.5", reopened.visit.bracketHeight);
     }
 
@@ -236,6 +233,15 @@ public class OrthoVisitTest {
         ShadowLooper.idleMainLooper();
         assertTrue(InvoiceActivityTest.CapturingPrintManager.adapter instanceof OrthoPdfAdapter);
         String pdf = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
+        assertTrue(pdf, pdf.contains("Nikos Ortho") && pdf.contains("UR8"));
+
+        // the cloud edition prints through OrthoPrintAdapter, which reads the practice from the user's document
+        prefs.PreferencesHelper.getPreferences(ortho).edit().putBoolean("firestore", true).commit();
+        ortho.findViewById(R.id.orthoPrintButton).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(InvoiceActivityTest.CapturingPrintManager.adapter instanceof OrthoPrintAdapter);
+        pdf = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
         assertTrue(pdf, pdf.contains("Nikos Ortho") && pdf.contains("UR8"));
     }
 }
