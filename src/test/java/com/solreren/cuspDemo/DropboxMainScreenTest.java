@@ -11,11 +11,18 @@ import android.widget.TextView;
 
 import com.dropbox.core.android.Auth;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Source;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import model.Patient;
+import model.User;
 import prefs.PreferencesHelper;
 
 import org.junit.Test;
@@ -95,5 +102,43 @@ public class DropboxMainScreenTest {
         store = new DentalRecordStore(app).open();
         assertEquals("Ann", store.getPatientName(store.getLastPatientId()));
         store.close();
+    }
+
+    @Test
+    public void theFirestoreEditionsPatientsAreZippedToDropboxAndRestoredIntoAnEmptyStore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File databases = DropboxBackupTest.deviceDatabases(app);
+        new DentalRecordStore(app).open().close(); // the local database of the app's first start
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("doc@clinic.example", "secret1");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        User user = new User();
+        user.progressPaymentsYears = new ArrayList<>();
+        FirebaseFirestore db = FirestoreProvider.getFirestore();
+        db.collection("users").document(uid).set(user);
+        for (String name : new String[]{"Ann", "Bob", "Cid"}) {
+            Patient patient = new Patient();
+            patient.id = name;
+            patient.name = name;
+            db.collection("users/" + uid + "/patients").document(name).set(patient);
+        }
+        PreferencesHelper.getPreferences(app).edit().putBoolean("firestore", true).commit();
+        Auth.startOAuth2PKCE(app, "app-key", DropboxClientHolder.getClient());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(() -> main.dropboxLinked);
+
+        pick(main, R.id.dropbox_backup);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        runUntil(() -> PreferencesHelper.getPreferences(app).getLong("lastBackupDropbox", 0) != 0);
+        assertTrue(new File(app.getFilesDir(), "dropbox/firestore.db.zip").exists());
+
+        FirestoreProvider.getFirestore().terminate();
+        new File(databases, "firestore.db").delete();
+        pick(main, R.id.dropbox_restore);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_restore_checkbox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        // restored, the account's data is reloaded and the home screen opens
+        runUntil(main::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, FirestoreProvider.getFirestore().collection("users/" + uid + "/patients").get(Source.CACHE).getResult().size());
     }
 }
