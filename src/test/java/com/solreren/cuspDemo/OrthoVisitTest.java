@@ -187,14 +187,20 @@ public class OrthoVisitTest {
         return reopened;
     }
 
+    /** Puts the named elastic (null: the first listed) on the visit or takes it off, from the elastics list. */
+    private static String toggleElastic(OrthoVisitActivity ortho, String name) {
+        ortho.findViewById(R.id.orthoElasticsButton).performClick();
+        ListView elastics = popup().getContentView().findViewById(ViewIds.materialList);
+        if (name == null) name = ((android.widget.TextView) elastics.getAdapter().getView(0, null, elastics).findViewById(ViewIds.elasticNameText)).getText().toString();
+        clickRow(elastics, ViewIds.elasticNameText, name, ViewIds.elasticAddButton);
+        return name;
+    }
+
     @Test
     public void anElasticAndANoteAreAddedToTheVisitAndRemoved() {
         OrthoVisitActivity ortho = openFromPatientMenu(true);
         ortho.findViewById(R.id.orthoNewVisitButton).performClick();
-        ortho.findViewById(R.id.orthoElasticsButton).performClick();
-        ListView elastics = popup().getContentView().findViewById(ViewIds.materialList);
-        String elastic = ((android.widget.TextView) elastics.getAdapter().getView(0, null, elastics).findViewById(ViewIds.elasticNameText)).getText().toString();
-        clickRow(elastics, ViewIds.elasticNameText, elastic, ViewIds.elasticAddButton);
+        String elastic = toggleElastic(ortho, null);
 
         ortho.findViewById(R.id.orthoNotesButton).performClick();
         popup().getContentView().findViewById(ViewIds.notesAddButton).performClick();
@@ -206,8 +212,7 @@ public class OrthoVisitTest {
         assertEquals(1, reopened.visitMaterials2.size());
         assertTrue(reopened.visit.userNotes, reopened.visit.userNotes.contains("Wear elastics at night"));
 
-        reopened.findViewById(R.id.orthoElasticsButton).performClick();
-        clickRow(popup().getContentView().findViewById(ViewIds.materialList), ViewIds.elasticNameText, elastic, ViewIds.elasticAddButton);
+        toggleElastic(reopened, elastic);
         reopened.findViewById(R.id.orthoNotesButton).performClick();
         clickRow(popup().getContentView().findViewById(ViewIds.notesList), ViewIds.row_name, "Wear elastics at night", ViewIds.row_toggle);
         OrthoVisitActivity last = saveAndReopen(reopened);
@@ -220,10 +225,7 @@ public class OrthoVisitTest {
     public void theOrthoRecordPrintsToPdfWithThePatientAndTheChart() throws Exception {
         OrthoVisitActivity ortho = openFromPatientMenu(true);
         ortho.findViewById(R.id.orthoNewVisitButton).performClick();
-        ortho.findViewById(R.id.orthoElasticsButton).performClick();
-        ListView elastics = popup().getContentView().findViewById(ViewIds.materialList);
-        String elastic = ((android.widget.TextView) elastics.getAdapter().getView(0, null, elastics).findViewById(ViewIds.elasticNameText)).getText().toString();
-        clickRow(elastics, ViewIds.elasticNameText, elastic, ViewIds.elasticAddButton);
+        toggleElastic(ortho, null);
 
         ortho.findViewById(R.id.orthoPrintButton).performClick();
         android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
