@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
+import java.io.File;
+import java.nio.file.Files;
 
 import android.print.PrintDocumentAdapter;
 
@@ -213,6 +215,16 @@ public class PatientRecordTest {
         assertEquals("Maria Georgiou", ((EditText) form(openOlderRecord(pid), 0).getChildAt(0)).getText().toString());
     }
 
+    private static PatientsActivity olderList(Intent intent) throws Exception {
+        PatientsActivity patients = Robolectric.buildActivity(PatientsActivity.class, intent).setup().get();
+        ListView list = patients.findViewById(R.id.patients_list);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return patients;
+    }
+
     @Test
     public void theOlderRecordsHomeMenuOpensTheOlderPatientList() throws Exception {
         AddPatientActivity record = openOlderRecord(saveNew("Maria Papadopoulou").patient.id);
@@ -223,13 +235,45 @@ public class PatientRecordTest {
         Intent next = shadowOf(record).getNextStartedActivity();
         assertEquals(PatientsActivity.class.getName(), next.getComponent().getClassName());
 
-        PatientsActivity patients = Robolectric.buildActivity(PatientsActivity.class, next).setup().get();
-        ListView list = patients.findViewById(R.id.patients_list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+        ListView list = olderList(next).findViewById(R.id.patients_list);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theOlderListSortsByIdDescendingAndOpensThePatientTapped() throws Exception {
+        saveNew("Anna Berg");
+        String second = saveNew("Bo Lee").patient.id;
+        PatientsActivity patients = olderList(new Intent(RuntimeEnvironment.getApplication(), PatientsActivity.class));
+
+        shadowOf(patients).clickMenuItem(R.id.action_sort_by_id_desc);
+        for (int i = 0; i < 100 && (patients.patientIds.isEmpty() || !second.equals(patients.patientIds.get(0))); i++) {
             Thread.sleep(20);
             idle();
         }
-        assertEquals(1, list.getAdapter().getCount());
+        ListView list = patients.findViewById(R.id.patients_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = shadowOf(patients).getNextStartedActivity();
+        assertEquals(AddPatientActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(second, opened.getStringExtra("pid"));
+    }
+
+    @Test
+    public void theOlderListExportsACsvWithARowForEachDeletedId() throws Exception {
+        String first = saveNew("Anna Berg").patient.id;
+        saveNew("Bo Lee");
+        DentalRecordStore store = new DentalRecordStore(RuntimeEnvironment.getApplication());
+        store.open();
+        store.deletePatient(first);
+        store.close();
+        PatientsActivity patients = olderList(new Intent(RuntimeEnvironment.getApplication(), PatientsActivity.class));
+
+        shadowOf(patients).clickMenuItem(R.id.action_export_csv);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        String csv = new String(Files.readAllBytes(new File(patients.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "patients.csv").toPath()), "UTF-8");
+        assertTrue(csv, csv.contains("\"Bo Lee\"") && !csv.contains("Anna Berg"));
+        assertTrue(csv, csv.contains("\"" + first + "\"," + patients.getString(R.string.deleted_record)));
     }
 
     @Test
