@@ -218,7 +218,7 @@ public class PatientRecordTest {
     private static PatientsActivity olderList(Intent intent) throws Exception {
         PatientsActivity patients = Robolectric.buildActivity(PatientsActivity.class, intent).setup().get();
         ListView list = patients.findViewById(R.id.patients_list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
             Thread.sleep(20);
             idle();
         }
