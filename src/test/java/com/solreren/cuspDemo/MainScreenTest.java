@@ -132,6 +132,39 @@ public class MainScreenTest {
     }
 
     @Test
+    public void patientsWithoutAVisitForYearsAreFoundFromTheRemindersPopUp() {
+        MainActivity activity = open();
+        DentalRecordStore store = new DentalRecordStore(activity).open();
+        String anna = store.saveGeneralRecord("Anna Smith", "2101234567", "", "", "", "", "", "", "", "", 1, 0, "", "", "", "", "", "", "", "", "", "");
+        String bo = store.saveGeneralRecord("Bo Lee", "2107654321", "", "", "", "", "", "", "", "", 1, 0, "", "", "", "", "", "", "", "", "", "");
+        Calendar now = Calendar.getInstance();
+        store.addProgress(anna, "Filling", "50", "", "", now.get(Calendar.YEAR) - 5, 3, 1, "50", "", "", "", "", "", "", 0, 0, 0, false);
+        store.addProgress(bo, "Filling", "50", "", "", now.get(Calendar.YEAR) - 5, 3, 1, "50", "", "", "", "", "", "", 0, 0, 0, false);
+        store.addProgress(bo, "Cleaning", "30", "", "", now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1, "30", "", "", "", "", "", "", 0, 0, 0, false);
+        store.close();
+
+        activity.findViewById(R.id.reminders_button).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.reminders_old_patients).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.old_patients_search_button).performClick();
+        ListView messages = shownDialog(activity).findViewById(ViewIds.messageList);
+        assertEquals(1, messages.getAdapter().getCount());
+        assertEquals("Anna Smith", ((MessageItem) messages.getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void theRemindersPopUpsSyncReadsThePatientListOfTheCloud() {
+        String uid = signedIn("");
+        FirestoreProvider.getFirestore().collection("users/" + uid + "/patientsLookup").document("p1")
+                .set(new PatientLookup("p1", "Anna Smith", "2101234567", "", "", "", "", 1, 0, 0));
+        MainActivity activity = open();
+        activity.findViewById(R.id.reminders_button).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.reminders_sync).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Anna Smith", new FirestoreProvider().getPatientLookups().get(0).name);
+        assertEquals(1, new FirestoreProvider().getPatientLookups().size());
+    }
+
+    @Test
     public void theRecallAndBirthdayTemplatesAreStoredAndShownAgain() {
         MainActivity activity = open();
         Dialog recall = menuDialog(activity, R.id.action_recall_message);
