@@ -294,22 +294,41 @@ public class PatientRecordTest {
         assertTrue(text, text.contains("Maria Papadopoulou") && text.contains("6900000001"));
     }
 
-    @Test
-    public void thePatientIsExportedAsAContactOfTheChosenAccount() {
+    private static void chooseContactsAccount() {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("maria@example.com", "com.google"));
         prefs.PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("selectedContactsName", "maria@example.com com.google").commit();
+    }
+
+    /** Confirms the export dialog; returns the exported contact's account values and display name. */
+    private static ContentValues[] confirmContactExport(android.app.Activity activity) {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        List<ContentProviderOperation> ops = shadowOf(activity.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);
+        android.content.ContentProviderResult[] rawContact = {new android.content.ContentProviderResult(android.net.Uri.parse("content://c/1"))};
+        return new ContentValues[]{ops.get(0).resolveValueBackReferences(null, 0), ops.get(1).resolveValueBackReferences(rawContact, 1)};
+    }
+
+    @Test
+    public void thePatientIsExportedAsAContactOfTheChosenAccount() {
+        chooseContactsAccount();
         PatientActivity activity = saveNew("Maria Papadopoulou");
 
         shadowOf(activity).clickMenuItem(R.id.menuContactExport);
         idle();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
+        ContentValues[] contact = confirmContactExport(activity);
+        assertEquals("maria@example.com", contact[0].getAsString(ContactsContract.RawContacts.ACCOUNT_NAME));
+        assertEquals("Maria Papadopoulou", contact[1].getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
+    }
 
-        List<ContentProviderOperation> ops = shadowOf(activity.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);
-        ContentValues account = ops.get(0).resolveValueBackReferences(null, 0);
-        assertEquals("maria@example.com", account.getAsString(ContactsContract.RawContacts.ACCOUNT_NAME));
-        ContentValues name = ops.get(1).resolveValueBackReferences(new android.content.ContentProviderResult[]{new android.content.ContentProviderResult(android.net.Uri.parse("content://c/1"))}, 1);
-        assertEquals("Maria Papadopoulou", name.getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
+    @Test
+    public void theOlderRecordExportsThePatientAsAContact() {
+        chooseContactsAccount();
+        AddPatientActivity record = openOlderRecord(saveNew("Maria Papadopoulou").patient.id);
+
+        shadowOf(record).clickMenuItem(R.id.add_action_to_contacts);
+        ContentValues[] contact = confirmContactExport(record);
+        assertEquals("maria@example.com", contact[0].getAsString(ContactsContract.RawContacts.ACCOUNT_NAME));
+        assertEquals("Maria Papadopoulou", contact[1].getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
     }
 }
