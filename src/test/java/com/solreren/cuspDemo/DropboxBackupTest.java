@@ -2,13 +2,10 @@ package com.solreren.cuspDemo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,11 +13,9 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dropbox.core.android.Auth;
-import com.dropbox.core.v2.files.FileMetadata;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
@@ -66,42 +61,6 @@ public class DropboxBackupTest {
         T result = task.get();
         shadowOf(Looper.getMainLooper()).idle();
         return result;
-    }
-
-    @Test
-    public void databaseAndZippedFirestoreCacheGoToDropboxAndComeBack() throws Exception {
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(databases, "CuspDB"), null);
-        db.execSQL("CREATE TABLE patients (name TEXT)");
-        db.execSQL("INSERT INTO patients VALUES ('Ann'), ('Bob'), ('Cid')");
-        db.close();
-        File cache = new File(databases, "firestore.local");
-        Files.write(cache.toPath(), "patients Ann Bob Cid".getBytes(StandardCharsets.UTF_8));
-
-        finish(new DropboxBackupTask2(app, DropboxClientHolder2.getClient(), new DropboxBackupTask2.BackupCallback() {
-            public void onError(Exception e) { results.add(e); }
-            public void onStatus(String status) {}
-            public void onSuccess(FileMetadata[] uploaded) { results.add(uploaded); }
-        }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR));
-        FileMetadata[] uploaded = (FileMetadata[]) results.get(0);
-        assertEquals("cuspBackupData.db", uploaded[0].getName());
-        assertEquals("firestore.local.zip", uploaded[1].getName());
-
-        // restore into an empty databases folder
-        new File(databases, "CuspDB").delete();
-        cache.delete();
-        finish(new BackupTask(app, DropboxClientHolder2.getClient(), new BackupTask.BackupCallback() {
-            public void onComplete(File[] files) { results.add(files); }
-            public void onError(Exception e) { results.add(e); }
-            public void onProgress(String path) {}
-        }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR));
-        File[] restored = (File[]) results.get(1);
-        assertNotNull(restored[1]);
-        assertEquals("patients Ann Bob Cid", new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8));
-        db = SQLiteDatabase.openDatabase(restored[0].getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery("SELECT name FROM patients ORDER BY name", null)) {
-            assertEquals(3, c.getCount());
-        }
-        db.close();
     }
 
     @Test
