@@ -95,4 +95,17 @@ public class DropboxPatientTabsTest {
         DropboxMainScreenTest.runUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(0, remote.list().length);
     }
+
+    @Test
+    public void aPickedXrayIsOfferedForUploadAndGoesToDropbox() throws Exception {
+        PatientActivity activity = openSignedIn();
+        XrayFragment xrays = (XrayFragment) PhotoGalleryTest.tab(activity, 6);
+        Intent picked = new Intent().setData(PhotoGalleryTest.pickedImages(1).getClipData().getItemAt(0).getUri());
+        xrays.onActivityResult(XrayFragment.galleryRequestCode, Activity.RESULT_OK, picked);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        File remote = new File(app.getFilesDir(), "dropbox/cuspCloud/xrays/" + activity.patient.id);
+        // the x-ray and its thumbnail
+        DropboxMainScreenTest.runUntil(() -> remote.list() != null && remote.list().length == 2);
+    }
 }
