@@ -25,10 +25,12 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Source;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -40,7 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import model.Patient;
 import model.PatientLookup;
+import model.ProgressPayment;
 import model.User;
 
 import prefs.PreferencesHelper;
@@ -245,6 +249,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void remappingFilesEachPaymentUnderItsPatientAndYear() {
+        String uid = signedIn("");
+        FirebaseFirestore db = FirestoreProvider.getFirestore();
+        db.collection("users/" + uid + "/patients").document("p1").set(new Patient("p1", "Anna Smith"));
+        ProgressPayment payment = new ProgressPayment();
+        payment.id = "pp1";
+        payment.pid = "p1";
+        db.collection("users/" + uid + "/2024").document("progresspayments").collection("progresspayments").document("pp1").set(payment);
+        MainActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.action_remap_progresses);
+        shadowOf(Looper.getMainLooper()).idle();
+        Patient patient = db.collection("users/" + uid + "/patients").document("p1").get(Source.CACHE).getResult().toObject(Patient.class);
+        assertEquals(Arrays.asList("pp1"), patient.progressPaymentsIdHashmap.get("2024"));
+        assertEquals(Arrays.asList("2024"), storedUser(uid).progressPaymentsYears);
+    }
+
+    @Test
     public void theHeadersSyncShowsTheClinicInfoOfTheUserDocument() {
         signedIn("Cloud Clinic");
         MainActivity activity = open();
@@ -343,6 +364,16 @@ public class MainScreenTest {
         shadowOf(activity).clickMenuItem(R.id.action_rate);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theHelpTextsOfTheMessagesAndHealthPlansShow() {
+        MainActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.action_message_info);
+        TextView messages = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.info_part1) + activity.getString(R.string.info_part2) + activity.getString(R.string.info_part3), messages.getText().toString());
+        TextView plans = menuDialog(activity, R.id.action_healthplan_info).findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.healthplan_info_text), plans.getText().toString());
     }
 
     @Test
