@@ -22,6 +22,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -61,8 +63,9 @@ public class MainScreenTest {
     public void theCurrencyDialogsOkStoresTheCurrencyThePricesRead() {
         MainActivity activity = open();
         shadowOf(activity).clickMenuItem(R.id.action_currency);
-        // No looper idle: Robolectric's Spinner.setSelection calls the item listener at once, and
-        // the dialog's listener sets the selection again.
+        // No looper idle: Robolectric's spinner shadow calls the item listener on every
+        // setSelection, also to the entry already selected (a device calls it only on a change),
+        // so the listener's reset to entry 0 would call itself without end under the tests.
         activity.getSupportFragmentManager().executePendingTransactions();
         Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         ((EditText) dialog.findViewById(ViewIds.currencyInput)).setText(" CHF ");
@@ -198,7 +201,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theClinicInfoEditedInTheDrawerHeaderIsStoredAndShown() {
+    public void theClinicInfoEditedInTheDrawerHeaderIsStoredAndShownWhenTheDrawerOpens() {
         MainActivity activity = open();
         TextView header = activity.findViewById(R.id.clinic_info_text);
         header.performClick();
@@ -206,9 +209,11 @@ public class MainScreenTest {
         ((EditText) dialog.findViewById(R.id.clinic_info_edit)).setText(" Smile Clinic, Main St 1 ");
         dialog.findViewById(R.id.clinic_info_confirm).performClick();
         assertEquals("Smile Clinic, Main St 1", header.getText().toString());
-        DentalRecordStore store = new DentalRecordStore(activity).open();
-        assertEquals("Smile Clinic, Main St 1", store.getClinicInfo());
-        store.close();
+
+        MainActivity next = open();
+        ((DrawerLayout) next.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Smile Clinic, Main St 1", ((TextView) next.findViewById(R.id.clinic_info_text)).getText().toString());
     }
 
     /** Signs a user with PIN 1234 and the given clinic info in, in Firestore mode. */
