@@ -267,7 +267,7 @@ public class FilesFragment extends Fragment {
                 }
             }
 
-            FileListAdapter adapter = new FileListAdapter(context, entries_noPath, null, null, 0);
+            DocumentAdapter adapter = new DocumentAdapter(context, entries_noPath, null, null, 0);
             fileList.setAdapter(adapter);
 
             if (entries_noPath.size() > 0) {

@@ -264,7 +264,7 @@ public class RatingFragment extends Fragment {
             countLabel.setText(String.format(Locale.US, "%s (%d) %s", getString(R.string.s391), ratings.size(), " " + String.format(Locale.ENGLISH, "%.2f", sum / goodRatings) + "★"));
         }
 
-        ListAdapter listAdapter = new FileListAdapter(context, dateList, null, null, 3);
+        ListAdapter listAdapter = new DocumentAdapter(context, dateList, null, null, 3);
         listView.setAdapter(listAdapter);
         if (!dateList.isEmpty()) {
             emptyLabel.setVisibility(View.GONE);
