@@ -112,6 +112,7 @@ public class MainScreenTest {
         assertEquals(PatientOverviewActivity.class.getName(), opened(activity));
         activity.findViewById(R.id.dropbox_button).performClick();
         assertNotNull(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dropbox_backup));
+        assertEquals(HomeActivity.class.getName(), openedByMenu(activity, R.id.action_cloud));
     }
 
     /** A recall date as the app keeps it: yyyyMMdd with the month from 0. */
