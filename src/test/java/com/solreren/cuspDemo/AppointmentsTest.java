@@ -303,7 +303,8 @@ public class AppointmentsTest {
         assertTrue(events.moveToFirst());
         assertEquals("Anna Smith", events.getString(0));
         assertEquals("Cusp", events.getString(1));
-        assertEquals(20 * 60 * 1000, events.getLong(2));
+        // The dialog keeps the current seconds in both times, so a clock tick between them can add a millisecond.
+        assertEquals(20 * 60, events.getLong(2) / 1000);
         events.close();
 
         AppointmentsListActivity list = Robolectric.buildActivity(AppointmentsListActivity.class).setup().get();
