@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.widget.EditText;
@@ -57,28 +58,37 @@ public class PatientTabsTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
-        File letter = new File(app.getCacheDir(), "letter.pdf");
-        Files.write(letter.toPath(), new byte[]{5, 6});
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(FileProvider.getUriForFile(app, app.getPackageName() + ".provider", letter)));
+        // the picker allows several files: they arrive as clip data
+        ClipData picked = null;
+        for (String name : new String[]{"letter.pdf", "referral.pdf"}) {
+            File file = new File(app.getCacheDir(), name);
+            Files.write(file.toPath(), new byte[]{5, 6});
+            ClipData.Item item = new ClipData.Item(FileProvider.getUriForFile(app, app.getPackageName() + ".provider", file));
+            if (picked == null) picked = new ClipData("files", new String[]{"application/pdf"}, item);
+            else picked.addItem(item);
+        }
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
         ShadowLooper.idleMainLooper();
         File copy = new File(app.getFilesDir(), "documents/" + activity.patient.id + "/letter.pdf");
         assertEquals(2, copy.length());
         ListView list = files.getView().findViewById(R.id.fileList);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
+        int row = "letter.pdf".equals(list.getAdapter().getItem(0)) ? 0 : 1;
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         pickFromMenu(0); // open
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(FileProvider.getUriForFile(app, app.getPackageName() + ".provider", copy), view.getData());
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         pickFromMenu(2); // delete
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmOkButton).performClick();
         assertFalse(copy.exists());
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
