@@ -202,7 +202,7 @@ public class ConditionListActivity extends AppCompatActivity {
 		/*
 		 * The ListView gets the condition names. Users can tap them to see dialogs that show condition details. 
 		 */
-		FileListAdapter conditionAdapter = new FileListAdapter(this, conditionNames, null, null, 0);
+		DocumentAdapter conditionAdapter = new DocumentAdapter(this, conditionNames, null, null, 0);
 		listView.setAdapter(conditionAdapter);
 		
 		/*

@@ -33,7 +33,7 @@ public class DrugsActivity extends androidx.appcompat.app.AppCompatActivity {
 
     ArrayList<String> drugNames = new ArrayList<>();
     ArrayList<String> drugIds = new ArrayList<>();
-    FileListAdapter drugsAdapter;
+    DocumentAdapter drugsAdapter;
     DentalRecordStore db;
     ListView drugsList;
     AutoCompleteTextView searchText;
@@ -84,7 +84,7 @@ public class DrugsActivity extends androidx.appcompat.app.AppCompatActivity {
             if(drugNames != null && drugNames.size() != 0){
                 emptyView.setVisibility(View.GONE);
             }
-            drugsAdapter = new FileListAdapter(this, drugNames, null, null, 0);
+            drugsAdapter = new DocumentAdapter(this, drugNames, null, null, 0);
             drugsList.setAdapter(drugsAdapter);
             ArrayAdapter<String> searchAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, drugNames);
             searchText.setAdapter(searchAdapter);
@@ -179,7 +179,7 @@ public class DrugsActivity extends androidx.appcompat.app.AppCompatActivity {
         } catch (Exception e1) {
         }
         
-        drugsAdapter = new FileListAdapter(this, drugNames, null, null, 0);
+        drugsAdapter = new DocumentAdapter(this, drugNames, null, null, 0);
         drugsList.setAdapter(drugsAdapter);
         
         if (drugNames != null) {

@@ -36,7 +36,7 @@ public class HealthplanActivity extends androidx.appcompat.app.AppCompatActivity
     ArrayList<String> copayValues = new ArrayList<>();
     ArrayList<Integer> healthplanTypes = new ArrayList<>();
     ArrayList<String> displayTexts = new ArrayList<>();
-    FileListAdapter healthplanAdapter;
+    DocumentAdapter healthplanAdapter;
     DentalRecordStore db;
     ListView healthplanList;
     AutoCompleteTextView searchText;
@@ -125,7 +125,7 @@ public class HealthplanActivity extends androidx.appcompat.app.AppCompatActivity
         if(healthplanNames != null && healthplanNames.size() != 0){
             emptyView.setVisibility(View.GONE);
         }
-        healthplanAdapter = new FileListAdapter(this, displayTexts, null, null, 0);
+        healthplanAdapter = new DocumentAdapter(this, displayTexts, null, null, 0);
         healthplanList.setAdapter(healthplanAdapter);
         ArrayAdapter<String> searchAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, healthplanNames);
         searchText.setAdapter(searchAdapter);

@@ -98,7 +98,7 @@ public class MaterialsActivity extends AppCompatActivity {
         for (Material material : materials) {
             rows.add(material.name + "\n" + material.quantity + "  " + material.price + "  " + material.expirationDate);
         }
-        materialsList.setAdapter(new FileListAdapter(this, rows, null, null, 0));
+        materialsList.setAdapter(new DocumentAdapter(this, rows, null, null, 0));
         emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
         getSupportActionBar().setSubtitle(rows.size() + " " + getString(R.string.records));
     }

@@ -412,7 +412,7 @@ public class TodoListActivity extends AppCompatActivity {
             taskList.add(info);
         }
 
-        final FileListAdapter adapter = new FileListAdapter(TodoListActivity.this, taskList, null, null, 0);
+        final DocumentAdapter adapter = new DocumentAdapter(TodoListActivity.this, taskList, null, null, 0);
 
         listView.setAdapter(adapter);
 

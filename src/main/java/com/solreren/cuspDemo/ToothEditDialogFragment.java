@@ -93,7 +93,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
     ArrayList<ProgressPayment> payments = new ArrayList<ProgressPayment>();
     AppCompatDialog dialog;
     ListView paymentList;
-    FileListAdapter paymentAdapter;
+    DocumentAdapter paymentAdapter;
     TextView emptyText;
     String currency = "";
     String shortcut = "";
@@ -1804,7 +1804,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
 
             strings.add(s);
         }
-        paymentAdapter = new FileListAdapter(context, strings, strings5, plan, 1);
+        paymentAdapter = new DocumentAdapter(context, strings, strings5, plan, 1);
         paymentList.setAdapter(paymentAdapter);
         paymentList.setSelector(DrawableIds.listSelector);
 
@@ -1818,7 +1818,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
             paymentList.setVisibility(View.VISIBLE);
         }
 
-        paymentAdapter = new FileListAdapter(context, strings, null, null, 1);
+        paymentAdapter = new DocumentAdapter(context, strings, null, null, 1);
         paymentList.setAdapter(paymentAdapter);
     }
 

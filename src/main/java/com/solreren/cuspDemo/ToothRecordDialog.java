@@ -58,7 +58,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
     String toothNotation; // two-digit tooth notation
     String notationDescription; // description built from the tooth notation
     Context context;
-    FileListAdapter progressAdapter;
+    DocumentAdapter progressAdapter;
     ArrayList rootCanalEditTexts = new ArrayList();
     ArrayList rootCanalTexts1 = new ArrayList();
     ArrayList rootCanalTexts2 = new ArrayList();
@@ -2267,7 +2267,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
             cursor.close();
         }
         // display data in the list...
-        progressAdapter = new FileListAdapter(context, progressLines, null, null, 1); // custom implementation of ArrayAdapter
+        progressAdapter = new DocumentAdapter(context, progressLines, null, null, 1); // custom implementation of ArrayAdapter
         // A new adapter is built on every load, so the rebuilt progressLines are shown.
         progressList.setAdapter(progressAdapter);
         progressList.setSelector(DrawableRes.listSelector); // this is to change the list's rows click color

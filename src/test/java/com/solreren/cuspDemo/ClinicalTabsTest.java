@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -74,6 +77,21 @@ public class ClinicalTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog reopened = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         assertEquals(1, ((Spinner) reopened.findViewById(ViewIds.mesialSpinner)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void aToothsRecordListsItsPaymentsUnderTheirDates() {
+        DentalRecordStore store = new DentalRecordStore(activity).open();
+        store.addProgress(pid, "Filling", "50", "16", "", 2024, 2, 5, "20", "", "0", "", "", "", "", 0, 0, 0, false);
+        store.close();
+        assertTrue(tab(3) instanceof ToothChartFragment);
+        ToothChartFragment.toothImage16.performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.open_record_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(ViewIds.progressList);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(new DateFormatter().formatFullDate(5, 2, 2024), ((TextView) row.findViewById(Ids.rowTitle)).getText().toString());
+        assertTrue(((TextView) row.findViewById(Ids.rowValue)).getText().toString().startsWith("Filling\n #16"));
     }
 
     @Test
