@@ -1,6 +1,7 @@
 package com.solreren.cuspDemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -112,5 +118,50 @@ public class PhotoGalleryTest {
         idle();
         GridView grid = xrays.getView().findViewById(R.id.xrayGrid);
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    /** The details dialog of the selected image: the hint shows its theme icon, a tag button and a comment are saved in the jpg. */
+    private static void saveDetails(View tab, int gridId, int detailsButton, int tagButton, int textField, int tagsField, int okButton) {
+        GridView grid = tab.findViewById(gridId);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        tab.findViewById(detailsButton).performClick();
+        idle();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((Spanned) ((TextView) details.findViewById(tagsField)).getHint()).getSpans(0, 3, ImageSpan.class).length);
+        details.findViewById(tagButton).performClick();
+        ((TextView) details.findViewById(textField)).setText("Crown fitted");
+        details.findViewById(okButton).performClick();
+        idle();
+    }
+
+    private static String savedComment(File folder) throws Exception {
+        String comments = "";
+        for (File jpg : folder.listFiles((dir, name) -> name.endsWith(".jpg")))
+            comments += new ExifInterface(jpg.getPath()).getAttribute(ExifInterface.TAG_USER_COMMENT) + ";";
+        return comments;
+    }
+
+    @Test
+    public void thePhotoDetailsSaveTheCommentAndTheClickedTag() throws Exception {
+        PatientActivity activity = openSavedPatient();
+        PhotoGalleryFragment gallery = (PhotoGalleryFragment) tab(activity, 5);
+        gallery.onActivityResult(PhotoGalleryFragment.PICK_REQUEST, Activity.RESULT_OK, pickedImages(2));
+        idle();
+        saveDetails(gallery.getView(), R.id.photoGrid, R.id.showDetailsButton, R.id.teethTag,
+                R.id.detailsComment, R.id.detailsTags, R.id.detailsOkButton);
+        assertTrue(savedComment(new File(new FileStorage(activity).getRootPath() + "/photos/" + activity.patient.id))
+                .contains("Crown fitted@teeth;"));
+    }
+
+    @Test
+    public void theXrayDetailsSaveTheTitleAndTheClickedTagAsComment() throws Exception {
+        PatientActivity activity = openSavedPatient();
+        XrayFragment xrays = (XrayFragment) tab(activity, 6);
+        xrays.onActivityResult(XrayFragment.galleryRequestCode, Activity.RESULT_OK, pickedImages(2));
+        idle();
+        saveDetails(xrays.getView(), R.id.xrayGrid, R.id.infoButton, R.id.tagButton1,
+                R.id.infoTitle, R.id.infoComment, R.id.infoDoneButton);
+        assertTrue(savedComment(new File(new FileStorage(activity).getRootPath() + "/xrays/" + activity.patient.id))
+                .contains("Crown fitted@tag button1;"));
     }
 }
