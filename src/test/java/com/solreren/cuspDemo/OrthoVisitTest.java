@@ -137,6 +137,8 @@ public class OrthoVisitTest {
         saveItem(ortho, "NiTi 014", 1, 1, 1, 5);
         // saved, the list opens again with the new wire, which is loaded onto the visit
         clickRow(popup().getContentView().findViewById(R.id.archwire_list), ViewIds.nameText, "NiTi 014", ViewIds.loadButton);
+        // UR7 to UR3 is drawn on the gaps from slot 2 to slot 5 of the upper wire row
+        assertEquals(View.VISIBLE, ortho.findViewById(R.id.upperArchwireLayout).findViewWithTag("5").getVisibility());
 
         ortho.findViewById(R.id.orthoBracketSetsButton).performClick();
         popup().getContentView().findViewById(ViewIds.closeButtonId).performClick();
@@ -152,6 +154,21 @@ public class OrthoVisitTest {
         for (OrthoPairVisitMaterial pair : reopened.visitMaterials2) names.add(reopened.genericMaterials.get(pair.materialId).param1);
         assertEquals(ortho.visit.id, reopened.visit.id);
         assertTrue(names.toString(), names.contains("NiTi 014") && names.contains("Roth set"));
+    }
+
+    @Test
+    public void aBracketPutOnTheVisitShowsOnItsToothOfTheChart() {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        ortho.findViewById(R.id.orthoBracketsButton).performClick();
+        popup().getContentView().findViewById(ViewIds.newItemButton).performClick();
+        ShadowLooper.idleMainLooper();
+        saveItem(ortho, "Roth 022", 1, 1, 1);
+        // UR7 is slot 2 of the upper bracket row
+        android.widget.ImageView ur7 = ortho.findViewById(R.id.upperBracketLayout).findViewWithTag("2");
+        assertNull(ur7.getDrawable());
+        clickRow(popup().getContentView().findViewById(ViewIds.materialList), ViewIds.nameText, "Roth 022", ViewIds.addButton);
+        assertTrue(ur7.getDrawable() != null && ur7.getVisibility() == View.VISIBLE);
     }
 
     private static EditText editText(View v) {
