@@ -516,8 +516,8 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
         // The chosen position (0..2) is what gets saved as the arch.
         List<String> arches = new ArrayList<>();
         arches.add(getString(R.string.choose_arch));
-        arches.add(getString(R.string.lower));
         arches.add(getString(R.string.upper));
+        arches.add(getString(R.string.lower));
 
         List<Integer> archIcon = new ArrayList<Integer>() {{
             add(0);

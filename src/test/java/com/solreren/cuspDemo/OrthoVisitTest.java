@@ -163,6 +163,8 @@ public class OrthoVisitTest {
         ortho.findViewById(R.id.orthoBracketsButton).performClick();
         popup().getContentView().findViewById(ViewIds.newItemButton).performClick();
         ShadowLooper.idleMainLooper();
+        Spinner arch = ((DialogFragment) ortho.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.arch);
+        assertEquals(ortho.getString(R.string.upper), arch.getAdapter().getItem(1));
         saveItem(ortho, "Roth 022", 1, 1, 1);
         // UR7 is slot 2 of the upper bracket row
         android.widget.ImageView ur7 = ortho.findViewById(R.id.upperBracketLayout).findViewWithTag("2");
