@@ -32,8 +32,16 @@ public class DentalAiClientTest {
     @Before
     public void startServer() throws Exception {
         server = new GenerateContentServer(0);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PreferencesHelper.getPreferences(activity).edit().putString("google_ai_studio_url", server.getBaseUrl()).commit();
+        activity = hostPointedAt("google_ai_studio_url", server.getBaseUrl());
+    }
+
+    /** A plain activity to run the code in, with the settings (key, address, ...) that point it at the local server. */
+    static AppCompatActivity hostPointedAt(String... settings) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        android.content.SharedPreferences.Editor editor = PreferencesHelper.getPreferences(host).edit();
+        for (int i = 0; i < settings.length; i += 2) editor.putString(settings[i], settings[i + 1]);
+        editor.commit();
+        return host;
     }
 
     @After

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 public class DropboxFoldersTest {
 
     private final List<Object> results = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void linkDropbox() {
+        Auth.startOAuth2PKCE(app, "app-key", DropboxClientHolder.getClient());
+        DropboxClientHolder2.init(Auth.getDbxCredential());
+    }
 
     private final DropboxUploadTask.UploadCallback uploaded = new DropboxUploadTask.UploadCallback() {
         public void onProgress(String progress) {}
@@ -34,9 +42,6 @@ public class DropboxFoldersTest {
 
     @Test
     public void photosFolderBacksUpPrunesAndRestores() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Auth.startOAuth2PKCE(app, "app-key", DropboxClientHolder.getClient());
-        DropboxClientHolder2.init(Auth.getDbxCredential());
         File storage = new File(app.getFilesDir(), "storage");
         new FileStorage(app).setStoragePath(storage.getPath());
         File photos = new File(storage, "photos");
@@ -81,9 +86,6 @@ public class DropboxFoldersTest {
 
     @Test
     public void restoreWithoutOverwriteKeepsLocalPhotosButRefetchesTheProfile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Auth.startOAuth2PKCE(app, "app-key", DropboxClientHolder.getClient());
-        DropboxClientHolder2.init(Auth.getDbxCredential());
         File remote = new File(app.getFilesDir(), "dropbox/cuspBackupPhotos/p1");
         remote.mkdirs();
         for (String name : new String[]{"a.jpg", "new.jpg", "profile.jpg"}) Files.write(new File(remote, name).toPath(), new byte[]{9});

@@ -2,8 +2,6 @@ package com.solreren.cuspDemo;
 
 import static org.junit.Assert.assertTrue;
 
-import com.google.firebase.auth.FirebaseAuth;
-
 import java.util.HashMap;
 
 import model.Patient;
@@ -22,14 +20,10 @@ public class FirestorePrintDocumentTest {
     @Test
     public void theRecordPrintsWithThePatientsDetails() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.createUserWithEmailAndPassword("doc@example.com", "secret1");
-        ShadowLooper.idleMainLooper();
-        auth.signInWithEmailAndPassword("doc@example.com", "secret1");
-        ShadowLooper.idleMainLooper();
+        String uid = PracticeListsTest.signIn("doc@example.com");
         HashMap<String, Object> user = new HashMap<>();
         user.put("infoprint", "Dental Clinic Athens");
-        FirestoreProvider.getFirestore().collection("users").document(auth.getCurrentUser().getUid()).set(user);
+        FirestoreProvider.getFirestore().collection("users").document(uid).set(user);
         ShadowLooper.idleMainLooper();
         Patient patient = new Patient();
         patient.id = "p1";

@@ -20,7 +20,6 @@ import android.print.PrintManager;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.firebase.auth.FirebaseAuth;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -117,15 +116,16 @@ public class InvoiceActivityTest {
         return text;
     }
 
+    /** The captured print job, checked to come from the given adapter, written to a PDF: the file's text. */
+    static String printedPdf(Class<? extends PrintDocumentAdapter> adapterType) throws Exception {
+        assertTrue(String.valueOf(CapturingPrintManager.adapter), adapterType.isInstance(CapturingPrintManager.adapter));
+        return printToPdf(CapturingPrintManager.adapter);
+    }
+
     @Test
     public void receiptPrintsToPdfWithPatientNameAndAmount() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.createUserWithEmailAndPassword("doc@example.com", "secret1");
-        ShadowLooper.idleMainLooper();
-        auth.signInWithEmailAndPassword("doc@example.com", "secret1");
-        ShadowLooper.idleMainLooper();
-        String uid = auth.getCurrentUser().getUid();
+        String uid = PracticeListsTest.signIn("doc@example.com");
         Map<String, Object> patient = new HashMap<>();
         patient.put("id", "p1");
         patient.put("name", "Maria Papa");

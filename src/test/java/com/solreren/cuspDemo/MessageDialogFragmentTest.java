@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,9 +31,7 @@ public class MessageDialogFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = new SmsGatewayServer(0);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PreferencesHelper.getPreferences(activity).edit().putString("sms_auth_url", server.getAuthUrl())
-                .putString("sms_send_url", server.getSendUrl()).commit();
+        activity = DentalAiClientTest.hostPointedAt("sms_auth_url", server.getAuthUrl(), "sms_send_url", server.getSendUrl());
     }
 
     @After

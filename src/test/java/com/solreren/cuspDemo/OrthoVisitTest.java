@@ -16,7 +16,6 @@ import android.widget.PopupMenu;
 
 import androidx.fragment.app.DialogFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +32,6 @@ import model.Patient;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrthoVisitTest {
-
-    @Before
-    public void setStorageRoot() {
-        prefs.PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("STORAGE_LOC", RuntimeEnvironment.getApplication().getFilesDir().getPath()).commit();
-    }
 
     /** A new patient is saved and the ortho screen is opened from the record's home menu ("start exam"). */
     private static OrthoVisitActivity openFromPatientMenu(boolean pluginBought) {
@@ -233,8 +226,7 @@ public class OrthoVisitTest {
         options.getListView().setItemChecked(1, true);
         options.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(InvoiceActivityTest.CapturingPrintManager.adapter instanceof OrthoPdfAdapter);
-        String pdf = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
+        String pdf = InvoiceActivityTest.printedPdf(OrthoPdfAdapter.class);
         assertTrue(pdf, pdf.contains("Nikos Ortho") && pdf.contains("UR8"));
 
         // the cloud edition prints through OrthoPrintAdapter, which reads the practice from the user's document
@@ -242,8 +234,7 @@ public class OrthoVisitTest {
         ortho.findViewById(R.id.orthoPrintButton).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(InvoiceActivityTest.CapturingPrintManager.adapter instanceof OrthoPrintAdapter);
-        pdf = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
+        pdf = InvoiceActivityTest.printedPdf(OrthoPrintAdapter.class);
         assertTrue(pdf, pdf.contains("Nikos Ortho") && pdf.contains("UR8"));
     }
 }

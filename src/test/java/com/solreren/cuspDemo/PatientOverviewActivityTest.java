@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import java.io.File;
 
 import model.Patient;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +24,6 @@ import signatureview.SignatureView;
 /** The signature and terms screen, as the record's signature button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientOverviewActivityTest {
-
-    /** The storage root that the first run sets (LoginActivity), inside the test's app folder. */
-    @Before
-    public void setStorageRoot() {
-        prefs.PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("STORAGE_LOC", RuntimeEnvironment.getApplication().getFilesDir().getPath()).commit();
-    }
 
     @Test
     public void aDrawnSignatureIsSavedInThePatientsPhotos() {

@@ -27,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,13 +47,6 @@ import android.print.PrintDocumentAdapter;
 /** The patient list and the patient record, as MainActivity opens them (local store). */
 @RunWith(RobolectricTestRunner.class)
 public class PatientRecordTest {
-
-    /** The storage root that the first run sets (LoginActivity), inside the test's app folder. */
-    @Before
-    public void setStorageRoot() {
-        prefs.PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("STORAGE_LOC", RuntimeEnvironment.getApplication().getFilesDir().getPath()).commit();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -288,9 +280,7 @@ public class PatientRecordTest {
         ((EditText) dialog.findViewById(R.id.phone_edit)).setText("6900000001");
         dialog.findViewById(R.id.print_button).performClick();
 
-        PrintDocumentAdapter adapter = InvoiceActivityTest.CapturingPrintManager.adapter;
-        assertTrue(adapter instanceof InfoPrintAdapter);
-        String text = InvoiceActivityTest.printToPdf(adapter);
+        String text = InvoiceActivityTest.printedPdf(InfoPrintAdapter.class);
         assertTrue(text, text.contains("Maria Papadopoulou") && text.contains("6900000001"));
     }
 

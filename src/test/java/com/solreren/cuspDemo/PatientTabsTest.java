@@ -16,7 +16,6 @@ import android.widget.RatingBar;
 
 import androidx.core.content.FileProvider;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.io.File;
@@ -93,12 +92,7 @@ public class PatientTabsTest {
 
     @Test
     public void inTheCloudEditionARatingIsSavedListedAndDeletedFromItsDetail() {
-        PreferencesHelper.getPreferences(app).edit().putBoolean("firestore", true).commit();
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.createUserWithEmailAndPassword("rate@example.com", "secret1");
-        ShadowLooper.idleMainLooper();
-        auth.signInWithEmailAndPassword("rate@example.com", "secret1");
-        ShadowLooper.idleMainLooper();
+        String uid = PracticeListsTest.signIn("rate@example.com");
         PatientActivity activity = PhotoGalleryTest.openSavedPatient();
         RatingFragment rating = (RatingFragment) PhotoGalleryTest.tab(activity, 11);
 
@@ -113,7 +107,7 @@ public class PatientTabsTest {
         rating.getView().findViewById(R.id.saveButton).performClick();
         ShadowLooper.idleMainLooper();
 
-        String ratings = "users/" + auth.getCurrentUser().getUid() + "/ratings";
+        String ratings = "users/" + uid + "/ratings";
         QuerySnapshot stored = FirestoreProvider.getFirestore().collection(ratings).get().getResult();
         assertEquals(1, stored.size());
         model.Rating saved = stored.iterator().next().toObject(model.Rating.class);

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.After;
@@ -31,7 +30,6 @@ import java.util.List;
 import model.PatientLookup;
 import model.ProgressPayment;
 import model.User;
-import prefs.PreferencesHelper;
 
 /** The payments book that MainActivity's Payments item opens: expenses, pending balances, the yearly report and its print. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +41,7 @@ public class PaymentHostTest {
 
     @Before
     public void signIn() {
-        PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("firestore", true).commit();
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.createUserWithEmailAndPassword("book@example.com", "secret1");
-        idle();
-        auth.signInWithEmailAndPassword("book@example.com", "secret1");
-        idle();
-        uid = auth.getCurrentUser().getUid();
+        uid = PracticeListsTest.signIn("book@example.com");
         db = FirestoreProvider.getFirestore();
     }
 
@@ -136,8 +128,7 @@ public class PaymentHostTest {
         assertEquals(amount(200) + host.currencySymbol, host.patientBalances.get(0).subtitle);
         assertEquals(amount(260) + host.currencySymbol, host.pendingTotalText.getText().toString());
 
-        assertTrue(InvoiceActivityTest.CapturingPrintManager.adapter instanceof PendingPaymentsPrintAdapter);
-        String text = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
+        String text = InvoiceActivityTest.printedPdf(PendingPaymentsPrintAdapter.class);
         assertTrue(text, text.contains("Anna Berg") && text.contains("Nikos Papas"));
     }
 
@@ -155,8 +146,7 @@ public class PaymentHostTest {
         idle();
 
         assertEquals(2, host.patientBalances.size());
-        assertTrue(InvoiceActivityTest.CapturingPrintManager.adapter instanceof PaymentReportPrintAdapter);
-        String text = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
+        String text = InvoiceActivityTest.printedPdf(PaymentReportPrintAdapter.class);
         assertTrue(text, text.contains("Anna Berg") && text.contains("Nikos Papas"));
     }
 

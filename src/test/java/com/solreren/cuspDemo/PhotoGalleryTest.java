@@ -28,7 +28,6 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The photos and x-rays tabs of the patient record: images picked on the device are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGalleryTest {
-
-    /** The storage root that the first run sets (LoginActivity), inside the test's app folder. */
-    @Before
-    public void setStorageRoot() {
-        prefs.PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("STORAGE_LOC", RuntimeEnvironment.getApplication().getFilesDir().getPath()).commit();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,13 +82,17 @@ public class PhotoGalleryTest {
         return data;
     }
 
+    /** Opens the record's tab and hands it the images picked on the device, as the picker returns them. */
+    static Fragment tabWithPicked(PatientActivity activity, int index, int requestCode, int count) throws Exception {
+        Fragment fragment = tab(activity, index);
+        fragment.onActivityResult(requestCode, Activity.RESULT_OK, pickedImages(count));
+        idle();
+        return fragment;
+    }
+
     @Test
     public void twoPickedPhotosShowAsThumbnailsAndOneIsDeleted() throws Exception {
-        PatientActivity activity = openSavedPatient();
-        PhotoGalleryFragment gallery = (PhotoGalleryFragment) tab(activity, 5);
-
-        gallery.onActivityResult(PhotoGalleryFragment.PICK_REQUEST, Activity.RESULT_OK, pickedImages(2));
-        idle();
+        Fragment gallery = tabWithPicked(openSavedPatient(), 5, PhotoGalleryFragment.PICK_REQUEST, 2);
         GridView grid = gallery.getView().findViewById(R.id.photoGrid);
         assertEquals(2, grid.getAdapter().getCount());
 
@@ -111,11 +107,7 @@ public class PhotoGalleryTest {
 
     @Test
     public void aPickedXrayIsListed() throws Exception {
-        PatientActivity activity = openSavedPatient();
-        XrayFragment xrays = (XrayFragment) tab(activity, 6);
-
-        xrays.onActivityResult(XrayFragment.galleryRequestCode, Activity.RESULT_OK, pickedImages(1));
-        idle();
+        Fragment xrays = tabWithPicked(openSavedPatient(), 6, XrayFragment.galleryRequestCode, 1);
         GridView grid = xrays.getView().findViewById(R.id.xrayGrid);
         assertEquals(1, grid.getAdapter().getCount());
     }
@@ -144,9 +136,7 @@ public class PhotoGalleryTest {
     @Test
     public void thePhotoDetailsSaveTheCommentAndTheClickedTag() throws Exception {
         PatientActivity activity = openSavedPatient();
-        PhotoGalleryFragment gallery = (PhotoGalleryFragment) tab(activity, 5);
-        gallery.onActivityResult(PhotoGalleryFragment.PICK_REQUEST, Activity.RESULT_OK, pickedImages(2));
-        idle();
+        Fragment gallery = tabWithPicked(activity, 5, PhotoGalleryFragment.PICK_REQUEST, 2);
         saveDetails(gallery.getView(), R.id.photoGrid, R.id.showDetailsButton, R.id.teethTag,
                 R.id.detailsComment, R.id.detailsTags, R.id.detailsOkButton);
         assertTrue(savedComment(new File(new FileStorage(activity).getRootPath() + "/photos/" + activity.patient.id))
@@ -156,9 +146,7 @@ public class PhotoGalleryTest {
     @Test
     public void theXrayDetailsSaveTheTitleAndTheClickedTagAsComment() throws Exception {
         PatientActivity activity = openSavedPatient();
-        XrayFragment xrays = (XrayFragment) tab(activity, 6);
-        xrays.onActivityResult(XrayFragment.galleryRequestCode, Activity.RESULT_OK, pickedImages(2));
-        idle();
+        Fragment xrays = tabWithPicked(activity, 6, XrayFragment.galleryRequestCode, 2);
         saveDetails(xrays.getView(), R.id.xrayGrid, R.id.infoButton, R.id.tagButton1,
                 R.id.infoTitle, R.id.infoComment, R.id.infoDoneButton);
         assertTrue(savedComment(new File(new FileStorage(activity).getRootPath() + "/xrays/" + activity.patient.id))

@@ -181,8 +181,7 @@ public class PracticeBookTest {
 
         assertEquals(2, book.remaindersAdapter.getCount());
         assertEquals(amount(280) + book.currencySymbol, book.remaindersText.getText().toString());
-        assertTrue(InvoiceActivityTest.CapturingPrintManager.adapter instanceof PendingPaymentsPrintAdapter);
-        String text = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
+        String text = InvoiceActivityTest.printedPdf(PendingPaymentsPrintAdapter.class);
         assertTrue(text, text.contains("Anna Berg") && text.contains("Nikos Papas"));
 
         // A pending balance opens its patient.

@@ -65,23 +65,27 @@ public class PracticeListsTest {
         return String.valueOf(((ListView) activity.findViewById(list)).getAdapter().getItem(position));
     }
 
-    static void clickRow(Activity activity, int list, int position) {
-        ListView view = activity.findViewById(list);
-        view.performItemClick(null, position, position);
+    /** Opens the list's first row in its editor and saves it under the new name. */
+    static void renameFirstRow(AppCompatActivity activity, int list, int nameField, String name, int saveButton) {
+        ((ListView) activity.findViewById(list)).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        save(activity, nameField, name, saveButton);
+    }
+
+    private static void addAndRenameDrug(String name, String newName) {
+        DrugsActivity activity = Robolectric.buildActivity(DrugsActivity.class).setup().get();
+        activity.addDrugClick(null);
+        save(activity, ViewIds.nameInput, name, ViewIds.saveButton);
+        assertEquals(name, row(activity, R.id.drugs_list, 0));
+
+        renameFirstRow(activity, R.id.drugs_list, ViewIds.nameInput, newName, ViewIds.saveButton);
+        assertEquals(1, ((ListView) activity.findViewById(R.id.drugs_list)).getAdapter().getCount());
+        assertEquals(newName, row(activity, R.id.drugs_list, 0));
     }
 
     @Test
     public void aDrugIsAddedAndRenamed() {
-        DrugsActivity activity = Robolectric.buildActivity(DrugsActivity.class).setup().get();
-        activity.addDrugClick(null);
-        save(activity, ViewIds.nameInput, "Amoxicillin", ViewIds.saveButton);
-        assertEquals("Amoxicillin", row(activity, R.id.drugs_list, 0));
-
-        clickRow(activity, R.id.drugs_list, 0);
-        save(activity, ViewIds.nameInput, "Ibuprofen", ViewIds.saveButton);
-        assertEquals(1, ((ListView) activity.findViewById(R.id.drugs_list)).getAdapter().getCount());
-        assertEquals("Ibuprofen", row(activity, R.id.drugs_list, 0));
+        addAndRenameDrug("Amoxicillin", "Ibuprofen");
     }
 
     @Test
@@ -101,8 +105,7 @@ public class PracticeListsTest {
         save(activity, ViewIds.name_edit, "Dental Care Plus", ViewIds.save_button);
         assertTrue(row(activity, R.id.healthplan_list, 0), row(activity, R.id.healthplan_list, 0).startsWith("Dental Care Plus\n"));
 
-        clickRow(activity, R.id.healthplan_list, 0);
-        save(activity, ViewIds.name_edit, "Smile Insurance", ViewIds.save_button);
+        renameFirstRow(activity, R.id.healthplan_list, ViewIds.name_edit, "Smile Insurance", ViewIds.save_button);
         assertTrue(row(activity, R.id.healthplan_list, 0).startsWith("Smile Insurance\n"));
     }
 
@@ -114,8 +117,7 @@ public class PracticeListsTest {
         save(activity, ViewIds.material_name, "Composite A2", ViewIds.material_save);
         assertTrue(row(activity, R.id.materials_list, 0), row(activity, R.id.materials_list, 0).startsWith("Composite A2\n12"));
 
-        clickRow(activity, R.id.materials_list, 0);
-        save(activity, ViewIds.material_name, "Composite A3", ViewIds.material_save);
+        renameFirstRow(activity, R.id.materials_list, ViewIds.material_name, "Composite A3", ViewIds.material_save);
         assertEquals(1, ((ListView) activity.findViewById(R.id.materials_list)).getAdapter().getCount());
         assertTrue(row(activity, R.id.materials_list, 0).startsWith("Composite A3\n12"));
     }
@@ -129,8 +131,7 @@ public class PracticeListsTest {
         save(activity, R.id.todoListDialogEdit1, "Order gloves", R.id.list_savebtn);
         assertTrue(row(activity, ViewIds.taskList, 0), row(activity, ViewIds.taskList, 0).startsWith("Order gloves\n"));
 
-        clickRow(activity, ViewIds.taskList, 0);
-        save(activity, R.id.todoListDialogEdit1, "Order masks", R.id.list_savebtn);
+        renameFirstRow(activity, ViewIds.taskList, R.id.todoListDialogEdit1, "Order masks", R.id.list_savebtn);
         assertEquals(1, ((ListView) activity.findViewById(ViewIds.taskList)).getAdapter().getCount());
         assertTrue(row(activity, ViewIds.taskList, 0).startsWith("Order masks\n"));
     }
@@ -138,23 +139,17 @@ public class PracticeListsTest {
     @Test
     public void aDrugSavedInTheCloudIsListedFromThere() {
         signIn("drugs@example.com");
-        DrugsActivity activity = Robolectric.buildActivity(DrugsActivity.class).setup().get();
-        activity.addDrugClick(null);
-        save(activity, ViewIds.nameInput, "Chlorhexidine", ViewIds.saveButton);
-        assertEquals("Chlorhexidine", row(activity, R.id.drugs_list, 0));
-
-        clickRow(activity, R.id.drugs_list, 0);
-        save(activity, ViewIds.nameInput, "Metronidazole", ViewIds.saveButton);
-        assertEquals(1, ((ListView) activity.findViewById(R.id.drugs_list)).getAdapter().getCount());
-        assertEquals("Metronidazole", row(activity, R.id.drugs_list, 0));
+        addAndRenameDrug("Chlorhexidine", "Metronidazole");
     }
 
-    static void signIn(String email) {
+    /** Signs a new account in to the cloud edition; returns its uid. */
+    static String signIn(String email) {
         PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("firestore", true).commit();
         FirebaseAuth auth = FirebaseAuth.getInstance();
         auth.createUserWithEmailAndPassword(email, "secret1");
         shadowOf(Looper.getMainLooper()).idle();
         auth.signInWithEmailAndPassword(email, "secret1");
         shadowOf(Looper.getMainLooper()).idle();
+        return auth.getCurrentUser().getUid();
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
-import android.print.PrintDocumentAdapter;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,9 +34,7 @@ public class PrescriptionPrintAdapterTest {
         ((EditText) dialog.findViewById(R.id.note_edit)).setText("Amoxicillin 500 mg");
         dialog.findViewById(R.id.print_button).performClick();
 
-        PrintDocumentAdapter adapter = InvoiceActivityTest.CapturingPrintManager.adapter;
-        assertTrue(adapter instanceof PrescriptionPrintAdapter);
-        String text = InvoiceActivityTest.printToPdf(adapter);
+        String text = InvoiceActivityTest.printedPdf(PrescriptionPrintAdapter.class);
         assertTrue(text, text.contains("Anna Berg") && text.contains("Amoxicillin 500 mg"));
     }
 }
