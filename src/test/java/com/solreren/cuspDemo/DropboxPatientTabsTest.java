@@ -61,8 +61,9 @@ public class DropboxPatientTabsTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         gallery.getView().findViewById(R.id.uploadButton).performClick();
         File remote = new File(app.getFilesDir(), "dropbox/cuspCloud/photos/" + activity.patient.id);
-        // after the upload the tab syncs: the thumbnail comes back from Dropbox as a cloud entry
-        DropboxMainScreenTest.runUntil(() -> grid.getAdapter().getCount() == 2);
+        // after the upload the tab syncs: the thumbnail comes back from Dropbox as a cloud entry (more than once
+        // when an earlier sync of the tab, running beside the upload, lists the folder after it)
+        DropboxMainScreenTest.runUntil(() -> grid.getAdapter().getCount() >= 2);
         assertEquals(2, remote.listFiles().length);
 
         File local = new File(app.getFilesDir(), "photos/" + activity.patient.id);
