@@ -284,6 +284,22 @@ public class PatientRecordTest {
         assertTrue(text, text.contains("Maria Papadopoulou") && text.contains("6900000001"));
     }
 
+    @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void thePatientsDetailsPrintToAPdf() throws Exception {
+        PatientActivity activity = saveNew("Maria Papadopoulou");
+        shadowOf(activity).clickMenuItem(R.id.menuDetails);
+        idle();
+        Dialog dialog = ((PrintDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.procedureName)).setText("Root canal");
+        dialog.findViewById(R.id.printButton).performClick();
+
+        // the page's body is a StaticLayout, whose text the recording canvas does not keep
+        InvoiceActivityTest.printedPdf(ReceiptPrintAdapter.class);
+        ReceiptPrintAdapter receipt = (ReceiptPrintAdapter) InvoiceActivityTest.CapturingPrintManager.adapter;
+        assertEquals("Maria Papadopoulou Root canal", receipt.patientName + " " + receipt.detailThree);
+    }
+
     private static void chooseContactsAccount() {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("maria@example.com", "com.google"));
         prefs.PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
