@@ -2,13 +2,13 @@ package azure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static app.cloudsync.CloudApplicationTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.Button;
 
 import androidx.preference.PreferenceManager;
@@ -32,14 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CloudSyncActivityTest {
     private CloudApplication cloud;
     private MobileServiceClient server;
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** A cloud-edition install, signed in with an account that the server knows. */
     @Before

@@ -29,7 +29,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CloudApplicationTest {
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper while the sync works, until done holds or 5 s pass. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
