@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -120,6 +121,32 @@ public class PracticeListsTest {
         renameFirstRow(activity, R.id.materials_list, ViewIds.material_name, "Composite A3", ViewIds.material_save);
         assertEquals(1, ((ListView) activity.findViewById(R.id.materials_list)).getAdapter().getCount());
         assertTrue(row(activity, R.id.materials_list, 0).startsWith("Composite A3\n12"));
+    }
+
+    /** Opens the list's first row in its editor, deletes it and confirms. */
+    static void deleteFirstRow(AppCompatActivity activity, int list, int deleteButton) {
+        ((ListView) activity.findViewById(list)).performItemClick(null, 0, 0);
+        dialog(activity).findViewById(deleteButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.confirm_delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) activity.findViewById(list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aHealthPlanIsDeleted() {
+        HealthplanActivity activity = Robolectric.buildActivity(HealthplanActivity.class).setup().get();
+        activity.addHealthplanClick(null);
+        ((EditText) dialog(activity).findViewById(ViewIds.percent_edit)).setText("20");
+        save(activity, ViewIds.name_edit, "Dental Care Plus", ViewIds.save_button);
+        deleteFirstRow(activity, R.id.healthplan_list, ViewIds.delete_button);
+    }
+
+    @Test
+    public void aMaterialIsDeleted() {
+        MaterialsActivity activity = Robolectric.buildActivity(MaterialsActivity.class).setup().get();
+        activity.addMaterialClick(null);
+        save(activity, ViewIds.material_name, "Composite A2", ViewIds.material_save);
+        deleteFirstRow(activity, R.id.materials_list, ViewIds.material_delete);
     }
 
     @Test
