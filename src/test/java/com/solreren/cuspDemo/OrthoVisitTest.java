@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -58,6 +59,7 @@ public class OrthoVisitTest {
         OrthoVisitActivity locked = openFromPatientMenu(false);
         DialogFragment offer = (DialogFragment) locked.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(offer instanceof CloudInfoDialog);
+        assertEquals("Open setup", ((TextView) offer.getDialog().findViewById(ViewIds.openSetupButton)).getText().toString());
         offer.getDialog().findViewById(ViewIds.openSetupButton).performClick();
         assertEquals(ThemedActivity.class.getName(), shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
         // locked, a patient gets three visits; the fourth is refused
