@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -17,6 +18,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The photos and x-rays tabs of the patient record: images picked on the device are listed. */
@@ -103,6 +106,16 @@ public class PhotoGalleryTest {
         confirm.findViewById(R.id.confirmYesButton).performClick();
         idle();
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    /** Native graphics (the start command's mode) decode the picked photo into its grid tile. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedPhotoShowsItsThumbnailUnderNativeGraphics() throws Exception {
+        Fragment gallery = tabWithPicked(openSavedPatient(), 5, PhotoGalleryFragment.PICK_REQUEST, 1);
+        GridView grid = gallery.getView().findViewById(R.id.photoGrid);
+        ImageView tile = (ImageView) grid.getAdapter().getView(0, null, grid);
+        assertEquals(255, Color.red(((BitmapDrawable) tile.getDrawable()).getBitmap().getPixel(5, 5)), 8);
     }
 
     @Test
