@@ -150,6 +150,6 @@ public class PhotoGalleryTest {
         saveDetails(xrays.getView(), R.id.xrayGrid, R.id.infoButton, R.id.tagButton1,
                 R.id.infoTitle, R.id.infoComment, R.id.infoDoneButton);
         assertTrue(savedComment(new File(new FileStorage(activity).getRootPath() + "/xrays/" + activity.patient.id))
-                .contains("Crown fitted@tag button1;"));
+                .contains("Crown fitted@18;"));
     }
 }
