@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -86,6 +87,15 @@ public class PracticeListsTest {
     @Test
     public void aDrugIsAddedAndRenamed() {
         addAndRenameDrug("Amoxicillin", "Ibuprofen");
+    }
+
+    @Test
+    public void aDrugRowShowsNoRatingStars() {
+        DrugsActivity activity = Robolectric.buildActivity(DrugsActivity.class).setup().get();
+        activity.addDrugClick(null);
+        save(activity, ViewIds.nameInput, "Amoxicillin", ViewIds.saveButton);
+        ListView list = activity.findViewById(R.id.drugs_list);
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.rowRating).getVisibility());
     }
 
     @Test
