@@ -112,6 +112,17 @@ public class PhotoGalleryTest {
         assertEquals(1, grid.getAdapter().getCount());
     }
 
+    @Test
+    public void theCropButtonsOfThePhotosAndXraysTabsStartHidden() {
+        PatientActivity activity = openSavedPatient();
+        View photos = tab(activity, 5).getView();
+        View xrays = tab(activity, 6).getView();
+        for (View button : new View[]{photos.findViewById(R.id.saveCropButton), photos.findViewById(R.id.cancelCropButton),
+                xrays.findViewById(R.id.cropConfirmButton), xrays.findViewById(R.id.cropCancelButton)}) {
+            assertEquals(View.INVISIBLE, button.getVisibility());
+        }
+    }
+
     /** The details dialog of the selected image: the hint shows its theme icon, a tag button and a comment are saved in the jpg. */
     private static void saveDetails(View tab, int gridId, int detailsButton, int tagButton, int textField, int tagsField, int okButton) {
         GridView grid = tab.findViewById(gridId);
