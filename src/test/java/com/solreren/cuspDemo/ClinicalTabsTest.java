@@ -147,4 +147,12 @@ public class ClinicalTabsTest {
         oral.close();
         store.close();
     }
+
+    @Test
+    public void thePrescriptionDialogOpensWithAnEmptyComment() {
+        tab(2).getView().findViewById(R.id.patientInfoBtn5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertEquals("", ((TextView) dialog.findViewById(ViewIds.commentInput)).getText().toString());
+    }
 }
