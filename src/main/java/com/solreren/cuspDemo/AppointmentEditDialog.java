@@ -772,7 +772,7 @@ public class AppointmentEditDialog extends AppCompatDialogFragment {
 				dialog2.setContentView(AppResourceIds.dialog_confirm_delete);
 				dialog2.setCancelable(true);
 				Button okButton = (Button) dialog2.findViewById(ViewIds.confirm_delete_button);
-				TextView message = (TextView) dialog2.findViewById(ViewIds.confirm_delete_message);
+				TextView message = (TextView) dialog2.findViewById(ViewIds.confirm_delete_text);
 				// The message shows the title from the bundle, not any edited text.
 				message.setText(getString(R.string.gcal_delete) + "\n" + title);
 				dialog2.show();

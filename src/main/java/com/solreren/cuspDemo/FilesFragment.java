@@ -175,8 +175,8 @@ public class FilesFragment extends Fragment {
         dialog_confirm_delete.setContentView(AppResourceIds.dialogConfirmDelete);
         dialog_confirm_delete.setCancelable(true);
 
-        Button ok = (Button)dialog_confirm_delete.findViewById(ViewIds.confirmOkButton);
-        TextView message = (TextView)dialog_confirm_delete.findViewById(ViewIds.confirmMessage);
+        Button ok = (Button)dialog_confirm_delete.findViewById(ViewIds.confirm_delete_button);
+        TextView message = (TextView)dialog_confirm_delete.findViewById(ViewIds.confirm_delete_text);
 
         // getName drops the folders, so a local path shows only its file name.
         String displayName = new File(path).getName();

@@ -325,8 +325,8 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                 myDialogConfirm.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 myDialogConfirm.setContentView(LayoutIds.dialogConfirmDelete);
                 myDialogConfirm.setCancelable(true);
-                final Button deleteConfirmButton = (Button) myDialogConfirm.findViewById(ViewIds.confirmDeleteButton);
-                final TextView text_name = (TextView) myDialogConfirm.findViewById(ViewIds.confirmDeleteText);
+                final Button deleteConfirmButton = (Button) myDialogConfirm.findViewById(ViewIds.confirm_delete_button);
+                final TextView text_name = (TextView) myDialogConfirm.findViewById(ViewIds.confirm_delete_text);
                 text_name.setText(getString(ResourceIds3.confirmDeleteQuestion) + "\n" + item.name);
                 myDialogConfirm.show();
 

@@ -1237,8 +1237,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         dialog.getWindow().requestFeature(1);
         dialog.setContentView(AppResourceIds.dialogConfirmDelete);
         dialog.setCancelable(true);
-        Button b = dialog.findViewById(ViewIds.deleteConfirmButton);
-        TextView a = dialog.findViewById(ViewIds.deleteConfirmMessage);
+        Button b = dialog.findViewById(ViewIds.confirm_delete_button);
+        TextView a = dialog.findViewById(ViewIds.confirm_delete_text);
 
 
         a.setText(msg);

@@ -92,7 +92,7 @@ public class DropboxPatientTabsTest {
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         pickFromMenu(2); // delete
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmOkButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete_button).performClick();
         DropboxMainScreenTest.runUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(0, remote.list().length);
     }

@@ -85,7 +85,7 @@ public class PatientTabsTest {
 
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         pickFromMenu(2); // delete
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmOkButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete_button).performClick();
         assertFalse(copy.exists());
         assertEquals(1, list.getAdapter().getCount());
     }

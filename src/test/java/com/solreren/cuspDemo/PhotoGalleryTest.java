@@ -119,10 +119,16 @@ public class PhotoGalleryTest {
     }
 
     @Test
-    public void aPickedXrayIsListed() throws Exception {
+    public void aPickedXrayIsListedAndDeleted() throws Exception {
         Fragment xrays = tabWithPicked(openSavedPatient(), 6, XrayFragment.galleryRequestCode, 1);
         GridView grid = xrays.getView().findViewById(R.id.xrayGrid);
         assertEquals(1, grid.getAdapter().getCount());
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        xrays.getView().findViewById(ViewIds.deleteButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.confirm_delete_button).performClick();
+        idle();
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -133,10 +134,16 @@ public class PracticeListsTest {
         assertTrue(row(activity, R.id.materials_list, 0).startsWith("Composite A3\n12"));
     }
 
-    /** Opens the list's first row in its editor, deletes it and confirms. */
+    /** The views of a dialog's own layout. */
+    static int shownViews(Dialog dialog) {
+        return ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildCount();
+    }
+
+    /** Opens the list's first row in its editor, deletes it and confirms (the confirmation asks once, with one button). */
     static void deleteFirstRow(AppCompatActivity activity, int list, int deleteButton) {
         ((ListView) activity.findViewById(list)).performItemClick(null, 0, 0);
         dialog(activity).findViewById(deleteButton).performClick();
+        assertEquals(2, shownViews(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.confirm_delete_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ListView) activity.findViewById(list)).getAdapter().getCount());
