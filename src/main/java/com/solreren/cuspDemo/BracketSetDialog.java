@@ -644,8 +644,8 @@ public class BracketSetDialog extends AppCompatDialogFragment
                     cdd.setContentView(AppResourceIds.confirmDialog);
                     cdd.setCancelable(true);
 
-                    final Button yesbtn = (Button) cdd.findViewById(ViewIds.confirmButton);
-                    final TextView message = (TextView) cdd.findViewById(ViewIds.confirmMessage);
+                    final Button yesbtn = (Button) cdd.findViewById(ViewIds.confirmYesButton);
+                    final TextView message = (TextView) cdd.findViewById(ViewIds.confirmText);
                     message.setText(getString(ResourceIds3.deleteConfirmation) + "\n" + getString(ResourceIds3.confirmWarning));
                     cdd.show();
 

@@ -942,8 +942,8 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                     confirmDialog.setContentView(R.layout.confirm_dialog);
                     confirmDialog.setCancelable(true);
 
-                    final Button yesButton = confirmDialog.findViewById(R.id.yesButton);
-                    final TextView message = confirmDialog.findViewById(R.id.message);
+                    final Button yesButton = confirmDialog.findViewById(R.id.confirmYesButton);
+                    final TextView message = confirmDialog.findViewById(R.id.confirmText);
 
                     if (itemType == orthoNoteCode) {
                         message.setText(getString(R.string.delete_note));

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -110,16 +111,19 @@ public class OrthoVisitTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The position of the list row that shows the name, or -1. */
+    private static int rowOf(ListView list, int nameId, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((TextView) list.getAdapter().getView(i, null, list).findViewById(nameId)).getText().toString().startsWith(name)) return i;
+        }
+        return -1;
+    }
+
     /** Clicks the button of the list row that shows the name (the adapters' load/add toggles). */
     private static void clickRow(ListView list, int nameId, String name, int buttonId) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((android.widget.TextView) row.findViewById(nameId)).getText().toString().startsWith(name)) {
-                row.findViewById(buttonId).performClick();
-                return;
-            }
-        }
-        throw new AssertionError(name + " not listed");
+        int i = rowOf(list, nameId, name);
+        if (i < 0) throw new AssertionError(name + " not listed");
+        list.getAdapter().getView(i, null, list).findViewById(buttonId).performClick();
     }
 
     @Test
@@ -135,13 +139,7 @@ public class OrthoVisitTest {
         // UR7 to UR3 is drawn on the gaps from slot 2 to slot 5 of the upper wire row
         assertEquals(View.VISIBLE, ortho.findViewById(R.id.upperArchwireLayout).findViewWithTag("5").getVisibility());
 
-        ortho.findViewById(R.id.orthoBracketSetsButton).performClick();
-        popup().getContentView().findViewById(ViewIds.closeButtonId).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog d = ((DialogFragment) ortho.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        ((EditText) d.findViewById(ViewIds.nameEdit)).setText("Roth set");
-        d.findViewById(ViewIds.saveButton).performClick();
-        ShadowLooper.idleMainLooper();
+        saveBracketSet(ortho, "Roth set");
         clickRow(popup().getContentView().findViewById(ViewIds.listViewId), ViewIds.nameView, "Roth set", ViewIds.toggleButton);
 
         OrthoVisitActivity reopened = saveAndReopen(ortho);
@@ -149,6 +147,48 @@ public class OrthoVisitTest {
         for (OrthoPairVisitMaterial pair : reopened.visitMaterials2) names.add(reopened.genericMaterials.get(pair.materialId).param1);
         assertEquals(ortho.visit.id, reopened.visit.id);
         assertTrue(names.toString(), names.contains("NiTi 014") && names.contains("Roth set"));
+    }
+
+    /** A new bracket set saved from the bracket sets list, which opens again. */
+    private static void saveBracketSet(OrthoVisitActivity ortho, String name) {
+        ortho.findViewById(R.id.orthoBracketSetsButton).performClick();
+        popup().getContentView().findViewById(ViewIds.closeButtonId).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog d = ((DialogFragment) ortho.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) d.findViewById(ViewIds.nameEdit)).setText(name);
+        d.findViewById(ViewIds.saveButton).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the named row of the list in its dialog, deletes it and confirms with the confirmation's button. */
+    private static void deleteRow(OrthoVisitActivity ortho, int listId, int nameId, String name, int deleteButton, int confirmButton) {
+        ListView list = popup().getContentView().findViewById(listId);
+        int row = rowOf(list, nameId, name);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) ortho.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(deleteButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(confirmButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(-1, rowOf(popup().getContentView().findViewById(listId), nameId, name));
+    }
+
+    @Test
+    public void aBracketSetIsDeletedAfterConfirming() {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        saveBracketSet(ortho, "Roth set");
+        deleteRow(ortho, ViewIds.listViewId, ViewIds.nameView, "Roth set", ViewIds.deleteButton, ViewIds.confirmYesButton);
+    }
+
+    @Test
+    public void aNoteIsDeletedAfterConfirming() {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        ortho.findViewById(R.id.orthoNotesButton).performClick();
+        popup().getContentView().findViewById(ViewIds.notesAddButton).performClick();
+        ShadowLooper.idleMainLooper();
+        saveItem(ortho, "Wear elastics at night");
+        deleteRow(ortho, ViewIds.notesList, ViewIds.row_name, "Wear elastics at night", R.id.delete_button, R.id.confirmYesButton);
     }
 
     @Test
