@@ -192,6 +192,18 @@ public class OrthoVisitTest {
     }
 
     @Test
+    public void aSavedVisitIsDeletedFromAConfirmationThatAsksOnlyThat() {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        ortho.findViewById(R.id.orthoSaveButton).performClick();
+        ShadowLooper.idleMainLooper();
+        ortho.findViewById(R.id.orthoDeleteVisitButton).performClick();
+        assertEquals(2, PracticeListsTest.shownViews(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogOkButton).performClick();
+        assertEquals(0, ortho.visits.size());
+    }
+
+    @Test
     public void aBracketPutOnTheVisitShowsOnItsToothOfTheChart() {
         OrthoVisitActivity ortho = openFromPatientMenu(true);
         ortho.findViewById(R.id.orthoNewVisitButton).performClick();
