@@ -1076,7 +1076,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                 Button confirmDeleteButton = (Button) confirmDialog.findViewById(WidgetIds.confirmDeleteButton);
 
                 // Title
-                TextView title = (TextView) confirmDialog.findViewById(WidgetIds.confirmDeleteTitle);
+                TextView title = (TextView) confirmDialog.findViewById(WidgetIds.confirmDeleteText);
 
                 // Set confirm text
                 title.setText(getString(StringIds.deleteQuestion) + "\n" + progressPayment.name);

@@ -8,6 +8,7 @@ public abstract class WidgetIds {
     public static int commentsInput = R.id.commentsInput;
     public static int commentsSpeechButton = R.id.commentsSpeechButton;
     public static int confirmDeleteButton = R.id.confirmDeleteButton;
+    public static int confirmDeleteText = R.id.confirmDeleteText;
     public static int confirmDeleteTitle = R.id.confirmDeleteTitle;
     public static int copayInput = R.id.copayInput;
     public static int costInput = R.id.costInput;

@@ -114,6 +114,7 @@ public class ProgressPaymentsTest {
         idle();
         openPayment("Crown").findViewById(WidgetIds.deleteButton).performClick();
         idle();
+        assertEquals(2, PracticeListsTest.shownViews(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().findViewById(WidgetIds.confirmDeleteButton).performClick();
         idle();
 
