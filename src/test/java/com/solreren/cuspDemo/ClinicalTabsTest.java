@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -92,6 +94,28 @@ public class ClinicalTabsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(new DateFormatter().formatFullDate(5, 2, 2024), ((TextView) row.findViewById(Ids.rowTitle)).getText().toString());
         assertTrue(((TextView) row.findViewById(Ids.rowValue)).getText().toString().startsWith("Filling\n #16"));
+    }
+
+    /** A new patient saved in the cloud edition, as the main screen's new-patient button opens the record. */
+    private String newCloudPatient() {
+        String uid = PracticeListsTest.signIn("anna@clinic.example");
+        activity = Robolectric.buildActivity(PatientActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(ViewIds.nameInput)).setText("Anna");
+        shadowOf(activity).clickMenuItem(R.id.menuSavePatient);
+        shadowOf(Looper.getMainLooper()).idle();
+        return uid;
+    }
+
+    @Test
+    public void withFirestoreAToothsRecordOpensWithACanalRow() {
+        newCloudPatient();
+        assertTrue(tab(3) instanceof ToothChartFragment);
+        ToothChartFragment.toothImage16.performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.open_record_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertEquals(1, ((LinearLayout) dialog.findViewById(ViewIds.canalContainer)).getChildCount());
     }
 
     @Test
