@@ -1717,7 +1717,6 @@ public class PatientActivity extends AppCompatActivity  {
     // ---- from PatientActivity.4.java ----
     public PatientMedical medical = new PatientMedical();
     public PatientOral oral = new PatientOral(); //True if user changed anything that has to be saved
-    public boolean teethChanged = false;
 
     /**
      * Validates the name, then saves to Firestore or to SQLite depending on the "firestore"
@@ -1810,7 +1809,7 @@ public class PatientActivity extends AppCompatActivity  {
                     });
 
             //Update teeth table
-            if (teethChanged) {
+            if (madeChangesTeeth) {
                 // Teeth go in a separate update on the same document. This happens only when a
                 // tooth was edited, so unchanged teeth are not rewritten.
                 db.collection("users/" + userID + "/patients").document(patient.id).update(
@@ -1914,7 +1913,7 @@ public class PatientActivity extends AppCompatActivity  {
                 ourHelper.close();
                 startSync();
 
-                // A failed patient save returns here, so madeChanges and teethChanged stay set and
+                // A failed patient save returns here, so madeChanges and madeChangesTeeth stay set and
                 // the title is not refreshed.
                 if (!patientUploaded) { Toast.makeText(this, context.getString(StringIds.patientSaveFailed), Toast.LENGTH_LONG).show(); return; }
                 if (!medicalUploaded || !oralUploaded) {
@@ -1937,7 +1936,7 @@ public class PatientActivity extends AppCompatActivity  {
         // the flags stops the next save from rewriting teeth.
         refreshTitle();
         madeChanges = false;
-        teethChanged = false;
+        madeChangesTeeth = false;
         Toast.makeText(this, context.getString(StringIds.patientSaved), Toast.LENGTH_SHORT).show();
     }
 

@@ -3815,6 +3815,7 @@ public class PerioChartFragment extends Fragment {
             }
 
             ((PatientActivity) context).madeChanges = true;
+            ((PatientActivity) context).madeChangesTeeth = true;
 
             // Dismissed only after a patient was found. When no tag matched, nothing was stored
             // for this tooth.

@@ -19,6 +19,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.firestore.Source;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import prefs.PreferencesHelper;
+import model.Patient;
 
 /** The clinical tabs, each reached through PatientActivity's pager as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,11 +138,8 @@ public class ClinicalTabsTest {
     }
 
     @Test
-    public void withFirestoreTheDepthsShowInThePerioChartRows() {
-        PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", true).commit();
-        activity = Robolectric.buildActivity(PatientActivity.class, activity.getIntent()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.patient.id = pid;
+    public void withFirestoreTheDepthsShowInThePerioChartRowsAndAreSavedWithThePatient() {
+        String uid = newCloudPatient();
         assertTrue(tab(4) instanceof PerioChartFragment);
         activity.findViewById(ViewIds.pdButton).performClick();
         PerioChartFragment.toothImage3.performClick();
@@ -153,7 +152,13 @@ public class ClinicalTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("05-02-03", PerioChartFragment.valueInput5.getText().toString());
-        assertTrue(activity.madeChanges);
+        shadowOf(activity).clickMenuItem(R.id.menuSavePatient);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Patient stored = FirestoreProvider.getFirestore().collection("users/" + uid + "/patients").document(activity.patient.id)
+                .get(Source.CACHE).getResult().toObject(Patient.class);
+        assertEquals(16, stored.teeth.get(0).getNumberNotation());
+        assertEquals(5, stored.teeth.get(0).perioExamArrayList.get(0).perioIndexPD.facialDistal);
     }
 
     @Test
