@@ -2129,7 +2129,7 @@ public class LoadWeekTask extends AppCompatActivity {
                     documentsnapshot = (QueryDocumentSnapshot) iterator.next();
                 }
 
-                syncTask.syncWaitTask.loadWeekTask.updateAdapter();
+                syncTask.syncWaitTask.loadWeekTask.sortPatients();
 
                 syncTask.syncWaitTask.loadWeekTask.showPaymentSummary = false;
 
@@ -2197,7 +2197,7 @@ public class LoadWeekTask extends AppCompatActivity {
 
                 .addOnFailureListener(new SyncFailureListener(this));
             }else {
-                syncWaitTask.loadWeekTask.updateAdapter();
+                syncWaitTask.loadWeekTask.sortPatients();
             }
 
             SharedPreferences mySP = PreferencesHelper.getPreferences(syncWaitTask.loadWeekTask);

@@ -168,6 +168,20 @@ public class PatientRecordTest {
         assertTrue(pdf, pdf.contains("Maria Papadopoulou"));
     }
 
+    @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void inTheCloudEditionThePatientListPrintsToAPdf() throws Exception {
+        PracticeListsTest.signIn("list@clinic.example");
+        saveNew("Nora Lind");
+        LoadWeekTask list = Robolectric.buildActivity(LoadWeekTask.class).setup().get();
+        ListView rows = list.findViewById(R.id.patientsListView);
+        app.cloudsync.CloudApplicationTest.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+
+        shadowOf(list).clickMenuItem(R.id.print);
+        String pdf = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
+        assertTrue(pdf, pdf.contains("Nora Lind"));
+    }
+
     /** The older record, opened by pid as PatientsActivity and PracticeBookActivity open it. */
     private static AddPatientActivity openOlderRecord(String pid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPatientActivity.class).putExtra("pid", pid);
