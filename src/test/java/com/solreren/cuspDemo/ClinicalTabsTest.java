@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.firestore.Source;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import prefs.PreferencesHelper;
+import model.Patient;
 
 /** The clinical tabs, each reached through PatientActivity's pager as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,28 @@ public class ClinicalTabsTest {
         assertTrue(((TextView) row.findViewById(Ids.rowValue)).getText().toString().startsWith("Filling\n #16"));
     }
 
+    /** A new patient saved in the cloud edition, as the main screen's new-patient button opens the record. */
+    private String newCloudPatient() {
+        String uid = PracticeListsTest.signIn("anna@clinic.example");
+        activity = Robolectric.buildActivity(PatientActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(ViewIds.nameInput)).setText("Anna");
+        shadowOf(activity).clickMenuItem(R.id.menuSavePatient);
+        shadowOf(Looper.getMainLooper()).idle();
+        return uid;
+    }
+
+    @Test
+    public void withFirestoreAToothsRecordOpensWithACanalRow() {
+        newCloudPatient();
+        assertTrue(tab(3) instanceof ToothChartFragment);
+        ToothChartFragment.toothImage16.performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.open_record_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertEquals(1, ((LinearLayout) dialog.findViewById(ViewIds.canalContainer)).getChildCount());
+    }
+
     @Test
     public void probingDepthsEnteredForAToothShowInItsRow() {
         assertTrue(tab(4) instanceof PerioChartFragment2);
@@ -112,11 +138,8 @@ public class ClinicalTabsTest {
     }
 
     @Test
-    public void withFirestoreTheDepthsShowInThePerioChartRows() {
-        PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", true).commit();
-        activity = Robolectric.buildActivity(PatientActivity.class, activity.getIntent()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.patient.id = pid;
+    public void withFirestoreTheDepthsShowInThePerioChartRowsAndAreSavedWithThePatient() {
+        String uid = newCloudPatient();
         assertTrue(tab(4) instanceof PerioChartFragment);
         activity.findViewById(ViewIds.pdButton).performClick();
         PerioChartFragment.toothImage3.performClick();
@@ -129,7 +152,13 @@ public class ClinicalTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("05-02-03", PerioChartFragment.valueInput5.getText().toString());
-        assertTrue(activity.madeChanges);
+        shadowOf(activity).clickMenuItem(R.id.menuSavePatient);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Patient stored = FirestoreProvider.getFirestore().collection("users/" + uid + "/patients").document(activity.patient.id)
+                .get(Source.CACHE).getResult().toObject(Patient.class);
+        assertEquals(16, stored.teeth.get(0).getNumberNotation());
+        assertEquals(5, stored.teeth.get(0).perioExamArrayList.get(0).perioIndexPD.facialDistal);
     }
 
     @Test
