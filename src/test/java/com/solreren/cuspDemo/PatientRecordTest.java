@@ -1,6 +1,7 @@
 package com.solreren.cuspDemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,14 @@ public class PatientRecordTest {
             idle();
             Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
             assertNotNull("tab " + i, page.getView());
+        }
+    }
+
+    @Test
+    public void theProgressAndStatusLinesAreHiddenOnceTheRecordHasLoaded() {
+        PatientActivity activity = open(saveNew("Maria Papadopoulou").patient.id);
+        for (int id : new int[] {R.id.progressBarId, R.id.progressText, R.id.syncMessage, R.id.statusMessage, R.id.cloudProgressText}) {
+            assertFalse(activity.getResources().getResourceEntryName(id), activity.findViewById(id).isShown());
         }
     }
 
