@@ -156,6 +156,17 @@ public class PatientRecordTest {
     }
 
     @Test
+    public void theHomeMenusLastTabEntryNamesTheTabItOpens() {
+        PatientActivity activity = open(saveNew("Maria Papadopoulou").patient.id);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        PopupMenu home = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(home).getOnMenuItemClickListener().onMenuItemClick(home.getMenu().findItem(13));
+
+        TabLayout tabs = activity.findViewById(R.id.patientTabs);
+        assertEquals(tabs.getTabAt(tabs.getSelectedTabPosition()).getText(), home.getMenu().findItem(13).getTitle());
+    }
+
+    @Test
     @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
     public void thePatientListPrintsToAPdf() throws Exception {
         saveNew("Maria Papadopoulou");
