@@ -58,7 +58,7 @@ public class FirestorePrintDocument extends PrintDocumentAdapter {
     private PrintedPdfDocument pdfDocument;
 
     public FirestorePrintDocument(Context context, Patient patient, boolean notes, boolean conditions, boolean mouth, boolean mouthComments,
-                                  boolean toothChart, boolean perioChart, boolean summary, boolean paymentDetails, Bitmap[] chartBitmaps,
+                                  boolean summary, boolean paymentDetails, boolean toothChart, boolean perioChart, Bitmap[] chartBitmaps,
                                   String[] perioLabels, Bitmap[] perioBitmaps, String[] toothFacts, HashMap perioValues, HashMap perioValues2,
                                   boolean terms) {
         this.context = context;

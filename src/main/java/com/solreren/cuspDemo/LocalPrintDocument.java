@@ -23,11 +23,11 @@ import model.Patient;
 public class LocalPrintDocument extends FirestorePrintDocument {
 
     public LocalPrintDocument(Context context, String patientId, boolean notes, boolean conditions, boolean mouth, boolean mouthComments,
-                              boolean toothChart, boolean perioChart, boolean summary, boolean paymentDetails, Bitmap[] chartBitmaps,
+                              boolean summary, boolean paymentDetails, boolean toothChart, boolean perioChart, Bitmap[] chartBitmaps,
                               String[] perioLabels, Bitmap[] perioBitmaps, String[] toothFacts, HashMap perioValues, HashMap perioValues2,
                               boolean terms) {
-        super(context, localPatient(context, patientId), notes, conditions, mouth, mouthComments, toothChart, perioChart, summary,
-                paymentDetails, chartBitmaps, perioLabels, perioBitmaps, toothFacts, perioValues, perioValues2, terms);
+        super(context, localPatient(context, patientId), notes, conditions, mouth, mouthComments, summary, paymentDetails,
+                toothChart, perioChart, chartBitmaps, perioLabels, perioBitmaps, toothFacts, perioValues, perioValues2, terms);
     }
 
     private static Patient localPatient(Context context, String patientId) {

@@ -179,6 +179,22 @@ public class PatientRecordTest {
         assertTrue(pdf, pdf.contains("Maria Papadopoulou"));
     }
 
+    @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void theRecordsPrintDialogsToothChartPrintsTheChartAndNoPayments() throws Exception {
+        PatientActivity activity = saveNew("Maria Papadopoulou");
+        shadowOf(activity).clickMenuItem(R.id.menuPrint);
+        idle();
+        ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(activity.getString(R.string.computed_tab).toUpperCase(), items.getItemAtPosition(6));
+        items.performItemClick(items.getChildAt(6), 6, 6);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        FirestorePrintDocument document = (FirestorePrintDocument) InvoiceActivityTest.CapturingPrintManager.adapter;
+        assertTrue(!document.images.isEmpty() && !document.showSummary);
+    }
+
     /** The older record, opened by pid as PatientsActivity and PracticeBookActivity open it. */
     private static AddPatientActivity openOlderRecord(String pid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPatientActivity.class).putExtra("pid", pid);
