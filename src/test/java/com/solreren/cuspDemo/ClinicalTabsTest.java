@@ -95,6 +95,13 @@ public class ClinicalTabsTest {
     }
 
     @Test
+    public void onlyAWisdomToothsMenuOffersToSetTheWisdomTeethMissing() {
+        assertTrue(tab(3) instanceof ToothChartFragment);
+        ToothChartFragment.toothImage16.performClick();
+        assertEquals(View.GONE, shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.set_wisdom_teeth_missing).getVisibility());
+    }
+
+    @Test
     public void probingDepthsEnteredForAToothShowInItsRow() {
         assertTrue(tab(4) instanceof PerioChartFragment2);
         activity.findViewById(ViewIds.pdButton).performClick();
