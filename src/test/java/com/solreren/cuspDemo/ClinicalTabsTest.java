@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -137,6 +139,28 @@ public class ClinicalTabsTest {
 
         assertEquals("05-02-03", PerioChartFragment.valueInput5.getText().toString());
         assertTrue(activity.madeChanges);
+    }
+
+    private static int searchIcons(int field) {
+        CharSequence hint = ((TextView) ShadowDialog.getLatestDialog().findViewById(field)).getHint();
+        return ((Spanned) hint).getSpans(0, hint.length(), ImageSpan.class).length;
+    }
+
+    @Test
+    public void theIcdSearchShowsItsHintWithTheSearchIcon() {
+        assertTrue(tab(1) instanceof MedicalHistoryFragment);
+        activity.findViewById(ViewIds.addIcdButton).performClick();
+        assertEquals(1, searchIcons(ViewIds.icdSuggest));
+    }
+
+    @Test
+    public void withFirestoreTheIcdSearchShowsItsHintWithTheSearchIcon() {
+        PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", true).commit();
+        activity = Robolectric.buildActivity(PatientActivity.class, activity.getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab(1) instanceof ConditionsFragment);
+        activity.findViewById(ViewIds.icdField).performClick();
+        assertEquals(1, searchIcons(ViewIds.selectOneText));
     }
 
     @Test
