@@ -167,6 +167,12 @@ public class PatientRecordTest {
     }
 
     @Test
+    public void theMedicalAlertToggleShowsItsLabel() {
+        TextView alert = saveNew("Maria Papadopoulou").findViewById(R.id.medicalAlertToggle);
+        assertEquals("Medical alerts", alert.getText().toString());
+    }
+
+    @Test
     @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
     public void thePatientListPrintsToAPdf() throws Exception {
         saveNew("Maria Papadopoulou");

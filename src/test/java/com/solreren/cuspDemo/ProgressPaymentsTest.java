@@ -183,6 +183,14 @@ public class ProgressPaymentsTest {
     }
 
     @Test
+    public void theReceiptToggleShowsItsLabelWhenTicked() {
+        assertTrue(tab(7) instanceof ProgressPaymentFragment);
+        android.widget.ToggleButton receipt = openPaymentDialog().findViewById(ViewIds.receiptToggle);
+        receipt.performClick();
+        assertEquals("Receipt", receipt.getText().toString());
+    }
+
+    @Test
     public void anEmptyAmountIsRefusedForAFullPayment() {
         assertTrue(tab(7) instanceof ProgressPaymentFragment);
         Dialog dialog = openPaymentDialog();
