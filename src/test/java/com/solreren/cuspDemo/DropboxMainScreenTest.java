@@ -64,6 +64,22 @@ public class DropboxMainScreenTest {
     }
 
     @Test
+    public void tappingThePopupsLinkLabelStartsTheSignInAndTheOtherRowsShowTheirLabels() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.dropbox_button).performClick();
+        ShadowLooper.idleMainLooper();
+        android.view.View popup = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(((TextView) popup.findViewById(R.id.dropbox_account)).length() > 0 && ((TextView) popup.findViewById(R.id.dropbox_csv_import)).length() > 0);
+
+        int[] at = new int[2];
+        popup.findViewById(R.id.dropbox_link_label).getLocationInWindow(at);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            popup.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 2, at[1] + 2, 0));
+        }
+        runUntil(() -> main.getString(R.string.dropbox_sign_in_started).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void linksDropboxThenBacksUpAndRestoresTheDatabaseAndPhotos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File storage = new File(app.getFilesDir(), "storage");
