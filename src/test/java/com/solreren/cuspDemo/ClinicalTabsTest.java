@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -31,6 +33,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import model.Patient;
+import prefs.PreferencesHelper;
 
 /** The clinical tabs, each reached through PatientActivity's pager as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +124,13 @@ public class ClinicalTabsTest {
     }
 
     @Test
+    public void onlyAWisdomToothsMenuOffersToSetTheWisdomTeethMissing() {
+        assertTrue(tab(3) instanceof ToothChartFragment);
+        ToothChartFragment.toothImage16.performClick();
+        assertEquals(View.GONE, shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.set_wisdom_teeth_missing).getVisibility());
+    }
+
+    @Test
     public void probingDepthsEnteredForAToothShowInItsRow() {
         assertTrue(tab(4) instanceof PerioChartFragment2);
         activity.findViewById(ViewIds.pdButton).performClick();
@@ -159,6 +169,28 @@ public class ClinicalTabsTest {
                 .get(Source.CACHE).getResult().toObject(Patient.class);
         assertEquals(16, stored.teeth.get(0).getNumberNotation());
         assertEquals(5, stored.teeth.get(0).perioExamArrayList.get(0).perioIndexPD.facialDistal);
+    }
+
+    private static int searchIcons(int field) {
+        CharSequence hint = ((TextView) ShadowDialog.getLatestDialog().findViewById(field)).getHint();
+        return ((Spanned) hint).getSpans(0, hint.length(), ImageSpan.class).length;
+    }
+
+    @Test
+    public void theIcdSearchShowsItsHintWithTheSearchIcon() {
+        assertTrue(tab(1) instanceof MedicalHistoryFragment);
+        activity.findViewById(ViewIds.addIcdButton).performClick();
+        assertEquals(1, searchIcons(ViewIds.icdSuggest));
+    }
+
+    @Test
+    public void withFirestoreTheIcdSearchShowsItsHintWithTheSearchIcon() {
+        PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", true).commit();
+        activity = Robolectric.buildActivity(PatientActivity.class, activity.getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab(1) instanceof ConditionsFragment);
+        activity.findViewById(ViewIds.icdField).performClick();
+        assertEquals(1, searchIcons(ViewIds.selectOneText));
     }
 
     @Test

@@ -165,6 +165,23 @@ public class PatientRecordTest {
     }
 
     @Test
+    public void theHomeMenusLastTabEntryNamesTheTabItOpens() {
+        PatientActivity activity = open(saveNew("Maria Papadopoulou").patient.id);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        PopupMenu home = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(home).getOnMenuItemClickListener().onMenuItemClick(home.getMenu().findItem(13));
+
+        TabLayout tabs = activity.findViewById(R.id.patientTabs);
+        assertEquals(tabs.getTabAt(tabs.getSelectedTabPosition()).getText(), home.getMenu().findItem(13).getTitle());
+    }
+
+    @Test
+    public void theMedicalAlertToggleShowsItsLabel() {
+        TextView alert = saveNew("Maria Papadopoulou").findViewById(R.id.medicalAlertToggle);
+        assertEquals("Medical alerts", alert.getText().toString());
+    }
+
+    @Test
     @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
     public void thePatientListPrintsToAPdf() throws Exception {
         saveNew("Maria Papadopoulou");
@@ -189,6 +206,22 @@ public class PatientRecordTest {
         shadowOf(list).clickMenuItem(R.id.print);
         String pdf = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
         assertTrue(pdf, pdf.contains("Nora Lind"));
+    }
+
+    @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void theRecordsPrintDialogsToothChartPrintsTheChartAndNoPayments() throws Exception {
+        PatientActivity activity = saveNew("Maria Papadopoulou");
+        shadowOf(activity).clickMenuItem(R.id.menuPrint);
+        idle();
+        ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(activity.getString(R.string.computed_tab).toUpperCase(), items.getItemAtPosition(6));
+        items.performItemClick(items.getChildAt(6), 6, 6);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        FirestorePrintDocument document = (FirestorePrintDocument) InvoiceActivityTest.CapturingPrintManager.adapter;
+        assertTrue(!document.images.isEmpty() && !document.showSummary);
     }
 
     /** The older record, opened by pid as PatientsActivity and PracticeBookActivity open it. */
