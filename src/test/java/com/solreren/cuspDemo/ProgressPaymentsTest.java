@@ -183,6 +183,15 @@ public class ProgressPaymentsTest {
     }
 
     @Test
+    public void teethTappedOnThePaymentsChartFillTheTeethField() {
+        assertTrue(tab(7) instanceof ProgressPaymentFragment);
+        Dialog dialog = openPaymentDialog();
+        dialog.findViewById(R.id.tooth_16).performClick();
+        dialog.findViewById(R.id.tooth_21).performClick();
+        assertEquals("16,21", ((EditText) dialog.findViewById(ViewIds.teethInput)).getText().toString());
+    }
+
+    @Test
     public void anEmptyAmountIsRefusedForAFullPayment() {
         assertTrue(tab(7) instanceof ProgressPaymentFragment);
         Dialog dialog = openPaymentDialog();
