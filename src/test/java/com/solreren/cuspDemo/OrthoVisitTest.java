@@ -131,6 +131,7 @@ public class OrthoVisitTest {
         OrthoVisitActivity ortho = openFromPatientMenu(true);
         ortho.findViewById(R.id.orthoNewVisitButton).performClick();
         ortho.findViewById(R.id.orthoArchwiresButton).performClick();
+        assertEquals("Loaded", ((TextView) popup().getContentView().findViewById(R.id.loaded_toggle)).getText().toString());
         popup().getContentView().findViewById(R.id.add_archwire_button).performClick();
         ShadowLooper.idleMainLooper();
         saveItem(ortho, "NiTi 014", 1, 1, 1, 5);
