@@ -171,6 +171,20 @@ public class ClinicalTabsTest {
         assertEquals(5, stored.teeth.get(0).perioExamArrayList.get(0).perioIndexPD.facialDistal);
     }
 
+    @Test
+    public void withFirestoreAFurcationIsEnteredOnAMolar() {
+        newCloudPatient();
+        assertTrue(tab(4) instanceof PerioChartFragment);
+        activity.findViewById(R.id.furcButton).performClick();
+        PerioChartFragment.toothImage3.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ViewIds.button_fmid_2).performClick();
+        dialog.findViewById(ViewIds.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00-02-00", PerioChartFragment.valueInput5.getText().toString());
+    }
+
     private static int searchIcons(int field) {
         CharSequence hint = ((TextView) ShadowDialog.getLatestDialog().findViewById(field)).getHint();
         return ((Spanned) hint).getSpans(0, hint.length(), ImageSpan.class).length;
