@@ -3423,7 +3423,6 @@ public class PatientActivity extends AppCompatActivity  {
                 exitWithSavePrompt(null);
             }
         });
-         setupTabs();
         // Shown automatically only for a stored patient, on first run, and when the preference is
         // on.
         if (PreferencesHelper.getPreferences(context).getBoolean("patient_navigate_menu_show_at_start", false) && patient.id != null && !patient.id.isEmpty() && isFirstRun) {

@@ -35,8 +35,8 @@ public class DropboxPatientTabsTest {
     /** A saved patient's record in the Firestore edition, signed in to Dropbox. */
     private PatientActivity openSignedIn() throws Exception {
         PreferencesHelper.getPreferences(app).edit().putString("STORAGE_LOC", app.getFilesDir().getPath()).commit();
+        PracticeListsTest.signIn("dropbox@clinic.example");
         Intent saved = PhotoGalleryTest.openSavedPatient().getIntent();
-        PreferencesHelper.getPreferences(app).edit().putBoolean("firestore", true).commit();
         Auth.startOAuth2PKCE(app, "app-key", DropboxClientHolder.getClient());
         PatientActivity activity = Robolectric.buildActivity(PatientActivity.class, saved).setup().get();
         DropboxMainScreenTest.runUntil(() -> activity.dropboxSignedIn);

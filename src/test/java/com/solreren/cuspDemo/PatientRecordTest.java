@@ -14,6 +14,7 @@ import android.provider.ContactsContract;
 import android.content.Intent;
 import android.os.Looper;
 import android.database.Cursor;
+import android.os.Handler;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,7 +26,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.Source;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +39,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -180,6 +193,38 @@ public class PatientRecordTest {
         shadowOf(list).clickMenuItem(R.id.print);
         String pdf = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
         assertTrue(pdf, pdf.contains("Nora Lind"));
+    }
+
+    /** Firestore's read of a document, answering 100 ms later as on a device (after the screen is drawn). */
+    @Implements(DocumentReference.class)
+    public static class LateRead {
+        @RealObject DocumentReference doc;
+
+        @Implementation
+        protected Task<DocumentSnapshot> get(Source source) {
+            Task<DocumentSnapshot> read = Shadow.directlyOn(doc, DocumentReference.class, "get", ClassParameter.from(Source.class, source));
+            TaskCompletionSource<DocumentSnapshot> late = new TaskCompletionSource<>();
+            new Handler(Looper.getMainLooper()).postDelayed(() -> late.setResult(read.getResult()), 100);
+            return late.getTask();
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.google.firebase.firestore", shadows = LateRead.class)
+    public void inTheCloudEditionAReopenedPatientKeepsItsNameWhenSaved() {
+        String uid = PracticeListsTest.signIn("record@clinic.example");
+        String pid = saveNew("Nora Lind").patient.id;
+
+        PatientActivity record = open(pid);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ((EditText) record.findViewById(R.id.phone1Input)).setText("6900000001");
+        shadowOf(record).clickMenuItem(R.id.menuSavePatient);
+        Task<DocumentSnapshot> stored = FirestoreProvider.getFirestore().collection("users/" + uid + "/patients").document(pid).get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        model.Patient saved = stored.getResult().toObject(model.Patient.class);
+        assertEquals("Nora Lind", saved.name);
+        assertEquals("6900000001", saved.phone1);
     }
 
     /** The older record, opened by pid as PatientsActivity and PracticeBookActivity open it. */
