@@ -3504,6 +3504,32 @@ public class PerioChartFragment extends Fragment {
     }
 
     /**
+     * The six sites (facial mesial, middle, distal, lingual mesial, middle, distal, as
+     * recordMeasurements passes them) of the selected index in the tooth's exam on the chart's
+     * day, or null when the tooth has no exam that day. Furcation and mobility keep their degree
+     * in the middle site, the one recordMeasurements stores.
+     */
+    int[] storedSites(int tooth) {
+        for (Tooth t : ((PatientActivity) context).patient.teeth) {
+            for (PerioExam e : t.numberNotation == tooth ? t.perioExamArrayList : new ArrayList<PerioExam>()) {
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(e.date);
+                if (c.get(Calendar.YEAR) != calendar.get(Calendar.YEAR) || c.get(Calendar.DAY_OF_YEAR) != calendar.get(Calendar.DAY_OF_YEAR)) continue;
+                switch (selectedButtonTag) {
+                    case "BtnPD": return new int[]{e.perioIndexPD.facialMesial, e.perioIndexPD.facialMiddle, e.perioIndexPD.facialDistal, e.perioIndexPD.lingualMesial, e.perioIndexPD.lingualMiddle, e.perioIndexPD.lingualDistal};
+                    case "BtnBL": return new int[]{e.perioIndexBL.facialMesial, e.perioIndexBL.facialMiddle, e.perioIndexBL.facialDistal, e.perioIndexBL.lingualMesial, e.perioIndexBL.lingualMiddle, e.perioIndexBL.lingualDistal};
+                    case "BtnGM": return new int[]{e.perioIndexGM.facialMesial, e.perioIndexGM.facialMiddle, e.perioIndexGM.facialDistal, e.perioIndexGM.lingualMesial, e.perioIndexGM.lingualMiddle, e.perioIndexGM.lingualDistal};
+                    case "BtnMGJ": return new int[]{e.perioIndexMGJ.facialMesial, e.perioIndexMGJ.facialMiddle, e.perioIndexMGJ.facialDistal, e.perioIndexMGJ.lingualMesial, e.perioIndexMGJ.lingualMiddle, e.perioIndexMGJ.lingualDistal};
+                    case "BtnSUP": return new int[]{e.perioIndexSUP.facialMesial, e.perioIndexSUP.facialMiddle, e.perioIndexSUP.facialDistal, e.perioIndexSUP.lingualMesial, e.perioIndexSUP.lingualMiddle, e.perioIndexSUP.lingualDistal};
+                    case "BtnFURC": return new int[]{0, e.perioIndexFURC.degree, 0, 0, 0, 0};
+                    case "BtnMOB": return new int[]{0, e.perioIndexMOB.degree, 0, 0, 0, 0};
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Each int[] is a one-element holder; only index 0 is read. Requires context to be a
      * PatientActivity and calendar to be set by onCreate. For "BtnGM" the arrays are negated in
      * place, so the caller sees the changed values afterwards.
@@ -3964,6 +3990,25 @@ public class PerioChartFragment extends Fragment {
             public void onClick(View v) {
                 selectedButtonTag = v.getTag().toString();
                 updateButtonStyles();
+                // recordMeasurements clicks the index after storing a tooth, and a reopened chart
+                // shows its stored values through this click: every tooth's two rows, in
+                // recordMeasurements' order, and the two maps drawChart reads take the index of
+                // the tooth's exam on the chart's day; a tooth without one reads emptyValue.
+                initValues();
+                for (int k = 0; k < teeth.length; k++) {
+                    int[] sites = storedSites(teeth[k]);
+                    String[] s = new String[6];
+                    for (int i = 0; i < 6 && sites != null; i++) {
+                        s[i] = (String.valueOf(sites[i]).length() < 2 ? "0" : "") + sites[i];
+                    }
+                    boolean reversed = teeth[k] < 20 || teeth[k] > 40;
+                    rows[2 * k].setText(sites == null ? emptyValue : reversed ? s[2] + "-" + s[1] + "-" + s[0] : s[0] + "-" + s[1] + "-" + s[2]);
+                    rows[2 * k + 1].setText(sites == null ? emptyValue : reversed ? s[5] + "-" + s[4] + "-" + s[3] : s[3] + "-" + s[4] + "-" + s[5]);
+                    if (sites != null) {
+                        primaryValues.put(teeth[k], new PerioValues(teeth[k], s[2], s[1], s[0]));
+                        secondaryValues.put(teeth[k], new PerioValues(teeth[k], s[5], s[4], s[3]));
+                    }
+                }
             }
         };
         Button[] indexButtons = {pdButton, blButton, gmButton, caButton, mgjButton, furcButton, supButton, mobButton, gmPdButton};

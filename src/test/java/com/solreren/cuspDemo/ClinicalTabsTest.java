@@ -159,6 +159,12 @@ public class ClinicalTabsTest {
                 .get(Source.CACHE).getResult().toObject(Patient.class);
         assertEquals(16, stored.teeth.get(0).getNumberNotation());
         assertEquals(5, stored.teeth.get(0).perioExamArrayList.get(0).perioIndexPD.facialDistal);
+
+        activity = Robolectric.buildActivity(PatientActivity.class, new Intent(activity, PatientActivity.class).putExtra("pid", activity.patient.id)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab(4) instanceof PerioChartFragment);
+        activity.findViewById(ViewIds.pdButton).performClick();
+        assertEquals("05-02-03", PerioChartFragment.valueInput5.getText().toString());
     }
 
     @Test
