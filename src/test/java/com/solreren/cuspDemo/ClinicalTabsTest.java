@@ -33,7 +33,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import model.Patient;
-import prefs.PreferencesHelper;
 
 /** The clinical tabs, each reached through PatientActivity's pager as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +168,12 @@ public class ClinicalTabsTest {
                 .get(Source.CACHE).getResult().toObject(Patient.class);
         assertEquals(16, stored.teeth.get(0).getNumberNotation());
         assertEquals(5, stored.teeth.get(0).perioExamArrayList.get(0).perioIndexPD.facialDistal);
+
+        activity = Robolectric.buildActivity(PatientActivity.class, new Intent(activity, PatientActivity.class).putExtra("pid", activity.patient.id)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab(4) instanceof PerioChartFragment);
+        activity.findViewById(ViewIds.pdButton).performClick();
+        assertEquals("05-02-03", PerioChartFragment.valueInput5.getText().toString());
     }
 
     @Test
@@ -199,9 +204,7 @@ public class ClinicalTabsTest {
 
     @Test
     public void withFirestoreTheIcdSearchShowsItsHintWithTheSearchIcon() {
-        PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", true).commit();
-        activity = Robolectric.buildActivity(PatientActivity.class, activity.getIntent()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        newCloudPatient();
         assertTrue(tab(1) instanceof ConditionsFragment);
         activity.findViewById(ViewIds.icdField).performClick();
         assertEquals(1, searchIcons(ViewIds.selectOneText));
