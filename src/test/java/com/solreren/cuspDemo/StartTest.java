@@ -102,7 +102,7 @@ public class StartTest {
         ((EditText) login.findViewById(ViewIds.emailInput)).setText("bob@clinic.example");
         ((EditText) login.findViewById(ViewIds.passwordInput)).setText("wrong-pass");
         login.findViewById(ViewIds.loginButton).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView shown = login.findViewById(com.google.android.material.R.id.snackbar_text);
         assertTrue(shown.getText().toString().contains("password"));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -118,12 +118,12 @@ public class StartTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(ViewIds.emailInput)).setText("nobody@clinic.example");
         login.findViewById(ViewIds.forgotPasswordButton).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView shown = login.findViewById(com.google.android.material.R.id.snackbar_text);
         assertTrue(shown.getText().toString().contains("no account"));
         ((EditText) login.findViewById(ViewIds.emailInput)).setText("eve@clinic.example");
         login.findViewById(ViewIds.forgotPasswordButton).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(((TextView) login.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString()
                 .startsWith(login.getString(ResourceIds3.passwordResetSent)));
     }
