@@ -3511,7 +3511,8 @@ public class PerioChartFragment extends Fragment {
      */
     int[] storedSites(int tooth) {
         for (Tooth t : ((PatientActivity) context).patient.teeth) {
-            for (PerioExam e : t.numberNotation == tooth ? t.perioExamArrayList : new ArrayList<PerioExam>()) {
+            if (t.numberNotation != tooth) continue;
+            for (PerioExam e : t.perioExamArrayList) {
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(e.date);
                 if (c.get(Calendar.YEAR) != calendar.get(Calendar.YEAR) || c.get(Calendar.DAY_OF_YEAR) != calendar.get(Calendar.DAY_OF_YEAR)) continue;
