@@ -349,7 +349,7 @@ public abstract class ViewIds {
     public static int expensesTitleView = R.id.expensesTitleView;
     public static int exportButton = R.id.exportButton;
     public static int facebookIcon = R.id.facebookIcon;
-    public static int fdisLayout = R.id.fdisLayout;
+    public static int fdisLayout = R.id.fdisRow;
     public static int fdisRow = R.id.fdisRow;
     public static int feedbackButton = R.id.feedbackButton;
     public static int femaleRadio = R.id.femaleRadio;
@@ -424,9 +424,9 @@ public abstract class ViewIds {
     public static int firstMessageField = R.id.firstMessageField;
     public static int firstToggleId = R.id.firstToggleId;
     public static int fistulaCheck = R.id.fistulaCheck;
-    public static int fmesLayout = R.id.fmesLayout;
+    public static int fmesLayout = R.id.fmesRow;
     public static int fmesRow = R.id.fmesRow;
-    public static int fmidLayout = R.id.fmidLayout;
+    public static int fmidLayout = R.id.fmidRow;
     public static int fmidRow = R.id.fmidRow;
     public static int footerView = R.id.footerView;
     public static int forgotPasswordButton = R.id.forgotPasswordButton;
@@ -536,7 +536,7 @@ public abstract class ViewIds {
     public static int labgelTag = R.id.labgelTag;
     public static int labTotalFieldId = R.id.labTotalFieldId;
     public static int lastSyncText = R.id.lastSyncText;
-    public static int ldisLayout = R.id.ldisLayout;
+    public static int ldisLayout = R.id.ldisRow;
     public static int ldisRow = R.id.ldisRow;
     public static int learnMoreButton = R.id.learnMoreButton;
     public static int lefrightTag = R.id.lefrightTag;
@@ -553,9 +553,9 @@ public abstract class ViewIds {
     public static int ll5Spinner = R.id.ll5Spinner;
     public static int ll6Spinner = R.id.ll6Spinner;
     public static int ll7Spinner = R.id.ll7Spinner;
-    public static int lmesLayout = R.id.lmesLayout;
+    public static int lmesLayout = R.id.lmesRow;
     public static int lmesRow = R.id.lmesRow;
-    public static int lmidLayout = R.id.lmidLayout;
+    public static int lmidLayout = R.id.lmidRow;
     public static int lmidRow = R.id.lmidRow;
     public static int loadButton = R.id.loadButton;
     public static int loadedToggle = R.id.loadedToggle;

@@ -190,6 +190,20 @@ public class ClinicalTabsTest {
         assertEquals("00-02-00", PerioChartFragment.valueInput5.getText().toString());
     }
 
+    @Test
+    public void withFirestoreOnlyTheLastPickedDepthOfASiteStaysHighlighted() {
+        newCloudPatient();
+        assertTrue(tab(4) instanceof PerioChartFragment);
+        activity.findViewById(ViewIds.pdButton).performClick();
+        PerioChartFragment.toothImage3.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ViewIds.button_fmes_3).performClick();
+        dialog.findViewById(ViewIds.button_fmes_5).performClick();
+        assertEquals(DrawableIds.siteButtonBackground, shadowOf(dialog.findViewById(ViewIds.button_fmes_3).getBackground()).getCreatedFromResId());
+        assertEquals(DrawableIds.siteButtonPressedBackground, shadowOf(dialog.findViewById(ViewIds.button_fmes_5).getBackground()).getCreatedFromResId());
+    }
+
     private static int searchIcons(int field) {
         CharSequence hint = ((TextView) ShadowDialog.getLatestDialog().findViewById(field)).getHint();
         return ((Spanned) hint).getSpans(0, hint.length(), ImageSpan.class).length;
