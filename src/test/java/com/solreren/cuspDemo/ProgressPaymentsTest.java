@@ -200,6 +200,27 @@ public class ProgressPaymentsTest {
     }
 
     @Test
+    public void aSavedPaymentsTeethAreMarkedWhenItIsReopened() {
+        assertTrue(tab(7) instanceof ProgressPaymentFragment);
+        Dialog dialog = openPaymentDialog();
+        ((EditText) dialog.findViewById(ViewIds.procedureInput)).setText("Filling");
+        ((EditText) dialog.findViewById(ViewIds.costInput)).setText("100");
+        ((EditText) dialog.findViewById(ViewIds.paymentInput)).setText("40");
+        dialog.findViewById(R.id.tooth_11).performClick();
+        dialog.findViewById(R.id.tooth_21).performClick();
+        dialog.findViewById(ViewIds.cashRadio).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        dialog.findViewById(ViewIds.saveCloseTop).performClick();
+        idle();
+
+        Dialog edit = openPayment("Filling");
+        assertEquals("11,21", ((EditText) edit.findViewById(WidgetIds.teethInput)).getText().toString());
+        assertEquals(R.drawable.tooth_selected_background, shadowOf(edit.findViewById(R.id.tooth_11).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.tooth_selected_background, shadowOf(edit.findViewById(R.id.tooth_21).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.tooth_unselected_background, shadowOf(edit.findViewById(R.id.tooth_12).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void anEmptyAmountIsRefusedForAFullPayment() {
         assertTrue(tab(7) instanceof ProgressPaymentFragment);
         Dialog dialog = openPaymentDialog();
