@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class ProgressPaymentsTest {
                 .putExtra("pid", pid).putExtra("showFastNavigateMenu", false);
         activity = Robolectric.buildActivity(PatientActivity.class, intent).setup().get();
         idle();
+    }
+
+    @After
+    public void defaultSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private void idle() {
