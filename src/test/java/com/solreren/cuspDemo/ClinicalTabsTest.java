@@ -117,6 +117,15 @@ public class ClinicalTabsTest {
         return uid;
     }
 
+    /** The cloud perio chart's dialog for tooth 16, opened after tapping the index button. */
+    private Dialog cloudPerioDialog(int indexButton) {
+        assertTrue(tab(4) instanceof PerioChartFragment);
+        activity.findViewById(indexButton).performClick();
+        PerioChartFragment.toothImage3.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void withFirestoreAToothsRecordOpensWithACanalRow() {
         newCloudPatient();
@@ -155,11 +164,7 @@ public class ClinicalTabsTest {
     @Test
     public void withFirestoreTheDepthsShowInThePerioChartRowsAndAreSavedWithThePatient() {
         String uid = newCloudPatient();
-        assertTrue(tab(4) instanceof PerioChartFragment);
-        activity.findViewById(ViewIds.pdButton).performClick();
-        PerioChartFragment.toothImage3.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = cloudPerioDialog(ViewIds.pdButton);
         dialog.findViewById(ViewIds.button_fmes_3).performClick();
         dialog.findViewById(ViewIds.button_fmid_2).performClick();
         dialog.findViewById(ViewIds.button_fdis_5).performClick();
@@ -185,11 +190,7 @@ public class ClinicalTabsTest {
     @Test
     public void withFirestoreAFurcationIsEnteredOnAMolar() {
         newCloudPatient();
-        assertTrue(tab(4) instanceof PerioChartFragment);
-        activity.findViewById(R.id.furcButton).performClick();
-        PerioChartFragment.toothImage3.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = cloudPerioDialog(R.id.furcButton);
         dialog.findViewById(ViewIds.button_fmid_2).performClick();
         dialog.findViewById(ViewIds.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,11 +200,7 @@ public class ClinicalTabsTest {
     @Test
     public void withFirestoreOnlyTheLastPickedDepthOfASiteStaysHighlighted() {
         newCloudPatient();
-        assertTrue(tab(4) instanceof PerioChartFragment);
-        activity.findViewById(ViewIds.pdButton).performClick();
-        PerioChartFragment.toothImage3.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = cloudPerioDialog(ViewIds.pdButton);
         dialog.findViewById(ViewIds.button_fmes_3).performClick();
         dialog.findViewById(ViewIds.button_fmes_5).performClick();
         assertEquals(DrawableIds.siteButtonBackground, shadowOf(dialog.findViewById(ViewIds.button_fmes_3).getBackground()).getCreatedFromResId());
