@@ -221,6 +221,20 @@ public class OrthoVisitTest {
         assertTrue(ur7.getDrawable() != null && ur7.getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void anAttachmentPutOnTheVisitShowsOnItsGapOfTheChart() {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        ortho.findViewById(R.id.orthoAttachmentsButton).performClick();
+        popup().getContentView().findViewById(ViewIds.newItemButton).performClick();
+        ShadowLooper.idleMainLooper();
+        // upper arch, the first shape, the third gap (UR5-UR4)
+        saveItem(ortho, "Wire attachment", 1, 1, 3);
+        View gap = ortho.findViewById(R.id.upperAttachmentLayout).findViewWithTag("UR5-UR4");
+        clickRow(popup().getContentView().findViewById(ViewIds.materialList), R.id.attachment_name, "Wire attachment", R.id.attachment_toggle);
+        assertTrue(gap.getVisibility() == View.VISIBLE && gap.getBackground() != null);
+    }
+
     private static EditText editText(View v) {
         if (v instanceof EditText) return (EditText) v;
         if (v instanceof android.view.ViewGroup)
