@@ -236,7 +236,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
         if (bracketSetId != null && bracketSetId.isEmpty()) newBracketLayout.setVisibility(View.VISIBLE);
         // A null id is treated as an existing set for the layout check but still hides the delete
         // button. Only "" shows the new-set layout.
-        if (bracketSetId == null || bracketSetId.isEmpty()) deleteButton.setVisibility(View.INVISIBLE);
+        if (bracketSetId == null || bracketSetId.isEmpty()) ((View) deleteButton.getParent()).setVisibility(View.INVISIBLE);
 
         // load the stored brackets
         brackets = new ArrayList<Bracket>();
@@ -1610,7 +1610,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                         // show tooth chart
                         chartScroll.setVisibility(View.VISIBLE);
                         detailLayout.setVisibility(View.GONE);
-                        previewButton.setVisibility(View.VISIBLE);
+                        ((View) previewButton.getParent()).setVisibility(View.VISIBLE);
 
                         // hide the selected item text
                         ((TextView) view).setText(null);
@@ -1628,7 +1628,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                     {
                         chartScroll.setVisibility(View.INVISIBLE);
                         detailLayout.setVisibility(View.VISIBLE);
-                        previewButton.setVisibility(View.GONE);
+                        ((View) previewButton.getParent()).setVisibility(View.GONE);
 
                         // hide the selected item text
                         ((TextView) view).setText(null);

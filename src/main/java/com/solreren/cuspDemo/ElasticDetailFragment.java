@@ -136,7 +136,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
         // New items have no id, so there is nothing to delete. INVISIBLE keeps the button's space
         // in the layout, unlike GONE.
         if (id == null || this.id.isEmpty()) {
-            deleteBtn.setVisibility(View.INVISIBLE);
+            ((View) deleteBtn.getParent()).setVisibility(View.INVISIBLE);
         }
 
         //Implementation Type spinner

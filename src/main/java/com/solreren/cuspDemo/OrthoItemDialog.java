@@ -232,7 +232,7 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
 
         // views con spinner nascosti
         if (itemId == null || itemId.isEmpty())
-            deleteButton.setVisibility(View.INVISIBLE);
+            ((View) deleteButton.getParent()).setVisibility(View.INVISIBLE);
 
         // Chains and attachments have no size, material or morphology. Attachments also drop the
         // end tooth and colour, since they sit on a single gap.
