@@ -596,7 +596,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         suggestionsLayout = dialog.findViewById(ViewIds.suggestionsLayout);
         progressBar = dialog.findViewById(ViewIds.progressBar);
         ImageButton addCategoryB = dialog.findViewById(ViewIds.addCategoryButton);
-        addCategoryB.setVisibility(View.INVISIBLE);
+        ((View) addCategoryB.getParent()).setVisibility(View.INVISIBLE);
         // Centres the teeth chart horizontally: scrollX is the child width minus the view width,
         // halved; for example, 1200 and 400 px give a scroll of 400. The listener is never
         // removed, so it re-centres after every layout pass.

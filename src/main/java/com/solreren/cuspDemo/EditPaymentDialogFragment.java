@@ -391,7 +391,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
         // Hide patient page button if necessary
         try {
             if (getTargetFragment() instanceof ProgressPaymentFragment || getTargetFragment() instanceof ToothRecordDialog || getTargetFragment() instanceof ToothEditDialogFragment) {
-                patientPageButton.setVisibility(View.INVISIBLE);
+                ((View) patientPageButton.getParent()).setVisibility(View.INVISIBLE);
             }
         } catch (Exception ex) {
         }
@@ -1821,9 +1821,9 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
             // The button is shown for a Greek default language. For other languages it appears
             // only when showLocalOptions is set.
             if (!defaultLocale.getLanguage().equals(greekLocale.getLanguage())) {
-                localOptionsButton.setVisibility(View.GONE);
+                ((View) localOptionsButton.getParent()).setVisibility(View.GONE);
                 if (PreferencesHelper.getPreferences(activityContext).getBoolean("showLocalOptions", false)) {
-                    localOptionsButton.setVisibility(View.VISIBLE);
+                    ((View) localOptionsButton.getParent()).setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception ex) {
