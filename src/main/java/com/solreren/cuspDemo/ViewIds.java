@@ -184,7 +184,7 @@ public abstract class ViewIds {
     public static int centerImage = R.id.centerImage;
     public static int cervicalAbrasion = R.id.cervicalAbrasion;
     public static int cervicalAbrasionCheck = R.id.cervicalAbrasionCheck;
-    public static int chartImage = R.id.chartImage;
+    public static int chartImage = R.id.chart_image;
     public static int chartScroll = R.id.chartScroll;
     public static int chartView = R.id.chartView;
     public static int checkIcon = R.id.checkIcon;

@@ -162,6 +162,22 @@ public class ClinicalTabsTest {
     }
 
     @Test
+    public void aBleedingSiteEnteredForAToothIsKept() {
+        assertTrue(tab(4) instanceof PerioChartFragment2);
+        activity.findViewById(ViewIds.blButton).performClick();
+        PerioChartFragment2.slotImage16.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.button_fmes_1).performClick();
+        dialog.findViewById(R.id.button_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(ViewIds.pdButton).performClick();
+        activity.findViewById(ViewIds.blButton).performClick();
+        assertEquals("00-00-01", PerioChartFragment2.firstDate16.getText().toString());
+    }
+
+    @Test
     public void withFirestoreTheDepthsShowInThePerioChartRowsAndAreSavedWithThePatient() {
         String uid = newCloudPatient();
         Dialog dialog = cloudPerioDialog(ViewIds.pdButton);
