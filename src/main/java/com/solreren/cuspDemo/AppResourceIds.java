@@ -228,7 +228,7 @@ public abstract class AppResourceIds {
     public static int signatureCaption = R.string.signatureCaption;
     public static int spinnerItemLayout = R.layout.spinner_item_layout;
     public static int toothDialog = R.layout.tooth_dialog;
-    public static int toothDialogLayout = R.layout.activity_periodontalchart_dialog;
+    public static int toothDialogLayout = R.layout.perio_chart_tooth_dialog;
     public static int toothRecordLayout = R.layout.tooth_record_layout;
     public static int tooth_chart_fragment = R.layout.tooth_chart_fragment;
     public static int tooth_menu_popup = R.layout.tooth_menu_popup;
