@@ -139,9 +139,9 @@ public class ToothChartFragment extends Fragment {
 
         ImageButton horizontalZoomButton = rootView.findViewById(ViewIds.horizontal_zoom_button);
 
-        // On devices whose smallest width is at least 600dp, the orientation toggle is hidden.
+        // On devices whose smallest width is at least 600dp, the orientation toggle is hidden with its label.
         if(hostContext.getResources().getConfiguration().smallestScreenWidthDp>=600) {
-            horizontalZoomButton.setVisibility(View.GONE);
+            ((View) horizontalZoomButton.getParent()).setVisibility(View.GONE);
         }
 
         // open base teeth bitmaps
