@@ -254,8 +254,8 @@ public class ConditionsFragment extends Fragment {
             cb.setBackgroundResource(DrawableRes.conditionBackground);
             cb.setTextColor(androidx.core.content.ContextCompat.getColorStateList(this.context, ColorIds.conditionText));
             cb.setGravity(Gravity.CENTER);
-            // Removes the standard check-mark glyph, leaving a plain label with the condition
-            // background.
+            // Removes the standard check-mark glyph: the condition background and text colour
+            // (both selectors on state_checked) show whether the condition is ticked.
             cb.setButtonDrawable(null);
             cb.setText(cond.name);
             cb.setPadding(5,3,5,3);
