@@ -388,9 +388,9 @@ public class MessageListAdapter extends ArrayAdapter {
             case "prescription":
                 break;
             case "GeneralFragment":
-                // No other case makes the button visible again. That holds only because
-                // `screenName` is fixed for the adapter.
-                holder.menuButton.setVisibility(View.INVISIBLE);
+                // Hides the button with its word (their parent). No other case makes them visible
+                // again. That holds only because `screenName` is fixed for the adapter.
+                ((View) holder.menuButton.getParent()).setVisibility(View.INVISIBLE);
                 break;
             case "checkBirthdaysActivityMain":
                 holder.messageField.setText(String.format("%s", birthdayText));
