@@ -222,6 +222,30 @@ public class PatientRecordTest {
     }
 
     @Test
+    public void inTheCloudEditionRecentTreatmentPutsThePatientTreatedLastFirst() throws Exception {
+        String uid = PracticeListsTest.signIn("recent@clinic.example");
+        String nora = saveNew("Nora Lind").patient.id;
+        String anna = saveNew("Anna Berg").patient.id;
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (String pid : new String[] {anna, nora}) {
+            model.ProgressPayment progress = new model.ProgressPayment();
+            progress.pid = pid;
+            day.set(java.util.Calendar.DAY_OF_YEAR, pid.equals(nora) ? 2 : 1);
+            progress.dateMillis = day.getTimeInMillis();
+            FirestoreProvider.getFirestore().collection("users/" + uid + "/" + day.get(java.util.Calendar.YEAR))
+                    .document("progresspayments").collection("progresspayments").document(pid).set(progress);
+        }
+        LoadWeekTask list = Robolectric.buildActivity(LoadWeekTask.class).setup().get();
+        ListView rows = list.findViewById(R.id.patientsListView);
+        app.cloudsync.CloudApplicationTest.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals("Anna Berg", rowName(rows, 0));
+
+        list.findViewById(R.id.recent_progress_button).performClick();
+        app.cloudsync.CloudApplicationTest.waitFor(() -> "Nora Lind".equals(rowName(rows, 0)));
+        assertEquals("Anna Berg", rowName(rows, 1));
+    }
+
+    @Test
     @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
     public void theRecordsPrintDialogsToothChartPrintsTheChartAndNoPayments() throws Exception {
         PatientActivity activity = saveNew("Maria Papadopoulou");
