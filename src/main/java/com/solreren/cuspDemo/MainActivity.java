@@ -2485,7 +2485,7 @@ public class MainActivity extends AppCompatActivity {
             View recallButton=(ImageButton)findViewById(R.id.recall_button);
             View smsButton=findViewById(R.id.sms_button);
             View findOldPatientsButton=(RelativeLayout)findViewById(R.id.find_old_patients_layout);
-            recallButton.setVisibility(View.GONE);
+            ((View) recallButton.getParent()).setVisibility(View.GONE);
             smsButton.setVisibility(View.GONE);
             findOldPatientsButton.setVisibility(View.GONE);
             new Thread(new Runnable() {
