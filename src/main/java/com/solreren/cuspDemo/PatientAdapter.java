@@ -80,10 +80,10 @@ public class PatientAdapter extends ArrayAdapter {
 				phoneNum=((PatientLookup)patients.get(position)).phone1+"  "+((PatientLookup)patients.get(position)).phone2;
 			else
 				phoneNum=((PatientLookup)patients.get(position)).phone2;
-			holder.callButton.setVisibility(View.VISIBLE);
+			((View) holder.callButton.getParent()).setVisibility(View.VISIBLE);
 			holder.phoneView.setVisibility(View.VISIBLE);
 		} else {
-			holder.callButton.setVisibility(View.GONE);
+			((View) holder.callButton.getParent()).setVisibility(View.GONE);
 			holder.phoneView.setVisibility(View.GONE);
 		}
 		holder.phoneView.setText(phoneNum);
