@@ -28,6 +28,10 @@ public class PatientListAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : activity.getLayoutInflater().inflate(AppResourceIds.patientRow, parent, false);
+        // The row is the cloud list's: its phone, recall and call views are hidden, as PatientAdapter hides them.
+        row.findViewById(ViewIds.phoneText).setVisibility(View.GONE);
+        row.findViewById(ViewIds.recallIcon).setVisibility(View.GONE);
+        ((View) row.findViewById(ViewIds.callButton).getParent()).setVisibility(View.GONE);
         ((TextView) row.findViewById(ViewIds.nameText)).setText(getItem(position));
         ((TextView) row.findViewById(ViewIds.subtitleText)).setText(position < lastVisitDates.size() ? lastVisitDates.get(position) : "");
         ImageView photo = row.findViewById(ViewIds.photoImage);
