@@ -15,6 +15,6 @@ public abstract class ColorRes {
     public static int snackbarActionColor = R.color.snackbarActionColor;
     public static int canineColor = R.color.canineColor;
     public static int toothThreeColor = R.color.canineColor;
-    public static int conditionTextColor = R.color.conditionTextColor;
+    public static int conditionTextColor = R.color.condition_text;
     public static int reminder_setting_three = R.color.reminder_setting_three;
 }

@@ -1311,7 +1311,7 @@ public abstract class DrawableIds {
     public static int coilBackground = R.drawable.coil_background;
     public static int coilTypeCOverlay = R.drawable.coil_type_coverlay;
     public static int coilTypeOOverlay = R.drawable.coil_type_ooverlay;
-    public static int conditionCheckboxBackground = R.drawable.condition_checkbox_background;
+    public static int conditionCheckboxBackground = R.drawable.condition_background;
     public static int crownIcon = R.drawable.crown_icon;
     public static int crownIcon10 = R.drawable.crown_icon10;
     public static int crownIcon12 = R.drawable.crown_icon12;
