@@ -81,6 +81,8 @@ public class ArchwireAdapter extends ArrayAdapter {
             holder.loadButton = (ImageView) rowView.findViewById(ViewIds.loadButton);
             holder.archIcon = (ImageView) rowView.findViewById(ViewIds.archIcon);
             holder.editButton = (ImageView) rowView.findViewById(ViewIds.editButton);
+            // The shared row's elastic edit button is not bound here.
+            rowView.findViewById(ViewIds.elasticEditButton).setVisibility(View.GONE);
             rowView.setTag(holder);
         } else {
             // reuse views

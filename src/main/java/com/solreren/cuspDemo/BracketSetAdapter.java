@@ -63,6 +63,8 @@ public class BracketSetAdapter extends ArrayAdapter {
             viewHolder.checkIcon = rowView.findViewById(ViewIds.checkIcon);
             viewHolder.toggleButton = rowView.findViewById(ViewIds.toggleButton);
             viewHolder.editButton = rowView.findViewById(ViewIds.editButton);
+            // The shared row's elastic edit button is not bound here.
+            rowView.findViewById(ViewIds.elasticEditButton).setVisibility(View.GONE);
 
             rowView.setTag(viewHolder);
         } else {

@@ -87,6 +87,8 @@ public class ElasticListAdapter extends ArrayAdapter
 
             holder.hiddenIcon=rowView.findViewById(ViewIds.elasticHiddenIcon);
             holder.editButton=rowView.findViewById(ViewIds.elasticEditButton);
+            // The shared row's edit button of archwires and bracket sets is not bound here.
+            rowView.findViewById(ViewIds.editButton).setVisibility(View.GONE);
 
             rowView.setTag(holder);
         }
