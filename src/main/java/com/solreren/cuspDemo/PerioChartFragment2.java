@@ -2754,8 +2754,11 @@ public class PerioChartFragment2 extends Fragment {
 			mobButton.setBackgroundResource(DrawableRes.selectedBg);
 		}
 		// All 32 copies share one try, so the first exception skips every slot after it. Slots
-		// already set keep their new image.
+		// already set keep their new image; the rest keep the layout's plain tooth picture. When the
+		// user goes straight to this tab, the tooth chart tab is built after this one, so its static
+		// views are still unset or an earlier patient's screen's: then nothing is copied.
 		try {
+			if (ToothChartFragment.toothImage11.getContext() != getActivity()) throw new IllegalStateException("tooth chart not built yet");
 			this.slotImage11.setImageDrawable(ToothChartFragment.toothImage11.getDrawable());
 			this.slotImage12.setImageDrawable(ToothChartFragment.toothImage12.getDrawable());
 			this.slotImage13.setImageDrawable(ToothChartFragment.toothImage13.getDrawable());
