@@ -5,7 +5,7 @@ package com.solreren.cuspDemo;
  */
 public abstract class ArrayRes {
     public static int copay_types = R.array.copay_types;
-    public static int elasticPatterns = R.array.elasticPatterns;
+    public static int elasticPatterns = R.array.elastic_types;
     public static int messageDatePlaceholders = R.array.messageDatePlaceholders;
     public static int icdCodes = R.array.icdCodes;
     public static int icdSuggestions = R.array.icdSuggestions;

@@ -150,6 +150,20 @@ public class OrthoVisitTest {
         assertTrue(names.toString(), names.contains("NiTi 014") && names.contains("Roth set"));
     }
 
+    @Test
+    public void theFirstMaterialOfTheListIsPickedForAnArchwireAndShown() {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        ortho.findViewById(R.id.orthoArchwiresButton).performClick();
+        popup().getContentView().findViewById(R.id.add_archwire_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ((Spinner) ((DialogFragment) ortho.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.material_spinner)).setSelection(1);
+        saveItem(ortho, "First wire", 1, 1, 1, 5);
+        ListView list = popup().getContentView().findViewById(R.id.archwire_list);
+        View row = list.getAdapter().getView(rowOf(list, ViewIds.nameText, "First wire"), null, list);
+        assertEquals("NiTi", ((TextView) row.findViewById(ViewIds.materialText)).getText().toString());
+    }
+
     /** A new bracket set saved from the bracket sets list, which opens again. */
     private static void saveBracketSet(OrthoVisitActivity ortho, String name) {
         ortho.findViewById(R.id.orthoBracketSetsButton).performClick();
