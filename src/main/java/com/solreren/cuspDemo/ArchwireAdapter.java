@@ -81,8 +81,9 @@ public class ArchwireAdapter extends ArrayAdapter {
             holder.loadButton = (ImageView) rowView.findViewById(ViewIds.loadButton);
             holder.archIcon = (ImageView) rowView.findViewById(ViewIds.archIcon);
             holder.editButton = (ImageView) rowView.findViewById(ViewIds.editButton);
-            // The shared row's elastic edit button is not bound here.
-            rowView.findViewById(ViewIds.elasticEditButton).setVisibility(View.GONE);
+            // The shared row's elastic and bracket set views are not bound here.
+            rowView.findViewById(R.id.elasticViews).setVisibility(View.GONE);
+            rowView.findViewById(R.id.bracketSetViews).setVisibility(View.GONE);
             rowView.setTag(holder);
         } else {
             // reuse views

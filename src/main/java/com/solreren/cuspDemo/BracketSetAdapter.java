@@ -63,8 +63,9 @@ public class BracketSetAdapter extends ArrayAdapter {
             viewHolder.checkIcon = rowView.findViewById(ViewIds.checkIcon);
             viewHolder.toggleButton = rowView.findViewById(ViewIds.toggleButton);
             viewHolder.editButton = rowView.findViewById(ViewIds.editButton);
-            // The shared row's elastic edit button is not bound here.
-            rowView.findViewById(ViewIds.elasticEditButton).setVisibility(View.GONE);
+            // The shared row's elastic and archwire views are not bound here.
+            rowView.findViewById(R.id.elasticViews).setVisibility(View.GONE);
+            rowView.findViewById(R.id.archwireViews).setVisibility(View.GONE);
 
             rowView.setTag(viewHolder);
         } else {

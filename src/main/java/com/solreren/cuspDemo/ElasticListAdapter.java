@@ -87,8 +87,10 @@ public class ElasticListAdapter extends ArrayAdapter
 
             holder.hiddenIcon=rowView.findViewById(ViewIds.elasticHiddenIcon);
             holder.editButton=rowView.findViewById(ViewIds.elasticEditButton);
-            // The shared row's edit button of archwires and bracket sets is not bound here.
+            // The shared row's edit button and views of archwires and bracket sets are not bound here.
             rowView.findViewById(ViewIds.editButton).setVisibility(View.GONE);
+            rowView.findViewById(R.id.archwireViews).setVisibility(View.GONE);
+            rowView.findViewById(R.id.bracketSetViews).setVisibility(View.GONE);
 
             rowView.setTag(holder);
         }
