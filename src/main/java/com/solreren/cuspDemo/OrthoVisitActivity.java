@@ -5058,6 +5058,7 @@ public class OrthoVisitActivity extends AppCompatActivity
         firstToggle.setVisibility(View.GONE);
         ToggleButton secondToggle = (ToggleButton) popupView.findViewById(ViewIds.secondToggleId);
         secondToggle.setVisibility(View.GONE);
+        popupView.findViewById(ViewIds.notesGroup).setVisibility(View.GONE);
         final ArrayList<BracketSet> bracketSets = new ArrayList<>();
         OrthoGenericMaterial material;
         String id = "";
@@ -5275,6 +5276,7 @@ public class OrthoVisitActivity extends AppCompatActivity
         ToggleButton firstToggle = (ToggleButton) popupView.findViewById(ViewIds.firstToggleId);
         firstToggle.setText(this.getString(ResourceIds3.archToggleLabel));
         final ToggleButton secondToggle = (ToggleButton) popupView.findViewById(ViewIds.secondToggleId);
+        popupView.findViewById(ViewIds.notesGroup).setVisibility(View.GONE);
         final ArrayList<Chain> chains = new ArrayList<Chain>();
         OrthoGenericMaterial material;
         boolean loaded = false;
@@ -7236,6 +7238,7 @@ try{
             switchB.setVisibility(View.GONE);
             ToggleButton switchA = popupView.findViewById(ViewIds.switchA);
             switchA.setVisibility(View.GONE);
+            popupView.findViewById(ViewIds.materialsGroup).setVisibility(View.GONE);
 
             final ArrayList<OrthoNote> notes = new ArrayList<>();
 

@@ -595,6 +595,7 @@ public abstract class ViewIds {
     public static int material_spinner = R.id.material_spinner;
     public static int materialIcon = R.id.materialIcon;
     public static int materialList = R.id.materialList;
+    public static int materialsGroup = R.id.materialsGroup;
     public static int materialsList = R.id.materialsList;
     public static int materialSpinner = R.id.materialSpinner;
     public static int materialText = R.id.materialText;
@@ -682,6 +683,7 @@ public abstract class ViewIds {
     public static int notes_text = R.id.notes_text;
     public static int notesAddButton = R.id.notesAddButton;
     public static int notesButton = R.id.notesButton;
+    public static int notesGroup = R.id.notesGroup;
     public static int notesFieldId = R.id.notesFieldId;
     public static int notesInput = R.id.notesInput;
     public static int notesList = R.id.notesList;
