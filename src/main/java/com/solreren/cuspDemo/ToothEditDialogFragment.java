@@ -1360,7 +1360,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
             dialog.findViewById(ViewIds.historySection).setVisibility(View.GONE);
         }
         if (hideDiagramButton) {
-            imageToothDiagram.setVisibility(View.GONE);
+            ((View) imageToothDiagram.getParent()).setVisibility(View.GONE);
         }
 
         // expand shortcut section if exists

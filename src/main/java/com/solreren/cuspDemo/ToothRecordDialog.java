@@ -1936,7 +1936,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
         }
 
         if (hideToothImage) {
-            toothImage.setVisibility(View.GONE);
+            ((View) toothImage.getParent()).setVisibility(View.GONE);
         }
 
         // open the section named by the shortcut
