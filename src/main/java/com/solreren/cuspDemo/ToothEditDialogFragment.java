@@ -339,6 +339,9 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                                 for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
                                     Material material = document.toObject(Material.class);
                                     materialNames.add(material.getName());
+                                    for (Spinner picker : new Spinner[]{irrigantSpinner, medicamentSpinner, fillingMaterialSpinner, sealerSpinner, brandSpinner,
+                                            abutmentSpinner, cementSpinner, postTypeSpinner, buildupSpinner, prostheticMaterialSpinner})
+                                        ((ArrayAdapter) picker.getAdapter()).add(material.getName());
                                 }
                                 // One adapter is shared by all ten autocomplete fields, so they
                                 // all offer the same material names.
@@ -419,8 +422,8 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         colorSpinner.setAdapter(adapter);
 
         list = new ArrayList<String>(Arrays.asList(getResources().getStringArray(ResourceIds.irrigants)));
-        // addAll copies the entries materialNames holds at this moment into the spinner's own
-        // list.
+        // addAll copies the header; the material names are added to these spinners when they
+        // arrive (onSuccess above).
         list.addAll(materialNames);
         adapter = new IconArrayAdapter(context, list, null);
         irrigantSpinner.setAdapter(adapter);

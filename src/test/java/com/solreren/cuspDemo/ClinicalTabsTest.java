@@ -138,6 +138,23 @@ public class ClinicalTabsTest {
     }
 
     @Test
+    public void withFirestoreAStoredMaterialIsPickedIntoTheIrrigantField() {
+        newCloudPatient();
+        MaterialsActivity materials = Robolectric.buildActivity(MaterialsActivity.class).setup().get();
+        materials.addMaterialClick(null);
+        PracticeListsTest.save(materials, ViewIds.material_name, "Chlorhexidine 2%", ViewIds.material_save);
+        assertTrue(tab(3) instanceof ToothChartFragment);
+        ToothChartFragment.toothImage16.performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.open_record_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        Spinner irrigants = dialog.findViewById(ViewIds.irrigantSpinner);
+        irrigants.setSelection(irrigants.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Chlorhexidine 2%", ((TextView) dialog.findViewById(ViewIds.irrigant)).getText().toString());
+    }
+
+    @Test
     public void onlyAWisdomToothsMenuOffersToSetTheWisdomTeethMissing() {
         assertTrue(tab(3) instanceof ToothChartFragment);
         ToothChartFragment.toothImage16.performClick();
