@@ -73,7 +73,7 @@ public class IconTextAdapter extends ArrayAdapter {
 
 
             image.setVisibility(View.VISIBLE);
-            swatchImage.setVisibility(View.VISIBLE);
+            swatchImage.setVisibility(View.GONE);
 
             //No icon specified, hide icon
             if (imageIds == null || ((Integer)imageIds.get(position)) == 0) {
