@@ -164,6 +164,20 @@ public class OrthoVisitTest {
         assertEquals("NiTi", ((TextView) row.findViewById(ViewIds.materialText)).getText().toString());
     }
 
+    @Test
+    public void aDemoCoilReopenedKeepsItsType() {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        ortho.findViewById(R.id.orthoCoilsButton).performClick();
+        ListView list = popup().getContentView().findViewById(ViewIds.materialList);
+        int row = rowOf(list, ViewIds.coilName, "CuspCoil\u00AE for molar distalization");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ShadowLooper.idleMainLooper();
+        Dialog d = ((DialogFragment) ortho.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertEquals("Closed coil", ((Spinner) d.findViewById(R.id.type)).getSelectedItem());
+        assertEquals("LR6", ((Spinner) d.findViewById(R.id.tooth_start)).getSelectedItem());
+    }
+
     /** A new bracket set saved from the bracket sets list, which opens again. */
     private static void saveBracketSet(OrthoVisitActivity ortho, String name) {
         ortho.findViewById(R.id.orthoBracketSetsButton).performClick();
