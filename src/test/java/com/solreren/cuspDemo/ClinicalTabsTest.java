@@ -148,6 +148,7 @@ public class ClinicalTabsTest {
         shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.open_record_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        dialog.findViewById(ViewIds.toggleEndoButton).performClick();
         Spinner irrigants = dialog.findViewById(ViewIds.irrigantSpinner);
         irrigants.setSelection(irrigants.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
