@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -101,7 +102,13 @@ public class PatientPagerAdapter extends FragmentPagerAdapter {
                 try {
                     final Field field = AddPatientActivity.class.getField(FIELDS[tab][i]);
                     if (field.getType() == String.class) {
+                        // a filled field keeps its name above it, where the hint no longer shows
+                        TextView label = new TextView(record);
+                        label.setText(LABELS[tab][i]);
+                        form.addView(label);
                         EditText input = new EditText(record);
+                        input.setId(View.generateViewId());
+                        label.setLabelFor(input.getId());
                         input.setHint(LABELS[tab][i]);
                         input.setText((String) field.get(record));
                         input.addTextChangedListener(new TextWatcher() {

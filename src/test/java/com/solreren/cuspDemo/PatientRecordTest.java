@@ -314,10 +314,10 @@ public class PatientRecordTest {
         AddPatientActivity record = openOlderRecord(pid);
 
         assertEquals(3, ((TabLayout) record.findViewById(R.id.tab_layout)).getTabCount());
-        EditText name = (EditText) form(record, 0).getChildAt(0);
+        EditText name = (EditText) form(record, 0).getChildAt(1);
         assertEquals("Maria Papadopoulou", name.getText().toString());
         name.setText("Maria Georgiou");
-        ((CheckBox) form(record, 1).getChildAt(1)).setChecked(true);
+        ((CheckBox) form(record, 1).getChildAt(2)).setChecked(true);
         ((CheckBox) form(record, 2).getChildAt(6)).setChecked(true);
         shadowOf(record).clickMenuItem(R.id.add_action_save);
 
@@ -329,7 +329,7 @@ public class PatientRecordTest {
         assertEquals(1, medical.getInt(medical.getColumnIndex("_diabetes")));
         assertEquals(1, oral.getInt(oral.getColumnIndex("_extra_1")));
         store.close();
-        assertEquals("Maria Georgiou", ((EditText) form(openOlderRecord(pid), 0).getChildAt(0)).getText().toString());
+        assertEquals("Maria Georgiou", ((EditText) form(openOlderRecord(pid), 0).getChildAt(1)).getText().toString());
     }
 
     private static PatientsActivity olderList(Intent intent) throws Exception {
