@@ -39,7 +39,8 @@ public class PracticeBookAdapter extends ArrayAdapter<String> {
         }
         ((TextView) view.findViewById(ViewIds.bookRowTitle)).setText(dates.get(position) + " " + patientNames.get(position));
         ((TextView) view.findViewById(ViewIds.bookRowProcedure)).setText(getItem(position));
-        ((TextView) view.findViewById(ViewIds.bookRowAmounts)).setText(paidAmounts.get(position) + "   " + labAmounts.get(position)
+        ((TextView) view.findViewById(ViewIds.bookRowAmounts)).setText(activity.getString(StringIds.paidLabel) + " " + paidAmounts.get(position)
+                + "   " + activity.getString(R.string.lab_cost_label) + " " + labAmounts.get(position)
                 + (receiptNumbers.get(position) != 0 ? "   #" + receiptNumbers.get(position) : ""));
         ((ImageView) view.findViewById(ViewIds.bookRowCategory)).setImageResource(categoryIconIds.get(position));
         ((ImageView) view.findViewById(ViewIds.bookRowPayment)).setImageResource(paymentIconIds.get(position));
