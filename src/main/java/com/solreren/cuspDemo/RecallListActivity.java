@@ -1,6 +1,7 @@
 package com.solreren.cuspDemo;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -14,10 +15,11 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import model.PatientLookup;
+import prefs.PreferencesHelper;
 
 /**
  * The patients whose recall date (yyyyMMdd) has come, from the reminders pop-up; a row opens the
- * patient.
+ * patient. The cloud edition reads the Firestore patient list, the local edition DentalRecordStore.
  */
 public class RecallListActivity extends AppCompatActivity {
 
@@ -31,7 +33,16 @@ public class RecallListActivity extends AppCompatActivity {
         final ArrayList<PatientLookup> due = new ArrayList<>();
         ArrayList<String> rows = new ArrayList<>();
         DateFormatter formatter = new DateFormatter();
-        for (PatientLookup lookup : new FirestoreProvider().getPatientLookups()) {
+        ArrayList<PatientLookup> patients = new FirestoreProvider().getPatientLookups();
+        if (!PreferencesHelper.getPreferences(this).getBoolean("firestore", false)) {
+            patients = new ArrayList<>();
+            DentalRecordStore store = new DentalRecordStore(this).open();
+            Cursor c = store.getRecallCursor();
+            for (; c != null && !c.isAfterLast(); c.moveToNext()) patients.add(new PatientLookup(c.getString(0), c.getString(1), "", "", "", c.getString(3), "", 0, 0, 0));
+            if (c != null) c.close();
+            store.close();
+        }
+        for (PatientLookup lookup : patients) {
             if (lookup.recallDate == null || lookup.recallDate.length() < 8 || lookup.recallDate.compareTo(today) > 0) continue;
             due.add(lookup);
             rows.add(lookup.name + "  " + formatter.formatCompactDate(lookup.recallDate, true));

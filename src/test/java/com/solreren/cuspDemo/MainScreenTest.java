@@ -131,6 +131,7 @@ public class MainScreenTest {
         new FirestoreProvider().setPatientLookups(lookups);
         activity.findViewById(R.id.reminders_button).performClick();
         shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.reminders_recalls).performClick();
+        PreferencesHelper.getPreferences(activity).edit().putBoolean("firestore", true).commit();
 
         RecallListActivity recalls = Robolectric.buildActivity(RecallListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ListView list = recalls.findViewById(ViewIds.recallListView);

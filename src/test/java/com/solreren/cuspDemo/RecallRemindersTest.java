@@ -97,6 +97,25 @@ public class RecallRemindersTest {
         assertEquals("Anna Smith", ((MessageItem) messages.getAdapter().getItem(0)).name);
     }
 
+    @Test
+    public void inTheLocalEditionTheRemindersRecallsListAPatientWhoseRecallHasCome() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DentalRecordStore store = new DentalRecordStore(activity).open();
+        String anna = store.saveGeneralRecord("Anna Smith", "2101234567", "", "", "", "", "", "", "", "", 1, 0, "", "", "",
+                "3", "", recallDate(-3), "1", "", "", "");
+        store.saveGeneralRecord("Bo Lee", "2107654321", "", "", "", "", "", "", "", "", 1, 0, "", "", "",
+                "3", "", recallDate(20), "1", "", "", "");
+        store.close();
+        activity.findViewById(R.id.reminders_button).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.reminders_recalls).performClick();
+
+        RecallListActivity recalls = Robolectric.buildActivity(RecallListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = recalls.findViewById(ViewIds.recallListView);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        assertEquals(anna, shadowOf(recalls).getNextStartedActivity().getStringExtra("pid"));
+    }
+
     private MainActivity withTwoRecalls() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DentalRecordStore store = new DentalRecordStore(activity).open();
