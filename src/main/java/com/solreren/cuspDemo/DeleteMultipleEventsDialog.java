@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -28,9 +29,12 @@ public class DeleteMultipleEventsDialog extends DialogFragment {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(fromPicker);
         layout.addView(toPicker);
+        // The two calendars are taller than the screen: the second one is reached by scrolling.
+        ScrollView scroll = new ScrollView(requireContext());
+        scroll.addView(layout);
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.delete_multiple_events)
-                .setView(layout)
+                .setView(scroll)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
