@@ -96,7 +96,7 @@ public class MaterialsActivity extends AppCompatActivity {
     void showMaterials() {
         ArrayList<String> rows = new ArrayList<>();
         for (Material material : materials) {
-            rows.add(material.name + "\n" + material.quantity + "  " + material.price + "  " + material.expirationDate);
+            rows.add(material.name + "\n" + getString(R.string.materialRowDetails, material.quantity, material.price, material.expirationDate));
         }
         materialsList.setAdapter(new DocumentAdapter(this, rows, null, null, 0));
         emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
