@@ -2687,6 +2687,70 @@ public class Appointments30Activity extends AppCompatActivity {
         addAppointmentClick(null);
     }
 
+    public void deleteEventsInRange(long start, long end) {
+        new DeleteEventsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, start, end);
+    }
+
+    /**
+     * Deletes every event that has an occurrence in the given range and matches the current
+     * location filter, then reports the number of deleted rows.
+     */
+    public class DeleteEventsTask extends AsyncTask<Long, Void, Boolean> {
+        private Exception error;
+        private ProgressDialog progressDialog = new ProgressDialog(Appointments30Activity.this, R.style.ProgressDialogTheme);
+        int deletedCount = 0;
+
+        @Override
+        protected Boolean doInBackground(Long... params) {
+            try {
+                ContentResolver contentResolver = getContentResolver();
+                if (showAllEvents == 1) {
+                    locationArgs = null;
+                    selectionClause = null;
+                }
+                Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
+                ContentUris.appendId(builder, params[0]);
+                ContentUris.appendId(builder, params[1]);
+                String[] eventProjectionArray = new String[eventProjection.size()];
+                eventProjectionArray = eventProjection.toArray(eventProjectionArray);
+                Cursor cursor = contentResolver.query(builder.build(), eventProjectionArray, selectionClause, locationArgs, "begin");
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        do {
+                            // A recurring event appears once per occurrence; later deletes of the same id remove nothing.
+                            Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, cursor.getLong(0));
+                            deletedCount += contentResolver.delete(deleteUri, null, null);
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
+                }
+                return true;
+            } catch (Exception e) {
+                error = e;
+                return false;
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog.setMessage(getString(R.string.please_wait));
+            progressDialog.show();
+        }
+
+        @Override
+        protected void onPostExecute(final Boolean success) {
+            if (error != null) {
+                Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
+            }
+            if (success) {
+                Toast.makeText(context, getString(R.string.deleted_appointments) + ": " + Integer.toString(deletedCount), Toast.LENGTH_LONG).show();
+            }
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
     /**
      * Loads one week of calendar instances in the background and draws them as buttons in the day
      * columns. A new task is started on every reload and every week change.

@@ -48,6 +48,8 @@ public class DeleteMultipleEventsDialog extends DialogFragment {
                         FragmentActivity activity = getActivity();
                         if (activity instanceof Appointments20Activity) {
                             ((Appointments20Activity) activity).loadEventsInRange(from.getTimeInMillis(), to.getTimeInMillis());
+                        } else if (activity instanceof Appointments30Activity) {
+                            ((Appointments30Activity) activity).deleteEventsInRange(from.getTimeInMillis(), to.getTimeInMillis());
                         } else if (activity instanceof Appointments60Activity) {
                             ((Appointments60Activity) activity).deleteEventsInRange(from.getTimeInMillis(), to.getTimeInMillis());
                         } else if (activity instanceof AppointmentsListActivity) {

@@ -3,7 +3,6 @@ package com.solreren.cuspDemo;
 import android.net.TrafficStats;
 import android.os.AsyncTask;
 
-import com.dropbox.core.DbxException;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.users.FullAccount;
 
@@ -39,9 +38,9 @@ public class DropboxAccountTask extends AsyncTask<Void, Void, FullAccount> {
             TrafficStats.setThreadStatsTag(123456);
 
             return client.users().getCurrentAccount();
-        } catch (DbxException e) {
-            // Only DbxException is caught. The error is kept so onPostExecute reports it instead
-            // of the null account.
+        } catch (Exception e) {
+            // A null client (no linked account) fails here too. The error is kept so onPostExecute
+            // reports it instead of the null account.
             error = e;
             return null;
         }

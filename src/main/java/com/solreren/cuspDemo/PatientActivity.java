@@ -3627,7 +3627,7 @@ public class PatientActivity extends AppCompatActivity  {
                     public void onError(Exception error) {
                         try {
 
-                            showMessage("Failed to get Dropbox account details. " + error.toString(), true);
+                            showMessage(getString(R.string.failed_to_get_account_details) + " " + error.toString(), true);
                         } catch (Exception ignored) {
                         }
                     }

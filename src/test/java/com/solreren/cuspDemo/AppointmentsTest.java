@@ -232,6 +232,30 @@ public class AppointmentsTest {
     }
 
     @Test
+    public void theThirtyMinuteGridDeletesADaysAppointmentsAndCountsThem() {
+        Appointments20Activity activity = openNextWeek();
+        addAppointment(activity, R.id.square_second_day_9_920, "Anna Smith");
+        addAppointment(activity, R.id.square_second_day_10_1020, "Bo Lee");
+        shadowOf(activity).clickMenuItem(R.id.action_30);
+        Appointments30Activity grid30 = Robolectric.buildActivity(Appointments30Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        grid30.findViewById(R.id.buttonNextDate).performClick();
+        idle();
+
+        shadowOf(grid30).clickMenuItem(R.id.action_delete_multiple_events);
+        idle();
+        Dialog dialog = ((DialogFragment) grid30.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        Calendar monday = (Calendar) activity.calendar.clone();
+        monday.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) dialog.findViewById(R.id.deleteFromDate)).updateDate(monday.get(Calendar.YEAR), monday.get(Calendar.MONTH), monday.get(Calendar.DAY_OF_MONTH));
+        ((DatePicker) dialog.findViewById(R.id.deleteToDate)).updateDate(monday.get(Calendar.YEAR), monday.get(Calendar.MONTH), monday.get(Calendar.DAY_OF_MONTH));
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(0, DatabaseUtils.queryNumEntries(calendar.db, "events"));
+        assertEquals(grid30.getString(R.string.deleted_appointments) + ": 2", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void thePatientsAppointmentsAreFoundInTheDeviceCalendar() {
         Appointments20Activity grid = openNextWeek();
         addAppointment(grid, R.id.square_second_day_9_920, "Anna Smith");

@@ -2,6 +2,7 @@ package com.solreren.cuspDemo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import androidx.core.content.FileProvider;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dropbox.core.android.Auth;
 
@@ -48,6 +50,17 @@ public class DropboxPatientTabsTest {
         ShadowLooper.idleMainLooper();
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
+    }
+
+    @Test
+    public void theDropboxItemWithNoLinkedAccountSaysTheAccountDetailsWereNotGot() throws Exception {
+        DropboxClientHolder2.reset();
+        PatientActivity activity = PhotoGalleryTest.openSavedPatient();
+        shadowOf(activity).clickMenuItem(R.id.menuDropbox);
+        // the account is looked up on a pool thread: an exception there would leave no message
+        DropboxMainScreenTest.runUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        TextView shown = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertTrue(shown.getText().toString().startsWith(activity.getString(R.string.failed_to_get_account_details)));
     }
 
     @Test
