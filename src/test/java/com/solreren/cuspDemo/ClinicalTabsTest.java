@@ -72,7 +72,10 @@ public class ClinicalTabsTest {
         ToothChartFragment.toothActionImage16.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        ((Spinner) dialog.findViewById(ViewIds.mesialSpinner)).setSelection(1);
+        TextView mesialName = dialog.findViewById(ViewIds.surfaceLabel2);
+        assertEquals("Mesial", mesialName.getText().toString());
+        assertTrue(mesialName.getHeight() > 0);
+        ((Spinner) dialog.findViewById(mesialName.getLabelFor())).setSelection(1);
         dialog.findViewById(ViewIds.saveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
