@@ -145,12 +145,12 @@ public class ToothSurfaceDialogFragment extends AppCompatDialogFragment {
     private void refreshSpinners() {
         // Positions are read before setAdapter because installing a new adapter resets each
         // spinner's selection. They are restored afterwards, so a relabelled palette keeps every
-        // surface's colour.
-        int position1 = distalSpinner.getSelectedItemPosition();
-        int position2 = buccalSpinner.getSelectedItemPosition();
-        int position3 = mesialSpinner.getSelectedItemPosition();
-        int position4 = lingualSpinner.getSelectedItemPosition();
-        int position5 = occlusalSpinner.getSelectedItemPosition();
+        // surface's colour. A spinner with no adapter yet reads -1, which is restored as 0 ("none").
+        int position1 = Math.max(distalSpinner.getSelectedItemPosition(), 0);
+        int position2 = Math.max(buccalSpinner.getSelectedItemPosition(), 0);
+        int position3 = Math.max(mesialSpinner.getSelectedItemPosition(), 0);
+        int position4 = Math.max(lingualSpinner.getSelectedItemPosition(), 0);
+        int position5 = Math.max(occlusalSpinner.getSelectedItemPosition(), 0);
 
         // The list order is the storage format. A spinner position and a stored surface value are
         // the same number, so 0 is "none", 1 is red and so on up to 8 for yellow. The labels and

@@ -2,16 +2,19 @@ package com.solreren.cuspDemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -75,7 +78,11 @@ public class ClinicalTabsTest {
         TextView mesialName = dialog.findViewById(ViewIds.surfaceLabel2);
         assertEquals("Mesial", mesialName.getText().toString());
         assertTrue(mesialName.getHeight() > 0);
-        ((Spinner) dialog.findViewById(mesialName.getLabelFor())).setSelection(1);
+        Spinner mesial = dialog.findViewById(mesialName.getLabelFor());
+        assertEquals(0, mesial.getSelectedItemPosition());
+        mesial.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((BitmapDrawable) ((ImageView) dialog.findViewById(ViewIds.rightImage)).getDrawable()).getBitmap());
         dialog.findViewById(ViewIds.saveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
