@@ -3926,6 +3926,16 @@ public class PerioChartFragment extends Fragment {
         valueInput63 = rootView.findViewById(ViewIds.valueInput63);
         valueInput64 = rootView.findViewById(ViewIds.valueInput64);
         valueInput65 = rootView.findViewById(ViewIds.valueInput65);
+        // The rows that the record's print summary reads under these names
+        firstInput = rootView.findViewById(ViewIds.valueInput20);
+        firstEditText = rootView.findViewById(ViewIds.valueInput21);
+        thirdInput = rootView.findViewById(ViewIds.valueInput22);
+        secondEditText = rootView.findViewById(ViewIds.valueInput23);
+        firstEdit = rootView.findViewById(ViewIds.valueInput24);
+        secondEdit = rootView.findViewById(ViewIds.valueInput25);
+        fourthEditText = rootView.findViewById(ViewIds.valueInput26);
+        fifthEditText = rootView.findViewById(ViewIds.valueInput36);
+        fourthEdit = rootView.findViewById(ViewIds.valueInput41);
         toothImage1 = rootView.findViewById(ViewIds.toothImage1);
         toothImage2 = rootView.findViewById(ViewIds.toothImage2);
         toothImage3 = rootView.findViewById(ViewIds.toothImage3);
