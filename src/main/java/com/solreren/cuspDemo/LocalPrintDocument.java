@@ -28,6 +28,8 @@ public class LocalPrintDocument extends FirestorePrintDocument {
                               boolean terms) {
         super(context, localPatient(context, patientId), notes, conditions, mouth, mouthComments, summary, paymentDetails,
                 toothChart, perioChart, chartBitmaps, perioLabels, perioBitmaps, toothFacts, perioValues, perioValues2, terms);
+        // The local perio chart's pictures come in quadrant order, as the tooth chart's do
+        perioOrder = MOUTH_ORDER;
     }
 
     private static Patient localPatient(Context context, String patientId) {
@@ -57,7 +59,7 @@ public class LocalPrintDocument extends FirestorePrintDocument {
             StringBuilder text = new StringBuilder();
             for (String line : lines) text.append(line);
             pages.add(new StaticLayout(text.toString(), paint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false));
-            pageCount = pages.size();
+            pageCount = pages.size() + drawCharts(-1, null);
             layoutDone = true;
         }
         if (cancellationSignal.isCanceled()) {

@@ -222,7 +222,7 @@ class PaymentSuccessListener implements OnSuccessListener<DocumentSnapshot> {
             }
             // Set before the cancellation check, so a later layout request finds layoutDone and
             // reports this count without rebuilding.
-            this.userListener.document.pageCount = this.userListener.document.pages.size();
+            this.userListener.document.pageCount = this.userListener.document.pages.size() + this.userListener.document.drawCharts(-1, null);
             this.userListener.document.layoutDone = true;
             if (this.userListener.cancellationSignal.isCanceled()) {
                 this.userListener.callback.onLayoutCancelled();

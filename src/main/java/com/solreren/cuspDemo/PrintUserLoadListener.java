@@ -265,7 +265,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                if (this.document.addBlankEnd) {
                   this.document.pages.add(new StaticLayout("", textPaint, this.document.pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false));
                }
-               this.document.pageCount = this.document.pages.size();
+               this.document.pageCount = this.document.pages.size() + this.document.drawCharts(-1, null);
                // Set before the cancellation check, so a cancelled pass still leaves the pages for
                // a later request to report.
                this.document.layoutDone = true;

@@ -258,7 +258,7 @@ public class PatientRecordTest {
         idle();
 
         FirestorePrintDocument document = (FirestorePrintDocument) InvoiceActivityTest.CapturingPrintManager.adapter;
-        assertTrue(!document.images.isEmpty() && !document.showSummary);
+        assertTrue(document.toothChart && !document.showSummary);
     }
 
     /** Firestore's read of a document, answering 100 ms later as on a device (after the screen is drawn). */
