@@ -55,7 +55,7 @@ public class InvoiceActivityTest {
         }
     }
 
-    /** PdfDocument is native: this shadow gives each page a recording canvas and writes the drawn text. */
+    /** PdfDocument is native: this shadow gives each page a recording canvas and writes a %%Page line and the drawn text for each. */
     @Implements(PdfDocument.class)
     public static class TextPdfDocument {
         final java.util.List<Canvas> canvases = new java.util.ArrayList<>();
@@ -76,6 +76,7 @@ public class InvoiceActivityTest {
         protected void writeTo(java.io.OutputStream out) throws java.io.IOException {
             StringBuilder text = new StringBuilder("%PDF\n");
             for (Canvas canvas : canvases) {
+                text.append("%%Page\n");
                 ShadowCanvas shadow = Shadows.shadowOf(canvas);
                 for (int i = 0; i < shadow.getTextHistoryCount(); i++) text.append(shadow.getDrawnTextEvent(i).text).append('\n');
             }
