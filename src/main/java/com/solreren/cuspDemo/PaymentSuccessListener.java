@@ -57,11 +57,19 @@ class PaymentSuccessListener implements OnSuccessListener<DocumentSnapshot> {
         if (snapshot == null || this.userListener.document.context == null) {
             return;
         }
+        onPaymentLoaded((ProgressPayment) snapshot.toObject(ProgressPayment.class));
+    }
+
+    /**
+     * Takes one requested payment, null when its document does not map to a ProgressPayment; the
+     * local edition hands its stored payments in here.
+     */
+    void onPaymentLoaded(ProgressPayment loadedPayment) {
         // Counts every non-null snapshot, including one that does not map to a ProgressPayment, so
         // a missing document still moves the count towards expectedCount.
         this.counter[0] = this.counter[0] + 1;
-        if (snapshot.toObject(ProgressPayment.class) != null) {
-            this.payments.add((ProgressPayment) snapshot.toObject(ProgressPayment.class));
+        if (loadedPayment != null) {
+            this.payments.add(loadedPayment);
         }
         // Build the document once every requested payment has arrived
         if (this.counter[0] == this.expectedCount) {

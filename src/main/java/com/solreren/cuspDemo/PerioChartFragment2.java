@@ -2719,6 +2719,12 @@ public class PerioChartFragment2 extends Fragment {
 		firstDate43   = (EditText)this.rootView.findViewById(ViewIds.firstDate43);
 		firstDate42   = (EditText)this.rootView.findViewById(ViewIds.firstDate42);
 		firstDate41   = (EditText)this.rootView.findViewById(ViewIds.firstDate41);
+		// The record's print reads the first fields of tooth 11 and teeth 24 to 27 under these names
+		fieldEditText  = firstDate11;
+		fieldEditText5 = firstDate24;
+		fieldEditText4 = firstDate25;
+		fieldEditText3 = firstDate26;
+		fieldEditText2 = firstDate27;
 		// Date field
 		dateDisplay    = (EditText) this.rootView.findViewById(ViewIds.dateDisplay);
 		// Measurement buttons

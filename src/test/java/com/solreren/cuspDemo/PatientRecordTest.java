@@ -261,6 +261,73 @@ public class PatientRecordTest {
         assertTrue(!document.images.isEmpty() && !document.showSummary);
     }
 
+    @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void theRecordsPrintShowsTheTickedMedicalHistoryToothChartAndPerioChart() throws Exception {
+        PatientActivity activity = open(saveNew("Maria Papadopoulou").patient.id);
+        ViewPager pager = activity.findViewById(R.id.patientPager);
+        pager.setCurrentItem(1, false);
+        idle();
+        ((EditText) activity.findViewById(R.id.medicalDrugs)).setText("Metformin 500 mg");
+        activity.findViewById(R.id.diabetesCheck).performClick();
+        activity.findViewById(R.id.hepatitisCheck).performClick();
+        pager.setCurrentItem(3, false);
+        idle();
+        ToothChartFragment.toothActionImage16.performClick();
+        idle();
+        Dialog tooth = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((android.widget.Spinner) tooth.findViewById(R.id.mesialSpinner)).setSelection(1);
+        tooth.findViewById(R.id.saveButton).performClick();
+        idle();
+        pager.setCurrentItem(4, false);
+        idle();
+        activity.findViewById(R.id.pdButton).performClick();
+        PerioChartFragment2.slotImage16.performClick();
+        idle();
+        Dialog perio = ShadowDialog.getLatestDialog();
+        perio.findViewById(R.id.button_fmes_3).performClick();
+        perio.findViewById(R.id.button_fmid_2).performClick();
+        perio.findViewById(R.id.button_fdis_5).performClick();
+        perio.findViewById(R.id.button_save).performClick();
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.menuSavePatient);
+        idle();
+
+        shadowOf(activity).clickMenuItem(R.id.menuPrint);
+        idle();
+        android.app.AlertDialog print = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = print.getListView();
+        for (int item : new int[] {1, 6, 7}) items.performItemClick(items.getChildAt(item), item, item);
+        print.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        String pdf = InvoiceActivityTest.printedPdf(LocalPrintDocument.class);
+        assertTrue(pdf, pdf.contains("[x] Diabetes") && pdf.contains("[x] Hepatitis") && pdf.contains("Metformin 500 mg"));
+    }
+
+    @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void theRecordsPrintListsTheStoredPaymentsOfEachYearWithTheirTotals() throws Exception {
+        String pid = saveNew("Maria Papadopoulou").patient.id;
+        DentalRecordStore store = new DentalRecordStore(RuntimeEnvironment.getApplication()).open();
+        store.addProgress(pid, "Filling", "50", "16", "", 2024, 2, 5, "20", "", "", "", "", "", "", 0, 0, 0, false);
+        store.addProgress(pid, "Cleaning", "40", "", "", 2023, 6, 1, "40", "", "", "", "", "", "", 0, 0, 0, false);
+        store.close();
+        PatientActivity activity = open(pid);
+        shadowOf(activity).clickMenuItem(R.id.menuPrint);
+        idle();
+        android.app.AlertDialog print = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        print.getListView().performItemClick(null, 5, 5);
+        print.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        String pdf = InvoiceActivityTest.printedPdf(LocalPrintDocument.class);
+        AmountFormatter amounts = new AmountFormatter();
+        assertTrue(pdf, pdf.contains("Filling") && pdf.contains("Cleaning"));
+        assertTrue(pdf, pdf.contains(activity.getString(R.string.totalPaidLabel) + " " + amounts.formatAmount("60.00")));
+        assertTrue(pdf, pdf.contains(activity.getString(R.string.balanceLabel) + " " + amounts.formatAmount("30.00")));
+    }
+
     /** Firestore's read of a document, answering 100 ms later as on a device (after the screen is drawn). */
     @Implements(DocumentReference.class)
     public static class LateRead {
