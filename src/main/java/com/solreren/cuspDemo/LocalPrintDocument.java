@@ -52,6 +52,8 @@ public class LocalPrintDocument extends FirestorePrintDocument {
                               boolean terms) {
         super(context, localPatient(context, patientId), notes, conditions, mouth, mouthComments, summary, paymentDetails,
                 toothChart, perioChart, chartBitmaps, perioLabels, perioBitmaps, toothFacts, perioValues, perioValues2, terms);
+        // The local perio chart's pictures come in quadrant order, as the tooth chart's do
+        perioOrder = MOUTH_ORDER;
         DentalRecordStore store = new DentalRecordStore(context).open();
         localUser.infoprint = store.getUserOffice();
         localUser.terms = store.getUserTerms();

@@ -258,7 +258,7 @@ public class PatientRecordTest {
         idle();
 
         FirestorePrintDocument document = (FirestorePrintDocument) InvoiceActivityTest.CapturingPrintManager.adapter;
-        assertTrue(!document.images.isEmpty() && !document.showSummary);
+        assertTrue(document.toothChart && !document.showSummary);
     }
 
     @Test
