@@ -271,14 +271,6 @@ public class PatientRecordTest {
         ((EditText) activity.findViewById(R.id.medicalDrugs)).setText("Metformin 500 mg");
         activity.findViewById(R.id.diabetesCheck).performClick();
         activity.findViewById(R.id.hepatitisCheck).performClick();
-        pager.setCurrentItem(3, false);
-        idle();
-        ToothChartFragment.toothActionImage16.performClick();
-        idle();
-        Dialog tooth = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        ((android.widget.Spinner) tooth.findViewById(R.id.mesialSpinner)).setSelection(1);
-        tooth.findViewById(R.id.saveButton).performClick();
-        idle();
         pager.setCurrentItem(4, false);
         idle();
         activity.findViewById(R.id.pdButton).performClick();
@@ -303,6 +295,10 @@ public class PatientRecordTest {
 
         String pdf = InvoiceActivityTest.printedPdf(LocalPrintDocument.class);
         assertTrue(pdf, pdf.contains("[x] Diabetes") && pdf.contains("[x] Hepatitis") && pdf.contains("Metformin 500 mg"));
+        // the tooth chart's title and numbered teeth, and the probing depths under tooth 16
+        assertTrue(pdf, pdf.contains(activity.getString(R.string.computed_tab).toUpperCase() + "\n18\n17\n16\n"));
+        assertTrue(pdf, pdf.contains("\n16\n05-02-03\n"));
+        assertEquals(((LocalPrintDocument) InvoiceActivityTest.CapturingPrintManager.adapter).pageCount, pdf.split("%%Page", -1).length - 1);
     }
 
     @Test
