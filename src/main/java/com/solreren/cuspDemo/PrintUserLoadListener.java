@@ -55,7 +55,16 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
    @Override // com.google.android.gms.tasks.OnSuccessListener
    public void onSuccess(DocumentSnapshot snapshot) {
       if (snapshot != null) {
-         this.document.user = (User) snapshot.toObject(User.class);
+         onUserLoaded((User) snapshot.toObject(User.class));
+      }
+   }
+
+   /**
+    * Builds the document for the clinic's user, null when its document does not map; the local
+    * edition hands in the user it reads from its own store.
+    */
+   void onUserLoaded(User loadedUser) {
+         this.document.user = loadedUser;
          String infoPrint = "";
          if (this.document.user != null) {
             // The default is written back into the user object, so later reads see it too.
@@ -111,6 +120,10 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                      }
                   }
                   this.document.lines.add("\n");
+                  String medicalDrugs = this.document.patient.medicalDrugs;
+                  if (medicalDrugs != null && !medicalDrugs.isEmpty()) {
+                     this.document.lines.add(this.document.context.getString(StringIds.drugsLabel) + ": " + medicalDrugs.replace("\n", " ") + "\n");
+                  }
                   String medicalICD = this.document.patient.medicalICD;
                   if (medicalICD != null && !medicalICD.isEmpty()) {
                      // Newlines become spaces so the value stays within one entry.
@@ -308,10 +321,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                   String key = entry.getKey();
                   Iterator<String> idIterator = value.iterator();
                   while (idIterator.hasNext()) {
-                     // Without network the read uses the cache only. Firestore runs these
-                     // listeners on the main thread unless given an executor, so the shared count
-                     // and sums are updated one callback at a time.
-                     this.firestore.collection("users/" + this.userId + "/" + key).document("progresspayments").collection("progresspayments").document(idIterator.next()).get(!new NetworkChecker(this.document.context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT).addOnSuccessListener(new PaymentSuccessListener(this, loadedCount, payments, totalCount, toothIds, formatter, paymentTotal, costTotal, otherCostTotal, labTotal, copayTotal, text)).addOnFailureListener(new PaymentLoadFailureListener(this));
+                     loadPayment(key, idIterator.next(), new PaymentSuccessListener(this, loadedCount, payments, totalCount, toothIds, formatter, paymentTotal, costTotal, otherCostTotal, labTotal, copayTotal, text));
                   }
                }
             }
@@ -328,6 +338,15 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
             }
             this.callback.onLayoutFailed("Page count is zero.");
          }
-      }
+   }
+
+   /**
+    * Reads one payment of the patient, stored under key, for the listener.
+    */
+   void loadPayment(String key, String paymentId, PaymentSuccessListener listener) {
+      // Without network the read uses the cache only. Firestore runs these listeners on the main
+      // thread unless given an executor, so the shared count and sums are updated one callback at
+      // a time.
+      this.firestore.collection("users/" + this.userId + "/" + key).document("progresspayments").collection("progresspayments").document(paymentId).get(!new NetworkChecker(this.document.context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT).addOnSuccessListener(listener).addOnFailureListener(new PaymentLoadFailureListener(this));
    }
 }
