@@ -271,7 +271,6 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                   }
                   staticLayout = new StaticLayout(text.substring(0, text.length() - cut), textPaint, this.document.pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                }
-               this.document.pages.add(staticLayout);
                if (this.document.addBlankStart) {
                   this.document.pages.add(new StaticLayout("", textPaint, this.document.pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false));
                }

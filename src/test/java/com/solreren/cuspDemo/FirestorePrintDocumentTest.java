@@ -1,6 +1,7 @@
 package com.solreren.cuspDemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,7 @@ public class FirestorePrintDocumentTest {
         assertTrue(pdf, pdf.contains("\n16\n") && pdf.contains("\n48\n") && pdf.contains("\n36\n03-02-05\n00-00-00\n"));
         assertTrue(pdf, pdf.contains("Terms: Payment within 30 days"));
         assertEquals(document.pageCount, pdf.split("%%Page", -1).length - 1);
+        assertFalse(pdf, pdf.matches("(?s).*%%Page\\s*%%Page.*"));
     }
 
     private static void tab(PatientActivity activity, int position) {
