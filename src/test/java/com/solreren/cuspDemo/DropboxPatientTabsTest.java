@@ -85,7 +85,8 @@ public class DropboxPatientTabsTest {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         pickFromMenu(0); // download to the device
         File jpg = new File(remote, photo.getName().replace(".thumb", ".jpg"));
-        DropboxMainScreenTest.runUntil(() -> new File(local, jpg.getName()).exists());
+        // the file is there as soon as the download starts writing it: wait for the whole of it
+        DropboxMainScreenTest.runUntil(() -> new File(local, jpg.getName()).length() == jpg.length());
         assertArrayEquals(Files.readAllBytes(jpg.toPath()), Files.readAllBytes(new File(local, jpg.getName()).toPath()));
     }
 
