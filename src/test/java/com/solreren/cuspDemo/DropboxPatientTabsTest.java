@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import androidx.core.content.FileProvider;
 import android.widget.GridView;
@@ -70,13 +71,15 @@ public class DropboxPatientTabsTest {
         gallery.onActivityResult(PhotoGalleryFragment.PICK_REQUEST, Activity.RESULT_OK, PhotoGalleryTest.pickedImages(1));
         GridView grid = gallery.getView().findViewById(R.id.photoGrid);
         DropboxMainScreenTest.runUntil(() -> grid.getAdapter().getCount() == 1);
+        // the import syncs the tab; uploading once it is idle, as a user would, keeps that sync from listing a
+        // half-written upload or emptying the shared temp folder under the sync that follows the upload
+        DropboxMainScreenTest.runUntil(() -> gallery.downloadTask.getStatus() == AsyncTask.Status.FINISHED);
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         gallery.getView().findViewById(R.id.uploadButton).performClick();
         File remote = new File(app.getFilesDir(), "dropbox/cuspCloud/photos/" + activity.patient.id);
-        // after the upload the tab syncs: the thumbnail comes back from Dropbox as a cloud entry (more than once
-        // when an earlier sync of the tab, running beside the upload, lists the folder after it)
-        DropboxMainScreenTest.runUntil(() -> grid.getAdapter().getCount() >= 2);
+        // after the upload the tab syncs: the thumbnail comes back from Dropbox as a cloud entry
+        DropboxMainScreenTest.runUntil(() -> grid.getAdapter().getCount() == 2);
         assertEquals(2, remote.listFiles().length);
 
         File local = new File(app.getFilesDir(), "photos/" + activity.patient.id);
