@@ -288,6 +288,22 @@ public class ClinicalTabsTest {
     }
 
     @Test
+    public void theReminderDaysBeforeChoiceIsSavedWithThePatient() {
+        assertTrue(tab(9) instanceof ReminderFragment);
+        ((Spinner) activity.findViewById(R.id.days_before_spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(R.id.menuSavePatient);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity = Robolectric.buildActivity(PatientActivity.class, new Intent(activity, PatientActivity.class).putExtra("pid", pid)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab(9) instanceof ReminderFragment);
+        Spinner daysBefore = activity.findViewById(R.id.days_before_spinner);
+        assertEquals("1 day before", daysBefore.getSelectedItem().toString());
+        assertEquals("1", activity.patient.remindDaysEarlier);
+    }
+
+    @Test
     public void thePrescriptionDialogOpensWithAnEmptyComment() {
         tab(2).getView().findViewById(R.id.patientInfoBtn5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
