@@ -1,6 +1,7 @@
 package com.solreren.cuspDemo;
 
 import android.content.Context;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
@@ -93,6 +94,15 @@ public class CheckBoxTriStates extends androidx.appcompat.widget.AppCompatCheckB
         }
 
         super.setOnCheckedChangeListener(internalCheckedListener);
+    }
+
+    // A rebuilt view gets back its checked flag, but the screens restore the state itself, so
+    // that flag must not cycle the state again.
+    @Override
+    public void onRestoreInstanceState(Parcelable savedState) {
+        locked = true;
+        super.onRestoreInstanceState(savedState);
+        locked = false;
     }
 
     public void setState(int newState) {

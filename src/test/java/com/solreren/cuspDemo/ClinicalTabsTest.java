@@ -26,6 +26,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.firestore.Source;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -285,6 +287,18 @@ public class ClinicalTabsTest {
         assertEquals(0, oral.getInt(oral.getColumnIndexOrThrow("_abscess")));
         oral.close();
         store.close();
+    }
+
+    @Test
+    public void withFirestoreAnOralExamStateStaysAsPickedAfterTheTabIsRebuilt() {
+        newCloudPatient();
+        assertTrue(tab(2) instanceof OralExamFragment2);
+        activity.findViewById(ViewIds.mouthCheckbox0).performClick();
+        assertEquals(1, activity.patient.mouthCheckboxesTriStates.get(0).intValue());
+        tab(7);
+        tab(3);
+        assertEquals(Arrays.asList(1, 0, 0, 0, 0, 0, 0), activity.patient.mouthCheckboxesTriStates);
+        assertEquals(1, ((CheckBoxTriStates) activity.findViewById(ViewIds.mouthCheckbox0)).getState());
     }
 
     @Test
