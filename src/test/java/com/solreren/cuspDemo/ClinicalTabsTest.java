@@ -26,6 +26,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.firestore.Source;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -301,6 +303,18 @@ public class ClinicalTabsTest {
         Spinner daysBefore = activity.findViewById(R.id.days_before_spinner);
         assertEquals("1 day before", daysBefore.getSelectedItem().toString());
         assertEquals("1", activity.patient.remindDaysEarlier);
+    }
+
+    @Test
+    public void withFirestoreAnOralExamStateStaysAsPickedAfterTheTabIsRebuilt() {
+        newCloudPatient();
+        assertTrue(tab(2) instanceof OralExamFragment2);
+        activity.findViewById(ViewIds.mouthCheckbox0).performClick();
+        assertEquals(1, activity.patient.mouthCheckboxesTriStates.get(0).intValue());
+        tab(7);
+        tab(3);
+        assertEquals(Arrays.asList(1, 0, 0, 0, 0, 0, 0), activity.patient.mouthCheckboxesTriStates);
+        assertEquals(1, ((CheckBoxTriStates) activity.findViewById(ViewIds.mouthCheckbox0)).getState());
     }
 
     @Test
