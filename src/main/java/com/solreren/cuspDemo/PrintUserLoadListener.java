@@ -148,13 +148,13 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
             if (this.document.includeMouth) {
                this.document.lines.add(this.document.context.getString(StringIds.mouthSectionTitle).toUpperCase(Locale.getDefault()) + "\n");
                try {
-                  // Tri-state checkboxes: 1 checked, 0 unchecked, 2 warning
+                  // Tri-state checkboxes: 1 checked, 0 unchecked, -1 requires attention
                   int checkboxState0 = this.document.patient.mouthCheckboxesTriStates.get(0).intValue();
                   if (checkboxState0 == 1) {
                      this.document.lines.add("[x] " + this.document.context.getString(StringIds.mouthCheckbox0Label) + " ");
                   } else if (checkboxState0 == 0) {
                      this.document.lines.add("[ ] " + this.document.context.getString(StringIds.mouthCheckbox0Label) + " ");
-                  } else if (checkboxState0 == 2) {
+                  } else if (checkboxState0 == -1) {
                      this.document.lines.add("[!] " + this.document.context.getString(StringIds.mouthCheckbox0Label) + " ");
                   }
                   int checkboxState1 = this.document.patient.mouthCheckboxesTriStates.get(1).intValue();
@@ -162,7 +162,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                      this.document.lines.add("[x] " + this.document.context.getString(StringIds.mouthCheckbox1Label) + " ");
                   } else if (checkboxState1 == 0) {
                      this.document.lines.add("[ ] " + this.document.context.getString(StringIds.mouthCheckbox1Label) + " ");
-                  } else if (checkboxState1 == 2) {
+                  } else if (checkboxState1 == -1) {
                      this.document.lines.add("[!] " + this.document.context.getString(StringIds.mouthCheckbox1Label) + " ");
                   }
                   int checkboxState2 = this.document.patient.mouthCheckboxesTriStates.get(2).intValue();
@@ -170,7 +170,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                      this.document.lines.add("[x] " + this.document.context.getString(StringIds.mouthCheckbox2Label) + " ");
                   } else if (checkboxState2 == 0) {
                      this.document.lines.add("[ ] " + this.document.context.getString(StringIds.mouthCheckbox2Label) + " ");
-                  } else if (checkboxState2 == 2) {
+                  } else if (checkboxState2 == -1) {
                      this.document.lines.add("[!] " + this.document.context.getString(StringIds.mouthCheckbox2Label) + " ");
                   }
                   int checkboxState3 = this.document.patient.mouthCheckboxesTriStates.get(3).intValue();
@@ -178,7 +178,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                      this.document.lines.add("[x] " + this.document.context.getString(StringIds.mouthCheckbox3Label) + " ");
                   } else if (checkboxState3 == 0) {
                      this.document.lines.add("[ ] " + this.document.context.getString(StringIds.mouthCheckbox3Label) + " ");
-                  } else if (checkboxState3 == 2) {
+                  } else if (checkboxState3 == -1) {
                      this.document.lines.add("[!] " + this.document.context.getString(StringIds.mouthCheckbox3Label) + " ");
                   }
                   int checkboxState4 = this.document.patient.mouthCheckboxesTriStates.get(4).intValue();
@@ -186,7 +186,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                      this.document.lines.add("[x] " + this.document.context.getString(StringIds.mouthCheckbox4Label) + " ");
                   } else if (checkboxState4 == 0) {
                      this.document.lines.add("[ ] " + this.document.context.getString(StringIds.mouthCheckbox4Label) + " ");
-                  } else if (checkboxState4 == 2) {
+                  } else if (checkboxState4 == -1) {
                      this.document.lines.add("[!] " + this.document.context.getString(StringIds.mouthCheckbox4Label) + " ");
                   }
                   int checkboxState5 = this.document.patient.mouthCheckboxesTriStates.get(5).intValue();
@@ -194,7 +194,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                      this.document.lines.add("[x] " + this.document.context.getString(StringIds.mouthCheckbox5Label) + " ");
                   } else if (checkboxState5 == 0) {
                      this.document.lines.add("[ ] " + this.document.context.getString(StringIds.mouthCheckbox5Label) + " ");
-                  } else if (checkboxState5 == 2) {
+                  } else if (checkboxState5 == -1) {
                      this.document.lines.add("[!] " + this.document.context.getString(StringIds.mouthCheckbox5Label) + " ");
                   }
                   int checkboxState6 = this.document.patient.mouthCheckboxesTriStates.get(6).intValue();
@@ -202,7 +202,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                      this.document.lines.add("[x] " + this.document.context.getString(StringIds.mouthCheckbox6Label) + " ");
                   } else if (checkboxState6 == 0) {
                      this.document.lines.add("[ ] " + this.document.context.getString(StringIds.mouthCheckbox6Label) + " ");
-                  } else if (checkboxState6 == 2) {
+                  } else if (checkboxState6 == -1) {
                      this.document.lines.add("[!] " + this.document.context.getString(StringIds.mouthCheckbox6Label) + " ");
                   }
                   Iterator<Condition> it = this.document.patient.conditions.iterator();

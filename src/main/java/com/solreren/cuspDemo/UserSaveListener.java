@@ -73,7 +73,7 @@ class UserSaveListener implements OnCompleteListener {
                 Patient patient = new Patient(patientRef.getId(), "Jane Sample (Demo)", Calendar.getInstance().getTimeInMillis());
                 patient.phone1 = "555010199";
                 patient.mouthCheckboxesTriStates.set(0, 1);
-                patient.mouthCheckboxesTriStates.set(2, 2);
+                patient.mouthCheckboxesTriStates.set(2, -1);
 
                 String newDay = Integer.toString(Calendar.getInstance().get(Calendar.DATE) + 2);
                 String newMonth = Integer.toString(Calendar.getInstance().get(Calendar.MONTH));

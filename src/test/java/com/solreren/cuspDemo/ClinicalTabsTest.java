@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -287,6 +288,25 @@ public class ClinicalTabsTest {
         assertEquals(0, oral.getInt(oral.getColumnIndexOrThrow("_abscess")));
         oral.close();
         store.close();
+    }
+
+    @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void anOralExamAreaThatRequiresAttentionIsPrintedWithItsMark() throws Exception {
+        assertTrue(tab(2) instanceof OralExamFragment);
+        activity.findViewById(R.id.OralCheckPalate).performClick();
+        activity.findViewById(R.id.OralCheckPalate).performClick();
+        shadowOf(activity).clickMenuItem(R.id.menuSavePatient);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(activity).clickMenuItem(R.id.menuPrint);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the oral exam is ticked for its own tab
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String pdf = InvoiceActivityTest.printedPdf(LocalPrintDocument.class);
+        assertTrue(pdf, pdf.contains("[!] Palate") && pdf.contains("[ ] Mucosa"));
     }
 
     @Test
