@@ -107,6 +107,8 @@ public class LocalPrintDocument extends FirestorePrintDocument {
             patient.medicalAlerts = text(cursor, "_medical_alerts");
             patient.occupation = text(cursor, "_occupation");
             patient.generalComments = text(cursor, "_general_comments");
+            patient.birthdateOld = text(cursor, "_birthdate");
+            patient.registrationDateOld = text(cursor, "_registration_date");
         }
         cursor.close();
         cursor = store.getMedicalRecord(patientId);

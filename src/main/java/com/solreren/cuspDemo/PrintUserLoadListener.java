@@ -85,7 +85,8 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
          if (!this.document.layoutDone) {
             this.document.lines.add(this.document.context.getString(StringIds.patientSectionTitle).toUpperCase(Locale.getDefault()) + "\n");
             this.document.lines.add(this.document.context.getString(StringIds.patientNameLabel) + " " + this.document.patient.name + "\n");
-            this.document.lines.add(this.document.context.getString(StringIds.birthdateLabel) + " " + this.document.dateFormatter.formatDate(this.document.patient.birthdateMillis, false) + "\n");
+            // The dates print as the patient tab shows them: the picked date, else the text the local edition stores.
+            this.document.lines.add(this.document.context.getString(StringIds.birthdateLabel) + " " + (this.document.patient.birthdateMillis != 0 ? this.document.dateFormatter.formatDate(this.document.patient.birthdateMillis, false) : this.document.patient.birthdateOld) + "\n");
             this.document.lines.add(this.document.context.getString(StringIds.phone1Label) + " " + this.document.patient.phone1 + "\n");
             this.document.lines.add(this.document.context.getString(StringIds.phone2Label) + " " + this.document.patient.phone2 + "\n");
             this.document.lines.add(this.document.context.getString(StringIds.emailLabel) + " " + this.document.patient.email + "\n");
@@ -97,7 +98,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
             this.document.lines.add(this.document.context.getString(StringIds.patientCodeLabel) + " " + this.document.patient.patientCode + "\n");
             this.document.lines.add(this.document.context.getString(StringIds.medicalAlertsLabel) + " " + this.document.patient.medicalAlerts + "\n");
             this.document.lines.add(this.document.context.getString(StringIds.occupationLabel) + " " + this.document.patient.occupation + "\n");
-            this.document.lines.add(this.document.context.getString(StringIds.registrationDateLabel) + " " + this.document.dateFormatter.formatDate(this.document.patient.registrationDateMillis, true) + "\n");
+            this.document.lines.add(this.document.context.getString(StringIds.registrationDateLabel) + " " + (this.document.patient.registrationDateMillis >= 31556926 ? this.document.dateFormatter.formatDate(this.document.patient.registrationDateMillis, true) : this.document.patient.registrationDateOld) + "\n");
             if (this.document.includeNotes) {
                String generalComments = this.document.patient.generalComments;
                if (generalComments != null && !generalComments.isEmpty()) {

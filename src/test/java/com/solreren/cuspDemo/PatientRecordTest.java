@@ -324,6 +324,29 @@ public class PatientRecordTest {
         assertTrue(pdf, pdf.contains(activity.getString(R.string.balanceLabel) + " " + amounts.formatAmount("30.00")));
     }
 
+    @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void theRecordsPrintShowsTheBirthdateAsThePatientTabShowsIt() throws Exception {
+        PatientActivity activity = saveNew("Maria Papadopoulou");
+        activity.findViewById(R.id.birthdateInput).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) picker.findViewById(R.id.birthdatePicker)).updateDate(1985, 3, 20);
+        picker.findViewById(R.id.birthdateOkButton).performClick();
+        shadowOf(activity).clickMenuItem(R.id.menuSavePatient);
+        idle();
+
+        activity = open(activity.patient.id);
+        String shown = ((EditText) activity.findViewById(R.id.birthdateInput)).getText().toString();
+        shadowOf(activity).clickMenuItem(R.id.menuPrint);
+        idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        String pdf = InvoiceActivityTest.printedPdf(LocalPrintDocument.class);
+        assertTrue(shown, shown.contains("1985"));
+        assertTrue(pdf, pdf.contains(activity.getString(R.string.birthdateLabel) + " " + shown + "\n"));
+    }
+
     /** Firestore's read of a document, answering 100 ms later as on a device (after the screen is drawn). */
     @Implements(DocumentReference.class)
     public static class LateRead {
