@@ -1132,7 +1132,7 @@ public class CloudApplication {
                     cloudAppRef.getProgressTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
@@ -1145,7 +1145,7 @@ public class CloudApplication {
                     cloudAppRef.getGeneralTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
@@ -1157,7 +1157,7 @@ public class CloudApplication {
                     cloudAppRef.getOralTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
@@ -1169,7 +1169,7 @@ public class CloudApplication {
                     cloudAppRef.getMedicalTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
@@ -1181,7 +1181,7 @@ public class CloudApplication {
                     cloudAppRef.getChartTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
@@ -1193,7 +1193,7 @@ public class CloudApplication {
                     cloudAppRef.getPeriochartTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
@@ -1205,7 +1205,7 @@ public class CloudApplication {
                     cloudAppRef.getPlansTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
@@ -1217,7 +1217,7 @@ public class CloudApplication {
                     cloudAppRef.getDrugsTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
@@ -1229,7 +1229,7 @@ public class CloudApplication {
                     cloudAppRef.getUnscheduledTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
@@ -1241,7 +1241,7 @@ public class CloudApplication {
                     cloudAppRef.getWarehouseTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
@@ -1253,7 +1253,7 @@ public class CloudApplication {
                     cloudAppRef.getProceduresTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
@@ -1265,7 +1265,7 @@ public class CloudApplication {
                     cloudAppRef.getExpensesTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
@@ -1276,7 +1276,7 @@ public class CloudApplication {
                     cloudAppRef.getHealthplansTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
@@ -1287,7 +1287,7 @@ public class CloudApplication {
 					cloudAppRef.getOrthoMaterialsTable().update(item);
 				}
 			} catch (ExecutionException e) {
-				cloudAppRef.showMessage(e.toString(), "");
+				cloudAppRef.showErrorOnUi(e, "");
 			} catch (InterruptedException e) {
 				cloudAppRef.showMessage(e.toString(), "");
 			}
@@ -1299,7 +1299,7 @@ public class CloudApplication {
 					cloudAppRef.getOrthoVisitsTable().update(item);
 				}
 			} catch (ExecutionException e) {
-				cloudAppRef.showMessage(e.toString(), "");
+				cloudAppRef.showErrorOnUi(e, "");
 			} catch (InterruptedException e) {
 				cloudAppRef.showMessage(e.toString(), "");
 			}
@@ -1311,7 +1311,7 @@ public class CloudApplication {
 					cloudAppRef.getOrthoVisitMaterialsTable().update(item);
 				}
 			} catch (ExecutionException e) {
-				cloudAppRef.showMessage(e.toString(), "");
+				cloudAppRef.showErrorOnUi(e, "");
 			} catch (InterruptedException e) {
 				cloudAppRef.showMessage(e.toString(), "");
 			}
@@ -1426,7 +1426,7 @@ public class CloudApplication {
                         }
                         for (TableOperationError operationError : (List<TableOperationError>) pushEx1.getPushCompletionResult().getOperationErrors()) {
                             String serverError = operationError.getErrorMessage();
-                            JsonObject itemData = operationError.getClientItem();
+                            JsonObject itemData = operationError.getServerItem();
                             String serverTable = operationError.getTableName();
                             operationError.getItemId();
                             operationError.getOperationKind().toString();
@@ -1760,7 +1760,7 @@ public class CloudApplication {
 
                             }
                             }
-                       while(progressCount < tabs.size()) cloudAppRef.syncing = true;
+                       while(!syncFailed && progressCount < tabs.size()) cloudAppRef.syncing = true;
                        cloudAppRef.syncing = false;
                     }
 

@@ -62,7 +62,12 @@ public class MobileServiceSyncContext {
                     store.removeOperation((Long) op[0]);
                     if (!kind.equals("delete")) store.upsert(table, result.getAsJsonObject());
                 } catch (MobileServiceException e) {
-                    TableOperationError error = new TableOperationError((Long) op[0], kind, table, id, item, e.getMessage());
+                    JsonObject serverItem = null;
+                    try {
+                        serverItem = client.invoke("GET", table, id, null, null, false).getAsJsonObject();
+                    } catch (MobileServiceException notOnServer) {
+                    }
+                    TableOperationError error = new TableOperationError((Long) op[0], kind, table, id, item, serverItem, e.getMessage());
                     store.addError(error);
                     errors.add(error);
                 }
