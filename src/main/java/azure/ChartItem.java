@@ -145,6 +145,7 @@ public class ChartItem {
         // Arguments are applied in the order the fields are declared. Each Integer parameter goes
         // to an int setter and is auto-unboxed, so a null Integer throws NullPointerException
         // here. Every Integer argument must be non-null, for example 0 for an unset flag.
+        this.setId(id);
         this.setPid(pid);
         this.setTooth(tooth);
         this.setToothSpecialNotes(toothSpecialNotes);
@@ -237,6 +238,11 @@ public class ChartItem {
     @Override
     public boolean equals(Object o) {
         return o instanceof ChartItem && (mId == null ? ((ChartItem) o).mId == null : mId.equals(((ChartItem) o).mId));
+    }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
     }
 
 
