@@ -20,6 +20,7 @@ public class DrugsItem {
     // Constructors
     //
     public DrugsItem(String id, String text) {
+        this.setId(id);
         this.setName(text);
     }
 
@@ -37,6 +38,11 @@ public class DrugsItem {
     @Override
     public boolean equals(Object o) {
         return o instanceof DrugsItem && (mId == null ? ((DrugsItem) o).mId == null : mId.equals(((DrugsItem) o).mId));
+    }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
     }
 
 
