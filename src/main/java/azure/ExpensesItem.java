@@ -148,7 +148,7 @@ public class ExpensesItem {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ExpensesItem && ((ExpensesItem) o).mId == mId;
+        return o instanceof ExpensesItem && (mId == null ? ((ExpensesItem) o).mId == null : mId.equals(((ExpensesItem) o).mId));
     }
 
     public String getId() {
