@@ -145,7 +145,7 @@ public class GeneralItem {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof GeneralItem && ((GeneralItem) o).mId == mId;
+        return o instanceof GeneralItem && (mId == null ? ((GeneralItem) o).mId == null : mId.equals(((GeneralItem) o).mId));
     }
 
     /**
