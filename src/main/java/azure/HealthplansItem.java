@@ -36,7 +36,7 @@ public class HealthplansItem {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof HealthplansItem && ((HealthplansItem) o).mId == mId;
+        return o instanceof HealthplansItem && (mId == null ? ((HealthplansItem) o).mId == null : mId.equals(((HealthplansItem) o).mId));
     }
 
     public String getId() {
