@@ -154,7 +154,7 @@ import com.google.gson.annotations.SerializedName;
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof MedicalItem && ((MedicalItem) o).mId == mId;
+            return o instanceof MedicalItem && (mId == null ? ((MedicalItem) o).mId == null : mId.equals(((MedicalItem) o).mId));
         }
 
         /**
