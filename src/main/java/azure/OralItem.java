@@ -98,7 +98,7 @@ public class OralItem
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof OralItem && ((OralItem) o).mId == mId;
+        return o instanceof OralItem && (mId == null ? ((OralItem) o).mId == null : mId.equals(((OralItem) o).mId));
     }
 
     /**
