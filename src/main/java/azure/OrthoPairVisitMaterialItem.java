@@ -24,6 +24,7 @@ public class OrthoPairVisitMaterialItem {
      * Strings, so a swap compiles.
      */
     public OrthoPairVisitMaterialItem(String id, String visitid, String materialid) {
+        setId(id);
         setMaterialid(materialid);
         setVisitid(visitid);
     }
