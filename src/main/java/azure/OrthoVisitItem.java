@@ -31,6 +31,7 @@ public class OrthoVisitItem {
      * call still compiles.
      */
     public OrthoVisitItem(String id, String pid, String usernotes, String date, String bracketheight) {
+        setId(id);
         setPid(pid);
         setUsernotes(usernotes);
         setDate(date);
