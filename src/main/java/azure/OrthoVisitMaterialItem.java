@@ -24,6 +24,7 @@ public class OrthoVisitMaterialItem {
      * catch a swap.
      */
     public OrthoVisitMaterialItem(String id, String visitid, String materialid) {
+        setId(id);
         setMaterialid(materialid);
         setVisitid(visitid);
     }
