@@ -142,6 +142,7 @@ public class PeriochartItem {
      * in the wrong field.
      */
     public PeriochartItem(String id, String pid, String tooth, String date, int pdfmes, int pdfmid, int pdfdis, int pdlmes, int pdlmid, int pdldis, int gmfmes, int gmfmid, int gmfdis, int gmlmes, int gmlmid, int gmldis, int mgjfmes, int mgjfmid, int mgjfdis, int mgjlmes, int mgjlmid, int mgjldis, int furc, int blfmes, int blfmid, int blfdis, int bllmes, int bllmid, int blldis, int supfmes, int supfmid, int supfdis, int suplmes, int suplmid, int supldis, int mobility, int extra_1, int extra_2) {
+        setId(id);
         setPid(pid);
         setTooth(tooth);
         setDate(date);
