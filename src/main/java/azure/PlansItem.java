@@ -54,6 +54,7 @@ public class PlansItem {
      * argument list, though its setter runs later. A swapped pair compiles silently.
      */
     public PlansItem(String id, String pid, String planid, String date, String notes, String procedure, String cost, String lab, String other, String insurance, String discount) {
+        setId(id);
         setPid(pid);
         setPlanid(planid);
         setDate(date);
