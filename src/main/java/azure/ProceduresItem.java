@@ -35,6 +35,7 @@ public class ProceduresItem {
      * them compiles without error.
      */
     public ProceduresItem(String id, String name, String cost, String lab, String otherCost, String category) {
+        setId(id);
         setName(name);
         setCost(cost);
         setLab(lab);
