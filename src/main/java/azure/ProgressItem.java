@@ -84,6 +84,7 @@ public class ProgressItem {
      * stays boxed and accepts null.
      */
     public ProgressItem(String id, String pid, String procedure, String cost, String tooth, String notes, Integer year, Integer month, Integer day, String date, String paid, String comments, String lab, String otherCost, String category, String healthplanDescription, String healthplanCopay, Integer healthplanCompleted, Integer paymentMethod, Integer receipt, String mydataMark) {
+        setId(id);
         setPid(pid);
         setProcedure(procedure);
         setCost(cost);
