@@ -21,6 +21,7 @@ public class UnscheduledItem {
 
 
     public UnscheduledItem(String id, String name, String notes, String extra1, String extra2) {
+        this.setId(id);
         this.setName(name);
         this.setNotes(notes);
         this.setExtra1(extra1);
