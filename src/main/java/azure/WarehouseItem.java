@@ -40,6 +40,7 @@ public class WarehouseItem {
 
 
     public WarehouseItem(String id, String name, int quantity, String expiration, String price) {
+        this.setId(id);
         this.setName(name);
         this.setExpiration(expiration);
         this.setQuantity(quantity);
