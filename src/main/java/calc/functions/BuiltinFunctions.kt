@@ -935,16 +935,18 @@ object BuiltinFunctions {
                             val cutoffLoggedValue = kotlin.math.abs(a1).toDouble()
                             val loggedCutoff = kotlin.math.log10(cutoffLoggedValue)
                             // cut is the position of the leading digit. 1234 gives a log10 of 3.09
-                            // and a cut of 3, so removing 4 or more digits yields zero. An a1 of 0
+                            // and a cut of 3, so removing 5 or more digits yields zero. An a1 of 0
                             // gives a log10 of -Infinity, which converts to Long.MIN_VALUE, so
                             // zero is returned for it as well.
                             val cut = kotlin.math.floor(loggedCutoff).toLong()
                             val removeNum = -rightLong
-                            if (removeNum >= cut + 1) return EvalResult.zeroLong()
+                            if (removeNum >= cut + 2) return EvalResult.zeroLong()
+                            // 10^19 has no Long, so removing 19 digits gives zero below half of it and ERROR otherwise.
+                            if (removeNum >= 19) return if (a1 / 1000000000000000000L in -4L..4L) EvalResult.zeroLong() else EvalResults.ERROR
 
 
-                            // Past the check above, removeNum is at most cut, and cut is at most
-                            // 18 for any Long. So 10^removeNum fits in a Long.
+                            // Past the checks above, removeNum is at most 18. So 10^removeNum
+                            // fits in a Long.
                             val d = 10.0.pow(-rightLong.toDouble())
                             val sub = d.toLong()
                             // % keeps the sign of a1, so remain and truncated share that sign.
@@ -979,16 +981,16 @@ object BuiltinFunctions {
                             val cutoffLoggedValue = kotlin.math.abs(a1)
                             val loggedCutoff = kotlin.math.log10(cutoffLoggedValue)
                             // This is the same leading-digit test as in the Long branch. 1234.5 at
-                            // -4 places gives a cut of 3 and returns 0.0. A value of 0.0 makes cut
+                            // -5 places gives a cut of 3 and returns 0.0. A value of 0.0 makes cut
                             // Long.MIN_VALUE, so it always returns 0.0 here.
                             val cut = kotlin.math.floor(loggedCutoff).toLong()
                             val removeNum = -rightLong
-                            if (removeNum >= cut + 1) return EvalResult.zeroDouble()
+                            if (removeNum >= cut + 2) return EvalResult.zeroDouble()
 
                             // BigDecimal.valueOf works from the double's shortest decimal string,
                             // so 2.675 is rounded as written and gives 2.68 at 2 places.
                             val bigDecimal = BigDecimal.valueOf(a1)
-                            // Here places is below 16 and no lower than -cut, with cut at most
+                            // Here places is below 16 and no lower than -cut - 1, with cut at most
                             // 308, so toInt cannot wrap. HALF_UP rounds halves away from zero:
                             // 1.25 at 1 place gives 1.3, -1.25 gives -1.3, and 1250.0 at -2 places
                             // gives 1300.0.
