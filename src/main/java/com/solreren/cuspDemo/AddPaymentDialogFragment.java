@@ -1220,6 +1220,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     Toast.makeText(getActivity(), getString(ResourceIds3.patientMissing),
                             Toast.LENGTH_LONG).show();
                     dismiss();
+                    return;
                 }
                 // Trims the name and removes line separators so it is stored on one line. A name
                 // that is empty after this stops the save.
@@ -1272,9 +1273,11 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         || progressPayment.healthplanCopay.equals(".") || progressPayment.healthplanCopay.equals(",")) {
                     progressPayment.healthplanCopay = "";
                 }
-                // Position 0 or no selection (-1) saves without a health plan. Any other position
-                // takes the plan name from healthplans at that same index.
-                if (healthplanSpinner.getSelectedItemPosition() == 0 || healthplanSpinner.getSelectedItemPosition() == -1) {
+                // The blank entry (position 0, or 1 when the existing plan is listed first) or no
+                // selection (-1) saves without a health plan. Any other position takes the plan
+                // name from healthplans at that same index.
+                if (healthplanSpinner.getSelectedItemPosition() == (healthplans.get(0).type == 2 ? 1 : 0)
+                        || healthplanSpinner.getSelectedItemPosition() == -1) {
                     progressPayment.healthplanDescription = "";
                     progressPayment.healthplanCopay = "";
                 } else {
