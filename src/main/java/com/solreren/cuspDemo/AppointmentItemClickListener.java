@@ -11,7 +11,10 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.AdapterView;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Opens an item menu for unscheduled rows and an event detail dialog for calendar rows. position
@@ -79,8 +82,10 @@ class AppointmentItemClickListener implements AdapterView.OnItemClickListener {
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {  // check if cursor is not empty
-                    // For a recurring event each occurrence matches this id; the last row read
-                    // supplies the values.
+                    // For a recurring event each occurrence matches this id; the occurrence on
+                    // the tapped row's date supplies the values.
+                    String tappedTitle = activity.titles.get(position);
+                    SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                     do {
                         begin = cursor.getLong(1);
                         end = cursor.getLong(4);
@@ -89,6 +94,9 @@ class AppointmentItemClickListener implements AdapterView.OnItemClickListener {
                         has_alarm = cursor.getString(6);
                         colorKey = cursor.getString(9);
                         eventColor = cursor.getString(8);
+                        if (tappedTitle.contains(dayFormat.format(new Date(begin)))) {
+                            break;
+                        }
                     } while (cursor.moveToNext()); //repeat until last row
                 }
                 cursor.close();
