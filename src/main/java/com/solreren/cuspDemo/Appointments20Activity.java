@@ -117,6 +117,8 @@ public class Appointments20Activity extends AppCompatActivity {
     int showAllEvents = 0;
     int filterMode=0;
     int viewMode = 0;
+    // The most recently started week load; only its result is drawn.
+    private LoadAppointmentsTask latestLoadTask;
 
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -4774,8 +4776,10 @@ public class Appointments20Activity extends AppCompatActivity {
         private ProgressDialog progressDialog;
         private Context context;
         private Exception error;
+        private final ArrayList<AppointmentItem> loadedAppointments = new ArrayList<AppointmentItem>();
 
         public LoadAppointmentsTask(Appointments20Activity context) {
+            latestLoadTask = this;
             this.activityRef = new WeakReference<Appointments20Activity>(context);
             this.context = Appointments20Activity.this;
             this.progressDialog = new ProgressDialog(this.context, R.style.ProgressDialogTheme);
@@ -4784,9 +4788,9 @@ public class Appointments20Activity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... arg0) {
             try {
-                // Each run replaces the list. It is filled on the background thread and is read in
-                // onPostExecute only after doInBackground returns.
-                appointments = new ArrayList<AppointmentItem>();
+                // Each run fills its own list on the background thread. onPostExecute hands it to
+                // the activity only for the most recently started load.
+                ArrayList<AppointmentItem> appointments = loadedAppointments;
                 Long eventID;
                 Long startDate;
                 Long endDate;
@@ -4843,7 +4847,7 @@ public class Appointments20Activity extends AppCompatActivity {
                 ContentUris.appendId(eventsUriBuilder, rangeStart);
                 ContentUris.appendId(eventsUriBuilder, rangeEnd);
 
-                // The cursor is read by position below: 0 id, 1 begin, 2 title, 3 location, 4 end,
+                // The cursor is read by position below: 0 id, 1 begin, 2 title, 3 description, 4 end,
                 // 8 color. The column list must keep that order and have at least nine entries.
                 String[] appointmentColumnsArray = new String[appointmentColumns.size()];
                 appointmentColumnsArray = appointmentColumns.toArray(appointmentColumnsArray);
@@ -4851,8 +4855,8 @@ public class Appointments20Activity extends AppCompatActivity {
                 Cursor cur = calResolver.query(
                         eventsUriBuilder.build(),
                         appointmentColumnsArray,
-                        selectedLabel,
-                        locationNames,
+                        showAllEvents == 1 ? null : selectedLabel,
+                        showAllEvents == 1 ? null : locationNames,
                         "begin");
 
                 if (cur != null) {
@@ -4956,8 +4960,9 @@ public class Appointments20Activity extends AppCompatActivity {
                 Toast.makeText(this.context, error.toString(), Toast.LENGTH_LONG).show();
             }
             // The result is false only after an exception, and the error is already reported by
-            // then.
-            if (result) {
+            // then. A load superseded by a later one draws nothing.
+            if (result && latestLoadTask == this) {
+                appointments = loadedAppointments;
                 try {
                     int count = appointments.size();
                     if (count != 0) {
