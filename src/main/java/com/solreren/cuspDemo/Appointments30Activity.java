@@ -83,6 +83,7 @@ public class Appointments30Activity extends AppCompatActivity {
     private RelativeLayout sundayLayout, mondayLayout, tuesdayLayout, wednesdayLayout, thursdayLayout, fridayLayout, saturdayLayout;
     private ScrollView weekScrollView;
     public ArrayList<AppointmentItem> appointments;
+    private WeekEventsLoadTask latestLoadTask;
     String operatory = "";
     String selectionClause = "";
     int showAllEvents = 0;
@@ -2761,10 +2762,12 @@ public class Appointments30Activity extends AppCompatActivity {
         private Context context;
         private Exception error;
         private ProgressDialog progressDialog;
+        private ArrayList<AppointmentItem> loadedAppointments;
 
         public WeekEventsLoadTask(Appointments30Activity activity) {
             super();
             this.activity = Appointments30Activity.this;
+            this.activity.latestLoadTask = this;
             activityRef = new WeakReference<Appointments30Activity>(activity);
             this.context = Appointments30Activity.this;
             this.progressDialog = new ProgressDialog(context, R.style.ProgressDialogTheme);
@@ -2776,7 +2779,7 @@ public class Appointments30Activity extends AppCompatActivity {
             try {
                 // This runs on a pool thread and writes activity fields. View work is left to
                 // onPostExecute, which runs on the UI thread.
-                activity.appointments = new ArrayList<AppointmentItem>();
+                loadedAppointments = new ArrayList<AppointmentItem>();
                 Cursor cursor;
                 Calendar calendar;
                 calendar = Calendar.getInstance();
@@ -2889,7 +2892,7 @@ public class Appointments30Activity extends AppCompatActivity {
                                 }
                                 // The weekday is stored as a DAY_OF_WEEK number in text and parsed
                                 // back in onPostExecute to choose the column.
-                                activity.appointments.add(createAppointmentItem(Integer.toString(dofW_begin), eID, captionText, activity.blockTop, activity.blockHeight, eventColor));
+                                loadedAppointments.add(createAppointmentItem(Integer.toString(dofW_begin), eID, captionText, activity.blockTop, activity.blockHeight, eventColor));
                             }
                         } while (cursor.moveToNext());
                     }
@@ -2923,7 +2926,8 @@ public class Appointments30Activity extends AppCompatActivity {
                 }
                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
             }
-            if (success) {
+            if (success && activity.latestLoadTask == this) {
+                activity.appointments = loadedAppointments;
                 try {
                     int count = 0;
                     count = activity.appointments.size();
