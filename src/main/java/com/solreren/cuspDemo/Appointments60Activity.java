@@ -516,7 +516,7 @@ public class Appointments60Activity extends AppCompatActivity {
                                 String description = cursor.getString(3);
                                 String calendar_color = cursor.getString(8);
                                 if (beginLong != null) {
-                                    calendar.setTimeInMillis(beginLong);
+                                    calendar.setTimeInMillis(Math.max(beginLong, activity.rangeStart));
                                     int hour0 = calendar.get(Calendar.HOUR_OF_DAY);
                                     int minute0 = calendar.get(Calendar.MINUTE);
                                     int day0 = calendar.get(Calendar.DAY_OF_WEEK);
