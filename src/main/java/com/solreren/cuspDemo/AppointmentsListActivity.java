@@ -1042,6 +1042,7 @@ public class AppointmentsListActivity extends androidx.appcompat.app.AppCompatAc
             // rows is reported.
             if (result) {
                 Toast.makeText(context, context.getString(R.string.deleted_appointments) + ": " + Integer.toString(deletedEvents), Toast.LENGTH_LONG).show();
+                refreshAppointments();
             }
 
             // progress dlg
