@@ -1540,7 +1540,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                             ++ipTipCounter;
                         }
 
-                        // The set row is inserted only when the dialog was opened for a new set.
+                        // The set row is inserted for a new set and updated for an existing one.
                         if (bracketSetId == null || bracketSetId.isEmpty())
                         {
                             // Save new bracketset to the disk database
@@ -1567,6 +1567,22 @@ public class BracketSetDialog extends AppCompatDialogFragment
                             listener.onSelected(materialType); // inform listener about data update on db
                             dismiss();
 
+                        } else if (materialStore.updateOrthoMaterial(bracketSetId, nameEdit.getText().toString(),
+                                (String) btIds.get(0), (String) btIds.get(1), (String) btIds.get(2), (String) btIds.get(3), (String) btIds.get(4), (String) btIds.get(5), (String) btIds.get(6),
+
+                                (String) btIds.get(7), (String) btIds.get(8), (String) btIds.get(9), (String) btIds.get(10), (String) btIds.get(11), (String) btIds.get(12), (String) btIds.get(13),
+
+                                (String) btIds.get(14), (String) btIds.get(15), (String) btIds.get(16), (String) btIds.get(17), (String) btIds.get(18), (String) btIds.get(19), (String) btIds.get(20),
+
+                                (String) btIds.get(21), (String) btIds.get(22), (String) btIds.get(23), (String) btIds.get(24), (String) btIds.get(25), (String) btIds.get(26), (String) btIds.get(27), materialType))
+                        {
+                            // notify user about data stored in disk
+                            Toast.makeText(context, getString(ResourceIds3.updatedMessage), Toast.LENGTH_SHORT).show();
+                            listener.onSelected(materialType); // inform listener about data update on db
+                            dismiss();
+                        } else
+                        {
+                            Toast.makeText(context, "Error UPDATE item in database", Toast.LENGTH_LONG).show();
                         }
 
                         materialStore.close();
