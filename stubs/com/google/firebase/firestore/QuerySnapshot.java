@@ -23,6 +23,10 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
         return documents.size();
     }
 
+    public SnapshotMetadata getMetadata() {
+        return new SnapshotMetadata();
+    }
+
     @NonNull
     @Override
     public Iterator<QueryDocumentSnapshot> iterator() {

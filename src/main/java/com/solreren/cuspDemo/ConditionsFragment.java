@@ -125,6 +125,12 @@ public class ConditionsFragment extends Fragment {
                     populateConditions();
 
                     hideProgress();
+                } else if (documentSnapshots.getMetadata().isFromCache()) {
+
+                    // An empty cache does not show that the server holds no conditions, so no
+                    // defaults are written from it.
+                    populateConditions();
+                    hideProgress();
                 } else {
 
                     // No conditions stored yet: create the default set
@@ -141,21 +147,19 @@ public class ConditionsFragment extends Fragment {
                         // id matching in populateConditions agrees with what is stored.
                         com.google.firebase.firestore.DocumentReference userConditionRef = db.collection("users/" + p_id + "/conditions").document();
                         batch.set(userConditionRef, new Condition(condition, userConditionRef.getId(), 0));
-                        // The local list is filled before the commit finishes. It is drawn only if
-                        // the batch succeeds; on failure, a toast is shown and the progress bar
-                        // stays visible.
+                        // The local list is filled before the commit finishes and is drawn at
+                        // once, because an offline commit completes only when the server is
+                        // reached; on failure, a toast is shown.
                         conditions.add(new Condition(condition, userConditionRef.getId(),0));
                     }
 
+                    hideProgress();
+                    populateConditions();
                     batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
 
-                            if (task.isSuccessful()) {
-                                hideProgress();
-                                populateConditions();
-                            }
-                            else {
+                            if (!task.isSuccessful()) {
                                 Toast.makeText(context, task.getException().toString(), Toast.LENGTH_LONG).show();
                             }
                         }
