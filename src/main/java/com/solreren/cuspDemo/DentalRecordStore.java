@@ -6732,7 +6732,7 @@ public boolean savePerioChart(
    * Its onUpgrade never alters a table in place. It copies each old table into a temp table of the
    * current shape, drops the originals, rebuilds through onCreate, copies the rows back and drops
    * the temp tables. _newVersion is never read, so the target is always whatever onCreate makes. A
-   * failing statement outside the two try blocks leaves onUpgrade by exception, and
+   * failing statement outside the try around the drops leaves onUpgrade by exception, and
    * SQLiteOpenHelper runs the upgrade in a transaction that is then not committed.
    */
     private static class DatabaseHelper extends SQLiteOpenHelper {
@@ -7533,17 +7533,18 @@ catch (Exception e) {}
         // Only versions 5 and up filled temp_user, so only they restore it. For older versions
         // user keeps what onCreate put there.
         if (_oldVersion >= 5) {
-        	// A user row with exactly this _umessage is removed from the rebuilt table before the
-        	// old users go back. It then neither clashes on _uid with a restored row nor appears
-        	// twice.
-        	_db.execSQL("DELETE FROM user WHERE _umessage = 'Dental examination automatic reminder'");
+        	// A rebuilt user row whose _uid is also held by an old user, or with exactly this
+        	// _umessage, is removed before the old users go back. It then neither clashes on _uid
+        	// with a restored row nor appears twice.
+        	_db.execSQL("DELETE FROM user WHERE _uid IN (SELECT _uid FROM temp_user) OR _umessage = 'Dental examination automatic reminder'");
           _db.execSQL("INSERT INTO user SELECT _uid, _uname, _upassword, _umessage, _uoffice, _ucolor_1, _ucolor_2, _ucolor_3, _ucolor_4,_ucolor_5, _ucolor_6, _ucolor_7, _ucolor_8,_uextra_1, _uextra_2, _uspecialty, _udegree, _uwebsite, _ufb, _ulinkdin, _uemail, _ucountry FROM temp_user");
         }
 
  } catch (SQLException e) {
-
+   throw e;
  }
-      // These drops sit outside the try, so they run whether or not the restore finished.
+      // These drops run only after the restore has finished; a failed restore leaves onUpgrade
+      // by exception, so the upgrade transaction is not committed.
       _db.execSQL("DROP TABLE IF EXISTS temp_password");
       _db.execSQL("DROP TABLE IF EXISTS temp_general");
       _db.execSQL("DROP TABLE IF EXISTS temp_medical");
