@@ -164,6 +164,12 @@ public class DocumentAdapter extends ArrayAdapter
                     }
                     vh.valueView.setText((((String) values.get(position)).replace("\u2605","").replace(convertedValue,"")));
                 }
+                else
+                {
+                    vh.extraView.setVisibility(View.GONE);
+                    vh.ratingBar.setVisibility(View.GONE);
+                    vh.valueView.setText((CharSequence) values.get(position));
+                }
             }
 
 			//regular data with title/value
