@@ -8,6 +8,7 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
+import com.dropbox.core.DbxDownloader;
 import com.dropbox.core.v1.DbxEntry;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.ListFolderError;
@@ -112,8 +113,12 @@ public class DropboxDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
                     localFile.getParentFile().mkdirs();
                     try {
-                        client.files().download(metadata.path)
-                                .download(new FileOutputStream(localFile));
+                        // The local file is opened only once the remote one is found, so a
+                        // missing remote path neither truncates nor creates it.
+                        DbxDownloader<?> download = client.files().download(metadata.path);
+                        try (FileOutputStream out = new FileOutputStream(localFile)) {
+                            download.download(out);
+                        }
                     } catch (Exception downloadError) {
                         // Errors whose text contains "not_found" are ignored so a missing remote
                         // file does not fail the run. Any other download error is kept, and the
@@ -147,8 +152,10 @@ public class DropboxDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
                     localFile.getParentFile().mkdirs();
                     try {
-                        client.files().download(metadata.path)
-                                .download(new FileOutputStream(localFile));
+                        DbxDownloader<?> download = client.files().download(metadata.path);
+                        try (FileOutputStream out = new FileOutputStream(localFile)) {
+                            download.download(out);
+                        }
                     } catch (Exception downloadError) {
                         if (!downloadError.toString().contains("not_found")) {
                             error = downloadError;
