@@ -115,7 +115,9 @@ public class DropboxDownloadTask2 extends AsyncTask<Void, BitmapLabel, Boolean> 
                     local.getParentFile().mkdirs();
                     // Only names containing "thumb" are downloaded. The bitmap is then read back
                     // through a content Uri.
-                    client.files().download(file.path).download(new FileOutputStream(local));
+                    try (FileOutputStream out = new FileOutputStream(local)) {
+                        client.files().download(file.path).download(out);
+                    }
 
                     Uri imageUri=(Build.VERSION.SDK_INT>=24 ? FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", local) : Uri.fromFile(local));
                     Intent imageintent=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -123,8 +125,10 @@ public class DropboxDownloadTask2 extends AsyncTask<Void, BitmapLabel, Boolean> 
                     context.sendBroadcast(imageintent);
 
                     ContentResolver cr = context.getContentResolver();
-                    InputStream in = cr.openInputStream(imageUri);
-                    Bitmap bmp = BitmapFactory.decodeStream(in);
+                    Bitmap bmp;
+                    try (InputStream in = cr.openInputStream(imageUri)) {
+                        bmp = BitmapFactory.decodeStream(in);
+                    }
 
                     bitmaps.add(bmp);
                     names.add(file.name);
