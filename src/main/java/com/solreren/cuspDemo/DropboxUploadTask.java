@@ -80,8 +80,8 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
                 catch (Exception e){
 
                 }
-                try {
-                    FileMetadata metadata = dbxClient.files().uploadBuilder(remotePath).withMode(WriteMode.OVERWRITE).uploadAndFinish(new FileInputStream(localFile));
+                try (FileInputStream in = new FileInputStream(localFile)) {
+                    FileMetadata metadata = dbxClient.files().uploadBuilder(remotePath).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
                 } catch (DbxException | IOException e) {
                     // Later files are still attempted, and each failure overwrites the previous
                     // one.
@@ -113,8 +113,8 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
                         catch (Exception e){
 
                         }
-                        try {
-                            FileMetadata metadata = dbxClient.files().uploadBuilder(remotePath).withMode(WriteMode.OVERWRITE).uploadAndFinish(new FileInputStream(localFile));
+                        try (FileInputStream in = new FileInputStream(localFile)) {
+                            FileMetadata metadata = dbxClient.files().uploadBuilder(remotePath).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
                         } catch (DbxException | IOException | IllegalArgumentException e) {
                             this.error=e;
                         }
@@ -163,8 +163,8 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
                         catch (Exception e){
 
                         }
-                        try {
-                            FileMetadata metadata = dbxClient.files().uploadBuilder(remotePath).uploadAndFinish(new FileInputStream(localFile));
+                        try (FileInputStream in = new FileInputStream(localFile)) {
+                            FileMetadata metadata = dbxClient.files().uploadBuilder(remotePath).uploadAndFinish(in);
                         } catch (DbxException | IOException e) {
                             this.error=e;
                         }
