@@ -974,6 +974,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
         notesSpeechButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                userEdited = true;
                 startSpeechInput(notesSpeechRequest);
             }
         });
@@ -1115,7 +1116,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                             // Get the year of this progress
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTimeInMillis(progressPayment.dateMillis);
-                            final int year = calendar.get(Calendar.YEAR);
+                            final int year = progressYear;
 
                             // Delete progress
                             firestore.collection("users/" + user + "/" + year).document("progresspayments").collection("progresspayments").document(progressPayment.id).delete();
@@ -1238,8 +1239,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
             public void onClick(View v) {
 
                 // Only the touch and click listeners set userEdited. Without one of them, save
-                // closes the dialog and writes nothing, even if fields were changed by code such
-                // as speech results.
+                // closes the dialog and writes nothing.
                 if (!userEdited) {
                     dismiss();
                 }
@@ -1440,9 +1440,6 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                             // Save old progress id
                                             String oldProgressId = progressPayment.id;
 
-                                            // Delete previous progress in old year
-                                            firestore.collection("users/" + user + "/" + progressYear).document("progresspayments").collection("progresspayments").document(oldProgressId).delete();
-
                                             // Create new progress id
                                             progressPayment.id = newProgressRef.getId();
 
@@ -1451,6 +1448,9 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
 
                                             // If offline, close without waiting for the server
                                             if (!new NetworkChecker(activityContext).checkNetwork(false)) {
+                                                // Delete previous progress in old year
+                                                firestore.collection("users/" + user + "/" + progressYear).document("progresspayments").collection("progresspayments").document(oldProgressId).delete();
+
                                                 // When offline, the patient's id lists are fixed up
                                                 // at once without waiting for the write: the new id
                                                 // is added under the new year and oldProgressId is
@@ -1580,6 +1580,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                     @Override
                                                     public void onFailure(Exception e) {
                                                         showMessage(e.toString());
+                                                        progressPayment.id = oldProgressId;
                                                         try {
                                                             saveButton.setEnabled(true);
                                                         } catch (Exception ex) {
@@ -1588,6 +1589,9 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                                 }).addOnSuccessListener(new OnSuccessListener< Void >() {
                                                     @Override
                                                     public void onSuccess(Void unused) {
+                                                        // Delete previous progress in old year
+                                                        firestore.collection("users/" + uid + "/" + progressYear).document("progresspayments").collection("progresspayments").document(oldProgressId).delete();
+
                                                         if (activityContext instanceof PatientActivity) {
                                                             ((PatientActivity) activityContext).patient.addProgress(newProgressRef.getId(), oldYear);
                                                             if (((PatientActivity) activityContext).patient.progressPaymentsIdHashmap.containsKey(String.valueOf(progressYear))) {
@@ -2770,7 +2774,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
             Toast.makeText(activityContext, ex.toString(), Toast.LENGTH_LONG).show();
         }
 
-        return false;
+        return true;
     }
 
     @Override
