@@ -818,7 +818,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
             add("UL2");
             add("UL3-UL2");
             add("UL3");
-            add("UL4A-UL3");
+            add("UL4-UL3");
             add("UL4");
             add("UL5-UL4");
             add("UL5");
@@ -949,7 +949,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
             add("UL2");
             add("UL3-UL2");
             add("UL3");
-            add("UL4A-UL3");
+            add("UL4-UL3");
             add("UL4");
             add("UL5-UL4");
             add("UL5");
@@ -1214,6 +1214,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                 if (!point1Spinner.getSelectedItem().toString().substring(0, 1).equals(point2Spinner.getSelectedItem().toString().substring(0, 1))
                         && typeSpinner.getSelectedItemPosition() == 1) {
                     typeSpinner.setSelection(2);
+                    elasticType = "Rubber band";
                 }
 
                 // Point spinners that the chosen type does not use are reset to position 0 before
@@ -1278,6 +1279,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
 
                         if (userUid.equals("empty")) {
                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         DocumentReference docRef = firestore.collection("users/" + userUid + "/elastics").document();
