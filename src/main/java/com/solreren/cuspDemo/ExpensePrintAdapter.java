@@ -240,7 +240,9 @@ public String buildSummary(){
 
         // Keeps expenseAmounts and expenseDetails index-aligned. Each month heading adds a blank
         // detail, and each expense of that zero-based month adds one amount and one detail. These
-        // rows are appended on every onLayout call.
+        // rows are rebuilt on every onLayout call.
+        expenseAmounts.clear();
+        expenseDetails.clear();
         for (int i=0; i < 12; i++){
             expenseAmounts.add(context.getString(ResourceIds3.monthLabel) + " " + symbols.getMonths()[i].toUpperCase(Locale.getDefault()));
             expenseDetails.add("");
@@ -267,9 +269,10 @@ public String buildSummary(){
             }
         }
 
-        // Pages are split only on the first layout. Later calls reuse pageLayouts even if the
-        // attributes changed.
-        if (!layoutDone){
+        // Pages are split on the first layout and again whenever the attributes change.
+        if (!layoutDone || !printAttributes2.equals(printAttributes)){
+            pageLayouts.clear();
+            summaryText = "";
             // create a TextPaint object for the StaticLayout
             TextPaint textPaint = new TextPaint();
             textPaint.setTextSize(11);
@@ -299,7 +302,7 @@ public String buildSummary(){
                 StaticLayout slC = new StaticLayout(completeText + currentDetailsText, textPaint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
                 // the text no longer fits: close the page without the last row and start a new one
-                if (pageHeight - 100 < slC.getHeight()) {
+                if (pageHeight - 100 < slC.getHeight() && to > from) {
                     currentDetailsText = "";
                     // The text overflowed once row to - 1 was added. This page is closed with rows
                     // from..to - 2, and the overflowing row opens the next page.
