@@ -798,27 +798,27 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 				if(expence9.getText().toString().isEmpty() || expence9.getText().toString().equals(".") ||
 					expence9.getText().toString().equals(",")) expence9.setText("0");
 				// get data
-				String exp0 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence0.getText().toString()));
-				String exp1 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence1.getText().toString()));
-				String exp2 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence2.getText().toString()));
-				String exp3 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence3.getText().toString()));
-				String exp4 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence4.getText().toString()));
-				String exp5 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence5.getText().toString()));
-				String exp6 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence6.getText().toString()));
-				String exp7 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence7.getText().toString()));
-				String exp8 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence8.getText().toString()));
-				String exp9 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence9.getText().toString()));
+				String exp0 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence0));
+				String exp1 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence1));
+				String exp2 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence2));
+				String exp3 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence3));
+				String exp4 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence4));
+				String exp5 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence5));
+				String exp6 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence6));
+				String exp7 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence7));
+				String exp8 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence8));
+				String exp9 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence9));
 				// expences
-				int exp_numbers0 = (int)(Double.parseDouble(exp0) * 100.0);
-				int exp_numbers1 = (int)(Double.parseDouble(exp1) * 100.0);
-				int exp_numbers2 = (int)(Double.parseDouble(exp2) * 100.0);
-				int exp_numbers3 = (int)(Double.parseDouble(exp3) * 100.0);
-				int exp_numbers4 = (int)(Double.parseDouble(exp4) * 100.0);
-				int exp_numbers5 = (int)(Double.parseDouble(exp5) * 100.0);
-				int exp_numbers6 = (int)(Double.parseDouble(exp6) * 100.0);
-				int exp_numbers7 = (int)(Double.parseDouble(exp7) * 100.0);
-				int exp_numbers8 = (int)(Double.parseDouble(exp8) * 100.0);
-				int exp_numbers9 = (int)(Double.parseDouble(exp9) * 100.0);
+				int exp_numbers0 = (int)Math.round(Double.parseDouble(exp0) * 100.0);
+				int exp_numbers1 = (int)Math.round(Double.parseDouble(exp1) * 100.0);
+				int exp_numbers2 = (int)Math.round(Double.parseDouble(exp2) * 100.0);
+				int exp_numbers3 = (int)Math.round(Double.parseDouble(exp3) * 100.0);
+				int exp_numbers4 = (int)Math.round(Double.parseDouble(exp4) * 100.0);
+				int exp_numbers5 = (int)Math.round(Double.parseDouble(exp5) * 100.0);
+				int exp_numbers6 = (int)Math.round(Double.parseDouble(exp6) * 100.0);
+				int exp_numbers7 = (int)Math.round(Double.parseDouble(exp7) * 100.0);
+				int exp_numbers8 = (int)Math.round(Double.parseDouble(exp8) * 100.0);
+				int exp_numbers9 = (int)Math.round(Double.parseDouble(exp9) * 100.0);
 				
 				// check if empty inputs
 				if(expence10.getText().toString().isEmpty() || expence10.getText().toString().equals(".") ||
@@ -842,27 +842,27 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 				if(expence19.getText().toString().isEmpty() || expence19.getText().toString().equals(".") ||
 					expence19.getText().toString().equals(",")) expence19.setText("0");
 				// get data 2 section
-				String exp10 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence10.getText().toString()));
-				String exp11 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence11.getText().toString()));
-				String exp12 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence12.getText().toString()));
-				String exp13 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence13.getText().toString()));
-				String exp14 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence14.getText().toString()));
-				String exp15 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence15.getText().toString()));
-				String exp16 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence16.getText().toString()));
-				String exp17 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence17.getText().toString()));
-				String exp18 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence18.getText().toString()));
-				String exp19 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence19.getText().toString()));
+				String exp10 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence10));
+				String exp11 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence11));
+				String exp12 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence12));
+				String exp13 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence13));
+				String exp14 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence14));
+				String exp15 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence15));
+				String exp16 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence16));
+				String exp17 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence17));
+				String exp18 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence18));
+				String exp19 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence19));
 				// expences 2 section
-				int exp_numbers10 = (int)(Double.parseDouble(exp10) * 100.0);
-				int exp_numbers11 = (int)(Double.parseDouble(exp11) * 100.0);
-				int exp_numbers12 = (int)(Double.parseDouble(exp12) * 100.0);
-				int exp_numbers13 = (int)(Double.parseDouble(exp13) * 100.0);
-				int exp_numbers14 = (int)(Double.parseDouble(exp14) * 100.0);
-				int exp_numbers15 = (int)(Double.parseDouble(exp15) * 100.0);
-				int exp_numbers16 = (int)(Double.parseDouble(exp16) * 100.0);
-				int exp_numbers17 = (int)(Double.parseDouble(exp17) * 100.0);
-				int exp_numbers18 = (int)(Double.parseDouble(exp18) * 100.0);
-				int exp_numbers19 = (int)(Double.parseDouble(exp19) * 100.0);
+				int exp_numbers10 = (int)Math.round(Double.parseDouble(exp10) * 100.0);
+				int exp_numbers11 = (int)Math.round(Double.parseDouble(exp11) * 100.0);
+				int exp_numbers12 = (int)Math.round(Double.parseDouble(exp12) * 100.0);
+				int exp_numbers13 = (int)Math.round(Double.parseDouble(exp13) * 100.0);
+				int exp_numbers14 = (int)Math.round(Double.parseDouble(exp14) * 100.0);
+				int exp_numbers15 = (int)Math.round(Double.parseDouble(exp15) * 100.0);
+				int exp_numbers16 = (int)Math.round(Double.parseDouble(exp16) * 100.0);
+				int exp_numbers17 = (int)Math.round(Double.parseDouble(exp17) * 100.0);
+				int exp_numbers18 = (int)Math.round(Double.parseDouble(exp18) * 100.0);
+				int exp_numbers19 = (int)Math.round(Double.parseDouble(exp19) * 100.0);
 				
 				// check if empty inputs
 				if(expence20.getText().toString().isEmpty() || expence20.getText().toString().equals(".") ||
@@ -886,27 +886,27 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 				if(expence29.getText().toString().isEmpty() || expence29.getText().toString().equals(".") ||
 					expence29.getText().toString().equals(",")) expence29.setText("0");
 				// get data 3 section
-				String exp20 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence20.getText().toString()));
-				String exp21 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence21.getText().toString()));
-				String exp22 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence22.getText().toString()));
-				String exp23 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence23.getText().toString()));
-				String exp24 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence24.getText().toString()));
-				String exp25 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence25.getText().toString()));
-				String exp26 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence26.getText().toString()));
-				String exp27 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence27.getText().toString()));
-				String exp28 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence28.getText().toString()));
-				String exp29 = String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(expence29.getText().toString()));
+				String exp20 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence20));
+				String exp21 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence21));
+				String exp22 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence22));
+				String exp23 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence23));
+				String exp24 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence24));
+				String exp25 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence25));
+				String exp26 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence26));
+				String exp27 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence27));
+				String exp28 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence28));
+				String exp29 = String.format(Locale.ENGLISH, "%.2f", parseAmount(expence29));
 				// expences 3 section
-				int exp_numbers20 = (int)(Double.parseDouble(exp20) * 100.0);
-				int exp_numbers21 = (int)(Double.parseDouble(exp21) * 100.0);
-				int exp_numbers22 = (int)(Double.parseDouble(exp22) * 100.0);
-				int exp_numbers23 = (int)(Double.parseDouble(exp23) * 100.0);
-				int exp_numbers24 = (int)(Double.parseDouble(exp24) * 100.0);
-				int exp_numbers25 = (int)(Double.parseDouble(exp25) * 100.0);
-				int exp_numbers26 = (int)(Double.parseDouble(exp26) * 100.0);
-				int exp_numbers27 = (int)(Double.parseDouble(exp27) * 100.0);
-				int exp_numbers28 = (int)(Double.parseDouble(exp28) * 100.0);
-				int exp_numbers29 = (int)(Double.parseDouble(exp29) * 100.0);
+				int exp_numbers20 = (int)Math.round(Double.parseDouble(exp20) * 100.0);
+				int exp_numbers21 = (int)Math.round(Double.parseDouble(exp21) * 100.0);
+				int exp_numbers22 = (int)Math.round(Double.parseDouble(exp22) * 100.0);
+				int exp_numbers23 = (int)Math.round(Double.parseDouble(exp23) * 100.0);
+				int exp_numbers24 = (int)Math.round(Double.parseDouble(exp24) * 100.0);
+				int exp_numbers25 = (int)Math.round(Double.parseDouble(exp25) * 100.0);
+				int exp_numbers26 = (int)Math.round(Double.parseDouble(exp26) * 100.0);
+				int exp_numbers27 = (int)Math.round(Double.parseDouble(exp27) * 100.0);
+				int exp_numbers28 = (int)Math.round(Double.parseDouble(exp28) * 100.0);
+				int exp_numbers29 = (int)Math.round(Double.parseDouble(exp29) * 100.0);
 				
 				// save expenses
 				database = new DentalRecordStore(context);
@@ -1063,5 +1063,15 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 			// keep the plain hint
 		}
 		return;
+	}
+
+	/**
+	 * Reads an amount field, accepting a decimal comma; a lone sign counts as zero.
+	 */
+	private static double parseAmount(EditText editText)
+	{
+		String text = editText.getText().toString().replace(',', '.');
+		if(text.equals("-") || text.equals("-.")) return 0.0;
+		return Double.parseDouble(text);
 	}
 }
