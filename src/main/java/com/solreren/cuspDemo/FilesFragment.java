@@ -241,10 +241,13 @@ public class FilesFragment extends Fragment {
         String[] projection = {MediaStore.Images.Media.DISPLAY_NAME};
         Cursor metaCursor = contentResolver.query(uri, projection, null, null, null);
 
-        metaCursor.moveToFirst();
-        String s = metaCursor.getString(0);
-        metaCursor.close();
-        return s;
+        try {
+            metaCursor.moveToFirst();
+            String s = metaCursor.getString(0);
+            return s;
+        } finally {
+            metaCursor.close();
+        }
     }
 
     /**
@@ -288,7 +291,7 @@ public class FilesFragment extends Fragment {
     /**
      * Clears fileEntries, refills it with the patient's local documents, then starts the cloud
      * listing, which appends its entries later. When the local folder does not exist, the list
-     * view is not rebuilt here and only the cloud result updates it.
+     * view is rebuilt empty here and the cloud result fills it later.
      */
     public void reloadFiles(){
 
@@ -315,6 +318,9 @@ public class FilesFragment extends Fragment {
                 }
             }
 
+            updateListView();
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
             updateListView();
         }
 
@@ -432,7 +438,14 @@ public class FilesFragment extends Fragment {
         f.mkdirs();
         ContentResolver contentResolver = context.getContentResolver();
         // keep only the last path segment so the name cannot leave the documents folder
-        String filename = new File(getDisplayName(contentResolver, imageUri)).getName();
+        String filename;
+        try {
+            filename = new File(getDisplayName(contentResolver, imageUri)).getName();
+        } catch (Exception e) {
+            pendingFile = null;
+            Toast.makeText(context,e.toString(),Toast.LENGTH_LONG).show();
+            return;
+        }
         // createNewFile leaves an existing file in place and FileOutputStream truncates it, so
         // picking a name that is already present overwrites the local copy.
         File newfile = new File(f,filename);
@@ -456,6 +469,7 @@ public class FilesFragment extends Fragment {
             Toast.makeText(context,getString(ResourceIds3.saved)+" "+newfile.getName(),Toast.LENGTH_SHORT).show();
         }catch (Exception e)
         {
+            pendingFile = null;
             Toast.makeText(context,e.toString(),Toast.LENGTH_LONG).show();
         }
     }
@@ -478,12 +492,12 @@ public class FilesFragment extends Fragment {
                     try {
                         imageUri = clipData.getItemAt(i).getUri();
                         copyUriToDocuments(imageUri);
-                        reloadFiles();
                     }catch (Exception e)
                     {
                         Toast.makeText(context,e.toString(),Toast.LENGTH_SHORT).show();
                     }
                 }
+                reloadFiles();
             }else {
                 imageUri = data.getData();
                 copyUriToDocuments(imageUri);
