@@ -52,8 +52,9 @@ public class FolderListTask extends AsyncTask<Void, Void, Boolean> {
 
             DbxEntry src = new DbxEntry.Folder(srcPath, "", false);
             try {
-                // If the listing throws ListFolderErrorException, it is dropped here, error stays
-                // null and the callback gets onResult with an empty list.
+                // If the listing throws ListFolderErrorException, it is recorded as the error and
+                // the callback gets onError. A folder that does not exist yet (nothing uploaded
+                // there) lists as empty.
                 ListFolderResult result = client.files().listFolder(src.path);
                 List entries = result.getEntries();
                 // keep fetching pages while the listing reports more entries
@@ -69,6 +70,8 @@ public class FolderListTask extends AsyncTask<Void, Void, Boolean> {
                 }
 
             } catch (ListFolderErrorException lfe) {
+                if (!lfe.toString().contains("not_found"))
+                    error = lfe;
             }
         } catch (Exception e) {
             error = e;
