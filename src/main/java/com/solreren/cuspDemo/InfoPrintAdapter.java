@@ -23,6 +23,7 @@ import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -122,6 +123,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if (documentSnapshot == null) {
+                            callback.onLayoutFailed("User data is unavailable.");
                             return;
                         }
                         // toObject yields null for a missing document. In that case the header
@@ -200,6 +202,12 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
                         } else {
                             callback.onLayoutFailed("Page count is zero.");
                         }
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        callback.onLayoutFailed(e.getMessage());
                     }
                 });
     }
@@ -423,7 +431,10 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
                 o.inDither = false;
                 o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                bmp = BitmapFactory.decodeFile(imageSignatureFile.getPath(), o);
+                Bitmap decoded = BitmapFactory.decodeFile(imageSignatureFile.getPath(), o);
+                if (decoded != null) {
+                    bmp = decoded;
+                }
 
 
             } catch (Exception ex) {
@@ -437,6 +448,9 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
 
     @Override
     public void onWrite(final PageRange[] pages, final ParcelFileDescriptor destination, final CancellationSignal cancellationSignal, final WriteResultCallback callback) {
+        if (pdfDocument == null) {
+            pdfDocument = new PrintedPdfDocument(context, printAttributes);
+        }
         //iterate over each page of the document,
         //check if it's in the output range
         for (int i = 0; i < pageCount; i++) {
@@ -473,8 +487,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
             callback.onWriteFailed(e.toString());
             return;
         } finally {
-            // Closes the document on every path. A new onLayout recreates it before the next
-            // write.
+            // Closes the document on every path. It is recreated before the next write.
             pdfDocument.close();
             pdfDocument = null;
         }
