@@ -47,6 +47,7 @@ public class ListItemAdapter extends ArrayAdapter {
         }
 
         viewHolder.nameView.setText(((ListItem) items.get(position)).label);
+        viewHolder.addButton.setVisibility(View.VISIBLE);
         // The icon follows inList: a close icon for items in the list, an add icon otherwise.
         if (((ListItem) items.get(position)).inList) {
             viewHolder.addButton.setBackgroundResource(android.R.drawable.ic_menu_close_clear_cancel);
