@@ -750,9 +750,11 @@ public class LoadWeekTask extends AppCompatActivity {
             String tempref = patientsref;
             NetworkChecker networkChecker2 = new NetworkChecker(LoadWeekTask.this);
             com.google.firebase.firestore.Source g = networkChecker2.checkNetwork(false) ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE;
+            UserSuccessListener userListener = new UserSuccessListener(LoadWeekTask.this, store, tempref, yearsTemp, yearsums, PIDS, amountFormatter);
             store.collection("users").document(tempref)
                     .get(g)
-                    .addOnSuccessListener(new UserSuccessListener(LoadWeekTask.this, store, tempref, yearsTemp, yearsums, PIDS, amountFormatter));
+                    .addOnSuccessListener(userListener)
+                    .addOnFailureListener(new LoadFailureListener(userListener));
         } else {
             final ArrayList amounts = new ArrayList();
             final Executor executorService = Executors.newSingleThreadExecutor();
@@ -1699,8 +1701,8 @@ public class LoadWeekTask extends AppCompatActivity {
                     });
         } else {
             // SQLite
-            patients.clear();
-            // patients has just been emptied and is refilled with only the patients that have
+            final ArrayList progressPatients = new ArrayList();
+            // patients is refilled on the UI thread with only the patients that have
             // progress rows, in getProgress order. The others stay out of it until the next
             // loadPatients.
             final ArrayList recentDates = new ArrayList();
@@ -1737,7 +1739,7 @@ public class LoadWeekTask extends AppCompatActivity {
                                         if (email == null) email = "";
 
                                         PatientLookup patTemp = new PatientLookup(pid, patientName, phone1, phone2, email, "", "", 0, 0, 0);
-                                        patients.add(patTemp);
+                                        progressPatients.add(patTemp);
                                         recentDates.add(dateFormatHelper.formatCompactDate(progressDate, true));
                                     }
 
@@ -1755,6 +1757,8 @@ public class LoadWeekTask extends AppCompatActivity {
                 h.post(() -> {
                     hideProgress();
                     showPaymentSummary = false;
+                    patients.clear();
+                    patients.addAll(progressPatients);
                     showPatientList(patients, recentDates);
                     Snackbar snack = Snackbar.make(findViewById(android.R.id.content), getString(R.string.sorted_recent_progress), 5000);
                     ((TextView) snack.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
@@ -2046,11 +2050,12 @@ public class LoadWeekTask extends AppCompatActivity {
         }
 
         void handleUser(DocumentSnapshot doc) {
-            if (doc == null)
+            User user = doc == null ? null : (User) doc.toObject(model.User.class);
+            if (user == null || user.progressPaymentsYears == null || user.progressPaymentsYears.isEmpty()) {
+                loadWeekTask.hideProgress();
+                loadWeekTask.loading = false;
                 return;
-            User user = (User) doc.toObject(model.User.class);
-            if (user == null)
-                return;
+            }
             // A one-element array gives every PaymentSuccessListener the same mutable count.
             int counter[] = new int[1];
             counter[0] = 0;
@@ -2139,8 +2144,9 @@ public class LoadWeekTask extends AppCompatActivity {
 
                 FirestoreProvider.isSyncing = false;
 
-                // Reloads with the same source that triggered the sync.
-                syncTask.syncWaitTask.loadWeekTask.loadPatients(syncTask.syncWaitTask.source);
+                // Reloads from the cache just written; an empty list needs no reload.
+                if (!syncTask.syncWaitTask.loadWeekTask.patients.isEmpty())
+                    syncTask.syncWaitTask.loadWeekTask.loadPatients(Source.CACHE);
 
                 return;
             }
