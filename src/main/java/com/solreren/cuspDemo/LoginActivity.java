@@ -566,7 +566,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * This is called on every resume, and it requests only while READ_CONTACTS is not granted. The
+     * This is called on resume until a denial, and it requests only while READ_CONTACTS is not granted. The
      * answer arrives in onRequestPermissionsResult under contactsRequestCode.
      */
     public void requestContactsPermission() {
@@ -801,7 +801,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         autoLogin = pref.getBoolean("autoLogin", true);
         autoLoginCheck.setChecked(autoLogin);
         FirebaseAuth.getInstance().useAppLanguage();
-        // The listener is only created here. It is registered in onResume and removed in onStop.
+        // The listener is only created here. It is registered in onStart and removed in onStop.
         createAuthStateListener();
 
         if (pref.getBoolean("asEmployee", false)) {
@@ -1042,9 +1042,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         context = this;
-        // Firebase calls an auth state listener as soon as it is added, so each resume with a
-        // signed-in user reloads the user document. The listener is removed again in onStop.
-        FirebaseAuth.getInstance().addAuthStateListener(authStateListener);
         SharedPreferences pref = PreferencesHelper.getPreferences(context);
         //region open LoginActivity2 within 5 days of the first check when no user e-mail is stored and it is not an old login
         if (!pref.getBoolean("firestore", false)) {
@@ -1066,12 +1063,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         }
         //endregion
-        requestContactsPermission();
+        if (contactsPermitted) requestContactsPermission();
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // Firebase calls an auth state listener as soon as it is added, so each start with a
+        // signed-in user reloads the user document. The listener is removed again in onStop.
+        FirebaseAuth.getInstance().addAuthStateListener(authStateListener);
     }
 
     @Override
