@@ -299,6 +299,7 @@ public class LoginActivity2 extends AppCompatActivity {
 		//roles
 		if (PreferencesHelper.getPreferences(this).getBoolean("asEmployee",false)){
 			radioGroup.check(ViewIds.employeeRadioButton);
+			role=1;
 		} else {
 			radioGroup.check(ViewIds.ownerRadioButton);
 		}
