@@ -2096,7 +2096,7 @@ public class MainActivity extends AppCompatActivity {
             // the index ends at the list size.
             for (;defaultSelection<listLanguages.size()&&!listLanguages.get(defaultSelection).contains(currentLanguage);defaultSelection++) {}
             CharSequence[] languageArray = listLanguages.toArray(new CharSequence[listLanguages.size()]);
-            final int[] selectedItem = new int[1];
+            final int[] selectedItem = {defaultSelection < listLanguages.size() ? defaultSelection : 0};
             TypedValue typedValue = new TypedValue();
             Resources.Theme theme = this.getTheme();
             theme.resolveAttribute(R.attr.alert_dialog_custom, typedValue, true);
