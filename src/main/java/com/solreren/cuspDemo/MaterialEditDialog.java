@@ -73,6 +73,15 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
         }
     }
 
+    private boolean isValidInteger(String input) {
+        try {
+            Integer.parseInt(input);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The context comes from onAttach, which runs before onCreateDialog.
@@ -291,7 +300,7 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
                     quantity = "0";
                 }
 
-                if (!isValidDecimal(price) || !isValidDecimal(quantity)) {
+                if (!isValidDecimal(price) || !isValidInteger(quantity)) {
                     Toast.makeText(context, getString(ResourceIds3.invalid_number), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -339,6 +348,7 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
                     String user = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
                     if (user.equals("empty")) {
                         Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     // document() creates the id locally, so the new Material can carry its own id
                     // in the same write.
