@@ -237,7 +237,15 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                     // with the empty sender.
                     SMSsender = "SMS.to";
                 }
+                final String finalSMSsender = SMSsender;
+                // The calls run off the main thread; their results are shown on it, even after
+                // the dialog is closed. Send stays off until this request has ended.
+                final Handler mainThread = new Handler(Looper.getMainLooper());
+                sendButton.setEnabled(false);
 
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
                 try {
 
                     String access_url = PreferencesHelper.getPreferences(context).getString("sms_auth_url", "https://auth.sms.to/oauth/token");
@@ -272,6 +280,9 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                             JSONObject responseBody = new JSONObject(jsonData);
                             jwt = responseBody.getString("jwt");
                         } catch (Exception e1) {
+                            mainThread.post(new Runnable() {
+                                @Override
+                                public void run() {
                             try {
                                 Snackbar snackbar = Snackbar.make(sendButton, "Read JSON error. " + e1.toString(), Snackbar.LENGTH_LONG);
                                 TextView tV = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -280,12 +291,14 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                             } catch (Exception e2) {
                                 Toast.makeText(context, "Read JSON error. " + e1.toString(), Toast.LENGTH_LONG).show();
                             }
+                                }
+                            });
                         }
 
                         String body_url = PreferencesHelper.getPreferences(context).getString("sms_send_url", "https://api.sms.to/sms/send");
                         // Message, recipient and sender are quoted the same way as the
                         // credentials.
-                        RequestBody body2 = RequestBody.create(mediaType, "{\n    \"message\": " + JSONObject.quote(messageText) + ",\n    \"to\": " + JSONObject.quote(recipientNumber) + ",\n    \"sender_id\": " + JSONObject.quote(SMSsender) + ",\n    \"callback_url\": \"https://example.com/callback/handler\"\n}");
+                        RequestBody body2 = RequestBody.create(mediaType, "{\n    \"message\": " + JSONObject.quote(messageText) + ",\n    \"to\": " + JSONObject.quote(recipientNumber) + ",\n    \"sender_id\": " + JSONObject.quote(finalSMSsender) + ",\n    \"callback_url\": \"https://example.com/callback/handler\"\n}");
                         //Build request
                         Request request2 = new Request.Builder()
                                 .url(body_url)
@@ -298,6 +311,9 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                         Response response2 = client.newCall(request2).execute();
                         //Show response body
                         final String responseText = response2.body().string();
+                        mainThread.post(new Runnable() {
+                            @Override
+                            public void run() {
                         Toast.makeText(context, responseText, Toast.LENGTH_LONG).show();
 
                         // Success is judged by both words appearing anywhere in the response text.
@@ -381,23 +397,34 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                             }
 
                             //show short message to confirm successful SMS dispatch
-                            Toast.makeText(context, getString(StringIds.smsSent), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, context.getString(StringIds.smsSent), Toast.LENGTH_LONG).show();
                             // The dialog closes only after a successful send.
                             MessageDialogFragment.this.dismiss();
                         }
+                            }
+                        });
                     } else {
                         //show error message
+                        final String errorText = response.body().string();
+                        mainThread.post(new Runnable() {
+                            @Override
+                            public void run() {
                         try {
                             // The body of the failed token response is shown to the user.
-                            Snackbar snackbar = Snackbar.make(sendButton, "Response_access not successful. " + response.body().string(), Snackbar.LENGTH_LONG);
+                            Snackbar snackbar = Snackbar.make(sendButton, "Response_access not successful. " + errorText, Snackbar.LENGTH_LONG);
                             TextView tV = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                             tV.setSingleLine(false);
                             snackbar.show();
                         } catch (Exception e1) {
-                            Toast.makeText(context, "Response_access not successful. " + response.body().string(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "Response_access not successful. " + errorText, Toast.LENGTH_LONG).show();
                         }
+                            }
+                        });
                     }
                 } catch (Exception e1) {
+                    mainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
                     try {
                         Snackbar snackbar = Snackbar.make(sendButton, e1.toString(), Snackbar.LENGTH_LONG);
                         TextView tV = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -406,15 +433,25 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                     } catch (Exception e2) {
                         Toast.makeText(context, e1.toString(), Toast.LENGTH_LONG).show();
                     }
+                        }
+                    });
+                } finally {
+                    mainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendButton.setEnabled(true);
+                        }
+                    });
                 }
+                    }
+                }).start();
             }
         });
 
         //allow network access in UI main thread
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        // Set while the dialog is being built, so the policy already applies to the main thread
-        // when the send handler makes its network calls. It stays in force for that thread
-        // afterwards.
+        // Set while the dialog is being built, so the policy applies to the main thread once
+        // the dialog exists. It stays in force for that thread afterwards.
         StrictMode.setThreadPolicy(policy);
 
         return dialog;

@@ -55,7 +55,7 @@ public class MessageDialogFragmentTest {
     }
 
     @Test
-    public void anSmsIsSentThroughTheServiceWithThePrefix() {
+    public void anSmsIsSentThroughTheServiceWithThePrefix() throws Exception {
         MessageDialogFragment fragment = openFor("2101234567", "Your appointment is on Monday 9:00");
         Dialog dialog = fragment.getDialog();
         type(dialog, ViewIds.usernameInput, "clinic");
@@ -64,7 +64,8 @@ public class MessageDialogFragmentTest {
         type(dialog, ViewIds.clientSecretInput, "client-secret");
         type(dialog, ViewIds.prefixInput, "+30");
         dialog.findViewById(ViewIds.sendButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The service is called off the main thread; the dialog closes once it has answered.
+        app.cloudsync.CloudApplicationTest.waitFor(() -> !dialog.isShowing());
 
         List<JSONObject> sent = server.getSentMessages();
         assertEquals(1, sent.size());
