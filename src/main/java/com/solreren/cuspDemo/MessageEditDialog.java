@@ -40,7 +40,7 @@ public class MessageEditDialog extends AppCompatDialogFragment {
     TextView titleText, subtitleText, firstExtraText, secondExtraText;
     EditText firstMessageField, secondMessageField, thirdMessageField;
     Context context;
-    boolean exitPending = false;
+    boolean exitPending = false, fieldsLoaded = false;
     String type = "", birthdayMessage = "", recallMessage = "";
     /**
      * Raw list; populateFields casts each of its first three entries to CharSequence.
@@ -136,6 +136,11 @@ public class MessageEditDialog extends AppCompatDialogFragment {
                 EditText firstMessageField = dialog.findViewById(ViewIds.firstMessageField);
                 EditText secondMessageField = dialog.findViewById(ViewIds.secondMessageField);
                 EditText thirdMessageField = dialog.findViewById(ViewIds.thirdMessageField);
+
+                if (!fieldsLoaded) {
+                    dismiss();
+                    return;
+                }
 
                 if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                     FirebaseFirestore db = FirestoreProvider.getFirestore();
@@ -235,6 +240,7 @@ public class MessageEditDialog extends AppCompatDialogFragment {
     }
 
     private void populateFields() {
+        fieldsLoaded = true;
         if (type.equals("recall")){
             titleText.setText(StringIds.recallMessageTitle);
             if (PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
