@@ -160,11 +160,15 @@ public class MessageListAdapter extends ArrayAdapter {
                                     }
 
                                     birthdayText = user.birthdayMessage;
+                                    if (screenName.equals("checkBirthdaysActivityMain")) {
+                                        MessageListAdapter.this.notifyDataSetChanged();
+                                    }
 
                                     try {
-                                        // `currentView` is only the most recently bound row, so at
-                                        // most that one row gets the birthday text. Before any row
-                                        // exists it is null and the exception is swallowed.
+                                        // `currentView` is only the most recently bound row; the
+                                        // other rows get the birthday text when they are rebound.
+                                        // Before any row exists it is null and the exception is
+                                        // swallowed.
                                         TextView messageView = currentView.findViewById(ViewIds.messageText);
                                         if (screenName.equals("checkBirthdaysActivityMain")) {
                                             messageView.setText(String.format("%s", birthdayText));
