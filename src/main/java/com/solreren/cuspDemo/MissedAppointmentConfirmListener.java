@@ -28,9 +28,9 @@ class MissedAppointmentConfirmListener implements DialogInterface.OnClickListene
         String selectedPatientName = clickListener.dialog.patientInput.getText().toString();
         boolean firestoreEnable = PreferencesHelper.getPreferences(clickListener.dialog.context).getBoolean("firestore",false);
         if (firestoreEnable){
-            // The patient is matched by exact name. Without a match the id comes from an empty
-            // PatientLookup.
-            PatientLookup selectedPatient = new PatientLookup();
+            // The patient is matched by exact name. Without a match or a patient id nothing is
+            // written.
+            PatientLookup selectedPatient = null;
             for (Object o : clickListener.dialog.patients){
                 PatientLookup p = (PatientLookup) o;
                 if (p.name.equals(selectedPatientName)) {
@@ -39,6 +39,14 @@ class MissedAppointmentConfirmListener implements DialogInterface.OnClickListene
                 }
             }
 
+            if (selectedPatient == null || selectedPatient.id == null || selectedPatient.id.isEmpty()) {
+                Snackbar snackbar = Snackbar.make(clickListener.dialog.patientInput, selectedPatientName + ": " + clickListener.dialog.getString(R.string.patient_and_pid_not_found), Snackbar.LENGTH_LONG);
+                TextView snackbarText = (TextView) snackbar.getView()
+                        .findViewById(com.google.android.material.R.id.snackbar_text);
+                snackbarText.setSingleLine(false);
+                snackbar.show();
+                return;
+            }
             String pId = selectedPatient.id;
 
             FirebaseFirestore db = FirestoreProvider.getFirestore();
