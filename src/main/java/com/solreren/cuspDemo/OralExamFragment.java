@@ -378,7 +378,7 @@ public class OralExamFragment extends Fragment implements CommentDateDialog.OnSu
             @Override
             public void onClick(View v) {
                 Context context = hostContext;
-                if (((PatientActivity) context).patient.id != null && ((PatientActivity) context).patient.id.isEmpty()) {
+                if (((PatientActivity) context).patient.id == null || ((PatientActivity) context).patient.id.isEmpty()) {
                     Toast.makeText(hostContext, getString(R.string.save_patient_first), Toast.LENGTH_LONG).show();
                 } else {
                     FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -395,7 +395,7 @@ public class OralExamFragment extends Fragment implements CommentDateDialog.OnSu
             @Override
             public void onClick(View v) {
                 Context context = hostContext;
-                if (((PatientActivity) context).patient.id != null && ((PatientActivity) context).patient.id.isEmpty()) {
+                if (((PatientActivity) context).patient.id == null || ((PatientActivity) context).patient.id.isEmpty()) {
                     Toast.makeText(hostContext, getString(R.string.save_patient_first), Toast.LENGTH_LONG).show();
                 } else {
                     FragmentManager fm = getActivity().getSupportFragmentManager();
