@@ -1103,8 +1103,10 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                         else
                             userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-                        if (userId.equals("empty"))
+                        if (userId.equals("empty")) {
                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         DocumentReference docReference = null;
                         Object record = null;
