@@ -53,7 +53,7 @@ public class OrthoPdfAdapter extends PrintDocumentAdapter{
 	 */
 	ArrayList extraText = new ArrayList<String>();
 	/**
-	 * Grows on every onLayout call; drawPage reads it by page number minus one.
+	 * Rebuilt on every onLayout call; drawPage reads it by page number minus one.
 	 */
 	ArrayList pageLayouts = new ArrayList();
 	Context context;
@@ -92,6 +92,7 @@ public class OrthoPdfAdapter extends PrintDocumentAdapter{
  		if(layoutDone==false) {
 			extraText.add("\n");
 		}
+		pageLayouts.clear();
 		//Get split data
 		TextPaint mTextPaint = new TextPaint();
 		mTextPaint.setTextSize(getScaledTextSize());
@@ -258,6 +259,7 @@ public class OrthoPdfAdapter extends PrintDocumentAdapter{
 		//Drawing the doctor signature
 		pelement.setTextSize((float) getScaledTextSize());
 		Bitmap psign=loadSignature("doctor");
+		if (psign == null) psign = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		// Integer arithmetic keeps the aspect ratio; the 20 x 20 placeholder becomes 56 x 56.
 		int sigwidth=(int) (h*psign.getScaledWidth(canvas)/psign.getScaledHeight(canvas));
 		psign = Bitmap.createScaledBitmap(psign, sigwidth, (int) h, true);
