@@ -24,6 +24,7 @@ import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -116,8 +117,8 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
       Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
     }
     // Reads from the server when the network check passes, and from the local cache only
-    // otherwise. onLayout returns at once; the layout callback is answered only inside onSuccess,
-    // and only for a non-null snapshot.
+    // otherwise. onLayout returns at once; the layout callback is answered inside onSuccess, only
+    // for a non-null snapshot, or reported as failed when the fetch fails.
     firestoreDB.collection("users").document(mCurrentUserId).get(new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
       @Override
       public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -195,6 +196,11 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
           }
 
         }
+      }
+    }).addOnFailureListener(new OnFailureListener() {
+      @Override
+      public void onFailure(Exception e) {
+        callback.onLayoutFailed(e.getMessage());
       }
     });
   }
@@ -1090,7 +1096,10 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
         options.inScaled = false;
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        bmp = BitmapFactory.decodeFile(imgFile.getPath(), options);
+        Bitmap decoded = BitmapFactory.decodeFile(imgFile.getPath(), options);
+        if (decoded != null) {
+          bmp = decoded;
+        }
       } catch (Exception e) {
       }
     }
