@@ -3988,8 +3988,7 @@ public class OrthoVisitActivity extends AppCompatActivity
                     bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 }
 
-                copyBitmap(context,bm);
-                Bitmap bitmap = bm;
+                Bitmap bitmap = copyBitmap(context,bm);
                 Canvas c = new Canvas(bitmap);
 
                 float rectSize = 17*DENSITY;
