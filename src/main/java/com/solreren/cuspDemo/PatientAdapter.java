@@ -90,6 +90,8 @@ public class PatientAdapter extends ArrayAdapter {
 		if (notes != null)
 			if (notes.get(position) != null)
 				holder.subtitleView.setText((CharSequence) notes.get(position));
+			else
+				holder.subtitleView.setText("");
 		if (notes != null && notes.get(position) != null && !((String) notes.get(position)).isEmpty())
 			holder.statusIcon.setVisibility(View.VISIBLE);
 		else
@@ -189,7 +191,7 @@ public class PatientAdapter extends ArrayAdapter {
 								}
 								dialog.dismiss();
 							}
-						}).show();
+						}).setView(profileView).show();
 				try {
 					int dividerId = activity.getResources().getIdentifier("titleDivider", "id", "android");
 					View divider = dialog.findViewById(dividerId);
