@@ -586,7 +586,7 @@ public class PatientEditFragment extends Fragment {
 
     /**
      * Reloads the signature image every time this runs, after the superclass call. A signature
-     * saved through SignatureActivity shows up on the next run.
+     * saved through PatientOverviewActivity shows up on the next run.
      */
     @Override
     public void onResume() {
@@ -1132,7 +1132,7 @@ public class PatientEditFragment extends Fragment {
                                     if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equalsIgnoreCase(mimeType) && inputPhone1.getText().toString().isEmpty()) {
                                         inputPhone1.setText(PhoneNumberUtils.formatNumber(cursor.getString(dataIdx)));
                                     }
-                                    if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equalsIgnoreCase(mimeType) && !inputPhone1.getText().toString().isEmpty()) {
+                                    else if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equalsIgnoreCase(mimeType) && !inputPhone1.getText().toString().isEmpty()) {
                                         inputPhone2.setText(PhoneNumberUtils.formatNumber(cursor.getString(dataIdx)));
                                     }
                                     if (ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE.equalsIgnoreCase(mimeType)) {
@@ -2601,6 +2601,9 @@ public class PatientEditFragment extends Fragment {
         referredByInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    ((PatientActivity)context).madeChanges = true;
+                }
                 // In Firestore mode, suggestions come from the list cached in FirestoreProvider. Only when
                 // that list is null or empty is the user's whole patientsLookup collection read,
                 // and the result is stored back through setPatientLookups so later touches reuse
@@ -2708,7 +2711,7 @@ public class PatientEditFragment extends Fragment {
         signatureImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // SignatureActivity is given the patient id and name, so the patient must be saved
+                // PatientOverviewActivity, the signature screen, is given the patient id and name, so the patient must be saved
                 // first. Otherwise the toast below is shown.
                 if(((PatientActivity)context).patient.id != null && !((PatientActivity)context).patient.id.isEmpty()){
                     try {
