@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import model.PatientLookup;
 
 /**
- * Splits the patient list into one StaticLayout per page once, then draws the requested pages into
- * a PDF for the print framework.
+ * Splits the patient list into one StaticLayout per page, again whenever the attributes change,
+ * then draws the requested pages into a PDF for the print framework.
  */
 class PatientListPrintAdapter extends PrintDocumentAdapter
 {
@@ -162,10 +162,11 @@ class PatientListPrintAdapter extends PrintDocumentAdapter
         pageHeight=newAttributes.getMediaSize().getHeightMils()/1000*72;
         pageWidth=newAttributes.getMediaSize().getWidthMils()/1000*72;
 
-        // Pagination runs only once. Later layout calls with different attributes reuse the first
-        // split and page count.
-        if (!layoutDone)
+        // Pagination runs on the first layout and again whenever the attributes change. Later
+        // layout calls with the same attributes reuse the split and page count.
+        if (!layoutDone || !newAttributes.equals(oldAttr))
         {
+            pageLayouts.clear();
             final TextPaint page_paint=new TextPaint();
             page_paint.setTextSize(9);
             String header=getHeaderText();
