@@ -37,6 +37,7 @@ public class PatientOral implements Serializable {
                        int occlusion, int gingiva, int tongue, int lips, int gingivitis,
                        int abscess, int periodontitis, int herpes, int xerostomia, int erosion,
                        String oralOther, String oralComments) {
+        setId(id);
         setPid(pid);
         setSalivaryGlands(salivaryGlands);
         setMucosa(mucosa);
