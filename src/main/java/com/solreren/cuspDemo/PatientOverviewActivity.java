@@ -578,6 +578,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 			selectedPatient = p;
 			if (p == null) {
 				finish();
+				return;
 			}
 		} catch (Exception ee) {
 			com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content), this.getString(StringIds.resIdPatientLoadError)+" "+ee.toString(), 0);
