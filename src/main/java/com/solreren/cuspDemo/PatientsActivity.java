@@ -655,6 +655,7 @@ public class PatientsActivity extends AppCompatActivity {
                             // the directory check passed.
                             Intent intent = new Intent(Intent.ACTION_EDIT);
                             intent.setDataAndType(path, "text/csv");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             startActivity(Intent.createChooser(intent, getString(R.string.open_csv_with)));
                         }
                     })
@@ -744,6 +745,7 @@ public class PatientsActivity extends AppCompatActivity {
                             }else{
                                 // Blank entries keep three search entries per patient even when
                                 // the patient row is missing, preserving the i/3 mapping.
+                                names.add("");
                                 searchEntries.add("");
                                 searchEntries.add("");
                             }
@@ -751,6 +753,7 @@ public class PatientsActivity extends AppCompatActivity {
 
                             cursor2.close();
                         }else{
+                            names.add("");
                             searchEntries.add("");
                             searchEntries.add("");
                             searchEntries.add("");
@@ -787,6 +790,11 @@ public class PatientsActivity extends AppCompatActivity {
          * runs.
          */
         final PatientsActivity activity;
+        // Filled off the UI thread and handed to the activity in onPostExecute.
+        private final ArrayList<String> searchEntries = new ArrayList<>();
+        private final ArrayList<String> patientIds = new ArrayList<>();
+        private final ArrayList<String> names = new ArrayList<>();
+        private final ArrayList<String> lastVisitDates = new ArrayList<>();
         private ProgressDialog progressDialog;
         private Context context;
 
@@ -804,10 +812,10 @@ public class PatientsActivity extends AppCompatActivity {
             boolean showLastVisit = params[0].booleanValue();
             activity.database.open();
 
-            activity.searchEntries.clear();
-            activity.patientIds.clear();
-            activity.names.clear();
-            activity.lastVisitDates.clear();
+            searchEntries.clear();
+            patientIds.clear();
+            names.clear();
+            lastVisitDates.clear();
             Cursor cursor;
             cursor = activity.database.getPatientsSortedByName();
 
@@ -815,11 +823,11 @@ public class PatientsActivity extends AppCompatActivity {
                 if(cursor.moveToFirst()){
                     do{
                         String patientId = cursor.getString(cursor.getColumnIndex("_pid"));
-                        activity.patientIds.add(patientId);
+                        patientIds.add(patientId);
                         String patientName = cursor.getString(cursor.getColumnIndex("_name"));
                         if(patientName == null)
                             patientName = "error: name is null";
-                        activity.names.add(patientName);
+                        names.add(patientName);
 
                         String phone1 = cursor.getString(cursor.getColumnIndex("_phone1"));
                         if(phone1 == null)
@@ -829,9 +837,9 @@ public class PatientsActivity extends AppCompatActivity {
                         if(phone2 == null)
                             phone2 = "";
 
-                        activity.searchEntries.add(patientName);
-                        activity.searchEntries.add(phone1);
-                        activity.searchEntries.add(phone2);
+                        searchEntries.add(patientName);
+                        searchEntries.add(phone1);
+                        searchEntries.add(phone2);
 
                         // One extra query per patient, so turning dates off also makes loading
                         // faster.
@@ -844,16 +852,16 @@ public class PatientsActivity extends AppCompatActivity {
                                     int year = cursor2.getInt(cursor2.getColumnIndex("_progress_year"));
 
                                     String date = activity.dateFormatter.formatFullDate(day, month, year);
-                                    activity.lastVisitDates.add(date);
+                                    lastVisitDates.add(date);
                                 }else{
-                                    activity.lastVisitDates.add("");
+                                    lastVisitDates.add("");
                                 }
                                 cursor2.close();
                             }else{
-                                activity.lastVisitDates.add("");
+                                lastVisitDates.add("");
                             }
                         }else{
-                            activity.lastVisitDates.add("-");
+                            lastVisitDates.add("-");
                         }
 
                     }while(cursor.moveToNext());
@@ -877,8 +885,12 @@ public class PatientsActivity extends AppCompatActivity {
 
             // Releases the orientation lock taken in onPreExecute.
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-            // The lists were refilled in the background, so the adapters are rebuilt here on the
-            // UI thread.
+            // The lists were filled in the background, so they are handed over and the adapters
+            // are rebuilt here on the UI thread.
+            activity.searchEntries = searchEntries;
+            activity.patientIds = patientIds;
+            activity.names = names;
+            activity.lastVisitDates = lastVisitDates;
             activity.refreshLists();
 
             try{
@@ -936,6 +948,11 @@ public class PatientsActivity extends AppCompatActivity {
     private class SortByIdAscTask extends AsyncTask<Boolean, Void, Boolean>
     {
         final PatientsActivity activity;
+        // Filled off the UI thread and handed to the activity in onPostExecute.
+        private final ArrayList<String> searchEntries = new ArrayList<>();
+        private final ArrayList<String> patientIds = new ArrayList<>();
+        private final ArrayList<String> names = new ArrayList<>();
+        private final ArrayList<String> lastVisitDates = new ArrayList<>();
 
         private ProgressDialog progressDialog;
         private Context context;
@@ -952,10 +969,10 @@ public class PatientsActivity extends AppCompatActivity {
             // first. Either order leaves the same result.
             boolean showLastVisit = params[0].booleanValue();
 
-            activity.searchEntries.clear();
-            activity.patientIds.clear();
-            activity.names.clear();
-            activity.lastVisitDates.clear();
+            searchEntries.clear();
+            patientIds.clear();
+            names.clear();
+            lastVisitDates.clear();
             activity.database.open();
             Cursor cursor;
             cursor = activity.database.getPatientsSortedByIdAsc();
@@ -965,11 +982,11 @@ public class PatientsActivity extends AppCompatActivity {
                     do{
 
                         String patientId = cursor.getString(cursor.getColumnIndex("_pid"));
-                        activity.patientIds.add(patientId);
+                        patientIds.add(patientId);
                         String patientName = cursor.getString(cursor.getColumnIndex("_name"));
                         if(patientName == null)
                             patientName = "error: name is null";
-                        activity.names.add(patientName);
+                        names.add(patientName);
 
                         String phone1 = cursor.getString(cursor.getColumnIndex("_phone1"));
                         if(phone1 == null)
@@ -979,9 +996,9 @@ public class PatientsActivity extends AppCompatActivity {
                         if(phone2 == null)
                             phone2 = "";
 
-                        activity.searchEntries.add(patientName);
-                        activity.searchEntries.add(phone1);
-                        activity.searchEntries.add(phone2);
+                        searchEntries.add(patientName);
+                        searchEntries.add(phone1);
+                        searchEntries.add(phone2);
 
                         if(showLastVisit){
                             Cursor cursor2 = activity.database.getLatestProgress(patientId);
@@ -992,16 +1009,16 @@ public class PatientsActivity extends AppCompatActivity {
                                     int year = cursor2.getInt(cursor2.getColumnIndex("_progress_year"));
 
                                     String date = activity.dateFormatter.formatFullDate(day, month, year);
-                                    activity.lastVisitDates.add(date);
+                                    lastVisitDates.add(date);
                                 }else{
-                                    activity.lastVisitDates.add("");
+                                    lastVisitDates.add("");
                                 }
                                 cursor2.close();
                             }else{
-                                activity.lastVisitDates.add("");
+                                lastVisitDates.add("");
                             }
                         }else{
-                            activity.lastVisitDates.add("-");
+                            lastVisitDates.add("-");
                         }
                     }while(cursor.moveToNext());
                 }
@@ -1021,6 +1038,10 @@ public class PatientsActivity extends AppCompatActivity {
             }
 
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+            activity.searchEntries = searchEntries;
+            activity.patientIds = patientIds;
+            activity.names = names;
+            activity.lastVisitDates = lastVisitDates;
             activity.refreshLists();
 
             try{
@@ -1068,6 +1089,11 @@ public class PatientsActivity extends AppCompatActivity {
     private class SortByIdDescTask extends AsyncTask<Boolean, Void, Boolean>
     {
         final PatientsActivity activity;
+        // Filled off the UI thread and handed to the activity in onPostExecute.
+        private final ArrayList<String> searchEntries = new ArrayList<>();
+        private final ArrayList<String> patientIds = new ArrayList<>();
+        private final ArrayList<String> names = new ArrayList<>();
+        private final ArrayList<String> lastVisitDates = new ArrayList<>();
 
         private ProgressDialog progressDialog;
         private Context context;
@@ -1082,10 +1108,10 @@ public class PatientsActivity extends AppCompatActivity {
         protected Boolean doInBackground(Boolean... params) {
             boolean showLastVisit = params[0].booleanValue();
 
-            activity.searchEntries.clear();
-            activity.patientIds.clear();
-            activity.names.clear();
-            activity.lastVisitDates.clear();
+            searchEntries.clear();
+            patientIds.clear();
+            names.clear();
+            lastVisitDates.clear();
             activity.database.open();
             Cursor cursor;
             cursor = activity.database.getPatientsSortedByIdDesc();
@@ -1095,11 +1121,11 @@ public class PatientsActivity extends AppCompatActivity {
                     do{
 
                         String patientId = cursor.getString(cursor.getColumnIndex("_pid"));
-                        activity.patientIds.add(patientId);
+                        patientIds.add(patientId);
                         String patientName = cursor.getString(cursor.getColumnIndex("_name"));
                         if(patientName == null)
                             patientName = "error: name is null";
-                        activity.names.add(patientName);
+                        names.add(patientName);
 
                         String phone1 = cursor.getString(cursor.getColumnIndex("_phone1"));
                         if(phone1 == null)
@@ -1109,9 +1135,9 @@ public class PatientsActivity extends AppCompatActivity {
                         if(phone2 == null)
                             phone2 = "";
 
-                        activity.searchEntries.add(patientName);
-                        activity.searchEntries.add(phone1);
-                        activity.searchEntries.add(phone2);
+                        searchEntries.add(patientName);
+                        searchEntries.add(phone1);
+                        searchEntries.add(phone2);
 
                         if(showLastVisit){
                             Cursor cursor2 = activity.database.getLatestProgress(patientId);
@@ -1122,16 +1148,16 @@ public class PatientsActivity extends AppCompatActivity {
                                     int year = cursor2.getInt(cursor2.getColumnIndex("_progress_year"));
 
                                     String date = activity.dateFormatter.formatFullDate(day, month, year);
-                                    activity.lastVisitDates.add(date);
+                                    lastVisitDates.add(date);
                                 }else{
-                                    activity.lastVisitDates.add("");
+                                    lastVisitDates.add("");
                                 }
                                 cursor2.close();
                             }else{
-                                activity.lastVisitDates.add("");
+                                lastVisitDates.add("");
                             }
                         }else{
-                            activity.lastVisitDates.add("-");
+                            lastVisitDates.add("-");
                         }
 
                     }while(cursor.moveToNext());
@@ -1151,6 +1177,10 @@ public class PatientsActivity extends AppCompatActivity {
             }
 
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+            activity.searchEntries = searchEntries;
+            activity.patientIds = patientIds;
+            activity.names = names;
+            activity.lastVisitDates = lastVisitDates;
             activity.refreshLists();
 
             try{
