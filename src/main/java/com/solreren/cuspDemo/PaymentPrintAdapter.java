@@ -262,14 +262,13 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
 
                                     // Text width is pageWidth - 105. If header plus content is
                                     // taller than pageHeight - 100, page 1 gets only the header
-                                    // and page 2 an empty layout, giving pageCount 2. Otherwise
+                                    // and page 2 the content, giving pageCount 2. Otherwise
                                     // one page holds everything.
                                     StaticLayout sl = new StaticLayout(s + content, textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                                     if (pageHeight - 2 * 50 < sl.getHeight()) {
-                                        content = "";
-                                        sl = new StaticLayout(s + content, textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                                        sl = new StaticLayout(s, textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                                         pageLayouts.add(sl);
-                                        sl = new StaticLayout("", textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                                        sl = new StaticLayout(content, textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                                     }
                                     pageLayouts.add(sl);
 
@@ -329,11 +328,11 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
                 textPaint.setTextSize(getTextSizeSp());
 
                 StaticLayout sl = new StaticLayout(s + content, textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
-                // Same two-page rule as the Firestore branch, but the content field is kept.
+                // Same two-page rule as the Firestore branch.
                 if (pageHeight - 2 * 50 < sl.getHeight()) {
                     sl = new StaticLayout(s + "", textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                     pageLayouts.add(sl);
-                    sl = new StaticLayout("", textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                    sl = new StaticLayout(content, textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                 }
                 pageLayouts.add(sl);
 
