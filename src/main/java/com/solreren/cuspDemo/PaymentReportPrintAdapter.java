@@ -130,7 +130,7 @@ public class PaymentReportPrintAdapter extends PrintDocumentAdapter {
                 mTextLayout = new StaticLayout(text + p, reportPainter, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
                 //if the text height is greater than page height add this part of the text to a new page
-                if (pageHeight - 100 < mTextLayout.getHeight()) {
+                if (pageHeight - 100 < mTextLayout.getHeight() && (i - 1 > start || !text.isEmpty())) {
                     //add this part of the string to the printed pdf layout
                     String k = "";
                     // The page takes the entries up to i-2, the last set that fitted. Example: if
