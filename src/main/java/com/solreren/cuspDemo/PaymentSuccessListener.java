@@ -93,7 +93,7 @@ class PaymentSuccessListener implements OnSuccessListener<DocumentSnapshot> {
                     copayText = "0";
                 }
                 String completed = Integer.toString(progressPayment.healthplanCompleted);
-                String teeth = progressPayment.teeth;
+                String teeth = progressPayment.teeth == null ? "" : progressPayment.teeth;
                 if (teeth != null && !teeth.isEmpty()) {
                     // Example: teeth "21,11" gives " #21,11(" and numbers [21, 11]. Matches are
                     // appended in toothIds order, each followed by ", ", so after trimming the
