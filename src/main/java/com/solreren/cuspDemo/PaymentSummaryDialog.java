@@ -859,7 +859,7 @@ public class PaymentSummaryDialog extends AppCompatDialogFragment {
         // result arrives.
         Calendar cal = Calendar.getInstance();
         int thisYear = cal.get(Calendar.YEAR);
-        int weeks = cal.get(Calendar.WEEK_OF_YEAR);
+        int weeks = (cal.get(Calendar.DAY_OF_YEAR) + 6) / 7;
 
         // The count uses the device locale for digits.
         countText.setText(String.format(java.util.Locale.getDefault(), "%s: %d", getString(ResourceIds3.paymentCountLabel), total));
