@@ -84,6 +84,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
 
         Canvas canvas = page.getCanvas();
         canvas.setDensity(100);
+        String savedNotes = this.notes;
 
         int itextLeftMargin = 54;
         String headerText = "";
@@ -163,6 +164,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
             }
 
             String[] noteRows = this.notes.split("\n");
+            this.notes = savedNotes;
 
             int k=288;
             for (String row:noteRows) {
@@ -218,6 +220,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
             }
 
             String[] noteRows = this.notes.split("\n");
+            this.notes = savedNotes;
 
             int k=305;
             for (String row:noteRows) {
