@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * onLayout splits the balances into page layouts once, and onWrite draws the requested pages into
+ * onLayout splits the balances into page layouts when the print attributes change, and onWrite draws the requested pages into
  * a PDF.
  */
 public class PendingPaymentsPrintAdapter extends PrintDocumentAdapter {
@@ -41,7 +41,7 @@ public class PendingPaymentsPrintAdapter extends PrintDocumentAdapter {
 	public int pageCount = 1;
 	private int pageHeight, pageWidth;
 	/**
-	 * Pages are computed only on the first onLayout; later calls keep the existing pageLayouts.
+	 * Pages are computed on the first onLayout and when the attributes change; other calls keep the existing pageLayouts.
 	 */
 	boolean layoutDone = false;
 	ArrayList <StaticLayout> pageLayouts = new ArrayList <StaticLayout> ();
@@ -186,8 +186,8 @@ public class PendingPaymentsPrintAdapter extends PrintDocumentAdapter {
 		String dateText =  formatter.formatFullDate(calendar.get(Calendar.DAY_OF_MONTH),  
 				calendar.get(Calendar.MONTH) , calendar.get(Calendar.YEAR));
 
-		// Appends to headerText, so repeated calls accumulate. onLayout calls it only once because
-		// of layoutDone.
+		// Appends to headerText, so repeated calls accumulate. onLayout clears headerText before
+		// each call.
 		headerText += "\n\n"+ dateText + "\n"+ context.getString(ResourceIds3.ownerLabel)+": "+ownerName+currency+"\n";
 		
 		return headerText;
@@ -207,14 +207,16 @@ public class PendingPaymentsPrintAdapter extends PrintDocumentAdapter {
          * As the name implies, pageHeight and pageWidth store page height and width in points, which is the smallest logical unit in PDF. The following two lines
          * do the conversion from mils (thousandths of an inch) to points. 
          */
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
         
         // Must be set before buildHeader, which adds the currency to the header.
         currency = new CurrencyProvider(context).getCurrency();
     	
         // Compute the expected number of printed pages
-        if (!layoutDone){
+        if (!layoutDone || !newAttributes.equals(oldAttributes)){
+            pageLayouts.clear();
+            headerText = "";
 
             /*
              * Payments are added to the current page until the text no longer fits. Then the page is closed without the last
@@ -250,7 +252,7 @@ public class PendingPaymentsPrintAdapter extends PrintDocumentAdapter {
 					pageText = "";    		
 					for (int j = from; j < i - 1; j++)			
 						if (!pendingPayments.get(j).title.isEmpty())
-							pageText = pageText + "\n"+ pendingPayments.get(j).title+": " + "\n"+ pendingPayments.get(j).subtitle+"\n";
+							pageText = pageText  + "\n"+ pendingPayments.get(j).title+"\n"+ context.getString(ResourceIds3.balanceLabel)+" "+pendingPayments.get(j).subtitle+"\n";
 				
 				layout = new StaticLayout (temp+pageText,  paint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 				
