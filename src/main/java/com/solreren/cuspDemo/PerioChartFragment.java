@@ -1088,9 +1088,9 @@ public class PerioChartFragment extends Fragment {
     }
 
     /**
-     * Splits an eight-character entry such as "03-02-04" into three ints. The fields are at
-     * offsets 0-2, 3-5 and 6-8, and positions 2 and 5 may hold any separator. A null, empty or
-     * blankValue entry, or a tooth outside 11-48, gives {0,0,0}.
+     * Splits an entry such as "03-02-04" into three ints. Each field is an optional minus sign and
+     * digits, so "-10-02-03" also parses, and the fields may be joined by any single separator. A
+     * null, empty or blankValue entry, or a tooth outside 11-48, gives {0,0,0}.
      */
     public int[] parseToothValues(int tooth,String value) {
         int[] array;
@@ -1100,33 +1100,47 @@ public class PerioChartFragment extends Fragment {
         }
 
         try{
+            String[] f = splitToothFields(value);
             // For quadrants 1 and 4 the fields are stored reversed. "03-02-04" gives {4,2,3} here,
             // but {3,2,4} for quadrants 2 and 3.
             if ((tooth <= 18 && tooth >= 11) || (tooth <= 48 && tooth >= 41)) {
                 // row 1
-                array[2] = Integer.parseInt(value.substring(0, 2));
+                array[2] = Integer.parseInt(f[0]);
                 // row 2
-                array[1] = Integer.parseInt(value.substring(3, 5));
+                array[1] = Integer.parseInt(f[1]);
                 // row 3
-                array[0] = Integer.parseInt(value.substring(6, 8));
+                array[0] = Integer.parseInt(f[2]);
             }
             if ((tooth <= 28 && tooth >= 21) || (tooth <= 38 && tooth >= 31)) {
                 // row 1
-                array[0] = Integer.parseInt(value.substring(0, 2));
+                array[0] = Integer.parseInt(f[0]);
                 // row 2
-                array[1] = Integer.parseInt(value.substring(3, 5));
+                array[1] = Integer.parseInt(f[1]);
                 // row 3
-                array[2] = Integer.parseInt(value.substring(6, 8));
+                array[2] = Integer.parseInt(f[2]);
             }
             return array;
         }catch (Exception e){
             // The array returned keeps the fields parsed before the failure. For example,
-            // "03-xx-04" on tooth 11 returns {0,0,3}. An entry shorter than eight characters or
-            // with single-digit fields also lands here. Showing a Toast requires context to be set
+            // "03-xx-04" on tooth 11 returns {0,0,3}. An entry with fewer than three fields also
+            // lands here. Showing a Toast requires context to be set
             // and the call to be made on the main thread.
             Toast.makeText(context, "exportIntValuesFromText" + e.toString(), Toast.LENGTH_LONG).show();
         }
         return array;
+    }
+
+    private String[] splitToothFields(String value) {
+        String[] f = new String[3];
+        int pos = 0;
+        for (int i = 0; i < 3; i++) {
+            int start = pos;
+            if (pos < value.length() && value.charAt(pos) == '-') pos++;
+            while (pos < value.length() && Character.isDigit(value.charAt(pos))) pos++;
+            f[i] = value.substring(start, pos);
+            pos = Math.min(pos + 1, value.length());
+        }
+        return f;
     }
 
     /**
