@@ -2946,7 +2946,9 @@ public class PerioChartFragment2 extends Fragment {
 				// Returned when the tooth has no row. Its eight chars match the width of a filled
 				// value such as "03-02-05".
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					// Every row overwrites both map entries and both strings, so when the cursor
 					// holds several rows for one tooth, the last row wins.
 					do {
@@ -3255,6 +3257,7 @@ public class PerioChartFragment2 extends Fragment {
 								break;
 							}
 							default:
+								cursor.close();
 								break;
 						}
 					}	 
@@ -3281,7 +3284,9 @@ public class PerioChartFragment2 extends Fragment {
 			// Reads the bleeding values of one tooth; side "L" lists distal first, "R" mesial first
 			private String[] readBlValues(Cursor cursor, String side, int tooth) {
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						int blfmes = cursor.getInt(cursor.getColumnIndexOrThrow("_blfmes"));
 						String next1 = Integer.toString(blfmes);
@@ -3569,6 +3574,7 @@ public class PerioChartFragment2 extends Fragment {
 									break;
 								}
 								default:
+									cursor.close();
 									break;
 							}
 						}	 
@@ -3592,7 +3598,9 @@ public class PerioChartFragment2 extends Fragment {
 			// Reads the gingival margin values of one tooth, keeping the sign; side "L" lists distal first, "R" mesial first
 			private String[] readGmValues(Cursor cursor, String side, int tooth) {
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						int pdfmes = cursor.getInt(cursor.getColumnIndexOrThrow("_gmfmes"));
 						String next1 = Integer.toString(pdfmes);
@@ -3901,6 +3909,7 @@ public class PerioChartFragment2 extends Fragment {
 									break;
 								}
 								default:
+									cursor.close();
 									break;
 							}
 						}	 
@@ -3930,7 +3939,9 @@ public class PerioChartFragment2 extends Fragment {
 				
 				// Only the last row of each cursor counts, because each row overwrites the six
 				// locals.
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						pdfmes = cursor.getInt(cursor.getColumnIndexOrThrow("_pdfmes"));
 						pdfmid = cursor.getInt(cursor.getColumnIndexOrThrow("_pdfmid"));
@@ -3942,7 +3953,9 @@ public class PerioChartFragment2 extends Fragment {
 					cursor.close();
 				}
 				
-				if (cursor2 != null && cursor2.moveToFirst()) {
+				if (cursor2 != null && !cursor2.moveToFirst()) {
+					cursor2.close();
+				} else if (cursor2 != null) {
 					do {
 						pdfmes1 = cursor2.getInt(cursor2.getColumnIndexOrThrow("_gmfmes"));
 						pdfmid1 = cursor2.getInt(cursor2.getColumnIndexOrThrow("_gmfmid"));
@@ -4253,6 +4266,8 @@ public class PerioChartFragment2 extends Fragment {
 									break;
 								}
 								default:
+									cursor.close();
+									cursor2.close();
 									break;
 							}
 						}
@@ -4271,7 +4286,9 @@ public class PerioChartFragment2 extends Fragment {
 			// Reads the mucogingival junction values of one tooth; side "L" lists distal first, "R" mesial first
 			private String[] readMgjValues(Cursor cursor, String side, int tooth) {
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						int pdfmes = cursor.getInt(cursor.getColumnIndexOrThrow("_mgjfmes"));
 						String next1 = Integer.toString(pdfmes);
@@ -4557,6 +4574,7 @@ public class PerioChartFragment2 extends Fragment {
 									break;
 								}
 								default:
+									cursor.close();
 									break;
 							}
 						}	 
@@ -4577,7 +4595,9 @@ public class PerioChartFragment2 extends Fragment {
 			// Reads the furcation value of one tooth into the middle position
 			private String[] readFurcationValues(Cursor cursor, int tooth) {
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						// Integer.toString never yields null, so only 0 becomes "00". A single
 						// digit is padded: 2 -> "02".
@@ -4846,6 +4866,7 @@ public class PerioChartFragment2 extends Fragment {
 										break;
 									}
 									default:
+										cursor.close();
 										break;
 								}
 							}
@@ -4867,7 +4888,9 @@ public class PerioChartFragment2 extends Fragment {
 			// Reads the mobility value of one tooth into the middle position
 			private String[] readMobilityValues(Cursor cursor, int tooth) {
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						String next2 = Integer.toString(cursor.getInt(cursor.getColumnIndexOrThrow("_mobility")));
 						if (next2 == null || next2.isEmpty() || next2.equals("0")) {
@@ -5132,6 +5155,7 @@ public class PerioChartFragment2 extends Fragment {
 										break;
 									}
 									default:
+										cursor.close();
 										break;
 								}
 							}
@@ -5153,7 +5177,9 @@ public class PerioChartFragment2 extends Fragment {
 			// Reads the suppuration values of one tooth; side "L" lists distal first, "R" mesial first
 			private String[] readSupValues(Cursor cursor, String side, int tooth) {
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						int supfmes = cursor.getInt(cursor.getColumnIndexOrThrow("_supfmes"));
 						String next1 = Integer.toString(supfmes);
@@ -5440,6 +5466,7 @@ public class PerioChartFragment2 extends Fragment {
 										break;
 									}
 									default:
+										cursor.close();
 										break;
 								}
 							}
