@@ -1440,6 +1440,8 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			statusTexts.setText(textToShow);					
 			statusLayout.setVisibility(View.VISIBLE);
 			// 
+			if (downloadTask != null)
+				downloadTask.cancel(true);
 			downloadTask = new DropboxDownloadTask2(context,DropboxClientHolder2.getClient(), pathVal, dir, new DropboxDownloadTask2.DownloadListener() {
 					        @Override
 					        public void onError(Exception error) {
@@ -1622,11 +1624,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 						paint.setTextSize(densityTemp*10);
 						//Set the paint colour
 						paint.setColor(Color.BLACK);
-						// The name is drawn on two lines split after its tenth character, so it
-						// must be at least 10 characters long. Any exception here is caught below
+						// The name is drawn on two lines split after its tenth character; a
+						// shorter name fits on the first line. Any exception here is caught below
 						// and shown as a toast.
-						canvas.drawText(filename.substring(0, 10), densityTemp*10, densityTemp*55, paint);
-						canvas.drawText(filename.substring(10), densityTemp*10, densityTemp*72, paint);
+						canvas.drawText(filename.substring(0, Math.min(10, filename.length())), densityTemp*10, densityTemp*55, paint);
+						canvas.drawText(filename.substring(Math.min(10, filename.length())), densityTemp*10, densityTemp*72, paint);
 
 						paint.setTextSize(densityTemp*20);
 						paint.setColor(Color.BLUE);
@@ -2413,9 +2415,10 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			if (tag!=null){
 					String value = tag.toString();
 					
-					// Presence is a substring test on the whole tags text, so a tag whose text
-					// lies inside another tag already in the text counts as present.
-					if (!(tagsText.getText().toString().contains(value)))
+					// Presence is tested against the comma-separated tags (spaces around a comma
+					// typed by hand are allowed), so only a whole tag counts as present.
+					ArrayList<String> tagList = new ArrayList<String>(java.util.Arrays.asList(tagsText.getText().toString().trim().split("\\s*,\\s*")));
+					if (!tagList.contains(value))
 					{//not highlighted
 						v.setBackgroundResource(DrawableIds.tagSelectedBackground);
 						//append tag
@@ -2427,10 +2430,8 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					else {
 						v.setBackgroundResource(DrawableIds.tagBackground);
 						//remove tag
-						String textTemp = tagsText.getText().toString().replace(value+",", "");
-						textTemp = textTemp.replace(","+value, "");
-						textTemp = textTemp.replace(value, "");
-						tagsText.setText(textTemp); 
+						while (tagList.remove(value)) ;
+						tagsText.setText(android.text.TextUtils.join(",", tagList)); 
 					}
 			}
 		}catch(Exception ex){}
