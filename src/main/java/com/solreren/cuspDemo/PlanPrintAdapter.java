@@ -107,6 +107,13 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 			LayoutResultCallback callback, Bundle extras) {
 
     	printAttributes = newAttributes;
+        procedureLines.clear();
+        insuranceLines.clear();
+        costLines.clear();
+        pageLayouts.clear();
+        totalCost = 0;
+        totalInsurance = 0;
+        layoutDone = false;
         document = new PrintedPdfDocument(context, newAttributes);
         // Integer division drops the fraction of an inch before scaling to points: 11690 mils
         // gives 11 * 72 = 792, and 8270 mils gives 8 * 72 = 576.
@@ -215,8 +222,8 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
                                 bodyText += separator + "\n\n";
 
-                                // Pagination runs once per adapter. Later onLayout calls keep the
-                                // first pageLayouts and pageCount.
+                                // Pagination runs once per layout pass; onLayout clears the lists
+                                // and this flag first.
                                 if (!layoutDone) {
                                     //Look for page breaks
                                     procedureLines.add("\n\n\n\n" + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + "\n\n\n\n" + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine));
@@ -231,7 +238,8 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
                                     // The wrap width leaves 105 points of horizontal room, and
                                     // text is drawn from x = 54. A page counts as full once the
-                                    // layout is taller than pageHeight - 100.
+                                    // layout is taller than pageHeight - 100 or than the room
+                                    // between y = 95 and the footer at 734.
                                     StaticLayout demo = new StaticLayout(bodyText,
                                             textPaint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
@@ -259,7 +267,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
                                         linestaken = demo.getHeight();
 
-                                        if (pageHeight - 100 < linestaken) {
+                                        if (Math.min(pageHeight - 100, 734 - 95) < linestaken) {
                                             // Close the page with the lines before the one that did not fit
                                             String fullPageText = "";
                                             while (lastPageStart < j - 1) {
@@ -309,12 +317,15 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
                                 } else {
                                     callback.onLayoutFailed("Page count is zero.");
                                 }
+                            } else {
+                                callback.onLayoutFailed("User document not found.");
                             }
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     Toast.makeText(context,e.toString(),1).show();
+                    callback.onLayoutFailed(e.toString());
                 }
             });
         }
@@ -409,8 +420,8 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
             bodyText += separator + "\n\n";
 
-            // Pagination runs once per adapter. Later onLayout calls keep the first pageLayouts
-            // and pageCount.
+            // Pagination runs once per layout pass; onLayout clears the lists and this flag
+            // first.
             if (!layoutDone) {
                 //Look for page breaks
                 procedureLines.add("\n\n\n\n" + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + "\n\n\n\n" + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) );
@@ -442,7 +453,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
                     linestaken = demo.getHeight();
 
-                    if (pageHeight - 100 < linestaken) {
+                    if (Math.min(pageHeight - 100, 734 - 95) < linestaken) {
                         // Close the page with the lines before the one that did not fit
                         String fullPageText = "";
                         while (lastPageStart < j - 1) {
@@ -776,6 +787,8 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
                 o.inDither = false;
                 o.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 ret = BitmapFactory.decodeFile(signatureFile.getPath(), o);
+                if (ret == null)
+                    ret = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 
                 return ret;
             }
