@@ -324,6 +324,9 @@ public class PrescriptionFragment extends AppCompatDialogFragment {
                     ((PatientActivity) context).patient.mouthComments = imgSource +
                             ((PatientActivity) context).patient.mouthComments;
 
+                    // Notify the listener that the comments changed
+                    ((OnCommentsSavedListener) getTargetFragment()).onCommentsSaved();
+
                     dismiss();
                 }
             }
