@@ -176,6 +176,8 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
                         final WriteResultCallback callback) {
         // Only selected pages are started and finished, so the PDF holds just those pages. Each
         // keeps its original index.
+        if (document == null)
+            document = new PdfDocument();
         for (int i = 0; i < pageCount; i++) {
             if (isPageSelected(pageRanges, i)) {
 
@@ -191,7 +193,7 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
                 */
                 if (cancellationSignal.isCanceled()) {
                     // The started page is finished before closing. The document is then dropped
-                    // and only onLayout creates a new one.
+                    // and a new one is created by the next layout or write.
                     callback.onWriteCancelled();
                     document.finishPage(page);
                     document.close();
@@ -209,8 +211,8 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
 
         // Write PDF document to file
         try {
-            // The finally block closes and clears the document on success or failure, so each
-            // laid-out document is written at most once.
+            // The finally block closes and clears the document on success or failure, so a
+            // repeated write starts a fresh one.
             document.writeTo(new FileOutputStream(
                     destination.getFileDescriptor()));
         } catch (IOException e) {
@@ -359,7 +361,7 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
 
     /**
      * Returns a 20x20 blank bitmap when the owner's signature preference is off, no file matches,
-     * or decoding throws. Owners other than "patient" and "doctor" always get the blank bitmap.
+     * or decoding fails. Owners other than "patient" and "doctor" always get the blank bitmap.
      */
     public Bitmap loadSignature(String owner)
     {
@@ -407,7 +409,8 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
                 options.inScaled = false;
                 options.inDither = false;
                 options.inPreferredConfig = config;
-                return BitmapFactory.decodeFile(signatureFile.getPath(), options);
+                Bitmap decoded = BitmapFactory.decodeFile(signatureFile.getPath(), options);
+                return decoded != null ? decoded : placeholder;
             }
             catch (Exception e)
             {
