@@ -249,7 +249,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
             }
             // Lays out at once when no payment section is wanted or the patient has no payment
             // ids; otherwise the text is finished by the payment callbacks.
-            if ((!this.document.showSummary && !this.document.showPaymentDetails) || this.document.patient.progressPaymentsIdHashmap.isEmpty()) {
+            if ((!this.document.showSummary && !this.document.showPaymentDetails) || hasNoPaymentIds()) {
                TextPaint textPaint = new TextPaint();
                textPaint.setTextSize(this.document.textSize());
                for (int i = 0; i < this.document.lines.size(); i++) {
@@ -348,5 +348,17 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
       // thread unless given an executor, so the shared count and sums are updated one callback at
       // a time.
       this.firestore.collection("users/" + this.userId + "/" + key).document("progresspayments").collection("progresspayments").document(paymentId).get(!new NetworkChecker(this.document.context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT).addOnSuccessListener(listener).addOnFailureListener(new PaymentLoadFailureListener(this));
+   }
+
+   /**
+    * True when no key of the patient's payment map holds any payment id.
+    */
+   private boolean hasNoPaymentIds() {
+      for (ArrayList<String> ids : this.document.patient.progressPaymentsIdHashmap.values()) {
+         if (!ids.isEmpty()) {
+            return false;
+         }
+      }
+      return true;
    }
 }
