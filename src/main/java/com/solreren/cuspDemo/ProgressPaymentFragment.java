@@ -65,6 +65,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
     ListView listView;
     DocumentAdapter paymentAdapter;
     ArrayList payments = new ArrayList();
+    ArrayList shownPayments = new ArrayList();
     private ProgressBar progressBar;
     String currencySymbol = "";
     DateFormatter dateFormatter = new DateFormatter();
@@ -129,6 +130,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
         if(context == null)return;
 
         ArrayList list1 = new ArrayList();
+        shownPayments.clear();
         ArrayList healthPlanStatus = new ArrayList();
         ArrayList healthPlanStatusString = new ArrayList();
         DocumentAdapter arrayAdapter1;
@@ -137,8 +139,8 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
         if(payments != null)
             countText.setText((String.format(Locale.US,"%s (%d)",getString(R.string.progress_payments_label),payments.size())));
 
-        // Newest first. The adapter rows and the payments indices used by the click handlers
-        // follow this order.
+        // Newest first. The adapter rows follow this order, and shownPayments holds the payment
+        // of each row.
         Collections.sort(payments, new Comparator<ProgressPayment>() {
             @Override
             public int compare(ProgressPayment  t1, ProgressPayment  t2) {
@@ -203,6 +205,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
             // row.
             if(!notesText.isEmpty())
                 notesText = context.getString(R.string.notes_label) + " " + notesText + "\n";
+            shownPayments.add(progressPayment);
             list1.add(
                     dateFormatter.formatDate(progressPayment.dateMillis,true) + ":"+
                             nameText + teethText + "\n" +
@@ -642,7 +645,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                 Bundle mBundle = new Bundle();
                 // The dialog receives the payment object under "progress" and the patient name
                 // under "name". It is started with request code 300 and this fragment as target.
-                mBundle.putSerializable("progress", (Serializable) payments.get(i));
+                mBundle.putSerializable("progress", (Serializable) shownPayments.get(i));
                 mBundle.putString("name", ( (PatientActivity) context).patient.name);
                 mDialogFragment.setArguments(mBundle);
                 mDialogFragment.setTargetFragment(ProgressPaymentFragment.this, 300);
