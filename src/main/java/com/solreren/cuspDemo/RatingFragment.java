@@ -132,6 +132,7 @@ public class RatingFragment extends Fragment {
                         public void onFailure(@NonNull Exception e) {
                             // The list was cleared at the start of the load, so after a failure it
                             // shows no rows.
+                            hideProgress();
                             refreshList();
                             showError(e.toString());
                         }
