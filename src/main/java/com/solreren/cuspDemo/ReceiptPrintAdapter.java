@@ -22,6 +22,7 @@ import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -53,7 +54,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
     private int pageWidth;
     private int pageHeight;
     /**
-     * The layouts are built on the first onLayout only; later calls reuse them.
+     * The layouts are built on the first onLayout and rebuilt when the attributes change; other calls reuse them.
      */
     boolean layoutDone = false;
     boolean extended = false;
@@ -196,9 +197,9 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
 
         // These are in points, 72 per inch.
         pageHeight =
-                newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
+                newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
         pageWidth =
-                newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+                newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
 
         FirebaseFirestore db = FirestoreProvider.getFirestore();
@@ -250,8 +251,9 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
                         printDetail = printDetail + "\n\n\n\n\n\n";
                     }
 
-                    if (false == layoutDone) // run only once
+                    if (false == layoutDone || !newAttributes.equals(oldAttributes)) // run once per page setup
                     {
+                        layouts.clear();
                         TextPaint paint = new TextPaint();
                         paint.setTextSize(textSize());
 
@@ -304,7 +306,14 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
                     } else {
                         callback.onLayoutFailed("Page count is zero.");
                     }
+                } else {
+                    callback.onLayoutFailed("User details are unavailable.");
                 }
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                callback.onLayoutFailed(e.getMessage());
             }
         });
 
