@@ -313,7 +313,7 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
         // including losses.
         totalSum = dV - sum - sumLab - sumOth;
         sMonth = dfs.getMonths()[x].toUpperCase() + ": " + cF.formatAmount(String.format(Locale.ENGLISH,"%.2f", totalSum)) + currencySymbol;
-        profit = (float) totalSum * 30 + 15;
+        profit = (float) Math.abs(totalSum) * 30 + 15;
         x++;
         if (totalSum != 0.0)
           entries.add(new PieEntry((profit), (sMonth)));
