@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -248,6 +249,9 @@ public class ReportPrintAdapter extends PrintDocumentAdapter {
     @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle bundle) {
         printAttributes = newAttributes;
+        if (!newAttributes.equals(oldAttributes)) {
+            layoutDone = false;
+        }
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
         // Media size is truncated to whole inches before scaling to 72 points per inch, so 11690
         // mils becomes 11 * 72 = 792 and 8270 mils becomes 8 * 72 = 576.
@@ -282,9 +286,9 @@ public class ReportPrintAdapter extends PrintDocumentAdapter {
 
                     text = text + separator + "\n\n";
 
-                    // Layouts are built only once; if onLayout runs again with other media, the
-                    // first measurements and page count are reused.
+                    // Layouts are rebuilt whenever onLayout runs with changed print attributes.
                     if (!layoutDone) {
+                        layouts.clear();
                         TextPaint paint = new TextPaint();
                         paint.setTextSize(getTextSize());
                         String details = doctorName+"\n"+context.getString(R.string.doctor_details_label)+" "+doctorDetails;
@@ -318,6 +322,11 @@ public class ReportPrintAdapter extends PrintDocumentAdapter {
                     }
                 }
 
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                callback.onLayoutFailed(e.getMessage());
             }
         });
 
@@ -376,7 +385,7 @@ public class ReportPrintAdapter extends PrintDocumentAdapter {
                 if (Build.VERSION.SDK_INT >= 24) {
                     uri = FileProvider.getUriForFile(context, "com.solreren.cuspDemo.provider", o);
                 } else {
-                    uri = Uri.fromFile(file);
+                    uri = Uri.fromFile(o);
                 }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setDataAndType(uri, "application/pdf");
