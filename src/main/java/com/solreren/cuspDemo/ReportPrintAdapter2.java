@@ -195,10 +195,15 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
         // Integer division drops the fractional inch before converting to points at 72 per inch. A
         // height of 11690 mils gives 11 * 72 = 792, and a width of 8500 mils gives 8 * 72 = 576.
+        int oldPageHeight = pageHeight;
+        int oldPageWidth = pageWidth;
         pageHeight =
                 newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
         pageWidth =
                 newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        if (pageHeight != oldPageHeight || pageWidth != oldPageWidth) {
+            layoutDone = false;
+        }
 
         CurrencyProvider currencyLocator = new CurrencyProvider(context);
         unitSuffix = currencyLocator.getCurrency();
@@ -209,8 +214,10 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
 
         DentalRecordStore myDentalRecordStore = new DentalRecordStore(context);
         // Months 0 to 11 index DateFormatSymbols.getMonths() in the default locale, where 0 is
-        // January. This loop runs on every onLayout call and appends to rowTexts and explanations,
+        // January. This loop runs on every onLayout call and refills rowTexts and explanations,
         // while pagination below runs only while layoutDone is false.
+        rowTexts.clear();
+        explanations.clear();
         for (int m=0; m<12; m++) {
             myDentalRecordStore.open();
             Cursor mCursor = myDentalRecordStore.queryExpenses(m, reportNumber);
@@ -367,9 +374,11 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
             myDentalRecordStore.close();
         }
 
-        // Pagination and the report text are built once per adapter. Later layout passes reuse
-        // pageLayouts and pageCount, even when the new attributes give a different page size.
+        // Pagination and the report text are rebuilt when the page size changes. Later layout
+        // passes with the same page size reuse pageLayouts and pageCount.
         if (!layoutDone) {
+            pageLayouts.clear();
+            reportText = "";
             TextPaint textPaint = new TextPaint();
             textPaint.setTextSize(11);
             String headerText = buildReportText();
@@ -396,7 +405,7 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
                 layout = new StaticLayout(headerText + rows, textPaint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 // 100 points of page height are reserved outside the text. On a 792-point page the
                 // laid-out text may be at most 692 points tall.
-                if (pageHeight - 100 < layout.getHeight()) {
+                if (pageHeight - 100 < layout.getHeight() && end > pageStart) {
                     // The last row does not fit: close the page with the rows before it.
                     String pageRows = "";
                     int lastRow = end - 1;
