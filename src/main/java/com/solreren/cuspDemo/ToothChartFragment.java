@@ -918,7 +918,7 @@ public class ToothChartFragment extends Fragment {
         Animation popUpCard = AnimationUtils.loadAnimation(hostContext, IdConstants.darkThemeRes);
         view.startAnimation(popUpCard);
 
-        if ( (((PatientActivity) hostContext).patient.id != null) && (((PatientActivity) hostContext).patient.id.isEmpty())) {
+        if ( (((PatientActivity) hostContext).patient.id == null) || (((PatientActivity) hostContext).patient.id.isEmpty())) {
             Toast t = Toast.makeText(hostContext, getString(ResourceIds3.no_patient_selected), Toast.LENGTH_LONG);
             t.show();
         } else {
