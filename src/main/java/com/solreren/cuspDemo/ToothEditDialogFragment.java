@@ -91,6 +91,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
     ArrayList fasFields = new ArrayList();
     ArrayList canalLayouts = new ArrayList();
     ArrayList<ProgressPayment> payments = new ArrayList<ProgressPayment>();
+    ArrayList<ProgressPayment> shownPayments = new ArrayList<ProgressPayment>();
     AppCompatDialog dialog;
     ListView paymentList;
     DocumentAdapter paymentAdapter;
@@ -560,6 +561,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                                     // Get tooth from patient
                                     tooth = patient.getTooth(toothNotation);
                                 } else {
+                                    patient = new Patient();
                                     Toast.makeText(context, "Patient is null!", Toast.LENGTH_LONG).show();
                                 }
                                 fillFormFromTooth();
@@ -979,8 +981,8 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 final EditPaymentDialogFragment pd = new EditPaymentDialogFragment();
                 Bundle bundle = new Bundle();
-                // The tapped position is used as an index into payments.
-                bundle.putSerializable("progress", payments.get(position));
+                // The tapped position is used as an index into the shown payments.
+                bundle.putSerializable("progress", shownPayments.get(position));
                 bundle.putString("name", patient.name);
                 pd.setArguments(bundle);
                 // Both payment dialogs use request code 100 with this fragment as target; the
@@ -1722,7 +1724,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         boolean asEmployee = prefs.getBoolean("asEmployee", false);
 
         // Payments are sorted newest first by dateMillis. The click handler looks up a payment by
-        // its position in this list.
+        // its position among the shown ones.
         Collections.sort(payments, new Comparator<ProgressPayment>() {
             @Override
             public int compare(ProgressPayment p1, ProgressPayment p2) {
@@ -1730,6 +1732,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
             }
         });
 
+        shownPayments.clear();
         ArrayList strings = new ArrayList<String>();
         ArrayList plan = new ArrayList<String>();
         ArrayList strings5 = new ArrayList<String>();
@@ -1751,6 +1754,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
             if (hideMode && pp.receipt == 0 && (!payment.equals("0") || !cost.equals("0"))) {
                 continue;
             }
+            shownPayments.add(pp);
             // Newlines in the name and notes become spaces, so each line starts with the date and
             // the name.
             String name = pp.getName() != null ? pp.getName() : "error! procedure name is null";
@@ -1821,7 +1825,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
             paymentList.setVisibility(View.VISIBLE);
         }
 
-        paymentAdapter = new DocumentAdapter(context, strings, null, null, 1);
+        paymentAdapter = new DocumentAdapter(context, strings, strings5, plan, 1);
         paymentList.setAdapter(paymentAdapter);
     }
 
@@ -1856,7 +1860,8 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
             }
 
             // A one-element array serves as the counter because the anonymous listener can only
-            // capture effectively final locals. It counts successful reads for this group only.
+            // capture effectively final locals. It counts finished reads and skipped ids for this
+            // group only.
             int[] incr = {0};
             if (patient.progressPaymentsIdHashmap != null) {
                 for (String ppId : list) {
@@ -1867,6 +1872,11 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
 
                     // skip if payment id is empty or null
                     if (ppId == null || ppId.isEmpty()) {
+                        incr[0]++;
+                        if (incr[0] == list.size()) {
+                            buildPaymentList();
+                            hideProgressBar();
+                        }
                         continue;
                     }
 
@@ -1883,7 +1893,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
 
                                         // A payment is kept when its teeth text contains this
                                         // tooth's notation as a substring.
-                                        if (progressPayment != null && progressPayment.teeth.contains(toothNotation)) {
+                                        if (progressPayment != null && progressPayment.teeth != null && progressPayment.teeth.contains(toothNotation)) {
                                             payments.add(progressPayment);
                                         }
 
@@ -1905,6 +1915,10 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
                                 public void onFailure(@NonNull Exception e) {
                                     Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                                     hideProgressBar();
+                                    incr[0]++;
+                                    if (incr[0] == list.size() && isAdded()) {
+                                        buildPaymentList();
+                                    }
                                 }
                             });
                 }
