@@ -1456,6 +1456,8 @@ public class ToothSurfaceDialogFragment extends AppCompatDialogFragment {
 
                 refreshSpinners();
             }
+
+            drs.close();
         }
 
         return dialog;
