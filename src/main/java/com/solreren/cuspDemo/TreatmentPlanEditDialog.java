@@ -710,6 +710,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     treatmentPlan.id = docRef.getId();
                     treatmentPlan.notes = notesField.getText().toString().trim();
                     treatmentPlan.discount = discountField.getText().toString().trim();
+                    treatmentPlan.contents.clear();
                     //for every inputarray add the input's text as a contents element of treatmentPlan
                     for (int i = 0; i < procedureInputs.size(); i++) {
                         TreatmentPlanContent tpc = new TreatmentPlanContent();
