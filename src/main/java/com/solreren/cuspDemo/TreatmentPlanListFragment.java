@@ -89,6 +89,7 @@ public class TreatmentPlanListFragment extends Fragment implements TreatmentPlan
             // With no plan ids no read fires, so the list is rebuilt here to show a count of 0.
             if (((PatientActivity) context).patient.treatmentPlanIds == null || ((PatientActivity) context).patient.treatmentPlanIds.isEmpty()) {
                 refreshList();
+                return;
             }
 
             for (Object planIdObject : ((PatientActivity) context).patient.treatmentPlanIds) {
@@ -147,9 +148,9 @@ public class TreatmentPlanListFragment extends Fragment implements TreatmentPlan
                                 // A plan whose id equals the activity's searchText is left out of
                                 // the list.
                                 if (_planId != null && !_planId.equals(((PatientActivity) context).searchText)) {
-                                    planIds.add(_planId);
                                     _planDate = cursor.getString(cursor.getColumnIndexOrThrow("_plan_date"));
                                     if (_planDate != null && !_planDate.isEmpty()) {
+                                        planIds.add(_planId);
                                         // Dates shorter than 8 characters get a fixed fallback so
                                         // that substring(0, 8) cannot throw. Longer values keep
                                         // only the leading yyyymmdd part.
