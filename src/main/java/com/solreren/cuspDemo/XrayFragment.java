@@ -1493,6 +1493,10 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         _fText.setText(getString(ResourceIds3.syncing));
         _f.setVisibility(View.VISIBLE);
 
+        if (downloadTask2 != null && downloadTask2.getStatus() != AsyncTask.Status.FINISHED) {
+            downloadTask2.cancel(true);
+        }
+
         downloadTask2 = new DropboxDownloadTask2(context, DropboxClientHolder2.getClient(), _remoteFolder, directory, new DropboxDownloadTask2.DownloadListener() {
             @Override
             public void onError(Exception e) {
