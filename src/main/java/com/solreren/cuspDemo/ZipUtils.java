@@ -42,6 +42,12 @@ public abstract class ZipUtils {
                 fis.close();
                 throw new IOException("Zip entry is outside of the target directory: " + fileName);
             }
+            if (ze.isDirectory()) {
+                newFile.mkdirs();
+                zis.closeEntry();
+                ze = zis.getNextEntry();
+                continue;
+            }
             // Each entry's parent folders are created first, so nested names such as "a/b/c.txt"
             // can be written.
             new File(newFile.getParent()).mkdirs();
