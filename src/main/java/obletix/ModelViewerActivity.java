@@ -318,7 +318,14 @@ public class ModelViewerActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(ViewIds.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        if (getIntent().getData() == null) {
+        if (savedInstanceState != null) {
+            modelUri = savedInstanceState.getParcelable("modelUri");
+            if (modelUri != null) {
+                loadModel(modelUri);
+            }
+        }
+
+        if (getIntent().getData() == null && savedInstanceState == null) {
             Toast.makeText(this, StringResIds.pickModelHint, Toast.LENGTH_LONG).show();
             pickModel();
         }
@@ -465,5 +472,11 @@ public class ModelViewerActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("modelUri", modelUri);
     }
 }
