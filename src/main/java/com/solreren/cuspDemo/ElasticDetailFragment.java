@@ -1329,6 +1329,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
 
                         if (userUid.equals("empty")) {
                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         DocumentReference docRef = firestore.collection("users/" + userUid + "/elastics").document(id);
