@@ -742,7 +742,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                                             {
                                                 String currentUserPath = "empty";
                                                 if(FirebaseAuth.getInstance().getCurrentUser() == null) currentUserPath = "empty"; else currentUserPath = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                                                if(currentUserPath.equals("empty")) Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
+                                                if(currentUserPath.equals("empty")) { Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show(); return; }
                                                 // update() only changes an existing document and
                                                 // fails if it is missing. The returned task is not
                                                 // observed, so a failure shows no message, and the
@@ -809,7 +809,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
                         {
                             String userId_ = "empty";
                             if(FirebaseAuth.getInstance().getCurrentUser() == null) userId_ = "empty"; else userId_ = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                            if(userId_.equals("empty")) Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
+                            if(userId_.equals("empty")) { Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show(); return; }
                             // document() creates the id on the device, so the new set can carry
                             // its own id before anything is written.
                             DocumentReference newBracketRef = db.collection("users/" + userId_ + "/bracketSets").document();
@@ -1413,7 +1413,7 @@ public class BracketSetDialog extends AppCompatDialogFragment
 
                             String userId__ = "empty";
                             if(FirebaseAuth.getInstance().getCurrentUser() == null) userId__ = "empty"; else userId__ = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                            if(userId__.equals("empty")) Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
+                            if(userId__.equals("empty")) { Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show(); return; }
                             bracketRef = db.collection("users/" + userId__ + "/brackets").document();
 
                             // configure input parameters
