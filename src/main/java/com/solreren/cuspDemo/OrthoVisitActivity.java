@@ -5944,7 +5944,6 @@ public class OrthoVisitActivity extends AppCompatActivity
             // This preference picks the storage backend. When it is missing, it defaults to false
             // and the local database is used.
             if (PreferencesHelper.getPreferences(this.context).getBoolean("firestore", false)) {
-                visit = new OrthoVisit("", patient.id, millis, "", bracketHeight);
                 FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                 String userId;
@@ -5956,8 +5955,10 @@ public class OrthoVisitActivity extends AppCompatActivity
 
                 if (userId.equals("empty")) {
                     Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
+                visit = new OrthoVisit("", patient.id, millis, "", bracketHeight);
                 DocumentReference docRef = firestore.collection("users/" + userId + "/orthoVisits").document();
                 visit.id = docRef.getId();
                 docRef.set(visit).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -7451,10 +7452,9 @@ try{
             boolean firestore = PreferencesHelper.getPreferences(context).getBoolean("firestore", false);
             if (firestore) {
                 FirebaseFirestore firestore2 = FirestoreProvider.getFirestore();
-                // When no user is signed in, the path segment becomes "empty" and the writes below
-                // still run.
+                // When no user is signed in, nothing is written and the pending changes are kept.
                 String uid = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
-                if (uid.equals("empty")) Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show();
+                if (uid.equals("empty")) { Toast.makeText(getApplicationContext(), "Please restart the app and login.", Toast.LENGTH_LONG).show(); return; }
                 // For each visit, pending additions are applied to materialsIds before pending
                 // removals. The whole list is then written back.
                 for (OrthoVisit visit : visits) {
