@@ -69,8 +69,7 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
 
   ArrayList textLines = new ArrayList();
   /**
-   * Grows on every onLayout callback and is never cleared. drawPage reads by page index from the
-   * start of the list, so entries from later layouts are not drawn.
+   * Rebuilt on every onLayout callback; drawPage reads it by page number minus one.
    */
   ArrayList pageLayouts = new ArrayList();
 
@@ -144,6 +143,7 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
           if (!layoutDone) {
             textLines.add("\n");
           }
+          pageLayouts.clear();
 
           final TextPaint textPaint = new TextPaint();
           textPaint.setTextSize(getTextSize());
