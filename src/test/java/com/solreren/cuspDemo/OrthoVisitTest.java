@@ -330,6 +330,31 @@ public class OrthoVisitTest {
     }
 
     @Test
+    public void anElasticOnTheUl4Ul3GapIsStoredWithThatGap() {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        ortho.findViewById(R.id.orthoElasticsButton).performClick();
+        popup().getContentView().findViewById(ViewIds.addButton).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog d = ((DialogFragment) ortho.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) d.findViewById(R.id.edittext_name_elastic_detail)).setText("Box elastic");
+        // the last type uses points 1 to 4 and offers the optional points 5 and 6
+        ((Spinner) d.findViewById(R.id.spinner_type_elastic_detail)).setSelection(7);
+        int[] points = {R.id.spinner_point1_elastic_detail, R.id.spinner_point2_elastic_detail,
+                R.id.spinner_point3_elastic_detail, R.id.spinner_point4_elastic_detail, R.id.spinner_point5_elastic_detail};
+        Spinner first = d.findViewById(points[0]);
+        int gap = 0;
+        while (!"UL4-UL3".equals(first.getItemAtPosition(gap))) gap++;
+        // points 1 to 4 on UR7 to UR6-UR5, point 5 on the row that point 1 names UL4-UL3
+        for (int i = 0; i < points.length; i++) ((Spinner) d.findViewById(points[i])).setSelection(i < 4 ? i + 1 : gap);
+        d.findViewById(R.id.button_save_elastic_detail).performClick();
+        ShadowLooper.idleMainLooper();
+
+        OrthoGenericMaterial saved = ortho.materials.values().stream().filter(m -> "Box elastic".equals(m.param1)).findFirst().get();
+        assertEquals("UL4-UL3", saved.param6);
+    }
+
+    @Test
     @org.robolectric.annotation.Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
     public void theOrthoRecordPrintsToPdfWithThePatientAndTheChart() throws Exception {
         OrthoVisitActivity ortho = openFromPatientMenu(true);
