@@ -356,6 +356,25 @@ public class OrthoVisitTest {
 
     @Test
     @org.robolectric.annotation.Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void anUnreadableDoctorSignatureStillLetsTheOrthoRecordPrint() throws Exception {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        // the doctor's signature is on, and its file holds no image (as the platform does, it decodes to null)
+        prefs.PreferencesHelper.getPreferences(ortho).edit().putBoolean("insertdoctorsignature", true).commit();
+        java.io.File folder = new java.io.File(new FileStorage(ortho).getBasePath() + "/photos/mysignature");
+        folder.mkdirs();
+        assertTrue(new java.io.File(folder, "mysign.png").createNewFile());
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+
+        ortho.findViewById(R.id.orthoPrintButton).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        String pdf = InvoiceActivityTest.printedPdf(OrthoPdfAdapter.class);
+        assertTrue(pdf, pdf.contains("Nikos Ortho"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
     public void theOrthoRecordPrintsToPdfWithThePatientAndTheChart() throws Exception {
         OrthoVisitActivity ortho = openFromPatientMenu(true);
         ortho.findViewById(R.id.orthoNewVisitButton).performClick();
