@@ -191,7 +191,7 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
                          LayoutResultCallback callback,
                          Bundle metadata) {
         // A new document is created on every layout pass. onWrite closes it and sets it to null,
-        // so each onWrite needs a preceding onLayout.
+        // and a repeated write starts a fresh one.
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
         // Integer division drops the fractional inch before converting to points at 72 per inch. A
         // height of 11690 mils gives 11 * 72 = 792, and a width of 8500 mils gives 8 * 72 = 576.
@@ -462,6 +462,9 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
                         final ParcelFileDescriptor destination,
                         final CancellationSignal cancellationSignal,
                         final WriteResultCallback callback) {
+        if (pdfDocument == null) {
+            pdfDocument = new PdfDocument();
+        }
         // Only pages inside the requested ranges are drawn, but each one keeps its index i as its
         // page number.
         for (int i = 0; i < pageCount; i++) {
