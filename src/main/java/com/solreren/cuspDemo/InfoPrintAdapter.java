@@ -58,8 +58,8 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
     Context context;
 
     /**
-     * Once true, later onLayout calls keep the existing pageLayouts instead of appending to them
-     * again, so a changed page size does not re-flow the text.
+     * Once true, later onLayout calls with the same attributes keep the existing pageLayouts; a
+     * changed page size clears the list and re-flows the text.
      */
     boolean layoutDone = false;
 
@@ -95,6 +95,9 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
     @Override
     public void onLayout(final PrintAttributes oldAttributes, final PrintAttributes newAttributes, final CancellationSignal cancellationSignal, final LayoutResultCallback callback, final Bundle metadata) {
         printAttributes = newAttributes;
+        if (!newAttributes.equals(oldAttributes)) {
+            layoutDone = false;
+        }
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
 
         // Converts mils (thousandths of an inch) to points at 72 per inch. Dividing first
@@ -142,8 +145,9 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
 
                         head += separator + "\n" + "\n";
 
-                        // the pages are laid out only once
+                        // the pages are laid out again only when the attributes change
                         if (!layoutDone) {
+                            pageLayouts.clear();
                             TextPaint paint = new TextPaint(); //the paint object for measurement purpose
 
                             paint.setTextSize(getBodyTextSize()); //same as the text size we use for writing
