@@ -31,8 +31,8 @@ import java.util.Calendar;
 import prefs.PreferencesHelper;
 
 /**
- * Lays out the document once in onLayout, then draws one or two PDF pages from the stored layouts
- * in onWrite. The layouts list is indexed by zero-based page index.
+ * Lays out the document in onLayout, again whenever the attributes change, then draws one or two
+ * PDF pages from the stored layouts in onWrite. The layouts list is indexed by zero-based page index.
  */
 public class PrescriptionPrintAdapter extends PrintDocumentAdapter
 {
@@ -83,10 +83,10 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
         pageWidth =
                 newAttributes.getMediaSize().getWidthMils()/1000 * 72;
 
-        // Layouts are built only on the first call. Later calls recompute pageWidth and pageHeight
-        // but keep the first page list and its wrap width.
-        if (layoutDone==false)
+        // Layouts are built on the first call and again whenever the attributes change.
+        if (layoutDone==false || !newAttributes.equals(oldAttributes))
         {
+            layouts.clear();
 
 
             TextPaint textPaint=new TextPaint();
