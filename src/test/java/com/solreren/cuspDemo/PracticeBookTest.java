@@ -154,6 +154,21 @@ public class PracticeBookTest {
     }
 
     @Test
+    public void aMonthsExpenseIsKeptToTheCent() {
+        PracticeBookActivity book = openBook();
+        pick(book, R.id.action_show_report, 0);
+        book.statisticsList.performItemClick(null, 0, 0);
+        idle();
+        Dialog expenses = ((DialogFragment) book.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) expenses.findViewById(ViewIds.firstAmount1)).setText("0.29");
+        expenses.findViewById(ViewIds.saveExpensesButton).performClick();
+        idle();
+
+        String january = book.statisticsAdapter.getItem(0).toString();
+        assertTrue(january, january.endsWith(amount(199.71) + book.currencySymbol));
+    }
+
+    @Test
     public void theYearReportIsPrintedToAPdf() throws Exception {
         PracticeBookActivity book = openBook();
         pick(book, R.id.action_accounting_book_print, 0);
