@@ -134,6 +134,16 @@ public class PracticeListsTest {
         assertTrue(row(activity, R.id.materials_list, 0).startsWith("Composite A3\n12"));
     }
 
+    @Test
+    public void aFractionalMaterialQuantityIsRefusedWithAMessage() {
+        MaterialsActivity activity = Robolectric.buildActivity(MaterialsActivity.class).setup().get();
+        activity.addMaterialClick(null);
+        ((EditText) dialog(activity).findViewById(ViewIds.material_quantity)).setText("1.5");
+        save(activity, ViewIds.material_name, "Composite A2", ViewIds.material_save);
+        assertEquals(activity.getString(ResourceIds3.invalid_number), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.materials_list)).getAdapter().getCount());
+    }
+
     /** The views of a dialog's own layout. */
     static int shownViews(Dialog dialog) {
         return ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildCount();
