@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName;
 public class ExpensesItem {
 
     /**
-     * Stays null after either constructor. Only setId or a direct field assignment fills it, so
-     * getId can return null.
+     * Stays null after the no-argument constructor. Only setId or a direct field assignment fills
+     * it then, so getId can return null.
      */
     @SerializedName("id")
     public String mId;
@@ -109,7 +109,7 @@ public class ExpensesItem {
 
     /**
      * Arguments are positional and easy to misalign: ten amounts, then ten texts, then month
-     * before year. The id argument is never read. Each setter touches only its own field, so
+     * before year. Each setter touches only its own field, so
      * assignment order does not matter. The setters are final, so calling them here cannot run a
      * subclass override on a half-built object.
      */
@@ -117,7 +117,7 @@ public class ExpensesItem {
             String explan1,  String explan2,  String explan3,  String explan4,  String explan5,  String explan6,  String explan7,  String explan8,  String explan9,  String explan10,
                           int month,  int year,  int multiplied,  int extra2) {
 
-        // the id is not set here; it is assigned by the backend
+        this.setId(id);
 
         this.setYear(year);
         this.setMonth(month);

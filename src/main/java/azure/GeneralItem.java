@@ -110,13 +110,13 @@ public class GeneralItem {
     /**
      * Arguments are positional. postcode comes second to last, after registration_date, not after
      * city where its field sits. recall_notes sits between the two recall dates. Nearly all
-     * arguments are Strings, so a swapped pair still compiles. The id argument is never read.
+     * arguments are Strings, so a swapped pair still compiles.
      * Setters are final, so calling them here cannot reach a subclass override.
      */
     public GeneralItem(String id, String name, String phone1, String phone2, String email, String address, String city, String birthdate, String insuranceCompany, String insuranceNumber, String medicalAlerts,
                        int gender, int status, String occupation, String generalComments, String referred, String recall_date, String recall_notes, String recall_date2, String sms_status, String patient_code, String registration_date, String postcode, String created) {
 
-        // the id is not set here; it is assigned by the backend
+        this.setId(id);
         this.setName(name);
         this.setPhone1(phone1);
         this.setPhone2(phone2);
@@ -149,7 +149,7 @@ public class GeneralItem {
     }
 
     /**
-     * Returns null unless setId was called, because both constructors leave mId unset.
+     * Returns null after the no-argument constructor unless setId was called.
      */
     public String getId() {
         return mId;

@@ -22,12 +22,9 @@ public class HealthplansItem {
 
     }
 
-    /**
-     * The id argument is never read; mId stays null until setId is called.
-     */
     public HealthplansItem(String id, String name, String copay, int type) {
 
-        // the id is not set here; it is assigned by the backend
+        this.setId(id);
         this.setName(name);
         this.setCopay(copay);
         this.setType(type);

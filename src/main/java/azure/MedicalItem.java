@@ -112,15 +112,15 @@ import com.google.gson.annotations.SerializedName;
 
         /**
          * Arguments are positional. medical_other comes before medical_comments, the reverse of
-         * the field order. Both are Strings, so swapping them still compiles. The id argument is
-         * never read. Setters are final, so calling them here cannot run a subclass override.
+         * the field order. Both are Strings, so swapping them still compiles. Setters are final,
+         * so calling them here cannot run a subclass override.
          */
         public MedicalItem(String id, String pid, String drugs, int heart, int allergy, int psychological, int arthritis, int asthma,
                            int bleeding, int cancer, int surgery, int reumatic_fever, int diabetes, int kidney, int endocrine, int anemia,
                            int epilepsy, int headaches, int pregnancy, int hiv, int smoker, int hepatitis, int tuberculosis, String stomach_ulcer,
                            String blood_pressure, String medical_other, String medical_comments, String medical_icd) {
 
-            // the id is not set here; it is assigned by the backend
+            this.setId(id);
             this.setPid(pid);
             this.setDrugs(drugs);
             this.setHeart(heart);
@@ -158,7 +158,7 @@ import com.google.gson.annotations.SerializedName;
         }
 
         /**
-         * Returns null until setId is called, since the constructors leave mId unset.
+         * Returns null after the no-argument constructor until setId is called.
          */
         public String getId() {
             return mId;

@@ -70,14 +70,14 @@ public class OralItem
 
     /**
      * Arguments are positional. oral_other precedes oral_comments, and both are Strings, so
-     * swapping them still compiles. The id argument is never read. Setters are final, so calling
+     * swapping them still compiles. Setters are final, so calling
      * them here cannot run a subclass override.
      */
     public OralItem(String id, String pid, int salivary_glands, int mucosa, int palate, int occlusion, int gingiva,
                     int tongue, int lips, int gingivitis, int abscess, int periodontitis, int herpes,
                     String xerostomia, String erosion, String oral_other,String oral_comments)
     {
-        // the id is not set here; it is assigned by the backend
+        this.setId(id);
         this.setPid(pid);
         this.setSalivaryGlands(salivary_glands);
         this.setMucosa(mucosa);
@@ -102,7 +102,7 @@ public class OralItem
     }
 
     /**
-     * Returns null until setId is called, since the constructors leave mId unset.
+     * Returns null after the no-argument constructor until setId is called.
      */
     public String getId() {
         return mId;

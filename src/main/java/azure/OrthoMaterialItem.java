@@ -117,6 +117,7 @@ public class OrthoMaterialItem {
      * in swapped order still compiles. Keep the order param1 to param29, then the type.
      */
     public OrthoMaterialItem(String id, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, String param9, String param10, String param11, String param12, String param13, String param14, String param15, String param16, String param17, String param18, String param19, String param20, String param21, String param22, String param23, String param24, String param25, String param26, String param27, String param28, String param29, int matType) {
+        setId(id);
         setParam1(param1);
         setParam2(param2);
         setParam3(param3);
