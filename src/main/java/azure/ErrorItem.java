@@ -41,4 +41,9 @@ public class ErrorItem {
         return o instanceof ErrorItem && (mId == null ? ((ErrorItem) o).mId == null : mId.equals(((ErrorItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
 }

@@ -151,6 +151,11 @@ public class ExpensesItem {
         return o instanceof ExpensesItem && (mId == null ? ((ExpensesItem) o).mId == null : mId.equals(((ExpensesItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public String getId() {
         return mId;
     }

@@ -148,6 +148,11 @@ public class GeneralItem {
         return o instanceof GeneralItem && (mId == null ? ((GeneralItem) o).mId == null : mId.equals(((GeneralItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     /**
      * Returns null after the no-argument constructor unless setId was called.
      */

@@ -36,6 +36,11 @@ public class HealthplansItem {
         return o instanceof HealthplansItem && (mId == null ? ((HealthplansItem) o).mId == null : mId.equals(((HealthplansItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public String getId() {
         return mId;
     }

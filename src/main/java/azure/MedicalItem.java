@@ -157,6 +157,11 @@ import com.google.gson.annotations.SerializedName;
             return o instanceof MedicalItem && (mId == null ? ((MedicalItem) o).mId == null : mId.equals(((MedicalItem) o).mId));
         }
 
+        @Override
+        public int hashCode() {
+            return mId == null ? 0 : mId.hashCode();
+        }
+
         /**
          * Returns null after the no-argument constructor until setId is called.
          */

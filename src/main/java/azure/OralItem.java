@@ -101,6 +101,11 @@ public class OralItem
         return o instanceof OralItem && (mId == null ? ((OralItem) o).mId == null : mId.equals(((OralItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     /**
      * Returns null after the no-argument constructor until setId is called.
      */

@@ -160,6 +160,11 @@ public class OrthoMaterialItem {
         return o instanceof OrthoMaterialItem && (mId == null ? ((OrthoMaterialItem) o).mId == null : mId.equals(((OrthoMaterialItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public String getId() {
         return mId;
     }

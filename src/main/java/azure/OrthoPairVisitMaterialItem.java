@@ -34,6 +34,11 @@ public class OrthoPairVisitMaterialItem {
         return o instanceof OrthoPairVisitMaterialItem && (mId == null ? ((OrthoPairVisitMaterialItem) o).mId == null : mId.equals(((OrthoPairVisitMaterialItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public String getId() {
         return mId;
     }

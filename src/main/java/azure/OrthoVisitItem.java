@@ -43,6 +43,11 @@ public class OrthoVisitItem {
         return o instanceof OrthoVisitItem && (mId == null ? ((OrthoVisitItem) o).mId == null : mId.equals(((OrthoVisitItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public String getId() {
         return mId;
     }

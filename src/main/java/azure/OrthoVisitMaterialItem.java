@@ -34,6 +34,11 @@ public class OrthoVisitMaterialItem {
         return o instanceof OrthoVisitMaterialItem && (mId == null ? ((OrthoVisitMaterialItem) o).mId == null : mId.equals(((OrthoVisitMaterialItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public String getId() {
         return mId;
     }

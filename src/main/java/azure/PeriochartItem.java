@@ -191,6 +191,11 @@ public class PeriochartItem {
         return o instanceof PeriochartItem && (mId == null ? ((PeriochartItem) o).mId == null : mId.equals(((PeriochartItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public String getId() {
         return mId;
     }

@@ -73,6 +73,11 @@ public class PlansItem {
         return o instanceof PlansItem && (mId == null ? ((PlansItem) o).mId == null : mId.equals(((PlansItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public String getId() {
         return mId;
     }

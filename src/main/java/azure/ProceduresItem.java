@@ -49,6 +49,11 @@ public class ProceduresItem {
         return o instanceof ProceduresItem && (mId == null ? ((ProceduresItem) o).mId == null : mId.equals(((ProceduresItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public String getId() {
         return mId;
     }

@@ -116,6 +116,11 @@ public class ProgressItem {
         return o instanceof ProgressItem && (mId == null ? ((ProgressItem) o).mId == null : mId.equals(((ProgressItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public String getId() {
         return mId;
     }

@@ -37,6 +37,11 @@ public class UnscheduledItem {
                 && (mId == null ? ((UnscheduledItem) o).mId == null : mId.equals(((UnscheduledItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
 
     public String getId() {
         return mId;

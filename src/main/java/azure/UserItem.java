@@ -116,6 +116,11 @@ public class UserItem {
                 && (mId == null ? ((UserItem) o).mId == null : mId.equals(((UserItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public String getId() {
         return mId;
     }

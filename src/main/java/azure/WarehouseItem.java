@@ -60,6 +60,11 @@ public class WarehouseItem {
                 && (mId == null ? ((WarehouseItem) o).mId == null : mId.equals(((WarehouseItem) o).mId));
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public String getId() {
         return mId;
     }
