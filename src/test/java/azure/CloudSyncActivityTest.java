@@ -15,8 +15,10 @@ import androidx.preference.PreferenceManager;
 
 import app.cloudsync.CloudApplication;
 
+import com.google.common.util.concurrent.Futures;
 import com.microsoft.windowsazure.mobileservices.MobileServiceClient;
 import com.microsoft.windowsazure.mobileservices.authentication.CustomTabsLoginActivity;
+import com.microsoft.windowsazure.mobileservices.http.ServiceFilterResponse;
 import com.solreren.cuspDemo.DentalRecordStore;
 import com.solreren.cuspDemo.R;
 import com.solreren.cuspDemo.ViewIds;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncActivityTest {
@@ -66,6 +70,25 @@ public class CloudSyncActivityTest {
         assertTrue(syncButton.getText().toString().startsWith(screen.getString(R.string.pendingOperationsLabel) + ": 0"));
         assertEquals(1, server.getTable("planscloud", PlansItem.class).where().field("pid").eq("p-1").execute().get().size());
         assertEquals(1, server.getTable("progresscloud", ProgressItem.class).where().field("pid").eq("p-1").execute().get().size());
+    }
+
+    @Test
+    public void aSyncThatTheServerRefusesEndsAndTheNextSyncSendsTheRow() throws Exception {
+        CloudSyncActivity screen = Robolectric.buildActivity(CloudSyncActivity.class).setup().get();
+        // The server turns down the first table read, as it does when the device's clock is off.
+        AtomicInteger refusals = new AtomicInteger(1);
+        cloud.getClient().withFilter((request, next) -> request.getMethod().equals("GET") && refusals.getAndDecrement() > 0
+                ? Futures.immediateFuture(new ServiceFilterResponse(401, "Lifetime validation failed. The token is expired."))
+                : next.onNext(request));
+        screen.syncNow(null);
+        waitFor(() -> !cloud.syncing);
+
+        DentalRecordStore store = new DentalRecordStore(cloud.getContext()).open();
+        store.addProgress("p-2", "crown", "100", "11", "", 2024, 3, 7, "60", "", "", "", "", "", "", 0, 0, 1, true);
+        store.close();
+        screen.syncNow(null);
+        waitFor(() -> !cloud.syncing);
+        assertEquals(1, server.getTable("progresscloud", ProgressItem.class).where().field("pid").eq("p-2").execute().get().size());
     }
 
     @Test
