@@ -6,6 +6,8 @@ package com.microsoft.windowsazure.mobileservices;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -77,9 +79,12 @@ public class MobileServiceClient {
         return new MobileServiceActivityResult(true, null);
     }
 
+    /** Answers on the main thread, as the real client does from its request task's onPostExecute. */
     public void refreshUser(UserAuthenticationCallback callback) {
-        if (currentUser == null) callback.onCompleted(null, new MobileServiceException("No signed-in user to refresh"), null);
-        else callback.onCompleted(currentUser, null, null);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (currentUser == null) callback.onCompleted(null, new MobileServiceException("No signed-in user to refresh"), null);
+            else callback.onCompleted(currentUser, null, null);
+        });
     }
 
     /** Sends one table request through the filter chain and returns the response body. */
