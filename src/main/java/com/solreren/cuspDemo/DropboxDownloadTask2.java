@@ -154,10 +154,10 @@ public class DropboxDownloadTask2 extends AsyncTask<Void, BitmapLabel, Boolean> 
 
                     m_textPaint.setTextSize(m_textSize * scale);
                     m_textPaint.setColor(Color.BLACK);
-                    // The name is split over two lines at 10 characters. Shorter names make
-                    // substring throw, and the outer catch stores that as error.
-                    m_canvas.drawText(file.name.substring(0, 10), m_textSize * scale, 55 * scale, m_textPaint);
-                    m_canvas.drawText(file.name.substring(10), m_textSize * scale, 72 * scale, m_textPaint);
+                    // The name is split over two lines at 10 characters; a shorter name fits on
+                    // the first line.
+                    m_canvas.drawText(file.name.substring(0, Math.min(10, file.name.length())), m_textSize * scale, 55 * scale, m_textPaint);
+                    m_canvas.drawText(file.name.substring(Math.min(10, file.name.length())), m_textSize * scale, 72 * scale, m_textPaint);
                     m_textPaint.setTextSize(2 * m_textSize * scale);
                     m_textPaint.setColor(Color.BLUE);
                     m_canvas.drawText("STL", 40 * scale , 30 * scale, m_textPaint);
