@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,5 +111,22 @@ public class DentalRecordStoreTest {
         assertTrue(store.saveMessage("new recall", 0));
         assertEquals("new recall", store.getMessage(0));
         assertEquals("birthday", store.getMessage(1));
+    }
+
+    @Test
+    public void anUpgradeKeepsTheSavedMessages() {
+        store.close();
+        Application app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("CuspDB");
+        // the database of an earlier version, whose user row holds the recall and birthday messages
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("CuspDB"), null);
+        old.execSQL("create table user (_uid Integer primary key, _uname text, _upassword text, _umessage text, _uoffice text, _ucolor_1 text, _ucolor_2 text, _ucolor_3 text, _ucolor_4 text, _ucolor_5 text, _ucolor_6 text, _ucolor_7 text, _ucolor_8 text, _uextra_1 text, _uextra_2 text, _uspecialty text, _udegree text, _uwebsite text, _ufb text, _ulinkdin text, _uemail text, _ucountry text);");
+        old.execSQL("INSERT INTO user (_uid, _umessage) VALUES (1, 'Your check-up is due&*&*Happy birthday')");
+        old.setVersion(14);
+        old.close();
+
+        store = new DentalRecordStore(app).open();
+        assertEquals("Your check-up is due", store.getMessage(0));
+        assertEquals("Happy birthday", store.getMessage(1));
     }
 }
