@@ -174,6 +174,23 @@ public class PhotoGalleryTest {
     }
 
     @Test
+    public void aTagWhoseNameIsInsideAnotherTagIsAddedBesideIt() throws Exception {
+        PatientActivity activity = openSavedPatient();
+        View gallery = tabWithPicked(activity, 5, PhotoGalleryFragment.PICK_REQUEST, 1).getView();
+        GridView grid = gallery.findViewById(R.id.photoGrid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        gallery.findViewById(R.id.showDetailsButton).performClick();
+        idle();
+        Dialog details = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.gumsTag).performClick();
+        details.findViewById(R.id.gumTag).performClick();
+        details.findViewById(R.id.detailsOkButton).performClick();
+        idle();
+        assertTrue(savedComment(new File(new FileStorage(activity).getRootPath() + "/photos/" + activity.patient.id))
+                .endsWith("@gums,gum;"));
+    }
+
+    @Test
     public void theXrayDetailsSaveTheTitleAndTheClickedTagAsComment() throws Exception {
         PatientActivity activity = openSavedPatient();
         Fragment xrays = tabWithPicked(activity, 6, XrayFragment.galleryRequestCode, 2);
