@@ -34,6 +34,19 @@ public class ZipUtilsTest {
     }
 
     @Test
+    public void aFolderEntryIsMadeAFolderForTheFilesInIt() throws IOException {
+        File archive = new File(tmp.getRoot(), "folders.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive))) {
+            out.putNextEntry(new ZipEntry("databases/"));
+            out.putNextEntry(new ZipEntry("databases/backup.db"));
+            out.write("patients".getBytes(StandardCharsets.UTF_8));
+        }
+        File target = new File(tmp.getRoot(), "restore");
+        ZipUtils.unzip(archive, target.getPath());
+        assertEquals("patients", new String(Files.readAllBytes(new File(target, "databases/backup.db").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void entryLeavingTheTargetIsRefused() throws IOException {
         File archive = new File(tmp.getRoot(), "evil.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive))) {
