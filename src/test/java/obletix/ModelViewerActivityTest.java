@@ -69,4 +69,22 @@ public class ModelViewerActivityTest {
         assertNull(activity.getSupportActionBar().getSubtitle());
         assertTrue(((ViewGroup) activity.findViewById(R.id.modelContainer)).getChildCount() == 0);
     }
+
+    @Test
+    public void aModelPickedInTheViewerIsShownAgainAfterTheScreenTurns() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tri.stl");
+        Files.write(file.toPath(), "solid tri\n facet normal 0 0 1\n  outer loop\n   vertex 0 0 0\n   vertex 1 0 0\n   vertex 1 1 0\n  endloop\n endfacet\nendsolid tri\n".getBytes(StandardCharsets.US_ASCII));
+        ActivityController<ModelViewerActivity> controller = Robolectric.buildActivity(ModelViewerActivity.class).setup();
+        controller.get().onActivityResult(101, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        for (int turn = 0; turn < 2; turn++) {
+            if (turn == 1) controller.recreate();
+            ViewGroup container = controller.get().findViewById(R.id.modelContainer);
+            for (int i = 0; i < 200 && container.getChildCount() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("tri: 1 faces, 3 vertices", container.getChildAt(0).getContentDescription());
+        }
+    }
 }
