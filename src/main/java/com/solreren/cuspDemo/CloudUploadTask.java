@@ -55,20 +55,20 @@ public class CloudUploadTask extends AsyncTask {
             // Upload file to Dropbox
             if (!filePaths[0].isEmpty()) {
                 File file = new File(filePaths[0]);
-                InputStream inputStream = new FileInputStream(filePaths[0]);
-
+                try (InputStream inputStream = new FileInputStream(filePaths[0])) {
                 metadata = client.files().uploadBuilder(remoteFolder+"/"+file.getName())
                     .withMode(WriteMode.OVERWRITE)
                     .uploadAndFinish(inputStream);
+                }
             }
 
             if (filePaths[1]!= null) {
                 File file = new File(filePaths[1]);
-                InputStream inputStream = new FileInputStream(filePaths[1]);
-
+                try (InputStream inputStream = new FileInputStream(filePaths[1])) {
                 metadata = client.files().uploadBuilder(remoteFolder+"/"+file.getName())
                         .withMode(WriteMode.OVERWRITE)
                         .uploadAndFinish(inputStream);
+                }
             }
 
         } catch (DbxException | IOException e) {
