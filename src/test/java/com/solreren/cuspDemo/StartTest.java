@@ -152,6 +152,23 @@ public class StartTest {
     }
 
     @Test
+    public void aPauseAndResumeOfTheLoginScreenLoadsTheSignedInUserOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        String uid = signedUpUid("fay@clinic.example", "fay-pass");
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("fay@clinic.example", "fay-pass");
+        ShadowLooper.idleMainLooper();
+        prefs().edit().putBoolean("firstRun", false).putBoolean("firestore", true)
+                .putString("userid", uid).putBoolean("loginPinEnabled", true).apply();
+        org.robolectric.android.controller.ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        // a dialog over the screen, such as the permission request, pauses and resumes it
+        login.pause().resume();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(ViewIds.pinInput) != null).count());
+    }
+
+    @Test
     public void offlineLoginTakesTheLocalPin() {
         prefs().edit().putBoolean("firestore", false).apply();
         LoginActivity2 offline = Robolectric.buildActivity(LoginActivity2.class).setup().get();
