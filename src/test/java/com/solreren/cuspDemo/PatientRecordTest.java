@@ -246,6 +246,35 @@ public class PatientRecordTest {
     }
 
     @Test
+    public void inTheCloudEditionAnEmptyPatientListLoadsOnceAndSettles() throws Exception {
+        PracticeListsTest.signIn("empty@clinic.example");
+        LoadWeekTask list = Robolectric.buildActivity(LoadWeekTask.class).setup().get();
+        app.cloudsync.CloudApplicationTest.waitFor(() -> !list.loading);
+        java.util.ArrayList shown = list.patients;
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertFalse(list.loading);
+        assertTrue(shown == list.patients);
+        assertFalse(list.findViewById(R.id.progress_bar).isShown());
+    }
+
+    @Test
+    public void inTheCloudEditionSortingByPaymentsWithoutAnyPaymentFreesTheList() throws Exception {
+        String uid = PracticeListsTest.signIn("unpaid@clinic.example");
+        FirestoreProvider.getFirestore().collection("users").document(uid).set(new model.User());
+        saveNew("Nora Lind");
+        LoadWeekTask list = Robolectric.buildActivity(LoadWeekTask.class).setup().get();
+        ListView rows = list.findViewById(R.id.patientsListView);
+        app.cloudsync.CloudApplicationTest.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && !list.loading);
+
+        shadowOf(list).clickMenuItem(R.id.sort_payments);
+        app.cloudsync.CloudApplicationTest.waitFor(() -> !list.loading);
+        assertFalse(list.findViewById(R.id.progress_bar).isShown());
+    }
+
+    @Test
     @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
     public void theRecordsPrintDialogsToothChartPrintsTheChartAndNoPayments() throws Exception {
         PatientActivity activity = saveNew("Maria Papadopoulou");
