@@ -408,6 +408,22 @@ public class PatientRecordTest {
         assertEquals("6900000001", saved.phone1);
     }
 
+    @Test
+    public void anEditOfOnlyTheReferrerIsOfferedForSavingAndStored() {
+        String pid = saveNew("Maria Papadopoulou").patient.id;
+        PatientActivity activity = open(pid);
+        EditText referrer = activity.findViewById(R.id.referredByInput);
+        referrer.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        referrer.setText("Anna Berg");
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertFalse(activity.isFinishing());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Anna Berg", ((EditText) open(pid).findViewById(R.id.referredByInput)).getText().toString());
+    }
+
     /** The older record, opened by pid as PatientsActivity and PracticeBookActivity open it. */
     private static AddPatientActivity openOlderRecord(String pid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPatientActivity.class).putExtra("pid", pid);
