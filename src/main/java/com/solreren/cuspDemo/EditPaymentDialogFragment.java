@@ -982,6 +982,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
         commentsSpeechButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                userEdited = true;
                 startSpeechInput(commentsSpeechRequest);
             }
         });
@@ -989,6 +990,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
         procedureSpeechButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                userEdited = true;
                 startSpeechInput(nameSpeechRequest);
             }
         });
