@@ -1894,7 +1894,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
             }
         } catch (Exception ignored) {
         }
-        return false;
+        return true;
     }
 
     @Override
