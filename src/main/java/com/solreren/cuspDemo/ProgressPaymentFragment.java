@@ -674,7 +674,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
                     return false;
                 }
 
-                final ProgressPayment selectedPayment = (ProgressPayment) payments.get(i);
+                final ProgressPayment selectedPayment = (ProgressPayment) shownPayments.get(i);
 
                 final AppCompatDialog dialog = new AppCompatDialog(context);
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
