@@ -123,7 +123,7 @@ public class PaymentReportPrintAdapter extends PrintDocumentAdapter {
                 mTextLayout = new StaticLayout(text + p, reportPainter, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
                 for (int idx = start; idx < i; idx++) {
-                    p += "\n\n" + dateFormatter.formatDate(payments.get(idx).dateMillis, true) + " " + labNames.get(payments.get(idx).id) + "\n" + payments.get(idx).name + " " + payments.get(idx).teeth.replace("\n", " ")
+                    p += "\n\n" + dateFormatter.formatDate(payments.get(idx).dateMillis, true) + " " + labNames.get(payments.get(idx).id) + "\n" + payments.get(idx).name + " " + (payments.get(idx).teeth == null ? "" : payments.get(idx).teeth.replace("\n", " "))
                             + "\n" + context.getString(StringIds.paymentLabel) + currencyFormatter.formatAmount(payments.get(idx).payment) + currencySuffix + "  |  " + context.getString(StringIds.labCostLabel) + currencyFormatter.formatAmount(payments.get(idx).lab) + currencySuffix;
                 }
 
@@ -137,7 +137,7 @@ public class PaymentReportPrintAdapter extends PrintDocumentAdapter {
                     // entries 0..3 overflow, the page gets 0..2 and start becomes 3. Then i-- with
                     // the loop's i++ repeats the pass for i = 4, with entry 3 alone.
                     for (int idx = start; idx < i - 1; idx++) {
-                        k += "\n\n" + dateFormatter.formatDate(payments.get(idx).dateMillis, true) + " " + labNames.get(payments.get(idx).id) + "\n" + payments.get(idx).name + " " + payments.get(idx).teeth.replace("\n", " ")
+                        k += "\n\n" + dateFormatter.formatDate(payments.get(idx).dateMillis, true) + " " + labNames.get(payments.get(idx).id) + "\n" + payments.get(idx).name + " " + (payments.get(idx).teeth == null ? "" : payments.get(idx).teeth.replace("\n", " "))
                                 + "\n" + context.getString(StringIds.paymentLabel) + currencyFormatter.formatAmount(payments.get(idx).payment) + currencySuffix + "  |  " + context.getString(StringIds.labCostLabel) + currencyFormatter.formatAmount(payments.get(idx).lab) + currencySuffix;
                     }
 
