@@ -203,10 +203,9 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
 
         printAttributes = newAttributes;
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
-        // Mils to points. Integer division truncates to whole inches before multiplying by 72,
-        // e.g. A4 8268 x 11693 mils gives 576 x 792 points.
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Mils to points, e.g. A4 8268 x 11693 mils gives 595 x 841 points.
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
         SharedPreferences sp = PreferencesHelper.getPreferences(context);
 
