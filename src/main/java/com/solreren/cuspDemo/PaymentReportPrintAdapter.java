@@ -99,10 +99,9 @@ public class PaymentReportPrintAdapter extends PrintDocumentAdapter {
 
         printAttributes = newAttributes;
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
-        // Integer division drops the fractional inch before converting to points: 8268 mils gives
-        // 8 * 72 = 576, not 595.
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Mils to points: 8268 mils gives 8268 * 72 / 1000 = 595.
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
         //create and calculate the text of the report
         if (!layoutDone) {
