@@ -115,12 +115,11 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
         totalInsurance = 0;
         layoutDone = false;
         document = new PrintedPdfDocument(context, newAttributes);
-        // Integer division drops the fraction of an inch before scaling to points: 11690 mils
-        // gives 11 * 72 = 792, and 8270 mils gives 8 * 72 = 576.
+        // Mils to points: 11690 mils gives 841, and 8270 mils gives 595.
         pageHeight =
-                newAttributes.getMediaSize().getHeightMils()/1000 * 72;
+                newAttributes.getMediaSize().getHeightMils() * 72/1000;
         pageWidth =
-                newAttributes.getMediaSize().getWidthMils()/1000 * 72;
+                newAttributes.getMediaSize().getWidthMils() * 72/1000;
 
         AmountFormatter amountFormatter = new AmountFormatter();
 
