@@ -56,8 +56,8 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
     PrintAttributes printAttributes;
 
     /**
-     * pageLayouts is filled only on the first layout pass. Later passes report the same page
-     * count.
+     * pageLayouts is filled on the first layout pass and again when the attributes change. Other
+     * passes report the same page count.
      */
     boolean layoutDone = false;
     private int pageHeight;
@@ -254,7 +254,8 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
 
 
 
-                                if (!layoutDone) {
+                                if (!layoutDone || !newAttributes.equals(oldAttributes)) {
+                                    pageLayouts.clear();
 
                                     TextPaint textPaint = new TextPaint();
                                     textPaint.setTextSize(getTextSizeSp());
@@ -321,7 +322,8 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
             s += separator + "\n";
 
 
-            if (!layoutDone) {
+            if (!layoutDone || !newAttributes.equals(oldAttributes)) {
+                pageLayouts.clear();
 
                 TextPaint textPaint = new TextPaint();
                 textPaint.setTextSize(getTextSizeSp());
