@@ -104,10 +104,11 @@ public class PaymentReportPrintAdapter extends PrintDocumentAdapter {
         pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
         //create and calculate the text of the report
-        if (!layoutDone) {
-            // Pagination runs only once. buildReportText appends to reportText, so a second run
-            // would repeat the header. Later layout calls also keep the first page split, even if
-            // the media size changes.
+        if (!layoutDone || !newAttributes.equals(oldAttributes)) {
+            // Pagination runs on the first layout call and again when the attributes change.
+            // buildReportText appends to reportText, so the pages and the text start empty.
+            pageLayouts.clear();
+            reportText = "";
             TextPaint reportPainter = new TextPaint();
             reportPainter.setTextSize(getTextSize());
 
