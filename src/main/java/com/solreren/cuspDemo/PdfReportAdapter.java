@@ -332,7 +332,8 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
                 context.getString(StringIds.issuerLabel)+" "+ report.issuer + " " +
                 context.getString(StringIds.doyLabel)+ " " + mydata_doy;
 
-        if (!layoutDone) {
+        if (!layoutDone || !newAttributes.equals(oldAttributes)) {
+            layouts.clear();
 
             TextPaint paint = new TextPaint();
             paint.setTextSize(getScaledTextSize());
