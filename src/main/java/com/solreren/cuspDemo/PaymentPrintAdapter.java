@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -300,7 +301,14 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
                                     // Otherwise report an error to the print framework.
                                     callback.onLayoutFailed("Page count is zero.");
                                 }
+                            } else {
+                                callback.onLayoutFailed("User details are unavailable.");
                             }
+                        }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            callback.onLayoutFailed(e.getMessage());
                         }
                     });
         }
