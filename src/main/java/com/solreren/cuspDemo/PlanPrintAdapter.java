@@ -266,7 +266,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
                                         linestaken = demo.getHeight();
 
-                                        if (Math.min(pageHeight - 100, 734 - 95) < linestaken) {
+                                        if (Math.min(pageHeight - 100, 734 - 95) < linestaken && (j - 1 > lastPageStart || !bodyText.isEmpty())) {
                                             // Close the page with the lines before the one that did not fit
                                             String fullPageText = "";
                                             while (lastPageStart < j - 1) {
@@ -452,7 +452,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
                     linestaken = demo.getHeight();
 
-                    if (Math.min(pageHeight - 100, 734 - 95) < linestaken) {
+                    if (Math.min(pageHeight - 100, 734 - 95) < linestaken && (j - 1 > lastPageStart || !bodyText.isEmpty())) {
                         // Close the page with the lines before the one that did not fit
                         String fullPageText = "";
                         while (lastPageStart < j - 1) {
