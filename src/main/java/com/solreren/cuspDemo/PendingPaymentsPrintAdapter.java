@@ -248,7 +248,7 @@ public class PendingPaymentsPrintAdapter extends PrintDocumentAdapter {
 
 				layout.getHeight();
 				// Each page's text may be at most pageHeight - 100 points tall.
-				if ((pageHeight - 100) < (layout.getHeight())) {
+				if ((pageHeight - 100) < (layout.getHeight()) && (i - 1 > from || !temp.isEmpty())) {
 					pageText = "";    		
 					for (int j = from; j < i - 1; j++)			
 						if (!pendingPayments.get(j).title.isEmpty())
