@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import prefs.PreferencesHelper;
+
 /** The payments and treatment plan tabs, reached through PatientActivity's pager. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressPaymentsTest {
@@ -141,6 +143,25 @@ public class ProgressPaymentsTest {
         idle();
         String pdf = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
         assertTrue(pdf, pdf.contains("Anna") && pdf.contains("Filling") && pdf.contains("40"));
+    }
+
+    @Test
+    public void withUnpaidPaymentsHiddenARowOpensItsOwnPayment() {
+        PreferencesHelper.getPreferences(activity).edit().putBoolean("hide", true).commit();
+        assertTrue(tab(7) instanceof ProgressPaymentFragment);
+        Dialog dialog = openPaymentDialog();
+        ((EditText) dialog.findViewById(ViewIds.procedureInput)).setText("Crown");
+        ((EditText) dialog.findViewById(ViewIds.costInput)).setText("300");
+        ((EditText) dialog.findViewById(ViewIds.paymentInput)).setText("100");
+        dialog.findViewById(ViewIds.receiptToggle).performClick();
+        dialog.findViewById(ViewIds.cashRadio).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        dialog.findViewById(ViewIds.saveCloseTop).performClick();
+        idle();
+        pay("Filling", "100", "40");
+
+        Dialog edit = openPayment("Crown");
+        assertEquals("Crown", ((EditText) edit.findViewById(WidgetIds.procedureNameInput)).getText().toString());
     }
 
     @Test
