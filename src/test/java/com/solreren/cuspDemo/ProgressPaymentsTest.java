@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import prefs.PreferencesHelper;
 
@@ -162,6 +166,29 @@ public class ProgressPaymentsTest {
 
         Dialog edit = openPayment("Crown");
         assertEquals("Crown", ((EditText) edit.findViewById(WidgetIds.procedureNameInput)).getText().toString());
+    }
+
+    @Test
+    public void notesDictatedIntoAPaymentAreSaved() {
+        assertTrue(tab(7) instanceof ProgressPaymentFragment);
+        pay("Filling", "100", "40");
+        Dialog edit = openPayment("Filling");
+        edit.findViewById(WidgetIds.notesSpeechButton).performClick();
+        idle();
+        Intent spoken = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Collections.singletonList("Sensitive to cold")));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, spoken);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        edit.findViewById(WidgetIds.saveButton).performClick();
+        idle();
+
+        DentalRecordStore store = new DentalRecordStore(activity).open();
+        Cursor payments = store.queryProgress(activity.patient.id);
+        assertTrue(payments.moveToFirst());
+        assertEquals("Sensitive to cold", payments.getString(payments.getColumnIndexOrThrow("_progress_notes")));
+        payments.close();
+        store.close();
     }
 
     @Test
