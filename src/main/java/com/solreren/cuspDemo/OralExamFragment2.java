@@ -637,7 +637,7 @@ public class OralExamFragment2 extends Fragment implements  CommentDateDialog.On
             public void onClick(View view) {
 
                 //don't allow this to execute if patient id is blank
-                if(((PatientActivity)activity).patient.id != null && ((PatientActivity)activity).patient.id.isEmpty()){
+                if(((PatientActivity)activity).patient.id == null || ((PatientActivity)activity).patient.id.isEmpty()){
                     Toast.makeText(activity, getString(ResourceIds3.patientIdMissingMessage),Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -657,7 +657,7 @@ public class OralExamFragment2 extends Fragment implements  CommentDateDialog.On
             public void onClick(View view) {
 
                 //don't allow this to execute if patient id is blank
-                if(((PatientActivity)activity).patient.id != null && ((PatientActivity)activity).patient.id.isEmpty()){
+                if(((PatientActivity)activity).patient.id == null || ((PatientActivity)activity).patient.id.isEmpty()){
                     Toast.makeText(activity, getString(ResourceIds3.patientIdMissingMessage),Toast.LENGTH_LONG).show();
                     return;
                 }
