@@ -146,8 +146,8 @@ public class OralExamFragment2 extends Fragment implements  CommentDateDialog.On
         query.get(src).addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot snapshots) {
-                // A non-empty result fills the boxes; an empty one, from either source, creates
-                // and stores the starter list.
+                // A non-empty result fills the boxes; an empty one from the server creates and
+                // stores the starter list.
                 if (snapshots != null) {
                     //make sure fragment is attached to an activity
                     if (isAdded() && activity != null)
@@ -159,6 +159,11 @@ public class OralExamFragment2 extends Fragment implements  CommentDateDialog.On
                             populateConditionBoxes();
                             hideProgress();
 
+                        } else if (snapshots.getMetadata().isFromCache()) {
+                            // An empty cache does not show that the server holds no conditions,
+                            // so no starter list is written from it.
+                            populateConditionBoxes();
+                            hideProgress();
                         } else {
                             //create starter list
                             WriteBatch batch = db.batch();
@@ -176,23 +181,20 @@ public class OralExamFragment2 extends Fragment implements  CommentDateDialog.On
                             for (String condName : ls) {
                                 DocumentReference ref = db.collection("users/" + userId + "/conditions").document();
                                 batch.set(ref, new Condition(condName, ref.getId(), 1));
-                                // The local list is filled before the commit finishes; if the
-                                // commit fails, the boxes are not drawn, but these entries stay in
-                                // conditions.
+                                // The local list is filled before the commit finishes.
                                 conditions.add(new Condition(condName, ref.getId(), 1));
                             }
 
-                            // The boxes are drawn only after the batch commits; on failure the
-                            // task text is shown instead.
+                            // The boxes are drawn at once, because an offline commit completes
+                            // only when the server is reached; on failure the task text is shown.
+                            populateConditionBoxes();
+                            hideProgress();
                             batch.commit().addOnCompleteListener(new OnCompleteListener() {
                                 @Override
                                 public void onComplete(Task task) {
-                                    if (task.isSuccessful()) {
-                                        populateConditionBoxes();
-                                    } else {
+                                    if (!task.isSuccessful()) {
                                         Toast.makeText(activity, task.toString(), Toast.LENGTH_LONG).show();
                                     }
-                                    hideProgress();
                                 }
                             });
 
