@@ -412,8 +412,8 @@ public class PerioChartFragment2 extends Fragment {
     }
 
     /**
-     * Reads three two-digit numbers at positions 0-1, 3-4 and 6-7 of an 8-character string; the
-     * characters at 2 and 5 are never read. For 11 to 18 and 41 to 48 the order is reversed: pairs
+     * Reads three numbers, each an optional minus sign and digits, joined by one separator, so
+     * "-10-02-03" also parses. For 11 to 18 and 41 to 48 the order is reversed: pairs
      * 03, 04, 05 give {5, 4, 3} for tooth 16 but {3, 4, 5} for tooth 26.
      */
     public int[] parseIntValues(int tooth, String perioValues) {
@@ -424,15 +424,16 @@ public class PerioChartFragment2 extends Fragment {
             return values;
         }
         try {
+            String[] f = perioValues.split("(?<=\\d)\\D");
             if ((tooth <= 18 && tooth >= 11) || (tooth <= 48 && tooth >= 41)) {
-                values[2] = Integer.parseInt(perioValues.substring(0, 2));
-                values[1] = Integer.parseInt(perioValues.substring(3, 5));
-                values[0] = Integer.parseInt(perioValues.substring(6, 8));
+                values[2] = Integer.parseInt(f[0]);
+                values[1] = Integer.parseInt(f[1]);
+                values[0] = Integer.parseInt(f[2]);
             }
             if ((tooth <=28 && tooth >= 21) || (tooth <=38 && tooth >= 31)) {
-                values[0] = Integer.parseInt(perioValues.substring(0, 2));
-                values[1] = Integer.parseInt(perioValues.substring(3, 5));
-                values[2] = Integer.parseInt(perioValues.substring(6, 8));
+                values[0] = Integer.parseInt(f[0]);
+                values[1] = Integer.parseInt(f[1]);
+                values[2] = Integer.parseInt(f[2]);
             }
         } catch (Exception ex) {
             // A pair that fails to parse shows a toast; pairs parsed before it are kept, and it
