@@ -528,7 +528,7 @@ public class ReminderFragment extends Fragment {
             public void onClick(View view) {
 
                 // if the value of the patient id is "", then the user has not saved this record yet
-                if (((PatientActivity) hostContext).patient.id != null && ((PatientActivity) hostContext).patient.id.isEmpty()) {
+                if (((PatientActivity) hostContext).patient.id == null || ((PatientActivity) hostContext).patient.id.isEmpty()) {
                     Toast.makeText(hostContext, getString(R.string.save_record_first), Toast.LENGTH_LONG).show();
                     reminderCheckBox.setChecked(false);
                 } else {
