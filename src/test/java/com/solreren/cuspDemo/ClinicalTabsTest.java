@@ -169,6 +169,43 @@ public class ClinicalTabsTest {
     }
 
     @Test
+    public void withFirestoreATappedPaymentOfAToothOpensThatPaymentWhilePaymentsWithoutReceiptAreHidden() {
+        String uid = newCloudPatient();
+        prefs.PreferencesHelper.getPreferences(activity).edit().putBoolean("hide", true).commit();
+        java.util.ArrayList<String> ids = new java.util.ArrayList<>();
+        for (String name : new String[] {"Filling", "Crown"}) {
+            model.ProgressPayment payment = new model.ProgressPayment(name, activity.patient.id);
+            payment.name = name;
+            payment.teeth = "16";
+            payment.payment = "50";
+            payment.cost = "50";
+            // the filling has its receipt; the later crown has none, so it is hidden
+            payment.receipt = name.equals("Filling") ? 1 : 0;
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.set(2024, name.equals("Filling") ? 1 : 2, 5);
+            payment.dateMillis = day.getTimeInMillis();
+            FirestoreProvider.getFirestore().collection("users/" + uid + "/2024").document("progresspayments")
+                    .collection("progresspayments").document(name).set(payment);
+            ids.add(name);
+        }
+        activity.patient.progressPaymentsIdHashmap.put("2024", ids);
+        assertTrue(tab(3) instanceof ToothChartFragment);
+        ToothChartFragment.toothImage16.performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.open_record_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        dialog.findViewById(ViewIds.toggleEndoButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView payments = dialog.findViewById(ViewIds.paymentList);
+        assertEquals(1, payments.getAdapter().getCount());
+        payments.performItemClick(payments.getAdapter().getView(0, null, payments), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("Filling", ((TextView) edit.findViewById(WidgetIds.procedureNameInput)).getText().toString());
+    }
+
+    @Test
     public void onlyAWisdomToothsMenuOffersToSetTheWisdomTeethMissing() {
         assertTrue(tab(3) instanceof ToothChartFragment);
         ToothChartFragment.toothImage16.performClick();
