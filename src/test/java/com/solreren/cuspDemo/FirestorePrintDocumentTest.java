@@ -54,6 +54,22 @@ public class FirestorePrintDocumentTest {
     }
 
     @Test
+    public void theRecordWithItsPaymentSummaryPrintsWhenTheYearsOnlyPaymentWasDeleted() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        PracticeListsTest.signIn("summary@clinic.example");
+        Patient patient = new Patient();
+        patient.id = "p1";
+        patient.name = "Maria Papadopoulou";
+        // deleting a payment takes its id off its year's list and keeps the year
+        patient.progressPaymentsIdHashmap.put("2024", new java.util.ArrayList<>());
+
+        FirestorePrintDocument document = new FirestorePrintDocument(context, patient, true, false, false, false, true, false,
+                false, false, null, null, null, null, null, null, false);
+        String pdf = InvoiceActivityTest.printToPdf(document);
+        assertTrue(pdf, pdf.contains("Maria Papadopoulou"));
+    }
+
+    @Test
     @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
     public void theRecordMenusPrintHoldsTheConditionsAndBothChartsWithTheirNumbersAndValues() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
