@@ -272,6 +272,23 @@ public class ClinicalTabsTest {
     }
 
     @Test
+    public void withFirestoreAGingivalMarginOfMinusTenOpensAgainAsEntered() {
+        newCloudPatient();
+        Dialog dialog = cloudPerioDialog(ViewIds.gmButton);
+        dialog.findViewById(ViewIds.radio_btn_right).performClick();
+        dialog.findViewById(ViewIds.button_fmes_10).performClick();
+        dialog.findViewById(ViewIds.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00-00--10", PerioChartFragment.valueInput5.getText().toString());
+
+        PerioChartFragment.toothImage3.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog reopened = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.RadioButton) reopened.findViewById(ViewIds.radio_btn_right)).isChecked());
+        assertEquals(DrawableIds.siteButtonPressedBackground, shadowOf(reopened.findViewById(ViewIds.button_fmes_10).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void withFirestoreAFurcationIsEnteredOnAMolar() {
         newCloudPatient();
         Dialog dialog = cloudPerioDialog(R.id.furcButton);
