@@ -230,6 +230,27 @@ public class ClinicalTabsTest {
     }
 
     @Test
+    public void aGingivalMarginOfMinusTenOpensAgainAsEntered() {
+        assertTrue(tab(4) instanceof PerioChartFragment2);
+        activity.findViewById(ViewIds.gmButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PerioChartFragment2.slotImage16.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.radio_positive).performClick();
+        dialog.findViewById(R.id.button_fmes_10).performClick();
+        dialog.findViewById(R.id.button_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00-00--10", PerioChartFragment2.firstDate16.getText().toString());
+
+        PerioChartFragment2.slotImage16.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog reopened = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.radio_positive)).isChecked());
+        assertEquals(DrawableIds.buttonSelected, shadowOf(reopened.findViewById(R.id.button_fmes_10).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void aBleedingSiteEnteredForAToothIsKept() {
         assertTrue(tab(4) instanceof PerioChartFragment2);
         activity.findViewById(ViewIds.blButton).performClick();
