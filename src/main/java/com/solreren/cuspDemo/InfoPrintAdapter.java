@@ -100,10 +100,9 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
         }
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
 
-        // Converts mils (thousandths of an inch) to points at 72 per inch. Dividing first
-        // truncates to whole inches: 8270 mils gives 8 * 72 = 576, not 595.
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Converts mils (thousandths of an inch) to points at 72 per inch: 8270 mils gives 595.
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
 
         final FirebaseFirestore db = FirestoreProvider.getFirestore();
@@ -167,7 +166,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
 
                             String footer = "\n" + "\n" + "\n" + "\n" + "\n" + context.getString(ResourceIds3.dateCaption) + "\n" + df.formatDate(calendar.getTimeInMillis(), false);
 
-                            // Text width is page width minus 105 points, e.g. 576 - 105 = 471.
+                            // Text width is page width minus 105 points, e.g. 595 - 105 = 490.
                             // Layouts taller than pageHeight - 100 are split.
                             StaticLayout staticLayout = new StaticLayout(head + text + footer, paint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
@@ -327,7 +326,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
         scaled.setDensity(canvas.getDensity());
 
         // Signature at x 144, y 734 and caption at y 777. Both are fixed values, not derived from
-        // pageHeight (792 for A4 after truncation).
+        // pageHeight (841 for A4).
         canvas.drawBitmap(scaled, 54 + 90, 844 - 110, titleBasePaint);
 
         canvas.drawText(context.getString(ResourceIds3.signatureCaption), 54, 777, titleBasePaint);
