@@ -104,10 +104,9 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
     // A new document is created on each layout pass. onWrite closes it and sets it to null, so
     // every write needs an onLayout first.
     pdfDocument = new PrintedPdfDocument(context, newAttributes);
-    // The integer division runs before the multiply, so fractional inches are dropped. 11690 mils
-    // gives 11 * 72 = 792 points, and 8500 mils gives 8 * 72 = 576.
-    pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-    pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+    // Mils to points: 11690 mils gives 841 points, and 8500 mils gives 612.
+    pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+    pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
     FirebaseFirestore firestoreDB = FirestoreProvider.getFirestore();
     String mCurrentUserId = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -153,7 +152,7 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
             b = b + 1;
           }
           // Text is wrapped to pageWidth - 105 points, and each page may be at most pageHeight -
-          // 135 tall. For a 576 x 792 page that is 471 wide and 657 tall.
+          // 135 tall. For a 612 x 792 page that is 507 wide and 657 tall.
           StaticLayout layout = new StaticLayout(upright, textPaint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
           b = 0;
           // split the text into page layouts, trimming two characters at a time until a page fits
