@@ -253,10 +253,9 @@ public class ReportPrintAdapter extends PrintDocumentAdapter {
             layoutDone = false;
         }
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
-        // Media size is truncated to whole inches before scaling to 72 points per inch, so 11690
-        // mils becomes 11 * 72 = 792 and 8270 mils becomes 8 * 72 = 576.
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Mils to points at 72 per inch: 11690 mils becomes 841 and 8270 mils becomes 595.
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
         FirebaseFirestore firebaseFirestore;
         firebaseFirestore = FirestoreProvider.getFirestore();
         // Without a signed-in user the lookup still runs, using this placeholder id.
