@@ -53,7 +53,7 @@ public class PracticeBookPrintAdapter extends PrintDocumentAdapter {
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal,
                          LayoutResultCallback callback, Bundle metadata) {
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
-        int pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
+        int pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
         linesPerPage = Math.max(1, (pageHeight - 100) / LINE_HEIGHT);
         int pages = (lines.size() + linesPerPage - 1) / linesPerPage;
         callback.onLayoutFinished(new PrintDocumentInfo.Builder("practice_book.pdf")
