@@ -193,14 +193,13 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
         // A new document is created on every layout pass. onWrite closes it and sets it to null,
         // and a repeated write starts a fresh one.
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
-        // Integer division drops the fractional inch before converting to points at 72 per inch. A
-        // height of 11690 mils gives 11 * 72 = 792, and a width of 8500 mils gives 8 * 72 = 576.
+        // Mils to points: a height of 11690 mils gives 841, and a width of 8500 mils gives 612.
         int oldPageHeight = pageHeight;
         int oldPageWidth = pageWidth;
         pageHeight =
-                newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
+                newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
         pageWidth =
-                newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+                newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
         if (pageHeight != oldPageHeight || pageWidth != oldPageWidth) {
             layoutDone = false;
         }
