@@ -82,11 +82,10 @@ public class OrthoPdfAdapter extends PrintDocumentAdapter{
 		// A fresh document is made on every layout. onWrite closes it and sets it to null, so
 		// every write needs a layout before it.
 		pdfDocument = new PrintedPdfDocument(context, newAttributes);
-        // Integer division drops the fraction of an inch before converting to points. A letter
-        // page of 8500 by 11000 mils gives 576 by 792, and an A4 height of 11690 mils also gives
-        // 792.
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Mils to points. A letter page of 8500 by 11000 mils gives 612 by 792, and an A4 height
+        // of 11690 mils gives 841.
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
  		// layoutDone stops the trailing newline from being added again on every re-layout, since
  		// extraText keeps its contents across calls.
  		if(layoutDone==false) {
