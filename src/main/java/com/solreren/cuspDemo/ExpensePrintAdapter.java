@@ -228,10 +228,9 @@ public String buildSummary(){
         pdfDocument = new PrintedPdfDocument(context, printAttributes2);
         this.printAttributes = printAttributes2;
 
-        // The integer division truncates before multiplying by 72. A 8500 x 11000 mil page becomes
-        // 576 x 792 pt, and 8270 mils also gives 576.
-        pageHeight = printAttributes2.getMediaSize().getHeightMils()/1000 * 72;
-        pageWidth = printAttributes2.getMediaSize().getWidthMils()/1000 * 72;
+        // Mils to points: a 8500 x 11000 mil page becomes 612 x 792 pt, and 8270 mils gives 595.
+        pageHeight = printAttributes2.getMediaSize().getHeightMils() * 72/1000;
+        pageWidth = printAttributes2.getMediaSize().getWidthMils() * 72/1000;
 
         CurrencyProvider provider = new CurrencyProvider(context);
         currency = provider.getCurrency();
