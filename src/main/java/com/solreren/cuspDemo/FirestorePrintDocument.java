@@ -126,8 +126,8 @@ public class FirestorePrintDocument extends PrintDocumentAdapter {
     /** Takes the page size (mils to points) for this layout pass. */
     void onLayoutPages(PrintAttributes attributes) {
         pdfDocument = new PrintedPdfDocument(context, attributes);
-        pageHeight = attributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = attributes.getMediaSize().getWidthMils() / 1000 * 72;
+        pageHeight = attributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = attributes.getMediaSize().getWidthMils() * 72 / 1000;
     }
 
     /**
