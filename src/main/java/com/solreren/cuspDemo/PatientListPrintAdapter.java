@@ -157,10 +157,9 @@ class PatientListPrintAdapter extends PrintDocumentAdapter
     {
         this.printAttributes=newAttributes;
         pdfDocument=new PrintedPdfDocument(context, newAttributes);
-        // Integer division drops the fractional inch before converting to points. 8500 mils gives
-        // 8*72 = 576, and 11000 gives 792.
-        pageHeight=newAttributes.getMediaSize().getHeightMils()/1000*72;
-        pageWidth=newAttributes.getMediaSize().getWidthMils()/1000*72;
+        // Mils to points: 8500 mils gives 612, and 11000 gives 792.
+        pageHeight=newAttributes.getMediaSize().getHeightMils()*72/1000;
+        pageWidth=newAttributes.getMediaSize().getWidthMils()*72/1000;
 
         // Pagination runs on the first layout and again whenever the attributes change. Later
         // layout calls with the same attributes reuse the split and page count.
