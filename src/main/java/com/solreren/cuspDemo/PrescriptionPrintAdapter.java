@@ -76,12 +76,11 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
 
         // Create a new PdfDocument with the requested page attributes
         document = new PrintedPdfDocument(context, newAttributes);
-        // Integer division truncates to whole inches before converting at 72 points per inch. For
-        // example, a width of 8268 mils gives 8 inches, which is 576 points, not 595.
+        // Mils to points at 72 per inch: for example, a width of 8268 mils gives 595 points.
         pageHeight =
-                newAttributes.getMediaSize().getHeightMils()/1000 * 72;
+                newAttributes.getMediaSize().getHeightMils() * 72/1000;
         pageWidth =
-                newAttributes.getMediaSize().getWidthMils()/1000 * 72;
+                newAttributes.getMediaSize().getWidthMils() * 72/1000;
 
         // Layouts are built on the first call and again whenever the attributes change.
         if (layoutDone==false || !newAttributes.equals(oldAttributes))
