@@ -4414,6 +4414,7 @@ public class Appointments20Activity extends AppCompatActivity {
 				Toast.makeText(context, context.getString(
 						R.string.deleted_appointments) + ": " + Integer.toString(deletedCount), 
 						Toast.LENGTH_LONG).show();
+				goToDate(calendar);
 			}
 		
 			if (progressDialog.isShowing()) {
