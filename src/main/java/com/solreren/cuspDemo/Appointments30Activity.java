@@ -2745,6 +2745,7 @@ public class Appointments30Activity extends AppCompatActivity {
             }
             if (success) {
                 Toast.makeText(context, getString(R.string.deleted_appointments) + ": " + Integer.toString(deletedCount), Toast.LENGTH_LONG).show();
+                showWeekOf(currentWeek);
             }
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
