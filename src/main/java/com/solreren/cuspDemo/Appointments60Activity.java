@@ -199,6 +199,7 @@ public class Appointments60Activity extends AppCompatActivity {
             }
             if (success) {
                 Toast.makeText(context, context.getString(R.string.deleted_appointments) + ": " + Integer.toString(deletedCount), Toast.LENGTH_LONG).show();
+                activity.showWeekOf(activity.currentDate);
             }
             // The progress dialog is dismissed on every path, success or failure.
             if (progressDialog.isShowing()) {
