@@ -4871,7 +4871,7 @@ public class Appointments20Activity extends AppCompatActivity {
                             eventLocation = cur.getString(3);
                             eventColor = cur.getString(8);
                             if (startDate != null){
-                                calStart.setTimeInMillis(startDate);
+                                calStart.setTimeInMillis(Math.max(startDate, rangeStart));
                                 microHour = calStart.get(Calendar.HOUR_OF_DAY);
                                 microMinute = calStart.get(Calendar.MINUTE);
                                 dayOfWeekStart = calStart.get(Calendar.DAY_OF_WEEK);
