@@ -2832,7 +2832,7 @@ public class Appointments30Activity extends AppCompatActivity {
                             String description = cursor.getString(3);
                             String eventColor = cursor.getString(8);
                             if (beginTime != null) {
-                                calendar.setTimeInMillis(beginTime);
+                                calendar.setTimeInMillis(Math.max(beginTime, activity.rangeStart));
                                 int startHH = 0, startMM = 0, endHH = 0, endMM = 0;
                                 startHH = calendar.get(Calendar.HOUR_OF_DAY);
                                 startMM = calendar.get(Calendar.MINUTE);
