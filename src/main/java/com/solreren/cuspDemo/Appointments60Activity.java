@@ -83,6 +83,7 @@ public class Appointments60Activity extends AppCompatActivity {
     Calendar currentDate;
     Toolbar toolbar;
     public ArrayList<AppointmentItem> records;
+    private LoadWeekTask latestLoadTask;
     int topOffset = 0;
     int slotHeight = 0;
     /**
@@ -450,9 +451,11 @@ public class Appointments60Activity extends AppCompatActivity {
         private Exception error;
         private Context context;
         private ProgressDialog progressDialog;
+        private ArrayList<AppointmentItem> loadedRecords;
 
         public LoadWeekTask(Appointments60Activity activity) {
             this.activity = Appointments60Activity.this;
+            this.activity.latestLoadTask = this;
             this.activityRef = new WeakReference<>(activity);
             context = Appointments60Activity.this;
             progressDialog = new ProgressDialog(context, R.style.ProgressDialogTheme);
@@ -463,7 +466,7 @@ public class Appointments60Activity extends AppCompatActivity {
 
             boolean success = false;
             try {
-                activity.records = new ArrayList<>();
+                loadedRecords = new ArrayList<>();
                 Calendar calendar = Calendar.getInstance();
                 int thisYear = activity.currentDate.get(Calendar.YEAR);
                 int thisMonth = activity.currentDate.get(Calendar.MONTH);
@@ -562,7 +565,7 @@ public class Appointments60Activity extends AppCompatActivity {
                                     // The record stores the weekday as a string of
                                     // Calendar.DAY_OF_WEEK (1 to 7). onPostExecute parses it back
                                     // to choose a column.
-                                    activity.records.add(newRecord(Integer.toString(day0), eventID, text, activity.topOffset, activity.slotHeight, calendar_color));
+                                    loadedRecords.add(newRecord(Integer.toString(day0), eventID, text, activity.topOffset, activity.slotHeight, calendar_color));
                                 }
                             } while (cursor.moveToNext());
                         }
@@ -601,7 +604,8 @@ public class Appointments60Activity extends AppCompatActivity {
                 }
                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
             }
-            if (success) {
+            if (success && activity.latestLoadTask == this) {
+                activity.records = loadedRecords;
                 int size = 0;
                 try {
                     size = activity.records.size();
