@@ -52,6 +52,7 @@ import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -582,9 +583,14 @@ public class Appointments20Activity extends AppCompatActivity {
             String[] projectionArray = new String[appointmentColumns.size()];
             String[] projection = appointmentColumns.toArray(projectionArray);
             Cursor cur = cr.query(builder.build(), projection, selection, args, null);
+            // The tapped button's column is its day in the shown week.
+            Calendar tappedDay = (Calendar) Appointments20Activity.this.calendar.clone();
+            tappedDay.add(Calendar.DAY_OF_MONTH, Arrays.asList(dayRow1, afternoonRow, dayRow3, dayRow4, dayRow5, dayRow6, dayRow7).indexOf(clickedButton.getParent()));
+            long tappedDayStart = tappedDay.getTimeInMillis();
+            tappedDay.add(Calendar.DAY_OF_MONTH, 1);
             if (cur != null) {
-                // A recurring event returns one Instances row per occurrence. The loop keeps the
-                // values of the last row read.
+                // A recurring event returns one Instances row per occurrence. The loop stops at
+                // the occurrence on the tapped day, else it keeps the values of the last row read.
                 if (cur.moveToFirst()) {
                     do {
                         // Column data
@@ -602,6 +608,9 @@ public class Appointments20Activity extends AppCompatActivity {
                         allDay = cur.getString(6);
                         colorKey = cur.getString(9);
                         eventColor = cur.getString(8);
+                        if (eventBeginTime < tappedDay.getTimeInMillis() && eventEndTime > tappedDayStart) {
+                            break;
+                        }
                     } while (cur.moveToNext());
                 }
                 cur.close();
