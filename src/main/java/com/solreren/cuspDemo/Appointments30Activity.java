@@ -46,6 +46,7 @@ import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -149,10 +150,15 @@ public class Appointments30Activity extends AppCompatActivity {
             String[] eventProjectionArray = new String[eventProjection.size()];
             eventProjectionArray = eventProjection.toArray(eventProjectionArray);
             cursor = cr.query(builderCalendar.build(), eventProjectionArray, selection, args, null);
+            // The tapped button's column is its day in the shown week.
+            Calendar tappedDay = (Calendar) currentWeek.clone();
+            tappedDay.add(Calendar.DAY_OF_MONTH, Arrays.asList(sundayLayout, mondayLayout, tuesdayLayout, wednesdayLayout, thursdayLayout, fridayLayout, saturdayLayout).indexOf(button.getParent()));
+            long tappedDayStart = tappedDay.getTimeInMillis();
+            tappedDay.add(Calendar.DAY_OF_MONTH, 1);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    // Only the last row read is kept. For a repeating event, the fields come from
-                    // the last instance in the range.
+                    // For a repeating event the fields come from the instance on the tapped day,
+                    // else from the last instance in the range.
                     do {
                         // These indexes follow the eventProjection order built in onCreate.
                         begin = cursor.getLong(1);
@@ -162,6 +168,9 @@ public class Appointments30Activity extends AppCompatActivity {
                         hasAlarm = cursor.getString(6);
                         colorKey = cursor.getString(9);
                         color = cursor.getString(8);
+                        if (begin < tappedDay.getTimeInMillis() && end > tappedDayStart) {
+                            break;
+                        }
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
