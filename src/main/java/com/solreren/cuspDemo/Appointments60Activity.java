@@ -47,6 +47,7 @@ import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -1019,10 +1020,15 @@ public class Appointments60Activity extends AppCompatActivity {
             String[] nameArray = new String[columnNames.size()];
             nameArray = columnNames.toArray(nameArray);
             Cursor cursor = contentResolver.query(builder.build(), nameArray, "event_id = ?", selectionArgs, null);
+            // The tapped button's column is its day in the shown week.
+            Calendar tappedDay = (Calendar) currentDate.clone();
+            tappedDay.add(Calendar.DAY_OF_MONTH, Arrays.asList(sundayLayout, mondayLayout, tuesdayLayout, wednesdayLayout, thursdayLayout, fridayLayout, saturdayLayout).indexOf(btn.getParent()));
+            long tappedDayStart = tappedDay.getTimeInMillis();
+            tappedDay.add(Calendar.DAY_OF_MONTH, 1);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    // Like the search dialog, this keeps the values of the last occurrence
-                    // returned for the event.
+                    // This keeps the values of the occurrence on the tapped day, else of the last
+                    // occurrence returned for the event.
                     do {
                         beginLong = cursor.getLong(1);
                         endLong = cursor.getLong(4);
@@ -1031,6 +1037,9 @@ public class Appointments60Activity extends AppCompatActivity {
                         reminder = cursor.getString(6);
                         colorKey = cursor.getString(9);
                         color = cursor.getString(8);
+                        if (beginLong < tappedDay.getTimeInMillis() && endLong > tappedDayStart) {
+                            break;
+                        }
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
