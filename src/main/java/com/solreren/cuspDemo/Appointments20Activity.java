@@ -4675,8 +4675,8 @@ public class Appointments20Activity extends AppCompatActivity {
 							// Submit the query		
 					String selection ="event_id = ?";
 
-				// For a recurring event this returns several instances. The loop keeps the values
-				// of the last one.
+				// For a recurring event this returns several instances. The loop stops at the one
+				// on the tapped entry's date and time, else it keeps the values of the last one.
 				Cursor cursor = contentResolver.query(builder.build(), AppointmentColumnsArray, selection, selectionArgs, null);
 
 							if (cursor!=null) {
@@ -4714,6 +4714,9 @@ public class Appointments20Activity extends AppCompatActivity {
 										colorKey = cursor.getString(9);
 										
 										color = cursor.getString(8);
+										if (adapter.getItem(position).endsWith(activity.formatDate(dateMillis, "MMM dd, yyyy HH:mm"))) {
+											break;
+										}
 					
 									} while(cursor.moveToNext());
 								} 
