@@ -3231,8 +3231,9 @@ public class Appointments30Activity extends AppCompatActivity {
                 builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int pos) {
                         // A tapped result reads its event again by id over the same 2013 to
-                        // ten-years-ahead window as slotClickListener. The last row wins, and null
-                        // fields get the same defaults.
+                        // ten-years-ahead window as slotClickListener. The row at the tapped
+                        // entry's date and time wins, else the last, and null fields get the
+                        // same defaults.
                         if (eventIDs != null) {
                             if (eventIDs.size() > 0) {
                                 // The position indexes eventIDs directly, which relies on the
@@ -3271,6 +3272,9 @@ public class Appointments30Activity extends AppCompatActivity {
                                             hasAlarm = cursor.getString(6);
                                             colorKey = cursor.getString(9);
                                             color = cursor.getString(8);
+                                            if (arrayAdapter.getItem(pos).endsWith(activity.formatMillis(begin, "MMM dd, yyyy HH:mm"))) {
+                                                break;
+                                            }
                                         } while (cursor.moveToNext());
                                     }
                                     cursor.close();
