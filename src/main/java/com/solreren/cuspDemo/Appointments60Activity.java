@@ -378,8 +378,8 @@ public class Appointments60Activity extends AppCompatActivity {
                                 Cursor cursor = contentResolver.query(builder.build(), nameArray, "event_id = ?", selectionArgs, null);
                                 if (cursor != null) {
                                     if (cursor.moveToFirst()) {
-                                        // Every row for the event overwrites the same variables,
-                                        // so a recurring event passes the values of its last
+                                        // A recurring event passes the values of the occurrence
+                                        // at the tapped line's date and time, else of its last
                                         // occurrence in the window. With no rows, the defaults
                                         // above are kept.
                                         do {
@@ -390,6 +390,9 @@ public class Appointments60Activity extends AppCompatActivity {
                                             reminder = cursor.getString(6);
                                             colorKey = cursor.getString(9);
                                             color = cursor.getString(8);
+                                            if (arrayAdapter.getItem(position).endsWith(activity.formatTime(beginLong, "MMM dd, yyyy HH:mm"))) {
+                                                break;
+                                            }
                                         } while (cursor.moveToNext());
                                     }
                                     cursor.close();
