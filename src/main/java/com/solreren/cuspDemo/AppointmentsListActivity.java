@@ -1229,8 +1229,8 @@ public class AppointmentsListActivity extends androidx.appcompat.app.AppCompatAc
                                     if (cursor != null) {
                                         if (cursor.moveToFirst()) {  // check if cursor is not empty
                                             // For a recurring event every occurrence matches this
-                                            // id; the values from the last row read are the ones
-                                            // used.
+                                            // id; the row at the tapped entry's date and time
+                                            // supplies the values, else the last row read.
                                             do {
                                                 begin = cursor.getLong(1);
                                                 end = cursor.getLong(4);
@@ -1239,6 +1239,9 @@ public class AppointmentsListActivity extends androidx.appcompat.app.AppCompatAc
                                                 has_alarm = cursor.getString(6);
                                                 colorKey = cursor.getString(9);
                                                 eventColor = cursor.getString(8);
+                                                if (adapter.getItem(position).endsWith(formatDate(begin, "MMM dd, yyyy HH:mm"))) {
+                                                    break;
+                                                }
                                             } while (cursor.moveToNext()); //repeat until last row
                                         }
                                         cursor.close();
