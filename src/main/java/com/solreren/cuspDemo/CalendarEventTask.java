@@ -233,8 +233,8 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                                 null);
                         if (cursor != null){
                             // When several rows come back, for example from repeated instances,
-                            // the last row's values are used. The row order is unspecified because
-                            // no sort order is given.
+                            // the row at the tapped entry's date and time is used, else the last
+                            // row. The row order is unspecified because no sort order is given.
                             if (cursor.moveToFirst()) {
                                 do {
                                     beginV = cursor.getLong(1);
@@ -245,6 +245,9 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                                     colorKey =cursor.getString(9);
                                     colorValue =cursor.getString(8);
                                     location =cursor.getString(5);
+                                    if (eventAdapter.getItem(which).toString().endsWith(formatDate(beginV, "MMM dd, yyyy HH:mm"))) {
+                                        break;
+                                    }
                                 } while (cursor.moveToNext());
                             }
                             cursor.close();
