@@ -274,6 +274,30 @@ public class AppointmentsTest {
         assertEquals("Anna Smith", ((TextView) edit.findViewById(ViewIds.patient_name)).getText().toString());
     }
 
+    @Test
+    public void appointmentsDeletedFromTheListScreenLeaveTheList() {
+        Appointments20Activity activity = openNextWeek();
+        addAppointment(activity, R.id.square_second_day_9_920, "Anna Smith");
+        addAppointment(activity, R.id.square_third_day_10_1020, "Bo Lee");
+        AppointmentsListActivity list = Robolectric.buildActivity(AppointmentsListActivity.class).setup().get();
+        idle();
+        assertEquals(2, ((ListView) list.findViewById(R.id.appointments_list)).getAdapter().getCount());
+
+        shadowOf(list).clickMenuItem(R.id.action_delete_multiple_events);
+        idle();
+        Dialog dialog = ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        Calendar monday = (Calendar) activity.calendar.clone();
+        monday.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) dialog.findViewById(R.id.deleteFromDate)).updateDate(monday.get(Calendar.YEAR), monday.get(Calendar.MONTH), monday.get(Calendar.DAY_OF_MONTH));
+        ((DatePicker) dialog.findViewById(R.id.deleteToDate)).updateDate(monday.get(Calendar.YEAR), monday.get(Calendar.MONTH), monday.get(Calendar.DAY_OF_MONTH));
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        ListView rows = list.findViewById(R.id.appointments_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(list.notes.get(0).endsWith("Bo Lee"));
+    }
+
     /** Taps a square of the week grid and saves the appointment for the patient in the dialog that opens. */
     private void addAppointment(Appointments20Activity activity, int square, String patient) {
         activity.findViewById(square).performClick();
