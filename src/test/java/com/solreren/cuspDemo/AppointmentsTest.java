@@ -298,6 +298,22 @@ public class AppointmentsTest {
         assertTrue(list.notes.get(0).endsWith("Bo Lee"));
     }
 
+    @Test
+    public void inTheCloudEditionAMissedAppointmentOfAnUnknownPatientIsNotKept() {
+        String uid = PracticeListsTest.signIn("missed@clinic.example");
+        Appointments20Activity activity = openNextWeek();
+        addAppointment(activity, R.id.square_second_day_9_920, "Anna Smith");
+        firstButtonIn(activity, R.id.relativeLayoutMonDay).performClick();
+        idle();
+        View missed = openedDialog(activity).findViewById(ViewIds.missed_button);
+        missed.performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(missed.isEnabled());
+        assertEquals(0, FirestoreProvider.getFirestore().collection("users/" + uid + "/unscheduledAndMissedAppointments").get().getResult().size());
+    }
+
     /** Taps a square of the week grid and saves the appointment for the patient in the dialog that opens. */
     private void addAppointment(Appointments20Activity activity, int square, String patient) {
         activity.findViewById(square).performClick();
