@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import model.PatientLookup;
+import model.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecallRemindersTest {
@@ -114,6 +115,26 @@ public class RecallRemindersTest {
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         assertEquals(anna, shadowOf(recalls).getNextStartedActivity().getStringExtra("pid"));
+    }
+
+    @Test
+    public void inTheCloudEditionClosingTheRecallMessagesBeforeTheyHaveLoadedKeepsThem() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String uid = PracticeListsTest.signIn("recalls@clinic.example");
+        User user = new User();
+        user.reminderMessages.set(0, "Your check-up is due on");
+        FirestoreProvider.getFirestore().collection("users").document(uid).set(user);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(activity).clickMenuItem(R.id.action_recall_message);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment editor = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        editor.getDialog().findViewById(ViewIds.closeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        User stored = FirestoreProvider.getFirestore().collection("users").document(uid).get().getResult().toObject(User.class);
+        assertEquals("Your check-up is due on", stored.reminderMessages.get(0));
+        assertEquals(3, stored.reminderMessages.size());
     }
 
     private MainActivity withTwoRecalls() {
