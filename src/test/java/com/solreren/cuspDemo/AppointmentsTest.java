@@ -314,6 +314,32 @@ public class AppointmentsTest {
         assertEquals(0, FirestoreProvider.getFirestore().collection("users/" + uid + "/unscheduledAndMissedAppointments").get().getResult().size());
     }
 
+    @Test
+    public void aTappedOccurrenceOfAWeeklyAppointmentOpensWithItsOwnDate() {
+        Appointments20Activity activity = openNextWeek();
+        addAppointment(activity, R.id.square_second_day_9_920, "Anna Smith");
+        // The device calendar repeats the appointment on the three following weeks.
+        calendar.db.execSQL("DROP VIEW instances");
+        String week = "SELECT _id, _id AS event_id, dtstart + %1$d * 604800000 AS begin, dtend + %1$d * 604800000 AS end, title, description,"
+                + " eventLocation, hasAlarm, calendar_id, eventColor AS displayColor, eventColor AS calendar_color, eventColor_index FROM events";
+        calendar.db.execSQL("CREATE VIEW instances AS " + String.format(week, 0) + " UNION ALL " + String.format(week, 1)
+                + " UNION ALL " + String.format(week, 2) + " UNION ALL " + String.format(week, 3));
+
+        AppointmentsListActivity list = Robolectric.buildActivity(AppointmentsListActivity.class).setup().get();
+        idle();
+        ListView rows = list.findViewById(R.id.appointments_list);
+        assertEquals(4, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(1);
+        idle();
+
+        Calendar secondMonday = (Calendar) activity.calendar.clone();
+        secondMonday.add(Calendar.DAY_OF_MONTH, 8);
+        Calendar begin = Calendar.getInstance();
+        begin.setTimeInMillis(((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("dialog")).getArguments().getLong("begin"));
+        assertEquals(secondMonday.get(Calendar.DAY_OF_YEAR), begin.get(Calendar.DAY_OF_YEAR));
+        assertEquals(9, begin.get(Calendar.HOUR_OF_DAY));
+    }
+
     /** Taps a square of the week grid and saves the appointment for the patient in the dialog that opens. */
     private void addAppointment(Appointments20Activity activity, int square, String patient) {
         activity.findViewById(square).performClick();
