@@ -340,6 +340,23 @@ public class AppointmentsTest {
         assertEquals(9, begin.get(Calendar.HOUR_OF_DAY));
     }
 
+    @Test
+    public void theSixtyMinuteGridDrawsAnAppointmentFromTheWeekBeforeOnTheWeeksFirstDay() {
+        Appointments20Activity activity = openNextWeek();
+        Calendar saturday = (Calendar) activity.calendar.clone();
+        saturday.add(Calendar.DAY_OF_MONTH, -1);
+        saturday.set(Calendar.HOUR_OF_DAY, 22);
+        calendar.db.execSQL("INSERT INTO events (calendar_id, title, eventLocation, dtstart, dtend) VALUES (1, 'Anna Smith', 'Cusp', ?, ?)",
+                new Object[]{saturday.getTimeInMillis(), saturday.getTimeInMillis() + 4 * 3600 * 1000});
+
+        shadowOf(activity).clickMenuItem(R.id.action_60);
+        Appointments60Activity grid60 = Robolectric.buildActivity(Appointments60Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        grid60.findViewById(R.id.buttonNextDate).performClick();
+        idle();
+        assertEquals("Anna Smith;", buttonsIn((RelativeLayout) grid60.findViewById(R.id.relativeLayoutSunday)));
+        assertEquals("", buttonsIn((RelativeLayout) grid60.findViewById(R.id.relativeLayoutSatDay)));
+    }
+
     /** Taps a square of the week grid and saves the appointment for the patient in the dialog that opens. */
     private void addAppointment(Appointments20Activity activity, int square, String patient) {
         activity.findViewById(square).performClick();
