@@ -464,7 +464,7 @@ public class Appointments20Activity extends AppCompatActivity {
         }
     }
     @SuppressLint("NewApi")
-    public void loadEventsInRange(long rangeStart, long rangeEnd){
+    public void deleteEventsInRange(long rangeStart, long rangeEnd){
         Long[] startAndEndTimes = {rangeStart, rangeEnd};
         DeleteAppointmentsTask async = new DeleteAppointmentsTask(this);
         async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, startAndEndTimes);

@@ -47,7 +47,7 @@ public class DeleteMultipleEventsDialog extends DialogFragment {
                         to.add(Calendar.DAY_OF_MONTH, 1);
                         FragmentActivity activity = getActivity();
                         if (activity instanceof Appointments20Activity) {
-                            ((Appointments20Activity) activity).loadEventsInRange(from.getTimeInMillis(), to.getTimeInMillis());
+                            ((Appointments20Activity) activity).deleteEventsInRange(from.getTimeInMillis(), to.getTimeInMillis());
                         } else if (activity instanceof Appointments30Activity) {
                             ((Appointments30Activity) activity).deleteEventsInRange(from.getTimeInMillis(), to.getTimeInMillis());
                         } else if (activity instanceof Appointments60Activity) {
