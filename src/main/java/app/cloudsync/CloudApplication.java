@@ -659,7 +659,7 @@ public class CloudApplication {
 
             try {
                 MobileServiceSyncContext syncContext = cloudAppRef.client.getSyncContext();
-                // The context is first initialized without a store. If p() then returns true, the
+                // The context is first initialized without a store. If isInitialized() then returns true, the
                 // method returns here and no tables are defined.
                 syncContext.initialize(null, null);
                 if (syncContext.isInitialized()){
@@ -1418,7 +1418,7 @@ public class CloudApplication {
 
                     if (pushEx1 != null && pushEx1.getPushCompletionResult() != null && pushEx1.getPushCompletionResult().getOperationErrors() != null) {
                         // A push failure that carries an empty error list is logged as E1 with the
-                        // value of b().name(), and is treated as a plain failure (0).
+                        // value of getStatus().name(), and is treated as a plain failure (0).
                         if (pushEx1.getPushCompletionResult().getOperationErrors().size() < 1) {
                             String item = "E1:" + pushEx1.getPushCompletionResult().getStatus().name();
                             cloudAppRef.errorLog += " " + item;
@@ -1431,9 +1431,9 @@ public class CloudApplication {
                             operationError.getItemId();
                             operationError.getOperationKind().toString();
                              try {
-                                // With no server item data the operation error goes to d().
-                                // Otherwise the local item is replaced with the server copy before
-                                // m() and v() run on the same table.
+                                // With no server item data the operation error goes to cancelAndDiscardItem.
+                                // Otherwise cancelAndUpdateItem replaces the local item with the server copy, and
+                                // getSyncTable(serverTable).update writes it to the same table.
                                 if (itemData == null) {
                                     cloudAppRef.client.getSyncContext().cancelAndDiscardItem(operationError);
                                 } else {

@@ -126,7 +126,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
     private ProgressBar progressBar;
 
     /**
-     * Implemented by the object that Y() yields, to have its list reloaded after a save.
+     * Implemented by the object that getTargetFragment() yields, to have its list reloaded after a save.
      */
     public interface ProcedureListRefresher {
         void refresh();
@@ -149,8 +149,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
     }
 
     /**
-     * Refreshes the list, shows the saved message, and opens the receipt if requested. If Y() is
-     * not a ProcedureListRefresher, the cast throws and only the refresh is skipped.
+     * Refreshes the list, shows the saved message, and opens the receipt if requested. If
+     * getTargetFragment() is not a ProcedureListRefresher, the cast throws and only the refresh is skipped.
      */
     private void finishAndRefreshFragment() {
         try {
@@ -551,7 +551,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Stored under "progress", the same key read via u() in onCreateDialog.
+        // Stored under "progress", the same key read via getArguments() in onCreateDialog.
         outState.putSerializable("progress", progressPayment);
     }
 
@@ -1847,7 +1847,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
     public boolean onLongClick(View view) {
         try {
             Fragment f = getTargetFragment();
-            // When Y() is one of the tooth dialogs, the long press stops here; onCreateDialog
+            // When getTargetFragment() is one of the tooth dialogs, the long press stops here; onCreateDialog
             // hides the chart in that same case.
             if (f instanceof ToothRecordDialog
                     || f instanceof ToothEditDialogFragment) {

@@ -19,7 +19,7 @@ public class AmountsDialogFragment extends androidx.appcompat.app.AppCompatDialo
     int progressStart;
 
     /**
-     * The array holds the three amounts followed by the starting multiplier as text. t0 reads
+     * The array holds the three amounts followed by the starting multiplier as text. onCreate reads
      * nothing from an array shorter than four entries.
      */
     public static AmountsDialogFragment newInstance(String[] amounts) {
@@ -157,7 +157,7 @@ public class AmountsDialogFragment extends androidx.appcompat.app.AppCompatDialo
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The object returned by Y() must implement AmountsCallback or the cast
+                        // The object returned by getTargetFragment() must implement AmountsCallback or the cast
                         // throws ClassCastException. A null result skips the callback.
                         AmountsCallback amountsCallback = (AmountsCallback) AmountsDialogFragment.this.getTargetFragment();
                         // The values handed on are the formatted label texts with the currency

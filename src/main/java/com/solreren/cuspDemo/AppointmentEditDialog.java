@@ -107,7 +107,7 @@ public class AppointmentEditDialog extends AppCompatDialogFragment {
 	int minuteOffset;
 	TextView dateView2, reminderView;
 	/**
-	 * Request code that o0 checks before reading a speech result.
+	 * Request code that onActivityResult checks before reading a speech result.
 	 */
 	private final int speechRequestCode2 = 1004;
 	ArrayList procedureNames = new ArrayList();
@@ -309,7 +309,7 @@ public class AppointmentEditDialog extends AppCompatDialogFragment {
 							@Override
 							public void onSuccess(com.google.firebase.firestore.QuerySnapshot queryDocumentSnapshots) {
 								if (queryDocumentSnapshots != null) {
-									// Results are used only when f0() holds and context is set.
+									// Results are used only when isAdded() holds and context is set.
 									// The filled list is then stored with setPatientLookups, so
 									// the next dialog skips this query.
 									if (isAdded()) {
@@ -1155,7 +1155,7 @@ public class AppointmentEditDialog extends AppCompatDialogFragment {
 
 	public void deleteEvent() {
 		Uri deleteUri = null;
-		// A null or 0 id is refused with a toast. The parent refresh and R1() still run whenever
+		// A null or 0 id is refused with a toast. The parent refresh and dismiss() still run whenever
 		// parentActivity is set.
 		if (eventId != null && eventId != 0) {
 			try {
@@ -1224,7 +1224,7 @@ public class AppointmentEditDialog extends AppCompatDialogFragment {
 	}
 
 	/**
-	 * The result comes back to o0 under speechRequestCode2. A device without a recognizer gets a
+	 * The result comes back to onActivityResult under speechRequestCode2. A device without a recognizer gets a
 	 * toast.
 	 */
 	private void startVoiceInput(){

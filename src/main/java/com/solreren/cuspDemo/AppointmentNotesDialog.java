@@ -96,7 +96,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 	private ProgressBar progressBar;
 	ArrayList patientLookups = new ArrayList();
 	/**
-	 * This must match the request code checked in o0.
+	 * This must match the request code checked in onActivityResult.
 	 */
 	private final int speechRequestCode = 1003;
 	DateFormatter dateFormatter = new DateFormatter();

@@ -113,7 +113,7 @@ public class ConditionsFragment extends Fragment {
                 .whereEqualTo("type", 0).orderBy("name", com.google.firebase.firestore.Query.Direction.ASCENDING).get(firecache).addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
             @Override
             public void onSuccess(com.google.firebase.firestore.QuerySnapshot documentSnapshots) {
-                // A late result returns early on a null snapshot, a null context, or when f0() is
+                // A late result returns early on a null snapshot, a null context, or when isAdded() is
                 // false, so no views are touched.
                 if (documentSnapshots == null || !ConditionsFragment.this.isAdded() || context == null) return;
                 if (!documentSnapshots.isEmpty()) {
