@@ -98,7 +98,7 @@ public class CloudSyncActivity extends AppCompatActivity {
             snackbar.show();
             return;
         }
-        SharedPreferences prefs = getSharedPreferences("dropbox", 0);
+        SharedPreferences prefs = getSharedPreferences("dropbox", Context.MODE_PRIVATE);
         String cred = prefs.getString("credential", null);
         // A stored credential always wins. The auth flow result is read only when nothing is
         // stored, and it is saved so later resumes take the stored path.
@@ -282,7 +282,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                                             signingOut = true;
                                             // Remove credential from the session
 
-                                            SharedPreferences prefs = CloudSyncActivity.this.getSharedPreferences("dropbox", 0);
+                                            SharedPreferences prefs = CloudSyncActivity.this.getSharedPreferences("dropbox", Context.MODE_PRIVATE);
                                             prefs.edit().putString("credential", null).apply();
                                             prefs.edit().putString("access-token", null).apply();
                                             prefs.edit().putString("user-id", null).apply();

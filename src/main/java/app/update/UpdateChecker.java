@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.util.Calendar;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreProtocolPNames;
@@ -391,7 +392,7 @@ public class UpdateChecker
 
                // A non-200 reply yields null; onVersionInfo then sees the kept status code and
                // treats it as a failure.
-               if (statusCode != 200)
+               if (statusCode != HttpStatus.SC_OK)
                {
                return null;
                }
@@ -432,7 +433,7 @@ public class UpdateChecker
 
          // On failure, a manual check shows the raw result as the message; an automatic check
          // stays silent.
-         if (statusCode != 200 || version == null)
+         if (statusCode != HttpStatus.SC_OK || version == null)
             {
             if (manual)
                {

@@ -32,7 +32,7 @@ public class AboutDialogFragment extends AppCompatDialogFragment {
         PackageInfo pi = null;
         try {
             pi = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),
-                    1);
+                    PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return pi;

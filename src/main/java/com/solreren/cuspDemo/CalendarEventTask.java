@@ -213,11 +213,11 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                         ContentResolver cr = context.getContentResolver();
                         Calendar calendar = Calendar.getInstance();
                         int currentYear = calendar.get(Calendar.YEAR);
-                        // Month 0 is January. Both bounds keep the current time of day, and the
+                        // Both bounds keep the current time of day, and the
                         // upper one is the first day of the year ten years ahead.
-                        calendar.set(2013, 0, 1);
+                        calendar.set(2013, Calendar.JANUARY, 1);
                         long firstTime = calendar.getTimeInMillis();
-                        calendar.set((currentYear + 10), 0, 1);
+                        calendar.set((currentYear + 10), Calendar.JANUARY, 1);
                         long endTime = calendar.getTimeInMillis();
 
                         Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();

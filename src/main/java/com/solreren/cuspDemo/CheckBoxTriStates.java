@@ -23,15 +23,15 @@ public class CheckBoxTriStates extends androidx.appcompat.widget.AppCompatCheckB
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     switch (state) {
-                        case 0: {
+                        case STATE_UNSELECTED: {
                             setState(STATE_SELECTED);
                             break;
                         }
-                        case 1: {
+                        case STATE_SELECTED: {
                             setState(STATE_INIT);
                             break;
                         }
-                        case -1: {
+                        case STATE_INIT: {
                             setState(STATE_UNSELECTED);
                             break;
                         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
@@ -32,7 +33,7 @@ public class CloudInfoDialog extends AppCompatDialogFragment {
         View learnMoreButton;
 
         final AppCompatDialog dialog = new AppCompatDialog(context);
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResourceIds.cloudInfoLayout);
         dialog.setCancelable(true);
         // Unlike the logo dialog, a tap outside closes this one.
