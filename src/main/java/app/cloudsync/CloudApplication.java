@@ -328,12 +328,12 @@ public class CloudApplication {
         try {
             // The result of this first lookup is not used
             String userIdValue = getUserId();
-            List<UserItem> userItems = (List<UserItem>) userTable.where().field("userId").eq(userIdValue).top(1).execute().get();
+            List<UserItem> userItems = userTable.where().field("userId").eq(userIdValue).top(1).execute().get();
         } catch (Exception ignored){}
 
         try {
             String userIdValue = getUserId();
-            List<UserItem> userItems = (List<UserItem>) userTable.where().field("userId").eq(userIdValue).top(1).execute().get();
+            List<UserItem> userItems = userTable.where().field("userId").eq(userIdValue).top(1).execute().get();
             if (userItems !=null) {
                 if (userItems.size() > 0) {
                     SharedPreferences prefs = PreferencesHelper.getPreferences(appContext);
@@ -1123,7 +1123,7 @@ public class CloudApplication {
             Query query = cloudAppRef.client.getTable(ProgressItem.class).where();
 
             try {
-                MobileServiceList<ProgressItem> resultProgress = (MobileServiceList<ProgressItem>) cloudAppRef .getProgressTable().read(query).get();
+                MobileServiceList<ProgressItem> resultProgress = cloudAppRef .getProgressTable().read(query).get();
 
                     // Progress is published once per table, after its fetch and before its items
                     // are processed, giving 15 updates when every fetch succeeds.
@@ -1138,7 +1138,7 @@ public class CloudApplication {
             }
             
             try {
-            	MobileServiceList<GeneralItem> resultGeneral = (MobileServiceList<GeneralItem>) cloudAppRef .getGeneralTable().read(query).get(); 
+            	MobileServiceList<GeneralItem> resultGeneral = cloudAppRef .getGeneralTable().read(query).get(); 
                 
                 publishProgress();
                 for (GeneralItem item : resultGeneral) {
@@ -1151,7 +1151,7 @@ public class CloudApplication {
             }
             
             try {
-            	MobileServiceList<OralItem> resultOral = (MobileServiceList<OralItem>) cloudAppRef .getOralTable().read(query).get();
+            	MobileServiceList<OralItem> resultOral = cloudAppRef .getOralTable().read(query).get();
                 publishProgress();
                 for (OralItem item : resultOral) {
                     cloudAppRef.getOralTable().update(item);
@@ -1163,7 +1163,7 @@ public class CloudApplication {
             }
             
             try {
-            	MobileServiceList<MedicalItem> resultMedical = (MobileServiceList<MedicalItem>) cloudAppRef .getMedicalTable().read(query).get();
+            	MobileServiceList<MedicalItem> resultMedical = cloudAppRef .getMedicalTable().read(query).get();
                 publishProgress();
                 for (MedicalItem item : resultMedical) {
                     cloudAppRef.getMedicalTable().update(item);
@@ -1175,7 +1175,7 @@ public class CloudApplication {
             }
             
             try {
-            	MobileServiceList<ChartItem> resultChart = (MobileServiceList<ChartItem>) cloudAppRef .getChartTable().read(query).get(); 
+            	MobileServiceList<ChartItem> resultChart = cloudAppRef .getChartTable().read(query).get(); 
                 publishProgress();
                 for (ChartItem item : resultChart) {
                     cloudAppRef.getChartTable().update(item);
@@ -1187,7 +1187,7 @@ public class CloudApplication {
             }
 
             try {
-                MobileServiceList<PeriochartItem> resultPeriochart = (MobileServiceList<PeriochartItem>) cloudAppRef .getPeriochartTable().read(query).get();
+                MobileServiceList<PeriochartItem> resultPeriochart = cloudAppRef .getPeriochartTable().read(query).get();
                 publishProgress();
                 for (PeriochartItem item : resultPeriochart) {
                     cloudAppRef.getPeriochartTable().update(item);
@@ -1199,7 +1199,7 @@ public class CloudApplication {
             }
 
             try {
-                MobileServiceList<PlansItem> resultPlans = (MobileServiceList<PlansItem>) cloudAppRef .getPlansTable().read(query).get();
+                MobileServiceList<PlansItem> resultPlans = cloudAppRef .getPlansTable().read(query).get();
                     publishProgress();
                 for (PlansItem item : resultPlans) {
                     cloudAppRef.getPlansTable().update(item);
@@ -1211,7 +1211,7 @@ public class CloudApplication {
             }
 
             try {
-            	MobileServiceList<DrugsItem> resultDrugs = (MobileServiceList<DrugsItem>) cloudAppRef .getDrugsTable().read(query).get();
+            	MobileServiceList<DrugsItem> resultDrugs = cloudAppRef .getDrugsTable().read(query).get();
                 publishProgress();
                 for (DrugsItem item : resultDrugs) {
                     cloudAppRef.getDrugsTable().update(item);
@@ -1223,7 +1223,7 @@ public class CloudApplication {
             }
             
             try {
-            	MobileServiceList<UnscheduledItem> resultUnscheduled = (MobileServiceList<UnscheduledItem>) cloudAppRef .getUnscheduledTable().read(query).get(); 
+            	MobileServiceList<UnscheduledItem> resultUnscheduled = cloudAppRef .getUnscheduledTable().read(query).get(); 
                 publishProgress();
                 for (UnscheduledItem item : resultUnscheduled) {
                     cloudAppRef.getUnscheduledTable().update(item);
@@ -1235,7 +1235,7 @@ public class CloudApplication {
             }
             
             try {
-            	MobileServiceList<WarehouseItem> resultWarehouse = (MobileServiceList<WarehouseItem>) cloudAppRef.getWarehouseTable().read(query).get(); 
+            	MobileServiceList<WarehouseItem> resultWarehouse = cloudAppRef.getWarehouseTable().read(query).get(); 
                 publishProgress();
                 for (WarehouseItem item : resultWarehouse) {
                     cloudAppRef.getWarehouseTable().update(item);
@@ -1247,7 +1247,7 @@ public class CloudApplication {
             }
             
             try {
-            	MobileServiceList<ProceduresItem> resultProcedures = (MobileServiceList<ProceduresItem>) cloudAppRef .getProceduresTable().read(query).get();
+            	MobileServiceList<ProceduresItem> resultProcedures = cloudAppRef .getProceduresTable().read(query).get();
                 publishProgress();
                 for (ProceduresItem item : resultProcedures) {
                     cloudAppRef.getProceduresTable().update(item);
@@ -1259,7 +1259,7 @@ public class CloudApplication {
             }
             
             try {
-            	MobileServiceList<ExpensesItem> resultExpenses = (MobileServiceList<ExpensesItem>) cloudAppRef .getExpensesTable().read(query).get();
+            	MobileServiceList<ExpensesItem> resultExpenses = cloudAppRef .getExpensesTable().read(query).get();
                 publishProgress();
                 for (ExpensesItem item : resultExpenses) {
                     cloudAppRef.getExpensesTable().update(item);
@@ -1270,7 +1270,7 @@ public class CloudApplication {
                 cloudAppRef.showMessage(e.toString(), "");
             }
             try {
-            	MobileServiceList<HealthplansItem> resultHealthplans = (MobileServiceList<HealthplansItem>) cloudAppRef .getHealthplansTable().read(query).get();
+            	MobileServiceList<HealthplansItem> resultHealthplans = cloudAppRef .getHealthplansTable().read(query).get();
                 publishProgress();
                 for (HealthplansItem item : resultHealthplans) {
                     cloudAppRef.getHealthplansTable().update(item);
@@ -1281,7 +1281,7 @@ public class CloudApplication {
                 cloudAppRef.showMessage(e.toString(), "");
             }
 			try {
-				MobileServiceList<OrthoMaterialItem> resultOrthomaterials = (MobileServiceList<OrthoMaterialItem>) cloudAppRef .getOrthoMaterialsTable().read(query).get();
+				MobileServiceList<OrthoMaterialItem> resultOrthomaterials = cloudAppRef .getOrthoMaterialsTable().read(query).get();
 				publishProgress();
 				for (OrthoMaterialItem item : resultOrthomaterials) {
 					cloudAppRef.getOrthoMaterialsTable().update(item);
@@ -1293,7 +1293,7 @@ public class CloudApplication {
 			}
 
 			try {
-				MobileServiceList<OrthoVisitItem> resultOrthovisits = (MobileServiceList<OrthoVisitItem>) cloudAppRef .getOrthoVisitsTable().read(query).get();
+				MobileServiceList<OrthoVisitItem> resultOrthovisits = cloudAppRef .getOrthoVisitsTable().read(query).get();
 				publishProgress();
 				for (OrthoVisitItem item : resultOrthovisits) {
 					cloudAppRef.getOrthoVisitsTable().update(item);
@@ -1305,7 +1305,7 @@ public class CloudApplication {
 			}
 
 			try {
-				MobileServiceList<OrthoPairVisitMaterialItem> resultOrthovisitmaterials = (MobileServiceList<OrthoPairVisitMaterialItem>) cloudAppRef .getOrthoVisitMaterialsTable().read(query).get();
+				MobileServiceList<OrthoPairVisitMaterialItem> resultOrthovisitmaterials = cloudAppRef .getOrthoVisitMaterialsTable().read(query).get();
 				publishProgress();
 				for (OrthoPairVisitMaterialItem item : resultOrthovisitmaterials) {
 					cloudAppRef.getOrthoVisitMaterialsTable().update(item);
@@ -1424,7 +1424,7 @@ public class CloudApplication {
                             cloudAppRef.errorLog += " " + item;
                             return 0;
                         }
-                        for (TableOperationError operationError : (List<TableOperationError>) pushEx1.getPushCompletionResult().getOperationErrors()) {
+                        for (TableOperationError operationError : pushEx1.getPushCompletionResult().getOperationErrors()) {
                             String serverError = operationError.getErrorMessage();
                             JsonObject itemData = operationError.getServerItem();
                             String serverTable = operationError.getTableName();

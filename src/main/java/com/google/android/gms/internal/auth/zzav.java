@@ -27,7 +27,7 @@ public final class zzav extends AbstractSafeParcelable {
      */
     zzav(int version, String str, int number) {
         this.zza = 1;
-        this.zzb = (String)Preconditions.checkNotNull(str);
+        this.zzb = Preconditions.checkNotNull(str);
         this.zzc = number;
     }
 

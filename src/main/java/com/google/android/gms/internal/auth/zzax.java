@@ -25,7 +25,7 @@ public final class zzax extends AbstractSafeParcelable {
      */
     zzax(int version, String str) {
         this.zza = 1;
-        this.zzb = (String)Preconditions.checkNotNull(str);
+        this.zzb = Preconditions.checkNotNull(str);
     }
 
     public zzax(String str) {

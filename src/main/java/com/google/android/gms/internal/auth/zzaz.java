@@ -28,8 +28,8 @@ public final class zzaz extends AbstractSafeParcelable {
      */
     zzaz(int version, String str, byte[] bytes) {
         this.zza = 1;
-        this.zzb = (String)Preconditions.checkNotNull(str);
-        this.zzc = (byte[])Preconditions.checkNotNull(bytes);
+        this.zzb = Preconditions.checkNotNull(str);
+        this.zzc = Preconditions.checkNotNull(bytes);
     }
 
     public zzaz(String str, byte[] bytes) {
