@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -534,7 +535,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         try {
             Snackbar snackbar = Snackbar.make(procedureInput, message, Snackbar.LENGTH_INDEFINITE)
                     .setAction(getString(android.R.string.ok), view -> {
-                    }).setActionTextColor(-256);
+                    }).setActionTextColor(Color.YELLOW);
             ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text))
                     .setGravity(Gravity.CENTER);
             ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text))
@@ -1382,7 +1383,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                 @Override
                                                 public void onClick(View v) {
                                                 }
-                                            }).setActionTextColor(-256);
+                                            }).setActionTextColor(Color.YELLOW);
                                             TextView textView = (TextView) licenseSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                             textView.setSingleLine(false);
                                             licenseSnackbar.show();
@@ -1393,7 +1394,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                 @Override
                                                 public void onClick(View v) {
                                                 }
-                                            }).setActionTextColor(-256);
+                                            }).setActionTextColor(Color.YELLOW);
                                             TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                             tv.setSingleLine(false);
                                             snackbar.show();
@@ -1404,7 +1405,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                             @Override
                                             public void onClick(View v) {
                                             }
-                                        }).setActionTextColor(-256);
+                                        }).setActionTextColor(Color.YELLOW);
                                         TextView textView = (TextView) errorSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                         textView.setSingleLine(false);
                                         errorSnackbar.show();
@@ -1512,7 +1513,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                             @Override
                                                             public void onClick(View v) {
                                                             }
-                                                        }).setActionTextColor(-256);
+                                                        }).setActionTextColor(Color.YELLOW);
                                                         TextView textView = (TextView) licenseSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                         textView.setSingleLine(false);
                                                         licenseSnackbar.show();
@@ -1526,7 +1527,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                             @Override
                                                             public void onClick(View v) {
                                                             }
-                                                        }).setActionTextColor(-256);
+                                                        }).setActionTextColor(Color.YELLOW);
                                                         TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                         tv.setSingleLine(false);
                                                         snackbar.show();
@@ -1540,7 +1541,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                         @Override
                                                         public void onClick(View v) {
                                                         }
-                                                    }).setActionTextColor(-256);
+                                                    }).setActionTextColor(Color.YELLOW);
                                                     TextView textView = (TextView) errorSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                     textView.setSingleLine(false);
                                                     errorSnackbar.show();

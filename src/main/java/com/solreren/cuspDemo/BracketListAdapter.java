@@ -829,7 +829,7 @@ public class BracketListAdapter extends ArrayAdapter {
             paint.setColor((((Bracket) brackets.get(position)).color));
         }
         else{
-            paint.setColor(0);
+            paint.setColor(Color.TRANSPARENT);
         }
         // density is the dp-to-pixel factor, for example 2.0 on a 320 dpi screen. Marker positions
         // below are written in dp and multiplied by it.
