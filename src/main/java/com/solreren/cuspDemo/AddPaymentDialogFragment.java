@@ -144,7 +144,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         if (!localMode) {
             try {
                 Thread.sleep(500);
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
         }
     }
@@ -156,11 +156,11 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
     private void finishAndRefreshFragment() {
         try {
             ((ProcedureListRefresher) getTargetFragment()).refresh();
-        } catch (Exception ignored3) {
+        } catch (Exception ignored) {
         }
         try {
             Toast.makeText(context, getString(ResourceIds3.savedMessage), Toast.LENGTH_SHORT).show();
-        } catch (Exception ignored3) {
+        } catch (Exception ignored) {
         }
         if (openReceiptAfterSave) openReceipt();
     }
@@ -173,11 +173,11 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         try {
             ((PaymentHost) context).refreshList("", "", false, false,
                     false, 0, -1, -1, false, "date");
-        } catch (Exception ignored4) {
+        } catch (Exception ignored) {
         }
         try {
             Toast.makeText(context, getString(ResourceIds3.savedMessage), Toast.LENGTH_SHORT).show();
-        } catch (Exception ignored4) {
+        } catch (Exception ignored) {
         }
         if (openReceiptAfterSave) openReceipt();
     }
@@ -254,8 +254,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     }
                     cursor.close();
                 }
-            } catch (Exception e3) {
-                Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             }
             populateProcedureAdapter();
             currency = new CurrencyProvider(context).getCurrency();
@@ -282,8 +282,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     }
                     cursor.close();
                 }
-            } catch (Exception e3) {
-                Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             }
             populateHealthplanSpinner();
             try {
@@ -297,8 +297,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     }
                     cursor.close();
                 }
-            } catch (Exception e3) {
-                Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             }
             populateMaterialSpinner();
             db.closeDatabase();
@@ -507,8 +507,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
             } else {
                 input.setSelection(sel);
             }
-        } catch (Exception e3) {
-            Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -611,7 +611,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     finalScrollView.scrollTo(scrollX / 2, 0);
                 }
             });
-        } catch (Exception ignored3) {
+        } catch (Exception ignored) {
         }
         // Every tooth view shares this fragment's click and long-click handlers. The view's tag is
         // the text added to teethInput.
@@ -686,8 +686,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
             // throws, progressPayment keeps its previous value.
             progressPayment = (ProgressPayment) getArguments().getSerializable("progress");
             patientName = getArguments().getString("name");
-        } catch (Exception e3) {
-            showMessage(e3.toString());
+        } catch (Exception e) {
+            showMessage(e.toString());
             dismiss();
         }
         loadLists();
@@ -697,8 +697,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
             if (f instanceof ToothRecordDialog || f instanceof ToothEditDialogFragment) {
                 dialog.findViewById(ViewIds.teethChartLayout).setVisibility(View.GONE);
             }
-        } catch (Exception e3) {
-            showMessage(e3.toString());
+        } catch (Exception e) {
+            showMessage(e.toString());
         }
         teethInput.setText(progressPayment.teeth);
         // Highlights the chart tooth whose id is "tooth_" + teeth. This matches only when teeth
@@ -706,7 +706,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         try {
             dialog.findViewById(getActivity().getResources().getIdentifier("tooth_" + progressPayment.teeth,
                     "id", context.getPackageName())).setBackgroundResource(DrawableIds.toothSelected);
-        } catch (Exception ignored3) {
+        } catch (Exception ignored) {
         }
         try {
             String paymentHint = paymentInput.getHint().toString();
@@ -774,7 +774,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
             draw_magnifier_32.setBounds(0, 0, procedureInputSize, procedureInputSize);
             magnifier.setSpan(new ImageSpan(draw_magnifier_32), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             procedureInput.setHint(magnifier);
-        } catch (Exception ignored3) {
+        } catch (Exception ignored) {
         }
         calendar = Calendar.getInstance();
         // The date always starts at now, overwriting any date in the passed ProgressPayment.
@@ -919,7 +919,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     double numericCostValue = 0;
                     try {
                         numericCostValue = Double.parseDouble(cost);
-                    } catch (Exception ignored3) {
+                    } catch (Exception ignored) {
                         Toast.makeText(context, "Invalid number: " + cost,
                                 Toast.LENGTH_LONG).show();
                     }
@@ -981,7 +981,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         otherCostInput.setText(procedures.get(k).otherCost);
                         try {
                             categorySpinner.setSelection(Integer.parseInt(procedures.get(k).category), true);
-                        } catch (Exception ignored3) {
+                        } catch (Exception ignored) {
                         }
                         break;
                     }
@@ -1127,7 +1127,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                     "id", context.getPackageName());
                             final View v = dialog.findViewById(resId);
                             v.setBackgroundResource(DrawableIds.toothBackground);
-                        } catch (Exception ignored3) {
+                        } catch (Exception ignored) {
                         }
                     }
                 }
@@ -1414,7 +1414,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                     hideProgress();
                                     try {
                                         dismissAllowingStateLoss();
-                                    } catch (Exception e5) {
+                                    } catch (Exception ignored) {
                                     }
                                 }
                             });
@@ -1517,7 +1517,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                         TextView textView = (TextView) licenseSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                         textView.setSingleLine(false);
                                                         licenseSnackbar.show();
-                                                    } catch (Exception ignored4) {
+                                                    } catch (Exception ignored) {
                                                     }
                                                 }
                                                 if (!new NetworkChecker(context).checkNetwork(false)) {
@@ -1531,7 +1531,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                         TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                         tv.setSingleLine(false);
                                                         snackbar.show();
-                                                    } catch (Exception ignored4) {
+                                                    } catch (Exception ignored) {
                                                     }
                                                 }
                                             } else {
@@ -1545,14 +1545,14 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                     TextView textView = (TextView) errorSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                     textView.setSingleLine(false);
                                                     errorSnackbar.show();
-                                                } catch (Exception ignored4) {
+                                                } catch (Exception ignored) {
                                                 }
                                             }
                                             finishAndRefreshActivity();
                                             hideProgress();
                                             try {
                                                 dismissAllowingStateLoss();
-                                            } catch (Exception e3) {
+                                            } catch (Exception ignored) {
                                             }
                                         }
                                     });
@@ -1566,7 +1566,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                 showMessage(e.toString());
                                 try {
                                     v.setEnabled(true);
-                                } catch (Exception e3) {
+                                } catch (Exception ignored) {
                                 }
                             }
                         });
@@ -1676,7 +1676,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         Toast.makeText(context, getString(ResourceIds3.paymentIsZero), Toast.LENGTH_LONG).show();
                         return;
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     Toast.makeText(context, getString(ResourceIds3.invalidAmount), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -1779,8 +1779,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                 try {
                     notesInput.setText(String.format("%s %s", notesInput.getText().toString().trim(), result.get(0)));
                     notesInput.setText(notesInput.getText().toString().trim());
-                } catch (Exception e3) {
-                    Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         } else if (requestCode == commentsSpeechRequest) {
@@ -1790,8 +1790,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                 try {
                     commentsInput.setText(String.format("%s %s", commentsInput.getText().toString().trim(), result.get(0)));
                     commentsInput.setText(commentsInput.getText().toString().trim());
-                } catch (Exception e3) {
-                    Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         } else if (requestCode == procedureSpeechRequest) {
@@ -1802,8 +1802,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     // Voice input for the procedure replaces the text instead of appending, which
                     // also runs the filter watcher.
                     procedureInput.setText(result.get(0));
-                } catch (Exception e3) {
-                    Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         }
