@@ -435,8 +435,8 @@ public class CloudSyncActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (menu instanceof MenuBuilder) {
-            MenuBuilder v8Menu = (MenuBuilder) menu;
-            v8Menu.setOptionalIconsVisible(true);
+            MenuBuilder menuBuilder = (MenuBuilder) menu;
+            menuBuilder.setOptionalIconsVisible(true);
         }
         getMenuInflater().inflate(ResourceIds2.resourceId2, menu);
         return super.onCreateOptionsMenu(menu);

@@ -464,8 +464,8 @@ public class CloudApplication {
         initTables();
     }
 
-	public void setClient(MobileServiceClient client2) {
-		this.client = client2;
+	public void setClient(MobileServiceClient client) {
+		this.client = client;
 		
 	}
 
@@ -1414,17 +1414,17 @@ public class CloudApplication {
                     // MobileServiceException, then ServerException, then ResponseException, then a
                     // generic cause. A null cause casts without error, so it always ends in the E3
                     // branch below and never reaches the later types.
-                    MobileServicePushFailedException pushEx1 = (MobileServicePushFailedException) exception.getCause();
+                    MobileServicePushFailedException pushException = (MobileServicePushFailedException) exception.getCause();
 
-                    if (pushEx1 != null && pushEx1.getPushCompletionResult() != null && pushEx1.getPushCompletionResult().getOperationErrors() != null) {
+                    if (pushException != null && pushException.getPushCompletionResult() != null && pushException.getPushCompletionResult().getOperationErrors() != null) {
                         // A push failure that carries an empty error list is logged as E1 with the
                         // value of getStatus().name(), and is treated as a plain failure (0).
-                        if (pushEx1.getPushCompletionResult().getOperationErrors().size() < 1) {
-                            String item = "E1:" + pushEx1.getPushCompletionResult().getStatus().name();
+                        if (pushException.getPushCompletionResult().getOperationErrors().size() < 1) {
+                            String item = "E1:" + pushException.getPushCompletionResult().getStatus().name();
                             cloudAppRef.errorLog += " " + item;
                             return 0;
                         }
-                        for (TableOperationError operationError : pushEx1.getPushCompletionResult().getOperationErrors()) {
+                        for (TableOperationError operationError : pushException.getPushCompletionResult().getOperationErrors()) {
                             String serverError = operationError.getErrorMessage();
                             JsonObject itemData = operationError.getServerItem();
                             String serverTable = operationError.getTableName();
@@ -1484,10 +1484,10 @@ public class CloudApplication {
                         return 0;
                     } catch (ClassCastException cce1) {
                         try {
-                            MobileServiceLocalStoreException server =  (MobileServiceLocalStoreException) exception.getCause();
+                            MobileServiceLocalStoreException storeException =  (MobileServiceLocalStoreException) exception.getCause();
                             String item;
-                            if (server != null && server.getCause() != null) {
-                                item = "E6:" + server.getCause().toString();
+                            if (storeException != null && storeException.getCause() != null) {
+                                item = "E6:" + storeException.getCause().toString();
                             } else {
                                 item = "E7:" + exception.toString();
                             }
@@ -1496,10 +1496,10 @@ public class CloudApplication {
                             return 0;
                         } catch (ClassCastException ignored) {
                             try {
-                                MobileServiceSyncHandlerException server1 =  (MobileServiceSyncHandlerException) exception.getCause();
+                                MobileServiceSyncHandlerException syncHandlerException =  (MobileServiceSyncHandlerException) exception.getCause();
                                 String item;
-                                if (server1 != null && server1.getCause() != null) {
-                                    item = "E8:" + server1.getCause().toString();
+                                if (syncHandlerException != null && syncHandlerException.getCause() != null) {
+                                    item = "E8:" + syncHandlerException.getCause().toString();
                                 } else {
                                     item = "E9:" + exception.toString();
                                 }
@@ -1696,10 +1696,10 @@ public class CloudApplication {
                     // doSync.
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(lastSyncTime);
-                    java.util.Date d_value = cal.getTime();
+                    java.util.Date cutoff = cal.getTime();
 
                     // Pull only rows updated since the last sync
-                     query = QueryOperations.field("updatedAt").gt(d_value);
+                     query = QueryOperations.field("updatedAt").gt(cutoff);
                     // A null filter means a full pull of every row. This happens on the first sync
                     // (lastSyncTime is 0, so the cutoff would be the epoch) and on every
                     // "CloudUpgrade" run, so an upgrade always re-reads whole tables even when a

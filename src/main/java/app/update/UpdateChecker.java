@@ -370,8 +370,8 @@ public class UpdateChecker
          String url = params[0];
          DefaultHttpClient httpclient = new DefaultHttpClient();
 
-         HttpParams views = httpclient.getParams();
-         views.setParameter(CoreProtocolPNames.USER_AGENT, null);
+         HttpParams clientParams = httpclient.getParams();
+         clientParams.setParameter(CoreProtocolPNames.USER_AGENT, null);
 
          HttpParams httpParams = httpclient.getParams();
          // Connecting and reading each give up after 7 seconds.

@@ -28,7 +28,7 @@ public class AboutDialogFragment extends AppCompatDialogFragment {
     /**
      * Returns null when the package name is not found.
      */
-    private PackageInfo getPackageInfo2() {
+    private PackageInfo getPackageInfo() {
         PackageInfo pi = null;
         try {
             pi = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),
@@ -40,12 +40,12 @@ public class AboutDialogFragment extends AppCompatDialogFragment {
 
     private String formatInstallTime() {
         DateFormatter dfh = new DateFormatter();
-        return dfh.formatDateTime(getPackageInfo2().firstInstallTime, false);
+        return dfh.formatDateTime(getPackageInfo().firstInstallTime, false);
     }
 
     private String formatUpdateTime() {
         DateFormatter dfh = new DateFormatter();
-        return dfh.formatDateTime(getPackageInfo2().lastUpdateTime, false);
+        return dfh.formatDateTime(getPackageInfo().lastUpdateTime, false);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class AboutDialogFragment extends AppCompatDialogFragment {
         }
 
         // Formatted with the default locale, which affects how the build number's digits appear.
-        copyrightText.setText(String.format(Locale.getDefault(), "%s v%s (build:%d)\nCopyright \u00a9 2014-2026\n%s", context.getString(StringIds.appName), getPackageInfo2().versionName, getPackageInfo2().versionCode, versionType));
+        copyrightText.setText(String.format(Locale.getDefault(), "%s v%s (build:%d)\nCopyright \u00a9 2014-2026\n%s", context.getString(StringIds.appName), getPackageInfo().versionName, getPackageInfo().versionCode, versionType));
 
         WhatsNewDialogHelper wndh = new WhatsNewDialogHelper(getActivity());
         String updateMessageTitle = wndh.getVersionTitle()+":\n";

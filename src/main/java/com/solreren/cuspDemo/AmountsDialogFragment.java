@@ -23,12 +23,12 @@ public class AmountsDialogFragment extends androidx.appcompat.app.AppCompatDialo
      * nothing from an array shorter than four entries.
      */
     public static AmountsDialogFragment newInstance(String[] amounts) {
-        AmountsDialogFragment aboutFragmentDialog =
+        AmountsDialogFragment dialogFragment =
                 new AmountsDialogFragment();
         Bundle args = new Bundle();
         args.putStringArray("amounts", amounts);
-        aboutFragmentDialog.setArguments(args);
-        return aboutFragmentDialog;
+        dialogFragment.setArguments(args);
+        return dialogFragment;
     }
 
     public interface AmountsCallback {
@@ -71,33 +71,33 @@ public class AmountsDialogFragment extends androidx.appcompat.app.AppCompatDialo
         // For example, progress 12 shows "12x".
         multiplier.setText(String.format("%dx", seekBar.getProgress()));
 
-        double maleForecast;
+        double firstTotal;
         // An amount that does not parse counts as 0 instead of failing. For example, "1500.5" at
         // 12x gives 18006.0.
         try{
-            maleForecast = Double.parseDouble(firstAmount)*seekBar.getProgress();
+            firstTotal = Double.parseDouble(firstAmount)*seekBar.getProgress();
         } catch (Exception e){
-            maleForecast = 0;
+            firstTotal = 0;
         }
-        double femaleForecast;
+        double secondTotal;
         try{
-            femaleForecast = Double.parseDouble(secondAmount)*seekBar.getProgress();
+            secondTotal = Double.parseDouble(secondAmount)*seekBar.getProgress();
         } catch (Exception e){
-            femaleForecast = 0;
+            secondTotal = 0;
         }
-        double averageTotalExpense;
+        double thirdTotal;
         try{
-            averageTotalExpense = Double.parseDouble(thirdAmount)*seekBar.getProgress();
+            thirdTotal = Double.parseDouble(thirdAmount)*seekBar.getProgress();
         } catch (Exception e){
-            averageTotalExpense = 0;
+            thirdTotal = 0;
         }
 
         // String.valueOf gives the plain double text, such as "18006.0", which AmountFormatter
         // then formats for display.
         String[] amounts = new String[]{
-                String.valueOf(maleForecast),
-                String.valueOf(femaleForecast),
-                String.valueOf(averageTotalExpense)
+                String.valueOf(firstTotal),
+                String.valueOf(secondTotal),
+                String.valueOf(thirdTotal)
         };
 
         AmountFormatter amountFormatter = new AmountFormatter();
@@ -115,30 +115,30 @@ public class AmountsDialogFragment extends androidx.appcompat.app.AppCompatDialo
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 multiplierLabel.setText(String.format("%dx", progress));
-                double maleForecast;
+                double firstTotal;
                 try{
-                    maleForecast = Double.parseDouble(firstAmount)*seekBar.getProgress();
+                    firstTotal = Double.parseDouble(firstAmount)*seekBar.getProgress();
                 } catch (Exception e){
-                    maleForecast = 0;
+                    firstTotal = 0;
                 }
-                double femaleForecast;
+                double secondTotal;
                 try{
-                    femaleForecast = Double.parseDouble(secondAmount)*seekBar.getProgress();
+                    secondTotal = Double.parseDouble(secondAmount)*seekBar.getProgress();
                 } catch (Exception e){
-                    femaleForecast = 0;
+                    secondTotal = 0;
                 }
-                double averageTotalExpense;
+                double thirdTotal;
                 try{
-                    averageTotalExpense = Double.parseDouble(thirdAmount)*seekBar.getProgress();
+                    thirdTotal = Double.parseDouble(thirdAmount)*seekBar.getProgress();
                 } catch (Exception e){
-                    averageTotalExpense = 0;
+                    thirdTotal = 0;
                 }
 
                 String[] amounts = new String[]{
 
-                        String.valueOf(maleForecast),
-                        String.valueOf(femaleForecast),
-                        String.valueOf(averageTotalExpense)
+                        String.valueOf(firstTotal),
+                        String.valueOf(secondTotal),
+                        String.valueOf(thirdTotal)
                 };
                 AmountFormatter amountFormatter = new AmountFormatter();
                 amountLabel1.setText(String.format("%s%s", amountFormatter.formatAmount(amounts[0]), currency));

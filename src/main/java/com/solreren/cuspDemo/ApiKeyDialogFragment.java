@@ -136,8 +136,8 @@ public class ApiKeyDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public void onAttach(Context context1) {
-        super.onAttach(context1);
-        context = context1;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 }

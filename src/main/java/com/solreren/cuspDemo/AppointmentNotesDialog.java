@@ -434,9 +434,9 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 				endHour = startHour + 1;
 				endMinute = startMinute;
 			}
-			String appt0 = startMinute.toString();
+			String minuteText = startMinute.toString();
 			if(startMinute < 10){
-				appt0 = "0" + appt0;
+				minuteText = "0" + minuteText;
 			}
 			try {
 				// The zero-padded HH:mm text is parsed and formatted again so the view shows the
@@ -449,11 +449,11 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 				String localizedTime = formatter.format(date);
 				startTimeView.setText(localizedTime);
 			}catch (Exception e){
-				startTimeView.setText(startHour + ":" + appt0);
+				startTimeView.setText(startHour + ":" + minuteText);
 			}
-			appt0 = endMinute.toString();
+			minuteText = endMinute.toString();
 			if(endMinute < 10){
-				appt0 = "0" + appt0;
+				minuteText = "0" + minuteText;
 			}
 
 			try {
@@ -464,7 +464,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 				String localizedTime = formatter.format(date);
 				endTimeView.setText(localizedTime);
 			}catch (Exception e){
-				endTimeView.setText(endHour + ":" + appt0);
+				endTimeView.setText(endHour + ":" + minuteText);
 			}
 		}
 
@@ -511,9 +511,9 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 								startHour = h;
 								startMinute = m;
 
-								String appt0 = startMinute.toString();
+								String minuteText = startMinute.toString();
 								if(startMinute < 10){
-									appt0 = "0" + appt0;
+									minuteText = "0" + minuteText;
 								}
 								try {
 									String formattedTime = String.format(Locale.getDefault(), "%02d:%02d", startHour, startMinute);
@@ -523,14 +523,14 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 									String localizedTime = formatter.format(date);
 									startTimeView.setText(localizedTime);
 								}catch (Exception e){
-									startTimeView.setText(startHour + ":" + appt0);
+									startTimeView.setText(startHour + ":" + minuteText);
 								}
 								endHour = startHour + 1;
 								endMinute = startMinute;
 
-								appt0 = endMinute.toString();
+								minuteText = endMinute.toString();
 								if(endMinute < 10){
-									appt0 = "0" + appt0;
+									minuteText = "0" + minuteText;
 								}
 								try {
 									String formattedTime = String.format(Locale.getDefault(), "%02d:%02d", endHour, endMinute);
@@ -540,7 +540,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 									String localizedTime = formatter.format(date);
 									endTimeView.setText(localizedTime);
 								}catch (Exception e){
-									endTimeView.setText(endHour + ":" + appt0);
+									endTimeView.setText(endHour + ":" + minuteText);
 								}
 								// A new start resets the end to one hour later and clears the
 								// accumulated duration, so the plus buttons count from the new
@@ -563,7 +563,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 							public void onTimeSet(TimePicker view, int h, int m) {
 								endHour = h;
 								endMinute = m;
-								String appt0 = endMinute.toString();
+								String minuteText = endMinute.toString();
 								// An end hour before the start hour resets the end to one hour
 								// after the start.
 								if(endHour < startHour){
@@ -575,7 +575,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 									endMinute = startMinute + 1;
 								} else{
 									if(endMinute < 10){
-										appt0 = "0" + appt0;
+										minuteText = "0" + minuteText;
 									}
 									try {
 										String formattedTime = String.format(Locale.getDefault(), "%02d:%02d", endHour, endMinute);
@@ -585,7 +585,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 										String localizedTime = formatter.format(date);
 										endTimeView.setText(localizedTime);
 									}catch (Exception e){
-										endTimeView.setText(endHour + ":" + appt0);
+										endTimeView.setText(endHour + ":" + minuteText);
 									}
 									// Picking an end time directly discards the duration built up
 									// by the plus buttons.
@@ -1094,9 +1094,9 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 		cal.add(Calendar.MINUTE, durationMinutes);
 		endHour = cal.get(Calendar.HOUR_OF_DAY);
 		endMinute = cal.get(Calendar.MINUTE);
-		String appt0 = endMinute.toString();
+		String minuteText = endMinute.toString();
 		if(endMinute < 10){
-			appt0 = "0" + appt0;
+			minuteText = "0" + minuteText;
 		}
 		try {
 			String formattedTime = String.format(Locale.getDefault(), "%02d:%02d", endHour, endMinute);
@@ -1106,7 +1106,7 @@ public class AppointmentNotesDialog extends androidx.appcompat.app.AppCompatDial
 			String localizedTime = formatter.format(date);
 			endTimeView.setText(localizedTime);
 		}catch (Exception e){
-			endTimeView.setText(String.format(Locale.getDefault(), "%d:%s", endHour, appt0));
+			endTimeView.setText(String.format(Locale.getDefault(), "%d:%s", endHour, minuteText));
 		}
 	}
 

@@ -73,7 +73,7 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
 
             ContentResolver cr = context.getContentResolver();
             searchTitle =args[0];
-            String[] args1 =new String[]{searchTitle};
+            String[] selectionArgs =new String[]{searchTitle};
 
             Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
             // The Instances URI requires the begin and end milliseconds as path segments, in that
@@ -97,7 +97,7 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
             Cursor cursor = cr.query(builder.build(),
                     projection,
                     sel,
-                    args1,
+                    selectionArgs,
                     CalendarContract.Instances.BEGIN);
             boolean result =false;
             try {
@@ -184,13 +184,13 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
             cal.add(Calendar.DAY_OF_YEAR, -365);
             long fromTime = cal.getTimeInMillis();
             cal.add(Calendar.DAY_OF_YEAR, 730);
-            long epochTime = cal.getTimeInMillis();
+            long toTime = cal.getTimeInMillis();
             // A single placeholder entry is added when nothing matched. eventIds stays empty, so
             // clicking it only closes the dialog.
             if(eventAdapter!=null&&eventAdapter.getCount()==0) {
                 eventAdapter.add(searchTitle + "\n" + context.getString(StringIds.noEventsFound) + "\n" + formatDate(fromTime,
                         "MMM dd, yyyy")
-                        + " - " + formatDate(epochTime, "MMM dd, yyyy") + ":" + "\n" +
+                        + " - " + formatDate(toTime, "MMM dd, yyyy") + ":" + "\n" +
                         String.valueOf(eventCount) + " " + context.getString(StringIds.eventsFoundLabel));
             }
             alertDialogBuilder.setAdapter(eventAdapter, new DialogInterface.OnClickListener() {
@@ -209,7 +209,7 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                         Long endV = Long.valueOf(0);
                         String location= "";
                         eventId = ((Long) eventIds.get(which)).toString();
-                        String[] args1 = new String[]{eventId};
+                        String[] selectionArgs = new String[]{eventId};
                         ContentResolver cr = context.getContentResolver();
                         Calendar calendar = Calendar.getInstance();
                         int currentYear = calendar.get(Calendar.YEAR);
@@ -229,7 +229,7 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                         Cursor cursor = cr.query(builder.build(),
                                 projection,
                                 sel,
-                                args1,
+                                selectionArgs,
                                 null);
                         if (cursor != null){
                             // When several rows come back, for example from repeated instances,

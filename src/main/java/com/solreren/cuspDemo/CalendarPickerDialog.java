@@ -50,12 +50,12 @@ public class CalendarPickerDialog extends AppCompatDialogFragment {
 		Cursor cursor = null;
 		try {
 			ContentResolver cr = context.getContentResolver();
-			String[] selection = new String[] {
+			String[] projection = new String[] {
 					CalendarContract.Calendars._ID,
 					CalendarContract.Calendars.ACCOUNT_NAME,
 					CalendarContract.Calendars.CALENDAR_DISPLAY_NAME
 			};
-			cursor = cr.query(CalendarContract.Calendars.CONTENT_URI, selection, null, null, null, null);
+			cursor = cr.query(CalendarContract.Calendars.CONTENT_URI, projection, null, null, null, null);
 		} catch (SecurityException ex){
 			Toast.makeText(context, getString(StringIds.calendarPermissionDenied), Toast.LENGTH_LONG).show();
 		} catch (Exception ex) {

@@ -91,14 +91,14 @@ public class ConditionDialog extends AppCompatDialogFragment {
                 // Only a stored condition with a non-empty id can be deleted. For a new condition
                 // the button does nothing.
                 if (condition.id != null && !condition.id.isEmpty()) {
-                    final AppCompatDialog dialog1 = new AppCompatDialog(context);
-                    dialog1.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                    dialog1.setContentView(AppResourceIds.deleteConditionDialog);
-                    dialog1.setCancelable(true);
-                    Button deleteBtn = (Button) dialog1.findViewById(ViewIds.confirmDeleteButton);
-                    TextView text = (TextView) dialog1.findViewById(ViewIds.confirmDeleteText);
+                    final AppCompatDialog confirmDialog = new AppCompatDialog(context);
+                    confirmDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                    confirmDialog.setContentView(AppResourceIds.deleteConditionDialog);
+                    confirmDialog.setCancelable(true);
+                    Button deleteBtn = (Button) confirmDialog.findViewById(ViewIds.confirmDeleteButton);
+                    TextView text = (TextView) confirmDialog.findViewById(ViewIds.confirmDeleteText);
                     text.setText(getString(StringIds.deleteConditionPrompt) + "\n" + condition.name);
-                    dialog1.show();
+                    confirmDialog.show();
 
                     deleteBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -124,7 +124,7 @@ public class ConditionDialog extends AppCompatDialogFragment {
                             dismiss();
                             Toast.makeText(context, getString(StringIds.conditionDeleted), Toast.LENGTH_SHORT).show();
                             ((ConditionListActivity) context).loadConditions(Source.CACHE);
-                            dialog1.dismiss();
+                            confirmDialog.dismiss();
                             dismiss();
 
                         }
