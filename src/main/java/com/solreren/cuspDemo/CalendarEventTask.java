@@ -139,13 +139,12 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
      * Builds a new formatter on each call using the default locale and time zone. It is called
      * from both the background thread and the main thread.
      */
-    public String formatDate(long dateVal, String patterns)
+    public String formatDate(long dateVal, String pattern)
     {
-        String pattern =patterns;
-        SimpleDateFormat ruDateAndTimeFormat = new SimpleDateFormat(pattern);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(dateVal);
-        return ruDateAndTimeFormat.format(cal.getTime());
+        return dateFormat.format(cal.getTime());
     }
 
     @Override

@@ -56,13 +56,11 @@ public class CommentDateDialog extends AppCompatDialogFragment {
                 } else {
                     clickLocked = true;
                     Toast.makeText(context, getString(ResourceIds3.backPressHint), Toast.LENGTH_SHORT).show();
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    Runnable runnable = new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         public void run() {
                             clickLocked = false;
                         }
-                    };
-                    handler.postDelayed(runnable, 2000);
+                    }, 2000);
                 }
 
             }
