@@ -567,7 +567,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int id) {
 
                             int versionCode = 0;
-                            int v = 0;
+                            int sdkVersion = 0;
                             String apiString;
                             String appNameEmail = getString(TextIds.appName);
                             try {
@@ -576,7 +576,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                                 // stay 0 and the release string is blank. The subject is still
                                 // built.
                                 versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                                v = Build.VERSION.SDK_INT;
+                                sdkVersion = Build.VERSION.SDK_INT;
                             } catch (Exception e) {
                                 apiString = "";
                             }
@@ -600,7 +600,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(TextIds.emailSubjectPrefix)
                                     + " " + appNameEmail
                                      + " (build:" + versionCode+ ")"
-                                    + " SDK: " + v + " (" + apiString + ")"
+                                    + " SDK: " + sdkVersion + " (" + apiString + ")"
                                     + " - " + getString(TextIds.packageLabel) + " " + getPackageName());
                             // The client user id goes in the body to identify the account to
                             // support.

@@ -407,11 +407,11 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         ArrayList spinnerList = new ArrayList();
         Iterator<Healthplan> iterator = healthplans.iterator();
         while (iterator.hasNext()) {
-            Healthplan i = iterator.next();
-            String ha = i.name;
-            String copay = i.copayValue;
+            Healthplan healthplan = iterator.next();
+            String name = healthplan.name;
+            String copay = healthplan.copayValue;
             String type = "";
-            switch (i.type) {
+            switch (healthplan.type) {
                 case 0:
                     type = getString(ResourceIds3.copayPercentLabel);
                     break;
@@ -428,7 +428,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     type = "";
                     break;
             }
-            spinnerList.add(ha + " " + type + " " + copay);
+            spinnerList.add(name + " " + type + " " + copay);
         }
         IconArrayAdapter adapter = new IconArrayAdapter(context, spinnerList, null);
         healthplanSpinner.setAdapter(adapter);
