@@ -349,8 +349,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                             if (queryDocumentSnapshots != null) {
                                 if (isAdded() && context != null) {
-                                    for (QueryDocumentSnapshot procedure : queryDocumentSnapshots) {
-                                        Healthplan p = procedure.toObject(Healthplan.class);
+                                    for (QueryDocumentSnapshot healthplan : queryDocumentSnapshots) {
+                                        Healthplan p = healthplan.toObject(Healthplan.class);
                                         healthplans.add(p);
                                     }
                                     populateHealthplanSpinner();
