@@ -6362,9 +6362,9 @@ public boolean savePerioChart(
             }
             return didSucceed;
         } catch (Exception e) {
-            // Any failure in the lookup, update or sync is shown as a long toast (duration 1 is
-            // Toast.LENGTH_LONG) and reported as false. The toast needs context to be set.
-            Toast.makeText(this.context, e.toString(), 1).show();
+            // Any failure in the lookup, update or sync is shown as a long toast and reported as
+            // false. The toast needs context to be set.
+            Toast.makeText(this.context, e.toString(), Toast.LENGTH_LONG).show();
             return false;
         }
     }
@@ -6388,7 +6388,7 @@ public boolean savePerioChart(
                 return true;
             }
         } catch (Exception e) {
-            Toast.makeText(this.context, e.toString(), 1).show();
+            Toast.makeText(this.context, e.toString(), Toast.LENGTH_LONG).show();
         }
         return false;
     }
@@ -6422,7 +6422,7 @@ public boolean savePerioChart(
                     return true;
                 }
             } catch (Exception e) {
-                Toast.makeText(this.context, e.toString(), 1).show();
+                Toast.makeText(this.context, e.toString(), Toast.LENGTH_LONG).show();
             }
             return false;
         }
@@ -6514,7 +6514,7 @@ public boolean savePerioChart(
                 }
             } catch (Exception e) {
                 // The "err2:" prefix marks failures from this method's cloud branch.
-                Toast.makeText(this.context, "err2:" + e.toString(), 1).show();
+                Toast.makeText(this.context, "err2:" + e.toString(), Toast.LENGTH_LONG).show();
             }
             return false;
         }

@@ -416,7 +416,7 @@ public class HomeActivity extends AppCompatActivity {
                 if(getIntent().getExtras().getInt("mode") == 0) {
                     DateFormatter dateFormatHelper = new DateFormatter();
                     String deadlineText = dateFormatHelper.formatDateTime(transitionPlusMonth.getTimeInMillis(), false);
-                    Snackbar sb = Snackbar.make(findViewById(android.R.id.content), getString(ResourceIds3.transitionNotice) + " " + deadlineText, -2);
+                    Snackbar sb = Snackbar.make(findViewById(android.R.id.content), getString(ResourceIds3.transitionNotice) + " " + deadlineText, Snackbar.LENGTH_INDEFINITE);
                     ((TextView)sb.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
                     ((TextView)sb.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
                     sb.show();

@@ -2017,8 +2017,7 @@ public class LoadWeekTask extends AppCompatActivity {
 
         @Override
         public void onFailure(Exception exception) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(userSuccessListener.loadWeekTask, exception.toString(), 1).show();
+            Toast.makeText(userSuccessListener.loadWeekTask, exception.toString(), Toast.LENGTH_LONG).show();
             userSuccessListener.loadWeekTask.hideProgress();
             userSuccessListener.loadWeekTask.loading = false;
         }
@@ -2101,7 +2100,7 @@ public class LoadWeekTask extends AppCompatActivity {
         public void onFailure(Exception exception) {
             syncTask.syncWaitTask.loadWeekTask.loading = false;
             FirestoreProvider.isSyncing = false;
-            Toast.makeText(syncTask.syncWaitTask.loadWeekTask, exception.toString(), 1).show();
+            Toast.makeText(syncTask.syncWaitTask.loadWeekTask, exception.toString(), Toast.LENGTH_LONG).show();
             syncTask.syncWaitTask.loadWeekTask.hideProgress();
         }
     }
