@@ -23,9 +23,9 @@ class DateClickListener implements View.OnClickListener {
         // Replaces owner.calendar and opens the picker at today's date on each click, not at the
         // date chosen last.
         owner.calendar = Calendar.getInstance();
-        int year = owner.calendar.get(1);
-        int month = owner.calendar.get(2);
-        int day = owner.calendar.get(5);
+        int year = owner.calendar.get(Calendar.YEAR);
+        int month = owner.calendar.get(Calendar.MONTH);
+        int day = owner.calendar.get(Calendar.DAY_OF_MONTH);
         final Dialog dialog = new DatePickerDialog(owner.context, new DateSetListener(this), year, month, day);
         dialog.setTitle(R.string.select_date);
         dialog.show();

@@ -6471,11 +6471,11 @@ public boolean savePerioChart(
         }
         // Sort key: year, month and day, followed by the current hour, minute and second
         Calendar c = Calendar.getInstance();
-        // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. They are appended
-        // without zero padding, so the key's length varies. For example, month 3 and day 7 give
+        // Hour, minute and second are appended without zero padding, so the key's length varies.
+        // For example, month 3 and day 7 give
         // "0307"; then 9:05:02 adds "952", while 14:30:45 adds "143045". The key is built from the
         // clock at update time and written to whichever store is active.
-        String sDateSort = nProgressYear.toString() + sTmpMonth + sTmpDay + Integer.toString(c.get(11)) + Integer.toString(c.get(12)) + Integer.toString(c.get(13));
+        String sDateSort = nProgressYear.toString() + sTmpMonth + sTmpDay + Integer.toString(c.get(Calendar.HOUR_OF_DAY)) + Integer.toString(c.get(Calendar.MINUTE)) + Integer.toString(c.get(Calendar.SECOND));
         if (sProgressProcedure != null && sProgressProcedure.length() > 1) {
             sProgressProcedure = sProgressProcedure.substring(0, 1).toUpperCase(Locale.getDefault()) + sProgressProcedure.substring(1).trim();
         }
