@@ -130,7 +130,7 @@ public class DropboxDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
                     // Notify media scanner
                     Intent purge;
-                    Uri activityResultUri = (Build.VERSION.SDK_INT >= 24)
+                    Uri activityResultUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             ? FileProvider.getUriForFile(context,
                             context.getApplicationContext().getPackageName() + ".provider", localFile)
                             : Uri.fromFile(localFile);
@@ -162,7 +162,7 @@ public class DropboxDownloadTask extends AsyncTask<Void, Void, Boolean> {
                         }
                     }
                     Intent purge;
-                    Uri activityResultUri = (Build.VERSION.SDK_INT >= 24)
+                    Uri activityResultUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             ? FileProvider.getUriForFile(context,
                             context.getApplicationContext().getPackageName() + ".provider", localFile)
                             : Uri.fromFile(localFile);

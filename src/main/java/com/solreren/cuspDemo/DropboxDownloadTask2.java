@@ -119,7 +119,7 @@ public class DropboxDownloadTask2 extends AsyncTask<Void, BitmapLabel, Boolean> 
                         client.files().download(file.path).download(out);
                     }
 
-                    Uri imageUri=(Build.VERSION.SDK_INT>=24 ? FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", local) : Uri.fromFile(local));
+                    Uri imageUri=(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", local) : Uri.fromFile(local));
                     Intent imageintent=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     imageintent.setData(imageUri);
                     context.sendBroadcast(imageintent);

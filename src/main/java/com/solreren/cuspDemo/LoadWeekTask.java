@@ -943,7 +943,7 @@ public class LoadWeekTask extends AppCompatActivity {
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         searchInput = (AutoCompleteTextView) findViewById(R.id.search_input);
         // The MATCH_PARENT drop-down width is set only above API 23.
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             searchInput.setDropDownWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -1419,7 +1419,7 @@ public class LoadWeekTask extends AppCompatActivity {
                                     snb.show();
                                 }
                                 Uri path;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     path = FileProvider.getUriForFile(LoadWeekTask.this, getApplicationContext().getPackageName() + ".provider", file);
                                 } else {
                                     path = Uri.fromFile(file);
@@ -1565,7 +1565,7 @@ public class LoadWeekTask extends AppCompatActivity {
                                 // read while the file is written.
                                 woak.close();
                                 Uri path;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     path = FileProvider.getUriForFile(LoadWeekTask.this, getApplicationContext().getPackageName() + ".provider", file);
                                 } else {
                                     path = Uri.fromFile(file);

@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity {
                 != PackageManager.PERMISSION_GRANTED)
                 || (checkSelfPermission(Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED)
-                || ((SDK_INT <= 29) && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                || ((SDK_INT <= Build.VERSION_CODES.Q) && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED))) {
 
 
@@ -824,7 +824,7 @@ public class MainActivity extends AppCompatActivity {
             // The storage permission is still put into the request on every SDK; only its reason
             // text is limited to SDK 29 and below.
             if (!addPermissionIfMissing(permissionsList, Manifest.permission.READ_EXTERNAL_STORAGE))
-                if (SDK_INT <= 29)
+                if (SDK_INT <= Build.VERSION_CODES.Q)
                     permissionsNeeded.add(getString(R.string.permission_storage_reason) + "\n");
             // These four never trigger the check above. They join the request only when a request
             // happens anyway.
@@ -931,7 +931,7 @@ public class MainActivity extends AppCompatActivity {
         List<String> files=this.getStorageVolumes();
         int SDK_INT = Build.VERSION.SDK_INT;
 
-        if (SDK_INT >= 30) {
+        if (SDK_INT >= Build.VERSION_CODES.R) {
             File winDir = new File(android.os.Environment.getExternalStoragePublicDirectory(
                     android.os.Environment.DIRECTORY_DOCUMENTS) + "/CuspBackup");
             if (winDir.exists()) files.add(winDir.getAbsolutePath());
@@ -1183,7 +1183,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The folder is created if missing. It is added only when it already exists or mkdirs
         // succeeded.
-        if (SDK_INT >= 30) {
+        if (SDK_INT >= Build.VERSION_CODES.R) {
 
             File winDir = new File(android.os.Environment.getExternalStoragePublicDirectory(
                     android.os.Environment.DIRECTORY_DOCUMENTS) + "/CuspAppBackup");
@@ -3213,7 +3213,7 @@ public class MainActivity extends AppCompatActivity {
                         // Range 0..5, or 1..5 on SDK 26 and up where setMin exists; it starts at
                         // 4. On older versions 0 can be picked, and the search button ignores it.
                         sb.setMax(5);
-                            if (Build.VERSION.SDK_INT>=26) {
+                            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                                 sb.setMin(1);
                             }
                         sb.setKeyProgressIncrement(1);
