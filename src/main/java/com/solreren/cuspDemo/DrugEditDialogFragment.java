@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -55,7 +56,7 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
         AppCompatDialog d = new AppCompatDialog(context);
         // requestFeature must stay before setContentView, since the window rejects feature
         // requests once content is set.
-        d.getWindow().requestFeature(1);
+        d.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(AppResourceIds.drugEditLayout);
         d.setCancelable(true);
         d.setCanceledOnTouchOutside(false);
@@ -120,7 +121,7 @@ public class DrugEditDialogFragment extends AppCompatDialogFragment {
                 // button does nothing.
                 if (drug.id != null && !drug.id.isEmpty()) {
                     AppCompatDialog dd = new AppCompatDialog(context);
-                    dd.getWindow().requestFeature(1);
+                    dd.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     dd.setContentView(AppResourceIds.drugInfoLayout);
                     dd.setCancelable(true);
                     Button confirmDeleteButton = dd.findViewById(ViewIds.confirmDeleteButton);

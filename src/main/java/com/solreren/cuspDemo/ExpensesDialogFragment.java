@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -1052,9 +1053,8 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 				float scale = editText.getTextSize() * 1.0f;
 				drawable.setBounds(0, -3, (int)scale, (int)scale);
 				ImageSpan imageSpan = new ImageSpan(drawable);
-				// Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span covers only index 1, the
-				// middle of the three leading spaces.
-				spannableStringBuilder.setSpan(imageSpan, 1, 2, 33);
+				// The span covers only index 1, the middle of the three leading spaces.
+				spannableStringBuilder.setSpan(imageSpan, 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				editText.setHint((CharSequence)spannableStringBuilder);
 			}
 		}

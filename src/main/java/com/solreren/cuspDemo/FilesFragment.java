@@ -516,9 +516,8 @@ public class FilesFragment extends Fragment {
                 }
             }
         }
-        else if (resultCode == 0)
+        else if (resultCode == Activity.RESULT_CANCELED)
         {
-            // A resultCode of 0 is Activity.RESULT_CANCELED.
             Toast.makeText(context,ResourceIds3.canceled,Toast.LENGTH_SHORT).show();
         }
     }
