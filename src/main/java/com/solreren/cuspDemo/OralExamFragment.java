@@ -56,7 +56,7 @@ public class OralExamFragment extends Fragment implements CommentDateDialog.OnSu
     CheckBoxTriStates lipsCheck;
 
     Context hostContext;
-    private final int requestCode = 1002;
+    private final int speechRequestCode = 1002;
 
     private void startSpeechRecognition() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -64,7 +64,7 @@ public class OralExamFragment extends Fragment implements CommentDateDialog.OnSu
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
 
         try {
-            startActivityForResult(intent, requestCode);
+            startActivityForResult(intent, speechRequestCode);
         } catch (ActivityNotFoundException a) {
             Toast.makeText(hostContext,"Your device cannot do this.", Toast.LENGTH_LONG).show();
         }
@@ -120,10 +120,10 @@ public class OralExamFragment extends Fragment implements CommentDateDialog.OnSu
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1002 matches this fragment's request code. The first candidate is appended after a
+        // The first candidate is appended after a
         // space, and the result is trimmed again so an empty field does not start with one. For
         // example, "" plus "caries" gives " caries", stored as "caries".
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == speechRequestCode && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> result = data.getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS);
             String temp = oralOtherEdit.getText().toString().trim();
             oralOtherEdit.setText(String.format("%s %s", temp, result.get(0)));

@@ -126,7 +126,7 @@ public class OrthoVisitActivity extends AppCompatActivity
     Source fetchSource = Source.DEFAULT;
     private ProgressBar progressBar;
     private long lastClickTime = 0;
-    private final int layoutRes = 1001;
+    private final int speechRequestCode = 1001;
 
     /**
      * Copies a bitmap by passing its pixels through a memory-mapped temp file in the cache
@@ -4190,8 +4190,8 @@ public class OrthoVisitActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for request code 1001 are read as speech input.
-        if(requestCode == 1001 && resultCode == RESULT_OK) {
+        // Only results for the speech request are read as speech input.
+        if(requestCode == speechRequestCode && resultCode == RESULT_OK) {
 
 
             // If Voice Recognition is successful then it returns RESULT_OK
@@ -7524,8 +7524,7 @@ try{
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
         try {
-            // 1001: request code for the speech input result
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, speechRequestCode);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context,
                     "not supported",
