@@ -2476,7 +2476,7 @@ public boolean savePerioChart(
                 if ( !ensureCloudStore() ) {
                     // get() waits for the result so that its id can be returned. A failure here is
                     // caught along with Error and ends in a toast with "" returned.
-                    GeneralItem entry = (GeneralItem) cloudStore.getGeneralTable().insert(item).get();
+                    GeneralItem entry = cloudStore.getGeneralTable().insert(item).get();
                     return_string = entry.getId();
                 }
             } catch(Error | Exception e) {
@@ -2933,7 +2933,7 @@ public boolean savePerioChart(
                             if (this.cloudStore.syncing == true) {
                                 Id = "syncing";
                             } else {
-                                ProgressItem createdItem = (ProgressItem) this.cloudStore.getProgressTable()
+                                ProgressItem createdItem = this.cloudStore.getProgressTable()
                                         .insert(newProgressItem).get();
                                 Id = createdItem.getId();
                             }
@@ -3108,7 +3108,7 @@ public boolean savePerioChart(
                         // get() blocks until the cloud insert completes so its id can be returned.
                         // The sync starts only after that, and any failure on the way leaves Id
                         // empty.
-                        UnscheduledItem createdItem = (UnscheduledItem) this.cloudStore.getUnscheduledTable()
+                        UnscheduledItem createdItem = this.cloudStore.getUnscheduledTable()
                                 .insert(newUnscheduledItem).get();
                         String createdId = createdItem.getId();
 
@@ -3260,58 +3260,58 @@ public boolean savePerioChart(
                 // Each table is read completely before its items are removed. A read failing part
                 // way leaves the tables already processed cleared.
                 Query pquery = QueryOperations.tableName("planscloud");
-                List<PlansItem> plans = (List<PlansItem>) (List) cloudStore.getPlansTable().read(pquery).get();
+                List<PlansItem> plans = cloudStore.getPlansTable().read(pquery).get();
                 for (PlansItem item : plans) {
                     cloudStore.getPlansTable().delete(item);
                 }
 
                 Query ooquery = QueryOperations.tableName("oralcloud");
-                List<OralItem> oralFut = (List<OralItem>) (List) cloudStore.getOralTable().read(ooquery).get();
+                List<OralItem> oralFut = cloudStore.getOralTable().read(ooquery).get();
                 for (OralItem item : oralFut) {
                     cloudStore.getOralTable().delete(item);
                 }
 
                 Query meqry = QueryOperations.tableName("medicalcloud");
-                List<MedicalItem> medicalFut = (List<MedicalItem>) (List) cloudStore.getMedicalTable().read(meqry).get();
+                List<MedicalItem> medicalFut = cloudStore.getMedicalTable().read(meqry).get();
                 for (MedicalItem item : medicalFut) {
                     cloudStore.getMedicalTable().delete(item);
                 }
 
                 Query chqry = QueryOperations.tableName("chartcloud");
-                List<ChartItem> ch = (List<ChartItem>) (List) cloudStore.getChartTable().read(chqry).get();
+                List<ChartItem> ch = cloudStore.getChartTable().read(chqry).get();
                 for (ChartItem item : ch) {
                     cloudStore.getChartTable().delete(item);
                 }
 
                 Query proqry = QueryOperations.tableName("progresscloud");
-                List<ProgressItem> progress = (List<ProgressItem>) (List) cloudStore.getProgressTable().read(proqry).get();
+                List<ProgressItem> progress = cloudStore.getProgressTable().read(proqry).get();
                 for (ProgressItem item : progress) {
                     cloudStore.getProgressTable().delete(item);
                 }
 
                 Query perqry = QueryOperations.tableName("periochartcloud");
-                List<PeriochartItem> periochart = (List<PeriochartItem>) (List) cloudStore.getPeriochartTable()
+                List<PeriochartItem> periochart = cloudStore.getPeriochartTable()
                         .read(perqry).get();
                 for (PeriochartItem item : periochart) {
                     cloudStore.getPeriochartTable().delete(item);
                 }
 
                 Query oqry = QueryOperations.tableName("orthovisitscloud");
-                List<OrthoVisitItem> orthovisits = (List<OrthoVisitItem>) (List) cloudStore.getOrthoVisitsTable()
+                List<OrthoVisitItem> orthovisits = cloudStore.getOrthoVisitsTable()
                         .read(oqry).get();
                 for (OrthoVisitItem item : orthovisits) {
                     cloudStore.getOrthoVisitsTable().delete(item);
                 }
 
                 Query oorqry = QueryOperations.tableName("orthovisitmaterialscloud");
-                List<OrthoPairVisitMaterialItem> orthovisitmat = (List<OrthoPairVisitMaterialItem>) (List) cloudStore
+                List<OrthoPairVisitMaterialItem> orthovisitmat = cloudStore
                         .getOrthoVisitMaterialsTable().read(oorqry).get();
                 for (OrthoPairVisitMaterialItem item : orthovisitmat) {
                     cloudStore.getOrthoVisitMaterialsTable().delete(item);
                 }
 
                 Query gqry = QueryOperations.tableName("generalcloud");
-                List<GeneralItem> gq = (List<GeneralItem>) (List) cloudStore.getGeneralTable().read(gqry).get();
+                List<GeneralItem> gq = cloudStore.getGeneralTable().read(gqry).get();
                 for (GeneralItem item : gq) {
                     cloudStore.getGeneralTable().delete(item);
                 }
@@ -5256,7 +5256,7 @@ public boolean savePerioChart(
                     OrthoMaterialItem cloud_table_values = new OrthoMaterialItem("", p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17, p18, p19, p20, p21, p22, p23, p24, p25, p26, p27, p28, p29, materialtype);
                     // Wait for the insert only when the caller needs the new id
                     if (return_id) {
-                        return ((OrthoMaterialItem) cloudStore.getOrthoMaterialsTable().insert(cloud_table_values).get()).getId();
+                        return cloudStore.getOrthoMaterialsTable().insert(cloud_table_values).get().getId();
                     }
                     cloudStore.getOrthoMaterialsTable().insert(cloud_table_values);
                     return "1";
@@ -5335,7 +5335,7 @@ public boolean savePerioChart(
                 // toast instead of reaching the caller.
                 if (ensureCloudStore())
                     return "";
-                return ((OrthoVisitItem) cloudStore.getOrthoVisitsTable().insert(cloud_table_values).get()).getId();
+                return cloudStore.getOrthoVisitsTable().insert(cloud_table_values).get().getId();
             } catch (Exception | Error e) {
                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             }
@@ -6348,9 +6348,9 @@ public boolean savePerioChart(
             Query t = QueryOperations.field("id").eq(sProcedureId);
             // Only the first matching item is updated. After the update, sync is called for the
             // cloud-suffixed table that the read methods query.
-            List<ProceduresItem> result = (List) this.cloudStore.getProceduresTable().read(t).get();
+            List<ProceduresItem> result = this.cloudStore.getProceduresTable().read(t).get();
             if (result.size() > 0) {
-                ProceduresItem item = (ProceduresItem) result.get(0);
+                ProceduresItem item = result.get(0);
                 item.setName(sProcedureName);
                 item.setCost(sProcedureCost);
                 item.setLab(sProcedureLab);
@@ -6381,9 +6381,9 @@ public boolean savePerioChart(
         }
         try {
             Query t = QueryOperations.field("id").eq(sUnscheduledId);
-            List<UnscheduledItem> result = (List) this.cloudStore.getUnscheduledTable().read(t).get();
+            List<UnscheduledItem> result = this.cloudStore.getUnscheduledTable().read(t).get();
             if (result.size() > 0) {
-                this.cloudStore.getUnscheduledTable().delete((UnscheduledItem) result.get(0));
+                this.cloudStore.getUnscheduledTable().delete(result.get(0));
                 this.cloudStore.sync(false, "unscheduledcloud", "0");
                 return true;
             }
@@ -6412,9 +6412,9 @@ public boolean savePerioChart(
             return false;
         } else {
             try {
-                List<ProgressItem> result = (List) this.cloudStore.getProgressTable().read(QueryOperations.field("id").eq(sProgressId)).get();
+                List<ProgressItem> result = this.cloudStore.getProgressTable().read(QueryOperations.field("id").eq(sProgressId)).get();
                 if (result.size() > 0) {
-                    ProgressItem progressItem = (ProgressItem) result.get(0);
+                    ProgressItem progressItem = result.get(0);
                     progressItem.setReceipt(nReceipt);
                     progressItem.setMydataMark(sMydataMark);
                     this.cloudStore.getProgressTable().update(progressItem);
@@ -6487,9 +6487,9 @@ public boolean savePerioChart(
                 return false;
             }
             try {
-                List<ProgressItem> result = (List) this.cloudStore.getProgressTable().read(QueryOperations.field("id").eq(sProgressId)).get();
+                List<ProgressItem> result = this.cloudStore.getProgressTable().read(QueryOperations.field("id").eq(sProgressId)).get();
                 if (result.size() > 0) {
-                    ProgressItem progressItem = (ProgressItem) result.get(0);
+                    ProgressItem progressItem = result.get(0);
                     progressItem.setProcedure(sProgressProcedure);
                     progressItem.setCost(sProcedureCost);
                     progressItem.setTooth(sProgressTooth);

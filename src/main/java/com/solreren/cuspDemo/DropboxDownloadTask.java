@@ -97,8 +97,8 @@ public class DropboxDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
                 for (int i = 0; i < entries.size(); i++) {
                     downloadPath(
-                            remotePath + "/" + ((Metadata) entries.get(i)).getName(),
-                            new File(localFile, ((Metadata) entries.get(i)).getName())
+                            remotePath + "/" + entries.get(i).getName(),
+                            new File(localFile, entries.get(i).getName())
                     );
                 }
 

@@ -122,7 +122,7 @@ public class ExpensePrintAdapter extends PrintDocumentAdapter {
     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.defaultLogo , options);
 
     // Ensure the density is valid
-    double scale = (double) (canvas.getDensity() / 160.0);
+    double scale = canvas.getDensity() / 160.0;
     if(scale == 0){
         scale = 1;
         // Canvas density is zero, which would lead to a division by zero; fall back to a scale of 1.

@@ -1047,7 +1047,7 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 				// An alpha of 190 out of 255 draws the icon at about three quarters opacity.
 				drawable.setAlpha(190);
 				SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("   ");
-				spannableStringBuilder.append((CharSequence)data);
+				spannableStringBuilder.append(data);
 				// The icon is sized to the text size in pixels. With 48 px text the bounds are (0,
 				// -3, 48, 48): 48 wide and 51 tall, reaching 3 px above the top.
 				float scale = editText.getTextSize() * 1.0f;
@@ -1055,7 +1055,7 @@ public class ExpensesDialogFragment extends androidx.appcompat.app.AppCompatDial
 				ImageSpan imageSpan = new ImageSpan(drawable);
 				// The span covers only index 1, the middle of the three leading spaces.
 				spannableStringBuilder.setSpan(imageSpan, 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				editText.setHint((CharSequence)spannableStringBuilder);
+				editText.setHint(spannableStringBuilder);
 			}
 		}
 		catch (Exception e) 

@@ -303,7 +303,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
         titleBasePaint.setDither(true);
 
         // Logo at the 54-point left margin, 37 down, just below the header text at 30.
-        canvas.drawBitmap(scaledBitmap, (int) (54), (int) (30 + 7), titleBasePaint);
+        canvas.drawBitmap(scaledBitmap, 54, 30 + 7, titleBasePaint);
 
 
         // Text starts 70 points down on page 1 and 95 on later pages.

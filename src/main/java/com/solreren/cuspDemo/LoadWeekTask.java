@@ -1916,7 +1916,7 @@ public class LoadWeekTask extends AppCompatActivity {
                 userSuccessListener.loadWeekTask.showProgress();
 
                 QueryDocumentSnapshot documentsnapshot;
-                for (Iterator iterator = querysnapshot.iterator(); iterator.hasNext(); payments.add((ProgressPayment) documentsnapshot.toObject(model.ProgressPayment.class))) {
+                for (Iterator iterator = querysnapshot.iterator(); iterator.hasNext(); payments.add(documentsnapshot.toObject(model.ProgressPayment.class))) {
                     documentsnapshot = (QueryDocumentSnapshot) iterator.next();
                 }
 
@@ -2049,7 +2049,7 @@ public class LoadWeekTask extends AppCompatActivity {
         }
 
         void handleUser(DocumentSnapshot doc) {
-            User user = doc == null ? null : (User) doc.toObject(model.User.class);
+            User user = doc == null ? null : doc.toObject(model.User.class);
             if (user == null || user.progressPaymentsYears == null || user.progressPaymentsYears.isEmpty()) {
                 loadWeekTask.hideProgress();
                 loadWeekTask.loading = false;
@@ -2129,7 +2129,7 @@ public class LoadWeekTask extends AppCompatActivity {
                 new FirestoreProvider().clearPatientLookups();
 
                 QueryDocumentSnapshot documentsnapshot;
-                for (Iterator iterator = querysnapshot.iterator(); iterator.hasNext(); syncTask.syncWaitTask.loadWeekTask.patients.add((PatientLookup) documentsnapshot.toObject(model.PatientLookup.class))) {
+                for (Iterator iterator = querysnapshot.iterator(); iterator.hasNext(); syncTask.syncWaitTask.loadWeekTask.patients.add(documentsnapshot.toObject(model.PatientLookup.class))) {
                     documentsnapshot = (QueryDocumentSnapshot) iterator.next();
                 }
 

@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity {
                 // When some permission has no rationale due, the request is made at once without
                 // the hint.
                 if (!permissionsNeeded.isEmpty()) {
-                    requestPermissions((String[]) permissionsList.toArray(
+                    requestPermissions(permissionsList.toArray(
                             new String[permissionsList.size()]), permissionRequestCode);
                     return;
                 }
@@ -850,7 +850,7 @@ public class MainActivity extends AppCompatActivity {
                     textView.setSingleLine(false);
                     mSnackbar.show();
                 }
-                requestPermissions((String[]) permissionsList.toArray(
+                requestPermissions(permissionsList.toArray(
                         new String[permissionsList.size()]), permissionRequestCode);
                 return;
             }
@@ -971,7 +971,7 @@ public class MainActivity extends AppCompatActivity {
        }
        else {
            try {
-            credential = (DbxCredential) DbxCredential.Reader.readFully(storedCredential);
+            credential = DbxCredential.Reader.readFully(storedCredential);
             saveDropboxCredential(credential);
            } catch (Exception e) {
                Toast.makeText(this,"Credential data corrupted: "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -4044,10 +4044,10 @@ public class MainActivity extends AppCompatActivity {
          */
         protected void finishRestore(Boolean result) {
             if (progressDialog != null && (progressDialog.isShowing())) progressDialog.dismiss();
-            if (failure!=null&&activityRef.get()!=null&&!((MainActivity)activityRef.get()).isFinishing()) {
+            if (failure!=null&&activityRef.get()!=null&&!activityRef.get().isFinishing()) {
                 MainActivity.this.showMessage(MainActivity.this.getString(R.string.restore_failed) + " error 95:"+failure.toString());
             }
-            if (result&&activityRef.get()!=null&&!((MainActivity)activityRef.get()).isFinishing()) {
+            if (result&&activityRef.get()!=null&&!activityRef.get().isFinishing()) {
                 DentalRecordStore store = new DentalRecordStore(MainActivity.this);
                 store.open();
 

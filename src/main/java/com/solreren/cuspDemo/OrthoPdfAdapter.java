@@ -256,12 +256,12 @@ public class OrthoPdfAdapter extends PrintDocumentAdapter{
 		int h = (int) ( 90 * dppi);
 
 		//Drawing the doctor signature
-		pelement.setTextSize((float) getScaledTextSize());
+		pelement.setTextSize(getScaledTextSize());
 		Bitmap psign=loadSignature("doctor");
 		if (psign == null) psign = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		// Integer arithmetic keeps the aspect ratio; the 20 x 20 placeholder becomes 56 x 56.
-		int sigwidth=(int) (h*psign.getScaledWidth(canvas)/psign.getScaledHeight(canvas));
-		psign = Bitmap.createScaledBitmap(psign, sigwidth, (int) h, true);
+		int sigwidth=h*psign.getScaledWidth(canvas)/psign.getScaledHeight(canvas);
+		psign = Bitmap.createScaledBitmap(psign, sigwidth, h, true);
 		// Matching the canvas density keeps drawBitmap from rescaling the signature a second time.
 		psign.setDensity(canvas.getDensity());
 		canvas.drawBitmap(psign, 144, 734, pelement);

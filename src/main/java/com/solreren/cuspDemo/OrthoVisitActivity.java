@@ -438,7 +438,7 @@ public class OrthoVisitActivity extends AppCompatActivity
         if(id!=null && ob== null)
         {
             // An unknown id, or a type outside 1-7, adds nothing.
-            item = (OrthoGenericMaterial)genericMaterials.get(id);
+            item = genericMaterials.get(id);
 
             if(item!=null)
             {
@@ -764,11 +764,11 @@ public class OrthoVisitActivity extends AppCompatActivity
 			if (updateView != 5) {
 				// visitMaterials2 is read before visitMaterials, so its entries come first in the
 				// note. Null entries and entries of other visits are skipped.
-				for (OrthoPairVisitMaterial _visitMaterial : (ArrayList<OrthoPairVisitMaterial>)visitMaterials2) 
+				for (OrthoPairVisitMaterial _visitMaterial : visitMaterials2) 
 				{
 					if ((_visitMaterial == null) || (!_visitMaterial.visitId.equals(visit.id))) continue;
 					
-					m = (OrthoGenericMaterial)materialsById.get(_visitMaterial.materialId);
+					m = materialsById.get(_visitMaterial.materialId);
 					if (m == null) continue;
 					// Panel 2 also accepts type 6. For the other panels the second test compares
 					// with 0, so type 0 materials are listed too.
@@ -787,11 +787,11 @@ public class OrthoVisitActivity extends AppCompatActivity
 					+ " " +    ( (m.type == 6) ? "" : m.param8 ) + "\n";
 				}
 				
-				for (OrthoPairVisitMaterial _visitMaterial : (ArrayList<OrthoPairVisitMaterial>)visitMaterials) 
+				for (OrthoPairVisitMaterial _visitMaterial : visitMaterials) 
 				{
 					if ((_visitMaterial == null) || (!_visitMaterial.visitId.equals(visit.id))) continue;
 					
-					m = (OrthoGenericMaterial)materialsById.get(_visitMaterial.materialId);
+					m = materialsById.get(_visitMaterial.materialId);
 					if (m == null) continue;
 					if (m.type != updateView && m.type != updateViewTM) continue;
 						
@@ -826,11 +826,11 @@ public class OrthoVisitActivity extends AppCompatActivity
 				{
 					// For each tooth, visitMaterials2 comes before visitMaterials, and every
 					// matching material is listed, so a tooth can have several lines.
-					for (OrthoPairVisitMaterial _visitMaterial : (ArrayList<OrthoPairVisitMaterial>)visitMaterials2) 
+					for (OrthoPairVisitMaterial _visitMaterial : visitMaterials2) 
 					{
 						if ((_visitMaterial == null) || (!_visitMaterial.visitId.equals(visit.id))) continue;
 						
-						m = (OrthoGenericMaterial)materialsById.get(_visitMaterial.materialId);
+						m = materialsById.get(_visitMaterial.materialId);
 						if (m == null) continue;
 						if (m.type != updateView) continue;
 						// Exact, case-sensitive match with the tooth code. param3 must not be
@@ -853,11 +853,11 @@ public class OrthoVisitActivity extends AppCompatActivity
 						+ "\n";
 					}
 					
-					for (OrthoPairVisitMaterial _visitMaterial : (ArrayList<OrthoPairVisitMaterial>)visitMaterials) 
+					for (OrthoPairVisitMaterial _visitMaterial : visitMaterials) 
 					{
 						if ((_visitMaterial == null) || (!_visitMaterial.visitId.equals(visit.id))) continue;
 						
-						m = (OrthoGenericMaterial)materialsById.get(_visitMaterial.materialId);
+						m = materialsById.get(_visitMaterial.materialId);
 						if (m == null) continue;
 						if (m.type != updateView) continue;
 						if (m.param3.equals(s) != true) continue;
@@ -3427,7 +3427,7 @@ public class OrthoVisitActivity extends AppCompatActivity
                             // this method sets neither the title nor the panels.
                             if (visits.size() == 1) {
                                 titleView.setText("1/1");
-                                visit = (OrthoVisit) visits.get(0);
+                                visit = visits.get(0);
                                 updatePanels(0);
                                 visitMaterials.clear();
                             }
@@ -3483,7 +3483,7 @@ public class OrthoVisitActivity extends AppCompatActivity
                 }
                 if (visits.size() == 1) {
                     titleView.setText("1/1");
-                    visit = (OrthoVisit) visits.get(0);
+                    visit = visits.get(0);
                     updatePanels(0);
                     visitMaterials.clear();
                 }
@@ -6116,7 +6116,7 @@ public class OrthoVisitActivity extends AppCompatActivity
             OrthoPairVisitMaterial vma = (OrthoPairVisitMaterial) aVisitMaterials2;
             if (vma != null) {
                 if (vma.visitId.equals(visit.id)) {
-                    OrthoGenericMaterial mat = (OrthoGenericMaterial) genericMaterials.get(vma.materialId);
+                    OrthoGenericMaterial mat = genericMaterials.get(vma.materialId);
                     if (mat != null) {
                         // A material is listed for this tooth when any of param2 to param7
                         // contains the title as a substring, e.g. "UR3" inside "UR3 UR4". If the
@@ -6154,7 +6154,7 @@ public class OrthoVisitActivity extends AppCompatActivity
             OrthoPairVisitMaterial vma = (OrthoPairVisitMaterial) aVisitMaterials;
             if (vma != null) {
                 if (vma.visitId.equals(visit.id)) {
-                    OrthoGenericMaterial mat = (OrthoGenericMaterial) genericMaterials.get(vma.materialId);
+                    OrthoGenericMaterial mat = genericMaterials.get(vma.materialId);
                     if (mat != null) {
                         if (mat.param2.contains(tTitle) || mat.param3.contains(tTitle) || mat.param4.contains(tTitle) || mat.param5.contains(tTitle) || mat.param6.contains(tTitle) || mat.param7.contains(tTitle))  {
                             itemCaption = "";
@@ -6561,14 +6561,14 @@ public class OrthoVisitActivity extends AppCompatActivity
         for (Object o : visitMaterials2) {
             OrthoPairVisitMaterial m = (OrthoPairVisitMaterial) o;
             if (m != null && m.visitId.equals(visit.id)) {
-                OrthoGenericMaterial mat = (OrthoGenericMaterial) materialsById.get(m.materialId);
+                OrthoGenericMaterial mat = materialsById.get(m.materialId);
                 if (mat != null && mat.type == 5) bondingMaterials.add(mat);
             }
         }
         for (Object o : visitMaterials) {
             OrthoPairVisitMaterial m = (OrthoPairVisitMaterial) o;
             if (m != null && m.visitId.equals(visit.id)) {
-                OrthoGenericMaterial mat = (OrthoGenericMaterial) materialsById.get(m.materialId);
+                OrthoGenericMaterial mat = materialsById.get(m.materialId);
                 if (mat != null && mat.type == 5) bondingMaterials.add(mat);
             }
         }
@@ -6895,7 +6895,7 @@ public class OrthoVisitActivity extends AppCompatActivity
                 // carrying patientId and an empty id, so later actions ask for a title.
                 if(visits.size()>progress) {
 
-                    visit = (OrthoVisit) visits.get(progress);
+                    visit = visits.get(progress);
 
                     notesInput.setText(visit.userNotes);
                     dateInput.setText(new DateFormatter().formatDate(visit.date, true));
@@ -6976,8 +6976,8 @@ public class OrthoVisitActivity extends AppCompatActivity
                 // text.
                 if (visit.id != null && !visit.id.isEmpty() && s != null) {
                     for (int i = 0; i < visits.size(); i++) {
-                        if (((OrthoVisit) visits.get(i)).id.equals(visit.id)) {
-                            ((OrthoVisit) visits.get(i)).userNotes = s.toString();
+                        if (visits.get(i).id.equals(visit.id)) {
+                            visits.get(i).userNotes = s.toString();
                         }
                     }
                 }
