@@ -4682,7 +4682,6 @@ public boolean savePerioChart(
     // Get total due copay
     public Double sumCopay(String id, int year, boolean only_received) {
         double debt = 0;
-        double unpaid;
         String filter = "";
         String yearstr = "";
         // If using local database
@@ -4756,8 +4755,7 @@ public boolean savePerioChart(
                 }
             }
         }
-        unpaid = debt;
-        return unpaid;
+        return debt;
     }
 
     /**
@@ -6298,7 +6296,6 @@ public boolean savePerioChart(
 
 
     public Cursor getPerioChart(String sPid, String sTooth) {
-        Cursor c;
         if (!this.cloudMode) {
             // Only the value from parseIntOrZero is spliced into the SQL text; the tooth is passed
             // as a bound argument.
@@ -6309,8 +6306,7 @@ public boolean savePerioChart(
         // same table name. Each column is aliased to its local name so callers can use one set of
         // names. This cursor has no _extra_1 or _extra_2 columns, so getColumnIndex returns -1 for
         // them.
-        c = this.database.query("periochartcloud", new String[]{"pid AS _pid", "tooth AS _periotooth", "pdfmes AS _pdfmes", "pdfmid AS _pdfmid", "pdfdis AS _pdfdis", "pdlmes AS _pdlmes", "pdlmid AS _pdlmid", "pdldis AS _pdldis", "gmfmes AS _gmfmes", "gmfmid AS _gmfmid", "gmfdis AS _gmfdis", "gmlmes AS _gmlmes", "gmlmid AS _gmlmid", "gmldis AS _gmldis", "mgjfmes AS _mgjfmes", "mgjfmid AS _mgjfmid", "mgjfdis AS _mgjfdis", "mgjlmes AS _mgjlmes", "mgjlmid AS _mgjlmid", "mgjldis AS _mgjldis", "furc AS _furc", "blfmes AS _blfmes", "blfmid AS _blfmid", "blfdis AS _blfdis", "bllmes AS _bllmes", "bllmid AS _bllmid", "blldis AS _blldis", "supfmes AS _supfmes", "supfmid AS _supfmid", "supfdis AS _supfdis", "suplmes AS _suplmes", "suplmid AS _suplmid", "supldis AS _supldis", "mobility AS _mobility", "date AS _perio_date"}, "pid=? AND " + "tooth" + "=?", new String[]{sPid, sTooth}, null, null, null);
-        return c;
+        return this.database.query("periochartcloud", new String[]{"pid AS _pid", "tooth AS _periotooth", "pdfmes AS _pdfmes", "pdfmid AS _pdfmid", "pdfdis AS _pdfdis", "pdlmes AS _pdlmes", "pdlmid AS _pdlmid", "pdldis AS _pdldis", "gmfmes AS _gmfmes", "gmfmid AS _gmfmid", "gmfdis AS _gmfdis", "gmlmes AS _gmlmes", "gmlmid AS _gmlmid", "gmldis AS _gmldis", "mgjfmes AS _mgjfmes", "mgjfmid AS _mgjfmid", "mgjfdis AS _mgjfdis", "mgjlmes AS _mgjlmes", "mgjlmid AS _mgjlmid", "mgjldis AS _mgjldis", "furc AS _furc", "blfmes AS _blfmes", "blfmid AS _blfmid", "blfdis AS _blfdis", "bllmes AS _bllmes", "bllmid AS _bllmid", "blldis AS _blldis", "supfmes AS _supfmes", "supfmid AS _supfmid", "supfdis AS _supfdis", "suplmes AS _suplmes", "suplmid AS _suplmid", "supldis AS _supldis", "mobility AS _mobility", "date AS _perio_date"}, "pid=? AND " + "tooth" + "=?", new String[]{sPid, sTooth}, null, null, null);
     }
 
     public boolean updateProcedure(String sProcedureId, String sProcedureName, String sProcedureCost, String sProcedureLab, String sProcedureOther, String sProcedureCategory) {
@@ -6448,14 +6444,12 @@ public boolean savePerioChart(
     }
 
     public Cursor getUser() {
-        Cursor c;
         if (!this.cloudMode) {
             return this.database.query("user", new String[]{"_uname", "_umessage", "_uoffice", "_upassword", "_uextra_1", "_uextra_2", "_ucolor_1", "_ucolor_2", "_ucolor_3", "_ucolor_4", "_ucolor_5", "_ucolor_6", "_ucolor_7", "_ucolor_8"}, null, null, null, null, null);
         }
         // This cursor lacks _umessage, _upassword and _uextra_1, which the local query returns.
         // Callers reading those must allow for a missing column in cloud mode.
-        c = this.database.query("usercloud", new String[]{"name  AS _uname", "infoprint  AS _uoffice", "terms  AS _uextra_2", "color1  AS _ucolor_1", "color2  AS _ucolor_2", "color3  AS _ucolor_3", "color4  AS _ucolor_4", "color5  AS _ucolor_5", "color6  AS _ucolor_6", "color7  AS _ucolor_7", "color8  AS _ucolor_8"}, null, null, null, null, null);
-        return c;
+        return this.database.query("usercloud", new String[]{"name  AS _uname", "infoprint  AS _uoffice", "terms  AS _uextra_2", "color1  AS _ucolor_1", "color2  AS _ucolor_2", "color3  AS _ucolor_3", "color4  AS _ucolor_4", "color5  AS _ucolor_5", "color6  AS _ucolor_6", "color7  AS _ucolor_7", "color8  AS _ucolor_8"}, null, null, null, null, null);
     }
 
     public boolean updateProgress(String sProgressId, String sProgressProcedure, String sProgressTooth, String sProgressNotes, String sProcedureCost, String sProgressPaid, Integer nProgressYear, Integer nProgressMonth, Integer nProgressDay, String sProgressComments, String sProgressLab, String sProgressOther, String sProgressCategory, String sProgressHealthplanDescription, String sProgressHealthplanCopay, int nProgressHealthplanCompleted, int nProgressPaymentMethod, int nProgressReceipt) {

@@ -1942,8 +1942,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                         getString(StringIds.copayLabel) + " " + copayInput.getText().toString() + "\n";
 
                 // Send data to printer
-                Object printService = activityContext.getSystemService(Context.PRINT_SERVICE);
-                PrintManager printManager = (PrintManager) printService;
+                PrintManager printManager = (PrintManager) activityContext.getSystemService(Context.PRINT_SERVICE);
                 String jobName = "payment_share";
                 PaymentPrintAdapter printAdapter = new PaymentPrintAdapter(activityContext, printDataString);
                 printManager.print(jobName, printAdapter, null);
