@@ -68,7 +68,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
 
     /**
      * Builds the dialog, fills every spinner from the arguments, then wires up back, delete and
-     * save. It reads the context field, so q0 must already have stored it.
+     * save. It reads the context field, so onAttach must already have stored it.
      */
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
@@ -1114,7 +1114,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                     exitWarningShown = true;
                     Toast.makeText(context, getString(R.string.press_back_again), Toast.LENGTH_SHORT).show();
                     // The reset is posted to the main looper, the same thread that reads the flag
-                    // in d(). After 2000 ms, a single press warns again instead of closing.
+                    // in handleOnBackPressed(). After 2000 ms, a single press warns again instead of closing.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -115,7 +115,7 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
         amountEdit = dialog.findViewById(ViewIds.amount_edit);
         Spinner spinner = dialog.findViewById(ViewIds.copay_type_spinner);
         try {
-            // Any exception here is reported in a snackbar, followed by R1().
+            // Any exception here is reported in a snackbar, followed by dismiss().
             healthplan = (Healthplan) getArguments().getSerializable("healthplan");
         } catch (Exception e) {
             Snackbar snackbar = Snackbar.make(getActivity()
@@ -286,7 +286,7 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
                             ((HealthplanActivity) context).loadHealthplans();
                         }
                         // Both storage paths end here: the confirmation dialog is dismissed, then
-                        // R1() is called.
+                        // dismiss() is called.
                         deleteDialog.dismiss();
                         dismiss();
                     }
@@ -510,7 +510,7 @@ public class HealthplanEditFragment extends AppCompatDialogFragment {
 
                         //Modify item
                         if (healthplan.id != null && !healthplan.id.isEmpty()) {
-                            // The toast, refresh and R1() follow immediately and do not wait for
+                            // The toast, refresh and dismiss() follow immediately and do not wait for
                             // the update to finish.
                             db.collection("users/" + uid + "/healthplans")
                                     .document(healthplan.id)

@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
      */
     ArrayList<PatientLookup> patientLookups=new ArrayList<PatientLookup>();
     /**
-     * Set when onResume starts while online, and cleared once the Firestore x() task succeeds.
+     * Set when onResume starts while online, and cleared once Firestore's waitForPendingWrites() succeeds.
      */
     boolean patientsPending =true;
 
@@ -1748,7 +1748,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Replaces the default back action with an exit dialog. Both choices clear the storage
-        // path before finishing; the second also calls r() on FirebaseAuth, ignoring errors. A
+        // path before finishing; the second also calls signOut() on FirebaseAuth, ignoring errors. A
         // cleared path is read back from storage_option.sys on the next onCreate or onResume.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
@@ -2619,7 +2619,7 @@ public class MainActivity extends AppCompatActivity {
         // Signed in to Firebase but not yet in Firestore mode: offer the switch.
         if (!PreferencesHelper.getPreferences(this).getBoolean("firestore",false)&&FirebaseAuth.getInstance().getCurrentUser()!=null) showSetupChoice();
 
-        // The indicator is shown only when online. It hides when the Firestore x() task succeeds.
+        // The indicator is shown only when online. It hides when waitForPendingWrites() succeeds.
         if (new NetworkChecker(this).isOnline(false)) {
             showProgress();
             patientsPending=true;

@@ -95,7 +95,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Creates new fragments for every enabled tab on each call and returns one of them. index must
-     * be below c(), and the order must match getTitleAt and the tab positions.
+     * be below getCount(), and the order must match getTitleAt and the tab positions.
      */
     public Fragment getFragmentAt(int index) {
 
