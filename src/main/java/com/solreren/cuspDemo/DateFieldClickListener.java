@@ -22,7 +22,7 @@ class DateFieldClickListener implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(View view1) {
+    public void onClick(View view) {
         // A new picker view and dialog are built on every click, so an earlier pick is not
         // preselected.
         final View layoutDateTimePicker = View.inflate(this.host.getActivity(), AppResourceIds.dateTimePickerLayout, null);

@@ -1289,7 +1289,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                         // Color.BLACK, which is -16777216. An unselected size, or an unselected
                         // point 3 to 6, is saved as "". Firestore keeps colour and pattern as
                         // ints.
-                        Elastic bleach =
+                        Elastic elastic =
                                 new Elastic(docRef.getId(),
                                         nameEdit.getText().toString().trim(),
                                         point1Spinner.getSelectedItem().toString(),
@@ -1304,7 +1304,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                                         sizeSpinner.getSelectedItemPosition() == 0 ? "" : sizeSpinner.getSelectedItem().toString(), false);
 
                         // Only a failure is reported, using the task's own text.
-                        docRef.set(bleach).addOnCompleteListener(new OnCompleteListener() {
+                        docRef.set(elastic).addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
                                 if (!task.isSuccessful()) {

@@ -18,11 +18,11 @@ class ExitConfirmCallback extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
-        TypedValue varValue = new TypedValue();
+        TypedValue typedValue = new TypedValue();
         // The dialog theme comes from a theme attribute, so it follows the activity's current
         // theme.
-        invoiceActivity.getTheme().resolveAttribute(AttrRes.alert_dialog_theme, varValue, true);
-        final AlertDialog.Builder builder = new AlertDialog.Builder(invoiceActivity, varValue.resourceId);
+        invoiceActivity.getTheme().resolveAttribute(AttrRes.alert_dialog_theme, typedValue, true);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(invoiceActivity, typedValue.resourceId);
         // Cancelable with only a positive button: dismissing the dialog keeps the activity open,
         // and only the positive button finishes it.
         builder.setMessage(invoiceActivity.getString(ResourceIds3.exit_confirm_message))

@@ -48,7 +48,7 @@ public class HealthplanActivity extends androidx.appcompat.app.AppCompatActivity
         copayValues.clear();
         healthplanTypes.clear();
         displayTexts.clear();
-        AmountFormatter healthplanDb = new AmountFormatter();
+        AmountFormatter amountFormatter = new AmountFormatter();
         // With the "firestore" preference the editor saves under users/<uid>/healthplans, so the
         // list is read from there too.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("firestore", false)) {
@@ -61,7 +61,7 @@ public class HealthplanActivity extends androidx.appcompat.app.AppCompatActivity
                     healthplanIds.add(plan.id);
                     copayValues.add(plan.copayValue);
                     healthplanTypes.add(plan.type);
-                    String copay = plan.type == 1 ? getString(R.string.healthplan_fixed) + " " + symbol + " " + healthplanDb.formatAmount(plan.copayValue) : getString(R.string.healthplan_percentage) + " " + plan.copayValue;
+                    String copay = plan.type == 1 ? getString(R.string.healthplan_fixed) + " " + symbol + " " + amountFormatter.formatAmount(plan.copayValue) : getString(R.string.healthplan_percentage) + " " + plan.copayValue;
                     displayTexts.add(plan.name + "\n" + copay + "\n" + getString(R.string.type) + " " + getResources().getStringArray(R.array.healthplan_types_array)[plan.type]);
                 }
                 updateViews();
@@ -107,7 +107,7 @@ public class HealthplanActivity extends androidx.appcompat.app.AppCompatActivity
                     }
                     if(hptypenumber == 1) {
                         hptype = getString(R.string.healthplan_fixed) + " " + currency;
-                        hpcopay = healthplanDb.formatAmount(hpcopay);
+                        hpcopay = amountFormatter.formatAmount(hpcopay);
                     }
                     displayTexts.add(hpname + "\n" + hptype + " " + hpcopay + "\n" + getString(R.string.type) + " " + getResources().getStringArray(R.array.healthplan_types_array)[hptypenumber]);
                 }

@@ -473,16 +473,16 @@ public class LoadWeekTask extends AppCompatActivity {
             // Local data is cleared off the main thread; UI work returns through the main-looper
             // Handler.
             executorService.execute(() -> {
-                DentalRecordStore woak = new DentalRecordStore(this);
+                DentalRecordStore recordStore = new DentalRecordStore(this);
                 String actionWord = "";
                 try {
-                    woak.open();
-                    woak.clearAll();
+                    recordStore.open();
+                    recordStore.clearAll();
                     actionWord = getString(R.string.data_deleted);
                 } catch (Exception | Error e) {
                     actionWord = getString(R.string.error) + " " + e.toString();
                 } finally {
-                    woak.close();
+                    recordStore.close();
                 }
 
                 fileStorage = new FileStorage(this);
@@ -531,24 +531,24 @@ public class LoadWeekTask extends AppCompatActivity {
             String sortby = prefs.getString("patientsSortBy", "IDdesc");
             showProfilePicture = prefs.getBoolean("patientsShowProfilePicture", true);
             emptyText.setVisibility(View.VISIBLE);
-            DentalRecordStore woak = new DentalRecordStore(this);
-            woak.open();
+            DentalRecordStore recordStore = new DentalRecordStore(this);
+            recordStore.open();
             Cursor c = null;
             switch (sortby) {
                 case "name":
-                    c = woak.getPatientsSortedByName();
+                    c = recordStore.getPatientsSortedByName();
                     break;
                 case "IDasc":
-                    c = woak.getPatientsOrderedById("asc");
+                    c = recordStore.getPatientsOrderedById("asc");
                     break;
                 case "IDdesc":
-                    c = woak.getPatientsOrderedById("desc");
+                    c = recordStore.getPatientsOrderedById("desc");
                     break;
                 default:
-                    c = woak.getPatientsSortedByName();
+                    c = recordStore.getPatientsSortedByName();
                     break;
             }
-            woak.close();
+            recordStore.close();
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
@@ -763,16 +763,16 @@ public class LoadWeekTask extends AppCompatActivity {
                 ArrayList moneyTemp = new ArrayList();
                 CurrencyProvider currencyProvider = new CurrencyProvider(this);
                 String currency2 = currencyProvider.getCurrency();
-                DentalRecordStore woak = new DentalRecordStore(this);
-                woak.open();
+                DentalRecordStore recordStore = new DentalRecordStore(this);
+                recordStore.open();
                 for (Object patDObj : patients) {
                     PatientLookup patData = (PatientLookup) patDObj;
                     String pid = patData.id;
                     // moneyTemp[i] belongs to patients[i]; the sort below keeps that pairing.
-                    Double currentPatientSum = woak.sumProgressPaid(pid, 0, false);
+                    Double currentPatientSum = recordStore.sumProgressPaid(pid, 0, false);
                     moneyTemp.add(currentPatientSum);
                 }
-                woak.close();
+                recordStore.close();
                 // Bubble sort by paid sum, descending, keeping the patients list in step
                 int n = moneyTemp.size();
                 // Bubble sort, highest sum first. Each swap in moneyTemp is mirrored in patients,
@@ -1430,11 +1430,11 @@ public class LoadWeekTask extends AppCompatActivity {
                                 startActivity(Intent.createChooser(objIntent, getString(R.string.open_with)));
                                 hideProgress();
                             } else {
-                                DentalRecordStore woak = new DentalRecordStore(LoadWeekTask.this);
-                                woak.open();
+                                DentalRecordStore recordStore = new DentalRecordStore(LoadWeekTask.this);
+                                recordStore.open();
                                 // The SQLite export reads the store directly, in name order and
                                 // with all profile columns, not from the in-memory list.
-                                Cursor cpatient = woak.getPatientsByName();
+                                Cursor cpatient = recordStore.getPatientsByName();
                                 if (cpatient != null) {
                                     if (cpatient.moveToFirst()) {
                                         do {
@@ -1525,7 +1525,7 @@ public class LoadWeekTask extends AppCompatActivity {
                                         // IDs "1", "2" and "4" with latest "4" add one row, for 3.
                                         // A non-numeric latest ID skips these rows and shows a
                                         // toast instead. The writer is closed in either case.
-                                        String latestPatIDStr = woak.getLatestPatientId();
+                                        String latestPatIDStr = recordStore.getLatestPatientId();
                                         latestPatID = Integer.parseInt(latestPatIDStr);
                                         for (int i = 1; i <= latestPatID; i++) {
                                             String iStr = Integer.toString(i);
@@ -1563,7 +1563,7 @@ public class LoadWeekTask extends AppCompatActivity {
 
                                 // The store stays open until here because getLatestPatientId is
                                 // read while the file is written.
-                                woak.close();
+                                recordStore.close();
                                 Uri path;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     path = FileProvider.getUriForFile(LoadWeekTask.this, getApplicationContext().getPackageName() + ".provider", file);
@@ -1710,11 +1710,11 @@ public class LoadWeekTask extends AppCompatActivity {
             Handler h = new Handler(Looper.getMainLooper());
             executorService.execute(() -> {
                 final DateFormatter dateFormatHelper = new DateFormatter();
-                DentalRecordStore woak = new DentalRecordStore(LoadWeekTask.this);
-                woak.open();
+                DentalRecordStore recordStore = new DentalRecordStore(LoadWeekTask.this);
+                recordStore.open();
                 final ArrayList pidTemp = new ArrayList();
 
-                Cursor cProgress = woak.getProgress();
+                Cursor cProgress = recordStore.getProgress();
                 if (cProgress != null) {
                     if (cProgress.moveToFirst()) {
                         do {
@@ -1725,7 +1725,7 @@ public class LoadWeekTask extends AppCompatActivity {
                             if (!pidTemp.contains(pid)) {
                                 pidTemp.add(pid);
                                 String progressDate = cProgress.getString(cProgress.getColumnIndexOrThrow("_progress_date"));
-                                Cursor c = woak.getGeneralRecord(pid);
+                                Cursor c = recordStore.getGeneralRecord(pid);
                                 if (c != null) {
 
                                     if (c.moveToFirst()) {
@@ -1752,7 +1752,7 @@ public class LoadWeekTask extends AppCompatActivity {
                     cProgress.close();
 
                 }
-                woak.close();
+                recordStore.close();
                 loading = false;
                 h.post(() -> {
                     hideProgress();

@@ -1670,10 +1670,10 @@ public class MainActivity extends AppCompatActivity {
                     int videoWidth=(videoHeight*576)/800;
                     float textSize=videoWidth*16/(310*density);
                     try {
-                        RelativeLayout subCastButtonRecording = (RelativeLayout) findViewById(R.id.main_buttons_layout);
+                        RelativeLayout mainButtonsLayout = (RelativeLayout) findViewById(R.id.main_buttons_layout);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(videoWidth, videoHeight);
                         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        subCastButtonRecording.setLayoutParams(params);
+                        mainButtonsLayout.setLayoutParams(params);
 
                         // This local Button shadows the dropboxButton field.
                         Button dropboxButton = (Button) findViewById(R.id.button_first);

@@ -268,9 +268,9 @@ public class MaterialEditDialog extends AppCompatDialogFragment {
         expirationInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MonthYearPickerDialog sdf = new MonthYearPickerDialog();
-                sdf.show(getActivity().getSupportFragmentManager(), "MonthYearPickerDialog");
-                sdf.setDateSetListener(new DatePickerDialog.OnDateSetListener() {
+                MonthYearPickerDialog monthYearPicker = new MonthYearPickerDialog();
+                monthYearPicker.show(getActivity().getSupportFragmentManager(), "MonthYearPickerDialog");
+                monthYearPicker.setDateSetListener(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                         // Written month first with no zero padding.

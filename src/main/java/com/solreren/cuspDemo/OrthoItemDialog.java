@@ -102,8 +102,8 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
     final int chainCode = 3;
     final int attachmentCode = 4;
     final int bracketCode = 5;
-    final int typeCode6 = 6;
-    final int typeCode7 = 7;
+    final int elasticCode = 6;
+    final int bracketSetCode = 7;
     final int orthoNoteCode = 8;
     /**
      * This is true only during the 2000 ms after a first back press.
