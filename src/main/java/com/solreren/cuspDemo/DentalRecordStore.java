@@ -222,7 +222,7 @@ public class DentalRecordStore
 					
 					try {	
 						    Query flt=QueryOperations.field("id").eq(sid);
-						    items = (List<GeneralItem>) cloudStore.getGeneralTable().read(flt).get();
+						    items = cloudStore.getGeneralTable().read(flt).get();
 						    // Only the first matching item changes. No match returns false.
 						    if(items.size()>0)
 						    {
@@ -340,7 +340,7 @@ public class DentalRecordStore
 					
 					try {	
 						    Query flt=QueryOperations.field("user").eq("1");
-						    items = (List<UserItem>) cloudStore.getUserSyncTable().read(flt).get();
+						    items = cloudStore.getUserSyncTable().read(flt).get();
 						    // With no cloud user row yet, one is inserted carrying the terms.
 						    // Otherwise every matching row gets them.
 						    if(items.size()==0)
@@ -659,7 +659,7 @@ public class DentalRecordStore
 				try {
 					Query flt = QueryOperations.field("pid").eq(pid)
 							.and(QueryOperations.field("tooth").eq(tooth));
-					items = (List<ChartItem>) cloudStore.getChartTable().read(flt).get();
+					items = cloudStore.getChartTable().read(flt).get();
 					// With no existing cloud item, nothing is created and the method returns
 					// false.
 					if (items.size() > 0) {
@@ -925,7 +925,7 @@ public boolean savePerioChart(
 					    Query flt = QueryOperations.field("pid").eq(pid)
 					    		.and(QueryOperations.field("tooth").eq(tooth))
 					    		.and(QueryOperations.field("date").eq(perioDate));
-					    items = (List<PeriochartItem>) cloudStore.getPeriochartTable().read(flt).get();
+					    items = cloudStore.getPeriochartTable().read(flt).get();
 					    if(items.size()>0)
 					    {
 						   // Every row matching this pid, tooth and date gets the same values.
@@ -1067,7 +1067,7 @@ public boolean savePerioChart(
                 try {
                     Query qf = QueryOperations.field("pid").eq(patientId).and()
                             .field("tooth").eq(tooth);
-                    List<ChartItem> result = (List<ChartItem>) cloudStore.getChartTable().read(qf).get();
+                    List<ChartItem> result = cloudStore.getChartTable().read(qf).get();
                     if (result.size() > 0) {
                         ChartItem userRecord = result.get(0);
                         userRecord.setDecayMesial(decayMesial);
@@ -1158,7 +1158,7 @@ public boolean savePerioChart(
                     Query qf = QueryOperations.field("pid").eq(patientId)
                             .and(QueryOperations.field("tooth").eq(tooth))
                             .and(QueryOperations.field("date").eq(date));
-                    List<PeriochartItem> result = (List<PeriochartItem>) cloudStore.getPeriochartTable().read(qf).get();
+                    List<PeriochartItem> result = cloudStore.getPeriochartTable().read(qf).get();
                     if (result.size() > 0) {
                         for (int i = 0; i < result.size(); i++) {
                             PeriochartItem userRecord = result.get(i);
@@ -1312,7 +1312,7 @@ public boolean savePerioChart(
                     Query qf = QueryOperations.field("pid").eq(patientId)
                             .and(QueryOperations.field("tooth").eq(tooth))
                             .and(QueryOperations.field("date").eq(date));
-                    List<PeriochartItem> result = (List<PeriochartItem>) cloudStore.getPeriochartTable().read(qf).get();
+                    List<PeriochartItem> result = cloudStore.getPeriochartTable().read(qf).get();
                     if (result.size() > 0) {
                         for (int i = 0; i < result.size(); i++) {
                             PeriochartItem userRecord = result.get(i);
@@ -1416,7 +1416,7 @@ public boolean savePerioChart(
                     Query qf = QueryOperations.field("pid").eq(patientId)
                             .and()
                             .field("tooth").eq(tooth);
-                    List<ChartItem> result = (List<ChartItem>) cloudStore.getChartTable().read(qf).get();
+                    List<ChartItem> result = cloudStore.getChartTable().read(qf).get();
                     if (result.size() > 0) {
                         ChartItem userRecord = result.get(0);
                         userRecord.setMissing(missing);
@@ -1521,7 +1521,7 @@ public boolean savePerioChart(
                     Query qf = QueryOperations.field("pid").eq(patientId)
                             .and(QueryOperations.field("tooth").eq(tooth))
                             .and(QueryOperations.field("date").eq(date));
-                    List<PeriochartItem> result = (List<PeriochartItem>) cloudStore.getPeriochartTable().read(qf).get();
+                    List<PeriochartItem> result = cloudStore.getPeriochartTable().read(qf).get();
                     if (result.size() > 0) {
                         for (int i = 0; i < result.size(); i++) {
                             PeriochartItem userRecord = result.get(i);
