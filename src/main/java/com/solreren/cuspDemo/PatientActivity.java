@@ -570,8 +570,7 @@ public class PatientActivity extends AppCompatActivity  {
 
 
     private void loadDropboxCredential() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences prefs = getSharedPreferences("dropbox", 0);
+        SharedPreferences prefs = getSharedPreferences("dropbox", Context.MODE_PRIVATE);
         String serializedCredential = prefs.getString("credential", null);
 
         // A credential already stored takes precedence. The redirect is only checked when none is

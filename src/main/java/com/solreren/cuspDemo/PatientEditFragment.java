@@ -1034,9 +1034,9 @@ public class PatientEditFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. This branch does no null check on data before reading the
+        // This branch does no null check on data before reading the
         // extras.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             try{
                 // The first entry is the recognizer's top result. Any failure, including an empty
@@ -1049,7 +1049,7 @@ public class PatientEditFragment extends Fragment {
                 Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
             }
         }
-        else if (requestCode == notesSpeechRequestCode && resultCode == -1) {
+        else if (requestCode == notesSpeechRequestCode && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 if (matches != null) {
@@ -1062,7 +1062,7 @@ public class PatientEditFragment extends Fragment {
                 }
             }
         }
-        else if (requestCode == descriptionSpeechRequestCode && resultCode == -1) {
+        else if (requestCode == descriptionSpeechRequestCode && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 if (matches != null) {
@@ -1074,7 +1074,7 @@ public class PatientEditFragment extends Fragment {
                 }
             }
         }
-        else if (requestCode == contactRequestCode  && resultCode == -1) {
+        else if (requestCode == contactRequestCode  && resultCode == Activity.RESULT_OK) {
             if(context != null && getView() != null) {
                 EditText inputName = ((EditText) getView().findViewById(ViewIds.nameInput));
                 EditText inputPhone1 = ((EditText) getView().findViewById(ViewIds.phone1Input));
@@ -1157,7 +1157,7 @@ public class PatientEditFragment extends Fragment {
                 Toast.makeText(context, "Error: GetView() = null", Toast.LENGTH_LONG).show();
             }
         }
-        else if (requestCode == photoRequestCode && resultCode == -1) {
+        else if (requestCode == photoRequestCode && resultCode == Activity.RESULT_OK) {
             // Save thumbnail
             File patientPhotoDirectory = new File(new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
             // The folder may not exist yet when the camera result arrives, and the thumbnail is
@@ -1444,7 +1444,7 @@ public class PatientEditFragment extends Fragment {
                         }
                         profilePhotoFile = new File(patientPhotoDirectory, "profile.jpg");
                         pendingPhotoFile = profilePhotoFile;  // Save file for later Uri usage
-                        Uri photoURI = Build.VERSION.SDK_INT >= 24 ?
+                        Uri photoURI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                                 FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", profilePhotoFile) :
                                 Uri.fromFile(profilePhotoFile);
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);

@@ -179,7 +179,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 	public void startDropboxLogin(){
 		NetworkChecker nc = new NetworkChecker(this);
 		if(nc.checkNetwork(false)){
-			SharedPreferences dropboxPref = this.getSharedPreferences("dropbox", 0);
+			SharedPreferences dropboxPref = this.getSharedPreferences("dropbox", Context.MODE_PRIVATE);
 			dropboxPref.edit().putString("credential", null).apply();
 			dropboxPref.edit().putString("access-token", null).apply();
 			dropboxPref.edit().putString("user-id", null).apply();
@@ -306,7 +306,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 			Bitmap bmp = BitmapFactory.decodeFile(f_to_load.getPath(), options);
 			mSignatureView.setBitmap(bmp);
 		} catch (Exception ex) {
-			com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content), ex.toString(), 0);
+			com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content), ex.toString(), com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
 			((TextView)sn.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 			((TextView) sn.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setGravity(Gravity.CENTER);
 			sn.show();
@@ -581,7 +581,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 				return;
 			}
 		} catch (Exception ee) {
-			com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content), this.getString(StringIds.resIdPatientLoadError)+" "+ee.toString(), 0);
+			com.google.android.material.snackbar.Snackbar sn = com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content), this.getString(StringIds.resIdPatientLoadError)+" "+ee.toString(), com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
 			((TextView) sn.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
 			sn.show();
 			finish();

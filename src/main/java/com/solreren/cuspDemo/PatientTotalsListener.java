@@ -113,8 +113,7 @@ class PatientTotalsListener implements OnSuccessListener {
             if (profileListener.paymentHost.patientBalances != null && !profileListener.paymentHost.patientBalances.isEmpty()) {
                 profileListener.paymentHost.emptyView.setVisibility(View.GONE);
             }
-            // 0 is View.VISIBLE.
-            profileListener.paymentHost.pendingLayout.setVisibility(0);
+            profileListener.paymentHost.pendingLayout.setVisibility(View.VISIBLE);
             profileListener.paymentHost.yearLayout.setVisibility(View.GONE);
             profileListener.paymentHost.getSupportActionBar().setSubtitle(ResourceIds3.pendingPaymentsTitle);
             if (profileListener.paymentHost.patientBalances != null) {

@@ -126,7 +126,7 @@ public class PatientsActivity extends AppCompatActivity {
 
         // Only on API 24 and up does the suggestion dropdown span the full width; older versions
         // keep the default width.
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             searchView.setDropDownWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 
         toolbar = (Toolbar) findViewById(R.id.my_patients_toolbar);
@@ -645,7 +645,7 @@ public class PatientsActivity extends AppCompatActivity {
 
                             Uri path;
 
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 path = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", f);
                             } else {
                                 path = Uri.fromFile(f);
@@ -918,14 +918,14 @@ public class PatientsActivity extends AppCompatActivity {
             switch (screenSize) {
                 case Configuration.ORIENTATION_PORTRAIT:
 
-                    if (Build.VERSION.SDK_INT >= 18){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
                     } else {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     }
                     break;
                 case Configuration.ORIENTATION_LANDSCAPE:
-                    if (Build.VERSION.SDK_INT >= 18){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                     } else {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -1062,14 +1062,14 @@ public class PatientsActivity extends AppCompatActivity {
             switch (screenSize) {
                 case Configuration.ORIENTATION_PORTRAIT:
 
-                    if (Build.VERSION.SDK_INT >= 18){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
                     } else {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     }
                     break;
                 case Configuration.ORIENTATION_LANDSCAPE:
-                    if (Build.VERSION.SDK_INT >= 18){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                     } else {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -1201,14 +1201,14 @@ public class PatientsActivity extends AppCompatActivity {
             switch (screenSize) {
                 case Configuration.ORIENTATION_PORTRAIT:
 
-                    if (Build.VERSION.SDK_INT >= 18){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
                     } else {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     }
                     break;
                 case Configuration.ORIENTATION_LANDSCAPE:
-                    if (Build.VERSION.SDK_INT >= 18){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                     } else {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -1505,14 +1505,14 @@ public class PatientsActivity extends AppCompatActivity {
 
             switch (screenSize) {
                 case Configuration.ORIENTATION_PORTRAIT:
-                    if (Build.VERSION.SDK_INT >= 18){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
                     } else {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     }
                     break;
                 case Configuration.ORIENTATION_LANDSCAPE:
-                    if (Build.VERSION.SDK_INT >= 18){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                     } else {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

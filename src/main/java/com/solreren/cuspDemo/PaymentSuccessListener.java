@@ -237,9 +237,8 @@ class PaymentSuccessListener implements OnSuccessListener<DocumentSnapshot> {
                 return;
             }
             if (this.userListener.document.pageCount > 0) {
-                // Content type 0 is PrintDocumentInfo.CONTENT_TYPE_DOCUMENT; true tells the
-                // framework the layout changed.
-                this.userListener.callback.onLayoutFinished(new PrintDocumentInfo.Builder(this.userListener.document.fileName + ".pdf").setContentType(0).setPageCount(this.userListener.document.pageCount).build(), true);
+                // true tells the framework the layout changed.
+                this.userListener.callback.onLayoutFinished(new PrintDocumentInfo.Builder(this.userListener.document.fileName + ".pdf").setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(this.userListener.document.pageCount).build(), true);
                 return;
             }
             this.userListener.callback.onLayoutFailed("Page count is zero.");

@@ -59,9 +59,8 @@ class PaymentsQueryListener implements OnSuccessListener {
                 paymentHost.emptyView.setVisibility(View.GONE);
 
                 paymentHost.showProgress();
-                // Calendar field 1 is Calendar.YEAR, so year - 1 names the previous year's
-                // collection.
-                final int year = Calendar.getInstance().get(1);
+                // year - 1 names the previous year's collection.
+                final int year = Calendar.getInstance().get(Calendar.YEAR);
                 this.firestore.collection("users/" + userId + "/" + (year - 1)).document("progresspayments").collection("progresspayments").orderBy("dateMillis", com.google.firebase.firestore.Query.Direction.DESCENDING).limit(10 - snapshot.size()).get(paymentHost.executor).addOnSuccessListener(new FallbackPaymentsListener((PaymentsQueryListener)PaymentsQueryListener.this));
             }
         }

@@ -436,7 +436,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
             File file2 = new File(storage.getRootPath() + "/pdf/"+ destination.getFileDescriptor());
             Uri provider;
 
-            if(Build.VERSION.SDK_INT>=24){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 provider = FileProvider.getUriForFile(context, "com.solreren.cuspDemo.provider", file);
             }else{
                 provider = Uri.fromFile(file2);

@@ -512,7 +512,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 							// Kept so onActivityResult can offer to upload this file once the
 							// camera returns.
 							pendingFile = localFile;
-			        		if (android.os.Build.VERSION.SDK_INT >= 24) {
+			        		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 				    			captureUri = FileProvider.getUriForFile(
 				                context,
 				                context.getApplicationContext()
@@ -630,7 +630,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	        				{
 	        					android.content.Intent stlIntent = new android.content.Intent(context, obletix.ModelViewerActivity.class);
 	        	    			stlIntent.putExtra("pid", ((PatientActivity)context).patient.id);
-	        	    			if (android.os.Build.VERSION.SDK_INT >= 24) 
+	        	    			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) 
 	        				    {
 	        	    	    		stlUri = FileProvider.getUriForFile(
 	        	                context,
@@ -647,7 +647,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	        				}
 	        				else
 	        				{
-	        					if (android.os.Build.VERSION.SDK_INT >= 24) {
+	        					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 			        	    		imageUri = FileProvider.getUriForFile(
 			        	                context,
 			        	                context.getApplicationContext()
@@ -705,7 +705,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 						String filenameTemp = new File( photoPaths.get(selectedPosition).toString()).getName().replaceFirst("[.][^.]+$", "");
 						final File file = new File(dir, filenameTemp+".jpg");
 						Uri uri;
-						if (android.os.Build.VERSION.SDK_INT >= 24) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 							uri = 	FileProvider.getUriForFile(
 				                context,
 				                context.getApplicationContext()
@@ -768,7 +768,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 						if (!photoPaths.get(selectedPosition).toString().contains("stl"))
 							file = new File(dir, filenameTemp+".jpg");
 						Uri uri;
-						if (android.os.Build.VERSION.SDK_INT >= 24)
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
 							uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
 						else
 							uri = Uri.fromFile(file);
@@ -804,7 +804,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 						android.content.Intent shareIntent = new android.content.Intent();
 						shareIntent.setAction(android.content.Intent.ACTION_SEND);
 						shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,
-								android.os.Build.VERSION.SDK_INT >= 24
+								android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N
 								? FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file)
 								: Uri.fromFile(file));
 						shareIntent.setFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1010,7 +1010,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	        			String filenameTemp = new File( photoPaths.get(selectedPosition).toString()).getName().replaceFirst("[.][^.]+$", "");
 	        			final File file = new File(dir, filenameTemp+".jpg");
 	        			final Uri uri;
-						if (android.os.Build.VERSION.SDK_INT >= 24) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 							uri = 	FileProvider.getUriForFile(
 				                context,
 				                context.getApplicationContext()

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -70,7 +71,7 @@ public class PhotoLogoDialog extends AppCompatDialogFragment {
         // Relies on context, which onAttach sets before onCreateDialog runs.
         storage = new FileStorage(context);
         dialog = new AppCompatDialog(context);
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResourceIds.photoLogoLayout);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);

@@ -323,7 +323,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    Toast.makeText(context,e.toString(),1).show();
+                    Toast.makeText(context,e.toString(),Toast.LENGTH_LONG).show();
                     callback.onLayoutFailed(e.toString());
                 }
             });
@@ -549,7 +549,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
                 document.writeTo(outputStream);
 
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, "com.solreren.cuspDemo.provider", file);
                 } else {
                     uri = Uri.fromFile(file);
@@ -650,7 +650,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
                     logo = mainImage;
                 }
             } catch (Exception e) {
-                Toast.makeText(context,e.getMessage(),1).show();
+                Toast.makeText(context,e.getMessage(),Toast.LENGTH_LONG).show();
             }
         }
 

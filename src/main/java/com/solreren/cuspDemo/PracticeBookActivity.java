@@ -436,7 +436,7 @@ public class PracticeBookActivity extends AppCompatActivity {
                             }
 
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(context, context.getApplicationContext()
                                         .getPackageName() + ".provider", pictureFile);
                             } else {
@@ -1095,7 +1095,7 @@ public class PracticeBookActivity extends AppCompatActivity {
                             }
 
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(context, context.getApplicationContext()
                                         .getPackageName() + ".provider", pictureFile);
                             } else {
@@ -1784,11 +1784,11 @@ public class PracticeBookActivity extends AppCompatActivity {
             // variants. Any other orientation value leaves the request unchanged.
             switch (orientation) {
                 case Configuration.ORIENTATION_PORTRAIT:
-                    activity.setRequestedOrientation(Build.VERSION.SDK_INT >= 18 ?
+                    activity.setRequestedOrientation(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ?
                             ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     break;
                 case Configuration.ORIENTATION_LANDSCAPE:
-                    activity.setRequestedOrientation(Build.VERSION.SDK_INT >= 18 ?
+                    activity.setRequestedOrientation(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ?
                             ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     break;
             }

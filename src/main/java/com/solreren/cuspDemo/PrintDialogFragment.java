@@ -19,6 +19,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -209,7 +210,7 @@ public class PrintDialogFragment extends AppCompatDialogFragment {
 
         final AppCompatDialog dialog = new AppCompatDialog(this.context, StyleIds.dialogTheme);
         // Window features must be requested before setContentView, so this call has to stay first.
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResourceIds.printDialogLayout);
         dialog.setCancelable(true);
         // Back is still handled by the callback below, but a tap outside the dialog never closes

@@ -141,8 +141,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                      }
                   }
                } catch (Exception e) {
-                  // Duration 1 is Toast.LENGTH_LONG.
-                  Toast.makeText(this.document.context, e.toString(), 1).show();
+                  Toast.makeText(this.document.context, e.toString(), Toast.LENGTH_LONG).show();
                }
                this.document.lines.add("\n");
             }
@@ -221,7 +220,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                      }
                   }
                } catch (Exception e2) {
-                  Toast.makeText(this.document.context, e2.toString(), 1).show();
+                  Toast.makeText(this.document.context, e2.toString(), Toast.LENGTH_LONG).show();
                }
                this.document.lines.add("\n");
             }
@@ -287,9 +286,8 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                   return;
                }
                if (this.document.pageCount > 0) {
-                  // Content type 0 is PrintDocumentInfo.CONTENT_TYPE_DOCUMENT; true marks the
-                  // layout as changed.
-                  this.callback.onLayoutFinished(new PrintDocumentInfo.Builder(this.document.fileName + ".pdf").setContentType(0).setPageCount(this.document.pageCount).build(), true);
+                  // true marks the layout as changed.
+                  this.callback.onLayoutFinished(new PrintDocumentInfo.Builder(this.document.fileName + ".pdf").setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(this.document.pageCount).build(), true);
                } else {
                   this.callback.onLayoutFailed("Page count is zero.");
                }
@@ -333,7 +331,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                return;
             }
             if (this.document.pageCount > 0) {
-               this.callback.onLayoutFinished(new PrintDocumentInfo.Builder(this.document.fileName + ".pdf").setContentType(0).setPageCount(this.document.pageCount).build(), true);
+               this.callback.onLayoutFinished(new PrintDocumentInfo.Builder(this.document.fileName + ".pdf").setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(this.document.pageCount).build(), true);
                return;
             }
             this.callback.onLayoutFailed("Page count is zero.");
