@@ -117,7 +117,7 @@ class ParentInfoClickListener implements View.OnClickListener {
                             .setItems(names, (di, i) -> {
                                 di.dismiss();
                                 Intent intent = new Intent(fragment.context, PatientActivity.class);
-                                intent.putExtra("pid", (String) list.get(names[i]));
+                                intent.putExtra("pid", list.get(names[i]));
                                 intent.putExtra("currentTab", 0);
                                 // Finishing after the start keeps this edit screen off the back
                                 // stack.

@@ -162,7 +162,7 @@ public class PatientEditFragment extends Fragment {
             // memory just to produce a small square.
             options.inSampleSize = 3;
             options.inPurgeable = true;
-            Bitmap unscaledThumbnail = (Bitmap) BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            Bitmap unscaledThumbnail = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             // The edge length is 116 density-independent units in pixels: density 2.0 gives 232 px
             // and 3.0 gives 348 px. extractThumbnail center-crops to this square.
             int pr = Math.round(density * 116);
@@ -400,7 +400,7 @@ public class PatientEditFragment extends Fragment {
                                         // Every returned document overwrites both phone fields, so
                                         // with several matches the last one wins.
                                         for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
-                                            PatientLookup patientLookup = (PatientLookup) document.toObject(PatientLookup.class);
+                                            PatientLookup patientLookup = document.toObject(PatientLookup.class);
                                             parentPhone1.setText(patientLookup.phone1);
                                             parentPhone2.setText(patientLookup.phone2);
                                         }
@@ -688,7 +688,7 @@ public class PatientEditFragment extends Fragment {
             }
             if (signatureFile != null){
                 // Display signature
-                Bitmap signatureBitmap = (Bitmap) BitmapFactory.decodeFile(signatureFile.getPath());
+                Bitmap signatureBitmap = BitmapFactory.decodeFile(signatureFile.getPath());
                 signatureImage.setImageBitmap( signatureBitmap);
             }
         }
@@ -2638,7 +2638,7 @@ public class PatientEditFragment extends Fragment {
                                         if (queryDocumentSnapshots != null) {
                                             if (PatientEditFragment.this.isAdded() && context != null) {
                                                 for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
-                                                    PatientLookup patientLookup = (PatientLookup) document.toObject(PatientLookup.class);
+                                                    PatientLookup patientLookup = document.toObject(PatientLookup.class);
                                                     patientLookups.add(patientLookup);
                                                 }
                                                 hideLoadingIndicator();

@@ -246,7 +246,7 @@ public class PatientOverviewActivity extends AppCompatActivity {
 		} else {
 			try {
 				// Parse the stored credential
-				DbxCredential credential = (DbxCredential) DbxCredential.Reader.readFully(storedCredential);
+				DbxCredential credential = DbxCredential.Reader.readFully(storedCredential);
 				applyCredential(credential);
 			}catch (Exception ee) {
 				// The stored string is kept, so this message repeats on each resume until a new

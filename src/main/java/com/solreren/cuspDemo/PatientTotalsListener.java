@@ -37,7 +37,7 @@ class PatientTotalsListener implements OnSuccessListener {
     public void onYearPaymentsLoaded(QuerySnapshot value) {
         // The value is used without a null check, unlike the other listeners.
         for (QueryDocumentSnapshot document : value) {
-            ProgressPayment payment = (ProgressPayment) document.toObject(ProgressPayment.class);
+            ProgressPayment payment = document.toObject(ProgressPayment.class);
             profileListener.payments.add(payment);
         }
 

@@ -57,7 +57,7 @@ class PaymentSuccessListener implements OnSuccessListener<DocumentSnapshot> {
         if (snapshot == null || this.userListener.document.context == null) {
             return;
         }
-        onPaymentLoaded((ProgressPayment) snapshot.toObject(ProgressPayment.class));
+        onPaymentLoaded(snapshot.toObject(ProgressPayment.class));
     }
 
     /**
@@ -201,7 +201,7 @@ class PaymentSuccessListener implements OnSuccessListener<DocumentSnapshot> {
             // sections included, are appended after it.
             String text = this.header;
             for (int i = 0; i < this.userListener.document.lines.size(); i++) {
-                text = text + ((String) this.userListener.document.lines.get(i));
+                text = text + this.userListener.document.lines.get(i);
             }
             // Cut characters from the end until the text fits a page, then continue with the rest
             Layout staticLayout = new StaticLayout(text, textPaint, this.userListener.document.pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);

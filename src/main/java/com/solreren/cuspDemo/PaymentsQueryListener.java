@@ -61,7 +61,7 @@ class PaymentsQueryListener implements OnSuccessListener {
                 paymentHost.showProgress();
                 // year - 1 names the previous year's collection.
                 final int year = Calendar.getInstance().get(Calendar.YEAR);
-                this.firestore.collection("users/" + userId + "/" + (year - 1)).document("progresspayments").collection("progresspayments").orderBy("dateMillis", com.google.firebase.firestore.Query.Direction.DESCENDING).limit(10 - snapshot.size()).get(paymentHost.executor).addOnSuccessListener(new FallbackPaymentsListener((PaymentsQueryListener)PaymentsQueryListener.this));
+                this.firestore.collection("users/" + userId + "/" + (year - 1)).document("progresspayments").collection("progresspayments").orderBy("dateMillis", com.google.firebase.firestore.Query.Direction.DESCENDING).limit(10 - snapshot.size()).get(paymentHost.executor).addOnSuccessListener(new FallbackPaymentsListener(PaymentsQueryListener.this));
             }
         }
     }

@@ -150,7 +150,7 @@ public class PendingPaymentsPrintAdapter extends PrintDocumentAdapter {
         /*
          * A StaticLayout contains the content of a document page.
          */
-        StaticLayout pageLayout = (StaticLayout) pageLayouts.get(pageNumber - 1);
+        StaticLayout pageLayout = pageLayouts.get(pageNumber - 1);
         
         /*
          * The page body is drawn 54 points from the left edge.

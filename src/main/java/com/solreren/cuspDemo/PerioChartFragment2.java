@@ -318,8 +318,8 @@ public class PerioChartFragment2 extends Fragment {
                     dir = -1;
                 }
                 try {
-                    distalValue = (Float.parseFloat(distal) * (float) yOffset);
-                    middleValue = (Float.parseFloat(middle) * (float) yOffset);
+                    distalValue = (Float.parseFloat(distal) * yOffset);
+                    middleValue = (Float.parseFloat(middle) * yOffset);
                     // Mesial is kept unscaled here and multiplied by yOffset where it is drawn, so
                     // all three values end up scaled the same way. Example on sw600dp (yOffset
                     // 6.5) at density 2: a value of 4 gives 26 dp, round(52) = 52 px from the
@@ -366,8 +366,8 @@ public class PerioChartFragment2 extends Fragment {
                 }
                 if (toothNumber >= 21 && toothNumber <= 38) {
                     try {
-                        distalValue = (Float.parseFloat(distal) * (float) yOffset);
-                        middleValue = (Float.parseFloat(middle) * (float) yOffset);
+                        distalValue = (Float.parseFloat(distal) * yOffset);
+                        middleValue = (Float.parseFloat(middle) * yOffset);
                         mesialValue = (Float.parseFloat(mesial));
                     }catch(Exception ex){
                         continue;

@@ -462,7 +462,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 		int position, long arg3) {
 			// Long click also changes the selection used by the toolbar buttons.
-			selectedPosition = (int)position;
+			selectedPosition = position;
 		
 			// Guards an empty list. With no entries there is nothing to look up at this position.
 			if (photoPaths!=null && photoPaths.size()>0)
@@ -2165,70 +2165,70 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 		final TextView txt_date = (TextView) viewTemp.findViewById(ViewIds.detailsDate);
 		final TextView txt_comment = (TextView) viewTemp.findViewById(ViewIds.detailsComment);
 		// image tagging buttons
-		final View canvas = (View) viewTemp.findViewById(ViewIds.canvasTag);
+		final View canvas = viewTemp.findViewById(ViewIds.canvasTag);
 		// All tag buttons share this fragment's onClick, which toggles their tag in tagsText.
 		canvas.setOnClickListener(this);
-        final View teeth = (View) viewTemp.findViewById(ViewIds.teethTag);
+        final View teeth = viewTemp.findViewById(ViewIds.teethTag);
 		teeth.setOnClickListener(this);
-		final View mandible = (View) viewTemp.findViewById(ViewIds.mandibleTag);
+		final View mandible = viewTemp.findViewById(ViewIds.mandibleTag);
 		mandible.setOnClickListener(this);
-		final View maxilla = (View) viewTemp.findViewById(ViewIds.maxillaTag);
+		final View maxilla = viewTemp.findViewById(ViewIds.maxillaTag);
 		maxilla.setOnClickListener(this);
-		final View view = (View) viewTemp.findViewById(ViewIds.viewTag);
+		final View view = viewTemp.findViewById(ViewIds.viewTag);
 		view.setOnClickListener(this);
-		final View labgel = (View) viewTemp.findViewById(ViewIds.labgelTag);
+		final View labgel = viewTemp.findViewById(ViewIds.labgelTag);
 		labgel.setOnClickListener(this);
-		final View lab1 = (View) viewTemp.findViewById(ViewIds.lab1Tag);
+		final View lab1 = viewTemp.findViewById(ViewIds.lab1Tag);
 		lab1.setOnClickListener(this);
-		final View lab2 = (View) viewTemp.findViewById(ViewIds.lab2Tag);
+		final View lab2 = viewTemp.findViewById(ViewIds.lab2Tag);
 		lab2.setOnClickListener(this);
-		final View gums = (View) viewTemp.findViewById(ViewIds.gumsTag);
+		final View gums = viewTemp.findViewById(ViewIds.gumsTag);
 		gums.setOnClickListener(this);
-		final View buccal = (View) viewTemp.findViewById(ViewIds.buccalTag);
+		final View buccal = viewTemp.findViewById(ViewIds.buccalTag);
 		buccal.setOnClickListener(this);
-		final View lingual = (View) viewTemp.findViewById(ViewIds.lingualTag);
+		final View lingual = viewTemp.findViewById(ViewIds.lingualTag);
 		lingual.setOnClickListener(this);
-		final View distobucc = (View) viewTemp.findViewById(ViewIds.distobuccTag);
+		final View distobucc = viewTemp.findViewById(ViewIds.distobuccTag);
 		distobucc.setOnClickListener(this);
-		final View mesiobucc = (View) viewTemp.findViewById(ViewIds.mesiobuccTag);
+		final View mesiobucc = viewTemp.findViewById(ViewIds.mesiobuccTag);
 		mesiobucc.setOnClickListener(this);
-		final View distoling = (View) viewTemp.findViewById(ViewIds.distolingTag);
+		final View distoling = viewTemp.findViewById(ViewIds.distolingTag);
 		distoling.setOnClickListener(this);
-		final View mesioling = (View) viewTemp.findViewById(ViewIds.mesiolingTag);
+		final View mesioling = viewTemp.findViewById(ViewIds.mesiolingTag);
 		mesioling.setOnClickListener(this);
-		final View jaw = (View) viewTemp.findViewById(ViewIds.jawTag);
+		final View jaw = viewTemp.findViewById(ViewIds.jawTag);
 		jaw.setOnClickListener(this);
-		final View arch = (View) viewTemp.findViewById(ViewIds.archTag);
+		final View arch = viewTemp.findViewById(ViewIds.archTag);
 		arch.setOnClickListener(this);
-		final View arch2 = (View) viewTemp.findViewById(ViewIds.arch2Tag);
+		final View arch2 = viewTemp.findViewById(ViewIds.arch2Tag);
 		arch2.setOnClickListener(this);
-		final View conlp = (View) viewTemp.findViewById(ViewIds.conlpTag);
+		final View conlp = viewTemp.findViewById(ViewIds.conlpTag);
 		conlp.setOnClickListener(this);
-		final View palatal = (View) viewTemp.findViewById(ViewIds.palatalTag);
+		final View palatal = viewTemp.findViewById(ViewIds.palatalTag);
 		palatal.setOnClickListener(this);
-		final View gum = (View) viewTemp.findViewById(ViewIds.gumTag);
+		final View gum = viewTemp.findViewById(ViewIds.gumTag);
 		gum.setOnClickListener(this);
-		final View disto = (View) viewTemp.findViewById(ViewIds.distoTag);
+		final View disto = viewTemp.findViewById(ViewIds.distoTag);
 		disto.setOnClickListener(this);
-		final View root = (View) viewTemp.findViewById(ViewIds.rootTag);
+		final View root = viewTemp.findViewById(ViewIds.rootTag);
 		root.setOnClickListener(this);
-		final View occlusion = (View) viewTemp.findViewById(ViewIds.occlusionTag);
+		final View occlusion = viewTemp.findViewById(ViewIds.occlusionTag);
 		occlusion.setOnClickListener(this);
-		final View bone = (View) viewTemp.findViewById(ViewIds.boneTag);
+		final View bone = viewTemp.findViewById(ViewIds.boneTag);
 		bone.setOnClickListener(this);
-		final View toplow = (View) viewTemp.findViewById(ViewIds.toplowTag);
+		final View toplow = viewTemp.findViewById(ViewIds.toplowTag);
 		toplow.setOnClickListener(this);
-		final View lefright = (View) viewTemp.findViewById(ViewIds.lefrightTag);
+		final View lefright = viewTemp.findViewById(ViewIds.lefrightTag);
 		lefright.setOnClickListener(this);
-		final View upperdown = (View) viewTemp.findViewById(ViewIds.upperdownTag);
+		final View upperdown = viewTemp.findViewById(ViewIds.upperdownTag);
 		upperdown.setOnClickListener(this);
-		final View occbucc = (View) viewTemp.findViewById(ViewIds.occbuccTag);
+		final View occbucc = viewTemp.findViewById(ViewIds.occbuccTag);
 		occbucc.setOnClickListener(this);
-		final View occling = (View) viewTemp.findViewById(ViewIds.occlingTag);
+		final View occling = viewTemp.findViewById(ViewIds.occlingTag);
 		occling.setOnClickListener(this);
-		final View occmes = (View) viewTemp.findViewById(ViewIds.occmesTag);
+		final View occmes = viewTemp.findViewById(ViewIds.occmesTag);
 		occmes.setOnClickListener(this);
-		final View occdis = (View) viewTemp.findViewById(ViewIds.occdisTag);
+		final View occdis = viewTemp.findViewById(ViewIds.occdisTag);
 		occdis.setOnClickListener(this);
 		//
 		tagsText = (TextView) viewTemp.findViewById(ViewIds.detailsTags);
@@ -2246,7 +2246,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			String tagsHint = tagsText.getHint().toString();
 			TypedValue outValue = new TypedValue();
 			context.getTheme().resolveAttribute(ThemeAttrIds.tagHintIcon, outValue, true);
-			Drawable image5= (Drawable) ResourcesCompat.getDrawable(getResources(),outValue.resourceId, context.getTheme());
+			Drawable image5= ResourcesCompat.getDrawable(getResources(),outValue.resourceId, context.getTheme());
 			
 			image5.setAlpha(190);
 			// Three leading spaces make room for the icon placed over the middle one.

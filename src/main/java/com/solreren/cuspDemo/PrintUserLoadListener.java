@@ -55,7 +55,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
    @Override // com.google.android.gms.tasks.OnSuccessListener
    public void onSuccess(DocumentSnapshot snapshot) {
       if (snapshot != null) {
-         onUserLoaded((User) snapshot.toObject(User.class));
+         onUserLoaded(snapshot.toObject(User.class));
       }
    }
 

@@ -78,7 +78,7 @@ class ProgressPaymentsListener implements OnSuccessListener {
 
             ArrayList payments = new ArrayList();
             for (QueryDocumentSnapshot document : value) {
-                ProgressPayment payment = (ProgressPayment) document.toObject(ProgressPayment.class);
+                ProgressPayment payment = document.toObject(ProgressPayment.class);
                 payments.add(payment);
             }
 
