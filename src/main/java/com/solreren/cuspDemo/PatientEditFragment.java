@@ -1218,8 +1218,7 @@ public class PatientEditFragment extends Fragment {
         for(Object lookup : patientLookups){
             items.add(((PatientLookup) lookup).name);
         }
-        ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, items);
-        return adapter;
+        return new ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, items);
     }
 
     /**

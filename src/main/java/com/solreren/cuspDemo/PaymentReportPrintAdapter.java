@@ -347,8 +347,7 @@ public class PaymentReportPrintAdapter extends PrintDocumentAdapter {
             Resources resources = context.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
             float spPixels = resources.getDimension(DimenIds.textSizeRes);
-            float spValue = spPixels / metrics.scaledDensity;
-            return spValue;
+            return spPixels / metrics.scaledDensity;
         }
     }
 

@@ -299,8 +299,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         float heightInPx = resources.getDimension(DimenIds.textSizeRes);
-        float heightInSp = heightInPx / metrics.scaledDensity;
-        return heightInSp;
+        return heightInPx / metrics.scaledDensity;
     }
 
     private boolean isPageInRange(PageRange[] pageRanges, int page) {

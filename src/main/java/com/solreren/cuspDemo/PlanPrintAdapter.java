@@ -750,8 +750,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
             SharedPreferences prefsLoad = PreferencesHelper.getPreferences(context);
             insertPatientSignature = prefsLoad.getBoolean("insertpatientsignature", false);
             if (insertPatientSignature == false) {
-                Bitmap bm = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-                return bm;
+                return Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
             }
             directory = new File(storage.getRoot() + "/photos/" + patient.id);
         }
@@ -759,8 +758,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
             SharedPreferences prefsLoad = PreferencesHelper.getPreferences(context);
             insertDoctorSignature = prefsLoad.getBoolean("insertdoctorsignature", false);
             if (insertDoctorSignature == false) {
-                Bitmap bm = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-                return bm;
+                return Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
             }
             directory = new File(storage.getRoot() + "/photos/mysignature");
         }

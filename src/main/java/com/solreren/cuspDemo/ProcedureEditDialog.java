@@ -77,8 +77,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
     }
 
     public static ProcedureEditDialog newInstance() {
-        ProcedureEditDialog fragment = new ProcedureEditDialog();
-        return fragment;
+        return new ProcedureEditDialog();
     }
 
     @Override

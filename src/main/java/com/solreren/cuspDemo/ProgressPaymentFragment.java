@@ -133,7 +133,6 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
         shownPayments.clear();
         ArrayList healthPlanStatus = new ArrayList();
         ArrayList healthPlanStatusString = new ArrayList();
-        DocumentAdapter arrayAdapter1;
         AmountFormatter amountFormatter = new AmountFormatter();
 
         if(payments != null)
@@ -249,8 +248,7 @@ public class ProgressPaymentFragment extends Fragment implements AddPaymentDialo
             }catch (Exception e){}
 
         }
-        arrayAdapter1 = new DocumentAdapter(context, list1,healthPlanStatus,healthPlanStatusString,1);
-        paymentAdapter = (DocumentAdapter) arrayAdapter1;
+        paymentAdapter = new DocumentAdapter(context, list1,healthPlanStatus,healthPlanStatusString,1);
         listView.setAdapter(paymentAdapter);
         // The empty text stays visible only when no row survived the filter.
         emptyText.setVisibility(View.VISIBLE);
