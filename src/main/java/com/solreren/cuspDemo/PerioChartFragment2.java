@@ -887,7 +887,7 @@ public class PerioChartFragment2 extends Fragment {
     public void showToothDialog(final Integer toothIndex, final EditText mesField, final EditText disField) {
 
         // No dialog is built without a selected patient, and an id that is null or empty counts as
-        // none. The cast requires q() to return a PatientActivity.
+        // none. The cast requires getActivity() to return a PatientActivity.
         if (((PatientActivity) getActivity()).patient.id == null ||
                 ((PatientActivity) getActivity()).patient.id.isEmpty()) {
 

@@ -358,7 +358,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                             }
                             dentalRecordStore.close();
                         }
-                        // The listener is Y() when non-null, otherwise the attached context.
+                        // The listener is getTargetFragment() when non-null, otherwise the attached context.
                         // Either one must implement OnProcedureSavedListener or the cast throws
                         // ClassCastException.
                         if (getTargetFragment() != null) {
