@@ -2609,8 +2609,8 @@ public class PatientEditFragment extends Fragment {
                 // it.
                 if(PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                     // Refresh lookups
-                    FirestoreProvider as = new FirestoreProvider();
-                    patientLookups = as.getPatientLookups();
+                    FirestoreProvider provider = new FirestoreProvider();
+                    patientLookups = provider.getPatientLookups();
                     if(patientLookups == null || patientLookups.isEmpty()) {
                         // A fresh list is needed because the cached one may be null. The results
                         // below are appended into this list.
@@ -2645,8 +2645,8 @@ public class PatientEditFragment extends Fragment {
                                                 // been added, so the dropdown shows the complete
                                                 // set.
                                                 referredByInput.setAdapter(buildLookupAdapter());
-                                                FirestoreProvider as = new FirestoreProvider();
-                                                as.setPatientLookups(patientLookups);
+                                                FirestoreProvider provider = new FirestoreProvider();
+                                                provider.setPatientLookups(patientLookups);
                                             }
                                         }
                                         else {

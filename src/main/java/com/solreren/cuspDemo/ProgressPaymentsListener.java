@@ -41,22 +41,22 @@ class ProgressPaymentsListener implements OnSuccessListener {
     final boolean openReport;
 
 
-    ProgressPaymentsListener(PaymentHost listener, FirebaseFirestore fs, int y, Calendar cal, ArrayList labels, DateFormatSymbols dateSymbols, AmountFormatter amountFormatter, ArrayList list1, ArrayList list2, ArrayList list3, ArrayList list4, double[] ds, double[] ds1, double[] ds2, double[] ds3, boolean print, String name, boolean save, boolean open) {
+    ProgressPaymentsListener(PaymentHost listener, FirebaseFirestore fs, int year, Calendar cal, ArrayList labels, DateFormatSymbols dateSymbols, AmountFormatter amountFormatter, ArrayList incomes, ArrayList labExpenses, ArrayList otherExpenses, ArrayList bills, double[] totalIncome, double[] labAndOther, double[] billTotal, double[] netProfit, boolean print, String name, boolean save, boolean open) {
         this.expenseListener = listener;
         this.firestore = fs;
-        this.year = y;
+        this.year = year;
         this.calendar = cal;
         this.monthLabels = labels;
         this.symbols = dateSymbols;
         this.formatter = amountFormatter;
-        this.incomes = list1;
-        this.labExpenses = list2;
-        this.otherExpenses = list3;
-        this.bills = list4;
-        this.totalIncome = ds;
-        this.labAndOther = ds1;
-        this.billTotal = ds2;
-        this.netProfit = ds3;
+        this.incomes = incomes;
+        this.labExpenses = labExpenses;
+        this.otherExpenses = otherExpenses;
+        this.bills = bills;
+        this.totalIncome = totalIncome;
+        this.labAndOther = labAndOther;
+        this.billTotal = billTotal;
+        this.netProfit = netProfit;
         this.printReport = print;
         this.reportName = name;
         this.saveReport = save;
