@@ -12,7 +12,7 @@ class PaymentDateComparator implements Comparator<ProgressPayment> {
     }
 
     // Newest payments first
-    @Override // java.util.Comparator
+    @Override
     public int compare(ProgressPayment progressPayment, ProgressPayment otherPayment) {
         // Swapped arguments give descending order; Long.compare avoids the overflow that
         // subtracting two millisecond values could cause.

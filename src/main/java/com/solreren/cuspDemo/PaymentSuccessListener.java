@@ -51,7 +51,7 @@ class PaymentSuccessListener implements OnSuccessListener<DocumentSnapshot> {
         this.header = headerText;
     }
 
-    @Override // com.google.android.gms.tasks.OnSuccessListener
+    @Override
     public void onSuccess(DocumentSnapshot snapshot) {
         // Returns before the count is advanced, so such a snapshot is never counted.
         if (snapshot == null || this.userListener.document.context == null) {

@@ -39,7 +39,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
            FirestorePrintDocument firestorePrintDocument,
            FirebaseFirestore firebaseFirestore,
            String userIdText,
-           CancellationSignal cancellationSignal, // android.os.CancellationSignal
+           CancellationSignal cancellationSignal,
            PrintDocumentAdapter.LayoutResultCallback layoutResultCallback
    ) {
       this.document = firestorePrintDocument;
@@ -52,7 +52,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
    /**
     * Recibe el documento firestore del usuario y construye el documento para imprimir
     */
-   @Override // com.google.android.gms.tasks.OnSuccessListener
+   @Override
    public void onSuccess(DocumentSnapshot snapshot) {
       if (snapshot != null) {
          onUserLoaded(snapshot.toObject(User.class));
