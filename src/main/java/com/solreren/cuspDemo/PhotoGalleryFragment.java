@@ -362,7 +362,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				if (!PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
 					if (!PreferencesHelper.getPreferences(context).getBoolean("isCloudEdition", false)) {
 						Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-								getString(ResourceIds3.cloudEditionOnly),0);
+								getString(ResourceIds3.cloudEditionOnly),Snackbar.LENGTH_LONG);
 						TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 						mainTextView.setSingleLine(false);
 						mySnackbar.show();
@@ -398,7 +398,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					// Cloud entries exist only remotely and cannot be uploaded again.
 					if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
 						Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-								getString(ResourceIds3.notAvailableForCloud),0);
+								getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG);
 						TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 						mainTextView.setSingleLine(false);
 						mySnackbar.show();
@@ -449,7 +449,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					return;
 				}
 				Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-						getString(ResourceIds3.selectPhotoToUpload),0);
+						getString(ResourceIds3.selectPhotoToUpload),Snackbar.LENGTH_LONG);
 				TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 				mainTextView.setSingleLine(false);
 				mySnackbar.show();
@@ -468,7 +468,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			if (photoPaths!=null && photoPaths.size()>0)
 				if (photoPaths.get(selectedPosition).toString().contains("cloud_")){
 					Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
-							getString(ResourceIds3.notAvailableForCloud),0); 
+							getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG); 
 					TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 					mainTextView.setSingleLine(false); 	
 					mySnackbar.show();
@@ -604,7 +604,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_") )
         				{
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
-									getString(ResourceIds3.notAvailableForCloud),0); 
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG); 
 					    		TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 					    		mainTextView.setSingleLine(false); 	
 						    	mySnackbar.show();
@@ -690,7 +690,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-									getString(ResourceIds3.notAvailableForCloud),0);
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG);
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
 							mySnackbar.show();
@@ -730,7 +730,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-									getString(ResourceIds3.notAvailableForCloud),0);
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG);
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
 							mySnackbar.show();
@@ -755,7 +755,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-									getString(ResourceIds3.notAvailableForCloud),0);
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG);
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
 							mySnackbar.show();
@@ -788,7 +788,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-									getString(ResourceIds3.notAvailableForCloud),0);
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG);
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
 							mySnackbar.show();
@@ -828,7 +828,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         			{
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
-									getString(ResourceIds3.notAvailableForCloud),0); 
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG); 
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
 							mySnackbar.show();
@@ -859,7 +859,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         			{
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
-									getString(ResourceIds3.notAvailableForCloud),0); 
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG); 
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
 							mySnackbar.show();
@@ -917,7 +917,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         			{
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
-									getString(ResourceIds3.notAvailableForCloud),0); 
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG); 
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
 							mySnackbar.show();
@@ -1000,7 +1000,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	        		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
-									getString(ResourceIds3.notAvailableForCloud),0); 
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG); 
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
 							mySnackbar.show();
