@@ -3071,13 +3071,13 @@ public class PatientActivity extends AppCompatActivity  {
                                                                                                 // Matching lookups are removed both in Firestore and
                                                                                                 // in the in-memory state held by FirestoreProvider, so lists
                                                                                                 // built from that state drop the patient at once.
-                                                                                                FirestoreProvider objState = new FirestoreProvider();
+                                                                                                FirestoreProvider provider = new FirestoreProvider();
                                                                                                 for (com.google.firebase.firestore.QueryDocumentSnapshot doc1 : lookupQuerySnapshot) {
                                                                                                     PatientLookup lookup =
                                                                                                             doc1.toObject(PatientLookup.class);
                                                                                                     if (lookup.id != null && lookup.id.equals(patient.id)) {
                                                                                                         patientLookupRef.document(lookup.id).delete();
-                                                                                                        objState.removePatientLookup(lookup);
+                                                                                                        provider.removePatientLookup(lookup);
                                                                                                     }
                                                                                                 }
                                                                                                 // This is the only point where the Firestore path

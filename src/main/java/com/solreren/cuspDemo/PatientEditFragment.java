@@ -671,8 +671,8 @@ public class PatientEditFragment extends Fragment {
 
         try {
             // Signature
-            FileStorage ps = new FileStorage(context);
-            File patientPhotoDirectory = new File(ps.getRootPath() + "/photos/" + patientId);
+            FileStorage fileStorage = new FileStorage(context);
+            File patientPhotoDirectory = new File(fileStorage.getRootPath() + "/photos/" + patientId);
             File signatureFile = null;
             if (patientPhotoDirectory.exists()){
                 File[] directoryContents = patientPhotoDirectory.listFiles();

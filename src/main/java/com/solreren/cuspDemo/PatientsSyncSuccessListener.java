@@ -29,8 +29,8 @@ class PatientsSyncSuccessListener implements OnSuccessListener<com.google.fireba
                 // so lookups from an earlier sync are not kept.
                 clickListener.mainActivity.patientLookups.add(patientLookup);
             }
-            FirestoreProvider appState = new FirestoreProvider();
-            appState.setPatientLookups(clickListener.mainActivity.patientLookups);
+            FirestoreProvider provider = new FirestoreProvider();
+            provider.setPatientLookups(clickListener.mainActivity.patientLookups);
             FirestoreProvider.isSyncing = false;
             clickListener.mainActivity.sendReminders(false, clickListener.anchorView);
             clickListener.mainActivity.loadBirthdays(false);

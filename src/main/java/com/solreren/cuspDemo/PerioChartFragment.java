@@ -207,7 +207,7 @@ public class PerioChartFragment extends Fragment {
     Context context;
     Bitmap chartBitmap;
     CheckBox firstCheckBox;
-    DateFormatter chartHelper = new DateFormatter();
+    DateFormatter dateFormatter = new DateFormatter();
     String emptyValue = "--------";
     /**
      * When true, drawChart adds its lines to the last drawn bitmap instead of a fresh copy.
@@ -3572,7 +3572,7 @@ public class PerioChartFragment extends Fragment {
             // Only year, month and day are replaced. The time of day stays at whatever the
             // calendar held, and that time goes into a new exam's date.
             calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-            dateEdit.setText(chartHelper.formatDate(calendar.getTimeInMillis(), false));
+            dateEdit.setText(dateFormatter.formatDate(calendar.getTimeInMillis(), false));
 
             // An unmatched tag, including the "" set in onCreate, stores nothing. The text fields,
             // madeChanges and the dismiss below still run.
@@ -3983,7 +3983,7 @@ public class PerioChartFragment extends Fragment {
         toothImage31 = rootView.findViewById(ViewIds.toothImage31);
         toothImage32 = rootView.findViewById(ViewIds.toothImage32);
         dateEdit = rootView.findViewById(ViewIds.dateEdit);
-        dateEdit.setText(chartHelper.formatDate(calendar.getTimeInMillis(), false));
+        dateEdit.setText(dateFormatter.formatDate(calendar.getTimeInMillis(), false));
         firstCheckBox = rootView.findViewById(ViewIds.firstCheckBox);
         secondCheckBox = rootView.findViewById(ViewIds.secondCheckBox);
         pdButton = rootView.findViewById(ViewIds.pdButton);

@@ -869,14 +869,14 @@ public class PerioChartFragment2 extends Fragment {
     static EditText fieldEditText4;
 
     /**
-     * This is passed to chartState.parseDateParts to seed the date picker each time a dialog
+     * This is passed to dateFormatter.parseDateParts to seed the date picker each time a dialog
      * opens.
      */
     /**
      * Chart selector passed to every measurement query and to deletePerioChart; it starts empty.
      */
     String currentCode = "";
-    DateFormatter chartState = new DateFormatter();
+    DateFormatter dateFormatter = new DateFormatter();
 
     /**
      * Opens the measurement dialog for one tooth. toothIndex must not be null, because it is
@@ -1980,7 +1980,7 @@ public class PerioChartFragment2 extends Fragment {
 
         // parseDateParts must return at least three entries: year, month and day. The month goes
         // to DatePicker.updateDate, which counts months from 0, so January has to arrive as 0.
-        int[] dateData = chartState.parseDateParts(currentCode);
+        int[] dateData = dateFormatter.parseDateParts(currentCode);
         int year = dateData[0];
         int monthOfYear = dateData[1];
         int dayOfMonth = dateData[2];
@@ -2290,7 +2290,7 @@ public class PerioChartFragment2 extends Fragment {
         calendar.set(datePicker.getYear(), datePicker.getMonth(),
                 datePicker.getDayOfMonth());
         // Store the new current date in the display
-        dateDisplay.setText(chartState.formatDate(calendar.getTimeInMillis(), false));
+        dateDisplay.setText(dateFormatter.formatDate(calendar.getTimeInMillis(), false));
 
         // Open the database
         dbHelper = new DentalRecordStore(getActivity());
@@ -2468,11 +2468,11 @@ public class PerioChartFragment2 extends Fragment {
                 // the stored date code
                 String date = (String) dates.get(i);
 
-                int[] parsedDate = chartState.parseDateParts(date);
+                int[] parsedDate = dateFormatter.parseDateParts(date);
                 // Set a calendar instance to the date found in date
                 calendar.set(parsedDate[0], parsedDate[1], parsedDate[2]);
                 // Get it formated and store in date
-                date = chartState.formatDate(calendar.getTimeInMillis(), false);
+                date = dateFormatter.formatDate(calendar.getTimeInMillis(), false);
 
                 labels[i] = date;
             }
@@ -2741,7 +2741,7 @@ public class PerioChartFragment2 extends Fragment {
 		// Get delete button
 		deleteButton     = (ImageButton)this.rootView.findViewById(ViewIds.deleteButton);
 		// Show the chart date
-		dateDisplay.setText(chartState.formatDate(calendar.getTimeInMillis(), false));
+		dateDisplay.setText(dateFormatter.formatDate(calendar.getTimeInMillis(), false));
 		// If a button was selected before, re-highlight it
 		if (lastToothKey.equals("BtnPD")) {
 			// Only the seven keys stored by measurement buttons are matched. The attachment button
