@@ -49,9 +49,9 @@ class SendActionListener implements View.OnClickListener {
             // A row counts as having no phone only if both numbers are null or empty.
             if ((((MessageItem) adapter.messages.get(position)).phone1 == null || ((MessageItem) adapter.messages.get(position)).phone1.isEmpty()) &&
                     (((MessageItem) adapter.messages.get(position)).phone2 == null || ((MessageItem) adapter.messages.get(position)).phone2.isEmpty())) {
-                // Duration 0 is `Snackbar.LENGTH_LONG`. The text is made multi-line so the
+                // The text is made multi-line so the
                 // patient's name and the notice are not cut off.
-                Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), 0);
+                Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), Snackbar.LENGTH_LONG);
                 TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();
@@ -79,13 +79,13 @@ class SendActionListener implements View.OnClickListener {
                         adapter.markPatientReminded(((MessageItem) adapter.messages.get(position)).pid);
                     }
                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
-                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.whatsappMissing), 0);
+                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.whatsappMissing), Snackbar.LENGTH_LONG);
                     TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
 
                 } catch (SecurityException se) {
-                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.permissionError) + " : " + se.toString(), 0);
+                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.permissionError) + " : " + se.toString(), Snackbar.LENGTH_LONG);
                     TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
@@ -97,7 +97,7 @@ class SendActionListener implements View.OnClickListener {
         } else if (((MessageItem) adapter.messages.get(position)).selectedMethod.equals(adapter.context.getResources().getStringArray(ResourceIds.sendMethods)[3])) {
             if ((((MessageItem) adapter.messages.get(position)).phone1 == null || ((MessageItem) adapter.messages.get(position)).phone1.isEmpty()) &&
                     (((MessageItem) adapter.messages.get(position)).phone2 == null || ((MessageItem) adapter.messages.get(position)).phone2.isEmpty())) {
-                Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), 0);
+                Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), Snackbar.LENGTH_LONG);
                 TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();
@@ -118,13 +118,13 @@ class SendActionListener implements View.OnClickListener {
                         adapter.markPatientReminded(((MessageItem) adapter.messages.get(position)).pid);
                     }
                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
-                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.whatsappBusinessMissing), 0);
+                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.whatsappBusinessMissing), Snackbar.LENGTH_LONG);
                     TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
 
                 } catch (SecurityException se) {
-                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.permissionError) + " : " + se.toString(), 0);
+                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.permissionError) + " : " + se.toString(), Snackbar.LENGTH_LONG);
                     TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
@@ -140,7 +140,7 @@ class SendActionListener implements View.OnClickListener {
         if (((MessageItem) adapter.messages.get(position)).selectedMethod.equals(adapter.context.getResources().getStringArray(ResourceIds.sendMethods)[4])) {
             if ((((MessageItem) adapter.messages.get(position)).phone1 == null || ((MessageItem) adapter.messages.get(position)).phone1.isEmpty()) &&
                     (((MessageItem) adapter.messages.get(position)).phone2 == null || ((MessageItem) adapter.messages.get(position)).phone2.isEmpty())) {
-                Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), 0);
+                Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), Snackbar.LENGTH_LONG);
                 TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();
@@ -174,12 +174,12 @@ class SendActionListener implements View.OnClickListener {
                     alert.show();
 
                 } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
-                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.viberMissing), 0);
+                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.viberMissing), Snackbar.LENGTH_LONG);
                     TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
                 } catch (SecurityException se) {
-                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.permissionError) + " : " + se.toString(), 0);
+                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.permissionError) + " : " + se.toString(), Snackbar.LENGTH_LONG);
                     TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
@@ -190,7 +190,7 @@ class SendActionListener implements View.OnClickListener {
         } else if (((MessageItem) adapter.messages.get(position)).selectedMethod.equals(adapter.context.getResources().getStringArray(ResourceIds.sendMethods)[1])) {
             if ((((MessageItem) adapter.messages.get(position)).phone1 == null || ((MessageItem) adapter.messages.get(position)).phone1.isEmpty()) &&
                     (((MessageItem) adapter.messages.get(position)).phone2 == null || ((MessageItem) adapter.messages.get(position)).phone2.isEmpty())) {
-                Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), 0);
+                Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), Snackbar.LENGTH_LONG);
                 TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();
@@ -232,7 +232,7 @@ class SendActionListener implements View.OnClickListener {
         } else if (((MessageItem) adapter.messages.get(position)).selectedMethod.equals(adapter.context.getResources().getStringArray(ResourceIds.sendMethods)[0])) {
             if ((((MessageItem) adapter.messages.get(position)).phone1 == null || ((MessageItem) adapter.messages.get(position)).phone1.isEmpty()) &&
                     (((MessageItem) adapter.messages.get(position)).phone2 == null || ((MessageItem) adapter.messages.get(position)).phone2.isEmpty())) {
-                Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), 0);
+                Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noPhoneText), Snackbar.LENGTH_LONG);
                 TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();
@@ -246,17 +246,17 @@ class SendActionListener implements View.OnClickListener {
                         adapter.markPatientReminded(((MessageItem) adapter.messages.get(position)).pid);
                     }
                     // Shown after a successful launch.
-                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.smsNotice) + " " + adapter.context.getString(StringIds.smsNoticeEnd), 0);
+                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.smsNotice) + " " + adapter.context.getString(StringIds.smsNoticeEnd), Snackbar.LENGTH_LONG);
                     TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
                 } catch (ActivityNotFoundException e) {
-                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.smsAppMissing), 0);
+                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.smsAppMissing), Snackbar.LENGTH_LONG);
                     TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
                 } catch (SecurityException se) {
-                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.permissionError) + " : " + se.toString(), 0);
+                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.permissionError) + " : " + se.toString(), Snackbar.LENGTH_LONG);
                     TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
@@ -288,13 +288,13 @@ class SendActionListener implements View.OnClickListener {
                         adapter.markPatientReminded(((MessageItem) adapter.messages.get(position)).pid);
                     }
                 } catch (ActivityNotFoundException ex) {
-                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.emailAppMissing), 0);
+                    Snackbar snackbar = Snackbar.make(holder.sendButton, adapter.context.getString(StringIds.emailAppMissing), Snackbar.LENGTH_LONG);
                     TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     tv.setSingleLine(false);
                     snackbar.show();
                 }
             } else {
-                Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noEmailText), 0);
+                Snackbar snackbar = Snackbar.make(holder.sendButton, ((MessageItem) adapter.messages.get(position)).name + " " + adapter.context.getString(StringIds.noEmailText), Snackbar.LENGTH_LONG);
                 TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setSingleLine(false);
                 snackbar.show();

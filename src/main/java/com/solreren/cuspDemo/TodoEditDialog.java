@@ -222,8 +222,7 @@ public class TodoEditDialog extends AppCompatDialogFragment {
                         }
                         db.collection("users/" + userID + "/tasksToDo").document(editingTask.id).update("name", tempText);
                         db.collection("users/" + userID + "/tasksToDo").document(editingTask.id).update("done", doneCheckBox.isChecked());
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(hostContext, getString(R.string.task_saved), 0).show();
+                        Toast.makeText(hostContext, getString(R.string.task_saved), Toast.LENGTH_SHORT).show();
                         ((TodoListActivity) hostContext).loadTasks(com.google.firebase.firestore.Source.CACHE);
                         dismiss();
                     }

@@ -29,8 +29,7 @@ class ViberDialogConfirmListener implements DialogInterface.OnClickListener {
                 sendListener.adapter.markPatientReminded(((MessageItem) sendListener.adapter.messages.get(sendListener.position)).pid);
             }
         } catch (ActivityNotFoundException e2) {
-            // Duration 0 is `Snackbar.LENGTH_LONG`.
-            Snackbar snackbar2 = Snackbar.make(sendListener.holder.sendButton, sendListener.adapter.context.getString(StringIds.viberMissing), 0);
+            Snackbar snackbar2 = Snackbar.make(sendListener.holder.sendButton, sendListener.adapter.context.getString(StringIds.viberMissing), Snackbar.LENGTH_LONG);
             TextView tv2 = (TextView) snackbar2.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             // Multi-line so that long messages are not cut off.
             tv2.setSingleLine(false);

@@ -417,7 +417,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.cloudEditionRequired), 0);
+                                getString(ResourceIds3.cloudEditionRequired), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -473,7 +473,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.noImageSelectedForUpload), 0);
+                                getString(ResourceIds3.noImageSelectedForUpload), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -486,7 +486,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -521,7 +521,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                     try {
 
                                         Toast.makeText(context, getString(ResourceIds3.errorLabel) + ": "
-                                                + e.toString(), 1).show();
+                                                + e.toString(), Toast.LENGTH_LONG).show();
                                         _f.setVisibility(View.INVISIBLE);
                                     } catch (Exception ex) {
                                     }
@@ -535,7 +535,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                                         if (fileMetadata != null) {
 
-                                            Toast.makeText(context, getString(ResourceIds3.uploadComplete), 0).show();
+                                            Toast.makeText(context, getString(ResourceIds3.uploadComplete), Toast.LENGTH_SHORT).show();
                                         }
 
                                         reloadImages();
@@ -568,7 +568,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -635,14 +635,14 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         } catch (SecurityException e) {
                             // A SecurityException here is reported as a camera permission problem,
                             // and nothing is launched.
-                            Toast.makeText(context, getString(ResourceIds3.cameraPermissionDenied), 1).show();
+                            Toast.makeText(context, getString(ResourceIds3.cameraPermissionDenied), Toast.LENGTH_LONG).show();
                             return;
                         } catch (Exception e) {
-                            Toast.makeText(context, e.toString(), 1).show();
+                            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                         }
                     } else
                         Toast.makeText(context, ResourceIds3.noPatientSelected
-                                , 1).show();
+                                , Toast.LENGTH_LONG).show();
 
 
                 }
@@ -670,11 +670,11 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         startActivityForResult(intObj, galleryRequestCode);
 
                     } catch (Exception e) {
-                        Toast.makeText(context, e.toString(), 1).show();
+                        Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                     }
                 } else
                     Toast.makeText(context, ResourceIds3.noPatientSelected
-                            , 1).show();
+                            , Toast.LENGTH_LONG).show();
 
 
             }
@@ -691,7 +691,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -727,7 +727,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     );
                     startActivity(Intent.createChooser(newIntent, context.getResources().getString(ResourceIds3.openWith)));
                 } else
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -742,7 +742,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -753,7 +753,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     }
                     showImageInfo();
                 } else
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -775,7 +775,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -812,7 +812,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     showSaveOptions(uri, photo);
 
                 } else
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
 
 
             }
@@ -827,7 +827,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -849,7 +849,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     new DentalAiClient(context).analyzeImage(photo, "radiograph");
 
                 } else
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
 
 
             }
@@ -864,7 +864,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -911,7 +911,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     startActivity(Intent.createChooser(shareIntent, context.getResources().getString(ResourceIds3.sendWith)));
 
                 } else
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
 
 
             }
@@ -923,7 +923,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                 if (
                         selectedIndex == null || emptyView.getVisibility() != View.GONE) {
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -931,7 +931,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     Snackbar snackbar = Snackbar.make(
                             getActivity()
                                     .findViewById(android.R.id.content),
-                            getString(ResourceIds3.imageInCloud), 0);
+                            getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                     //allow multiple lines
                     TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -979,7 +979,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -1041,13 +1041,13 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     } catch (Exception e) {
 
 
-                        Toast.makeText(context, "File not supported. " + e.toString(), 1).show();
+                        Toast.makeText(context, "File not supported. " + e.toString(), Toast.LENGTH_LONG).show();
                     }
 
 
                     reloadImages();
                 } else
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
 
 
             }
@@ -1064,7 +1064,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             Snackbar snackbar = Snackbar.make(
                                     getActivity()
                                             .findViewById(android.R.id.content),
-                                    getString(ResourceIds3.imageInCloud), 0);
+                                    getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                             //allow multiple lines
                             TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -1121,9 +1121,9 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             }
                         });
                     } else
-                        Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                        Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
                 } else
-                    Toast.makeText(context, ResourceIds3.noPatientSelected, 1).show();
+                    Toast.makeText(context, ResourceIds3.noPatientSelected, Toast.LENGTH_LONG).show();
 
 
             }
@@ -1136,7 +1136,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 CropImageView iv = view.findViewById(ViewIds.cropImageView);
                 Bitmap cropped = iv.getCroppedImage();
                 if (cropped == null) {
-                    Toast.makeText(context, getString(ResourceIds3.errorLabel) + ": getCroppedImage returned null.", 1).show();
+                    Toast.makeText(context, getString(ResourceIds3.errorLabel) + ": getCroppedImage returned null.", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -1157,12 +1157,12 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     fos.flush();
                     fos.close();
 
-                    Toast.makeText(context, ResourceIds3.imageSaved, 0).show();
+                    Toast.makeText(context, ResourceIds3.imageSaved, Toast.LENGTH_SHORT).show();
 
                     reloadImages();
 
                 } catch (Exception e) {
-                    Toast.makeText(context, e.toString(), 1).show();
+                    Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 
                 }
 
@@ -1204,10 +1204,10 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             return context.getPackageManager().
                     queryIntentActivities(takePictureIntent, 0).size() > 0;
         } catch (SecurityException e) {
-            Toast.makeText(context, getString(ResourceIds3.cameraPermissionDenied), 1).show();
+            Toast.makeText(context, getString(ResourceIds3.cameraPermissionDenied), Toast.LENGTH_LONG).show();
             return false;
         } catch (Exception e) {
-            Toast.makeText(context, e.toString(), 1).show();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
         }
         return false;
 
@@ -1220,7 +1220,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
     public void confirmDelete() {
 
         if (selectedIndex == null || emptyView.getVisibility() != View.GONE) {
-            Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+            Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1307,7 +1307,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     try {
-                        Toast.makeText(context, getString(ResourceIds3.imageDeleted), 0).show();
+                        Toast.makeText(context, getString(ResourceIds3.imageDeleted), Toast.LENGTH_SHORT).show();
 
                         reloadImages();
                         reloadImages();
@@ -1331,7 +1331,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         photo.delete();
         jpeg.delete();
 
-        Toast.makeText(context, ResourceIds3.imageDeleted, 0).show();
+        Toast.makeText(context, ResourceIds3.imageDeleted, Toast.LENGTH_SHORT).show();
 
 
         reloadImages();
@@ -1507,7 +1507,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                     Toast.makeText(context, getString(ResourceIds3.syncLabel) + " " +
                             getString(ResourceIds3.errorLabel) + ": "
-                            + e.toString(), 1).show();
+                            + e.toString(), Toast.LENGTH_LONG).show();
                     _f.setVisibility(View.INVISIBLE);
                 } catch (Exception ex) {
                 }
@@ -1933,7 +1933,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                             try {
 
                                                 Toast.makeText(context, getString(ResourceIds3.errorLabel) + ": "
-                                                        + e.toString(), 1).show();
+                                                        + e.toString(), Toast.LENGTH_LONG).show();
 
 
                                                 reloadImages();
@@ -1951,7 +1951,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                                                 if (fileMetadata != null) {
 
-                                                    Toast.makeText(context, getString(ResourceIds3.uploadComplete), 0).show();
+                                                    Toast.makeText(context, getString(ResourceIds3.uploadComplete), Toast.LENGTH_SHORT).show();
 
                                                 }
 
@@ -2041,7 +2041,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
         if (requestCode == cameraRequestCode && resultCode == Activity.RESULT_OK) {
 
-            Toast.makeText(context,ResourceIds3.imageSaved,0).show();
+            Toast.makeText(context,ResourceIds3.imageSaved, Toast.LENGTH_SHORT).show();
 
 
             if (pendingFile != null) {
@@ -2078,7 +2078,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Uri uri = item.getUri();
                         importImage(uri);
                     } catch (Exception e) {
-                        Toast.makeText(context, e.toString(), 0).show();
+                        Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
@@ -2110,7 +2110,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         if (resultCode == Activity.RESULT_CANCELED) {
 
             Toast.makeText(context, ResourceIds3.actionCancelled
-                    , 0).show();
+                    , Toast.LENGTH_SHORT).show();
             return;
         }
         reloadImages();
@@ -2193,7 +2193,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             exif.saveAttributes();
 
                         } catch (Exception ex) {
-                            Toast.makeText(context, ex.toString(), 1).show();
+                            Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
                         }
 
                         try {
@@ -2297,7 +2297,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             exif.saveAttributes();
 
                         } catch (Exception ex) {
-                            Toast.makeText(context, ex.toString(), 1).show();
+                            Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
                         }
 
 
@@ -2383,7 +2383,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             });
 
         } catch (Exception e) {
-            Toast.makeText(context, e.toString(), 1).show();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 
         }
 
@@ -2444,7 +2444,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             }
 
         } catch (Exception ex) {
-            Toast.makeText(context, ex.toString(), 1).show();
+            Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
 
         }
 
