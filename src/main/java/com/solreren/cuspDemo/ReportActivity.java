@@ -145,7 +145,7 @@ public class ReportActivity extends androidx.appcompat.app.AppCompatActivity
     chart.setData(null);
     chart.invalidate();
     chart =(PieChart) findViewById(Ids.pieChart);
-    chart.setHoleColor(0);
+    chart.setHoleColor(Color.TRANSPARENT);
     chart.setDrawCenterText(true);
     chart.getDescription().setText("");
     chart.setEntryLabelColor(Color.WHITE);

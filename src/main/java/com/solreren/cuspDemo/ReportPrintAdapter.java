@@ -381,7 +381,7 @@ public class ReportPrintAdapter extends PrintDocumentAdapter {
                 File file = new File(storage.getBasePath() + "/pdf/" + destination.getFileDescriptor());
                 // From API 24 a content URI from FileProvider is shared. Its authority must match
                 // the provider declared for the app.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, "com.solreren.cuspDemo.provider", o);
                 } else {
                     uri = Uri.fromFile(o);

@@ -45,7 +45,7 @@ public class TodoEditDialog extends AppCompatDialogFragment {
     /**
      * Must equal the value checked in onActivityResult.
      */
-    private final int requestCode = 1000;
+    private final int speechRequestCode = 1000;
     /**
      * Time in elapsedRealtime milliseconds of the last accepted save tap. Zero lets the first tap
      * through.
@@ -123,7 +123,7 @@ public class TodoEditDialog extends AppCompatDialogFragment {
         speech.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startSpeechRecognition(requestCode);
+                startSpeechRecognition(speechRequestCode);
             }
         });
 
@@ -235,7 +235,7 @@ public class TodoEditDialog extends AppCompatDialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The field is replaced with the first recognition candidate.
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == speechRequestCode && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> result = data.getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS);
             taskNameEdit.setText(String.format("%s", result.get(0)));
         }

@@ -969,24 +969,23 @@ public class ToothSurfaceDialogFragment extends AppCompatDialogFragment {
                 paletteGreen.setHint(getString(ResourceIds3.paletteHint));
                 paletteBrown.setHint(getString(ResourceIds3.paletteHint));
                 paletteYellow.setHint(getString(ResourceIds3.paletteHint));
-                // 17 is Gravity.CENTER.
-                paletteRed.setGravity(17);
+                paletteRed.setGravity(Gravity.CENTER);
                 paletteRed.setTextSize(16);
-                paletteBlackBlue.setGravity(17);
+                paletteBlackBlue.setGravity(Gravity.CENTER);
                 paletteBlackBlue.setTextSize(16);
-                paletteBlue.setGravity(17);
+                paletteBlue.setGravity(Gravity.CENTER);
                 paletteBlue.setTextSize(16);
-                paletteAquamarine.setGravity(17);
+                paletteAquamarine.setGravity(Gravity.CENTER);
                 paletteAquamarine.setTextSize(16);
-                palettePurple.setGravity(17);
+                palettePurple.setGravity(Gravity.CENTER);
                 palettePurple.setTextSize(16);
-                paletteGreen.setGravity(17);
+                paletteGreen.setGravity(Gravity.CENTER);
                 paletteGreen.setTextSize(16);
-                paletteBrown.setGravity(17);
+                paletteBrown.setGravity(Gravity.CENTER);
                 paletteBrown.setTextSize(16);
-                paletteYellow.setGravity(17);
+                paletteYellow.setGravity(Gravity.CENTER);
                 paletteYellow.setTextSize(16);
-                tv.setGravity(17);
+                tv.setGravity(Gravity.CENTER);
                 tv.setTextSize(18);
 
                 TypedValue typedValue = new TypedValue();

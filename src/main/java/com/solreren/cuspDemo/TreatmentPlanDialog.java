@@ -1121,7 +1121,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 				if (canPrint) {
 
 					// Get a PrintManager instance
-					PrintManager printManager = (PrintManager) context.getSystemService("print");
+					PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
 
 					// Set job name, which will be displayed in the print queue
 					DateFormatter dateFormatter = new DateFormatter();
@@ -1157,7 +1157,7 @@ public class TreatmentPlanDialog extends AppCompatDialogFragment
 			public void onClick(View v) {
 				if (canPrint) {
 					// Get a PrintManager instance
-					PrintManager printManager = (PrintManager) context.getSystemService("print");
+					PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
 
 					// Set job name, which will be displayed in the print queue
 					String jobName = "Treatment_Plan_share";

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.util.TypedValue;
 import android.view.View;
@@ -27,7 +28,7 @@ public class WhatsNewDialogHelper {
         // Any lookup failure leaves packageInfo null. The title and the preference key both handle
         // that case.
         try {
-            info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 1);
+            info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
             info = null;
         }

@@ -34,6 +34,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -1234,7 +1235,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         }
 
         final androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(context);
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResourceIds.dialogConfirmDelete);
         dialog.setCancelable(true);
         Button b = dialog.findViewById(ViewIds.confirm_delete_button);
@@ -2143,7 +2144,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(
                     context);
 
-            dialog.getWindow().requestFeature(1);
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(AppResourceIds.dialogSaveOptions);
             dialog.setCancelable(true);
 

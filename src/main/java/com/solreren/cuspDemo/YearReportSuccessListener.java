@@ -1,5 +1,6 @@
 package com.solreren.cuspDemo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.print.PrintManager;
 import android.view.View;
@@ -47,7 +48,7 @@ class YearReportSuccessListener implements OnSuccessListener {
 
             // Starts at 1 January of the report year and advances one month per pass, so the
             // calendar month always equals i inside the loop.
-            progressListener.calendar.set(progressListener.year, 0, 1, 0, 0, 0);
+            progressListener.calendar.set(progressListener.year, Calendar.JANUARY, 1, 0, 0, 0);
             for (i = 0; i <= 11; i++) {
                 double monthIncome = 0;
                 double monthLabExpenses = 0;
@@ -219,7 +220,7 @@ class YearReportSuccessListener implements OnSuccessListener {
             progressListener.expenseListener.saveSyncTime(progressListener.expenseListener.syncSettings, "lastSyncExpenses");
 
             if (progressListener.printReport) {
-                ((PrintManager) progressListener.expenseListener.getSystemService("print")).print(progressListener.reportName, new ExpensePrintAdapter(progressListener.expenseListener, progressListener.expenseListener.printOption, progressListener.expenseListener.getString(ResourceIds3.reportTitle), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.totalIncome[0])), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.labAndOther[0] + progressListener.billTotal[0])), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.netProfit[0])), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", Double.valueOf(paidTaxes))), progressListener.monthLabels, progressListener.incomes, progressListener.labExpenses, progressListener.otherExpenses, progressListener.bills, progressListener.expenseListener.expenses), null);
+                ((PrintManager) progressListener.expenseListener.getSystemService(Context.PRINT_SERVICE)).print(progressListener.reportName, new ExpensePrintAdapter(progressListener.expenseListener, progressListener.expenseListener.printOption, progressListener.expenseListener.getString(ResourceIds3.reportTitle), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.totalIncome[0])), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.labAndOther[0] + progressListener.billTotal[0])), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.netProfit[0])), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", Double.valueOf(paidTaxes))), progressListener.monthLabels, progressListener.incomes, progressListener.labExpenses, progressListener.otherExpenses, progressListener.bills, progressListener.expenseListener.expenses), null);
             }
 
             if (progressListener.saveReport) {
