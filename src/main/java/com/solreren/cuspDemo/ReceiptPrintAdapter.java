@@ -92,7 +92,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
         paint.setColor(Color.BLACK);
         paint.setTextSize(8);
         // Page number as "n/total", 70 points in from the right edge, with its baseline at y 30.
-        canvas.drawText(Integer.toString(pageNumber) + "/" + Integer.toString(pageCount), pageWidth - (float) 70, 30, paint);
+        canvas.drawText(Integer.toString(pageNumber) + "/" + Integer.toString(pageCount), pageWidth - 70, 30, paint);
 
         canvas.drawText(context.getString(StringIds.printTitle), DEFAULT_MARGIN, 30, paint);
 
@@ -134,7 +134,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
 
         // The width is computed in integer arithmetic before scaling. A 200x100 logo gives
         // 200*68/100 = 136, then 136 / 0.625 = 217 wide and 108 tall.
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) ((bitmap.getWidth() * 68 / bitmap.getHeight()) * (1.0 / (double) conversionRatio)), (int) (68 * (1.0 / conversionRatio)), true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) ((bitmap.getWidth() * 68 / bitmap.getHeight()) * (1.0 / conversionRatio)), (int) (68 * (1.0 / conversionRatio)), true);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setDither(true);
@@ -143,7 +143,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
         if (extended) {
             Bitmap image = BitmapFactory.decodeResource(this.context.getResources(), DrawableIds.footer, options);
             // The footer is scaled to 160 / 0.625 = 256 pixels tall and drawn at x 74, y 177.
-            Bitmap footerBitmap = Bitmap.createScaledBitmap(image, (int) (image.getWidth() * 160 / image.getHeight() * (1.0 / (double) conversionRatio)), (int) (160 * (1.0 / conversionRatio)), true);
+            Bitmap footerBitmap = Bitmap.createScaledBitmap(image, (int) (image.getWidth() * 160 / image.getHeight() * (1.0 / conversionRatio)), (int) (160 * (1.0 / conversionRatio)), true);
             canvas.drawBitmap(footerBitmap, DEFAULT_MARGIN + 20, 177, paint);
         }
 
@@ -169,7 +169,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
 
     private float textSize() {
         if (this.context == null) {
-            return (float) 12;
+            return 12;
         } else {
             Resources resources = this.context.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -220,7 +220,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
             @Override
             public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
                 if (documentSnapshot != null) {
-                    user = (User)documentSnapshot.toObject(User.class);
+                    user = documentSnapshot.toObject(User.class);
                     String infoprint = "";
                     if(user != null) {
                         infoprint = user.infoprint;
@@ -271,7 +271,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
                         // The text is wrapped to pageWidth - 100 points; content taller than
                         // pageHeight - 100 moves to a second page.
                         StaticLayout layout = new StaticLayout(printDetail + printStr, paint, pageWidth - 100,
-                                (Layout.Alignment) Layout.Alignment.ALIGN_NORMAL, (float) 1.0, 0, false);
+                                Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
                         if (pageHeight - 100 < layout.getHeight()) {
                             // printStr is halved by character count, which can cut a line or word.
                             // Page 1 gets the print info plus the first half; page 2 gets only the
@@ -279,12 +279,12 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
                             int tempSize = printStr.length();
                             String firstPart = printStr.substring(0, tempSize / 2);
                             layout = new StaticLayout(printDetail + firstPart, paint, pageWidth - 100,
-                                    (Layout.Alignment) Layout.Alignment.ALIGN_NORMAL, (float) 1.0, 0, false);
+                                    Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
                             layouts.add(layout);
 
                             String lastPart = printStr.substring(tempSize / 2);
                             layout = new StaticLayout(lastPart, paint, pageWidth - 100,
-                                    (Layout.Alignment) Layout.Alignment.ALIGN_NORMAL, (float) 1.0, 0, false);
+                                    Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
                         }
 
                         layouts.add(layout); // Add layout to array

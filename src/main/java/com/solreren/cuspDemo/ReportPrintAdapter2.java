@@ -83,7 +83,7 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
 
     private void drawPage(PdfDocument.Page page, int pageNumberInt) {
 
-        Canvas canvas1 = (Canvas) page.getCanvas();
+        Canvas canvas1 = page.getCanvas();
         canvas1.setDensity(100);
         int pageNumberInt1 = pageNumberInt + 1;
         Paint paint1 = new Paint();

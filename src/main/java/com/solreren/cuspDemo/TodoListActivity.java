@@ -73,7 +73,7 @@ public class TodoListActivity extends AppCompatActivity {
         // The online icon is used only when isTrialOver returns true and the network check passes;
         // otherwise the offline icon is used. Any exception leaves the icon as inflated.
         try {
-            MenuItem item = (MenuItem) menu.findItem(ViewIds.syncItem);
+            MenuItem item = menu.findItem(ViewIds.syncItem);
 
             TypedValue typedValue = new TypedValue();
 

@@ -128,8 +128,8 @@ public class ToothChartFragment extends Fragment {
                     // scrollTo(460). HorizontalScrollView clamps the value, so a child narrower
                     // than the scroller stays at 0.
                     int trebleLeft =  trebleWidth - screenWidth;
-                    int trebleCenter = (int) (trebleLeft / 2);
-                    scroller.scrollTo((int) trebleCenter, 0);
+                    int trebleCenter = trebleLeft / 2;
+                    scroller.scrollTo(trebleCenter, 0);
 
                 }
             });
@@ -1014,7 +1014,7 @@ public class ToothChartFragment extends Fragment {
                     } else {
                         // An implant also clears endoCurrentCondition and sets crown to 1. Remove
                         // all conditions undoes all three fields at once.
-                        tooth.implantType = 0x00000002;
+                        tooth.implantType = 2;
                         tooth.endoCurrentCondition = 0;
                         tooth.crown = 1;
 

@@ -39,7 +39,7 @@ class UserProfileListener implements OnSuccessListener {
      */
     public void onUserLoaded(com.google.firebase.firestore.DocumentSnapshot snapshot) {
         if (snapshot != null) {
-            User user = (User) snapshot.toObject(User.class);
+            User user = snapshot.toObject(User.class);
             if (user != null) {
                 if (!user.progressPaymentsYears.isEmpty()) {
                     // One counter shared by the success and failure listeners of every per-year
@@ -48,7 +48,7 @@ class UserProfileListener implements OnSuccessListener {
                     ArrayList<String> progressPaymentsYears = user.progressPaymentsYears;
                     int size = progressPaymentsYears.size();
                     for (int i = 0; i < size; i++) {
-                        String year = (String) progressPaymentsYears.get(i);
+                        String year = progressPaymentsYears.get(i);
                         // One query per listed year, under "users/<userId>/<year>"; results are
                         // delivered on the host's executor.
                         firestore.collection("users/" + userId + "/" + year).document("progresspayments").collection("progresspayments").get(paymentHost.executor).addOnSuccessListener(new PatientTotalsListener(this, pending, user)).addOnFailureListener(new SnackbarErrorListener(this, pending));

@@ -1167,10 +1167,10 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                 }
 
-                ((Button) view.findViewById(ViewIds.cropConfirmButton)).setVisibility(View.INVISIBLE);
-                ((Button) view.findViewById(ViewIds.cropCancelButton)).setVisibility(View.INVISIBLE);
+                view.findViewById(ViewIds.cropConfirmButton).setVisibility(View.INVISIBLE);
+                view.findViewById(ViewIds.cropCancelButton).setVisibility(View.INVISIBLE);
 
-                ((CropImageView) iv).setImageBitmap(null);
+                iv.setImageBitmap(null);
 
             }
         });
@@ -1180,10 +1180,10 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
 
                 CropImageView iv = view.findViewById(ViewIds.cropImageView);
-                ((Button) view.findViewById(ViewIds.cropConfirmButton)).setVisibility(View.INVISIBLE);
-                ((Button) view.findViewById(ViewIds.cropCancelButton)).setVisibility(View.INVISIBLE);
+                view.findViewById(ViewIds.cropConfirmButton).setVisibility(View.INVISIBLE);
+                view.findViewById(ViewIds.cropCancelButton).setVisibility(View.INVISIBLE);
 
-                ((CropImageView) iv).setImageBitmap(null);
+                iv.setImageBitmap(null);
 
             }
         });

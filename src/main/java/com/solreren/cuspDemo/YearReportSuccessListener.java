@@ -42,7 +42,7 @@ class YearReportSuccessListener implements OnSuccessListener {
             // This only appends to the shared expenses list. Nothing here clears entries from an
             // earlier load.
             for (QueryDocumentSnapshot document : value) {
-                Expense expense = (Expense) document.toObject(Expense.class);
+                Expense expense = document.toObject(Expense.class);
                 progressListener.expenseListener.expenses.add(expense);
             }
 
