@@ -65,7 +65,6 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
      * buildReportText.
      */
     public ReportPrintAdapter2(Context context, int reportNumber, String reportTitle, String headerLine1, String headerLine2, String headerLine3, String headerLine4, ArrayList itemNames, ArrayList column1Values, ArrayList column2Values, ArrayList column3Values, ArrayList column4Values) {
-        new ArrayList();
         this.context = context;
         this.reportNumber = reportNumber;
         this.reportTitle = reportTitle;

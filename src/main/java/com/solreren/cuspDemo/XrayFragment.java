@@ -2152,9 +2152,6 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             RadioButton r1 = dialog.findViewById(ViewIds.quality90Radio);
             RadioButton r2 = dialog.findViewById(ViewIds.quality100Radio);
 
-            final RadioButton _r2 = r2;
-            final RadioButton _r1 = r1;
-            final File _photo = photo;
 
             final CheckBox chk1 = dialog.findViewById(ViewIds.deleteOriginalCheckBox);
 
@@ -2168,7 +2165,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                     //save photo to JPG def dir
 
-                    if (_r2.isChecked()) {
+                    if (r2.isChecked()) {
 
                         // 100% quality
 
@@ -2272,7 +2269,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         }
 
 
-                    } else if (_r1.isChecked()) {
+                    } else if (r1.isChecked()) {
 
                         // 90% quality
 

@@ -124,8 +124,7 @@ class YearReportSuccessListener implements OnSuccessListener {
                 // The totals live in single-element arrays shared with the caller, so the sums
                 // stay visible outside this listener.
                 progressListener.totalIncome[0] = progressListener.totalIncome[0] + monthIncome;
-                double[] dArr = progressListener.labAndOther;
-                dArr[0] = dArr[0] + monthLabExpenses + otherExpenses;
+                progressListener.labAndOther[0] = progressListener.labAndOther[0] + monthLabExpenses + otherExpenses;
                 progressListener.billTotal[0] = progressListener.billTotal[0] + bills;
                 progressListener.netProfit[0] = (progressListener.netProfit[0] + monthIncome) - monthLabExpenses;
                 progressListener.netProfit[0] = (progressListener.netProfit[0] - otherExpenses) - bills;
