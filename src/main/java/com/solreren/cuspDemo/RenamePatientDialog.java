@@ -43,7 +43,7 @@ public class RenamePatientDialog extends AppCompatDialogFragment {
     boolean exitPending =false;
 
     /**
-     * Relies on context having been set in q0. The "name" argument prefills the name field, and
+     * Relies on context having been set in onAttach. The "name" argument prefills the name field, and
      * the birth date field starts at today's date.
      */
     @Override
@@ -155,7 +155,7 @@ public class RenamePatientDialog extends AppCompatDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // This is the only place context is assigned. W1 and all listeners read it.
+        // This is the only place context is assigned. onCreateDialog and all listeners read it.
         this.context = context;
     }
 

@@ -20,7 +20,7 @@ class SimpleSuccessListener implements OnSuccessListener<QuerySnapshot> {
     public void onSuccess(QuerySnapshot value) {
         syncStartListener.activity.appendPatients(value);
         ++syncStartListener.activity.completedCount;
-        // The percent is completedSteps times 4.34. For example, 23 steps gives "99.82 %".
+        // The percent is completedCount times 4.34. For example, 23 steps gives "99.82 %".
         syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedCount * 4.34)) + " %");
     }
 }

@@ -21,7 +21,7 @@ class SyncCountSuccess implements OnSuccessListener<QuerySnapshot> {
     public void onSuccess(QuerySnapshot documentSnapshot) {
         listener.activity.appendPatients(documentSnapshot);
         listener.activity.completedCount++;
-        // Example: syncCount 5 gives 5 × 4.34, shown as "21.70".
+        // Example: completedCount 5 gives 5 × 4.34, shown as "21.70".
         listener.activity.percentView.setText(String.format(Locale.US, listener.activity.getString(R.string.small_pc)
                 + " " + String.format(Locale.ENGLISH, "%.2f", listener.activity.completedCount * 4.34)) + " %");
         listener.activity.summaryText.setText(listener.activity.buildSyncSummary());

@@ -107,7 +107,7 @@ class SyncStartListener implements OnSuccessListener {
 
                 // Wait until all 22 collection/document loads have reported back
                 new Thread(() -> {
-                    // Polls once per second and exits only when syncCounter reaches 22. Adding or
+                    // Polls once per second and exits only when completedCount reaches 22. Adding or
                     // removing a read above means changing this threshold to match.
                     while (true) {
                         if (activity.completedCount >= 22) {
@@ -142,7 +142,7 @@ class SyncStartListener implements OnSuccessListener {
                             // Modes 1 and 2 navigate or show an error, and mode 3 only shows a
                             // message. Any other mode, or a null intent, does nothing further. An
                             // intent without extras throws here, and the outer catch shows that
-                            // exception in statusView.
+                            // exception in statusText.
                             if (activity.getIntent() == null) {
                             } else if (activity.getIntent().getExtras().getInt("mode") == 1 || activity.getIntent().getExtras().getInt("mode") == 2) {
                                 // On error the activity stays open with errorView shown.

@@ -25,7 +25,7 @@ class TasksSyncSuccessListener implements OnSuccessListener<QuerySnapshot> {
 
         syncStartListener.activity.appendPatients(value);
         ++syncStartListener.activity.completedCount;
-        // The percent shown is completedSteps times 4.34 with two decimals. For example, 10 steps
+        // The percent shown is completedCount times 4.34 with two decimals. For example, 10 steps
         // shows "43.40 %".
         syncStartListener.activity.percentView.setText(String.format(Locale.US, syncStartListener.activity.getString(R.string.syncProgress) + " " + String.format(Locale.ENGLISH, "%.2f", syncStartListener.activity.completedCount * 4.34)) + " %");
 

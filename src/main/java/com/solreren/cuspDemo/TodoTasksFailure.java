@@ -26,7 +26,7 @@ class TodoTasksFailure implements OnFailureListener {
         }
 
         // The counter advances even on failure, so later percentages include this collection.
-        // hasErrors marks the run as having failed parts.
+        // hasFailed marks the run as having failed parts.
         listener.activity.completedCount++;
         listener.activity.hasFailed = true;
     }

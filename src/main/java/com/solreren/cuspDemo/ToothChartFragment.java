@@ -1188,7 +1188,7 @@ public class ToothChartFragment extends Fragment {
                                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                                 "", "", "", "", "", "", "", "", "", "", "", "", "", ""
                         );
-                        // insertPatientChart reports failure with an empty string. Any non-empty
+                        // insertChartTooth reports failure with an empty string. Any non-empty
                         // result counts as saved.
                         if (!result.isEmpty()) {
                             Toast.makeText(hostContext, getString(ResourceIds3.tooth_missing_saved), Toast.LENGTH_SHORT).show();

@@ -1609,7 +1609,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
                         // The record counts as empty only when every text field is blank and every
                         // code is 0. missing and the two literal 0 arguments passed to the store
                         // are not part of this test. With nothing to store, nothing is inserted,
-                        // and R1() is called before returning.
+                        // and dismiss() is called before returning.
                         if (specialNotesInput.getText().toString().isEmpty()
                             && fillingMaterialInput.getText().toString().isEmpty()
                             && fillingCementInput.getText().toString().isEmpty()
@@ -1665,7 +1665,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
                                 prosthodontMaterialInput.getText().toString(), prosthodontInfoInput.getText().toString(),
                                 postTypeInput.getText().toString(), buildupMaterialInput.getText().toString(),
                                 toothColorInput.getText().toString(), "").isEmpty()) {
-                                // insertToothRecord signals failure with an empty result. The
+                                // insertChartTooth signals failure with an empty result. The
                                 // early return leaves the dialog open and skips the chart update
                                 // and the database close below.
                                 Toast.makeText(context, getString(StringIds.saveFailed), Toast.LENGTH_LONG).show();

@@ -650,7 +650,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // With no rows, R1() is called and the toast says why.
+                // With no rows, dismiss() is called and the toast says why.
                 if (procedureInputs == null || procedureInputs.isEmpty()) {
                     dismiss();
                     Toast.makeText(context, getString(StringIds.noProcedures), Toast.LENGTH_SHORT).show();
@@ -691,7 +691,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                     String userKey;
-                    // When h() returns null the key becomes the literal "empty". The toast only
+                    // When getCurrentUser() returns null the key becomes the literal "empty". The toast only
                     // warns; the save still goes on with that key in the path.
                     if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                         userKey = "empty";
@@ -1210,7 +1210,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                 public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                     if (queryDocumentSnapshots != null) {
-                        // Results that arrive after f0() is false, or once the context is null,
+                        // Results that arrive after isAdded() is false, or once the context is null,
                         // are dropped, and the loading indicator is left as it is.
                         if (isAdded() == false || context == null) {
                             return;

@@ -29,7 +29,7 @@ class TreatmentPlansFailure implements OnFailureListener {
         }
 
         // The counter advances even on failure, so later percentages include this collection.
-        // hasErrors marks the run as having failed parts.
+        // hasFailed marks the run as having failed parts.
         listener.activity.completedCount++;
         listener.activity.hasFailed = true;
     }

@@ -28,7 +28,7 @@ class UsersFailure implements OnFailureListener {
             // errors while updating the progress display are ignored
         }
 
-        // The counter advances even on failure, so later percentages include it. hasErrors marks
+        // The counter advances even on failure, so later percentages include it. hasFailed marks
         // the run as having failed parts.
         listener.activity.completedCount++;
         listener.activity.hasFailed = true;

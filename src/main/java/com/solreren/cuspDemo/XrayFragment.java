@@ -89,7 +89,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
     Uri cameraUri;
     File pendingFile = null;
     /**
-     * The request codes tell camera and gallery results apart in o0.
+     * The request codes tell camera and gallery results apart in onActivityResult.
      */
     static int cameraRequestCode = 3;
     static int galleryRequestCode = 6;
@@ -100,7 +100,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
     //upload
     DropboxDownloadTask2 downloadTask2;
     /**
-     * Kept in fields so R0 can cancel a running sync.
+     * Kept in fields so onStop can cancel a running sync.
      */
     CloudUploadTask uploadTask2;
 
@@ -964,7 +964,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 }
 
 
-                //sendFileByEmail
+                //emailImage
                 emailImage(uri);
             }
         });
