@@ -43,21 +43,19 @@ import model.Tooth;
  */
 public class ToothChartFragment extends Fragment {
     /**
-     * The digits in these field names do not follow tooth numbers. What counts is the pairing in
-     * onCreateView. For example, toothStateBitmap36 holds tooth_11 and is shown in toothImage11,
-     * and toothStateBitmap01 holds tooth_32 and is shown in toothImage32. toothStateBitmap16 is
-     * the one theme icon shared by all action images.
+     * The base bitmap of each tooth, named by its notation: toothBitmap11 holds tooth_11 and is
+     * shown in toothImage11. actionIconBitmap is the one theme icon shared by all action images.
      */
-    Bitmap toothStateBitmap36,toothStateBitmap38,
-            toothStateBitmap16,
-            toothStateBitmap01,toothStateBitmap02,toothStateBitmap03,toothStateBitmap04,toothStateBitmap05,toothStateBitmap06,toothStateBitmap07,toothStateBitmap08,
-            toothStateBitmap09,toothStateBitmap10,toothStateBitmap11_5,toothStateBitmap12_5,toothStateBitmap13_5,toothStateBitmap14_5,toothStateBitmap15_5,
-            toothStateBitmap17_5,toothStateBitmap18_5,toothStateBitmap19,toothStateBitmap20,toothStateBitmap21_5,toothStateBitmap22_5,toothStateBitmap23_5,toothStateBitmap24_5,
-            toothStateBitmap25_5,toothStateBitmap26_5,toothStateBitmap27_5,toothStateBitmap28_5,toothStateBitmap29,toothStateBitmap30,toothStateBitmap31_5,toothStateBitmap32_5,
-            toothStateBitmap33_5,toothStateBitmap34_5,toothStateBitmap35_5,toothStateBitmap37_5,
-            toothStateBitmap39,toothStateBitmap40,toothStateBitmap41,toothStateBitmap42,toothStateBitmap43,toothStateBitmap44,
-            toothStateBitmap45,toothStateBitmap46,toothStateBitmap47,toothStateBitmap48,toothStateBitmap49,toothStateBitmap50,
-            toothStateBitmap51,toothStateBitmap52,toothStateBitmap53;
+    Bitmap toothBitmap11,toothBitmap12,
+            actionIconBitmap,
+            toothBitmap32,toothBitmap33,toothBitmap34,toothBitmap35,toothBitmap36,toothBitmap37,toothBitmap38,toothBitmap41,
+            toothBitmap42,toothBitmap43,toothBitmap44,toothBitmap45,toothBitmap46,toothBitmap47,toothBitmap48,
+            toothBitmap51,toothBitmap52,toothBitmap53,toothBitmap54,toothBitmap55,toothBitmap61,toothBitmap62,toothBitmap63,
+            toothBitmap64,toothBitmap65,toothBitmap71,toothBitmap72,toothBitmap73,toothBitmap74,toothBitmap75,toothBitmap81,
+            toothBitmap82,toothBitmap83,toothBitmap84,toothBitmap85,
+            toothBitmap13,toothBitmap14,toothBitmap15,toothBitmap16,toothBitmap17,toothBitmap18,
+            toothBitmap21,toothBitmap22,toothBitmap23,toothBitmap24,toothBitmap25,toothBitmap26,
+            toothBitmap27,toothBitmap28,toothBitmap31;
 
     Context hostContext;
     View rootView;
@@ -84,7 +82,7 @@ public class ToothChartFragment extends Fragment {
             toothImage81, toothImage82, toothImage83, toothImage84, toothImage85;
 
     /**
-     * One action icon per tooth. All of them get the same bitmap, toothStateBitmap16.
+     * One action icon per tooth. All of them get the same bitmap, actionIconBitmap.
      */
     static ImageView toothActionImage11,toothActionImage12,toothActionImage13,toothActionImage14,toothActionImage15,toothActionImage16,toothActionImage17,toothActionImage18,
             toothActionImage21,toothActionImage22,toothActionImage23,toothActionImage24,toothActionImage25,toothActionImage26,toothActionImage27,toothActionImage28,
@@ -145,66 +143,66 @@ public class ToothChartFragment extends Fragment {
         }
 
         // open base teeth bitmaps
-        toothStateBitmap36 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_11);
-        toothStateBitmap38 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_12);
-        toothStateBitmap39 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_13);
-        toothStateBitmap40 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_14);
-        toothStateBitmap41 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_15);
-        toothStateBitmap42 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_16);
-        toothStateBitmap43 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_17);
-        toothStateBitmap44 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_18);
-        toothStateBitmap45 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_21);
-        toothStateBitmap46 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_22);
-        toothStateBitmap47 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_23);
-        toothStateBitmap48 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_24);
-        toothStateBitmap49 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_25);
-        toothStateBitmap50 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_26);
-        toothStateBitmap51 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_27);
-        toothStateBitmap52 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_28);
-        toothStateBitmap53 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_31);
+        toothBitmap11 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_11);
+        toothBitmap12 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_12);
+        toothBitmap13 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_13);
+        toothBitmap14 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_14);
+        toothBitmap15 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_15);
+        toothBitmap16 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_16);
+        toothBitmap17 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_17);
+        toothBitmap18 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_18);
+        toothBitmap21 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_21);
+        toothBitmap22 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_22);
+        toothBitmap23 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_23);
+        toothBitmap24 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_24);
+        toothBitmap25 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_25);
+        toothBitmap26 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_26);
+        toothBitmap27 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_27);
+        toothBitmap28 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_28);
+        toothBitmap31 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_31);
 
-        toothStateBitmap01 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_32);
-        toothStateBitmap02 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_33);
-        toothStateBitmap03 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_34);
-        toothStateBitmap04 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_35);
-        toothStateBitmap05 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_36);
-        toothStateBitmap06 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_37);
-        toothStateBitmap07 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_38);
-        toothStateBitmap08 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_41);
-        toothStateBitmap09 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_42);
-        toothStateBitmap10 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_43);
-        toothStateBitmap11_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_44);
-        toothStateBitmap12_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_45);
-        toothStateBitmap13_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_46);
-        toothStateBitmap14_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_47);
-        toothStateBitmap15_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_48);
+        toothBitmap32 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_32);
+        toothBitmap33 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_33);
+        toothBitmap34 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_34);
+        toothBitmap35 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_35);
+        toothBitmap36 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_36);
+        toothBitmap37 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_37);
+        toothBitmap38 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_38);
+        toothBitmap41 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_41);
+        toothBitmap42 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_42);
+        toothBitmap43 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_43);
+        toothBitmap44 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_44);
+        toothBitmap45 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_45);
+        toothBitmap46 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_46);
+        toothBitmap47 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_47);
+        toothBitmap48 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_48);
 
-        toothStateBitmap17_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_51);
-        toothStateBitmap18_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_52);
-        toothStateBitmap19 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_53);
-        toothStateBitmap20 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_54);
-        toothStateBitmap21_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_55);
-        toothStateBitmap22_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_61);
-        toothStateBitmap23_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_62);
-        toothStateBitmap24_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_63);
-        toothStateBitmap25_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_64);
-        toothStateBitmap26_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_65);
-        toothStateBitmap27_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_71);
-        toothStateBitmap28_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_72);
-        toothStateBitmap29 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_73);
-        toothStateBitmap30 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_74);
-        toothStateBitmap31_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_75);
-        toothStateBitmap32_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_81);
-        toothStateBitmap33_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_82);
-        toothStateBitmap34_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_83);
-        toothStateBitmap35_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_84);
-        toothStateBitmap37_5 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_85);
+        toothBitmap51 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_51);
+        toothBitmap52 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_52);
+        toothBitmap53 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_53);
+        toothBitmap54 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_54);
+        toothBitmap55 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_55);
+        toothBitmap61 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_61);
+        toothBitmap62 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_62);
+        toothBitmap63 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_63);
+        toothBitmap64 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_64);
+        toothBitmap65 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_65);
+        toothBitmap71 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_71);
+        toothBitmap72 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_72);
+        toothBitmap73 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_73);
+        toothBitmap74 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_74);
+        toothBitmap75 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_75);
+        toothBitmap81 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_81);
+        toothBitmap82 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_82);
+        toothBitmap83 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_83);
+        toothBitmap84 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_84);
+        toothBitmap85 = BitmapFactory.decodeResource(getResources(), DrawableIds.tooth_85);
 
         TypedValue background = new TypedValue();
         hostContext.getTheme().resolveAttribute(AttrRes.toothActionIcon, background, true);
         // The action icon comes from the theme attribute AttrRes.toothActionIcon. resolveAttribute
         // is called with resolveRefs set to true, so resourceId points at the drawable.
-        toothStateBitmap16 = BitmapFactory.decodeResource(getResources(), background.resourceId);
+        actionIconBitmap = BitmapFactory.decodeResource(getResources(), background.resourceId);
         // find tooth views
         toothImage11 = rootView.findViewById(ViewIds.tooth_image_11); toothImage12 = rootView.findViewById(ViewIds.tooth_image_12); toothImage13 = rootView.findViewById(ViewIds.tooth_image_13); toothImage14 = rootView.findViewById(ViewIds.tooth_image_14);
         toothImage15 = rootView.findViewById(ViewIds.tooth_image_15); toothImage16 = rootView.findViewById(ViewIds.tooth_image_16); toothImage17 = rootView.findViewById(ViewIds.tooth_image_17); toothImage18 = rootView.findViewById(ViewIds.tooth_image_18);
@@ -236,37 +234,37 @@ public class ToothChartFragment extends Fragment {
 
         // Base bitmaps are set before the listeners and before loadSavedTeeth. Saved state is
         // applied on top of them.
-        toothImage11.setImageBitmap(toothStateBitmap36); toothImage12.setImageBitmap(toothStateBitmap38); toothImage13.setImageBitmap(toothStateBitmap39); toothImage14.setImageBitmap(toothStateBitmap40);
-        toothImage15.setImageBitmap(toothStateBitmap41); toothImage16.setImageBitmap(toothStateBitmap42); toothImage17.setImageBitmap(toothStateBitmap43); toothImage18.setImageBitmap(toothStateBitmap44);
-        toothImage21.setImageBitmap(toothStateBitmap45); toothImage22.setImageBitmap(toothStateBitmap46); toothImage23.setImageBitmap(toothStateBitmap47); toothImage24.setImageBitmap(toothStateBitmap48);
-        toothImage25.setImageBitmap(toothStateBitmap49); toothImage26.setImageBitmap(toothStateBitmap50); toothImage27.setImageBitmap(toothStateBitmap51); toothImage28.setImageBitmap(toothStateBitmap52);
-        toothImage31.setImageBitmap(toothStateBitmap53); toothImage32.setImageBitmap(toothStateBitmap01); toothImage33.setImageBitmap(toothStateBitmap02); toothImage34.setImageBitmap(toothStateBitmap03);
-        toothImage35.setImageBitmap(toothStateBitmap04); toothImage36.setImageBitmap(toothStateBitmap05); toothImage37.setImageBitmap(toothStateBitmap06); toothImage38.setImageBitmap(toothStateBitmap07);
-        toothImage41.setImageBitmap(toothStateBitmap08); toothImage42.setImageBitmap(toothStateBitmap09); toothImage43.setImageBitmap(toothStateBitmap10); toothImage44.setImageBitmap(toothStateBitmap11_5);
-        toothImage45.setImageBitmap(toothStateBitmap12_5); toothImage46.setImageBitmap(toothStateBitmap13_5); toothImage47.setImageBitmap(toothStateBitmap14_5); toothImage48.setImageBitmap(toothStateBitmap15_5);
+        toothImage11.setImageBitmap(toothBitmap11); toothImage12.setImageBitmap(toothBitmap12); toothImage13.setImageBitmap(toothBitmap13); toothImage14.setImageBitmap(toothBitmap14);
+        toothImage15.setImageBitmap(toothBitmap15); toothImage16.setImageBitmap(toothBitmap16); toothImage17.setImageBitmap(toothBitmap17); toothImage18.setImageBitmap(toothBitmap18);
+        toothImage21.setImageBitmap(toothBitmap21); toothImage22.setImageBitmap(toothBitmap22); toothImage23.setImageBitmap(toothBitmap23); toothImage24.setImageBitmap(toothBitmap24);
+        toothImage25.setImageBitmap(toothBitmap25); toothImage26.setImageBitmap(toothBitmap26); toothImage27.setImageBitmap(toothBitmap27); toothImage28.setImageBitmap(toothBitmap28);
+        toothImage31.setImageBitmap(toothBitmap31); toothImage32.setImageBitmap(toothBitmap32); toothImage33.setImageBitmap(toothBitmap33); toothImage34.setImageBitmap(toothBitmap34);
+        toothImage35.setImageBitmap(toothBitmap35); toothImage36.setImageBitmap(toothBitmap36); toothImage37.setImageBitmap(toothBitmap37); toothImage38.setImageBitmap(toothBitmap38);
+        toothImage41.setImageBitmap(toothBitmap41); toothImage42.setImageBitmap(toothBitmap42); toothImage43.setImageBitmap(toothBitmap43); toothImage44.setImageBitmap(toothBitmap44);
+        toothImage45.setImageBitmap(toothBitmap45); toothImage46.setImageBitmap(toothBitmap46); toothImage47.setImageBitmap(toothBitmap47); toothImage48.setImageBitmap(toothBitmap48);
 
 
-        toothActionImage11.setImageBitmap(toothStateBitmap16); toothActionImage12.setImageBitmap(toothStateBitmap16); toothActionImage13.setImageBitmap(toothStateBitmap16); toothActionImage14.setImageBitmap(toothStateBitmap16);
-        toothActionImage15.setImageBitmap(toothStateBitmap16); toothActionImage16.setImageBitmap(toothStateBitmap16); toothActionImage17.setImageBitmap(toothStateBitmap16); toothActionImage18.setImageBitmap(toothStateBitmap16);
-        toothActionImage21.setImageBitmap(toothStateBitmap16); toothActionImage22.setImageBitmap(toothStateBitmap16); toothActionImage23.setImageBitmap(toothStateBitmap16); toothActionImage24.setImageBitmap(toothStateBitmap16);
-        toothActionImage25.setImageBitmap(toothStateBitmap16); toothActionImage26.setImageBitmap(toothStateBitmap16); toothActionImage27.setImageBitmap(toothStateBitmap16); toothActionImage28.setImageBitmap(toothStateBitmap16);
-        toothActionImage31.setImageBitmap(toothStateBitmap16); toothActionImage32.setImageBitmap(toothStateBitmap16); toothActionImage33.setImageBitmap(toothStateBitmap16); toothActionImage34.setImageBitmap(toothStateBitmap16);
-        toothActionImage35.setImageBitmap(toothStateBitmap16); toothActionImage36.setImageBitmap(toothStateBitmap16); toothActionImage37.setImageBitmap(toothStateBitmap16); toothActionImage38.setImageBitmap(toothStateBitmap16);
-        toothActionImage41.setImageBitmap(toothStateBitmap16); toothActionImage42.setImageBitmap(toothStateBitmap16); toothActionImage43.setImageBitmap(toothStateBitmap16); toothActionImage44.setImageBitmap(toothStateBitmap16);
-        toothActionImage45.setImageBitmap(toothStateBitmap16); toothActionImage46.setImageBitmap(toothStateBitmap16); toothActionImage47.setImageBitmap(toothStateBitmap16); toothActionImage48.setImageBitmap(toothStateBitmap16);
+        toothActionImage11.setImageBitmap(actionIconBitmap); toothActionImage12.setImageBitmap(actionIconBitmap); toothActionImage13.setImageBitmap(actionIconBitmap); toothActionImage14.setImageBitmap(actionIconBitmap);
+        toothActionImage15.setImageBitmap(actionIconBitmap); toothActionImage16.setImageBitmap(actionIconBitmap); toothActionImage17.setImageBitmap(actionIconBitmap); toothActionImage18.setImageBitmap(actionIconBitmap);
+        toothActionImage21.setImageBitmap(actionIconBitmap); toothActionImage22.setImageBitmap(actionIconBitmap); toothActionImage23.setImageBitmap(actionIconBitmap); toothActionImage24.setImageBitmap(actionIconBitmap);
+        toothActionImage25.setImageBitmap(actionIconBitmap); toothActionImage26.setImageBitmap(actionIconBitmap); toothActionImage27.setImageBitmap(actionIconBitmap); toothActionImage28.setImageBitmap(actionIconBitmap);
+        toothActionImage31.setImageBitmap(actionIconBitmap); toothActionImage32.setImageBitmap(actionIconBitmap); toothActionImage33.setImageBitmap(actionIconBitmap); toothActionImage34.setImageBitmap(actionIconBitmap);
+        toothActionImage35.setImageBitmap(actionIconBitmap); toothActionImage36.setImageBitmap(actionIconBitmap); toothActionImage37.setImageBitmap(actionIconBitmap); toothActionImage38.setImageBitmap(actionIconBitmap);
+        toothActionImage41.setImageBitmap(actionIconBitmap); toothActionImage42.setImageBitmap(actionIconBitmap); toothActionImage43.setImageBitmap(actionIconBitmap); toothActionImage44.setImageBitmap(actionIconBitmap);
+        toothActionImage45.setImageBitmap(actionIconBitmap); toothActionImage46.setImageBitmap(actionIconBitmap); toothActionImage47.setImageBitmap(actionIconBitmap); toothActionImage48.setImageBitmap(actionIconBitmap);
 
-        toothImage51.setImageBitmap(toothStateBitmap17_5); toothImage52.setImageBitmap(toothStateBitmap18_5); toothImage53.setImageBitmap(toothStateBitmap19); toothImage54.setImageBitmap(toothStateBitmap20);
-        toothImage55.setImageBitmap(toothStateBitmap21_5); toothImage61.setImageBitmap(toothStateBitmap22_5); toothImage62.setImageBitmap(toothStateBitmap23_5); toothImage63.setImageBitmap(toothStateBitmap24_5);
-        toothImage64.setImageBitmap(toothStateBitmap25_5); toothImage65.setImageBitmap(toothStateBitmap26_5); toothImage71.setImageBitmap(toothStateBitmap27_5); toothImage72.setImageBitmap(toothStateBitmap28_5);
-        toothImage73.setImageBitmap(toothStateBitmap29); toothImage74.setImageBitmap(toothStateBitmap30); toothImage75.setImageBitmap(toothStateBitmap31_5); toothImage81.setImageBitmap(toothStateBitmap32_5);
-        toothImage82.setImageBitmap(toothStateBitmap33_5); toothImage83.setImageBitmap(toothStateBitmap34_5); toothImage84.setImageBitmap(toothStateBitmap35_5); toothImage85.setImageBitmap(toothStateBitmap37_5);
+        toothImage51.setImageBitmap(toothBitmap51); toothImage52.setImageBitmap(toothBitmap52); toothImage53.setImageBitmap(toothBitmap53); toothImage54.setImageBitmap(toothBitmap54);
+        toothImage55.setImageBitmap(toothBitmap55); toothImage61.setImageBitmap(toothBitmap61); toothImage62.setImageBitmap(toothBitmap62); toothImage63.setImageBitmap(toothBitmap63);
+        toothImage64.setImageBitmap(toothBitmap64); toothImage65.setImageBitmap(toothBitmap65); toothImage71.setImageBitmap(toothBitmap71); toothImage72.setImageBitmap(toothBitmap72);
+        toothImage73.setImageBitmap(toothBitmap73); toothImage74.setImageBitmap(toothBitmap74); toothImage75.setImageBitmap(toothBitmap75); toothImage81.setImageBitmap(toothBitmap81);
+        toothImage82.setImageBitmap(toothBitmap82); toothImage83.setImageBitmap(toothBitmap83); toothImage84.setImageBitmap(toothBitmap84); toothImage85.setImageBitmap(toothBitmap85);
 
 
-        toothActionImage51.setImageBitmap(toothStateBitmap16); toothActionImage52.setImageBitmap(toothStateBitmap16); toothActionImage53.setImageBitmap(toothStateBitmap16); toothActionImage54.setImageBitmap(toothStateBitmap16);
-        toothActionImage55.setImageBitmap(toothStateBitmap16); toothActionImage61.setImageBitmap(toothStateBitmap16); toothActionImage62.setImageBitmap(toothStateBitmap16); toothActionImage63.setImageBitmap(toothStateBitmap16);
-        toothActionImage64.setImageBitmap(toothStateBitmap16); toothActionImage65.setImageBitmap(toothStateBitmap16); toothActionImage71.setImageBitmap(toothStateBitmap16); toothActionImage72.setImageBitmap(toothStateBitmap16);
-        toothActionImage73.setImageBitmap(toothStateBitmap16); toothActionImage74.setImageBitmap(toothStateBitmap16); toothActionImage75.setImageBitmap(toothStateBitmap16); toothActionImage81.setImageBitmap(toothStateBitmap16);
-        toothActionImage82.setImageBitmap(toothStateBitmap16); toothActionImage83.setImageBitmap(toothStateBitmap16); toothActionImage84.setImageBitmap(toothStateBitmap16); toothActionImage85.setImageBitmap(toothStateBitmap16);
+        toothActionImage51.setImageBitmap(actionIconBitmap); toothActionImage52.setImageBitmap(actionIconBitmap); toothActionImage53.setImageBitmap(actionIconBitmap); toothActionImage54.setImageBitmap(actionIconBitmap);
+        toothActionImage55.setImageBitmap(actionIconBitmap); toothActionImage61.setImageBitmap(actionIconBitmap); toothActionImage62.setImageBitmap(actionIconBitmap); toothActionImage63.setImageBitmap(actionIconBitmap);
+        toothActionImage64.setImageBitmap(actionIconBitmap); toothActionImage65.setImageBitmap(actionIconBitmap); toothActionImage71.setImageBitmap(actionIconBitmap); toothActionImage72.setImageBitmap(actionIconBitmap);
+        toothActionImage73.setImageBitmap(actionIconBitmap); toothActionImage74.setImageBitmap(actionIconBitmap); toothActionImage75.setImageBitmap(actionIconBitmap); toothActionImage81.setImageBitmap(actionIconBitmap);
+        toothActionImage82.setImageBitmap(actionIconBitmap); toothActionImage83.setImageBitmap(actionIconBitmap); toothActionImage84.setImageBitmap(actionIconBitmap); toothActionImage85.setImageBitmap(actionIconBitmap);
 
 
         toothLabel11 = rootView.findViewById(ViewIds.tooth_label_11); toothLabel12 = rootView.findViewById(ViewIds.tooth_label_12); toothLabel13 = rootView.findViewById(ViewIds.tooth_label_13); toothLabel14 = rootView.findViewById(ViewIds.tooth_label_14);
@@ -1125,8 +1123,8 @@ public class ToothChartFragment extends Fragment {
                     int assignedValue = 0;
                     // When the "firestore" preference is true, the edit stays in the patient
                     // object, sets dirty and returns before any DatabaseHelper work.
-                    Boolean localStorage = PreferencesHelper.getPreferences(hostContext).getBoolean("firestore", false);
-                    if (localStorage) {
+                    Boolean useFirestore = PreferencesHelper.getPreferences(hostContext).getBoolean("firestore", false);
+                    if (useFirestore) {
 
                         Tooth tooth = ((PatientActivity) hostContext).patient.getTooth(stringNotation);
                         // In-memory form of the same transitions as the database branch below.
@@ -1253,8 +1251,8 @@ public class ToothChartFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     int assignedValue = 0;
-                    Boolean localStorage = PreferencesHelper.getPreferences(hostContext).getBoolean("firestore", false);
-                    if (localStorage) {
+                    Boolean useFirestore = PreferencesHelper.getPreferences(hostContext).getBoolean("firestore", false);
+                    if (useFirestore) {
                         Tooth tooth = ((PatientActivity) hostContext).patient.getTooth(stringNotation);
                         if(tooth.missing == 0) {
                             // Values 0, 1 and 2 all become 3. Only 3 goes back to 0.
@@ -1364,8 +1362,8 @@ public class ToothChartFragment extends Fragment {
                     // 2 is the value this tooth gets in both storage paths. The mirror always gets
                     // 0.
                     int assignedValue = 2;
-                    Boolean localStorage = PreferencesHelper.getPreferences(hostContext).getBoolean("firestore", false);
-                    if (localStorage) {
+                    Boolean useFirestore = PreferencesHelper.getPreferences(hostContext).getBoolean("firestore", false);
+                    if (useFirestore) {
                         Tooth tooth = ((PatientActivity) hostContext).patient.getTooth(stringNotation);
                         tooth.missing = 2;
 
@@ -1450,8 +1448,8 @@ public class ToothChartFragment extends Fragment {
                     // The same "firestore" preference chooses the dialog. ToothEditDialogFragment
                     // also receives the whole patient object; ToothRecordDialog gets only the
                     // notation and patient id.
-                    Boolean localStorage = PreferencesHelper.getPreferences(hostContext).getBoolean("firestore", false);
-                    if(localStorage) {
+                    Boolean useFirestore = PreferencesHelper.getPreferences(hostContext).getBoolean("firestore", false);
+                    if(useFirestore) {
                         ToothEditDialogFragment tedf = new ToothEditDialogFragment();
                         Bundle b1 = new Bundle();
                         b1.putSerializable("toothStringNotation", stringNotation);
@@ -1505,8 +1503,8 @@ public class ToothChartFragment extends Fragment {
                             "18","28","38","48"
                     };
 
-                    Boolean localStorage = PreferencesHelper.getPreferences(hostContext).getBoolean("firestore", false);
-                    if (localStorage) {
+                    Boolean useFirestore = PreferencesHelper.getPreferences(hostContext).getBoolean("firestore", false);
+                    if (useFirestore) {
                         // Each wisdom tooth is written to the patient and passed to updateTooth.
                         // dirty is set once after the loop.
                         for (String wisdom : wisdomTeeth) {
@@ -1588,8 +1586,8 @@ public class ToothChartFragment extends Fragment {
         // The "firestore" preference picks the storage path throughout this fragment. When it is
         // true, edits go to PatientActivity.patient; when false or unset, they go to
         // DatabaseHelper. Every handler below repeats this same check.
-        Boolean localStorage = PreferencesHelper.getPreferences(hostContext).getBoolean("firestore", false);
-        if (localStorage) {
+        Boolean useFirestore = PreferencesHelper.getPreferences(hostContext).getBoolean("firestore", false);
+        if (useFirestore) {
             // In the in-memory branch every Tooth already held by the patient goes to updateTooth.
             // Nothing is read from DatabaseHelper.
             ArrayList<Tooth> teeth = ((PatientActivity) hostContext).patient.teeth;
