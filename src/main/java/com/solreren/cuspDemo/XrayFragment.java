@@ -98,11 +98,11 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
 
     //upload
-    DropboxDownloadTask2 downloadTask2;
+    DropboxDownloadTask2 syncTask;
     /**
      * Kept in fields so onStop can cancel a running sync.
      */
-    CloudUploadTask uploadTask2;
+    CloudUploadTask uploadTask;
 
     @Override
     public void onAttach(Context context) {
@@ -248,10 +248,10 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                     return true;
                                 }
 
-                                LinearLayout _f = ((LinearLayout) ((PatientActivity) context).findViewById
+                                LinearLayout progressLayout = ((LinearLayout) ((PatientActivity) context).findViewById
                                         (ViewIds
                                 .cloudProgressLayout));
-                                TextView _fText=((TextView) ((PatientActivity) context).findViewById(ViewIds.cloudProgressText));
+                                TextView progressText=((TextView) ((PatientActivity) context).findViewById(ViewIds.cloudProgressText));
                                 // Downloads land in the same folder as local images, so
                                 // reloadImages picks them up and generates their thumbnails.
                                 File _xrayCloudDir = new File(new FileStorage(context).getRootPath() + "/xrays/" + ((PatientActivity) context).patient.id + "/");
@@ -264,9 +264,9 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                             _xrayCloudDir.mkdirs();
                                         }
 
-                                        _fText.setText
+                                        progressText.setText
                                                 (getString(ResourceIds3.download) + " " +getString(ResourceIds3.downloadProgressLabel));
-                                        _f.setVisibility
+                                        progressLayout.setVisibility
                                                 (View.VISIBLE);
 
                                         CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
@@ -308,7 +308,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                                         // Only the success path hides the progress bar here.
                                                         // The error path calls syncCloudImages, which hides
                                                         // it on entry.
-                                                        _f.setVisibility(View.INVISIBLE);
+                                                        progressLayout.setVisibility(View.INVISIBLE);
                                                     } catch (Exception e) {
                                                     }
 
@@ -328,9 +328,9 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                             _xrayCloudDir.mkdirs();
                                         }
 
-                                        _fText.setText
+                                        progressText.setText
                                                 (getString(ResourceIds3.download) + " " +getString(ResourceIds3.downloadProgressLabel));
-                                        _f.setVisibility
+                                        progressLayout.setVisibility
                                                 (View.VISIBLE);
 
                                         CloudDownloadFileTask task2 = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
@@ -507,14 +507,14 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     //upload thumb
                     fileName[1]=_selectedFile;
                     String _folder = "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id;
-                    LinearLayout _f = ((LinearLayout) ((PatientActivity) context).findViewById
+                    LinearLayout progressLayout = ((LinearLayout) ((PatientActivity) context).findViewById
                             (ViewIds
                                     .cloudProgressLayout));
-                    TextView _fText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
-                    _fText.setText(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.uploadProgressLabel)
+                    TextView progressText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
+                    progressText.setText(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.uploadProgressLabel)
                     );
-                    _f.setVisibility(View.VISIBLE);
-                    uploadTask2 = new CloudUploadTask(DropboxClientHolder2.getClient(), fileName, _folder,
+                    progressLayout.setVisibility(View.VISIBLE);
+                    uploadTask = new CloudUploadTask(DropboxClientHolder2.getClient(), fileName, _folder,
                             new CloudUploadTask.UploadCallback() {
 
                                 @Override
@@ -523,7 +523,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                                         Toast.makeText(context, getString(ResourceIds3.errorLabel) + ": "
                                                 + e.toString(), Toast.LENGTH_LONG).show();
-                                        _f.setVisibility(View.INVISIBLE);
+                                        progressLayout.setVisibility(View.INVISIBLE);
                                     } catch (Exception ex) {
                                     }
 
@@ -549,7 +549,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             });
                     // Uses the thread pool so the upload does not wait behind a running sync task
                     // on the serial default executor.
-                    uploadTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 }
 
@@ -1100,12 +1100,12 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                         CropImageView cropImageView = view.findViewById(ViewIds.cropImageView);
 
-                        Button b1 = view.findViewById(ViewIds.cropConfirmButton);
-                        Button b2 = view.findViewById(ViewIds.cropCancelButton);
+                        Button confirmButton = view.findViewById(ViewIds.cropConfirmButton);
+                        Button cancelButton = view.findViewById(ViewIds.cropCancelButton);
                         // The confirm and cancel buttons appear only while an image is loaded for
                         // cropping. Both of their handlers hide them again.
-                        b2.setVisibility(View.VISIBLE);
-                        b1.setVisibility(View.VISIBLE);
+                        cancelButton.setVisibility(View.VISIBLE);
+                        confirmButton.setVisibility(View.VISIBLE);
                         cropImageView.setImageUriAsync(uri);
                         //load the image again once the view has been laid out
 
@@ -1238,16 +1238,16 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResourceIds.dialogConfirmDelete);
         dialog.setCancelable(true);
-        Button b = dialog.findViewById(ViewIds.confirm_delete_button);
-        TextView a = dialog.findViewById(ViewIds.confirm_delete_text);
+        Button confirmButton = dialog.findViewById(ViewIds.confirm_delete_button);
+        TextView messageText = dialog.findViewById(ViewIds.confirm_delete_text);
 
 
-        a.setText(msg);
+        messageText.setText(msg);
 
 
         dialog.show();
 
-        b.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1279,12 +1279,12 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             fileName[1] = _remoteFolder + "/" + _fName;
 
             //cloud delete
-            LinearLayout _f = ((LinearLayout) ((PatientActivity) context).findViewById
+            LinearLayout progressLayout = ((LinearLayout) ((PatientActivity) context).findViewById
                     (ViewIds
                             .cloudProgressLayout));
-            TextView _fText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
-            _fText.setText(getString(ResourceIds3.deletingFromCloud));
-            _f.setVisibility(View.VISIBLE);
+            TextView progressText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
+            progressText.setText(getString(ResourceIds3.deletingFromCloud));
+            progressLayout.setVisibility(View.VISIBLE);
 
             // Remote paths are absolute under /cuspCloud/xrays/<patient id>/, matching the folder
             // used by upload and sync.
@@ -1424,14 +1424,14 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
      */
     private void syncCloudImages() {
 
-        LinearLayout _f = ((LinearLayout) ((PatientActivity) context).
+        LinearLayout progressLayout = ((LinearLayout) ((PatientActivity) context).
                 findViewById
                         (ViewIds
                                 .cloudProgressLayout));
-        TextView _fText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
+        TextView progressText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
         // The progress bar is hidden first so that every early return below leaves it hidden.
         // Callers rely on this after a download or upload ends.
-        _f.setVisibility(View.INVISIBLE);
+        progressLayout.setVisibility(View.INVISIBLE);
 
 
         SharedPreferences pref =androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
@@ -1491,14 +1491,14 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             directory.mkdirs();
         }
         String _remoteFolder = "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id;
-        _fText.setText(getString(ResourceIds3.syncing));
-        _f.setVisibility(View.VISIBLE);
+        progressText.setText(getString(ResourceIds3.syncing));
+        progressLayout.setVisibility(View.VISIBLE);
 
-        if (downloadTask2 != null && downloadTask2.getStatus() != AsyncTask.Status.FINISHED) {
-            downloadTask2.cancel(true);
+        if (syncTask != null && syncTask.getStatus() != AsyncTask.Status.FINISHED) {
+            syncTask.cancel(true);
         }
 
-        downloadTask2 = new DropboxDownloadTask2(context, DropboxClientHolder2.getClient(), _remoteFolder, directory, new DropboxDownloadTask2.DownloadListener() {
+        syncTask = new DropboxDownloadTask2(context, DropboxClientHolder2.getClient(), _remoteFolder, directory, new DropboxDownloadTask2.DownloadListener() {
             @Override
             public void onError(Exception e) {
 
@@ -1509,7 +1509,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(context, getString(ResourceIds3.syncLabel) + " " +
                             getString(ResourceIds3.errorLabel) + ": "
                             + e.toString(), Toast.LENGTH_LONG).show();
-                    _f.setVisibility(View.INVISIBLE);
+                    progressLayout.setVisibility(View.INVISIBLE);
                 } catch (Exception ex) {
                 }
 
@@ -1531,7 +1531,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             Toast.makeText(context, getString(ResourceIds3.syncComplete), Toast.LENGTH_SHORT).show();
                         }
 
-                        _f.setVisibility(View.INVISIBLE);
+                        progressLayout.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
                     }
 
@@ -1574,7 +1574,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         });
         // The thread pool lets this run alongside the upload and download tasks instead of queuing
         // behind them on the serial default executor.
-        downloadTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
     }
@@ -1660,16 +1660,15 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
 
                     //put a download image over bitmap to indicate it's still in the cloud.
-                    Drawable top = recyclingImageView.getDrawable();
-                    Drawable bottom = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), DrawableIds.cloudOverlay,
+                    Drawable thumbnail = recyclingImageView.getDrawable();
+                    Drawable cloudOverlay = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), DrawableIds.cloudOverlay,
                             context
                                     .getTheme());
                     // LayerDrawable draws layers in array order, so index 0 is painted first and
-                    // index 1 on top of it. The cloud overlay drawable therefore covers the
-                    // thumbnail, even though the variable names say otherwise.
+                    // index 1 on top of it, so the cloud overlay covers the thumbnail.
                     Drawable[] layers = new Drawable[2];
-                    layers[1] = bottom;
-                    layers[0] = top;
+                    layers[1] = cloudOverlay;
+                    layers[0] = thumbnail;
                     LayerDrawable layerDrawable = new LayerDrawable(layers);
 
                     recyclingImageView.setImageDrawable(layerDrawable);
@@ -1837,7 +1836,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         TypedValue typedValue = new TypedValue();
         context.getTheme().
                 resolveAttribute(ThemeAttrIds.alertDialogStyle, typedValue, true);
-        AlertDialog.Builder dialog = new AlertDialog.Builder
+        AlertDialog.Builder builder = new AlertDialog.Builder
                 (context, typedValue.resourceId);
 
 
@@ -1845,7 +1844,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
         context.getTheme().
                 resolveAttribute(ThemeAttrIds.uploadDialogIcon, typedValue, true);
-        dialog.setMessage(_message).setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), typedValue.resourceId,
+        builder.setMessage(_message).setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), typedValue.resourceId,
                 context.getTheme())).
                 setTitle(getString(ResourceIds3.uploadPromptTitle)).setNegativeButton(getString(ResourceIds3.uploadPromptNegative),
                 new DialogInterface.OnClickListener() {
@@ -1921,13 +1920,13 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
 
                             String _folder = "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id;
-                            LinearLayout _f = ((LinearLayout) ((PatientActivity) context).findViewById(ViewIds
+                            LinearLayout progressLayout = ((LinearLayout) ((PatientActivity) context).findViewById(ViewIds
                                     .cloudProgressLayout));
-                            TextView _fText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
-                            _fText.setText(getString(ResourceIds3.upload)+ " " + getString(ResourceIds3.uploadProgressLabel)
+                            TextView progressText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
+                            progressText.setText(getString(ResourceIds3.upload)+ " " + getString(ResourceIds3.uploadProgressLabel)
                             );
-                            _f.setVisibility(View.VISIBLE);
-                            uploadTask2 = new CloudUploadTask(DropboxClientHolder2.getClient(), fileParts, _folder,
+                            progressLayout.setVisibility(View.VISIBLE);
+                            uploadTask = new CloudUploadTask(DropboxClientHolder2.getClient(), fileParts, _folder,
                                     new CloudUploadTask.UploadCallback() {
                                         @Override
                                         public void onError(Exception e) {
@@ -1964,14 +1963,14 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                                         }
                                     });
-                            uploadTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
                         }
                     }
                 });
         // Show the dialog
-        Dialog d = dialog.show();
+        Dialog dialog = builder.show();
 
 
         try {
@@ -1979,7 +1978,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             // Not every dialog theme has the platform title divider, so a null lookup is skipped
             // and any failure is ignored.
             int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
-            View divider = d.findViewById(dividerId);
+            View divider = dialog.findViewById(dividerId);
             if (divider != null) {
                 divider.setBackgroundColor
                         (
@@ -2148,24 +2147,24 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             dialog.setContentView(AppResourceIds.dialogSaveOptions);
             dialog.setCancelable(true);
 
-            Button b1 = dialog.findViewById(ViewIds.saveOptionsOkButton);
-            RadioButton r1 = dialog.findViewById(ViewIds.quality90Radio);
-            RadioButton r2 = dialog.findViewById(ViewIds.quality100Radio);
+            Button okButton = dialog.findViewById(ViewIds.saveOptionsOkButton);
+            RadioButton quality90Radio = dialog.findViewById(ViewIds.quality90Radio);
+            RadioButton quality100Radio = dialog.findViewById(ViewIds.quality100Radio);
 
 
-            final CheckBox chk1 = dialog.findViewById(ViewIds.deleteOriginalCheckBox);
+            final CheckBox deleteOriginalCheck = dialog.findViewById(ViewIds.deleteOriginalCheckBox);
 
 
             dialog.show();
 
 
-            b1.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     //save photo to JPG def dir
 
-                    if (r2.isChecked()) {
+                    if (quality100Radio.isChecked()) {
 
                         // 100% quality
 
@@ -2219,7 +2218,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             generateThumbnail(photoJPG);
                             // With the box checked, the selected thumb and its jpg are deleted
                             // only after the new copy and its thumb have been written.
-                            if (chk1.isChecked()) {
+                            if (deleteOriginalCheck.isChecked()) {
 
                                 File p = new File((String) imagePaths.get(selectedIndex));
 
@@ -2269,7 +2268,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         }
 
 
-                    } else if (r1.isChecked()) {
+                    } else if (quality90Radio.isChecked()) {
 
                         // 90% quality
 
@@ -2320,7 +2319,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 is.close();
 
                             generateThumbnail(photoJPG);
-                            if (chk1.isChecked()) {
+                            if (deleteOriginalCheck.isChecked()) {
 
                                 File p = new File((String) imagePaths.get(selectedIndex));
 
@@ -2409,8 +2408,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         _fName = _fName.replaceFirst("[.][^.]+$", "");
 
         pic = new File(RDirectory, _fName + ".jpg");
-        String name = "";
-        String title = "";
+        String titleText = "";
+        String commentText = "";
         try {
 
             ExifInterface imageExif = new ExifInterface(pic.getPath());
@@ -2430,15 +2429,15 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 String comment = imageExif.getAttribute(ExifInterface.TAG_USER_COMMENT);
                 if (comment == null)
                     comment = "";
-                // Text before the first '@' goes to name, which fills titleView. Text after it
-                // goes to title, which fills commentView. This is the reverse of the variable
-                // names but matches the order written in btnDone's handler.
+                // Text before the first '@' goes to titleText, which fills titleView. Text after it
+                // goes to commentText, which fills commentView. This matches the order written
+                // in btnDone's handler.
                 int atIndex = comment.indexOf("@");
                 if (atIndex != -1) {
-                    title = comment.substring(atIndex + 1);
-                    name = comment.substring(0, atIndex);
+                    commentText = comment.substring(atIndex + 1);
+                    titleText = comment.substring(0, atIndex);
                 } else
-                    name = comment;
+                    titleText = comment;
             }
 
         } catch (Exception ex) {
@@ -2505,9 +2504,9 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         nameObj.setText(fileNameStr);
         fSizeObj.setText(fileSizeStr);
         dateObj.setText(dateStr);
-        titleView.setText(name);
-        if (!title.isEmpty())
-            commentView.setText(title);
+        titleView.setText(titleText);
+        if (!commentText.isEmpty())
+            commentView.setText(commentText);
 
 
         try {
@@ -2679,10 +2678,10 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LinearLayout _f = ((LinearLayout) ((PatientActivity) context).findViewById
+        LinearLayout progressLayout = ((LinearLayout) ((PatientActivity) context).findViewById
                 (ViewIds
                 .cloudProgressLayout));
-        _f.setVisibility(View.GONE);
+        progressLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -2692,8 +2691,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
     public void onStop() {
         super.onStop();
 
-        if (downloadTask2 != null && downloadTask2.getStatus() == AsyncTask.Status.RUNNING) {
-            downloadTask2.cancel(true);
+        if (syncTask != null && syncTask.getStatus() == AsyncTask.Status.RUNNING) {
+            syncTask.cancel(true);
 
         }
 
