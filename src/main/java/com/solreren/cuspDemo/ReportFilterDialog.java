@@ -48,7 +48,7 @@ public class ReportFilterDialog extends AppCompatDialogFragment {
      * Double-back flag. It stays true for 2 seconds after the first back press, and a second press
      * in that window closes the dialog.
      */
-    boolean warnNegativeAmount = false;
+    boolean exitWarningShown = false;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -117,18 +117,18 @@ public class ReportFilterDialog extends AppCompatDialogFragment {
         dialog.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (warnNegativeAmount) {
+                if (exitWarningShown) {
                     dialog.dismiss();
                     return;
                 }
-                warnNegativeAmount = true;
+                exitWarningShown = true;
                 Toast.makeText(context, getString(ResourceIds3.back_press_warning), Toast.LENGTH_SHORT).show();
                 // The reset is posted to the main looper, so it runs on the same thread that reads
                 // the flag.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        warnNegativeAmount = false;
+                        exitWarningShown = false;
                     }
                 }, 2000); // Reset after 2 seconds
             }

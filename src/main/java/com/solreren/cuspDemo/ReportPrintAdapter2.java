@@ -80,19 +80,19 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
         storageLocator = new FileStorage(context);
     }
 
-    private void drawPage(PdfDocument.Page page, int pageNumberInt) {
+    private void drawPage(PdfDocument.Page page, int pageIndex) {
 
-        Canvas canvas1 = page.getCanvas();
-        canvas1.setDensity(100);
-        int pageNumberInt1 = pageNumberInt + 1;
-        Paint paint1 = new Paint();
-        paint1.setColor(Color.BLACK);
-        paint1.setTextSize(8);
+        Canvas canvas = page.getCanvas();
+        canvas.setDensity(100);
+        int pageNumber = pageIndex + 1;
+        Paint paint = new Paint();
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(8);
         // Page numbers print one-based, so index 0 of 3 shows "1/3".
-        String pageNumberPageOf = Integer.toString(pageNumberInt1) + "/" + Integer.toString(pageCount);
-        canvas1.drawText(pageNumberPageOf, pageWidth - 70, 30, paint1);
-        String cmp5str = context.getString(StringIds.reportHeading);
-        canvas1.drawText(cmp5str, 54, 30, paint1);
+        String pageNumberPageOf = Integer.toString(pageNumber) + "/" + Integer.toString(pageCount);
+        canvas.drawText(pageNumberPageOf, pageWidth - 70, 30, paint);
+        String headingText = context.getString(StringIds.reportHeading);
+        canvas.drawText(headingText, 54, 30, paint);
         // inScaled false keeps the decoded logo at its pixel size instead of scaling it to the
         // resource density.
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -100,7 +100,7 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         int h = 68; // desired logo image height in 'Canvas' Points. 72 Points = 1 Inch.
-        double logoImageAspectRatioFactor = (double) canvas1.getDensity() / 160;
+        double logoImageAspectRatioFactor = (double) canvas.getDensity() / 160;
         if (logoImageAspectRatioFactor == 0) {
             logoImageAspectRatioFactor = 1; // This prevents division by zero.
             Toast.makeText(context, "Error: Screen density is zero.", Toast.LENGTH_SHORT).show();
@@ -108,15 +108,15 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.defaultLogo, options);
 
         // Get the Logo image:
-        File file1 = new File(storageLocator.getStoragePath() + "/photos/logo");
+        File logoDir = new File(storageLocator.getStoragePath() + "/photos/logo");
         // mkdirs makes sure the folder exists so listFiles has a directory to list. The first
         // entry returned becomes the logo, and listFiles gives no ordering guarantee.
-        file1.mkdirs();
-        File[] files1 = file1.listFiles();
+        logoDir.mkdirs();
+        File[] logoFiles = logoDir.listFiles();
 
-        if (files1.length > 0) {
+        if (logoFiles.length > 0) {
 
-            File imageFile = files1[0].getAbsoluteFile();
+            File imageFile = logoFiles[0].getAbsoluteFile();
             try {
 
                 bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
@@ -131,23 +131,23 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
         // by 1.6. A 200x100 bitmap gives w = 136 and is scaled to 217x108.
         Bitmap bitmapScaled = Bitmap.createScaledBitmap(bitmap, (int)(w * (1/logoImageAspectRatioFactor)), (int)(h * (1/logoImageAspectRatioFactor)), true);
 
-        paint1.setAntiAlias(true);
-        paint1.setFilterBitmap(true);
-        paint1.setDither(true);
-        canvas1.drawBitmap(bitmapScaled, 54, 37, paint1);
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+        paint.setDither(true);
+        canvas.drawBitmap(bitmapScaled, 54, 37, paint);
 
         // pages after the first start lower on the page
         int txtYPosition = 70;
-        if (pageNumberInt1 != 1) {
+        if (pageNumber != 1) {
             txtYPosition = 70 + 25;
         }
 
         // pageLayouts is zero-based, matching the page index passed in from onWrite.
-        android.text.StaticLayout myLayout = (StaticLayout) (pageLayouts.get(pageNumberInt)); //Have to use 'pageNumberInt' because the layouts are counted from 0.
-        canvas1.save();
-        canvas1.translate(54,txtYPosition);
-        myLayout.draw(canvas1);
-        canvas1.restore();
+        android.text.StaticLayout myLayout = (StaticLayout) (pageLayouts.get(pageIndex)); //Have to use 'pageIndex' because the layouts are counted from 0.
+        canvas.save();
+        canvas.translate(54,txtYPosition);
+        myLayout.draw(canvas);
+        canvas.restore();
 
         page.getInfo();
     }

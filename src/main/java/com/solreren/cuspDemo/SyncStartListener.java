@@ -173,7 +173,7 @@ class SyncStartListener implements OnSuccessListener {
      * Entry point when used as a success listener. It expects a Void result.
      */
     @Override
-    public void onSuccess(Object o1) {
-        startSync((Void) o1);
+    public void onSuccess(Object result) {
+        startSync((Void) result);
     }
 }

@@ -22,13 +22,13 @@ class TimeFieldClickListener implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(View view1) {
+    public void onClick(View view) {
         // A new picker view and dialog are built on every click, so an earlier pick is not
         // preselected.
         final View layoutDateTimePicker = View.inflate(this.host.getActivity(), AppResourceIds.dateTimePickerLayout, null);
-        AlertDialog builder = new AlertDialog.Builder(this.host.getActivity()).create();
-        layoutDateTimePicker.findViewById(ViewIds.pickerSetButton).setOnClickListener(new TimeSetListener(this, layoutDateTimePicker, builder));
-        builder.setView(layoutDateTimePicker);
-        builder.show();
+        AlertDialog dialog = new AlertDialog.Builder(this.host.getActivity()).create();
+        layoutDateTimePicker.findViewById(ViewIds.pickerSetButton).setOnClickListener(new TimeSetListener(this, layoutDateTimePicker, dialog));
+        dialog.setView(layoutDateTimePicker);
+        dialog.show();
     }
 }

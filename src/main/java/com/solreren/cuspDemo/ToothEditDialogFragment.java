@@ -1735,7 +1735,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
         shownPayments.clear();
         ArrayList strings = new ArrayList<String>();
         ArrayList plan = new ArrayList<String>();
-        ArrayList strings5 = new ArrayList<String>();
+        ArrayList planCompletedFlags = new ArrayList<String>();
         AmountFormatter amountFormatter = new AmountFormatter();
 
         for (ProgressPayment pp : payments) {
@@ -1775,14 +1775,14 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
 
             // Plan info
             if (!pp.healthplanDescription.isEmpty()) {
-                // strings5 and plan stay index-aligned with strings. Both get an entry for every
+                // planCompletedFlags and plan stay index-aligned with strings. Both get an entry for every
                 // payment shown, empty when there is no plan, and skipped payments add nothing to
                 // any of the three lists.
                 String s = getString(ResourceIds3.copayLabel) + " " + amountFormatter.formatAmount(cpay) + currency;
-                strings5.add(Integer.toString(pp.healthplanCompleted));
+                planCompletedFlags.add(Integer.toString(pp.healthplanCompleted));
                 plan.add(s);
             } else {
-                strings5.add("");
+                planCompletedFlags.add("");
                 plan.add("");
             }
 
@@ -1811,7 +1811,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
 
             strings.add(s);
         }
-        paymentAdapter = new DocumentAdapter(context, strings, strings5, plan, 1);
+        paymentAdapter = new DocumentAdapter(context, strings, planCompletedFlags, plan, 1);
         paymentList.setAdapter(paymentAdapter);
         paymentList.setSelector(DrawableIds.listSelector);
 
@@ -1825,7 +1825,7 @@ public class ToothEditDialogFragment extends AppCompatDialogFragment implements 
             paymentList.setVisibility(View.VISIBLE);
         }
 
-        paymentAdapter = new DocumentAdapter(context, strings, strings5, plan, 1);
+        paymentAdapter = new DocumentAdapter(context, strings, planCompletedFlags, plan, 1);
         paymentList.setAdapter(paymentAdapter);
     }
 

@@ -107,9 +107,9 @@ public class ToothSurfaceDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public void onAttach(Context context1) {
-        super.onAttach(context1);
-        context = context1;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     /**

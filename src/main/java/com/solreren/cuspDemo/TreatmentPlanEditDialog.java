@@ -871,15 +871,15 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                         selectedYear = year;
                         selectedDay = dayOfMonth;
                         String date = Integer.toString(selectedDay);
-                        String month2 = Integer.toString(selectedMonth);
-                        String year2 = Integer.toString(selectedYear);
+                        String monthString = Integer.toString(selectedMonth);
+                        String yearString = Integer.toString(selectedYear);
                         if (date.length() < 2) {
                             date = "0" + date;
                         }
-                        if (month2.length() < 2) {
-                            month2 = "0" + month2;
+                        if (monthString.length() < 2) {
+                            monthString = "0" + monthString;
                         }
-                        selectedDateKey = year2 + month2 + date;
+                        selectedDateKey = yearString + monthString + date;
 
                         int s[] = dateConverter.parseDateParts(selectedDateKey);
                         // The picked day keeps the hour, minute and second from when the picker
@@ -937,9 +937,9 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     }
                 }
 
-                TypedValue value01 = new TypedValue();
-                context.getTheme().resolveAttribute(AttrRes.alertDialogTheme, value01, true);
-                AlertDialog.Builder builder = new AlertDialog.Builder(context, value01.resourceId);
+                TypedValue typedValue = new TypedValue();
+                context.getTheme().resolveAttribute(AttrRes.alertDialogTheme, typedValue, true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, typedValue.resourceId);
                 builder.setMessage(StringIds.addPaymentConfirm)
                         .setCancelable(true)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

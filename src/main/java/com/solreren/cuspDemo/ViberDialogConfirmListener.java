@@ -28,12 +28,12 @@ class ViberDialogConfirmListener implements DialogInterface.OnClickListener {
             if (sendListener.adapter.screenName.equals("recalls")) {
                 sendListener.adapter.markPatientReminded(((MessageItem) sendListener.adapter.messages.get(sendListener.position)).pid);
             }
-        } catch (ActivityNotFoundException e2) {
-            Snackbar snackbar2 = Snackbar.make(sendListener.holder.sendButton, sendListener.adapter.context.getString(StringIds.viberMissing), Snackbar.LENGTH_LONG);
-            TextView tv2 = (TextView) snackbar2.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        } catch (ActivityNotFoundException e) {
+            Snackbar snackbar = Snackbar.make(sendListener.holder.sendButton, sendListener.adapter.context.getString(StringIds.viberMissing), Snackbar.LENGTH_LONG);
+            TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             // Multi-line so that long messages are not cut off.
-            tv2.setSingleLine(false);
-            snackbar2.show();
+            tv.setSingleLine(false);
+            snackbar.show();
         }
     }
 }

@@ -85,9 +85,9 @@ public class WhatsNewDialogHelper {
 
             // The dialog theme comes from the whatsNewDialogTheme attribute of the current
             // activity theme.
-            final AlertDialog.Builder dialog = new AlertDialog.Builder(activity, typedValue.resourceId);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(activity, typedValue.resourceId);
             //noinspection DuplicateStringLiteralInspection
-            dialog.setTitle(getVersionTitle())
+            builder.setTitle(getVersionTitle())
                     .setMessage(getUpdateMessage())
                     .setCancelable(false)
                     .setPositiveButton(R.string.whats_new_confirm, new DialogInterface.OnClickListener() {
@@ -104,13 +104,13 @@ public class WhatsNewDialogHelper {
 
 
             // display a normal dialog, then hide the title divider
-            Dialog x = dialog.show();
-            x.setCanceledOnTouchOutside(false);
+            Dialog dialog = builder.show();
+            dialog.setCanceledOnTouchOutside(false);
             try {
                 // getIdentifier returns 0 when the platform has no such id. The lookup then finds
                 // nothing, and the null check skips the change.
                 int dividerId = activity.getResources().getIdentifier("titleDivider", "id", "android");
-                View divider = x.findViewById(dividerId);
+                View divider = dialog.findViewById(dividerId);
                 if (divider != null) {
                     divider.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
                 }

@@ -32,8 +32,8 @@ class YearReportSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        buildYearReport((QuerySnapshot) obj);
+    public void onSuccess(Object result) {
+        buildYearReport((QuerySnapshot) result);
     }
 
     public void buildYearReport(QuerySnapshot value) {
@@ -99,12 +99,12 @@ class YearReportSuccessListener implements OnSuccessListener {
                 }
 
                 for (Object expenseObject : progressListener.expenseListener.expenses) {
-                    Expense expense2 = (Expense) expenseObject;
-                    if (expense2.month == i) {
-                        if (expense2.amount != null && !expense2.amount.equals("NaN")) {
+                    Expense expense = (Expense) expenseObject;
+                    if (expense.month == i) {
+                        if (expense.amount != null && !expense.amount.equals("NaN")) {
                             try {
-                                bills += Double.parseDouble(expense2.amount);
-                            } catch (Exception ignored2) {
+                                bills += Double.parseDouble(expense.amount);
+                            } catch (Exception ignored) {
                             }
                         }
                     }
@@ -140,11 +140,11 @@ class YearReportSuccessListener implements OnSuccessListener {
 
                 // The yearly taxes are stored as the first expense with month 12.
                 for (Object expenseObject : progressListener.expenseListener.expenses) {
-                    Expense expense3 = (Expense) expenseObject;
-                    if (expense3.month == 12) {
-                        if (expense3.amount != null && !expense3.amount.equals("NaN")) {
+                    Expense expense = (Expense) expenseObject;
+                    if (expense.month == 12) {
+                        if (expense.amount != null && !expense.amount.equals("NaN")) {
                             try {
-                                paidTaxes = Double.parseDouble(expense3.amount);
+                                paidTaxes = Double.parseDouble(expense.amount);
                                 break;
                             } catch (Exception ignored) {
                             }
@@ -189,7 +189,7 @@ class YearReportSuccessListener implements OnSuccessListener {
                 }
 
                 try {
-                    TextView textView4 = progressListener.expenseListener.findViewById(ViewIds.averageIncomeText);
+                    TextView averageIncomeText = progressListener.expenseListener.findViewById(ViewIds.averageIncomeText);
                     double averageIncome;
 
                     // Monthly average: over the elapsed days for the current year, over the whole year otherwise.
@@ -206,7 +206,7 @@ class YearReportSuccessListener implements OnSuccessListener {
                     } else {
                         averageIncome = 0;
                     }
-                    textView4.setText(progressListener.expenseListener.getString(ResourceIds3.averageIncomeLabel) + " " + progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", averageIncome)) + progressListener.expenseListener.currencySymbol);
+                    averageIncomeText.setText(progressListener.expenseListener.getString(ResourceIds3.averageIncomeLabel) + " " + progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", averageIncome)) + progressListener.expenseListener.currencySymbol);
                 } catch (Exception toastException) {
                     Toast.makeText(progressListener.expenseListener, toastException.toString(), Toast.LENGTH_LONG).show();
                 }
