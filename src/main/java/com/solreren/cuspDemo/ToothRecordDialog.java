@@ -277,8 +277,8 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
         fillingTechniqueSpinner = dialog.findViewById(ViewIds.fillingTechniqueSpinner);
         fillingMaterialSpinner = dialog.findViewById(ViewIds.fillingMaterialSpinner);
         cementSpinner = dialog.findViewById(ViewIds.cementSpinner);
-        Button toolbarButton = dialog.findViewById(ViewIds.addCanalButton);
-        Button cancelButton = dialog.findViewById(ViewIds.removeCanalButton);
+        Button addCanalButton = dialog.findViewById(ViewIds.addCanalButton);
+        Button removeCanalButton = dialog.findViewById(ViewIds.removeCanalButton);
         irrigantInput = dialog.findViewById(ViewIds.irrigantInput);
         medicamentInput = dialog.findViewById(ViewIds.medicamentInput);
         preparationInput = dialog.findViewById(ViewIds.preparationInput);
@@ -813,17 +813,17 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
                                     // list index as its view id. The remove listener looks views
                                     // up by this id, and rows are only removed from the end, so
                                     // ids stay equal to list positions.
-                                    int aaa = rootCanalEditTexts.size() - 1;
-                                    rootCanalEditText.setId(aaa);
-                                    rootCanalEditText2.setId(aaa);
-                                    rootCanalEditText1.setId(aaa);
-                                    rootCanalEditText3.setId(aaa);
+                                    int rowIndex = rootCanalEditTexts.size() - 1;
+                                    rootCanalEditText.setId(rowIndex);
+                                    rootCanalEditText2.setId(rowIndex);
+                                    rootCanalEditText1.setId(rowIndex);
+                                    rootCanalEditText3.setId(rowIndex);
                                     // create a row for each new root canal configuration row
                                     LinearLayout lne = new LinearLayout(context);
                                     lne.setOrientation(LinearLayout.HORIZONTAL);
                                     ViewGroup.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                     lne.setGravity(Gravity.CENTER);
-                                    lne.setId(aaa);
+                                    lne.setId(rowIndex);
                                     lne.setLayoutParams(params);
                                     // Set layout parameters for all four EditTexts
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -1780,17 +1780,17 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
                 rootCanalTexts3.add(rootCanalEditText3);
                 // The new row's index, also used as the id of every view in the row, as in the
                 // loader.
-                int aaa = rootCanalEditTexts.size() - 1;
-                rootCanalEditText.setId(aaa);
-                rootCanalEditText2.setId(aaa);
-                rootCanalEditText1.setId(aaa);
-                rootCanalEditText3.setId(aaa);
+                int rowIndex = rootCanalEditTexts.size() - 1;
+                rootCanalEditText.setId(rowIndex);
+                rootCanalEditText2.setId(rowIndex);
+                rootCanalEditText1.setId(rowIndex);
+                rootCanalEditText3.setId(rowIndex);
                 // create a row for each new canal
                 LinearLayout lne = new LinearLayout(context);
                 lne.setOrientation(LinearLayout.HORIZONTAL);
                 ViewGroup.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lne.setGravity(Gravity.CENTER);
-                lne.setId(aaa);
+                lne.setId(rowIndex);
                 lne.setLayoutParams(params);
                 // Set layout parameters for all four EditTexts
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -1862,43 +1862,43 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
                 lne.addView(rootCanalEditText3);
             }
         };
-        toolbarButton.setOnClickListener(addListener);
+        addCanalButton.setOnClickListener(addListener);
 
         //
         // Remove the last canal row
         //
 
-        View.OnClickListener cancelListener = new View.OnClickListener() {
+        View.OnClickListener removeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Rows are removed from the end only. With no rows, nothing happens. The empty row
                 // added when the dialog opens also sets rootCanalContainer, so this listener
                 // always has a container to work on.
-                int aaaa = rootCanalEditTexts.size() - 1;
-                if (aaaa <= -1) {
+                int lastRow = rootCanalEditTexts.size() - 1;
+                if (lastRow <= -1) {
                     return;
                 }
                 // Every view in the last row, and the row itself, carries the same id, so each of
                 // these lookups searches the container by that shared id.
-                rootCanalContainer.removeView(rootCanalContainer.findViewById(((EditText) rootCanalEditTexts.get(aaaa)).getId()));
-                rootCanalContainer.removeView(rootCanalContainer.findViewById(((EditText) rootCanalTexts1.get(aaaa)).getId()));
-                rootCanalContainer.removeView(rootCanalContainer.findViewById(((EditText) rootCanalTexts2.get(aaaa)).getId()));
-                rootCanalContainer.removeView(rootCanalContainer.findViewById(((EditText) rootCanalTexts3.get(aaaa)).getId()));
-                rootCanalContainer.removeView(rootCanalContainer.findViewById(((LinearLayout) rootCanalRows.get(aaaa)).getId()));
+                rootCanalContainer.removeView(rootCanalContainer.findViewById(((EditText) rootCanalEditTexts.get(lastRow)).getId()));
+                rootCanalContainer.removeView(rootCanalContainer.findViewById(((EditText) rootCanalTexts1.get(lastRow)).getId()));
+                rootCanalContainer.removeView(rootCanalContainer.findViewById(((EditText) rootCanalTexts2.get(lastRow)).getId()));
+                rootCanalContainer.removeView(rootCanalContainer.findViewById(((EditText) rootCanalTexts3.get(lastRow)).getId()));
+                rootCanalContainer.removeView(rootCanalContainer.findViewById(((LinearLayout) rootCanalRows.get(lastRow)).getId()));
                 try {
                 // The entry at this index is dropped from all five lists, so every list keeps the
                 // same length and stays index-aligned with the rows on screen.
-                rootCanalEditTexts.remove(aaaa);
-                rootCanalTexts1.remove(aaaa);
-                rootCanalTexts2.remove(aaaa);
-                rootCanalTexts3.remove(aaaa);
-                rootCanalRows.remove(aaaa);
+                rootCanalEditTexts.remove(lastRow);
+                rootCanalTexts1.remove(lastRow);
+                rootCanalTexts2.remove(lastRow);
+                rootCanalTexts3.remove(lastRow);
+                rootCanalRows.remove(lastRow);
                 } catch (Exception e) {
                     Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         };
-        cancelButton.setOnClickListener(cancelListener);
+        removeCanalButton.setOnClickListener(removeListener);
 
         //
         // Tapping the tooth image opens the surface editor
@@ -1954,7 +1954,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
         }
 
         // add one empty canal row by default
-        toolbarButton.performClick();
+        addCanalButton.performClick();
 
         return dialog;
     }
@@ -2200,7 +2200,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
                     String sdText = cursor.getString(cursor.getColumnIndexOrThrow("_healthplandescription"));
                     String sdCost = cursor.getString(cursor.getColumnIndexOrThrow("_healthplan_copay"));
                     int sentToDent = cursor.getInt(cursor.getColumnIndexOrThrow("_healthplan_completed"));
-                    String nid = cursor.getString(cursor.getColumnIndexOrThrow("_progress_comments"));
+                    String progressComments = cursor.getString(cursor.getColumnIndexOrThrow("_progress_comments"));
                     int extra2 = cursor.getInt(cursor.getColumnIndexOrThrow("_extra_2"));
                     // display values; the stored values go unchanged into the ProgressPayment
                     String paidText = progressPaid != null && !progressPaid.isEmpty() ? progressPaid : "0";
@@ -2259,7 +2259,7 @@ public class ToothRecordDialog extends AppCompatDialogFragment implements AddPay
                         long timeInMillis = calendar.getTimeInMillis();
                         // The ProgressPayment receives procedureName, notes and labCost as stored,
                         // not the display texts.
-                        ProgressPayment prog = new ProgressPayment(progressId, patientId, procedureName, progressCost, toothId, notes, timeInMillis, progressPaid, nid, labCost, paymentInfo, extra2, sdText, sdCost, sentToDent, paymentMethod, isReceipt, mydataMark);
+                        ProgressPayment prog = new ProgressPayment(progressId, patientId, procedureName, progressCost, toothId, notes, timeInMillis, progressPaid, progressComments, labCost, paymentInfo, extra2, sdText, sdCost, sentToDent, paymentMethod, isReceipt, mydataMark);
                         progressPayments.add(prog);
                     }
                 } while (cursor.moveToNext());

@@ -290,13 +290,13 @@ public class ToothSurfaceDialogFragment extends AppCompatDialogFragment {
         dialog.getOnBackPressedDispatcher().addCallback(this, new fragmentBack(dialog));
 
         // Only the first character is used, so it must be the quadrant digit.
-        String occ = String.valueOf(tooth.numberNotation).substring(0, 1);
+        String quadrant = String.valueOf(tooth.numberNotation).substring(0, 1);
 
         // The first digit of the tooth number picks the layout: 1 and 5, 2 and 6, 3 and 7, and 4
         // and 8 each share one. For example, tooth 36 gives "3", so toothType is 3 and the labels
         // read mesial, distal, lingual, buccal. Any other first digit leaves toothType at 0 and
         // keeps the layout's default labels.
-        switch (occ) {
+        switch (quadrant) {
             case "1":
             case "5":
                 toothType = 1;
