@@ -1483,9 +1483,9 @@ public class ToothChartFragment extends Fragment {
                     PhotoThumbnailDialogFragment fragment2 = new PhotoThumbnailDialogFragment();
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("tooth", stringNotation );
-                    // The photo dialog title is built by describeToothCondition, so it always
+                    // The photo dialog title is built by describeTooth, so it always
                     // starts with "0".
-                    bundle2.putString("title", describeToothCondition(stringNotation));
+                    bundle2.putString("title", describeTooth(stringNotation));
                     fragment2.setArguments(bundle2);
                     fragment2.show(fm, "dialog");
                     popupWindow.dismiss();
@@ -1644,7 +1644,7 @@ public class ToothChartFragment extends Fragment {
      * (slot 4 in a primary quadrant), then the upper jaw string. A null value or a notation that
      * is not two characters long gives just "0".
      */
-    private String describeToothCondition(String id) {
+    private String describeTooth(String id) {
         String msg = "0";
         if (id != null) {
             if (id.length() == 2) {

@@ -20,7 +20,7 @@ class UnscheduledAppointmentsSuccessListener implements OnSuccessListener {
      * Prunes unknown documents before counting, so the deletes are already issued when progress
      * advances.
      */
-    public void onSyncLogged(QuerySnapshot documents) {
+    public void handleSnapshot(QuerySnapshot documents) {
         syncStart.activity.appendPatients(documents);
         ++syncStart.activity.completedCount;
         syncStart.activity.statusText.setText(
@@ -31,6 +31,6 @@ class UnscheduledAppointmentsSuccessListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object result) {
-        onSyncLogged((QuerySnapshot) result);
+        handleSnapshot((QuerySnapshot) result);
     }
 }
