@@ -122,7 +122,7 @@ class PatientTotalsListener implements OnSuccessListener {
 
             profileListener.paymentHost.hideProgress();
 
-            if (profileListener.flag) {
+            if (profileListener.print) {
                 ((PrintManager) profileListener.paymentHost.getSystemService("print")).print("Cusp_pending_payments", new PendingPaymentsPrintAdapter(profileListener.paymentHost, profileListener.paymentHost.getString(ResourceIds3.pendingPaymentsTitle), profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", profileListener.totals[0])), profileListener.paymentHost.patientBalances), null);
             }
         }

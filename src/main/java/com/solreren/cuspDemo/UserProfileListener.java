@@ -21,16 +21,16 @@ class UserProfileListener implements OnSuccessListener {
     final ArrayList payments;
     final AmountFormatter formatter;
     final double[] totals;
-    final boolean flag;
+    final boolean print;
 
-    UserProfileListener(PaymentHost paymentHost, FirebaseFirestore firestore, String userId, ArrayList payments, AmountFormatter formatter, double[] totals, boolean flag) {
+    UserProfileListener(PaymentHost paymentHost, FirebaseFirestore firestore, String userId, ArrayList payments, AmountFormatter formatter, double[] totals, boolean print) {
         this.paymentHost = paymentHost;
         this.firestore = firestore;
         this.userId = userId;
         this.payments = payments;
         this.formatter = formatter;
         this.totals = totals;
-        this.flag = flag;
+        this.print = print;
     }
 
     /**
