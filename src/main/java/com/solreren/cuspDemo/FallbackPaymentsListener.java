@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Receives the previous-year query started by PaymentsQueryListener and adds its documents with
- * the same filters, page size and offset as the original query. A null snapshot is ignored.
+ * the same filters, sale mode and category as the original query. A null snapshot is ignored.
  */
 class FallbackPaymentsListener implements OnSuccessListener {
     final PaymentsQueryListener listener;
@@ -15,7 +15,7 @@ class FallbackPaymentsListener implements OnSuccessListener {
 
     public void onPaymentsLoaded(com.google.firebase.firestore.QuerySnapshot snapshot) {
         if (snapshot != null) {
-            listener.paymentHost.addPayments(snapshot, listener.search, listener.category, listener.includeA, listener.includeB, listener.pageSize, listener.offset, listener.descending, listener.fromDate, listener.toDate, listener.label);
+            listener.paymentHost.addPayments(snapshot, listener.search, listener.category, listener.summary, listener.print, listener.saleMode, listener.categoryIndex, listener.descending, listener.fromDate, listener.toDate, listener.sortBy);
         }
     }
 

@@ -15,29 +15,29 @@ class PaymentsQueryListener implements OnSuccessListener {
     final PaymentHost paymentHost;
     final String search;
     final String category;
-    final boolean includeA;
-    final boolean includeB;
-    final int pageSize;
-    final int offset;
+    final boolean summary;
+    final boolean print;
+    final int saleMode;
+    final int categoryIndex;
     final boolean descending;
     final String fromDate;
     final String toDate;
-    final String label;
+    final String sortBy;
     final FirebaseFirestore firestore;
     final String userId;
 
-    PaymentsQueryListener(PaymentHost paymentHost, String search, String category, boolean includeA, boolean includeB, int pageSize, int offset, boolean descending, String fromDate, String toDate, String label, FirebaseFirestore firestore, String userId) {
+    PaymentsQueryListener(PaymentHost paymentHost, String search, String category, boolean summary, boolean print, int saleMode, int categoryIndex, boolean descending, String fromDate, String toDate, String sortBy, FirebaseFirestore firestore, String userId) {
         this.paymentHost = paymentHost;
         this.search = search;
         this.category = category;
-        this.includeA = includeA;
-        this.includeB = includeB;
-        this.pageSize = pageSize;
-        this.offset = offset;
+        this.summary = summary;
+        this.print = print;
+        this.saleMode = saleMode;
+        this.categoryIndex = categoryIndex;
         this.descending = descending;
         this.fromDate = fromDate;
         this.toDate = toDate;
-        this.label = label;
+        this.sortBy = sortBy;
         this.firestore = firestore;
         this.userId = userId;
     }
@@ -51,7 +51,7 @@ class PaymentsQueryListener implements OnSuccessListener {
                 paymentHost.emptyView.setVisibility(View.VISIBLE);
             }
 
-            paymentHost.addPayments(snapshot, search, category, includeA, includeB, pageSize, offset, descending, fromDate, toDate, label);
+            paymentHost.addPayments(snapshot, search, category, summary, print, saleMode, categoryIndex, descending, fromDate, toDate, sortBy);
             // Fewer than 10 results with no search or category filter: the page is topped up from
             // the previous year, newest first by dateMillis. For example, 4 results leave a limit
             // of 6.
