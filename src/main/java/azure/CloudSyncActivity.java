@@ -98,7 +98,7 @@ public class CloudSyncActivity extends AppCompatActivity {
             snackbar.show();
             return;
         }
-        SharedPreferences prefs = getSharedPreferences("dropbox", 0);
+        SharedPreferences prefs = getSharedPreferences("dropbox", Context.MODE_PRIVATE);
         String cred = prefs.getString("credential", null);
         // A stored credential always wins. The auth flow result is read only when nothing is
         // stored, and it is saved so later resumes take the stored path.
@@ -282,7 +282,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                                             signingOut = true;
                                             // Remove credential from the session
 
-                                            SharedPreferences prefs = CloudSyncActivity.this.getSharedPreferences("dropbox", 0);
+                                            SharedPreferences prefs = CloudSyncActivity.this.getSharedPreferences("dropbox", Context.MODE_PRIVATE);
                                             prefs.edit().putString("credential", null).apply();
                                             prefs.edit().putString("access-token", null).apply();
                                             prefs.edit().putString("user-id", null).apply();
@@ -435,8 +435,8 @@ public class CloudSyncActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (menu instanceof MenuBuilder) {
-            MenuBuilder v8Menu = (MenuBuilder) menu;
-            v8Menu.setOptionalIconsVisible(true);
+            MenuBuilder menuBuilder = (MenuBuilder) menu;
+            menuBuilder.setOptionalIconsVisible(true);
         }
         getMenuInflater().inflate(ResourceIds2.resourceId2, menu);
         return super.onCreateOptionsMenu(menu);
@@ -567,7 +567,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int id) {
 
                             int versionCode = 0;
-                            int v = 0;
+                            int sdkVersion = 0;
                             String apiString;
                             String appNameEmail = getString(TextIds.appName);
                             try {
@@ -576,7 +576,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                                 // stay 0 and the release string is blank. The subject is still
                                 // built.
                                 versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                                v = Build.VERSION.SDK_INT;
+                                sdkVersion = Build.VERSION.SDK_INT;
                             } catch (Exception e) {
                                 apiString = "";
                             }
@@ -600,7 +600,7 @@ public class CloudSyncActivity extends AppCompatActivity {
                             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(TextIds.emailSubjectPrefix)
                                     + " " + appNameEmail
                                      + " (build:" + versionCode+ ")"
-                                    + " SDK: " + v + " (" + apiString + ")"
+                                    + " SDK: " + sdkVersion + " (" + apiString + ")"
                                     + " - " + getString(TextIds.packageLabel) + " " + getPackageName());
                             // The client user id goes in the body to identify the account to
                             // support.

@@ -22,12 +22,9 @@ public class HealthplansItem {
 
     }
 
-    /**
-     * The id argument is never read; mId stays null until setId is called.
-     */
     public HealthplansItem(String id, String name, String copay, int type) {
 
-        // the id is not set here; it is assigned by the backend
+        this.setId(id);
         this.setName(name);
         this.setCopay(copay);
         this.setType(type);
@@ -36,7 +33,12 @@ public class HealthplansItem {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof HealthplansItem && ((HealthplansItem) o).mId == mId;
+        return o instanceof HealthplansItem && (mId == null ? ((HealthplansItem) o).mId == null : mId.equals(((HealthplansItem) o).mId));
+    }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
     }
 
     public String getId() {

@@ -70,14 +70,14 @@ public class OralItem
 
     /**
      * Arguments are positional. oral_other precedes oral_comments, and both are Strings, so
-     * swapping them still compiles. The id argument is never read. Setters are final, so calling
+     * swapping them still compiles. Setters are final, so calling
      * them here cannot run a subclass override.
      */
     public OralItem(String id, String pid, int salivary_glands, int mucosa, int palate, int occlusion, int gingiva,
                     int tongue, int lips, int gingivitis, int abscess, int periodontitis, int herpes,
                     String xerostomia, String erosion, String oral_other,String oral_comments)
     {
-        // the id is not set here; it is assigned by the backend
+        this.setId(id);
         this.setPid(pid);
         this.setSalivaryGlands(salivary_glands);
         this.setMucosa(mucosa);
@@ -98,11 +98,16 @@ public class OralItem
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof OralItem && ((OralItem) o).mId == mId;
+        return o instanceof OralItem && (mId == null ? ((OralItem) o).mId == null : mId.equals(((OralItem) o).mId));
+    }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
     }
 
     /**
-     * Returns null until setId is called, since the constructors leave mId unset.
+     * Returns null after the no-argument constructor until setId is called.
      */
     public String getId() {
         return mId;

@@ -24,6 +24,7 @@ public class OrthoPairVisitMaterialItem {
      * Strings, so a swap compiles.
      */
     public OrthoPairVisitMaterialItem(String id, String visitid, String materialid) {
+        setId(id);
         setMaterialid(materialid);
         setVisitid(visitid);
     }
@@ -31,6 +32,11 @@ public class OrthoPairVisitMaterialItem {
     @Override
     public boolean equals(Object o) {
         return o instanceof OrthoPairVisitMaterialItem && (mId == null ? ((OrthoPairVisitMaterialItem) o).mId == null : mId.equals(((OrthoPairVisitMaterialItem) o).mId));
+    }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
     }
 
     public String getId() {

@@ -31,6 +31,7 @@ public class OrthoVisitItem {
      * call still compiles.
      */
     public OrthoVisitItem(String id, String pid, String usernotes, String date, String bracketheight) {
+        setId(id);
         setPid(pid);
         setUsernotes(usernotes);
         setDate(date);
@@ -40,6 +41,11 @@ public class OrthoVisitItem {
     @Override
     public boolean equals(Object o) {
         return o instanceof OrthoVisitItem && (mId == null ? ((OrthoVisitItem) o).mId == null : mId.equals(((OrthoVisitItem) o).mId));
+    }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
     }
 
     public String getId() {

@@ -24,6 +24,7 @@ public class OrthoVisitMaterialItem {
      * catch a swap.
      */
     public OrthoVisitMaterialItem(String id, String visitid, String materialid) {
+        setId(id);
         setMaterialid(materialid);
         setVisitid(visitid);
     }
@@ -31,6 +32,11 @@ public class OrthoVisitMaterialItem {
     @Override
     public boolean equals(Object o) {
         return o instanceof OrthoVisitMaterialItem && (mId == null ? ((OrthoVisitMaterialItem) o).mId == null : mId.equals(((OrthoVisitMaterialItem) o).mId));
+    }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
     }
 
     public String getId() {

@@ -54,6 +54,7 @@ public class PlansItem {
      * argument list, though its setter runs later. A swapped pair compiles silently.
      */
     public PlansItem(String id, String pid, String planid, String date, String notes, String procedure, String cost, String lab, String other, String insurance, String discount) {
+        setId(id);
         setPid(pid);
         setPlanid(planid);
         setDate(date);
@@ -70,6 +71,11 @@ public class PlansItem {
     public boolean equals(Object o) {
         // Equal only by mId, and null ids match each other.
         return o instanceof PlansItem && (mId == null ? ((PlansItem) o).mId == null : mId.equals(((PlansItem) o).mId));
+    }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
     }
 
     public String getId() {

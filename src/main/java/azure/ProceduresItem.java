@@ -35,6 +35,7 @@ public class ProceduresItem {
      * them compiles without error.
      */
     public ProceduresItem(String id, String name, String cost, String lab, String otherCost, String category) {
+        setId(id);
         setName(name);
         setCost(cost);
         setLab(lab);
@@ -46,6 +47,11 @@ public class ProceduresItem {
     public boolean equals(Object o) {
         // Identity is mId alone. Two entries with null ids are equal.
         return o instanceof ProceduresItem && (mId == null ? ((ProceduresItem) o).mId == null : mId.equals(((ProceduresItem) o).mId));
+    }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
     }
 
     public String getId() {

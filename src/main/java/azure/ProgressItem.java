@@ -84,6 +84,7 @@ public class ProgressItem {
      * stays boxed and accepts null.
      */
     public ProgressItem(String id, String pid, String procedure, String cost, String tooth, String notes, Integer year, Integer month, Integer day, String date, String paid, String comments, String lab, String otherCost, String category, String healthplanDescription, String healthplanCopay, Integer healthplanCompleted, Integer paymentMethod, Integer receipt, String mydataMark) {
+        setId(id);
         setPid(pid);
         setProcedure(procedure);
         setCost(cost);
@@ -113,6 +114,11 @@ public class ProgressItem {
     public boolean equals(Object o) {
         // Equality uses mId only, and null ids compare equal.
         return o instanceof ProgressItem && (mId == null ? ((ProgressItem) o).mId == null : mId.equals(((ProgressItem) o).mId));
+    }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
     }
 
     public String getId() {

@@ -21,6 +21,7 @@ public class UnscheduledItem {
 
 
     public UnscheduledItem(String id, String name, String notes, String extra1, String extra2) {
+        this.setId(id);
         this.setName(name);
         this.setNotes(notes);
         this.setExtra1(extra1);
@@ -34,6 +35,11 @@ public class UnscheduledItem {
         // Identity is the id alone. Two items whose ids are both null count as equal.
         return o instanceof UnscheduledItem
                 && (mId == null ? ((UnscheduledItem) o).mId == null : mId.equals(((UnscheduledItem) o).mId));
+    }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
     }
 
 

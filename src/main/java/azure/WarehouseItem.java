@@ -40,6 +40,7 @@ public class WarehouseItem {
 
 
     public WarehouseItem(String id, String name, int quantity, String expiration, String price) {
+        this.setId(id);
         this.setName(name);
         this.setExpiration(expiration);
         this.setQuantity(quantity);
@@ -57,6 +58,11 @@ public class WarehouseItem {
         // Identity is the id alone. Two items whose ids are both null count as equal.
         return o instanceof WarehouseItem
                 && (mId == null ? ((WarehouseItem) o).mId == null : mId.equals(((WarehouseItem) o).mId));
+    }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
     }
 
     public String getId() {

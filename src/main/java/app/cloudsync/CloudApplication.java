@@ -328,12 +328,12 @@ public class CloudApplication {
         try {
             // The result of this first lookup is not used
             String userIdValue = getUserId();
-            List<UserItem> userItems = (List<UserItem>) userTable.where().field("userId").eq(userIdValue).top(1).execute().get();
+            List<UserItem> userItems = userTable.where().field("userId").eq(userIdValue).top(1).execute().get();
         } catch (Exception ignored){}
 
         try {
             String userIdValue = getUserId();
-            List<UserItem> userItems = (List<UserItem>) userTable.where().field("userId").eq(userIdValue).top(1).execute().get();
+            List<UserItem> userItems = userTable.where().field("userId").eq(userIdValue).top(1).execute().get();
             if (userItems !=null) {
                 if (userItems.size() > 0) {
                     SharedPreferences prefs = PreferencesHelper.getPreferences(appContext);
@@ -464,8 +464,8 @@ public class CloudApplication {
         initTables();
     }
 
-	public void setClient(MobileServiceClient client2) {
-		this.client = client2;
+	public void setClient(MobileServiceClient client) {
+		this.client = client;
 		
 	}
 
@@ -659,7 +659,7 @@ public class CloudApplication {
 
             try {
                 MobileServiceSyncContext syncContext = cloudAppRef.client.getSyncContext();
-                // The context is first initialized without a store. If p() then returns true, the
+                // The context is first initialized without a store. If isInitialized() then returns true, the
                 // method returns here and no tables are defined.
                 syncContext.initialize(null, null);
                 if (syncContext.isInitialized()){
@@ -1123,7 +1123,7 @@ public class CloudApplication {
             Query query = cloudAppRef.client.getTable(ProgressItem.class).where();
 
             try {
-                MobileServiceList<ProgressItem> resultProgress = (MobileServiceList<ProgressItem>) cloudAppRef .getProgressTable().read(query).get();
+                MobileServiceList<ProgressItem> resultProgress = cloudAppRef .getProgressTable().read(query).get();
 
                     // Progress is published once per table, after its fetch and before its items
                     // are processed, giving 15 updates when every fetch succeeds.
@@ -1132,186 +1132,186 @@ public class CloudApplication {
                     cloudAppRef.getProgressTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
             
             try {
-            	MobileServiceList<GeneralItem> resultGeneral = (MobileServiceList<GeneralItem>) cloudAppRef .getGeneralTable().read(query).get(); 
+            	MobileServiceList<GeneralItem> resultGeneral = cloudAppRef .getGeneralTable().read(query).get(); 
                 
                 publishProgress();
                 for (GeneralItem item : resultGeneral) {
                     cloudAppRef.getGeneralTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
             
             try {
-            	MobileServiceList<OralItem> resultOral = (MobileServiceList<OralItem>) cloudAppRef .getOralTable().read(query).get();
+            	MobileServiceList<OralItem> resultOral = cloudAppRef .getOralTable().read(query).get();
                 publishProgress();
                 for (OralItem item : resultOral) {
                     cloudAppRef.getOralTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
             
             try {
-            	MobileServiceList<MedicalItem> resultMedical = (MobileServiceList<MedicalItem>) cloudAppRef .getMedicalTable().read(query).get();
+            	MobileServiceList<MedicalItem> resultMedical = cloudAppRef .getMedicalTable().read(query).get();
                 publishProgress();
                 for (MedicalItem item : resultMedical) {
                     cloudAppRef.getMedicalTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
             
             try {
-            	MobileServiceList<ChartItem> resultChart = (MobileServiceList<ChartItem>) cloudAppRef .getChartTable().read(query).get(); 
+            	MobileServiceList<ChartItem> resultChart = cloudAppRef .getChartTable().read(query).get(); 
                 publishProgress();
                 for (ChartItem item : resultChart) {
                     cloudAppRef.getChartTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
 
             try {
-                MobileServiceList<PeriochartItem> resultPeriochart = (MobileServiceList<PeriochartItem>) cloudAppRef .getPeriochartTable().read(query).get();
+                MobileServiceList<PeriochartItem> resultPeriochart = cloudAppRef .getPeriochartTable().read(query).get();
                 publishProgress();
                 for (PeriochartItem item : resultPeriochart) {
                     cloudAppRef.getPeriochartTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
 
             try {
-                MobileServiceList<PlansItem> resultPlans = (MobileServiceList<PlansItem>) cloudAppRef .getPlansTable().read(query).get();
+                MobileServiceList<PlansItem> resultPlans = cloudAppRef .getPlansTable().read(query).get();
                     publishProgress();
                 for (PlansItem item : resultPlans) {
                     cloudAppRef.getPlansTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
 
             try {
-            	MobileServiceList<DrugsItem> resultDrugs = (MobileServiceList<DrugsItem>) cloudAppRef .getDrugsTable().read(query).get();
+            	MobileServiceList<DrugsItem> resultDrugs = cloudAppRef .getDrugsTable().read(query).get();
                 publishProgress();
                 for (DrugsItem item : resultDrugs) {
                     cloudAppRef.getDrugsTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
             
             try {
-            	MobileServiceList<UnscheduledItem> resultUnscheduled = (MobileServiceList<UnscheduledItem>) cloudAppRef .getUnscheduledTable().read(query).get(); 
+            	MobileServiceList<UnscheduledItem> resultUnscheduled = cloudAppRef .getUnscheduledTable().read(query).get(); 
                 publishProgress();
                 for (UnscheduledItem item : resultUnscheduled) {
                     cloudAppRef.getUnscheduledTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
             
             try {
-            	MobileServiceList<WarehouseItem> resultWarehouse = (MobileServiceList<WarehouseItem>) cloudAppRef.getWarehouseTable().read(query).get(); 
+            	MobileServiceList<WarehouseItem> resultWarehouse = cloudAppRef.getWarehouseTable().read(query).get(); 
                 publishProgress();
                 for (WarehouseItem item : resultWarehouse) {
                     cloudAppRef.getWarehouseTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
             
             try {
-            	MobileServiceList<ProceduresItem> resultProcedures = (MobileServiceList<ProceduresItem>) cloudAppRef .getProceduresTable().read(query).get();
+            	MobileServiceList<ProceduresItem> resultProcedures = cloudAppRef .getProceduresTable().read(query).get();
                 publishProgress();
                 for (ProceduresItem item : resultProcedures) {
                     cloudAppRef.getProceduresTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
             
             try {
-            	MobileServiceList<ExpensesItem> resultExpenses = (MobileServiceList<ExpensesItem>) cloudAppRef .getExpensesTable().read(query).get();
+            	MobileServiceList<ExpensesItem> resultExpenses = cloudAppRef .getExpensesTable().read(query).get();
                 publishProgress();
                 for (ExpensesItem item : resultExpenses) {
                     cloudAppRef.getExpensesTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
             try {
-            	MobileServiceList<HealthplansItem> resultHealthplans = (MobileServiceList<HealthplansItem>) cloudAppRef .getHealthplansTable().read(query).get();
+            	MobileServiceList<HealthplansItem> resultHealthplans = cloudAppRef .getHealthplansTable().read(query).get();
                 publishProgress();
                 for (HealthplansItem item : resultHealthplans) {
                     cloudAppRef.getHealthplansTable().update(item);
                 }
             } catch (ExecutionException e) {
-                cloudAppRef.showMessage(e.toString(), "");
+                cloudAppRef.showErrorOnUi(e, "");
             } catch (InterruptedException e) {
                 cloudAppRef.showMessage(e.toString(), "");
             }
 			try {
-				MobileServiceList<OrthoMaterialItem> resultOrthomaterials = (MobileServiceList<OrthoMaterialItem>) cloudAppRef .getOrthoMaterialsTable().read(query).get();
+				MobileServiceList<OrthoMaterialItem> resultOrthomaterials = cloudAppRef .getOrthoMaterialsTable().read(query).get();
 				publishProgress();
 				for (OrthoMaterialItem item : resultOrthomaterials) {
 					cloudAppRef.getOrthoMaterialsTable().update(item);
 				}
 			} catch (ExecutionException e) {
-				cloudAppRef.showMessage(e.toString(), "");
+				cloudAppRef.showErrorOnUi(e, "");
 			} catch (InterruptedException e) {
 				cloudAppRef.showMessage(e.toString(), "");
 			}
 
 			try {
-				MobileServiceList<OrthoVisitItem> resultOrthovisits = (MobileServiceList<OrthoVisitItem>) cloudAppRef .getOrthoVisitsTable().read(query).get();
+				MobileServiceList<OrthoVisitItem> resultOrthovisits = cloudAppRef .getOrthoVisitsTable().read(query).get();
 				publishProgress();
 				for (OrthoVisitItem item : resultOrthovisits) {
 					cloudAppRef.getOrthoVisitsTable().update(item);
 				}
 			} catch (ExecutionException e) {
-				cloudAppRef.showMessage(e.toString(), "");
+				cloudAppRef.showErrorOnUi(e, "");
 			} catch (InterruptedException e) {
 				cloudAppRef.showMessage(e.toString(), "");
 			}
 
 			try {
-				MobileServiceList<OrthoPairVisitMaterialItem> resultOrthovisitmaterials = (MobileServiceList<OrthoPairVisitMaterialItem>) cloudAppRef .getOrthoVisitMaterialsTable().read(query).get();
+				MobileServiceList<OrthoPairVisitMaterialItem> resultOrthovisitmaterials = cloudAppRef .getOrthoVisitMaterialsTable().read(query).get();
 				publishProgress();
 				for (OrthoPairVisitMaterialItem item : resultOrthovisitmaterials) {
 					cloudAppRef.getOrthoVisitMaterialsTable().update(item);
 				}
 			} catch (ExecutionException e) {
-				cloudAppRef.showMessage(e.toString(), "");
+				cloudAppRef.showErrorOnUi(e, "");
 			} catch (InterruptedException e) {
 				cloudAppRef.showMessage(e.toString(), "");
 			}
@@ -1414,26 +1414,26 @@ public class CloudApplication {
                     // MobileServiceException, then ServerException, then ResponseException, then a
                     // generic cause. A null cause casts without error, so it always ends in the E3
                     // branch below and never reaches the later types.
-                    MobileServicePushFailedException pushEx1 = (MobileServicePushFailedException) exception.getCause();
+                    MobileServicePushFailedException pushException = (MobileServicePushFailedException) exception.getCause();
 
-                    if (pushEx1 != null && pushEx1.getPushCompletionResult() != null && pushEx1.getPushCompletionResult().getOperationErrors() != null) {
+                    if (pushException != null && pushException.getPushCompletionResult() != null && pushException.getPushCompletionResult().getOperationErrors() != null) {
                         // A push failure that carries an empty error list is logged as E1 with the
-                        // value of b().name(), and is treated as a plain failure (0).
-                        if (pushEx1.getPushCompletionResult().getOperationErrors().size() < 1) {
-                            String item = "E1:" + pushEx1.getPushCompletionResult().getStatus().name();
+                        // value of getStatus().name(), and is treated as a plain failure (0).
+                        if (pushException.getPushCompletionResult().getOperationErrors().size() < 1) {
+                            String item = "E1:" + pushException.getPushCompletionResult().getStatus().name();
                             cloudAppRef.errorLog += " " + item;
                             return 0;
                         }
-                        for (TableOperationError operationError : (List<TableOperationError>) pushEx1.getPushCompletionResult().getOperationErrors()) {
+                        for (TableOperationError operationError : pushException.getPushCompletionResult().getOperationErrors()) {
                             String serverError = operationError.getErrorMessage();
-                            JsonObject itemData = operationError.getClientItem();
+                            JsonObject itemData = operationError.getServerItem();
                             String serverTable = operationError.getTableName();
                             operationError.getItemId();
                             operationError.getOperationKind().toString();
                              try {
-                                // With no server item data the operation error goes to d().
-                                // Otherwise the local item is replaced with the server copy before
-                                // m() and v() run on the same table.
+                                // With no server item data the operation error goes to cancelAndDiscardItem.
+                                // Otherwise cancelAndUpdateItem replaces the local item with the server copy, and
+                                // getSyncTable(serverTable).update writes it to the same table.
                                 if (itemData == null) {
                                     cloudAppRef.client.getSyncContext().cancelAndDiscardItem(operationError);
                                 } else {
@@ -1484,10 +1484,10 @@ public class CloudApplication {
                         return 0;
                     } catch (ClassCastException cce1) {
                         try {
-                            MobileServiceLocalStoreException server =  (MobileServiceLocalStoreException) exception.getCause();
+                            MobileServiceLocalStoreException storeException =  (MobileServiceLocalStoreException) exception.getCause();
                             String item;
-                            if (server != null && server.getCause() != null) {
-                                item = "E6:" + server.getCause().toString();
+                            if (storeException != null && storeException.getCause() != null) {
+                                item = "E6:" + storeException.getCause().toString();
                             } else {
                                 item = "E7:" + exception.toString();
                             }
@@ -1496,10 +1496,10 @@ public class CloudApplication {
                             return 0;
                         } catch (ClassCastException ignored) {
                             try {
-                                MobileServiceSyncHandlerException server1 =  (MobileServiceSyncHandlerException) exception.getCause();
+                                MobileServiceSyncHandlerException syncHandlerException =  (MobileServiceSyncHandlerException) exception.getCause();
                                 String item;
-                                if (server1 != null && server1.getCause() != null) {
-                                    item = "E8:" + server1.getCause().toString();
+                                if (syncHandlerException != null && syncHandlerException.getCause() != null) {
+                                    item = "E8:" + syncHandlerException.getCause().toString();
                                 } else {
                                     item = "E9:" + exception.toString();
                                 }
@@ -1696,10 +1696,10 @@ public class CloudApplication {
                     // doSync.
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(lastSyncTime);
-                    java.util.Date d_value = cal.getTime();
+                    java.util.Date cutoff = cal.getTime();
 
                     // Pull only rows updated since the last sync
-                     query = QueryOperations.field("updatedAt").gt(d_value);
+                     query = QueryOperations.field("updatedAt").gt(cutoff);
                     // A null filter means a full pull of every row. This happens on the first sync
                     // (lastSyncTime is 0, so the cutoff would be the epoch) and on every
                     // "CloudUpgrade" run, so an upgrade always re-reads whole tables even when a
@@ -1760,7 +1760,7 @@ public class CloudApplication {
 
                             }
                             }
-                       while(progressCount < tabs.size()) cloudAppRef.syncing = true;
+                       while(!syncFailed && progressCount < tabs.size()) cloudAppRef.syncing = true;
                        cloudAppRef.syncing = false;
                     }
 

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -126,7 +127,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
     private ProgressBar progressBar;
 
     /**
-     * Implemented by the object that Y() yields, to have its list reloaded after a save.
+     * Implemented by the object that getTargetFragment() yields, to have its list reloaded after a save.
      */
     public interface ProcedureListRefresher {
         void refresh();
@@ -143,23 +144,23 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         if (!localMode) {
             try {
                 Thread.sleep(500);
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
         }
     }
 
     /**
-     * Refreshes the list, shows the saved message, and opens the receipt if requested. If Y() is
-     * not a ProcedureListRefresher, the cast throws and only the refresh is skipped.
+     * Refreshes the list, shows the saved message, and opens the receipt if requested. If
+     * getTargetFragment() is not a ProcedureListRefresher, the cast throws and only the refresh is skipped.
      */
     private void finishAndRefreshFragment() {
         try {
             ((ProcedureListRefresher) getTargetFragment()).refresh();
-        } catch (Exception ignored3) {
+        } catch (Exception ignored) {
         }
         try {
             Toast.makeText(context, getString(ResourceIds3.savedMessage), Toast.LENGTH_SHORT).show();
-        } catch (Exception ignored3) {
+        } catch (Exception ignored) {
         }
         if (openReceiptAfterSave) openReceipt();
     }
@@ -172,11 +173,11 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         try {
             ((PaymentHost) context).refreshList("", "", false, false,
                     false, 0, -1, -1, false, "date");
-        } catch (Exception ignored4) {
+        } catch (Exception ignored) {
         }
         try {
             Toast.makeText(context, getString(ResourceIds3.savedMessage), Toast.LENGTH_SHORT).show();
-        } catch (Exception ignored4) {
+        } catch (Exception ignored) {
         }
         if (openReceiptAfterSave) openReceipt();
     }
@@ -253,8 +254,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     }
                     cursor.close();
                 }
-            } catch (Exception e3) {
-                Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             }
             populateProcedureAdapter();
             currency = new CurrencyProvider(context).getCurrency();
@@ -281,8 +282,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     }
                     cursor.close();
                 }
-            } catch (Exception e3) {
-                Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             }
             populateHealthplanSpinner();
             try {
@@ -296,8 +297,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     }
                     cursor.close();
                 }
-            } catch (Exception e3) {
-                Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             }
             populateMaterialSpinner();
             db.closeDatabase();
@@ -348,8 +349,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                             if (queryDocumentSnapshots != null) {
                                 if (isAdded() && context != null) {
-                                    for (QueryDocumentSnapshot procedure : queryDocumentSnapshots) {
-                                        Healthplan p = procedure.toObject(Healthplan.class);
+                                    for (QueryDocumentSnapshot healthplan : queryDocumentSnapshots) {
+                                        Healthplan p = healthplan.toObject(Healthplan.class);
                                         healthplans.add(p);
                                     }
                                     populateHealthplanSpinner();
@@ -406,11 +407,11 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         ArrayList spinnerList = new ArrayList();
         Iterator<Healthplan> iterator = healthplans.iterator();
         while (iterator.hasNext()) {
-            Healthplan i = iterator.next();
-            String ha = i.name;
-            String copay = i.copayValue;
+            Healthplan healthplan = iterator.next();
+            String name = healthplan.name;
+            String copay = healthplan.copayValue;
             String type = "";
-            switch (i.type) {
+            switch (healthplan.type) {
                 case 0:
                     type = getString(ResourceIds3.copayPercentLabel);
                     break;
@@ -427,7 +428,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     type = "";
                     break;
             }
-            spinnerList.add(ha + " " + type + " " + copay);
+            spinnerList.add(name + " " + type + " " + copay);
         }
         IconArrayAdapter adapter = new IconArrayAdapter(context, spinnerList, null);
         healthplanSpinner.setAdapter(adapter);
@@ -506,8 +507,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
             } else {
                 input.setSelection(sel);
             }
-        } catch (Exception e3) {
-            Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -534,7 +535,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         try {
             Snackbar snackbar = Snackbar.make(procedureInput, message, Snackbar.LENGTH_INDEFINITE)
                     .setAction(getString(android.R.string.ok), view -> {
-                    }).setActionTextColor(-256);
+                    }).setActionTextColor(Color.YELLOW);
             ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text))
                     .setGravity(Gravity.CENTER);
             ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text))
@@ -551,7 +552,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Stored under "progress", the same key read via u() in onCreateDialog.
+        // Stored under "progress", the same key read via getArguments() in onCreateDialog.
         outState.putSerializable("progress", progressPayment);
     }
 
@@ -610,7 +611,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     finalScrollView.scrollTo(scrollX / 2, 0);
                 }
             });
-        } catch (Exception ignored3) {
+        } catch (Exception ignored) {
         }
         // Every tooth view shares this fragment's click and long-click handlers. The view's tag is
         // the text added to teethInput.
@@ -685,8 +686,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
             // throws, progressPayment keeps its previous value.
             progressPayment = (ProgressPayment) getArguments().getSerializable("progress");
             patientName = getArguments().getString("name");
-        } catch (Exception e3) {
-            showMessage(e3.toString());
+        } catch (Exception e) {
+            showMessage(e.toString());
             dismiss();
         }
         loadLists();
@@ -696,8 +697,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
             if (f instanceof ToothRecordDialog || f instanceof ToothEditDialogFragment) {
                 dialog.findViewById(ViewIds.teethChartLayout).setVisibility(View.GONE);
             }
-        } catch (Exception e3) {
-            showMessage(e3.toString());
+        } catch (Exception e) {
+            showMessage(e.toString());
         }
         teethInput.setText(progressPayment.teeth);
         // Highlights the chart tooth whose id is "tooth_" + teeth. This matches only when teeth
@@ -705,7 +706,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
         try {
             dialog.findViewById(getActivity().getResources().getIdentifier("tooth_" + progressPayment.teeth,
                     "id", context.getPackageName())).setBackgroundResource(DrawableIds.toothSelected);
-        } catch (Exception ignored3) {
+        } catch (Exception ignored) {
         }
         try {
             String paymentHint = paymentInput.getHint().toString();
@@ -773,7 +774,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
             draw_magnifier_32.setBounds(0, 0, procedureInputSize, procedureInputSize);
             magnifier.setSpan(new ImageSpan(draw_magnifier_32), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             procedureInput.setHint(magnifier);
-        } catch (Exception ignored3) {
+        } catch (Exception ignored) {
         }
         calendar = Calendar.getInstance();
         // The date always starts at now, overwriting any date in the passed ProgressPayment.
@@ -918,7 +919,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     double numericCostValue = 0;
                     try {
                         numericCostValue = Double.parseDouble(cost);
-                    } catch (Exception ignored3) {
+                    } catch (Exception ignored) {
                         Toast.makeText(context, "Invalid number: " + cost,
                                 Toast.LENGTH_LONG).show();
                     }
@@ -980,7 +981,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         otherCostInput.setText(procedures.get(k).otherCost);
                         try {
                             categorySpinner.setSelection(Integer.parseInt(procedures.get(k).category), true);
-                        } catch (Exception ignored3) {
+                        } catch (Exception ignored) {
                         }
                         break;
                     }
@@ -1126,7 +1127,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                     "id", context.getPackageName());
                             final View v = dialog.findViewById(resId);
                             v.setBackgroundResource(DrawableIds.toothBackground);
-                        } catch (Exception ignored3) {
+                        } catch (Exception ignored) {
                         }
                     }
                 }
@@ -1220,6 +1221,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     Toast.makeText(getActivity(), getString(ResourceIds3.patientMissing),
                             Toast.LENGTH_LONG).show();
                     dismiss();
+                    return;
                 }
                 // Trims the name and removes line separators so it is stored on one line. A name
                 // that is empty after this stops the save.
@@ -1272,9 +1274,11 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         || progressPayment.healthplanCopay.equals(".") || progressPayment.healthplanCopay.equals(",")) {
                     progressPayment.healthplanCopay = "";
                 }
-                // Position 0 or no selection (-1) saves without a health plan. Any other position
-                // takes the plan name from healthplans at that same index.
-                if (healthplanSpinner.getSelectedItemPosition() == 0 || healthplanSpinner.getSelectedItemPosition() == -1) {
+                // The blank entry (position 0, or 1 when the existing plan is listed first) or no
+                // selection (-1) saves without a health plan. Any other position takes the plan
+                // name from healthplans at that same index.
+                if (healthplanSpinner.getSelectedItemPosition() == (healthplans.get(0).type == 2 ? 1 : 0)
+                        || healthplanSpinner.getSelectedItemPosition() == -1) {
                     progressPayment.healthplanDescription = "";
                     progressPayment.healthplanCopay = "";
                 } else {
@@ -1379,7 +1383,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                 @Override
                                                 public void onClick(View v) {
                                                 }
-                                            }).setActionTextColor(-256);
+                                            }).setActionTextColor(Color.YELLOW);
                                             TextView textView = (TextView) licenseSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                             textView.setSingleLine(false);
                                             licenseSnackbar.show();
@@ -1390,7 +1394,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                 @Override
                                                 public void onClick(View v) {
                                                 }
-                                            }).setActionTextColor(-256);
+                                            }).setActionTextColor(Color.YELLOW);
                                             TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                             tv.setSingleLine(false);
                                             snackbar.show();
@@ -1401,7 +1405,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                             @Override
                                             public void onClick(View v) {
                                             }
-                                        }).setActionTextColor(-256);
+                                        }).setActionTextColor(Color.YELLOW);
                                         TextView textView = (TextView) errorSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                         textView.setSingleLine(false);
                                         errorSnackbar.show();
@@ -1410,7 +1414,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                     hideProgress();
                                     try {
                                         dismissAllowingStateLoss();
-                                    } catch (Exception e5) {
+                                    } catch (Exception ignored) {
                                     }
                                 }
                             });
@@ -1509,11 +1513,11 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                             @Override
                                                             public void onClick(View v) {
                                                             }
-                                                        }).setActionTextColor(-256);
+                                                        }).setActionTextColor(Color.YELLOW);
                                                         TextView textView = (TextView) licenseSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                         textView.setSingleLine(false);
                                                         licenseSnackbar.show();
-                                                    } catch (Exception ignored4) {
+                                                    } catch (Exception ignored) {
                                                     }
                                                 }
                                                 if (!new NetworkChecker(context).checkNetwork(false)) {
@@ -1523,11 +1527,11 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                             @Override
                                                             public void onClick(View v) {
                                                             }
-                                                        }).setActionTextColor(-256);
+                                                        }).setActionTextColor(Color.YELLOW);
                                                         TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                         tv.setSingleLine(false);
                                                         snackbar.show();
-                                                    } catch (Exception ignored4) {
+                                                    } catch (Exception ignored) {
                                                     }
                                                 }
                                             } else {
@@ -1537,18 +1541,18 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                                         @Override
                                                         public void onClick(View v) {
                                                         }
-                                                    }).setActionTextColor(-256);
+                                                    }).setActionTextColor(Color.YELLOW);
                                                     TextView textView = (TextView) errorSnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                                                     textView.setSingleLine(false);
                                                     errorSnackbar.show();
-                                                } catch (Exception ignored4) {
+                                                } catch (Exception ignored) {
                                                 }
                                             }
                                             finishAndRefreshActivity();
                                             hideProgress();
                                             try {
                                                 dismissAllowingStateLoss();
-                                            } catch (Exception e3) {
+                                            } catch (Exception ignored) {
                                             }
                                         }
                                     });
@@ -1562,7 +1566,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                                 showMessage(e.toString());
                                 try {
                                     v.setEnabled(true);
-                                } catch (Exception e3) {
+                                } catch (Exception ignored) {
                                 }
                             }
                         });
@@ -1672,7 +1676,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                         Toast.makeText(context, getString(ResourceIds3.paymentIsZero), Toast.LENGTH_LONG).show();
                         return;
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     Toast.makeText(context, getString(ResourceIds3.invalidAmount), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -1775,8 +1779,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                 try {
                     notesInput.setText(String.format("%s %s", notesInput.getText().toString().trim(), result.get(0)));
                     notesInput.setText(notesInput.getText().toString().trim());
-                } catch (Exception e3) {
-                    Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         } else if (requestCode == commentsSpeechRequest) {
@@ -1786,8 +1790,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                 try {
                     commentsInput.setText(String.format("%s %s", commentsInput.getText().toString().trim(), result.get(0)));
                     commentsInput.setText(commentsInput.getText().toString().trim());
-                } catch (Exception e3) {
-                    Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         } else if (requestCode == procedureSpeechRequest) {
@@ -1798,8 +1802,8 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
                     // Voice input for the procedure replaces the text instead of appending, which
                     // also runs the filter watcher.
                     procedureInput.setText(result.get(0));
-                } catch (Exception e3) {
-                    Toast.makeText(context, e3.toString(), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1844,7 +1848,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
     public boolean onLongClick(View view) {
         try {
             Fragment f = getTargetFragment();
-            // When Y() is one of the tooth dialogs, the long press stops here; onCreateDialog
+            // When getTargetFragment() is one of the tooth dialogs, the long press stops here; onCreateDialog
             // hides the chart in that same case.
             if (f instanceof ToothRecordDialog
                     || f instanceof ToothEditDialogFragment) {
@@ -1891,7 +1895,7 @@ public class AddPaymentDialogFragment extends AppCompatDialogFragment implements
             }
         } catch (Exception ignored) {
         }
-        return false;
+        return true;
     }
 
     @Override

@@ -52,6 +52,7 @@ import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -117,6 +118,8 @@ public class Appointments20Activity extends AppCompatActivity {
     int showAllEvents = 0;
     int filterMode=0;
     int viewMode = 0;
+    // The most recently started week load; only its result is drawn.
+    private LoadAppointmentsTask latestLoadTask;
 
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -461,7 +464,7 @@ public class Appointments20Activity extends AppCompatActivity {
         }
     }
     @SuppressLint("NewApi")
-    public void loadEventsInRange(long rangeStart, long rangeEnd){
+    public void deleteEventsInRange(long rangeStart, long rangeEnd){
         Long[] startAndEndTimes = {rangeStart, rangeEnd};
         DeleteAppointmentsTask async = new DeleteAppointmentsTask(this);
         async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, startAndEndTimes);
@@ -580,9 +583,14 @@ public class Appointments20Activity extends AppCompatActivity {
             String[] projectionArray = new String[appointmentColumns.size()];
             String[] projection = appointmentColumns.toArray(projectionArray);
             Cursor cur = cr.query(builder.build(), projection, selection, args, null);
+            // The tapped button's column is its day in the shown week.
+            Calendar tappedDay = (Calendar) Appointments20Activity.this.calendar.clone();
+            tappedDay.add(Calendar.DAY_OF_MONTH, Arrays.asList(dayRow1, afternoonRow, dayRow3, dayRow4, dayRow5, dayRow6, dayRow7).indexOf(clickedButton.getParent()));
+            long tappedDayStart = tappedDay.getTimeInMillis();
+            tappedDay.add(Calendar.DAY_OF_MONTH, 1);
             if (cur != null) {
-                // A recurring event returns one Instances row per occurrence. The loop keeps the
-                // values of the last row read.
+                // A recurring event returns one Instances row per occurrence. The loop stops at
+                // the occurrence on the tapped day, else it keeps the values of the last row read.
                 if (cur.moveToFirst()) {
                     do {
                         // Column data
@@ -600,6 +608,9 @@ public class Appointments20Activity extends AppCompatActivity {
                         allDay = cur.getString(6);
                         colorKey = cur.getString(9);
                         eventColor = cur.getString(8);
+                        if (eventBeginTime < tappedDay.getTimeInMillis() && eventEndTime > tappedDayStart) {
+                            break;
+                        }
                     } while (cur.moveToNext());
                 }
                 cur.close();
@@ -4412,6 +4423,7 @@ public class Appointments20Activity extends AppCompatActivity {
 				Toast.makeText(context, context.getString(
 						R.string.deleted_appointments) + ": " + Integer.toString(deletedCount), 
 						Toast.LENGTH_LONG).show();
+				goToDate(calendar);
 			}
 		
 			if (progressDialog.isShowing()) {
@@ -4663,8 +4675,8 @@ public class Appointments20Activity extends AppCompatActivity {
 							// Submit the query		
 					String selection ="event_id = ?";
 
-				// For a recurring event this returns several instances. The loop keeps the values
-				// of the last one.
+				// For a recurring event this returns several instances. The loop stops at the one
+				// on the tapped entry's date and time, else it keeps the values of the last one.
 				Cursor cursor = contentResolver.query(builder.build(), AppointmentColumnsArray, selection, selectionArgs, null);
 
 							if (cursor!=null) {
@@ -4702,6 +4714,9 @@ public class Appointments20Activity extends AppCompatActivity {
 										colorKey = cursor.getString(9);
 										
 										color = cursor.getString(8);
+										if (adapter.getItem(position).endsWith(activity.formatDate(dateMillis, "MMM dd, yyyy HH:mm"))) {
+											break;
+										}
 					
 									} while(cursor.moveToNext());
 								} 
@@ -4774,8 +4789,10 @@ public class Appointments20Activity extends AppCompatActivity {
         private ProgressDialog progressDialog;
         private Context context;
         private Exception error;
+        private final ArrayList<AppointmentItem> loadedAppointments = new ArrayList<AppointmentItem>();
 
         public LoadAppointmentsTask(Appointments20Activity context) {
+            latestLoadTask = this;
             this.activityRef = new WeakReference<Appointments20Activity>(context);
             this.context = Appointments20Activity.this;
             this.progressDialog = new ProgressDialog(this.context, R.style.ProgressDialogTheme);
@@ -4784,9 +4801,9 @@ public class Appointments20Activity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... arg0) {
             try {
-                // Each run replaces the list. It is filled on the background thread and is read in
-                // onPostExecute only after doInBackground returns.
-                appointments = new ArrayList<AppointmentItem>();
+                // Each run fills its own list on the background thread. onPostExecute hands it to
+                // the activity only for the most recently started load.
+                ArrayList<AppointmentItem> appointments = loadedAppointments;
                 Long eventID;
                 Long startDate;
                 Long endDate;
@@ -4843,7 +4860,7 @@ public class Appointments20Activity extends AppCompatActivity {
                 ContentUris.appendId(eventsUriBuilder, rangeStart);
                 ContentUris.appendId(eventsUriBuilder, rangeEnd);
 
-                // The cursor is read by position below: 0 id, 1 begin, 2 title, 3 location, 4 end,
+                // The cursor is read by position below: 0 id, 1 begin, 2 title, 3 description, 4 end,
                 // 8 color. The column list must keep that order and have at least nine entries.
                 String[] appointmentColumnsArray = new String[appointmentColumns.size()];
                 appointmentColumnsArray = appointmentColumns.toArray(appointmentColumnsArray);
@@ -4851,8 +4868,8 @@ public class Appointments20Activity extends AppCompatActivity {
                 Cursor cur = calResolver.query(
                         eventsUriBuilder.build(),
                         appointmentColumnsArray,
-                        selectedLabel,
-                        locationNames,
+                        showAllEvents == 1 ? null : selectedLabel,
+                        showAllEvents == 1 ? null : locationNames,
                         "begin");
 
                 if (cur != null) {
@@ -4866,7 +4883,7 @@ public class Appointments20Activity extends AppCompatActivity {
                             eventLocation = cur.getString(3);
                             eventColor = cur.getString(8);
                             if (startDate != null){
-                                calStart.setTimeInMillis(startDate);
+                                calStart.setTimeInMillis(Math.max(startDate, rangeStart));
                                 microHour = calStart.get(Calendar.HOUR_OF_DAY);
                                 microMinute = calStart.get(Calendar.MINUTE);
                                 dayOfWeekStart = calStart.get(Calendar.DAY_OF_WEEK);
@@ -4956,8 +4973,9 @@ public class Appointments20Activity extends AppCompatActivity {
                 Toast.makeText(this.context, error.toString(), Toast.LENGTH_LONG).show();
             }
             // The result is false only after an exception, and the error is already reported by
-            // then.
-            if (result) {
+            // then. A load superseded by a later one draws nothing.
+            if (result && latestLoadTask == this) {
+                appointments = loadedAppointments;
                 try {
                     int count = appointments.size();
                     if (count != 0) {

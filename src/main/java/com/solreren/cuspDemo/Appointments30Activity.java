@@ -46,6 +46,7 @@ import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -83,6 +84,7 @@ public class Appointments30Activity extends AppCompatActivity {
     private RelativeLayout sundayLayout, mondayLayout, tuesdayLayout, wednesdayLayout, thursdayLayout, fridayLayout, saturdayLayout;
     private ScrollView weekScrollView;
     public ArrayList<AppointmentItem> appointments;
+    private WeekEventsLoadTask latestLoadTask;
     String operatory = "";
     String selectionClause = "";
     int showAllEvents = 0;
@@ -148,10 +150,15 @@ public class Appointments30Activity extends AppCompatActivity {
             String[] eventProjectionArray = new String[eventProjection.size()];
             eventProjectionArray = eventProjection.toArray(eventProjectionArray);
             cursor = cr.query(builderCalendar.build(), eventProjectionArray, selection, args, null);
+            // The tapped button's column is its day in the shown week.
+            Calendar tappedDay = (Calendar) currentWeek.clone();
+            tappedDay.add(Calendar.DAY_OF_MONTH, Arrays.asList(sundayLayout, mondayLayout, tuesdayLayout, wednesdayLayout, thursdayLayout, fridayLayout, saturdayLayout).indexOf(button.getParent()));
+            long tappedDayStart = tappedDay.getTimeInMillis();
+            tappedDay.add(Calendar.DAY_OF_MONTH, 1);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    // Only the last row read is kept. For a repeating event, the fields come from
-                    // the last instance in the range.
+                    // For a repeating event the fields come from the instance on the tapped day,
+                    // else from the last instance in the range.
                     do {
                         // These indexes follow the eventProjection order built in onCreate.
                         begin = cursor.getLong(1);
@@ -161,6 +168,9 @@ public class Appointments30Activity extends AppCompatActivity {
                         hasAlarm = cursor.getString(6);
                         colorKey = cursor.getString(9);
                         color = cursor.getString(8);
+                        if (begin < tappedDay.getTimeInMillis() && end > tappedDayStart) {
+                            break;
+                        }
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -2744,6 +2754,7 @@ public class Appointments30Activity extends AppCompatActivity {
             }
             if (success) {
                 Toast.makeText(context, getString(R.string.deleted_appointments) + ": " + Integer.toString(deletedCount), Toast.LENGTH_LONG).show();
+                showWeekOf(currentWeek);
             }
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -2761,10 +2772,12 @@ public class Appointments30Activity extends AppCompatActivity {
         private Context context;
         private Exception error;
         private ProgressDialog progressDialog;
+        private ArrayList<AppointmentItem> loadedAppointments;
 
         public WeekEventsLoadTask(Appointments30Activity activity) {
             super();
             this.activity = Appointments30Activity.this;
+            this.activity.latestLoadTask = this;
             activityRef = new WeakReference<Appointments30Activity>(activity);
             this.context = Appointments30Activity.this;
             this.progressDialog = new ProgressDialog(context, R.style.ProgressDialogTheme);
@@ -2776,7 +2789,7 @@ public class Appointments30Activity extends AppCompatActivity {
             try {
                 // This runs on a pool thread and writes activity fields. View work is left to
                 // onPostExecute, which runs on the UI thread.
-                activity.appointments = new ArrayList<AppointmentItem>();
+                loadedAppointments = new ArrayList<AppointmentItem>();
                 Cursor cursor;
                 Calendar calendar;
                 calendar = Calendar.getInstance();
@@ -2828,7 +2841,7 @@ public class Appointments30Activity extends AppCompatActivity {
                             String description = cursor.getString(3);
                             String eventColor = cursor.getString(8);
                             if (beginTime != null) {
-                                calendar.setTimeInMillis(beginTime);
+                                calendar.setTimeInMillis(Math.max(beginTime, activity.rangeStart));
                                 int startHH = 0, startMM = 0, endHH = 0, endMM = 0;
                                 startHH = calendar.get(Calendar.HOUR_OF_DAY);
                                 startMM = calendar.get(Calendar.MINUTE);
@@ -2889,7 +2902,7 @@ public class Appointments30Activity extends AppCompatActivity {
                                 }
                                 // The weekday is stored as a DAY_OF_WEEK number in text and parsed
                                 // back in onPostExecute to choose the column.
-                                activity.appointments.add(createAppointmentItem(Integer.toString(dofW_begin), eID, captionText, activity.blockTop, activity.blockHeight, eventColor));
+                                loadedAppointments.add(createAppointmentItem(Integer.toString(dofW_begin), eID, captionText, activity.blockTop, activity.blockHeight, eventColor));
                             }
                         } while (cursor.moveToNext());
                     }
@@ -2923,7 +2936,8 @@ public class Appointments30Activity extends AppCompatActivity {
                 }
                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
             }
-            if (success) {
+            if (success && activity.latestLoadTask == this) {
+                activity.appointments = loadedAppointments;
                 try {
                     int count = 0;
                     count = activity.appointments.size();
@@ -3217,8 +3231,9 @@ public class Appointments30Activity extends AppCompatActivity {
                 builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int pos) {
                         // A tapped result reads its event again by id over the same 2013 to
-                        // ten-years-ahead window as slotClickListener. The last row wins, and null
-                        // fields get the same defaults.
+                        // ten-years-ahead window as slotClickListener. The row at the tapped
+                        // entry's date and time wins, else the last, and null fields get the
+                        // same defaults.
                         if (eventIDs != null) {
                             if (eventIDs.size() > 0) {
                                 // The position indexes eventIDs directly, which relies on the
@@ -3257,6 +3272,9 @@ public class Appointments30Activity extends AppCompatActivity {
                                             hasAlarm = cursor.getString(6);
                                             colorKey = cursor.getString(9);
                                             color = cursor.getString(8);
+                                            if (arrayAdapter.getItem(pos).endsWith(activity.formatMillis(begin, "MMM dd, yyyy HH:mm"))) {
+                                                break;
+                                            }
                                         } while (cursor.moveToNext());
                                     }
                                     cursor.close();

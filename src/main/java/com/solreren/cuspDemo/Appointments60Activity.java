@@ -47,6 +47,7 @@ import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -83,6 +84,7 @@ public class Appointments60Activity extends AppCompatActivity {
     Calendar currentDate;
     Toolbar toolbar;
     public ArrayList<AppointmentItem> records;
+    private LoadWeekTask latestLoadTask;
     int topOffset = 0;
     int slotHeight = 0;
     /**
@@ -199,6 +201,7 @@ public class Appointments60Activity extends AppCompatActivity {
             }
             if (success) {
                 Toast.makeText(context, context.getString(R.string.deleted_appointments) + ": " + Integer.toString(deletedCount), Toast.LENGTH_LONG).show();
+                activity.showWeekOf(activity.currentDate);
             }
             // The progress dialog is dismissed on every path, success or failure.
             if (progressDialog.isShowing()) {
@@ -375,8 +378,8 @@ public class Appointments60Activity extends AppCompatActivity {
                                 Cursor cursor = contentResolver.query(builder.build(), nameArray, "event_id = ?", selectionArgs, null);
                                 if (cursor != null) {
                                     if (cursor.moveToFirst()) {
-                                        // Every row for the event overwrites the same variables,
-                                        // so a recurring event passes the values of its last
+                                        // A recurring event passes the values of the occurrence
+                                        // at the tapped line's date and time, else of its last
                                         // occurrence in the window. With no rows, the defaults
                                         // above are kept.
                                         do {
@@ -387,6 +390,9 @@ public class Appointments60Activity extends AppCompatActivity {
                                             reminder = cursor.getString(6);
                                             colorKey = cursor.getString(9);
                                             color = cursor.getString(8);
+                                            if (arrayAdapter.getItem(position).endsWith(activity.formatTime(beginLong, "MMM dd, yyyy HH:mm"))) {
+                                                break;
+                                            }
                                         } while (cursor.moveToNext());
                                     }
                                     cursor.close();
@@ -449,9 +455,11 @@ public class Appointments60Activity extends AppCompatActivity {
         private Exception error;
         private Context context;
         private ProgressDialog progressDialog;
+        private ArrayList<AppointmentItem> loadedRecords;
 
         public LoadWeekTask(Appointments60Activity activity) {
             this.activity = Appointments60Activity.this;
+            this.activity.latestLoadTask = this;
             this.activityRef = new WeakReference<>(activity);
             context = Appointments60Activity.this;
             progressDialog = new ProgressDialog(context, R.style.ProgressDialogTheme);
@@ -462,7 +470,7 @@ public class Appointments60Activity extends AppCompatActivity {
 
             boolean success = false;
             try {
-                activity.records = new ArrayList<>();
+                loadedRecords = new ArrayList<>();
                 Calendar calendar = Calendar.getInstance();
                 int thisYear = activity.currentDate.get(Calendar.YEAR);
                 int thisMonth = activity.currentDate.get(Calendar.MONTH);
@@ -516,7 +524,7 @@ public class Appointments60Activity extends AppCompatActivity {
                                 String description = cursor.getString(3);
                                 String calendar_color = cursor.getString(8);
                                 if (beginLong != null) {
-                                    calendar.setTimeInMillis(beginLong);
+                                    calendar.setTimeInMillis(Math.max(beginLong, activity.rangeStart));
                                     int hour0 = calendar.get(Calendar.HOUR_OF_DAY);
                                     int minute0 = calendar.get(Calendar.MINUTE);
                                     int day0 = calendar.get(Calendar.DAY_OF_WEEK);
@@ -561,7 +569,7 @@ public class Appointments60Activity extends AppCompatActivity {
                                     // The record stores the weekday as a string of
                                     // Calendar.DAY_OF_WEEK (1 to 7). onPostExecute parses it back
                                     // to choose a column.
-                                    activity.records.add(newRecord(Integer.toString(day0), eventID, text, activity.topOffset, activity.slotHeight, calendar_color));
+                                    loadedRecords.add(newRecord(Integer.toString(day0), eventID, text, activity.topOffset, activity.slotHeight, calendar_color));
                                 }
                             } while (cursor.moveToNext());
                         }
@@ -600,7 +608,8 @@ public class Appointments60Activity extends AppCompatActivity {
                 }
                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
             }
-            if (success) {
+            if (success && activity.latestLoadTask == this) {
+                activity.records = loadedRecords;
                 int size = 0;
                 try {
                     size = activity.records.size();
@@ -1014,10 +1023,15 @@ public class Appointments60Activity extends AppCompatActivity {
             String[] nameArray = new String[columnNames.size()];
             nameArray = columnNames.toArray(nameArray);
             Cursor cursor = contentResolver.query(builder.build(), nameArray, "event_id = ?", selectionArgs, null);
+            // The tapped button's column is its day in the shown week.
+            Calendar tappedDay = (Calendar) currentDate.clone();
+            tappedDay.add(Calendar.DAY_OF_MONTH, Arrays.asList(sundayLayout, mondayLayout, tuesdayLayout, wednesdayLayout, thursdayLayout, fridayLayout, saturdayLayout).indexOf(btn.getParent()));
+            long tappedDayStart = tappedDay.getTimeInMillis();
+            tappedDay.add(Calendar.DAY_OF_MONTH, 1);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    // Like the search dialog, this keeps the values of the last occurrence
-                    // returned for the event.
+                    // This keeps the values of the occurrence on the tapped day, else of the last
+                    // occurrence returned for the event.
                     do {
                         beginLong = cursor.getLong(1);
                         endLong = cursor.getLong(4);
@@ -1026,6 +1040,9 @@ public class Appointments60Activity extends AppCompatActivity {
                         reminder = cursor.getString(6);
                         colorKey = cursor.getString(9);
                         color = cursor.getString(8);
+                        if (beginLong < tappedDay.getTimeInMillis() && endLong > tappedDayStart) {
+                            break;
+                        }
                     } while (cursor.moveToNext());
                 }
                 cursor.close();

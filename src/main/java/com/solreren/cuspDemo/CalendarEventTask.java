@@ -73,7 +73,7 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
 
             ContentResolver cr = context.getContentResolver();
             searchTitle =args[0];
-            String[] args1 =new String[]{searchTitle};
+            String[] selectionArgs =new String[]{searchTitle};
 
             Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
             // The Instances URI requires the begin and end milliseconds as path segments, in that
@@ -97,7 +97,7 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
             Cursor cursor = cr.query(builder.build(),
                     projection,
                     sel,
-                    args1,
+                    selectionArgs,
                     CalendarContract.Instances.BEGIN);
             boolean result =false;
             try {
@@ -139,13 +139,12 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
      * Builds a new formatter on each call using the default locale and time zone. It is called
      * from both the background thread and the main thread.
      */
-    public String formatDate(long dateVal, String patterns)
+    public String formatDate(long dateVal, String pattern)
     {
-        String pattern =patterns;
-        SimpleDateFormat ruDateAndTimeFormat = new SimpleDateFormat(pattern);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(dateVal);
-        return ruDateAndTimeFormat.format(cal.getTime());
+        return dateFormat.format(cal.getTime());
     }
 
     @Override
@@ -184,13 +183,13 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
             cal.add(Calendar.DAY_OF_YEAR, -365);
             long fromTime = cal.getTimeInMillis();
             cal.add(Calendar.DAY_OF_YEAR, 730);
-            long epochTime = cal.getTimeInMillis();
+            long toTime = cal.getTimeInMillis();
             // A single placeholder entry is added when nothing matched. eventIds stays empty, so
             // clicking it only closes the dialog.
             if(eventAdapter!=null&&eventAdapter.getCount()==0) {
                 eventAdapter.add(searchTitle + "\n" + context.getString(StringIds.noEventsFound) + "\n" + formatDate(fromTime,
                         "MMM dd, yyyy")
-                        + " - " + formatDate(epochTime, "MMM dd, yyyy") + ":" + "\n" +
+                        + " - " + formatDate(toTime, "MMM dd, yyyy") + ":" + "\n" +
                         String.valueOf(eventCount) + " " + context.getString(StringIds.eventsFoundLabel));
             }
             alertDialogBuilder.setAdapter(eventAdapter, new DialogInterface.OnClickListener() {
@@ -209,15 +208,15 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                         Long endV = Long.valueOf(0);
                         String location= "";
                         eventId = ((Long) eventIds.get(which)).toString();
-                        String[] args1 = new String[]{eventId};
+                        String[] selectionArgs = new String[]{eventId};
                         ContentResolver cr = context.getContentResolver();
                         Calendar calendar = Calendar.getInstance();
                         int currentYear = calendar.get(Calendar.YEAR);
-                        // Month 0 is January. Both bounds keep the current time of day, and the
+                        // Both bounds keep the current time of day, and the
                         // upper one is the first day of the year ten years ahead.
-                        calendar.set(2013, 0, 1);
+                        calendar.set(2013, Calendar.JANUARY, 1);
                         long firstTime = calendar.getTimeInMillis();
-                        calendar.set((currentYear + 10), 0, 1);
+                        calendar.set((currentYear + 10), Calendar.JANUARY, 1);
                         long endTime = calendar.getTimeInMillis();
 
                         Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
@@ -229,12 +228,12 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                         Cursor cursor = cr.query(builder.build(),
                                 projection,
                                 sel,
-                                args1,
+                                selectionArgs,
                                 null);
                         if (cursor != null){
                             // When several rows come back, for example from repeated instances,
-                            // the last row's values are used. The row order is unspecified because
-                            // no sort order is given.
+                            // the row at the tapped entry's date and time is used, else the last
+                            // row. The row order is unspecified because no sort order is given.
                             if (cursor.moveToFirst()) {
                                 do {
                                     beginV = cursor.getLong(1);
@@ -245,6 +244,9 @@ public class CalendarEventTask extends AsyncTask<String, Void, Boolean> {
                                     colorKey =cursor.getString(9);
                                     colorValue =cursor.getString(8);
                                     location =cursor.getString(5);
+                                    if (eventAdapter.getItem(which).toString().endsWith(formatDate(beginV, "MMM dd, yyyy HH:mm"))) {
+                                        break;
+                                    }
                                 } while (cursor.moveToNext());
                             }
                             cursor.close();

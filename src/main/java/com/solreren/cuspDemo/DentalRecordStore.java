@@ -222,7 +222,7 @@ public class DentalRecordStore
 					
 					try {	
 						    Query flt=QueryOperations.field("id").eq(sid);
-						    items = (List<GeneralItem>) cloudStore.getGeneralTable().read(flt).get();
+						    items = cloudStore.getGeneralTable().read(flt).get();
 						    // Only the first matching item changes. No match returns false.
 						    if(items.size()>0)
 						    {
@@ -340,7 +340,7 @@ public class DentalRecordStore
 					
 					try {	
 						    Query flt=QueryOperations.field("user").eq("1");
-						    items = (List<UserItem>) cloudStore.getUserSyncTable().read(flt).get();
+						    items = cloudStore.getUserSyncTable().read(flt).get();
 						    // With no cloud user row yet, one is inserted carrying the terms.
 						    // Otherwise every matching row gets them.
 						    if(items.size()==0)
@@ -659,7 +659,7 @@ public class DentalRecordStore
 				try {
 					Query flt = QueryOperations.field("pid").eq(pid)
 							.and(QueryOperations.field("tooth").eq(tooth));
-					items = (List<ChartItem>) cloudStore.getChartTable().read(flt).get();
+					items = cloudStore.getChartTable().read(flt).get();
 					// With no existing cloud item, nothing is created and the method returns
 					// false.
 					if (items.size() > 0) {
@@ -925,7 +925,7 @@ public boolean savePerioChart(
 					    Query flt = QueryOperations.field("pid").eq(pid)
 					    		.and(QueryOperations.field("tooth").eq(tooth))
 					    		.and(QueryOperations.field("date").eq(perioDate));
-					    items = (List<PeriochartItem>) cloudStore.getPeriochartTable().read(flt).get();
+					    items = cloudStore.getPeriochartTable().read(flt).get();
 					    if(items.size()>0)
 					    {
 						   // Every row matching this pid, tooth and date gets the same values.
@@ -1067,7 +1067,7 @@ public boolean savePerioChart(
                 try {
                     Query qf = QueryOperations.field("pid").eq(patientId).and()
                             .field("tooth").eq(tooth);
-                    List<ChartItem> result = (List<ChartItem>) cloudStore.getChartTable().read(qf).get();
+                    List<ChartItem> result = cloudStore.getChartTable().read(qf).get();
                     if (result.size() > 0) {
                         ChartItem userRecord = result.get(0);
                         userRecord.setDecayMesial(decayMesial);
@@ -1158,7 +1158,7 @@ public boolean savePerioChart(
                     Query qf = QueryOperations.field("pid").eq(patientId)
                             .and(QueryOperations.field("tooth").eq(tooth))
                             .and(QueryOperations.field("date").eq(date));
-                    List<PeriochartItem> result = (List<PeriochartItem>) cloudStore.getPeriochartTable().read(qf).get();
+                    List<PeriochartItem> result = cloudStore.getPeriochartTable().read(qf).get();
                     if (result.size() > 0) {
                         for (int i = 0; i < result.size(); i++) {
                             PeriochartItem userRecord = result.get(i);
@@ -1312,7 +1312,7 @@ public boolean savePerioChart(
                     Query qf = QueryOperations.field("pid").eq(patientId)
                             .and(QueryOperations.field("tooth").eq(tooth))
                             .and(QueryOperations.field("date").eq(date));
-                    List<PeriochartItem> result = (List<PeriochartItem>) cloudStore.getPeriochartTable().read(qf).get();
+                    List<PeriochartItem> result = cloudStore.getPeriochartTable().read(qf).get();
                     if (result.size() > 0) {
                         for (int i = 0; i < result.size(); i++) {
                             PeriochartItem userRecord = result.get(i);
@@ -1416,7 +1416,7 @@ public boolean savePerioChart(
                     Query qf = QueryOperations.field("pid").eq(patientId)
                             .and()
                             .field("tooth").eq(tooth);
-                    List<ChartItem> result = (List<ChartItem>) cloudStore.getChartTable().read(qf).get();
+                    List<ChartItem> result = cloudStore.getChartTable().read(qf).get();
                     if (result.size() > 0) {
                         ChartItem userRecord = result.get(0);
                         userRecord.setMissing(missing);
@@ -1521,7 +1521,7 @@ public boolean savePerioChart(
                     Query qf = QueryOperations.field("pid").eq(patientId)
                             .and(QueryOperations.field("tooth").eq(tooth))
                             .and(QueryOperations.field("date").eq(date));
-                    List<PeriochartItem> result = (List<PeriochartItem>) cloudStore.getPeriochartTable().read(qf).get();
+                    List<PeriochartItem> result = cloudStore.getPeriochartTable().read(qf).get();
                     if (result.size() > 0) {
                         for (int i = 0; i < result.size(); i++) {
                             PeriochartItem userRecord = result.get(i);
@@ -2476,7 +2476,7 @@ public boolean savePerioChart(
                 if ( !ensureCloudStore() ) {
                     // get() waits for the result so that its id can be returned. A failure here is
                     // caught along with Error and ends in a toast with "" returned.
-                    GeneralItem entry = (GeneralItem) cloudStore.getGeneralTable().insert(item).get();
+                    GeneralItem entry = cloudStore.getGeneralTable().insert(item).get();
                     return_string = entry.getId();
                 }
             } catch(Error | Exception e) {
@@ -2933,7 +2933,7 @@ public boolean savePerioChart(
                             if (this.cloudStore.syncing == true) {
                                 Id = "syncing";
                             } else {
-                                ProgressItem createdItem = (ProgressItem) this.cloudStore.getProgressTable()
+                                ProgressItem createdItem = this.cloudStore.getProgressTable()
                                         .insert(newProgressItem).get();
                                 Id = createdItem.getId();
                             }
@@ -3108,7 +3108,7 @@ public boolean savePerioChart(
                         // get() blocks until the cloud insert completes so its id can be returned.
                         // The sync starts only after that, and any failure on the way leaves Id
                         // empty.
-                        UnscheduledItem createdItem = (UnscheduledItem) this.cloudStore.getUnscheduledTable()
+                        UnscheduledItem createdItem = this.cloudStore.getUnscheduledTable()
                                 .insert(newUnscheduledItem).get();
                         String createdId = createdItem.getId();
 
@@ -3260,58 +3260,58 @@ public boolean savePerioChart(
                 // Each table is read completely before its items are removed. A read failing part
                 // way leaves the tables already processed cleared.
                 Query pquery = QueryOperations.tableName("planscloud");
-                List<PlansItem> plans = (List<PlansItem>) (List) cloudStore.getPlansTable().read(pquery).get();
+                List<PlansItem> plans = cloudStore.getPlansTable().read(pquery).get();
                 for (PlansItem item : plans) {
                     cloudStore.getPlansTable().delete(item);
                 }
 
                 Query ooquery = QueryOperations.tableName("oralcloud");
-                List<OralItem> oralFut = (List<OralItem>) (List) cloudStore.getOralTable().read(ooquery).get();
+                List<OralItem> oralFut = cloudStore.getOralTable().read(ooquery).get();
                 for (OralItem item : oralFut) {
                     cloudStore.getOralTable().delete(item);
                 }
 
                 Query meqry = QueryOperations.tableName("medicalcloud");
-                List<MedicalItem> medicalFut = (List<MedicalItem>) (List) cloudStore.getMedicalTable().read(meqry).get();
+                List<MedicalItem> medicalFut = cloudStore.getMedicalTable().read(meqry).get();
                 for (MedicalItem item : medicalFut) {
                     cloudStore.getMedicalTable().delete(item);
                 }
 
                 Query chqry = QueryOperations.tableName("chartcloud");
-                List<ChartItem> ch = (List<ChartItem>) (List) cloudStore.getChartTable().read(chqry).get();
+                List<ChartItem> ch = cloudStore.getChartTable().read(chqry).get();
                 for (ChartItem item : ch) {
                     cloudStore.getChartTable().delete(item);
                 }
 
                 Query proqry = QueryOperations.tableName("progresscloud");
-                List<ProgressItem> progress = (List<ProgressItem>) (List) cloudStore.getProgressTable().read(proqry).get();
+                List<ProgressItem> progress = cloudStore.getProgressTable().read(proqry).get();
                 for (ProgressItem item : progress) {
                     cloudStore.getProgressTable().delete(item);
                 }
 
                 Query perqry = QueryOperations.tableName("periochartcloud");
-                List<PeriochartItem> periochart = (List<PeriochartItem>) (List) cloudStore.getPeriochartTable()
+                List<PeriochartItem> periochart = cloudStore.getPeriochartTable()
                         .read(perqry).get();
                 for (PeriochartItem item : periochart) {
                     cloudStore.getPeriochartTable().delete(item);
                 }
 
                 Query oqry = QueryOperations.tableName("orthovisitscloud");
-                List<OrthoVisitItem> orthovisits = (List<OrthoVisitItem>) (List) cloudStore.getOrthoVisitsTable()
+                List<OrthoVisitItem> orthovisits = cloudStore.getOrthoVisitsTable()
                         .read(oqry).get();
                 for (OrthoVisitItem item : orthovisits) {
                     cloudStore.getOrthoVisitsTable().delete(item);
                 }
 
                 Query oorqry = QueryOperations.tableName("orthovisitmaterialscloud");
-                List<OrthoPairVisitMaterialItem> orthovisitmat = (List<OrthoPairVisitMaterialItem>) (List) cloudStore
+                List<OrthoPairVisitMaterialItem> orthovisitmat = cloudStore
                         .getOrthoVisitMaterialsTable().read(oorqry).get();
                 for (OrthoPairVisitMaterialItem item : orthovisitmat) {
                     cloudStore.getOrthoVisitMaterialsTable().delete(item);
                 }
 
                 Query gqry = QueryOperations.tableName("generalcloud");
-                List<GeneralItem> gq = (List<GeneralItem>) (List) cloudStore.getGeneralTable().read(gqry).get();
+                List<GeneralItem> gq = cloudStore.getGeneralTable().read(gqry).get();
                 for (GeneralItem item : gq) {
                     cloudStore.getGeneralTable().delete(item);
                 }
@@ -4682,7 +4682,6 @@ public boolean savePerioChart(
     // Get total due copay
     public Double sumCopay(String id, int year, boolean only_received) {
         double debt = 0;
-        double unpaid;
         String filter = "";
         String yearstr = "";
         // If using local database
@@ -4756,8 +4755,7 @@ public boolean savePerioChart(
                 }
             }
         }
-        unpaid = debt;
-        return unpaid;
+        return debt;
     }
 
     /**
@@ -5256,7 +5254,7 @@ public boolean savePerioChart(
                     OrthoMaterialItem cloud_table_values = new OrthoMaterialItem("", p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17, p18, p19, p20, p21, p22, p23, p24, p25, p26, p27, p28, p29, materialtype);
                     // Wait for the insert only when the caller needs the new id
                     if (return_id) {
-                        return ((OrthoMaterialItem) cloudStore.getOrthoMaterialsTable().insert(cloud_table_values).get()).getId();
+                        return cloudStore.getOrthoMaterialsTable().insert(cloud_table_values).get().getId();
                     }
                     cloudStore.getOrthoMaterialsTable().insert(cloud_table_values);
                     return "1";
@@ -5335,7 +5333,7 @@ public boolean savePerioChart(
                 // toast instead of reaching the caller.
                 if (ensureCloudStore())
                     return "";
-                return ((OrthoVisitItem) cloudStore.getOrthoVisitsTable().insert(cloud_table_values).get()).getId();
+                return cloudStore.getOrthoVisitsTable().insert(cloud_table_values).get().getId();
             } catch (Exception | Error e) {
                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             }
@@ -6298,7 +6296,6 @@ public boolean savePerioChart(
 
 
     public Cursor getPerioChart(String sPid, String sTooth) {
-        Cursor c;
         if (!this.cloudMode) {
             // Only the value from parseIntOrZero is spliced into the SQL text; the tooth is passed
             // as a bound argument.
@@ -6309,8 +6306,7 @@ public boolean savePerioChart(
         // same table name. Each column is aliased to its local name so callers can use one set of
         // names. This cursor has no _extra_1 or _extra_2 columns, so getColumnIndex returns -1 for
         // them.
-        c = this.database.query("periochartcloud", new String[]{"pid AS _pid", "tooth AS _periotooth", "pdfmes AS _pdfmes", "pdfmid AS _pdfmid", "pdfdis AS _pdfdis", "pdlmes AS _pdlmes", "pdlmid AS _pdlmid", "pdldis AS _pdldis", "gmfmes AS _gmfmes", "gmfmid AS _gmfmid", "gmfdis AS _gmfdis", "gmlmes AS _gmlmes", "gmlmid AS _gmlmid", "gmldis AS _gmldis", "mgjfmes AS _mgjfmes", "mgjfmid AS _mgjfmid", "mgjfdis AS _mgjfdis", "mgjlmes AS _mgjlmes", "mgjlmid AS _mgjlmid", "mgjldis AS _mgjldis", "furc AS _furc", "blfmes AS _blfmes", "blfmid AS _blfmid", "blfdis AS _blfdis", "bllmes AS _bllmes", "bllmid AS _bllmid", "blldis AS _blldis", "supfmes AS _supfmes", "supfmid AS _supfmid", "supfdis AS _supfdis", "suplmes AS _suplmes", "suplmid AS _suplmid", "supldis AS _supldis", "mobility AS _mobility", "date AS _perio_date"}, "pid=? AND " + "tooth" + "=?", new String[]{sPid, sTooth}, null, null, null);
-        return c;
+        return this.database.query("periochartcloud", new String[]{"pid AS _pid", "tooth AS _periotooth", "pdfmes AS _pdfmes", "pdfmid AS _pdfmid", "pdfdis AS _pdfdis", "pdlmes AS _pdlmes", "pdlmid AS _pdlmid", "pdldis AS _pdldis", "gmfmes AS _gmfmes", "gmfmid AS _gmfmid", "gmfdis AS _gmfdis", "gmlmes AS _gmlmes", "gmlmid AS _gmlmid", "gmldis AS _gmldis", "mgjfmes AS _mgjfmes", "mgjfmid AS _mgjfmid", "mgjfdis AS _mgjfdis", "mgjlmes AS _mgjlmes", "mgjlmid AS _mgjlmid", "mgjldis AS _mgjldis", "furc AS _furc", "blfmes AS _blfmes", "blfmid AS _blfmid", "blfdis AS _blfdis", "bllmes AS _bllmes", "bllmid AS _bllmid", "blldis AS _blldis", "supfmes AS _supfmes", "supfmid AS _supfmid", "supfdis AS _supfdis", "suplmes AS _suplmes", "suplmid AS _suplmid", "supldis AS _supldis", "mobility AS _mobility", "date AS _perio_date"}, "pid=? AND " + "tooth" + "=?", new String[]{sPid, sTooth}, null, null, null);
     }
 
     public boolean updateProcedure(String sProcedureId, String sProcedureName, String sProcedureCost, String sProcedureLab, String sProcedureOther, String sProcedureCategory) {
@@ -6348,9 +6344,9 @@ public boolean savePerioChart(
             Query t = QueryOperations.field("id").eq(sProcedureId);
             // Only the first matching item is updated. After the update, sync is called for the
             // cloud-suffixed table that the read methods query.
-            List<ProceduresItem> result = (List) this.cloudStore.getProceduresTable().read(t).get();
+            List<ProceduresItem> result = this.cloudStore.getProceduresTable().read(t).get();
             if (result.size() > 0) {
-                ProceduresItem item = (ProceduresItem) result.get(0);
+                ProceduresItem item = result.get(0);
                 item.setName(sProcedureName);
                 item.setCost(sProcedureCost);
                 item.setLab(sProcedureLab);
@@ -6362,9 +6358,9 @@ public boolean savePerioChart(
             }
             return didSucceed;
         } catch (Exception e) {
-            // Any failure in the lookup, update or sync is shown as a long toast (duration 1 is
-            // Toast.LENGTH_LONG) and reported as false. The toast needs context to be set.
-            Toast.makeText(this.context, e.toString(), 1).show();
+            // Any failure in the lookup, update or sync is shown as a long toast and reported as
+            // false. The toast needs context to be set.
+            Toast.makeText(this.context, e.toString(), Toast.LENGTH_LONG).show();
             return false;
         }
     }
@@ -6381,14 +6377,14 @@ public boolean savePerioChart(
         }
         try {
             Query t = QueryOperations.field("id").eq(sUnscheduledId);
-            List<UnscheduledItem> result = (List) this.cloudStore.getUnscheduledTable().read(t).get();
+            List<UnscheduledItem> result = this.cloudStore.getUnscheduledTable().read(t).get();
             if (result.size() > 0) {
-                this.cloudStore.getUnscheduledTable().delete((UnscheduledItem) result.get(0));
+                this.cloudStore.getUnscheduledTable().delete(result.get(0));
                 this.cloudStore.sync(false, "unscheduledcloud", "0");
                 return true;
             }
         } catch (Exception e) {
-            Toast.makeText(this.context, e.toString(), 1).show();
+            Toast.makeText(this.context, e.toString(), Toast.LENGTH_LONG).show();
         }
         return false;
     }
@@ -6412,9 +6408,9 @@ public boolean savePerioChart(
             return false;
         } else {
             try {
-                List<ProgressItem> result = (List) this.cloudStore.getProgressTable().read(QueryOperations.field("id").eq(sProgressId)).get();
+                List<ProgressItem> result = this.cloudStore.getProgressTable().read(QueryOperations.field("id").eq(sProgressId)).get();
                 if (result.size() > 0) {
-                    ProgressItem progressItem = (ProgressItem) result.get(0);
+                    ProgressItem progressItem = result.get(0);
                     progressItem.setReceipt(nReceipt);
                     progressItem.setMydataMark(sMydataMark);
                     this.cloudStore.getProgressTable().update(progressItem);
@@ -6422,7 +6418,7 @@ public boolean savePerioChart(
                     return true;
                 }
             } catch (Exception e) {
-                Toast.makeText(this.context, e.toString(), 1).show();
+                Toast.makeText(this.context, e.toString(), Toast.LENGTH_LONG).show();
             }
             return false;
         }
@@ -6448,14 +6444,12 @@ public boolean savePerioChart(
     }
 
     public Cursor getUser() {
-        Cursor c;
         if (!this.cloudMode) {
             return this.database.query("user", new String[]{"_uname", "_umessage", "_uoffice", "_upassword", "_uextra_1", "_uextra_2", "_ucolor_1", "_ucolor_2", "_ucolor_3", "_ucolor_4", "_ucolor_5", "_ucolor_6", "_ucolor_7", "_ucolor_8"}, null, null, null, null, null);
         }
         // This cursor lacks _umessage, _upassword and _uextra_1, which the local query returns.
         // Callers reading those must allow for a missing column in cloud mode.
-        c = this.database.query("usercloud", new String[]{"name  AS _uname", "infoprint  AS _uoffice", "terms  AS _uextra_2", "color1  AS _ucolor_1", "color2  AS _ucolor_2", "color3  AS _ucolor_3", "color4  AS _ucolor_4", "color5  AS _ucolor_5", "color6  AS _ucolor_6", "color7  AS _ucolor_7", "color8  AS _ucolor_8"}, null, null, null, null, null);
-        return c;
+        return this.database.query("usercloud", new String[]{"name  AS _uname", "infoprint  AS _uoffice", "terms  AS _uextra_2", "color1  AS _ucolor_1", "color2  AS _ucolor_2", "color3  AS _ucolor_3", "color4  AS _ucolor_4", "color5  AS _ucolor_5", "color6  AS _ucolor_6", "color7  AS _ucolor_7", "color8  AS _ucolor_8"}, null, null, null, null, null);
     }
 
     public boolean updateProgress(String sProgressId, String sProgressProcedure, String sProgressTooth, String sProgressNotes, String sProcedureCost, String sProgressPaid, Integer nProgressYear, Integer nProgressMonth, Integer nProgressDay, String sProgressComments, String sProgressLab, String sProgressOther, String sProgressCategory, String sProgressHealthplanDescription, String sProgressHealthplanCopay, int nProgressHealthplanCompleted, int nProgressPaymentMethod, int nProgressReceipt) {
@@ -6471,11 +6465,11 @@ public boolean savePerioChart(
         }
         // Sort key: year, month and day, followed by the current hour, minute and second
         Calendar c = Calendar.getInstance();
-        // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. They are appended
-        // without zero padding, so the key's length varies. For example, month 3 and day 7 give
+        // Hour, minute and second are appended without zero padding, so the key's length varies.
+        // For example, month 3 and day 7 give
         // "0307"; then 9:05:02 adds "952", while 14:30:45 adds "143045". The key is built from the
         // clock at update time and written to whichever store is active.
-        String sDateSort = nProgressYear.toString() + sTmpMonth + sTmpDay + Integer.toString(c.get(11)) + Integer.toString(c.get(12)) + Integer.toString(c.get(13));
+        String sDateSort = nProgressYear.toString() + sTmpMonth + sTmpDay + Integer.toString(c.get(Calendar.HOUR_OF_DAY)) + Integer.toString(c.get(Calendar.MINUTE)) + Integer.toString(c.get(Calendar.SECOND));
         if (sProgressProcedure != null && sProgressProcedure.length() > 1) {
             sProgressProcedure = sProgressProcedure.substring(0, 1).toUpperCase(Locale.getDefault()) + sProgressProcedure.substring(1).trim();
         }
@@ -6487,9 +6481,9 @@ public boolean savePerioChart(
                 return false;
             }
             try {
-                List<ProgressItem> result = (List) this.cloudStore.getProgressTable().read(QueryOperations.field("id").eq(sProgressId)).get();
+                List<ProgressItem> result = this.cloudStore.getProgressTable().read(QueryOperations.field("id").eq(sProgressId)).get();
                 if (result.size() > 0) {
-                    ProgressItem progressItem = (ProgressItem) result.get(0);
+                    ProgressItem progressItem = result.get(0);
                     progressItem.setProcedure(sProgressProcedure);
                     progressItem.setCost(sProcedureCost);
                     progressItem.setTooth(sProgressTooth);
@@ -6514,7 +6508,7 @@ public boolean savePerioChart(
                 }
             } catch (Exception e) {
                 // The "err2:" prefix marks failures from this method's cloud branch.
-                Toast.makeText(this.context, "err2:" + e.toString(), 1).show();
+                Toast.makeText(this.context, "err2:" + e.toString(), Toast.LENGTH_LONG).show();
             }
             return false;
         }
@@ -6732,7 +6726,7 @@ public boolean savePerioChart(
    * Its onUpgrade never alters a table in place. It copies each old table into a temp table of the
    * current shape, drops the originals, rebuilds through onCreate, copies the rows back and drops
    * the temp tables. _newVersion is never read, so the target is always whatever onCreate makes. A
-   * failing statement outside the two try blocks leaves onUpgrade by exception, and
+   * failing statement outside the try around the drops leaves onUpgrade by exception, and
    * SQLiteOpenHelper runs the upgrade in a transaction that is then not committed.
    */
     private static class DatabaseHelper extends SQLiteOpenHelper {
@@ -7533,17 +7527,18 @@ catch (Exception e) {}
         // Only versions 5 and up filled temp_user, so only they restore it. For older versions
         // user keeps what onCreate put there.
         if (_oldVersion >= 5) {
-        	// A user row with exactly this _umessage is removed from the rebuilt table before the
-        	// old users go back. It then neither clashes on _uid with a restored row nor appears
-        	// twice.
-        	_db.execSQL("DELETE FROM user WHERE _umessage = 'Dental examination automatic reminder'");
+        	// A rebuilt user row whose _uid is also held by an old user, or with exactly this
+        	// _umessage, is removed before the old users go back. It then neither clashes on _uid
+        	// with a restored row nor appears twice.
+        	_db.execSQL("DELETE FROM user WHERE _uid IN (SELECT _uid FROM temp_user) OR _umessage = 'Dental examination automatic reminder'");
           _db.execSQL("INSERT INTO user SELECT _uid, _uname, _upassword, _umessage, _uoffice, _ucolor_1, _ucolor_2, _ucolor_3, _ucolor_4,_ucolor_5, _ucolor_6, _ucolor_7, _ucolor_8,_uextra_1, _uextra_2, _uspecialty, _udegree, _uwebsite, _ufb, _ulinkdin, _uemail, _ucountry FROM temp_user");
         }
 
  } catch (SQLException e) {
-
+   throw e;
  }
-      // These drops sit outside the try, so they run whether or not the restore finished.
+      // These drops run only after the restore has finished; a failed restore leaves onUpgrade
+      // by exception, so the upgrade transaction is not committed.
       _db.execSQL("DROP TABLE IF EXISTS temp_password");
       _db.execSQL("DROP TABLE IF EXISTS temp_general");
       _db.execSQL("DROP TABLE IF EXISTS temp_medical");

@@ -8,6 +8,7 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
+import com.dropbox.core.DbxDownloader;
 import com.dropbox.core.v1.DbxEntry;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.ListFolderError;
@@ -96,8 +97,8 @@ public class DropboxDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
                 for (int i = 0; i < entries.size(); i++) {
                     downloadPath(
-                            remotePath + "/" + ((Metadata) entries.get(i)).getName(),
-                            new File(localFile, ((Metadata) entries.get(i)).getName())
+                            remotePath + "/" + entries.get(i).getName(),
+                            new File(localFile, entries.get(i).getName())
                     );
                 }
 
@@ -112,8 +113,12 @@ public class DropboxDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
                     localFile.getParentFile().mkdirs();
                     try {
-                        client.files().download(metadata.path)
-                                .download(new FileOutputStream(localFile));
+                        // The local file is opened only once the remote one is found, so a
+                        // missing remote path neither truncates nor creates it.
+                        DbxDownloader<?> download = client.files().download(metadata.path);
+                        try (FileOutputStream out = new FileOutputStream(localFile)) {
+                            download.download(out);
+                        }
                     } catch (Exception downloadError) {
                         // Errors whose text contains "not_found" are ignored so a missing remote
                         // file does not fail the run. Any other download error is kept, and the
@@ -125,7 +130,7 @@ public class DropboxDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
                     // Notify media scanner
                     Intent purge;
-                    Uri activityResultUri = (Build.VERSION.SDK_INT >= 24)
+                    Uri activityResultUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             ? FileProvider.getUriForFile(context,
                             context.getApplicationContext().getPackageName() + ".provider", localFile)
                             : Uri.fromFile(localFile);
@@ -147,15 +152,17 @@ public class DropboxDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
                     localFile.getParentFile().mkdirs();
                     try {
-                        client.files().download(metadata.path)
-                                .download(new FileOutputStream(localFile));
+                        DbxDownloader<?> download = client.files().download(metadata.path);
+                        try (FileOutputStream out = new FileOutputStream(localFile)) {
+                            download.download(out);
+                        }
                     } catch (Exception downloadError) {
                         if (!downloadError.toString().contains("not_found")) {
                             error = downloadError;
                         }
                     }
                     Intent purge;
-                    Uri activityResultUri = (Build.VERSION.SDK_INT >= 24)
+                    Uri activityResultUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             ? FileProvider.getUriForFile(context,
                             context.getApplicationContext().getPackageName() + ".provider", localFile)
                             : Uri.fromFile(localFile);

@@ -115,16 +115,20 @@ public class DropboxDownloadTask2 extends AsyncTask<Void, BitmapLabel, Boolean> 
                     local.getParentFile().mkdirs();
                     // Only names containing "thumb" are downloaded. The bitmap is then read back
                     // through a content Uri.
-                    client.files().download(file.path).download(new FileOutputStream(local));
+                    try (FileOutputStream out = new FileOutputStream(local)) {
+                        client.files().download(file.path).download(out);
+                    }
 
-                    Uri imageUri=(Build.VERSION.SDK_INT>=24 ? FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", local) : Uri.fromFile(local));
+                    Uri imageUri=(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", local) : Uri.fromFile(local));
                     Intent imageintent=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     imageintent.setData(imageUri);
                     context.sendBroadcast(imageintent);
 
                     ContentResolver cr = context.getContentResolver();
-                    InputStream in = cr.openInputStream(imageUri);
-                    Bitmap bmp = BitmapFactory.decodeStream(in);
+                    Bitmap bmp;
+                    try (InputStream in = cr.openInputStream(imageUri)) {
+                        bmp = BitmapFactory.decodeStream(in);
+                    }
 
                     bitmaps.add(bmp);
                     names.add(file.name);
@@ -150,10 +154,10 @@ public class DropboxDownloadTask2 extends AsyncTask<Void, BitmapLabel, Boolean> 
 
                     m_textPaint.setTextSize(m_textSize * scale);
                     m_textPaint.setColor(Color.BLACK);
-                    // The name is split over two lines at 10 characters. Shorter names make
-                    // substring throw, and the outer catch stores that as error.
-                    m_canvas.drawText(file.name.substring(0, 10), m_textSize * scale, 55 * scale, m_textPaint);
-                    m_canvas.drawText(file.name.substring(10), m_textSize * scale, 72 * scale, m_textPaint);
+                    // The name is split over two lines at 10 characters; a shorter name fits on
+                    // the first line.
+                    m_canvas.drawText(file.name.substring(0, Math.min(10, file.name.length())), m_textSize * scale, 55 * scale, m_textPaint);
+                    m_canvas.drawText(file.name.substring(Math.min(10, file.name.length())), m_textSize * scale, 72 * scale, m_textPaint);
                     m_textPaint.setTextSize(2 * m_textSize * scale);
                     m_textPaint.setColor(Color.BLUE);
                     m_canvas.drawText("STL", 40 * scale , 30 * scale, m_textPaint);

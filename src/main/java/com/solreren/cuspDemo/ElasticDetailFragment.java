@@ -68,7 +68,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
 
     /**
      * Builds the dialog, fills every spinner from the arguments, then wires up back, delete and
-     * save. It reads the context field, so q0 must already have stored it.
+     * save. It reads the context field, so onAttach must already have stored it.
      */
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
@@ -818,7 +818,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
             add("UL2");
             add("UL3-UL2");
             add("UL3");
-            add("UL4A-UL3");
+            add("UL4-UL3");
             add("UL4");
             add("UL5-UL4");
             add("UL5");
@@ -949,7 +949,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
             add("UL2");
             add("UL3-UL2");
             add("UL3");
-            add("UL4A-UL3");
+            add("UL4-UL3");
             add("UL4");
             add("UL5-UL4");
             add("UL5");
@@ -1114,7 +1114,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                     exitWarningShown = true;
                     Toast.makeText(context, getString(R.string.press_back_again), Toast.LENGTH_SHORT).show();
                     // The reset is posted to the main looper, the same thread that reads the flag
-                    // in d(). After 2000 ms, a single press warns again instead of closing.
+                    // in handleOnBackPressed(). After 2000 ms, a single press warns again instead of closing.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1214,6 +1214,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                 if (!point1Spinner.getSelectedItem().toString().substring(0, 1).equals(point2Spinner.getSelectedItem().toString().substring(0, 1))
                         && typeSpinner.getSelectedItemPosition() == 1) {
                     typeSpinner.setSelection(2);
+                    elasticType = "Rubber band";
                 }
 
                 // Point spinners that the chosen type does not use are reset to position 0 before
@@ -1278,6 +1279,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
 
                         if (userUid.equals("empty")) {
                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         DocumentReference docRef = firestore.collection("users/" + userUid + "/elastics").document();
@@ -1287,7 +1289,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                         // Color.BLACK, which is -16777216. An unselected size, or an unselected
                         // point 3 to 6, is saved as "". Firestore keeps colour and pattern as
                         // ints.
-                        Elastic bleach =
+                        Elastic elastic =
                                 new Elastic(docRef.getId(),
                                         nameEdit.getText().toString().trim(),
                                         point1Spinner.getSelectedItem().toString(),
@@ -1302,7 +1304,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
                                         sizeSpinner.getSelectedItemPosition() == 0 ? "" : sizeSpinner.getSelectedItem().toString(), false);
 
                         // Only a failure is reported, using the task's own text.
-                        docRef.set(bleach).addOnCompleteListener(new OnCompleteListener() {
+                        docRef.set(elastic).addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
                                 if (!task.isSuccessful()) {
@@ -1327,6 +1329,7 @@ public class ElasticDetailFragment extends androidx.appcompat.app.AppCompatDialo
 
                         if (userUid.equals("empty")) {
                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         DocumentReference docRef = firestore.collection("users/" + userUid + "/elastics").document(id);

@@ -122,7 +122,7 @@ public class ExpensePrintAdapter extends PrintDocumentAdapter {
     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.defaultLogo , options);
 
     // Ensure the density is valid
-    double scale = (double) (canvas.getDensity() / 160.0);
+    double scale = canvas.getDensity() / 160.0;
     if(scale == 0){
         scale = 1;
         // Canvas density is zero, which would lead to a division by zero; fall back to a scale of 1.
@@ -228,10 +228,9 @@ public String buildSummary(){
         pdfDocument = new PrintedPdfDocument(context, printAttributes2);
         this.printAttributes = printAttributes2;
 
-        // The integer division truncates before multiplying by 72. A 8500 x 11000 mil page becomes
-        // 576 x 792 pt, and 8270 mils also gives 576.
-        pageHeight = printAttributes2.getMediaSize().getHeightMils()/1000 * 72;
-        pageWidth = printAttributes2.getMediaSize().getWidthMils()/1000 * 72;
+        // Mils to points: a 8500 x 11000 mil page becomes 612 x 792 pt, and 8270 mils gives 595.
+        pageHeight = printAttributes2.getMediaSize().getHeightMils() * 72/1000;
+        pageWidth = printAttributes2.getMediaSize().getWidthMils() * 72/1000;
 
         CurrencyProvider provider = new CurrencyProvider(context);
         currency = provider.getCurrency();
@@ -240,7 +239,9 @@ public String buildSummary(){
 
         // Keeps expenseAmounts and expenseDetails index-aligned. Each month heading adds a blank
         // detail, and each expense of that zero-based month adds one amount and one detail. These
-        // rows are appended on every onLayout call.
+        // rows are rebuilt on every onLayout call.
+        expenseAmounts.clear();
+        expenseDetails.clear();
         for (int i=0; i < 12; i++){
             expenseAmounts.add(context.getString(ResourceIds3.monthLabel) + " " + symbols.getMonths()[i].toUpperCase(Locale.getDefault()));
             expenseDetails.add("");
@@ -267,9 +268,10 @@ public String buildSummary(){
             }
         }
 
-        // Pages are split only on the first layout. Later calls reuse pageLayouts even if the
-        // attributes changed.
-        if (!layoutDone){
+        // Pages are split on the first layout and again whenever the attributes change.
+        if (!layoutDone || !printAttributes2.equals(printAttributes)){
+            pageLayouts.clear();
+            summaryText = "";
             // create a TextPaint object for the StaticLayout
             TextPaint textPaint = new TextPaint();
             textPaint.setTextSize(11);
@@ -299,7 +301,7 @@ public String buildSummary(){
                 StaticLayout slC = new StaticLayout(completeText + currentDetailsText, textPaint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
                 // the text no longer fits: close the page without the last row and start a new one
-                if (pageHeight - 100 < slC.getHeight()) {
+                if (pageHeight - 100 < slC.getHeight() && to > from) {
                     currentDetailsText = "";
                     // The text overflowed once row to - 1 was added. This page is closed with rows
                     // from..to - 2, and the overflowing row opens the next page.

@@ -23,6 +23,7 @@ import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -57,8 +58,8 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
     Context context;
 
     /**
-     * Once true, later onLayout calls keep the existing pageLayouts instead of appending to them
-     * again, so a changed page size does not re-flow the text.
+     * Once true, later onLayout calls with the same attributes keep the existing pageLayouts; a
+     * changed page size clears the list and re-flows the text.
      */
     boolean layoutDone = false;
 
@@ -94,12 +95,14 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
     @Override
     public void onLayout(final PrintAttributes oldAttributes, final PrintAttributes newAttributes, final CancellationSignal cancellationSignal, final LayoutResultCallback callback, final Bundle metadata) {
         printAttributes = newAttributes;
+        if (!newAttributes.equals(oldAttributes)) {
+            layoutDone = false;
+        }
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
 
-        // Converts mils (thousandths of an inch) to points at 72 per inch. Dividing first
-        // truncates to whole inches: 8270 mils gives 8 * 72 = 576, not 595.
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Converts mils (thousandths of an inch) to points at 72 per inch: 8270 mils gives 595.
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
 
         final FirebaseFirestore db = FirestoreProvider.getFirestore();
@@ -122,6 +125,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if (documentSnapshot == null) {
+                            callback.onLayoutFailed("User data is unavailable.");
                             return;
                         }
                         // toObject yields null for a missing document. In that case the header
@@ -140,8 +144,9 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
 
                         head += separator + "\n" + "\n";
 
-                        // the pages are laid out only once
+                        // the pages are laid out again only when the attributes change
                         if (!layoutDone) {
+                            pageLayouts.clear();
                             TextPaint paint = new TextPaint(); //the paint object for measurement purpose
 
                             paint.setTextSize(getBodyTextSize()); //same as the text size we use for writing
@@ -161,7 +166,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
 
                             String footer = "\n" + "\n" + "\n" + "\n" + "\n" + context.getString(ResourceIds3.dateCaption) + "\n" + df.formatDate(calendar.getTimeInMillis(), false);
 
-                            // Text width is page width minus 105 points, e.g. 576 - 105 = 471.
+                            // Text width is page width minus 105 points, e.g. 595 - 105 = 490.
                             // Layouts taller than pageHeight - 100 are split.
                             StaticLayout staticLayout = new StaticLayout(head + text + footer, paint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
@@ -200,6 +205,12 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
                         } else {
                             callback.onLayoutFailed("Page count is zero.");
                         }
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        callback.onLayoutFailed(e.getMessage());
                     }
                 });
     }
@@ -292,7 +303,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
         titleBasePaint.setDither(true);
 
         // Logo at the 54-point left margin, 37 down, just below the header text at 30.
-        canvas.drawBitmap(scaledBitmap, (int) (54), (int) (30 + 7), titleBasePaint);
+        canvas.drawBitmap(scaledBitmap, 54, 30 + 7, titleBasePaint);
 
 
         // Text starts 70 points down on page 1 and 95 on later pages.
@@ -315,7 +326,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
         scaled.setDensity(canvas.getDensity());
 
         // Signature at x 144, y 734 and caption at y 777. Both are fixed values, not derived from
-        // pageHeight (792 for A4 after truncation).
+        // pageHeight (841 for A4).
         canvas.drawBitmap(scaled, 54 + 90, 844 - 110, titleBasePaint);
 
         canvas.drawText(context.getString(ResourceIds3.signatureCaption), 54, 777, titleBasePaint);
@@ -423,7 +434,10 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
                 o.inDither = false;
                 o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                bmp = BitmapFactory.decodeFile(imageSignatureFile.getPath(), o);
+                Bitmap decoded = BitmapFactory.decodeFile(imageSignatureFile.getPath(), o);
+                if (decoded != null) {
+                    bmp = decoded;
+                }
 
 
             } catch (Exception ex) {
@@ -437,6 +451,9 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
 
     @Override
     public void onWrite(final PageRange[] pages, final ParcelFileDescriptor destination, final CancellationSignal cancellationSignal, final WriteResultCallback callback) {
+        if (pdfDocument == null) {
+            pdfDocument = new PrintedPdfDocument(context, printAttributes);
+        }
         //iterate over each page of the document,
         //check if it's in the output range
         for (int i = 0; i < pageCount; i++) {
@@ -473,8 +490,7 @@ public class InfoPrintAdapter extends PrintDocumentAdapter {
             callback.onWriteFailed(e.toString());
             return;
         } finally {
-            // Closes the document on every path. A new onLayout recreates it before the next
-            // write.
+            // Closes the document on every path. It is recreated before the next write.
             pdfDocument.close();
             pdfDocument = null;
         }

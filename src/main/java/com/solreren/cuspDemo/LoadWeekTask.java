@@ -473,16 +473,16 @@ public class LoadWeekTask extends AppCompatActivity {
             // Local data is cleared off the main thread; UI work returns through the main-looper
             // Handler.
             executorService.execute(() -> {
-                DentalRecordStore woak = new DentalRecordStore(this);
+                DentalRecordStore recordStore = new DentalRecordStore(this);
                 String actionWord = "";
                 try {
-                    woak.open();
-                    woak.clearAll();
+                    recordStore.open();
+                    recordStore.clearAll();
                     actionWord = getString(R.string.data_deleted);
                 } catch (Exception | Error e) {
                     actionWord = getString(R.string.error) + " " + e.toString();
                 } finally {
-                    woak.close();
+                    recordStore.close();
                 }
 
                 fileStorage = new FileStorage(this);
@@ -531,24 +531,24 @@ public class LoadWeekTask extends AppCompatActivity {
             String sortby = prefs.getString("patientsSortBy", "IDdesc");
             showProfilePicture = prefs.getBoolean("patientsShowProfilePicture", true);
             emptyText.setVisibility(View.VISIBLE);
-            DentalRecordStore woak = new DentalRecordStore(this);
-            woak.open();
+            DentalRecordStore recordStore = new DentalRecordStore(this);
+            recordStore.open();
             Cursor c = null;
             switch (sortby) {
                 case "name":
-                    c = woak.getPatientsSortedByName();
+                    c = recordStore.getPatientsSortedByName();
                     break;
                 case "IDasc":
-                    c = woak.getPatientsOrderedById("asc");
+                    c = recordStore.getPatientsOrderedById("asc");
                     break;
                 case "IDdesc":
-                    c = woak.getPatientsOrderedById("desc");
+                    c = recordStore.getPatientsOrderedById("desc");
                     break;
                 default:
-                    c = woak.getPatientsSortedByName();
+                    c = recordStore.getPatientsSortedByName();
                     break;
             }
-            woak.close();
+            recordStore.close();
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
@@ -750,9 +750,11 @@ public class LoadWeekTask extends AppCompatActivity {
             String tempref = patientsref;
             NetworkChecker networkChecker2 = new NetworkChecker(LoadWeekTask.this);
             com.google.firebase.firestore.Source g = networkChecker2.checkNetwork(false) ? com.google.firebase.firestore.Source.DEFAULT : com.google.firebase.firestore.Source.CACHE;
+            UserSuccessListener userListener = new UserSuccessListener(LoadWeekTask.this, store, tempref, yearsTemp, yearsums, PIDS, amountFormatter);
             store.collection("users").document(tempref)
                     .get(g)
-                    .addOnSuccessListener(new UserSuccessListener(LoadWeekTask.this, store, tempref, yearsTemp, yearsums, PIDS, amountFormatter));
+                    .addOnSuccessListener(userListener)
+                    .addOnFailureListener(new LoadFailureListener(userListener));
         } else {
             final ArrayList amounts = new ArrayList();
             final Executor executorService = Executors.newSingleThreadExecutor();
@@ -761,16 +763,16 @@ public class LoadWeekTask extends AppCompatActivity {
                 ArrayList moneyTemp = new ArrayList();
                 CurrencyProvider currencyProvider = new CurrencyProvider(this);
                 String currency2 = currencyProvider.getCurrency();
-                DentalRecordStore woak = new DentalRecordStore(this);
-                woak.open();
+                DentalRecordStore recordStore = new DentalRecordStore(this);
+                recordStore.open();
                 for (Object patDObj : patients) {
                     PatientLookup patData = (PatientLookup) patDObj;
                     String pid = patData.id;
                     // moneyTemp[i] belongs to patients[i]; the sort below keeps that pairing.
-                    Double currentPatientSum = woak.sumProgressPaid(pid, 0, false);
+                    Double currentPatientSum = recordStore.sumProgressPaid(pid, 0, false);
                     moneyTemp.add(currentPatientSum);
                 }
-                woak.close();
+                recordStore.close();
                 // Bubble sort by paid sum, descending, keeping the patients list in step
                 int n = moneyTemp.size();
                 // Bubble sort, highest sum first. Each swap in moneyTemp is mirrored in patients,
@@ -941,7 +943,7 @@ public class LoadWeekTask extends AppCompatActivity {
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         searchInput = (AutoCompleteTextView) findViewById(R.id.search_input);
         // The MATCH_PARENT drop-down width is set only above API 23.
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             searchInput.setDropDownWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -1417,7 +1419,7 @@ public class LoadWeekTask extends AppCompatActivity {
                                     snb.show();
                                 }
                                 Uri path;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     path = FileProvider.getUriForFile(LoadWeekTask.this, getApplicationContext().getPackageName() + ".provider", file);
                                 } else {
                                     path = Uri.fromFile(file);
@@ -1428,11 +1430,11 @@ public class LoadWeekTask extends AppCompatActivity {
                                 startActivity(Intent.createChooser(objIntent, getString(R.string.open_with)));
                                 hideProgress();
                             } else {
-                                DentalRecordStore woak = new DentalRecordStore(LoadWeekTask.this);
-                                woak.open();
+                                DentalRecordStore recordStore = new DentalRecordStore(LoadWeekTask.this);
+                                recordStore.open();
                                 // The SQLite export reads the store directly, in name order and
                                 // with all profile columns, not from the in-memory list.
-                                Cursor cpatient = woak.getPatientsByName();
+                                Cursor cpatient = recordStore.getPatientsByName();
                                 if (cpatient != null) {
                                     if (cpatient.moveToFirst()) {
                                         do {
@@ -1523,7 +1525,7 @@ public class LoadWeekTask extends AppCompatActivity {
                                         // IDs "1", "2" and "4" with latest "4" add one row, for 3.
                                         // A non-numeric latest ID skips these rows and shows a
                                         // toast instead. The writer is closed in either case.
-                                        String latestPatIDStr = woak.getLatestPatientId();
+                                        String latestPatIDStr = recordStore.getLatestPatientId();
                                         latestPatID = Integer.parseInt(latestPatIDStr);
                                         for (int i = 1; i <= latestPatID; i++) {
                                             String iStr = Integer.toString(i);
@@ -1561,9 +1563,9 @@ public class LoadWeekTask extends AppCompatActivity {
 
                                 // The store stays open until here because getLatestPatientId is
                                 // read while the file is written.
-                                woak.close();
+                                recordStore.close();
                                 Uri path;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     path = FileProvider.getUriForFile(LoadWeekTask.this, getApplicationContext().getPackageName() + ".provider", file);
                                 } else {
                                     path = Uri.fromFile(file);
@@ -1699,8 +1701,8 @@ public class LoadWeekTask extends AppCompatActivity {
                     });
         } else {
             // SQLite
-            patients.clear();
-            // patients has just been emptied and is refilled with only the patients that have
+            final ArrayList progressPatients = new ArrayList();
+            // patients is refilled on the UI thread with only the patients that have
             // progress rows, in getProgress order. The others stay out of it until the next
             // loadPatients.
             final ArrayList recentDates = new ArrayList();
@@ -1708,11 +1710,11 @@ public class LoadWeekTask extends AppCompatActivity {
             Handler h = new Handler(Looper.getMainLooper());
             executorService.execute(() -> {
                 final DateFormatter dateFormatHelper = new DateFormatter();
-                DentalRecordStore woak = new DentalRecordStore(LoadWeekTask.this);
-                woak.open();
+                DentalRecordStore recordStore = new DentalRecordStore(LoadWeekTask.this);
+                recordStore.open();
                 final ArrayList pidTemp = new ArrayList();
 
-                Cursor cProgress = woak.getProgress();
+                Cursor cProgress = recordStore.getProgress();
                 if (cProgress != null) {
                     if (cProgress.moveToFirst()) {
                         do {
@@ -1723,7 +1725,7 @@ public class LoadWeekTask extends AppCompatActivity {
                             if (!pidTemp.contains(pid)) {
                                 pidTemp.add(pid);
                                 String progressDate = cProgress.getString(cProgress.getColumnIndexOrThrow("_progress_date"));
-                                Cursor c = woak.getGeneralRecord(pid);
+                                Cursor c = recordStore.getGeneralRecord(pid);
                                 if (c != null) {
 
                                     if (c.moveToFirst()) {
@@ -1737,7 +1739,7 @@ public class LoadWeekTask extends AppCompatActivity {
                                         if (email == null) email = "";
 
                                         PatientLookup patTemp = new PatientLookup(pid, patientName, phone1, phone2, email, "", "", 0, 0, 0);
-                                        patients.add(patTemp);
+                                        progressPatients.add(patTemp);
                                         recentDates.add(dateFormatHelper.formatCompactDate(progressDate, true));
                                     }
 
@@ -1750,11 +1752,13 @@ public class LoadWeekTask extends AppCompatActivity {
                     cProgress.close();
 
                 }
-                woak.close();
+                recordStore.close();
                 loading = false;
                 h.post(() -> {
                     hideProgress();
                     showPaymentSummary = false;
+                    patients.clear();
+                    patients.addAll(progressPatients);
                     showPatientList(patients, recentDates);
                     Snackbar snack = Snackbar.make(findViewById(android.R.id.content), getString(R.string.sorted_recent_progress), 5000);
                     ((TextView) snack.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setSingleLine(false);
@@ -1912,7 +1916,7 @@ public class LoadWeekTask extends AppCompatActivity {
                 userSuccessListener.loadWeekTask.showProgress();
 
                 QueryDocumentSnapshot documentsnapshot;
-                for (Iterator iterator = querysnapshot.iterator(); iterator.hasNext(); payments.add((ProgressPayment) documentsnapshot.toObject(model.ProgressPayment.class))) {
+                for (Iterator iterator = querysnapshot.iterator(); iterator.hasNext(); payments.add(documentsnapshot.toObject(model.ProgressPayment.class))) {
                     documentsnapshot = (QueryDocumentSnapshot) iterator.next();
                 }
 
@@ -2013,8 +2017,7 @@ public class LoadWeekTask extends AppCompatActivity {
 
         @Override
         public void onFailure(Exception exception) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(userSuccessListener.loadWeekTask, exception.toString(), 1).show();
+            Toast.makeText(userSuccessListener.loadWeekTask, exception.toString(), Toast.LENGTH_LONG).show();
             userSuccessListener.loadWeekTask.hideProgress();
             userSuccessListener.loadWeekTask.loading = false;
         }
@@ -2046,11 +2049,12 @@ public class LoadWeekTask extends AppCompatActivity {
         }
 
         void handleUser(DocumentSnapshot doc) {
-            if (doc == null)
+            User user = doc == null ? null : doc.toObject(model.User.class);
+            if (user == null || user.progressPaymentsYears == null || user.progressPaymentsYears.isEmpty()) {
+                loadWeekTask.hideProgress();
+                loadWeekTask.loading = false;
                 return;
-            User user = (User) doc.toObject(model.User.class);
-            if (user == null)
-                return;
+            }
             // A one-element array gives every PaymentSuccessListener the same mutable count.
             int counter[] = new int[1];
             counter[0] = 0;
@@ -2096,7 +2100,7 @@ public class LoadWeekTask extends AppCompatActivity {
         public void onFailure(Exception exception) {
             syncTask.syncWaitTask.loadWeekTask.loading = false;
             FirestoreProvider.isSyncing = false;
-            Toast.makeText(syncTask.syncWaitTask.loadWeekTask, exception.toString(), 1).show();
+            Toast.makeText(syncTask.syncWaitTask.loadWeekTask, exception.toString(), Toast.LENGTH_LONG).show();
             syncTask.syncWaitTask.loadWeekTask.hideProgress();
         }
     }
@@ -2125,7 +2129,7 @@ public class LoadWeekTask extends AppCompatActivity {
                 new FirestoreProvider().clearPatientLookups();
 
                 QueryDocumentSnapshot documentsnapshot;
-                for (Iterator iterator = querysnapshot.iterator(); iterator.hasNext(); syncTask.syncWaitTask.loadWeekTask.patients.add((PatientLookup) documentsnapshot.toObject(model.PatientLookup.class))) {
+                for (Iterator iterator = querysnapshot.iterator(); iterator.hasNext(); syncTask.syncWaitTask.loadWeekTask.patients.add(documentsnapshot.toObject(model.PatientLookup.class))) {
                     documentsnapshot = (QueryDocumentSnapshot) iterator.next();
                 }
 
@@ -2139,8 +2143,9 @@ public class LoadWeekTask extends AppCompatActivity {
 
                 FirestoreProvider.isSyncing = false;
 
-                // Reloads with the same source that triggered the sync.
-                syncTask.syncWaitTask.loadWeekTask.loadPatients(syncTask.syncWaitTask.source);
+                // Reloads from the cache just written; an empty list needs no reload.
+                if (!syncTask.syncWaitTask.loadWeekTask.patients.isEmpty())
+                    syncTask.syncWaitTask.loadWeekTask.loadPatients(Source.CACHE);
 
                 return;
             }

@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
      */
     ArrayList<PatientLookup> patientLookups=new ArrayList<PatientLookup>();
     /**
-     * Set when onResume starts while online, and cleared once the Firestore x() task succeeds.
+     * Set when onResume starts while online, and cleared once Firestore's waitForPendingWrites() succeeds.
      */
     boolean patientsPending =true;
 
@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity {
                 != PackageManager.PERMISSION_GRANTED)
                 || (checkSelfPermission(Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED)
-                || ((SDK_INT <= 29) && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                || ((SDK_INT <= Build.VERSION_CODES.Q) && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED))) {
 
 
@@ -824,7 +824,7 @@ public class MainActivity extends AppCompatActivity {
             // The storage permission is still put into the request on every SDK; only its reason
             // text is limited to SDK 29 and below.
             if (!addPermissionIfMissing(permissionsList, Manifest.permission.READ_EXTERNAL_STORAGE))
-                if (SDK_INT <= 29)
+                if (SDK_INT <= Build.VERSION_CODES.Q)
                     permissionsNeeded.add(getString(R.string.permission_storage_reason) + "\n");
             // These four never trigger the check above. They join the request only when a request
             // happens anyway.
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity {
                 // When some permission has no rationale due, the request is made at once without
                 // the hint.
                 if (!permissionsNeeded.isEmpty()) {
-                    requestPermissions((String[]) permissionsList.toArray(
+                    requestPermissions(permissionsList.toArray(
                             new String[permissionsList.size()]), permissionRequestCode);
                     return;
                 }
@@ -850,7 +850,7 @@ public class MainActivity extends AppCompatActivity {
                     textView.setSingleLine(false);
                     mSnackbar.show();
                 }
-                requestPermissions((String[]) permissionsList.toArray(
+                requestPermissions(permissionsList.toArray(
                         new String[permissionsList.size()]), permissionRequestCode);
                 return;
             }
@@ -931,7 +931,7 @@ public class MainActivity extends AppCompatActivity {
         List<String> files=this.getStorageVolumes();
         int SDK_INT = Build.VERSION.SDK_INT;
 
-        if (SDK_INT >= 30) {
+        if (SDK_INT >= Build.VERSION_CODES.R) {
             File winDir = new File(android.os.Environment.getExternalStoragePublicDirectory(
                     android.os.Environment.DIRECTORY_DOCUMENTS) + "/CuspBackup");
             if (winDir.exists()) files.add(winDir.getAbsolutePath());
@@ -971,7 +971,7 @@ public class MainActivity extends AppCompatActivity {
        }
        else {
            try {
-            credential = (DbxCredential) DbxCredential.Reader.readFully(storedCredential);
+            credential = DbxCredential.Reader.readFully(storedCredential);
             saveDropboxCredential(credential);
            } catch (Exception e) {
                Toast.makeText(this,"Credential data corrupted: "+e.getMessage(),Toast.LENGTH_LONG).show();
@@ -1183,7 +1183,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The folder is created if missing. It is added only when it already exists or mkdirs
         // succeeded.
-        if (SDK_INT >= 30) {
+        if (SDK_INT >= Build.VERSION_CODES.R) {
 
             File winDir = new File(android.os.Environment.getExternalStoragePublicDirectory(
                     android.os.Environment.DIRECTORY_DOCUMENTS) + "/CuspAppBackup");
@@ -1670,10 +1670,10 @@ public class MainActivity extends AppCompatActivity {
                     int videoWidth=(videoHeight*576)/800;
                     float textSize=videoWidth*16/(310*density);
                     try {
-                        RelativeLayout subCastButtonRecording = (RelativeLayout) findViewById(R.id.main_buttons_layout);
+                        RelativeLayout mainButtonsLayout = (RelativeLayout) findViewById(R.id.main_buttons_layout);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(videoWidth, videoHeight);
                         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        subCastButtonRecording.setLayoutParams(params);
+                        mainButtonsLayout.setLayoutParams(params);
 
                         // This local Button shadows the dropboxButton field.
                         Button dropboxButton = (Button) findViewById(R.id.button_first);
@@ -1748,7 +1748,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Replaces the default back action with an exit dialog. Both choices clear the storage
-        // path before finishing; the second also calls r() on FirebaseAuth, ignoring errors. A
+        // path before finishing; the second also calls signOut() on FirebaseAuth, ignoring errors. A
         // cleared path is read back from storage_option.sys on the next onCreate or onResume.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
@@ -2096,7 +2096,7 @@ public class MainActivity extends AppCompatActivity {
             // the index ends at the list size.
             for (;defaultSelection<listLanguages.size()&&!listLanguages.get(defaultSelection).contains(currentLanguage);defaultSelection++) {}
             CharSequence[] languageArray = listLanguages.toArray(new CharSequence[listLanguages.size()]);
-            final int[] selectedItem = new int[1];
+            final int[] selectedItem = {defaultSelection < listLanguages.size() ? defaultSelection : 0};
             TypedValue typedValue = new TypedValue();
             Resources.Theme theme = this.getTheme();
             theme.resolveAttribute(R.attr.alert_dialog_custom, typedValue, true);
@@ -2619,7 +2619,7 @@ public class MainActivity extends AppCompatActivity {
         // Signed in to Firebase but not yet in Firestore mode: offer the switch.
         if (!PreferencesHelper.getPreferences(this).getBoolean("firestore",false)&&FirebaseAuth.getInstance().getCurrentUser()!=null) showSetupChoice();
 
-        // The indicator is shown only when online. It hides when the Firestore x() task succeeds.
+        // The indicator is shown only when online. It hides when waitForPendingWrites() succeeds.
         if (new NetworkChecker(this).isOnline(false)) {
             showProgress();
             patientsPending=true;
@@ -3213,7 +3213,7 @@ public class MainActivity extends AppCompatActivity {
                         // Range 0..5, or 1..5 on SDK 26 and up where setMin exists; it starts at
                         // 4. On older versions 0 can be picked, and the search button ignores it.
                         sb.setMax(5);
-                            if (Build.VERSION.SDK_INT>=26) {
+                            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                                 sb.setMin(1);
                             }
                         sb.setKeyProgressIncrement(1);
@@ -4044,10 +4044,10 @@ public class MainActivity extends AppCompatActivity {
          */
         protected void finishRestore(Boolean result) {
             if (progressDialog != null && (progressDialog.isShowing())) progressDialog.dismiss();
-            if (failure!=null&&activityRef.get()!=null&&!((MainActivity)activityRef.get()).isFinishing()) {
+            if (failure!=null&&activityRef.get()!=null&&!activityRef.get().isFinishing()) {
                 MainActivity.this.showMessage(MainActivity.this.getString(R.string.restore_failed) + " error 95:"+failure.toString());
             }
-            if (result&&activityRef.get()!=null&&!((MainActivity)activityRef.get()).isFinishing()) {
+            if (result&&activityRef.get()!=null&&!activityRef.get().isFinishing()) {
                 DentalRecordStore store = new DentalRecordStore(MainActivity.this);
                 store.open();
 

@@ -102,8 +102,8 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
     final int chainCode = 3;
     final int attachmentCode = 4;
     final int bracketCode = 5;
-    final int typeCode6 = 6;
-    final int typeCode7 = 7;
+    final int elasticCode = 6;
+    final int bracketSetCode = 7;
     final int orthoNoteCode = 8;
     /**
      * This is true only during the 2000 ms after a first back press.
@@ -1103,8 +1103,10 @@ public class OrthoItemDialog extends AppCompatDialogFragment {
                         else
                             userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-                        if (userId.equals("empty"))
+                        if (userId.equals("empty")) {
                             Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         DocumentReference docReference = null;
                         Object record = null;

@@ -53,7 +53,7 @@ public class OrthoPdfAdapter extends PrintDocumentAdapter{
 	 */
 	ArrayList extraText = new ArrayList<String>();
 	/**
-	 * Grows on every onLayout call; drawPage reads it by page number minus one.
+	 * Rebuilt on every onLayout call; drawPage reads it by page number minus one.
 	 */
 	ArrayList pageLayouts = new ArrayList();
 	Context context;
@@ -82,16 +82,16 @@ public class OrthoPdfAdapter extends PrintDocumentAdapter{
 		// A fresh document is made on every layout. onWrite closes it and sets it to null, so
 		// every write needs a layout before it.
 		pdfDocument = new PrintedPdfDocument(context, newAttributes);
-        // Integer division drops the fraction of an inch before converting to points. A letter
-        // page of 8500 by 11000 mils gives 576 by 792, and an A4 height of 11690 mils also gives
-        // 792.
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Mils to points. A letter page of 8500 by 11000 mils gives 612 by 792, and an A4 height
+        // of 11690 mils gives 841.
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
  		// layoutDone stops the trailing newline from being added again on every re-layout, since
  		// extraText keeps its contents across calls.
  		if(layoutDone==false) {
 			extraText.add("\n");
 		}
+		pageLayouts.clear();
 		//Get split data
 		TextPaint mTextPaint = new TextPaint();
 		mTextPaint.setTextSize(getScaledTextSize());
@@ -256,11 +256,12 @@ public class OrthoPdfAdapter extends PrintDocumentAdapter{
 		int h = (int) ( 90 * dppi);
 
 		//Drawing the doctor signature
-		pelement.setTextSize((float) getScaledTextSize());
+		pelement.setTextSize(getScaledTextSize());
 		Bitmap psign=loadSignature("doctor");
+		if (psign == null) psign = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		// Integer arithmetic keeps the aspect ratio; the 20 x 20 placeholder becomes 56 x 56.
-		int sigwidth=(int) (h*psign.getScaledWidth(canvas)/psign.getScaledHeight(canvas));
-		psign = Bitmap.createScaledBitmap(psign, sigwidth, (int) h, true);
+		int sigwidth=h*psign.getScaledWidth(canvas)/psign.getScaledHeight(canvas);
+		psign = Bitmap.createScaledBitmap(psign, sigwidth, h, true);
 		// Matching the canvas density keeps drawBitmap from rescaling the signature a second time.
 		psign.setDensity(canvas.getDensity());
 		canvas.drawBitmap(psign, 144, 734, pelement);

@@ -24,6 +24,7 @@ import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -68,8 +69,7 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
 
   ArrayList textLines = new ArrayList();
   /**
-   * Grows on every onLayout callback and is never cleared. drawPage reads by page index from the
-   * start of the list, so entries from later layouts are not drawn.
+   * Rebuilt on every onLayout callback; drawPage reads it by page number minus one.
    */
   ArrayList pageLayouts = new ArrayList();
 
@@ -104,10 +104,9 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
     // A new document is created on each layout pass. onWrite closes it and sets it to null, so
     // every write needs an onLayout first.
     pdfDocument = new PrintedPdfDocument(context, newAttributes);
-    // The integer division runs before the multiply, so fractional inches are dropped. 11690 mils
-    // gives 11 * 72 = 792 points, and 8500 mils gives 8 * 72 = 576.
-    pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-    pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+    // Mils to points: 11690 mils gives 841 points, and 8500 mils gives 612.
+    pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+    pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
     FirebaseFirestore firestoreDB = FirestoreProvider.getFirestore();
     String mCurrentUserId = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -116,8 +115,8 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
       Toast.makeText(context, "Please restart the app and login.", Toast.LENGTH_LONG).show();
     }
     // Reads from the server when the network check passes, and from the local cache only
-    // otherwise. onLayout returns at once; the layout callback is answered only inside onSuccess,
-    // and only for a non-null snapshot.
+    // otherwise. onLayout returns at once; the layout callback is answered inside onSuccess, only
+    // for a non-null snapshot, or reported as failed when the fetch fails.
     firestoreDB.collection("users").document(mCurrentUserId).get(new NetworkChecker(context).checkNetwork(false) ? Source.DEFAULT : Source.CACHE).addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
       @Override
       public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -143,6 +142,7 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
           if (!layoutDone) {
             textLines.add("\n");
           }
+          pageLayouts.clear();
 
           final TextPaint textPaint = new TextPaint();
           textPaint.setTextSize(getTextSize());
@@ -152,7 +152,7 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
             b = b + 1;
           }
           // Text is wrapped to pageWidth - 105 points, and each page may be at most pageHeight -
-          // 135 tall. For a 576 x 792 page that is 471 wide and 657 tall.
+          // 135 tall. For a 612 x 792 page that is 507 wide and 657 tall.
           StaticLayout layout = new StaticLayout(upright, textPaint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
           b = 0;
           // split the text into page layouts, trimming two characters at a time until a page fits
@@ -195,6 +195,11 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
           }
 
         }
+      }
+    }).addOnFailureListener(new OnFailureListener() {
+      @Override
+      public void onFailure(Exception e) {
+        callback.onLayoutFailed(e.getMessage());
       }
     });
   }
@@ -1090,7 +1095,10 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
         options.inScaled = false;
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        bmp = BitmapFactory.decodeFile(imgFile.getPath(), options);
+        Bitmap decoded = BitmapFactory.decodeFile(imgFile.getPath(), options);
+        if (decoded != null) {
+          bmp = decoded;
+        }
       } catch (Exception e) {
       }
     }

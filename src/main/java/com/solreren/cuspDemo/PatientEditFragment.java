@@ -162,7 +162,7 @@ public class PatientEditFragment extends Fragment {
             // memory just to produce a small square.
             options.inSampleSize = 3;
             options.inPurgeable = true;
-            Bitmap unscaledThumbnail = (Bitmap) BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            Bitmap unscaledThumbnail = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             // The edge length is 116 density-independent units in pixels: density 2.0 gives 232 px
             // and 3.0 gives 348 px. extractThumbnail center-crops to this square.
             int pr = Math.round(density * 116);
@@ -400,7 +400,7 @@ public class PatientEditFragment extends Fragment {
                                         // Every returned document overwrites both phone fields, so
                                         // with several matches the last one wins.
                                         for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
-                                            PatientLookup patientLookup = (PatientLookup) document.toObject(PatientLookup.class);
+                                            PatientLookup patientLookup = document.toObject(PatientLookup.class);
                                             parentPhone1.setText(patientLookup.phone1);
                                             parentPhone2.setText(patientLookup.phone2);
                                         }
@@ -586,7 +586,7 @@ public class PatientEditFragment extends Fragment {
 
     /**
      * Reloads the signature image every time this runs, after the superclass call. A signature
-     * saved through SignatureActivity shows up on the next run.
+     * saved through PatientOverviewActivity shows up on the next run.
      */
     @Override
     public void onResume() {
@@ -671,8 +671,8 @@ public class PatientEditFragment extends Fragment {
 
         try {
             // Signature
-            FileStorage ps = new FileStorage(context);
-            File patientPhotoDirectory = new File(ps.getRootPath() + "/photos/" + patientId);
+            FileStorage fileStorage = new FileStorage(context);
+            File patientPhotoDirectory = new File(fileStorage.getRootPath() + "/photos/" + patientId);
             File signatureFile = null;
             if (patientPhotoDirectory.exists()){
                 File[] directoryContents = patientPhotoDirectory.listFiles();
@@ -688,7 +688,7 @@ public class PatientEditFragment extends Fragment {
             }
             if (signatureFile != null){
                 // Display signature
-                Bitmap signatureBitmap = (Bitmap) BitmapFactory.decodeFile(signatureFile.getPath());
+                Bitmap signatureBitmap = BitmapFactory.decodeFile(signatureFile.getPath());
                 signatureImage.setImageBitmap( signatureBitmap);
             }
         }
@@ -1034,9 +1034,9 @@ public class PatientEditFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. This branch does no null check on data before reading the
+        // This branch does no null check on data before reading the
         // extras.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             try{
                 // The first entry is the recognizer's top result. Any failure, including an empty
@@ -1049,7 +1049,7 @@ public class PatientEditFragment extends Fragment {
                 Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
             }
         }
-        else if (requestCode == notesSpeechRequestCode && resultCode == -1) {
+        else if (requestCode == notesSpeechRequestCode && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 if (matches != null) {
@@ -1062,7 +1062,7 @@ public class PatientEditFragment extends Fragment {
                 }
             }
         }
-        else if (requestCode == descriptionSpeechRequestCode && resultCode == -1) {
+        else if (requestCode == descriptionSpeechRequestCode && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 if (matches != null) {
@@ -1074,7 +1074,7 @@ public class PatientEditFragment extends Fragment {
                 }
             }
         }
-        else if (requestCode == contactRequestCode  && resultCode == -1) {
+        else if (requestCode == contactRequestCode  && resultCode == Activity.RESULT_OK) {
             if(context != null && getView() != null) {
                 EditText inputName = ((EditText) getView().findViewById(ViewIds.nameInput));
                 EditText inputPhone1 = ((EditText) getView().findViewById(ViewIds.phone1Input));
@@ -1132,7 +1132,7 @@ public class PatientEditFragment extends Fragment {
                                     if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equalsIgnoreCase(mimeType) && inputPhone1.getText().toString().isEmpty()) {
                                         inputPhone1.setText(PhoneNumberUtils.formatNumber(cursor.getString(dataIdx)));
                                     }
-                                    if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equalsIgnoreCase(mimeType) && !inputPhone1.getText().toString().isEmpty()) {
+                                    else if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equalsIgnoreCase(mimeType) && !inputPhone1.getText().toString().isEmpty()) {
                                         inputPhone2.setText(PhoneNumberUtils.formatNumber(cursor.getString(dataIdx)));
                                     }
                                     if (ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE.equalsIgnoreCase(mimeType)) {
@@ -1157,7 +1157,7 @@ public class PatientEditFragment extends Fragment {
                 Toast.makeText(context, "Error: GetView() = null", Toast.LENGTH_LONG).show();
             }
         }
-        else if (requestCode == photoRequestCode && resultCode == -1) {
+        else if (requestCode == photoRequestCode && resultCode == Activity.RESULT_OK) {
             // Save thumbnail
             File patientPhotoDirectory = new File(new FileStorage(context).getRootPath() + "/photos/" + ((PatientActivity)context).patient.id);
             // The folder may not exist yet when the camera result arrives, and the thumbnail is
@@ -1218,8 +1218,7 @@ public class PatientEditFragment extends Fragment {
         for(Object lookup : patientLookups){
             items.add(((PatientLookup) lookup).name);
         }
-        ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, items);
-        return adapter;
+        return new ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, items);
     }
 
     /**
@@ -1444,7 +1443,7 @@ public class PatientEditFragment extends Fragment {
                         }
                         profilePhotoFile = new File(patientPhotoDirectory, "profile.jpg");
                         pendingPhotoFile = profilePhotoFile;  // Save file for later Uri usage
-                        Uri photoURI = Build.VERSION.SDK_INT >= 24 ?
+                        Uri photoURI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                                 FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", profilePhotoFile) :
                                 Uri.fromFile(profilePhotoFile);
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -2601,14 +2600,17 @@ public class PatientEditFragment extends Fragment {
         referredByInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    ((PatientActivity)context).madeChanges = true;
+                }
                 // In Firestore mode, suggestions come from the list cached in FirestoreProvider. Only when
                 // that list is null or empty is the user's whole patientsLookup collection read,
                 // and the result is stored back through setPatientLookups so later touches reuse
                 // it.
                 if(PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
                     // Refresh lookups
-                    FirestoreProvider as = new FirestoreProvider();
-                    patientLookups = as.getPatientLookups();
+                    FirestoreProvider provider = new FirestoreProvider();
+                    patientLookups = provider.getPatientLookups();
                     if(patientLookups == null || patientLookups.isEmpty()) {
                         // A fresh list is needed because the cached one may be null. The results
                         // below are appended into this list.
@@ -2635,7 +2637,7 @@ public class PatientEditFragment extends Fragment {
                                         if (queryDocumentSnapshots != null) {
                                             if (PatientEditFragment.this.isAdded() && context != null) {
                                                 for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
-                                                    PatientLookup patientLookup = (PatientLookup) document.toObject(PatientLookup.class);
+                                                    PatientLookup patientLookup = document.toObject(PatientLookup.class);
                                                     patientLookups.add(patientLookup);
                                                 }
                                                 hideLoadingIndicator();
@@ -2643,8 +2645,8 @@ public class PatientEditFragment extends Fragment {
                                                 // been added, so the dropdown shows the complete
                                                 // set.
                                                 referredByInput.setAdapter(buildLookupAdapter());
-                                                FirestoreProvider as = new FirestoreProvider();
-                                                as.setPatientLookups(patientLookups);
+                                                FirestoreProvider provider = new FirestoreProvider();
+                                                provider.setPatientLookups(patientLookups);
                                             }
                                         }
                                         else {
@@ -2708,7 +2710,7 @@ public class PatientEditFragment extends Fragment {
         signatureImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // SignatureActivity is given the patient id and name, so the patient must be saved
+                // PatientOverviewActivity, the signature screen, is given the patient id and name, so the patient must be saved
                 // first. Otherwise the toast below is shown.
                 if(((PatientActivity)context).patient.id != null && !((PatientActivity)context).patient.id.isEmpty()){
                     try {

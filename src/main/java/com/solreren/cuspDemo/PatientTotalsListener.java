@@ -37,7 +37,7 @@ class PatientTotalsListener implements OnSuccessListener {
     public void onYearPaymentsLoaded(QuerySnapshot value) {
         // The value is used without a null check, unlike the other listeners.
         for (QueryDocumentSnapshot document : value) {
-            ProgressPayment payment = (ProgressPayment) document.toObject(ProgressPayment.class);
+            ProgressPayment payment = document.toObject(ProgressPayment.class);
             profileListener.payments.add(payment);
         }
 
@@ -113,8 +113,7 @@ class PatientTotalsListener implements OnSuccessListener {
             if (profileListener.paymentHost.patientBalances != null && !profileListener.paymentHost.patientBalances.isEmpty()) {
                 profileListener.paymentHost.emptyView.setVisibility(View.GONE);
             }
-            // 0 is View.VISIBLE.
-            profileListener.paymentHost.pendingLayout.setVisibility(0);
+            profileListener.paymentHost.pendingLayout.setVisibility(View.VISIBLE);
             profileListener.paymentHost.yearLayout.setVisibility(View.GONE);
             profileListener.paymentHost.getSupportActionBar().setSubtitle(ResourceIds3.pendingPaymentsTitle);
             if (profileListener.paymentHost.patientBalances != null) {
@@ -123,7 +122,7 @@ class PatientTotalsListener implements OnSuccessListener {
 
             profileListener.paymentHost.hideProgress();
 
-            if (profileListener.flag) {
+            if (profileListener.print) {
                 ((PrintManager) profileListener.paymentHost.getSystemService("print")).print("Cusp_pending_payments", new PendingPaymentsPrintAdapter(profileListener.paymentHost, profileListener.paymentHost.getString(ResourceIds3.pendingPaymentsTitle), profileListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", profileListener.totals[0])), profileListener.paymentHost.patientBalances), null);
             }
         }

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -56,8 +57,8 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
     PrintAttributes printAttributes;
 
     /**
-     * pageLayouts is filled only on the first layout pass. Later passes report the same page
-     * count.
+     * pageLayouts is filled on the first layout pass and again when the attributes change. Other
+     * passes report the same page count.
      */
     boolean layoutDone = false;
     private int pageHeight;
@@ -203,10 +204,9 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
 
         printAttributes = newAttributes;
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
-        // Mils to points. Integer division truncates to whole inches before multiplying by 72,
-        // e.g. A4 8268 x 11693 mils gives 576 x 792 points.
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Mils to points, e.g. A4 8268 x 11693 mils gives 595 x 841 points.
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
         SharedPreferences sp = PreferencesHelper.getPreferences(context);
 
@@ -255,21 +255,21 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
 
 
 
-                                if (!layoutDone) {
+                                if (!layoutDone || !newAttributes.equals(oldAttributes)) {
+                                    pageLayouts.clear();
 
                                     TextPaint textPaint = new TextPaint();
                                     textPaint.setTextSize(getTextSizeSp());
 
                                     // Text width is pageWidth - 105. If header plus content is
                                     // taller than pageHeight - 100, page 1 gets only the header
-                                    // and page 2 an empty layout, giving pageCount 2. Otherwise
+                                    // and page 2 the content, giving pageCount 2. Otherwise
                                     // one page holds everything.
                                     StaticLayout sl = new StaticLayout(s + content, textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                                     if (pageHeight - 2 * 50 < sl.getHeight()) {
-                                        content = "";
-                                        sl = new StaticLayout(s + content, textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                                        sl = new StaticLayout(s, textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                                         pageLayouts.add(sl);
-                                        sl = new StaticLayout("", textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                                        sl = new StaticLayout(content, textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                                     }
                                     pageLayouts.add(sl);
 
@@ -301,7 +301,14 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
                                     // Otherwise report an error to the print framework.
                                     callback.onLayoutFailed("Page count is zero.");
                                 }
+                            } else {
+                                callback.onLayoutFailed("User details are unavailable.");
                             }
+                        }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            callback.onLayoutFailed(e.getMessage());
                         }
                     });
         }
@@ -323,17 +330,18 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
             s += separator + "\n";
 
 
-            if (!layoutDone) {
+            if (!layoutDone || !newAttributes.equals(oldAttributes)) {
+                pageLayouts.clear();
 
                 TextPaint textPaint = new TextPaint();
                 textPaint.setTextSize(getTextSizeSp());
 
                 StaticLayout sl = new StaticLayout(s + content, textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
-                // Same two-page rule as the Firestore branch, but the content field is kept.
+                // Same two-page rule as the Firestore branch.
                 if (pageHeight - 2 * 50 < sl.getHeight()) {
                     sl = new StaticLayout(s + "", textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                     pageLayouts.add(sl);
-                    sl = new StaticLayout("", textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                    sl = new StaticLayout(content, textPaint, pageWidth - 3 * 35, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                 }
                 pageLayouts.add(sl);
 

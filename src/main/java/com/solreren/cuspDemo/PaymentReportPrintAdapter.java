@@ -99,16 +99,16 @@ public class PaymentReportPrintAdapter extends PrintDocumentAdapter {
 
         printAttributes = newAttributes;
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
-        // Integer division drops the fractional inch before converting to points: 8268 mils gives
-        // 8 * 72 = 576, not 595.
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Mils to points: 8268 mils gives 8268 * 72 / 1000 = 595.
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
         //create and calculate the text of the report
-        if (!layoutDone) {
-            // Pagination runs only once. buildReportText appends to reportText, so a second run
-            // would repeat the header. Later layout calls also keep the first page split, even if
-            // the media size changes.
+        if (!layoutDone || !newAttributes.equals(oldAttributes)) {
+            // Pagination runs on the first layout call and again when the attributes change.
+            // buildReportText appends to reportText, so the pages and the text start empty.
+            pageLayouts.clear();
+            reportText = "";
             TextPaint reportPainter = new TextPaint();
             reportPainter.setTextSize(getTextSize());
 
@@ -123,21 +123,21 @@ public class PaymentReportPrintAdapter extends PrintDocumentAdapter {
                 mTextLayout = new StaticLayout(text + p, reportPainter, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
                 for (int idx = start; idx < i; idx++) {
-                    p += "\n\n" + dateFormatter.formatDate(payments.get(idx).dateMillis, true) + " " + labNames.get(payments.get(idx).id) + "\n" + payments.get(idx).name + " " + payments.get(idx).teeth.replace("\n", " ")
+                    p += "\n\n" + dateFormatter.formatDate(payments.get(idx).dateMillis, true) + " " + labNames.get(payments.get(idx).id) + "\n" + payments.get(idx).name + " " + (payments.get(idx).teeth == null ? "" : payments.get(idx).teeth.replace("\n", " "))
                             + "\n" + context.getString(StringIds.paymentLabel) + currencyFormatter.formatAmount(payments.get(idx).payment) + currencySuffix + "  |  " + context.getString(StringIds.labCostLabel) + currencyFormatter.formatAmount(payments.get(idx).lab) + currencySuffix;
                 }
 
                 mTextLayout = new StaticLayout(text + p, reportPainter, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
                 //if the text height is greater than page height add this part of the text to a new page
-                if (pageHeight - 100 < mTextLayout.getHeight()) {
+                if (pageHeight - 100 < mTextLayout.getHeight() && (i - 1 > start || !text.isEmpty())) {
                     //add this part of the string to the printed pdf layout
                     String k = "";
                     // The page takes the entries up to i-2, the last set that fitted. Example: if
                     // entries 0..3 overflow, the page gets 0..2 and start becomes 3. Then i-- with
                     // the loop's i++ repeats the pass for i = 4, with entry 3 alone.
                     for (int idx = start; idx < i - 1; idx++) {
-                        k += "\n\n" + dateFormatter.formatDate(payments.get(idx).dateMillis, true) + " " + labNames.get(payments.get(idx).id) + "\n" + payments.get(idx).name + " " + payments.get(idx).teeth.replace("\n", " ")
+                        k += "\n\n" + dateFormatter.formatDate(payments.get(idx).dateMillis, true) + " " + labNames.get(payments.get(idx).id) + "\n" + payments.get(idx).name + " " + (payments.get(idx).teeth == null ? "" : payments.get(idx).teeth.replace("\n", " "))
                                 + "\n" + context.getString(StringIds.paymentLabel) + currencyFormatter.formatAmount(payments.get(idx).payment) + currencySuffix + "  |  " + context.getString(StringIds.labCostLabel) + currencyFormatter.formatAmount(payments.get(idx).lab) + currencySuffix;
                     }
 
@@ -347,8 +347,7 @@ public class PaymentReportPrintAdapter extends PrintDocumentAdapter {
             Resources resources = context.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
             float spPixels = resources.getDimension(DimenIds.textSizeRes);
-            float spValue = spPixels / metrics.scaledDensity;
-            return spValue;
+            return spPixels / metrics.scaledDensity;
         }
     }
 

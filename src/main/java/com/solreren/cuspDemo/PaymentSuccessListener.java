@@ -51,13 +51,13 @@ class PaymentSuccessListener implements OnSuccessListener<DocumentSnapshot> {
         this.header = headerText;
     }
 
-    @Override // com.google.android.gms.tasks.OnSuccessListener
+    @Override
     public void onSuccess(DocumentSnapshot snapshot) {
         // Returns before the count is advanced, so such a snapshot is never counted.
         if (snapshot == null || this.userListener.document.context == null) {
             return;
         }
-        onPaymentLoaded((ProgressPayment) snapshot.toObject(ProgressPayment.class));
+        onPaymentLoaded(snapshot.toObject(ProgressPayment.class));
     }
 
     /**
@@ -93,7 +93,7 @@ class PaymentSuccessListener implements OnSuccessListener<DocumentSnapshot> {
                     copayText = "0";
                 }
                 String completed = Integer.toString(progressPayment.healthplanCompleted);
-                String teeth = progressPayment.teeth;
+                String teeth = progressPayment.teeth == null ? "" : progressPayment.teeth;
                 if (teeth != null && !teeth.isEmpty()) {
                     // Example: teeth "21,11" gives " #21,11(" and numbers [21, 11]. Matches are
                     // appended in toothIds order, each followed by ", ", so after trimming the
@@ -201,7 +201,7 @@ class PaymentSuccessListener implements OnSuccessListener<DocumentSnapshot> {
             // sections included, are appended after it.
             String text = this.header;
             for (int i = 0; i < this.userListener.document.lines.size(); i++) {
-                text = text + ((String) this.userListener.document.lines.get(i));
+                text = text + this.userListener.document.lines.get(i);
             }
             // Cut characters from the end until the text fits a page, then continue with the rest
             Layout staticLayout = new StaticLayout(text, textPaint, this.userListener.document.pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
@@ -237,9 +237,8 @@ class PaymentSuccessListener implements OnSuccessListener<DocumentSnapshot> {
                 return;
             }
             if (this.userListener.document.pageCount > 0) {
-                // Content type 0 is PrintDocumentInfo.CONTENT_TYPE_DOCUMENT; true tells the
-                // framework the layout changed.
-                this.userListener.callback.onLayoutFinished(new PrintDocumentInfo.Builder(this.userListener.document.fileName + ".pdf").setContentType(0).setPageCount(this.userListener.document.pageCount).build(), true);
+                // true tells the framework the layout changed.
+                this.userListener.callback.onLayoutFinished(new PrintDocumentInfo.Builder(this.userListener.document.fileName + ".pdf").setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(this.userListener.document.pageCount).build(), true);
                 return;
             }
             this.userListener.callback.onLayoutFailed("Page count is zero.");

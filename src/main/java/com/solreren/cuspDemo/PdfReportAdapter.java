@@ -84,6 +84,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
 
         Canvas canvas = page.getCanvas();
         canvas.setDensity(100);
+        String savedNotes = this.notes;
 
         int itextLeftMargin = 54;
         String headerText = "";
@@ -163,6 +164,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
             }
 
             String[] noteRows = this.notes.split("\n");
+            this.notes = savedNotes;
 
             int k=288;
             for (String row:noteRows) {
@@ -218,6 +220,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
             }
 
             String[] noteRows = this.notes.split("\n");
+            this.notes = savedNotes;
 
             int k=305;
             for (String row:noteRows) {
@@ -296,8 +299,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         float heightInPx = resources.getDimension(DimenIds.textSizeRes);
-        float heightInSp = heightInPx / metrics.scaledDensity;
-        return heightInSp;
+        return heightInPx / metrics.scaledDensity;
     }
 
     private boolean isPageInRange(PageRange[] pageRanges, int page) {
@@ -316,9 +318,9 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
 
         // Compute the page size in points.
         pageHeight =
-                newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
+                newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
         pageWidth =
-                newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+                newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
 
 
@@ -329,7 +331,8 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
                 context.getString(StringIds.issuerLabel)+" "+ report.issuer + " " +
                 context.getString(StringIds.doyLabel)+ " " + mydata_doy;
 
-        if (!layoutDone) {
+        if (!layoutDone || !newAttributes.equals(oldAttributes)) {
+            layouts.clear();
 
             TextPaint paint = new TextPaint();
             paint.setTextSize(getScaledTextSize());
@@ -432,7 +435,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
             File file2 = new File(storage.getRootPath() + "/pdf/"+ destination.getFileDescriptor());
             Uri provider;
 
-            if(Build.VERSION.SDK_INT>=24){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 provider = FileProvider.getUriForFile(context, "com.solreren.cuspDemo.provider", file);
             }else{
                 provider = Uri.fromFile(file2);

@@ -318,8 +318,8 @@ public class PerioChartFragment2 extends Fragment {
                     dir = -1;
                 }
                 try {
-                    distalValue = (Float.parseFloat(distal) * (float) yOffset);
-                    middleValue = (Float.parseFloat(middle) * (float) yOffset);
+                    distalValue = (Float.parseFloat(distal) * yOffset);
+                    middleValue = (Float.parseFloat(middle) * yOffset);
                     // Mesial is kept unscaled here and multiplied by yOffset where it is drawn, so
                     // all three values end up scaled the same way. Example on sw600dp (yOffset
                     // 6.5) at density 2: a value of 4 gives 26 dp, round(52) = 52 px from the
@@ -366,8 +366,8 @@ public class PerioChartFragment2 extends Fragment {
                 }
                 if (toothNumber >= 21 && toothNumber <= 38) {
                     try {
-                        distalValue = (Float.parseFloat(distal) * (float) yOffset);
-                        middleValue = (Float.parseFloat(middle) * (float) yOffset);
+                        distalValue = (Float.parseFloat(distal) * yOffset);
+                        middleValue = (Float.parseFloat(middle) * yOffset);
                         mesialValue = (Float.parseFloat(mesial));
                     }catch(Exception ex){
                         continue;
@@ -412,8 +412,8 @@ public class PerioChartFragment2 extends Fragment {
     }
 
     /**
-     * Reads three two-digit numbers at positions 0-1, 3-4 and 6-7 of an 8-character string; the
-     * characters at 2 and 5 are never read. For 11 to 18 and 41 to 48 the order is reversed: pairs
+     * Reads three numbers, each an optional minus sign and digits, joined by one separator, so
+     * "-10-02-03" also parses. For 11 to 18 and 41 to 48 the order is reversed: pairs
      * 03, 04, 05 give {5, 4, 3} for tooth 16 but {3, 4, 5} for tooth 26.
      */
     public int[] parseIntValues(int tooth, String perioValues) {
@@ -424,15 +424,16 @@ public class PerioChartFragment2 extends Fragment {
             return values;
         }
         try {
+            String[] f = perioValues.split("(?<=\\d)\\D");
             if ((tooth <= 18 && tooth >= 11) || (tooth <= 48 && tooth >= 41)) {
-                values[2] = Integer.parseInt(perioValues.substring(0, 2));
-                values[1] = Integer.parseInt(perioValues.substring(3, 5));
-                values[0] = Integer.parseInt(perioValues.substring(6, 8));
+                values[2] = Integer.parseInt(f[0]);
+                values[1] = Integer.parseInt(f[1]);
+                values[0] = Integer.parseInt(f[2]);
             }
             if ((tooth <=28 && tooth >= 21) || (tooth <=38 && tooth >= 31)) {
-                values[0] = Integer.parseInt(perioValues.substring(0, 2));
-                values[1] = Integer.parseInt(perioValues.substring(3, 5));
-                values[2] = Integer.parseInt(perioValues.substring(6, 8));
+                values[0] = Integer.parseInt(f[0]);
+                values[1] = Integer.parseInt(f[1]);
+                values[2] = Integer.parseInt(f[2]);
             }
         } catch (Exception ex) {
             // A pair that fails to parse shows a toast; pairs parsed before it are kept, and it
@@ -868,14 +869,14 @@ public class PerioChartFragment2 extends Fragment {
     static EditText fieldEditText4;
 
     /**
-     * This is passed to chartState.parseDateParts to seed the date picker each time a dialog
+     * This is passed to dateFormatter.parseDateParts to seed the date picker each time a dialog
      * opens.
      */
     /**
      * Chart selector passed to every measurement query and to deletePerioChart; it starts empty.
      */
     String currentCode = "";
-    DateFormatter chartState = new DateFormatter();
+    DateFormatter dateFormatter = new DateFormatter();
 
     /**
      * Opens the measurement dialog for one tooth. toothIndex must not be null, because it is
@@ -886,7 +887,7 @@ public class PerioChartFragment2 extends Fragment {
     public void showToothDialog(final Integer toothIndex, final EditText mesField, final EditText disField) {
 
         // No dialog is built without a selected patient, and an id that is null or empty counts as
-        // none. The cast requires q() to return a PatientActivity.
+        // none. The cast requires getActivity() to return a PatientActivity.
         if (((PatientActivity) getActivity()).patient.id == null ||
                 ((PatientActivity) getActivity()).patient.id.isEmpty()) {
 
@@ -1979,7 +1980,7 @@ public class PerioChartFragment2 extends Fragment {
 
         // parseDateParts must return at least three entries: year, month and day. The month goes
         // to DatePicker.updateDate, which counts months from 0, so January has to arrive as 0.
-        int[] dateData = chartState.parseDateParts(currentCode);
+        int[] dateData = dateFormatter.parseDateParts(currentCode);
         int year = dateData[0];
         int monthOfYear = dateData[1];
         int dayOfMonth = dateData[2];
@@ -2289,7 +2290,7 @@ public class PerioChartFragment2 extends Fragment {
         calendar.set(datePicker.getYear(), datePicker.getMonth(),
                 datePicker.getDayOfMonth());
         // Store the new current date in the display
-        dateDisplay.setText(chartState.formatDate(calendar.getTimeInMillis(), false));
+        dateDisplay.setText(dateFormatter.formatDate(calendar.getTimeInMillis(), false));
 
         // Open the database
         dbHelper = new DentalRecordStore(getActivity());
@@ -2467,11 +2468,11 @@ public class PerioChartFragment2 extends Fragment {
                 // the stored date code
                 String date = (String) dates.get(i);
 
-                int[] parsedDate = chartState.parseDateParts(date);
+                int[] parsedDate = dateFormatter.parseDateParts(date);
                 // Set a calendar instance to the date found in date
                 calendar.set(parsedDate[0], parsedDate[1], parsedDate[2]);
                 // Get it formated and store in date
-                date = chartState.formatDate(calendar.getTimeInMillis(), false);
+                date = dateFormatter.formatDate(calendar.getTimeInMillis(), false);
 
                 labels[i] = date;
             }
@@ -2740,7 +2741,7 @@ public class PerioChartFragment2 extends Fragment {
 		// Get delete button
 		deleteButton     = (ImageButton)this.rootView.findViewById(ViewIds.deleteButton);
 		// Show the chart date
-		dateDisplay.setText(chartState.formatDate(calendar.getTimeInMillis(), false));
+		dateDisplay.setText(dateFormatter.formatDate(calendar.getTimeInMillis(), false));
 		// If a button was selected before, re-highlight it
 		if (lastToothKey.equals("BtnPD")) {
 			// Only the seven keys stored by measurement buttons are matched. The attachment button
@@ -2946,7 +2947,9 @@ public class PerioChartFragment2 extends Fragment {
 				// Returned when the tooth has no row. Its eight chars match the width of a filled
 				// value such as "03-02-05".
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					// Every row overwrites both map entries and both strings, so when the cursor
 					// holds several rows for one tooth, the last row wins.
 					do {
@@ -3255,6 +3258,7 @@ public class PerioChartFragment2 extends Fragment {
 								break;
 							}
 							default:
+								cursor.close();
 								break;
 						}
 					}	 
@@ -3281,7 +3285,9 @@ public class PerioChartFragment2 extends Fragment {
 			// Reads the bleeding values of one tooth; side "L" lists distal first, "R" mesial first
 			private String[] readBlValues(Cursor cursor, String side, int tooth) {
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						int blfmes = cursor.getInt(cursor.getColumnIndexOrThrow("_blfmes"));
 						String next1 = Integer.toString(blfmes);
@@ -3569,6 +3575,7 @@ public class PerioChartFragment2 extends Fragment {
 									break;
 								}
 								default:
+									cursor.close();
 									break;
 							}
 						}	 
@@ -3592,7 +3599,9 @@ public class PerioChartFragment2 extends Fragment {
 			// Reads the gingival margin values of one tooth, keeping the sign; side "L" lists distal first, "R" mesial first
 			private String[] readGmValues(Cursor cursor, String side, int tooth) {
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						int pdfmes = cursor.getInt(cursor.getColumnIndexOrThrow("_gmfmes"));
 						String next1 = Integer.toString(pdfmes);
@@ -3901,6 +3910,7 @@ public class PerioChartFragment2 extends Fragment {
 									break;
 								}
 								default:
+									cursor.close();
 									break;
 							}
 						}	 
@@ -3930,7 +3940,9 @@ public class PerioChartFragment2 extends Fragment {
 				
 				// Only the last row of each cursor counts, because each row overwrites the six
 				// locals.
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						pdfmes = cursor.getInt(cursor.getColumnIndexOrThrow("_pdfmes"));
 						pdfmid = cursor.getInt(cursor.getColumnIndexOrThrow("_pdfmid"));
@@ -3942,7 +3954,9 @@ public class PerioChartFragment2 extends Fragment {
 					cursor.close();
 				}
 				
-				if (cursor2 != null && cursor2.moveToFirst()) {
+				if (cursor2 != null && !cursor2.moveToFirst()) {
+					cursor2.close();
+				} else if (cursor2 != null) {
 					do {
 						pdfmes1 = cursor2.getInt(cursor2.getColumnIndexOrThrow("_gmfmes"));
 						pdfmid1 = cursor2.getInt(cursor2.getColumnIndexOrThrow("_gmfmid"));
@@ -4253,6 +4267,8 @@ public class PerioChartFragment2 extends Fragment {
 									break;
 								}
 								default:
+									cursor.close();
+									cursor2.close();
 									break;
 							}
 						}
@@ -4271,7 +4287,9 @@ public class PerioChartFragment2 extends Fragment {
 			// Reads the mucogingival junction values of one tooth; side "L" lists distal first, "R" mesial first
 			private String[] readMgjValues(Cursor cursor, String side, int tooth) {
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						int pdfmes = cursor.getInt(cursor.getColumnIndexOrThrow("_mgjfmes"));
 						String next1 = Integer.toString(pdfmes);
@@ -4557,6 +4575,7 @@ public class PerioChartFragment2 extends Fragment {
 									break;
 								}
 								default:
+									cursor.close();
 									break;
 							}
 						}	 
@@ -4577,7 +4596,9 @@ public class PerioChartFragment2 extends Fragment {
 			// Reads the furcation value of one tooth into the middle position
 			private String[] readFurcationValues(Cursor cursor, int tooth) {
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						// Integer.toString never yields null, so only 0 becomes "00". A single
 						// digit is padded: 2 -> "02".
@@ -4846,6 +4867,7 @@ public class PerioChartFragment2 extends Fragment {
 										break;
 									}
 									default:
+										cursor.close();
 										break;
 								}
 							}
@@ -4867,7 +4889,9 @@ public class PerioChartFragment2 extends Fragment {
 			// Reads the mobility value of one tooth into the middle position
 			private String[] readMobilityValues(Cursor cursor, int tooth) {
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						String next2 = Integer.toString(cursor.getInt(cursor.getColumnIndexOrThrow("_mobility")));
 						if (next2 == null || next2.isEmpty() || next2.equals("0")) {
@@ -5132,6 +5156,7 @@ public class PerioChartFragment2 extends Fragment {
 										break;
 									}
 									default:
+										cursor.close();
 										break;
 								}
 							}
@@ -5153,7 +5178,9 @@ public class PerioChartFragment2 extends Fragment {
 			// Reads the suppuration values of one tooth; side "L" lists distal first, "R" mesial first
 			private String[] readSupValues(Cursor cursor, String side, int tooth) {
 				String[] values = {"--------", "--------"};
-				if (cursor != null && cursor.moveToFirst()) {
+				if (cursor != null && !cursor.moveToFirst()) {
+					cursor.close();
+				} else if (cursor != null) {
 					do {
 						int supfmes = cursor.getInt(cursor.getColumnIndexOrThrow("_supfmes"));
 						String next1 = Integer.toString(supfmes);
@@ -5440,6 +5467,7 @@ public class PerioChartFragment2 extends Fragment {
 										break;
 									}
 									default:
+										cursor.close();
 										break;
 								}
 							}

@@ -362,7 +362,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 				if (!PreferencesHelper.getPreferences(context).getBoolean("firestore", false)) {
 					if (!PreferencesHelper.getPreferences(context).getBoolean("isCloudEdition", false)) {
 						Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-								getString(ResourceIds3.cloudEditionOnly),0);
+								getString(ResourceIds3.cloudEditionOnly),Snackbar.LENGTH_LONG);
 						TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 						mainTextView.setSingleLine(false);
 						mySnackbar.show();
@@ -398,7 +398,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					// Cloud entries exist only remotely and cannot be uploaded again.
 					if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
 						Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-								getString(ResourceIds3.notAvailableForCloud),0);
+								getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG);
 						TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 						mainTextView.setSingleLine(false);
 						mySnackbar.show();
@@ -449,7 +449,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					return;
 				}
 				Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-						getString(ResourceIds3.selectPhotoToUpload),0);
+						getString(ResourceIds3.selectPhotoToUpload),Snackbar.LENGTH_LONG);
 				TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 				mainTextView.setSingleLine(false);
 				mySnackbar.show();
@@ -462,13 +462,13 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 		int position, long arg3) {
 			// Long click also changes the selection used by the toolbar buttons.
-			selectedPosition = (int)position;
+			selectedPosition = position;
 		
 			// Guards an empty list. With no entries there is nothing to look up at this position.
 			if (photoPaths!=null && photoPaths.size()>0)
 				if (photoPaths.get(selectedPosition).toString().contains("cloud_")){
 					Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
-							getString(ResourceIds3.notAvailableForCloud),0); 
+							getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG); 
 					TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 					mainTextView.setSingleLine(false); 	
 					mySnackbar.show();
@@ -512,7 +512,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 							// Kept so onActivityResult can offer to upload this file once the
 							// camera returns.
 							pendingFile = localFile;
-			        		if (android.os.Build.VERSION.SDK_INT >= 24) {
+			        		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 				    			captureUri = FileProvider.getUriForFile(
 				                context,
 				                context.getApplicationContext()
@@ -604,7 +604,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_") )
         				{
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
-									getString(ResourceIds3.notAvailableForCloud),0); 
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG); 
 					    		TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 					    		mainTextView.setSingleLine(false); 	
 						    	mySnackbar.show();
@@ -630,7 +630,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	        				{
 	        					android.content.Intent stlIntent = new android.content.Intent(context, obletix.ModelViewerActivity.class);
 	        	    			stlIntent.putExtra("pid", ((PatientActivity)context).patient.id);
-	        	    			if (android.os.Build.VERSION.SDK_INT >= 24) 
+	        	    			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) 
 	        				    {
 	        	    	    		stlUri = FileProvider.getUriForFile(
 	        	                context,
@@ -647,7 +647,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	        				}
 	        				else
 	        				{
-	        					if (android.os.Build.VERSION.SDK_INT >= 24) {
+	        					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 			        	    		imageUri = FileProvider.getUriForFile(
 			        	                context,
 			        	                context.getApplicationContext()
@@ -690,7 +690,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-									getString(ResourceIds3.notAvailableForCloud),0);
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG);
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
 							mySnackbar.show();
@@ -705,7 +705,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 						String filenameTemp = new File( photoPaths.get(selectedPosition).toString()).getName().replaceFirst("[.][^.]+$", "");
 						final File file = new File(dir, filenameTemp+".jpg");
 						Uri uri;
-						if (android.os.Build.VERSION.SDK_INT >= 24) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 							uri = 	FileProvider.getUriForFile(
 				                context,
 				                context.getApplicationContext()
@@ -730,7 +730,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-									getString(ResourceIds3.notAvailableForCloud),0);
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG);
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
 							mySnackbar.show();
@@ -755,7 +755,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-									getString(ResourceIds3.notAvailableForCloud),0);
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG);
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
 							mySnackbar.show();
@@ -768,7 +768,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 						if (!photoPaths.get(selectedPosition).toString().contains("stl"))
 							file = new File(dir, filenameTemp+".jpg");
 						Uri uri;
-						if (android.os.Build.VERSION.SDK_INT >= 24)
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
 							uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
 						else
 							uri = Uri.fromFile(file);
@@ -788,7 +788,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
-									getString(ResourceIds3.notAvailableForCloud),0);
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG);
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false);
 							mySnackbar.show();
@@ -804,7 +804,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 						android.content.Intent shareIntent = new android.content.Intent();
 						shareIntent.setAction(android.content.Intent.ACTION_SEND);
 						shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,
-								android.os.Build.VERSION.SDK_INT >= 24
+								android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N
 								? FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file)
 								: Uri.fromFile(file));
 						shareIntent.setFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -828,7 +828,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         			{
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
-									getString(ResourceIds3.notAvailableForCloud),0); 
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG); 
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
 							mySnackbar.show();
@@ -859,7 +859,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         			{
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
-									getString(ResourceIds3.notAvailableForCloud),0); 
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG); 
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
 							mySnackbar.show();
@@ -917,7 +917,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         			{
         				if (photoPaths.get(selectedPosition).toString().contains("cloud_")) {
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
-									getString(ResourceIds3.notAvailableForCloud),0); 
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG); 
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
 							mySnackbar.show();
@@ -1000,7 +1000,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	        		{
 	        			if (photoPaths.get(selectedPosition).toString().contains("cloud_") ){
 							Snackbar mySnackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), 
-									getString(ResourceIds3.notAvailableForCloud),0); 
+									getString(ResourceIds3.notAvailableForCloud),Snackbar.LENGTH_LONG); 
 							TextView mainTextView = (TextView) (mySnackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text));
 							mainTextView.setSingleLine(false); 	
 							mySnackbar.show();
@@ -1010,7 +1010,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 	        			String filenameTemp = new File( photoPaths.get(selectedPosition).toString()).getName().replaceFirst("[.][^.]+$", "");
 	        			final File file = new File(dir, filenameTemp+".jpg");
 	        			final Uri uri;
-						if (android.os.Build.VERSION.SDK_INT >= 24) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 							uri = 	FileProvider.getUriForFile(
 				                context,
 				                context.getApplicationContext()
@@ -1440,6 +1440,8 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			statusTexts.setText(textToShow);					
 			statusLayout.setVisibility(View.VISIBLE);
 			// 
+			if (downloadTask != null)
+				downloadTask.cancel(true);
 			downloadTask = new DropboxDownloadTask2(context,DropboxClientHolder2.getClient(), pathVal, dir, new DropboxDownloadTask2.DownloadListener() {
 					        @Override
 					        public void onError(Exception error) {
@@ -1622,11 +1624,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 						paint.setTextSize(densityTemp*10);
 						//Set the paint colour
 						paint.setColor(Color.BLACK);
-						// The name is drawn on two lines split after its tenth character, so it
-						// must be at least 10 characters long. Any exception here is caught below
+						// The name is drawn on two lines split after its tenth character; a
+						// shorter name fits on the first line. Any exception here is caught below
 						// and shown as a toast.
-						canvas.drawText(filename.substring(0, 10), densityTemp*10, densityTemp*55, paint);
-						canvas.drawText(filename.substring(10), densityTemp*10, densityTemp*72, paint);
+						canvas.drawText(filename.substring(0, Math.min(10, filename.length())), densityTemp*10, densityTemp*55, paint);
+						canvas.drawText(filename.substring(Math.min(10, filename.length())), densityTemp*10, densityTemp*72, paint);
 
 						paint.setTextSize(densityTemp*20);
 						paint.setColor(Color.BLUE);
@@ -2163,70 +2165,70 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 		final TextView txt_date = (TextView) viewTemp.findViewById(ViewIds.detailsDate);
 		final TextView txt_comment = (TextView) viewTemp.findViewById(ViewIds.detailsComment);
 		// image tagging buttons
-		final View canvas = (View) viewTemp.findViewById(ViewIds.canvasTag);
+		final View canvas = viewTemp.findViewById(ViewIds.canvasTag);
 		// All tag buttons share this fragment's onClick, which toggles their tag in tagsText.
 		canvas.setOnClickListener(this);
-        final View teeth = (View) viewTemp.findViewById(ViewIds.teethTag);
+        final View teeth = viewTemp.findViewById(ViewIds.teethTag);
 		teeth.setOnClickListener(this);
-		final View mandible = (View) viewTemp.findViewById(ViewIds.mandibleTag);
+		final View mandible = viewTemp.findViewById(ViewIds.mandibleTag);
 		mandible.setOnClickListener(this);
-		final View maxilla = (View) viewTemp.findViewById(ViewIds.maxillaTag);
+		final View maxilla = viewTemp.findViewById(ViewIds.maxillaTag);
 		maxilla.setOnClickListener(this);
-		final View view = (View) viewTemp.findViewById(ViewIds.viewTag);
+		final View view = viewTemp.findViewById(ViewIds.viewTag);
 		view.setOnClickListener(this);
-		final View labgel = (View) viewTemp.findViewById(ViewIds.labgelTag);
+		final View labgel = viewTemp.findViewById(ViewIds.labgelTag);
 		labgel.setOnClickListener(this);
-		final View lab1 = (View) viewTemp.findViewById(ViewIds.lab1Tag);
+		final View lab1 = viewTemp.findViewById(ViewIds.lab1Tag);
 		lab1.setOnClickListener(this);
-		final View lab2 = (View) viewTemp.findViewById(ViewIds.lab2Tag);
+		final View lab2 = viewTemp.findViewById(ViewIds.lab2Tag);
 		lab2.setOnClickListener(this);
-		final View gums = (View) viewTemp.findViewById(ViewIds.gumsTag);
+		final View gums = viewTemp.findViewById(ViewIds.gumsTag);
 		gums.setOnClickListener(this);
-		final View buccal = (View) viewTemp.findViewById(ViewIds.buccalTag);
+		final View buccal = viewTemp.findViewById(ViewIds.buccalTag);
 		buccal.setOnClickListener(this);
-		final View lingual = (View) viewTemp.findViewById(ViewIds.lingualTag);
+		final View lingual = viewTemp.findViewById(ViewIds.lingualTag);
 		lingual.setOnClickListener(this);
-		final View distobucc = (View) viewTemp.findViewById(ViewIds.distobuccTag);
+		final View distobucc = viewTemp.findViewById(ViewIds.distobuccTag);
 		distobucc.setOnClickListener(this);
-		final View mesiobucc = (View) viewTemp.findViewById(ViewIds.mesiobuccTag);
+		final View mesiobucc = viewTemp.findViewById(ViewIds.mesiobuccTag);
 		mesiobucc.setOnClickListener(this);
-		final View distoling = (View) viewTemp.findViewById(ViewIds.distolingTag);
+		final View distoling = viewTemp.findViewById(ViewIds.distolingTag);
 		distoling.setOnClickListener(this);
-		final View mesioling = (View) viewTemp.findViewById(ViewIds.mesiolingTag);
+		final View mesioling = viewTemp.findViewById(ViewIds.mesiolingTag);
 		mesioling.setOnClickListener(this);
-		final View jaw = (View) viewTemp.findViewById(ViewIds.jawTag);
+		final View jaw = viewTemp.findViewById(ViewIds.jawTag);
 		jaw.setOnClickListener(this);
-		final View arch = (View) viewTemp.findViewById(ViewIds.archTag);
+		final View arch = viewTemp.findViewById(ViewIds.archTag);
 		arch.setOnClickListener(this);
-		final View arch2 = (View) viewTemp.findViewById(ViewIds.arch2Tag);
+		final View arch2 = viewTemp.findViewById(ViewIds.arch2Tag);
 		arch2.setOnClickListener(this);
-		final View conlp = (View) viewTemp.findViewById(ViewIds.conlpTag);
+		final View conlp = viewTemp.findViewById(ViewIds.conlpTag);
 		conlp.setOnClickListener(this);
-		final View palatal = (View) viewTemp.findViewById(ViewIds.palatalTag);
+		final View palatal = viewTemp.findViewById(ViewIds.palatalTag);
 		palatal.setOnClickListener(this);
-		final View gum = (View) viewTemp.findViewById(ViewIds.gumTag);
+		final View gum = viewTemp.findViewById(ViewIds.gumTag);
 		gum.setOnClickListener(this);
-		final View disto = (View) viewTemp.findViewById(ViewIds.distoTag);
+		final View disto = viewTemp.findViewById(ViewIds.distoTag);
 		disto.setOnClickListener(this);
-		final View root = (View) viewTemp.findViewById(ViewIds.rootTag);
+		final View root = viewTemp.findViewById(ViewIds.rootTag);
 		root.setOnClickListener(this);
-		final View occlusion = (View) viewTemp.findViewById(ViewIds.occlusionTag);
+		final View occlusion = viewTemp.findViewById(ViewIds.occlusionTag);
 		occlusion.setOnClickListener(this);
-		final View bone = (View) viewTemp.findViewById(ViewIds.boneTag);
+		final View bone = viewTemp.findViewById(ViewIds.boneTag);
 		bone.setOnClickListener(this);
-		final View toplow = (View) viewTemp.findViewById(ViewIds.toplowTag);
+		final View toplow = viewTemp.findViewById(ViewIds.toplowTag);
 		toplow.setOnClickListener(this);
-		final View lefright = (View) viewTemp.findViewById(ViewIds.lefrightTag);
+		final View lefright = viewTemp.findViewById(ViewIds.lefrightTag);
 		lefright.setOnClickListener(this);
-		final View upperdown = (View) viewTemp.findViewById(ViewIds.upperdownTag);
+		final View upperdown = viewTemp.findViewById(ViewIds.upperdownTag);
 		upperdown.setOnClickListener(this);
-		final View occbucc = (View) viewTemp.findViewById(ViewIds.occbuccTag);
+		final View occbucc = viewTemp.findViewById(ViewIds.occbuccTag);
 		occbucc.setOnClickListener(this);
-		final View occling = (View) viewTemp.findViewById(ViewIds.occlingTag);
+		final View occling = viewTemp.findViewById(ViewIds.occlingTag);
 		occling.setOnClickListener(this);
-		final View occmes = (View) viewTemp.findViewById(ViewIds.occmesTag);
+		final View occmes = viewTemp.findViewById(ViewIds.occmesTag);
 		occmes.setOnClickListener(this);
-		final View occdis = (View) viewTemp.findViewById(ViewIds.occdisTag);
+		final View occdis = viewTemp.findViewById(ViewIds.occdisTag);
 		occdis.setOnClickListener(this);
 		//
 		tagsText = (TextView) viewTemp.findViewById(ViewIds.detailsTags);
@@ -2244,7 +2246,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			String tagsHint = tagsText.getHint().toString();
 			TypedValue outValue = new TypedValue();
 			context.getTheme().resolveAttribute(ThemeAttrIds.tagHintIcon, outValue, true);
-			Drawable image5= (Drawable) ResourcesCompat.getDrawable(getResources(),outValue.resourceId, context.getTheme());
+			Drawable image5= ResourcesCompat.getDrawable(getResources(),outValue.resourceId, context.getTheme());
 			
 			image5.setAlpha(190);
 			// Three leading spaces make room for the icon placed over the middle one.
@@ -2413,9 +2415,10 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 			if (tag!=null){
 					String value = tag.toString();
 					
-					// Presence is a substring test on the whole tags text, so a tag whose text
-					// lies inside another tag already in the text counts as present.
-					if (!(tagsText.getText().toString().contains(value)))
+					// Presence is tested against the comma-separated tags (spaces around a comma
+					// typed by hand are allowed), so only a whole tag counts as present.
+					ArrayList<String> tagList = new ArrayList<String>(java.util.Arrays.asList(tagsText.getText().toString().trim().split("\\s*,\\s*")));
+					if (!tagList.contains(value))
 					{//not highlighted
 						v.setBackgroundResource(DrawableIds.tagSelectedBackground);
 						//append tag
@@ -2427,10 +2430,8 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 					else {
 						v.setBackgroundResource(DrawableIds.tagBackground);
 						//remove tag
-						String textTemp = tagsText.getText().toString().replace(value+",", "");
-						textTemp = textTemp.replace(","+value, "");
-						textTemp = textTemp.replace(value, "");
-						tagsText.setText(textTemp); 
+						while (tagList.remove(value)) ;
+						tagsText.setText(android.text.TextUtils.join(",", tagList)); 
 					}
 			}
 		}catch(Exception ex){}

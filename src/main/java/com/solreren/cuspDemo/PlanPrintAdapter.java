@@ -107,13 +107,19 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 			LayoutResultCallback callback, Bundle extras) {
 
     	printAttributes = newAttributes;
+        procedureLines.clear();
+        insuranceLines.clear();
+        costLines.clear();
+        pageLayouts.clear();
+        totalCost = 0;
+        totalInsurance = 0;
+        layoutDone = false;
         document = new PrintedPdfDocument(context, newAttributes);
-        // Integer division drops the fraction of an inch before scaling to points: 11690 mils
-        // gives 11 * 72 = 792, and 8270 mils gives 8 * 72 = 576.
+        // Mils to points: 11690 mils gives 841, and 8270 mils gives 595.
         pageHeight =
-                newAttributes.getMediaSize().getHeightMils()/1000 * 72;
+                newAttributes.getMediaSize().getHeightMils() * 72/1000;
         pageWidth =
-                newAttributes.getMediaSize().getWidthMils()/1000 * 72;
+                newAttributes.getMediaSize().getWidthMils() * 72/1000;
 
         AmountFormatter amountFormatter = new AmountFormatter();
 
@@ -215,8 +221,8 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
                                 bodyText += separator + "\n\n";
 
-                                // Pagination runs once per adapter. Later onLayout calls keep the
-                                // first pageLayouts and pageCount.
+                                // Pagination runs once per layout pass; onLayout clears the lists
+                                // and this flag first.
                                 if (!layoutDone) {
                                     //Look for page breaks
                                     procedureLines.add("\n\n\n\n" + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + "\n\n\n\n" + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine));
@@ -231,7 +237,8 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
                                     // The wrap width leaves 105 points of horizontal room, and
                                     // text is drawn from x = 54. A page counts as full once the
-                                    // layout is taller than pageHeight - 100.
+                                    // layout is taller than pageHeight - 100 or than the room
+                                    // between y = 95 and the footer at 734.
                                     StaticLayout demo = new StaticLayout(bodyText,
                                             textPaint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
@@ -259,7 +266,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
                                         linestaken = demo.getHeight();
 
-                                        if (pageHeight - 100 < linestaken) {
+                                        if (Math.min(pageHeight - 100, 734 - 95) < linestaken && (j - 1 > lastPageStart || !bodyText.isEmpty())) {
                                             // Close the page with the lines before the one that did not fit
                                             String fullPageText = "";
                                             while (lastPageStart < j - 1) {
@@ -309,12 +316,15 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
                                 } else {
                                     callback.onLayoutFailed("Page count is zero.");
                                 }
+                            } else {
+                                callback.onLayoutFailed("User document not found.");
                             }
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    Toast.makeText(context,e.toString(),1).show();
+                    Toast.makeText(context,e.toString(),Toast.LENGTH_LONG).show();
+                    callback.onLayoutFailed(e.toString());
                 }
             });
         }
@@ -409,8 +419,8 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
             bodyText += separator + "\n\n";
 
-            // Pagination runs once per adapter. Later onLayout calls keep the first pageLayouts
-            // and pageCount.
+            // Pagination runs once per layout pass; onLayout clears the lists and this flag
+            // first.
             if (!layoutDone) {
                 //Look for page breaks
                 procedureLines.add("\n\n\n\n" + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + "\n\n\n\n" + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) + context.getString(ResourceIds3.fillerLine) );
@@ -442,7 +452,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
 
                     linestaken = demo.getHeight();
 
-                    if (pageHeight - 100 < linestaken) {
+                    if (Math.min(pageHeight - 100, 734 - 95) < linestaken && (j - 1 > lastPageStart || !bodyText.isEmpty())) {
                         // Close the page with the lines before the one that did not fit
                         String fullPageText = "";
                         while (lastPageStart < j - 1) {
@@ -539,7 +549,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
                 document.writeTo(outputStream);
 
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, "com.solreren.cuspDemo.provider", file);
                 } else {
                     uri = Uri.fromFile(file);
@@ -640,7 +650,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
                     logo = mainImage;
                 }
             } catch (Exception e) {
-                Toast.makeText(context,e.getMessage(),1).show();
+                Toast.makeText(context,e.getMessage(),Toast.LENGTH_LONG).show();
             }
         }
 
@@ -740,8 +750,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
             SharedPreferences prefsLoad = PreferencesHelper.getPreferences(context);
             insertPatientSignature = prefsLoad.getBoolean("insertpatientsignature", false);
             if (insertPatientSignature == false) {
-                Bitmap bm = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-                return bm;
+                return Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
             }
             directory = new File(storage.getRoot() + "/photos/" + patient.id);
         }
@@ -749,8 +758,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
             SharedPreferences prefsLoad = PreferencesHelper.getPreferences(context);
             insertDoctorSignature = prefsLoad.getBoolean("insertdoctorsignature", false);
             if (insertDoctorSignature == false) {
-                Bitmap bm = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-                return bm;
+                return Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
             }
             directory = new File(storage.getRoot() + "/photos/mysignature");
         }
@@ -776,6 +784,8 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
                 o.inDither = false;
                 o.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 ret = BitmapFactory.decodeFile(signatureFile.getPath(), o);
+                if (ret == null)
+                    ret = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 
                 return ret;
             }

@@ -31,8 +31,8 @@ import java.util.Calendar;
 import prefs.PreferencesHelper;
 
 /**
- * Lays out the document once in onLayout, then draws one or two PDF pages from the stored layouts
- * in onWrite. The layouts list is indexed by zero-based page index.
+ * Lays out the document in onLayout, again whenever the attributes change, then draws one or two
+ * PDF pages from the stored layouts in onWrite. The layouts list is indexed by zero-based page index.
  */
 public class PrescriptionPrintAdapter extends PrintDocumentAdapter
 {
@@ -76,17 +76,16 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
 
         // Create a new PdfDocument with the requested page attributes
         document = new PrintedPdfDocument(context, newAttributes);
-        // Integer division truncates to whole inches before converting at 72 points per inch. For
-        // example, a width of 8268 mils gives 8 inches, which is 576 points, not 595.
+        // Mils to points at 72 per inch: for example, a width of 8268 mils gives 595 points.
         pageHeight =
-                newAttributes.getMediaSize().getHeightMils()/1000 * 72;
+                newAttributes.getMediaSize().getHeightMils() * 72/1000;
         pageWidth =
-                newAttributes.getMediaSize().getWidthMils()/1000 * 72;
+                newAttributes.getMediaSize().getWidthMils() * 72/1000;
 
-        // Layouts are built only on the first call. Later calls recompute pageWidth and pageHeight
-        // but keep the first page list and its wrap width.
-        if (layoutDone==false)
+        // Layouts are built on the first call and again whenever the attributes change.
+        if (layoutDone==false || !newAttributes.equals(oldAttributes))
         {
+            layouts.clear();
 
 
             TextPaint textPaint=new TextPaint();
@@ -176,6 +175,8 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
                         final WriteResultCallback callback) {
         // Only selected pages are started and finished, so the PDF holds just those pages. Each
         // keeps its original index.
+        if (document == null)
+            document = new PdfDocument();
         for (int i = 0; i < pageCount; i++) {
             if (isPageSelected(pageRanges, i)) {
 
@@ -191,7 +192,7 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
                 */
                 if (cancellationSignal.isCanceled()) {
                     // The started page is finished before closing. The document is then dropped
-                    // and only onLayout creates a new one.
+                    // and a new one is created by the next layout or write.
                     callback.onWriteCancelled();
                     document.finishPage(page);
                     document.close();
@@ -209,8 +210,8 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
 
         // Write PDF document to file
         try {
-            // The finally block closes and clears the document on success or failure, so each
-            // laid-out document is written at most once.
+            // The finally block closes and clears the document on success or failure, so a
+            // repeated write starts a fresh one.
             document.writeTo(new FileOutputStream(
                     destination.getFileDescriptor()));
         } catch (IOException e) {
@@ -359,7 +360,7 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
 
     /**
      * Returns a 20x20 blank bitmap when the owner's signature preference is off, no file matches,
-     * or decoding throws. Owners other than "patient" and "doctor" always get the blank bitmap.
+     * or decoding fails. Owners other than "patient" and "doctor" always get the blank bitmap.
      */
     public Bitmap loadSignature(String owner)
     {
@@ -407,7 +408,8 @@ public class PrescriptionPrintAdapter extends PrintDocumentAdapter
                 options.inScaled = false;
                 options.inDither = false;
                 options.inPreferredConfig = config;
-                return BitmapFactory.decodeFile(signatureFile.getPath(), options);
+                Bitmap decoded = BitmapFactory.decodeFile(signatureFile.getPath(), options);
+                return decoded != null ? decoded : placeholder;
             }
             catch (Exception e)
             {

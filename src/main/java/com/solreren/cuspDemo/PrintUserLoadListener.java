@@ -39,7 +39,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
            FirestorePrintDocument firestorePrintDocument,
            FirebaseFirestore firebaseFirestore,
            String userIdText,
-           CancellationSignal cancellationSignal, // android.os.CancellationSignal
+           CancellationSignal cancellationSignal,
            PrintDocumentAdapter.LayoutResultCallback layoutResultCallback
    ) {
       this.document = firestorePrintDocument;
@@ -52,10 +52,10 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
    /**
     * Recibe el documento firestore del usuario y construye el documento para imprimir
     */
-   @Override // com.google.android.gms.tasks.OnSuccessListener
+   @Override
    public void onSuccess(DocumentSnapshot snapshot) {
       if (snapshot != null) {
-         onUserLoaded((User) snapshot.toObject(User.class));
+         onUserLoaded(snapshot.toObject(User.class));
       }
    }
 
@@ -141,8 +141,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                      }
                   }
                } catch (Exception e) {
-                  // Duration 1 is Toast.LENGTH_LONG.
-                  Toast.makeText(this.document.context, e.toString(), 1).show();
+                  Toast.makeText(this.document.context, e.toString(), Toast.LENGTH_LONG).show();
                }
                this.document.lines.add("\n");
             }
@@ -221,7 +220,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                      }
                   }
                } catch (Exception e2) {
-                  Toast.makeText(this.document.context, e2.toString(), 1).show();
+                  Toast.makeText(this.document.context, e2.toString(), Toast.LENGTH_LONG).show();
                }
                this.document.lines.add("\n");
             }
@@ -249,7 +248,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
             }
             // Lays out at once when no payment section is wanted or the patient has no payment
             // ids; otherwise the text is finished by the payment callbacks.
-            if ((!this.document.showSummary && !this.document.showPaymentDetails) || this.document.patient.progressPaymentsIdHashmap.isEmpty()) {
+            if ((!this.document.showSummary && !this.document.showPaymentDetails) || hasNoPaymentIds()) {
                TextPaint textPaint = new TextPaint();
                textPaint.setTextSize(this.document.textSize());
                for (int i = 0; i < this.document.lines.size(); i++) {
@@ -287,9 +286,8 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                   return;
                }
                if (this.document.pageCount > 0) {
-                  // Content type 0 is PrintDocumentInfo.CONTENT_TYPE_DOCUMENT; true marks the
-                  // layout as changed.
-                  this.callback.onLayoutFinished(new PrintDocumentInfo.Builder(this.document.fileName + ".pdf").setContentType(0).setPageCount(this.document.pageCount).build(), true);
+                  // true marks the layout as changed.
+                  this.callback.onLayoutFinished(new PrintDocumentInfo.Builder(this.document.fileName + ".pdf").setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(this.document.pageCount).build(), true);
                } else {
                   this.callback.onLayoutFailed("Page count is zero.");
                }
@@ -333,7 +331,7 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
                return;
             }
             if (this.document.pageCount > 0) {
-               this.callback.onLayoutFinished(new PrintDocumentInfo.Builder(this.document.fileName + ".pdf").setContentType(0).setPageCount(this.document.pageCount).build(), true);
+               this.callback.onLayoutFinished(new PrintDocumentInfo.Builder(this.document.fileName + ".pdf").setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(this.document.pageCount).build(), true);
                return;
             }
             this.callback.onLayoutFailed("Page count is zero.");
@@ -348,5 +346,17 @@ class PrintUserLoadListener implements OnSuccessListener<DocumentSnapshot> {
       // thread unless given an executor, so the shared count and sums are updated one callback at
       // a time.
       this.firestore.collection("users/" + this.userId + "/" + key).document("progresspayments").collection("progresspayments").document(paymentId).get(!new NetworkChecker(this.document.context).checkNetwork(false) ? Source.CACHE : Source.DEFAULT).addOnSuccessListener(listener).addOnFailureListener(new PaymentLoadFailureListener(this));
+   }
+
+   /**
+    * True when no key of the patient's payment map holds any payment id.
+    */
+   private boolean hasNoPaymentIds() {
+      for (ArrayList<String> ids : this.document.patient.progressPaymentsIdHashmap.values()) {
+         if (!ids.isEmpty()) {
+            return false;
+         }
+      }
+      return true;
    }
 }

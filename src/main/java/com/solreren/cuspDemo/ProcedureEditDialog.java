@@ -77,8 +77,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
     }
 
     public static ProcedureEditDialog newInstance() {
-        ProcedureEditDialog fragment = new ProcedureEditDialog();
-        return fragment;
+        return new ProcedureEditDialog();
     }
 
     @Override
@@ -359,7 +358,7 @@ public class ProcedureEditDialog extends AppCompatDialogFragment {
                             }
                             dentalRecordStore.close();
                         }
-                        // The listener is Y() when non-null, otherwise the attached context.
+                        // The listener is getTargetFragment() when non-null, otherwise the attached context.
                         // Either one must implement OnProcedureSavedListener or the cast throws
                         // ClassCastException.
                         if (getTargetFragment() != null) {

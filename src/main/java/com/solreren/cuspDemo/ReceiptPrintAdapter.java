@@ -22,6 +22,7 @@ import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -53,7 +54,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
     private int pageWidth;
     private int pageHeight;
     /**
-     * The layouts are built on the first onLayout only; later calls reuse them.
+     * The layouts are built on the first onLayout and rebuilt when the attributes change; other calls reuse them.
      */
     boolean layoutDone = false;
     boolean extended = false;
@@ -91,7 +92,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
         paint.setColor(Color.BLACK);
         paint.setTextSize(8);
         // Page number as "n/total", 70 points in from the right edge, with its baseline at y 30.
-        canvas.drawText(Integer.toString(pageNumber) + "/" + Integer.toString(pageCount), pageWidth - (float) 70, 30, paint);
+        canvas.drawText(Integer.toString(pageNumber) + "/" + Integer.toString(pageCount), pageWidth - 70, 30, paint);
 
         canvas.drawText(context.getString(StringIds.printTitle), DEFAULT_MARGIN, 30, paint);
 
@@ -133,7 +134,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
 
         // The width is computed in integer arithmetic before scaling. A 200x100 logo gives
         // 200*68/100 = 136, then 136 / 0.625 = 217 wide and 108 tall.
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) ((bitmap.getWidth() * 68 / bitmap.getHeight()) * (1.0 / (double) conversionRatio)), (int) (68 * (1.0 / conversionRatio)), true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) ((bitmap.getWidth() * 68 / bitmap.getHeight()) * (1.0 / conversionRatio)), (int) (68 * (1.0 / conversionRatio)), true);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setDither(true);
@@ -142,7 +143,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
         if (extended) {
             Bitmap image = BitmapFactory.decodeResource(this.context.getResources(), DrawableIds.footer, options);
             // The footer is scaled to 160 / 0.625 = 256 pixels tall and drawn at x 74, y 177.
-            Bitmap footerBitmap = Bitmap.createScaledBitmap(image, (int) (image.getWidth() * 160 / image.getHeight() * (1.0 / (double) conversionRatio)), (int) (160 * (1.0 / conversionRatio)), true);
+            Bitmap footerBitmap = Bitmap.createScaledBitmap(image, (int) (image.getWidth() * 160 / image.getHeight() * (1.0 / conversionRatio)), (int) (160 * (1.0 / conversionRatio)), true);
             canvas.drawBitmap(footerBitmap, DEFAULT_MARGIN + 20, 177, paint);
         }
 
@@ -168,7 +169,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
 
     private float textSize() {
         if (this.context == null) {
-            return (float) 12;
+            return 12;
         } else {
             Resources resources = this.context.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -196,9 +197,9 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
 
         // These are in points, 72 per inch.
         pageHeight =
-                newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
+                newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
         pageWidth =
-                newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+                newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
 
         FirebaseFirestore db = FirestoreProvider.getFirestore();
@@ -219,7 +220,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
             @Override
             public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
                 if (documentSnapshot != null) {
-                    user = (User)documentSnapshot.toObject(User.class);
+                    user = documentSnapshot.toObject(User.class);
                     String infoprint = "";
                     if(user != null) {
                         infoprint = user.infoprint;
@@ -250,8 +251,9 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
                         printDetail = printDetail + "\n\n\n\n\n\n";
                     }
 
-                    if (false == layoutDone) // run only once
+                    if (false == layoutDone || !newAttributes.equals(oldAttributes)) // run once per page setup
                     {
+                        layouts.clear();
                         TextPaint paint = new TextPaint();
                         paint.setTextSize(textSize());
 
@@ -269,7 +271,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
                         // The text is wrapped to pageWidth - 100 points; content taller than
                         // pageHeight - 100 moves to a second page.
                         StaticLayout layout = new StaticLayout(printDetail + printStr, paint, pageWidth - 100,
-                                (Layout.Alignment) Layout.Alignment.ALIGN_NORMAL, (float) 1.0, 0, false);
+                                Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
                         if (pageHeight - 100 < layout.getHeight()) {
                             // printStr is halved by character count, which can cut a line or word.
                             // Page 1 gets the print info plus the first half; page 2 gets only the
@@ -277,12 +279,12 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
                             int tempSize = printStr.length();
                             String firstPart = printStr.substring(0, tempSize / 2);
                             layout = new StaticLayout(printDetail + firstPart, paint, pageWidth - 100,
-                                    (Layout.Alignment) Layout.Alignment.ALIGN_NORMAL, (float) 1.0, 0, false);
+                                    Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
                             layouts.add(layout);
 
                             String lastPart = printStr.substring(tempSize / 2);
                             layout = new StaticLayout(lastPart, paint, pageWidth - 100,
-                                    (Layout.Alignment) Layout.Alignment.ALIGN_NORMAL, (float) 1.0, 0, false);
+                                    Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
                         }
 
                         layouts.add(layout); // Add layout to array
@@ -304,7 +306,14 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
                     } else {
                         callback.onLayoutFailed("Page count is zero.");
                     }
+                } else {
+                    callback.onLayoutFailed("User details are unavailable.");
                 }
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                callback.onLayoutFailed(e.getMessage());
             }
         });
 

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -248,11 +249,13 @@ public class ReportPrintAdapter extends PrintDocumentAdapter {
     @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle bundle) {
         printAttributes = newAttributes;
+        if (!newAttributes.equals(oldAttributes)) {
+            layoutDone = false;
+        }
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
-        // Media size is truncated to whole inches before scaling to 72 points per inch, so 11690
-        // mils becomes 11 * 72 = 792 and 8270 mils becomes 8 * 72 = 576.
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Mils to points at 72 per inch: 11690 mils becomes 841 and 8270 mils becomes 595.
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
         FirebaseFirestore firebaseFirestore;
         firebaseFirestore = FirestoreProvider.getFirestore();
         // Without a signed-in user the lookup still runs, using this placeholder id.
@@ -282,9 +285,9 @@ public class ReportPrintAdapter extends PrintDocumentAdapter {
 
                     text = text + separator + "\n\n";
 
-                    // Layouts are built only once; if onLayout runs again with other media, the
-                    // first measurements and page count are reused.
+                    // Layouts are rebuilt whenever onLayout runs with changed print attributes.
                     if (!layoutDone) {
+                        layouts.clear();
                         TextPaint paint = new TextPaint();
                         paint.setTextSize(getTextSize());
                         String details = doctorName+"\n"+context.getString(R.string.doctor_details_label)+" "+doctorDetails;
@@ -318,6 +321,11 @@ public class ReportPrintAdapter extends PrintDocumentAdapter {
                     }
                 }
 
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                callback.onLayoutFailed(e.getMessage());
             }
         });
 
@@ -373,10 +381,10 @@ public class ReportPrintAdapter extends PrintDocumentAdapter {
                 File file = new File(storage.getBasePath() + "/pdf/" + destination.getFileDescriptor());
                 // From API 24 a content URI from FileProvider is shared. Its authority must match
                 // the provider declared for the app.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, "com.solreren.cuspDemo.provider", o);
                 } else {
-                    uri = Uri.fromFile(file);
+                    uri = Uri.fromFile(o);
                 }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setDataAndType(uri, "application/pdf");

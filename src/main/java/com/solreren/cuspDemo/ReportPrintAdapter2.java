@@ -65,7 +65,6 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
      * buildReportText.
      */
     public ReportPrintAdapter2(Context context, int reportNumber, String reportTitle, String headerLine1, String headerLine2, String headerLine3, String headerLine4, ArrayList itemNames, ArrayList column1Values, ArrayList column2Values, ArrayList column3Values, ArrayList column4Values) {
-        new ArrayList();
         this.context = context;
         this.reportNumber = reportNumber;
         this.reportTitle = reportTitle;
@@ -81,19 +80,19 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
         storageLocator = new FileStorage(context);
     }
 
-    private void drawPage(PdfDocument.Page page, int pageNumberInt) {
+    private void drawPage(PdfDocument.Page page, int pageIndex) {
 
-        Canvas canvas1 = (Canvas) page.getCanvas();
-        canvas1.setDensity(100);
-        int pageNumberInt1 = pageNumberInt + 1;
-        Paint paint1 = new Paint();
-        paint1.setColor(Color.BLACK);
-        paint1.setTextSize(8);
+        Canvas canvas = page.getCanvas();
+        canvas.setDensity(100);
+        int pageNumber = pageIndex + 1;
+        Paint paint = new Paint();
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(8);
         // Page numbers print one-based, so index 0 of 3 shows "1/3".
-        String pageNumberPageOf = Integer.toString(pageNumberInt1) + "/" + Integer.toString(pageCount);
-        canvas1.drawText(pageNumberPageOf, pageWidth - 70, 30, paint1);
-        String cmp5str = context.getString(StringIds.reportHeading);
-        canvas1.drawText(cmp5str, 54, 30, paint1);
+        String pageNumberPageOf = Integer.toString(pageNumber) + "/" + Integer.toString(pageCount);
+        canvas.drawText(pageNumberPageOf, pageWidth - 70, 30, paint);
+        String headingText = context.getString(StringIds.reportHeading);
+        canvas.drawText(headingText, 54, 30, paint);
         // inScaled false keeps the decoded logo at its pixel size instead of scaling it to the
         // resource density.
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -101,7 +100,7 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         int h = 68; // desired logo image height in 'Canvas' Points. 72 Points = 1 Inch.
-        double logoImageAspectRatioFactor = (double) canvas1.getDensity() / 160;
+        double logoImageAspectRatioFactor = (double) canvas.getDensity() / 160;
         if (logoImageAspectRatioFactor == 0) {
             logoImageAspectRatioFactor = 1; // This prevents division by zero.
             Toast.makeText(context, "Error: Screen density is zero.", Toast.LENGTH_SHORT).show();
@@ -109,15 +108,15 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.defaultLogo, options);
 
         // Get the Logo image:
-        File file1 = new File(storageLocator.getStoragePath() + "/photos/logo");
+        File logoDir = new File(storageLocator.getStoragePath() + "/photos/logo");
         // mkdirs makes sure the folder exists so listFiles has a directory to list. The first
         // entry returned becomes the logo, and listFiles gives no ordering guarantee.
-        file1.mkdirs();
-        File[] files1 = file1.listFiles();
+        logoDir.mkdirs();
+        File[] logoFiles = logoDir.listFiles();
 
-        if (files1.length > 0) {
+        if (logoFiles.length > 0) {
 
-            File imageFile = files1[0].getAbsoluteFile();
+            File imageFile = logoFiles[0].getAbsoluteFile();
             try {
 
                 bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
@@ -132,23 +131,23 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
         // by 1.6. A 200x100 bitmap gives w = 136 and is scaled to 217x108.
         Bitmap bitmapScaled = Bitmap.createScaledBitmap(bitmap, (int)(w * (1/logoImageAspectRatioFactor)), (int)(h * (1/logoImageAspectRatioFactor)), true);
 
-        paint1.setAntiAlias(true);
-        paint1.setFilterBitmap(true);
-        paint1.setDither(true);
-        canvas1.drawBitmap(bitmapScaled, 54, 37, paint1);
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+        paint.setDither(true);
+        canvas.drawBitmap(bitmapScaled, 54, 37, paint);
 
         // pages after the first start lower on the page
         int txtYPosition = 70;
-        if (pageNumberInt1 != 1) {
+        if (pageNumber != 1) {
             txtYPosition = 70 + 25;
         }
 
         // pageLayouts is zero-based, matching the page index passed in from onWrite.
-        android.text.StaticLayout myLayout = (StaticLayout) (pageLayouts.get(pageNumberInt)); //Have to use 'pageNumberInt' because the layouts are counted from 0.
-        canvas1.save();
-        canvas1.translate(54,txtYPosition);
-        myLayout.draw(canvas1);
-        canvas1.restore();
+        android.text.StaticLayout myLayout = (StaticLayout) (pageLayouts.get(pageIndex)); //Have to use 'pageIndex' because the layouts are counted from 0.
+        canvas.save();
+        canvas.translate(54,txtYPosition);
+        myLayout.draw(canvas);
+        canvas.restore();
 
         page.getInfo();
     }
@@ -191,14 +190,18 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
                          LayoutResultCallback callback,
                          Bundle metadata) {
         // A new document is created on every layout pass. onWrite closes it and sets it to null,
-        // so each onWrite needs a preceding onLayout.
+        // and a repeated write starts a fresh one.
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
-        // Integer division drops the fractional inch before converting to points at 72 per inch. A
-        // height of 11690 mils gives 11 * 72 = 792, and a width of 8500 mils gives 8 * 72 = 576.
+        // Mils to points: a height of 11690 mils gives 841, and a width of 8500 mils gives 612.
+        int oldPageHeight = pageHeight;
+        int oldPageWidth = pageWidth;
         pageHeight =
-                newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
+                newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
         pageWidth =
-                newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+                newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
+        if (pageHeight != oldPageHeight || pageWidth != oldPageWidth) {
+            layoutDone = false;
+        }
 
         CurrencyProvider currencyLocator = new CurrencyProvider(context);
         unitSuffix = currencyLocator.getCurrency();
@@ -209,8 +212,10 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
 
         DentalRecordStore myDentalRecordStore = new DentalRecordStore(context);
         // Months 0 to 11 index DateFormatSymbols.getMonths() in the default locale, where 0 is
-        // January. This loop runs on every onLayout call and appends to rowTexts and explanations,
+        // January. This loop runs on every onLayout call and refills rowTexts and explanations,
         // while pagination below runs only while layoutDone is false.
+        rowTexts.clear();
+        explanations.clear();
         for (int m=0; m<12; m++) {
             myDentalRecordStore.open();
             Cursor mCursor = myDentalRecordStore.queryExpenses(m, reportNumber);
@@ -367,9 +372,11 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
             myDentalRecordStore.close();
         }
 
-        // Pagination and the report text are built once per adapter. Later layout passes reuse
-        // pageLayouts and pageCount, even when the new attributes give a different page size.
+        // Pagination and the report text are rebuilt when the page size changes. Later layout
+        // passes with the same page size reuse pageLayouts and pageCount.
         if (!layoutDone) {
+            pageLayouts.clear();
+            reportText = "";
             TextPaint textPaint = new TextPaint();
             textPaint.setTextSize(11);
             String headerText = buildReportText();
@@ -396,7 +403,7 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
                 layout = new StaticLayout(headerText + rows, textPaint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 // 100 points of page height are reserved outside the text. On a 792-point page the
                 // laid-out text may be at most 692 points tall.
-                if (pageHeight - 100 < layout.getHeight()) {
+                if (pageHeight - 100 < layout.getHeight() && end > pageStart) {
                     // The last row does not fit: close the page with the rows before it.
                     String pageRows = "";
                     int lastRow = end - 1;
@@ -453,6 +460,9 @@ public class ReportPrintAdapter2 extends PrintDocumentAdapter {
                         final ParcelFileDescriptor destination,
                         final CancellationSignal cancellationSignal,
                         final WriteResultCallback callback) {
+        if (pdfDocument == null) {
+            pdfDocument = new PdfDocument();
+        }
         // Only pages inside the requested ranges are drawn, but each one keeps its index i as its
         // page number.
         for (int i = 0; i < pageCount; i++) {

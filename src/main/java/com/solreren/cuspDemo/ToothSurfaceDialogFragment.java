@@ -107,9 +107,9 @@ public class ToothSurfaceDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public void onAttach(Context context1) {
-        super.onAttach(context1);
-        context = context1;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     /**
@@ -290,13 +290,13 @@ public class ToothSurfaceDialogFragment extends AppCompatDialogFragment {
         dialog.getOnBackPressedDispatcher().addCallback(this, new fragmentBack(dialog));
 
         // Only the first character is used, so it must be the quadrant digit.
-        String occ = String.valueOf(tooth.numberNotation).substring(0, 1);
+        String quadrant = String.valueOf(tooth.numberNotation).substring(0, 1);
 
         // The first digit of the tooth number picks the layout: 1 and 5, 2 and 6, 3 and 7, and 4
         // and 8 each share one. For example, tooth 36 gives "3", so toothType is 3 and the labels
         // read mesial, distal, lingual, buccal. Any other first digit leaves toothType at 0 and
         // keeps the layout's default labels.
-        switch (occ) {
+        switch (quadrant) {
             case "1":
             case "5":
                 toothType = 1;
@@ -969,24 +969,23 @@ public class ToothSurfaceDialogFragment extends AppCompatDialogFragment {
                 paletteGreen.setHint(getString(ResourceIds3.paletteHint));
                 paletteBrown.setHint(getString(ResourceIds3.paletteHint));
                 paletteYellow.setHint(getString(ResourceIds3.paletteHint));
-                // 17 is Gravity.CENTER.
-                paletteRed.setGravity(17);
+                paletteRed.setGravity(Gravity.CENTER);
                 paletteRed.setTextSize(16);
-                paletteBlackBlue.setGravity(17);
+                paletteBlackBlue.setGravity(Gravity.CENTER);
                 paletteBlackBlue.setTextSize(16);
-                paletteBlue.setGravity(17);
+                paletteBlue.setGravity(Gravity.CENTER);
                 paletteBlue.setTextSize(16);
-                paletteAquamarine.setGravity(17);
+                paletteAquamarine.setGravity(Gravity.CENTER);
                 paletteAquamarine.setTextSize(16);
-                palettePurple.setGravity(17);
+                palettePurple.setGravity(Gravity.CENTER);
                 palettePurple.setTextSize(16);
-                paletteGreen.setGravity(17);
+                paletteGreen.setGravity(Gravity.CENTER);
                 paletteGreen.setTextSize(16);
-                paletteBrown.setGravity(17);
+                paletteBrown.setGravity(Gravity.CENTER);
                 paletteBrown.setTextSize(16);
-                paletteYellow.setGravity(17);
+                paletteYellow.setGravity(Gravity.CENTER);
                 paletteYellow.setTextSize(16);
-                tv.setGravity(17);
+                tv.setGravity(Gravity.CENTER);
                 tv.setTextSize(18);
 
                 TypedValue typedValue = new TypedValue();
@@ -1456,6 +1455,8 @@ public class ToothSurfaceDialogFragment extends AppCompatDialogFragment {
 
                 refreshSpinners();
             }
+
+            drs.close();
         }
 
         return dialog;

@@ -650,7 +650,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // With no rows, R1() is called and the toast says why.
+                // With no rows, dismiss() is called and the toast says why.
                 if (procedureInputs == null || procedureInputs.isEmpty()) {
                     dismiss();
                     Toast.makeText(context, getString(StringIds.noProcedures), Toast.LENGTH_SHORT).show();
@@ -691,7 +691,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     final FirebaseFirestore firestore = FirestoreProvider.getFirestore();
 
                     String userKey;
-                    // When h() returns null the key becomes the literal "empty". The toast only
+                    // When getCurrentUser() returns null the key becomes the literal "empty". The toast only
                     // warns; the save still goes on with that key in the path.
                     if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                         userKey = "empty";
@@ -710,6 +710,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     treatmentPlan.id = docRef.getId();
                     treatmentPlan.notes = notesField.getText().toString().trim();
                     treatmentPlan.discount = discountField.getText().toString().trim();
+                    treatmentPlan.contents.clear();
                     //for every inputarray add the input's text as a contents element of treatmentPlan
                     for (int i = 0; i < procedureInputs.size(); i++) {
                         TreatmentPlanContent tpc = new TreatmentPlanContent();
@@ -870,15 +871,15 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                         selectedYear = year;
                         selectedDay = dayOfMonth;
                         String date = Integer.toString(selectedDay);
-                        String month2 = Integer.toString(selectedMonth);
-                        String year2 = Integer.toString(selectedYear);
+                        String monthString = Integer.toString(selectedMonth);
+                        String yearString = Integer.toString(selectedYear);
                         if (date.length() < 2) {
                             date = "0" + date;
                         }
-                        if (month2.length() < 2) {
-                            month2 = "0" + month2;
+                        if (monthString.length() < 2) {
+                            monthString = "0" + monthString;
                         }
-                        selectedDateKey = year2 + month2 + date;
+                        selectedDateKey = yearString + monthString + date;
 
                         int s[] = dateConverter.parseDateParts(selectedDateKey);
                         // The picked day keeps the hour, minute and second from when the picker
@@ -936,9 +937,9 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     }
                 }
 
-                TypedValue value01 = new TypedValue();
-                context.getTheme().resolveAttribute(AttrRes.alertDialogTheme, value01, true);
-                AlertDialog.Builder builder = new AlertDialog.Builder(context, value01.resourceId);
+                TypedValue typedValue = new TypedValue();
+                context.getTheme().resolveAttribute(AttrRes.alertDialogTheme, typedValue, true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, typedValue.resourceId);
                 builder.setMessage(StringIds.addPaymentConfirm)
                         .setCancelable(true)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -1209,7 +1210,7 @@ public class TreatmentPlanEditDialog extends AppCompatDialogFragment {
                     .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                 public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                     if (queryDocumentSnapshots != null) {
-                        // Results that arrive after f0() is false, or once the context is null,
+                        // Results that arrive after isAdded() is false, or once the context is null,
                         // are dropped, and the loading indicator is left as it is.
                         if (isAdded() == false || context == null) {
                             return;

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.util.TypedValue;
 import android.view.View;
@@ -27,7 +28,7 @@ public class WhatsNewDialogHelper {
         // Any lookup failure leaves packageInfo null. The title and the preference key both handle
         // that case.
         try {
-            info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 1);
+            info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
             info = null;
         }
@@ -84,9 +85,9 @@ public class WhatsNewDialogHelper {
 
             // The dialog theme comes from the whatsNewDialogTheme attribute of the current
             // activity theme.
-            final AlertDialog.Builder dialog = new AlertDialog.Builder(activity, typedValue.resourceId);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(activity, typedValue.resourceId);
             //noinspection DuplicateStringLiteralInspection
-            dialog.setTitle(getVersionTitle())
+            builder.setTitle(getVersionTitle())
                     .setMessage(getUpdateMessage())
                     .setCancelable(false)
                     .setPositiveButton(R.string.whats_new_confirm, new DialogInterface.OnClickListener() {
@@ -103,13 +104,13 @@ public class WhatsNewDialogHelper {
 
 
             // display a normal dialog, then hide the title divider
-            Dialog x = dialog.show();
-            x.setCanceledOnTouchOutside(false);
+            Dialog dialog = builder.show();
+            dialog.setCanceledOnTouchOutside(false);
             try {
                 // getIdentifier returns 0 when the platform has no such id. The lookup then finds
                 // nothing, and the null check skips the change.
                 int dividerId = activity.getResources().getIdentifier("titleDivider", "id", "android");
-                View divider = x.findViewById(dividerId);
+                View divider = dialog.findViewById(dividerId);
                 if (divider != null) {
                     divider.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
                 }

@@ -34,6 +34,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -88,7 +89,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
     Uri cameraUri;
     File pendingFile = null;
     /**
-     * The request codes tell camera and gallery results apart in o0.
+     * The request codes tell camera and gallery results apart in onActivityResult.
      */
     static int cameraRequestCode = 3;
     static int galleryRequestCode = 6;
@@ -97,11 +98,11 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
 
     //upload
-    DropboxDownloadTask2 downloadTask2;
+    DropboxDownloadTask2 syncTask;
     /**
-     * Kept in fields so R0 can cancel a running sync.
+     * Kept in fields so onStop can cancel a running sync.
      */
-    CloudUploadTask uploadTask2;
+    CloudUploadTask uploadTask;
 
     @Override
     public void onAttach(Context context) {
@@ -247,10 +248,10 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                     return true;
                                 }
 
-                                LinearLayout _f = ((LinearLayout) ((PatientActivity) context).findViewById
+                                LinearLayout progressLayout = ((LinearLayout) ((PatientActivity) context).findViewById
                                         (ViewIds
                                 .cloudProgressLayout));
-                                TextView _fText=((TextView) ((PatientActivity) context).findViewById(ViewIds.cloudProgressText));
+                                TextView progressText=((TextView) ((PatientActivity) context).findViewById(ViewIds.cloudProgressText));
                                 // Downloads land in the same folder as local images, so
                                 // reloadImages picks them up and generates their thumbnails.
                                 File _xrayCloudDir = new File(new FileStorage(context).getRootPath() + "/xrays/" + ((PatientActivity) context).patient.id + "/");
@@ -263,9 +264,9 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                             _xrayCloudDir.mkdirs();
                                         }
 
-                                        _fText.setText
+                                        progressText.setText
                                                 (getString(ResourceIds3.download) + " " +getString(ResourceIds3.downloadProgressLabel));
-                                        _f.setVisibility
+                                        progressLayout.setVisibility
                                                 (View.VISIBLE);
 
                                         CloudDownloadFileTask task = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
@@ -307,7 +308,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                                         // Only the success path hides the progress bar here.
                                                         // The error path calls syncCloudImages, which hides
                                                         // it on entry.
-                                                        _f.setVisibility(View.INVISIBLE);
+                                                        progressLayout.setVisibility(View.INVISIBLE);
                                                     } catch (Exception e) {
                                                     }
 
@@ -327,9 +328,9 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                             _xrayCloudDir.mkdirs();
                                         }
 
-                                        _fText.setText
+                                        progressText.setText
                                                 (getString(ResourceIds3.download) + " " +getString(ResourceIds3.downloadProgressLabel));
-                                        _f.setVisibility
+                                        progressLayout.setVisibility
                                                 (View.VISIBLE);
 
                                         CloudDownloadFileTask task2 = new CloudDownloadFileTask(context, DropboxClientHolder2.getClient(),
@@ -417,7 +418,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.cloudEditionRequired), 0);
+                                getString(ResourceIds3.cloudEditionRequired), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -473,7 +474,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.noImageSelectedForUpload), 0);
+                                getString(ResourceIds3.noImageSelectedForUpload), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -486,7 +487,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -506,14 +507,14 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     //upload thumb
                     fileName[1]=_selectedFile;
                     String _folder = "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id;
-                    LinearLayout _f = ((LinearLayout) ((PatientActivity) context).findViewById
+                    LinearLayout progressLayout = ((LinearLayout) ((PatientActivity) context).findViewById
                             (ViewIds
                                     .cloudProgressLayout));
-                    TextView _fText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
-                    _fText.setText(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.uploadProgressLabel)
+                    TextView progressText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
+                    progressText.setText(getString(ResourceIds3.upload) + " " + getString(ResourceIds3.uploadProgressLabel)
                     );
-                    _f.setVisibility(View.VISIBLE);
-                    uploadTask2 = new CloudUploadTask(DropboxClientHolder2.getClient(), fileName, _folder,
+                    progressLayout.setVisibility(View.VISIBLE);
+                    uploadTask = new CloudUploadTask(DropboxClientHolder2.getClient(), fileName, _folder,
                             new CloudUploadTask.UploadCallback() {
 
                                 @Override
@@ -521,8 +522,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                     try {
 
                                         Toast.makeText(context, getString(ResourceIds3.errorLabel) + ": "
-                                                + e.toString(), 1).show();
-                                        _f.setVisibility(View.INVISIBLE);
+                                                + e.toString(), Toast.LENGTH_LONG).show();
+                                        progressLayout.setVisibility(View.INVISIBLE);
                                     } catch (Exception ex) {
                                     }
 
@@ -535,7 +536,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                                         if (fileMetadata != null) {
 
-                                            Toast.makeText(context, getString(ResourceIds3.uploadComplete), 0).show();
+                                            Toast.makeText(context, getString(ResourceIds3.uploadComplete), Toast.LENGTH_SHORT).show();
                                         }
 
                                         reloadImages();
@@ -548,7 +549,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             });
                     // Uses the thread pool so the upload does not wait behind a running sync task
                     // on the serial default executor.
-                    uploadTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 }
 
@@ -568,7 +569,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -635,14 +636,14 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         } catch (SecurityException e) {
                             // A SecurityException here is reported as a camera permission problem,
                             // and nothing is launched.
-                            Toast.makeText(context, getString(ResourceIds3.cameraPermissionDenied), 1).show();
+                            Toast.makeText(context, getString(ResourceIds3.cameraPermissionDenied), Toast.LENGTH_LONG).show();
                             return;
                         } catch (Exception e) {
-                            Toast.makeText(context, e.toString(), 1).show();
+                            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                         }
                     } else
                         Toast.makeText(context, ResourceIds3.noPatientSelected
-                                , 1).show();
+                                , Toast.LENGTH_LONG).show();
 
 
                 }
@@ -670,11 +671,11 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         startActivityForResult(intObj, galleryRequestCode);
 
                     } catch (Exception e) {
-                        Toast.makeText(context, e.toString(), 1).show();
+                        Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                     }
                 } else
                     Toast.makeText(context, ResourceIds3.noPatientSelected
-                            , 1).show();
+                            , Toast.LENGTH_LONG).show();
 
 
             }
@@ -691,7 +692,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -727,7 +728,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     );
                     startActivity(Intent.createChooser(newIntent, context.getResources().getString(ResourceIds3.openWith)));
                 } else
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -742,7 +743,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -753,7 +754,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     }
                     showImageInfo();
                 } else
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -775,7 +776,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -812,7 +813,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     showSaveOptions(uri, photo);
 
                 } else
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
 
 
             }
@@ -827,7 +828,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -849,7 +850,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     new DentalAiClient(context).analyzeImage(photo, "radiograph");
 
                 } else
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
 
 
             }
@@ -864,7 +865,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -911,7 +912,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     startActivity(Intent.createChooser(shareIntent, context.getResources().getString(ResourceIds3.sendWith)));
 
                 } else
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
 
 
             }
@@ -923,7 +924,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                 if (
                         selectedIndex == null || emptyView.getVisibility() != View.GONE) {
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -931,7 +932,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     Snackbar snackbar = Snackbar.make(
                             getActivity()
                                     .findViewById(android.R.id.content),
-                            getString(ResourceIds3.imageInCloud), 0);
+                            getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                     //allow multiple lines
                     TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -963,7 +964,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 }
 
 
-                //sendFileByEmail
+                //emailImage
                 emailImage(uri);
             }
         });
@@ -979,7 +980,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Snackbar snackbar = Snackbar.make(
                                 getActivity()
                                         .findViewById(android.R.id.content),
-                                getString(ResourceIds3.imageInCloud), 0);
+                                getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                         //allow multiple lines
                         TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -1041,13 +1042,13 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     } catch (Exception e) {
 
 
-                        Toast.makeText(context, "File not supported. " + e.toString(), 1).show();
+                        Toast.makeText(context, "File not supported. " + e.toString(), Toast.LENGTH_LONG).show();
                     }
 
 
                     reloadImages();
                 } else
-                    Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                    Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
 
 
             }
@@ -1064,7 +1065,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             Snackbar snackbar = Snackbar.make(
                                     getActivity()
                                             .findViewById(android.R.id.content),
-                                    getString(ResourceIds3.imageInCloud), 0);
+                                    getString(ResourceIds3.imageInCloud), Snackbar.LENGTH_LONG);
 
                             //allow multiple lines
                             TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -1099,12 +1100,12 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                         CropImageView cropImageView = view.findViewById(ViewIds.cropImageView);
 
-                        Button b1 = view.findViewById(ViewIds.cropConfirmButton);
-                        Button b2 = view.findViewById(ViewIds.cropCancelButton);
+                        Button confirmButton = view.findViewById(ViewIds.cropConfirmButton);
+                        Button cancelButton = view.findViewById(ViewIds.cropCancelButton);
                         // The confirm and cancel buttons appear only while an image is loaded for
                         // cropping. Both of their handlers hide them again.
-                        b2.setVisibility(View.VISIBLE);
-                        b1.setVisibility(View.VISIBLE);
+                        cancelButton.setVisibility(View.VISIBLE);
+                        confirmButton.setVisibility(View.VISIBLE);
                         cropImageView.setImageUriAsync(uri);
                         //load the image again once the view has been laid out
 
@@ -1121,9 +1122,9 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             }
                         });
                     } else
-                        Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+                        Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
                 } else
-                    Toast.makeText(context, ResourceIds3.noPatientSelected, 1).show();
+                    Toast.makeText(context, ResourceIds3.noPatientSelected, Toast.LENGTH_LONG).show();
 
 
             }
@@ -1136,7 +1137,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 CropImageView iv = view.findViewById(ViewIds.cropImageView);
                 Bitmap cropped = iv.getCroppedImage();
                 if (cropped == null) {
-                    Toast.makeText(context, getString(ResourceIds3.errorLabel) + ": getCroppedImage returned null.", 1).show();
+                    Toast.makeText(context, getString(ResourceIds3.errorLabel) + ": getCroppedImage returned null.", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -1157,19 +1158,19 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                     fos.flush();
                     fos.close();
 
-                    Toast.makeText(context, ResourceIds3.imageSaved, 0).show();
+                    Toast.makeText(context, ResourceIds3.imageSaved, Toast.LENGTH_SHORT).show();
 
                     reloadImages();
 
                 } catch (Exception e) {
-                    Toast.makeText(context, e.toString(), 1).show();
+                    Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 
                 }
 
-                ((Button) view.findViewById(ViewIds.cropConfirmButton)).setVisibility(View.INVISIBLE);
-                ((Button) view.findViewById(ViewIds.cropCancelButton)).setVisibility(View.INVISIBLE);
+                view.findViewById(ViewIds.cropConfirmButton).setVisibility(View.INVISIBLE);
+                view.findViewById(ViewIds.cropCancelButton).setVisibility(View.INVISIBLE);
 
-                ((CropImageView) iv).setImageBitmap(null);
+                iv.setImageBitmap(null);
 
             }
         });
@@ -1179,10 +1180,10 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
 
                 CropImageView iv = view.findViewById(ViewIds.cropImageView);
-                ((Button) view.findViewById(ViewIds.cropConfirmButton)).setVisibility(View.INVISIBLE);
-                ((Button) view.findViewById(ViewIds.cropCancelButton)).setVisibility(View.INVISIBLE);
+                view.findViewById(ViewIds.cropConfirmButton).setVisibility(View.INVISIBLE);
+                view.findViewById(ViewIds.cropCancelButton).setVisibility(View.INVISIBLE);
 
-                ((CropImageView) iv).setImageBitmap(null);
+                iv.setImageBitmap(null);
 
             }
         });
@@ -1204,10 +1205,10 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             return context.getPackageManager().
                     queryIntentActivities(takePictureIntent, 0).size() > 0;
         } catch (SecurityException e) {
-            Toast.makeText(context, getString(ResourceIds3.cameraPermissionDenied), 1).show();
+            Toast.makeText(context, getString(ResourceIds3.cameraPermissionDenied), Toast.LENGTH_LONG).show();
             return false;
         } catch (Exception e) {
-            Toast.makeText(context, e.toString(), 1).show();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
         }
         return false;
 
@@ -1220,7 +1221,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
     public void confirmDelete() {
 
         if (selectedIndex == null || emptyView.getVisibility() != View.GONE) {
-            Toast.makeText(context, ResourceIds3.noImageSelected, 0).show();
+            Toast.makeText(context, ResourceIds3.noImageSelected, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1234,19 +1235,19 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         }
 
         final androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(context);
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppResourceIds.dialogConfirmDelete);
         dialog.setCancelable(true);
-        Button b = dialog.findViewById(ViewIds.confirm_delete_button);
-        TextView a = dialog.findViewById(ViewIds.confirm_delete_text);
+        Button confirmButton = dialog.findViewById(ViewIds.confirm_delete_button);
+        TextView messageText = dialog.findViewById(ViewIds.confirm_delete_text);
 
 
-        a.setText(msg);
+        messageText.setText(msg);
 
 
         dialog.show();
 
-        b.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1278,12 +1279,12 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             fileName[1] = _remoteFolder + "/" + _fName;
 
             //cloud delete
-            LinearLayout _f = ((LinearLayout) ((PatientActivity) context).findViewById
+            LinearLayout progressLayout = ((LinearLayout) ((PatientActivity) context).findViewById
                     (ViewIds
                             .cloudProgressLayout));
-            TextView _fText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
-            _fText.setText(getString(ResourceIds3.deletingFromCloud));
-            _f.setVisibility(View.VISIBLE);
+            TextView progressText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
+            progressText.setText(getString(ResourceIds3.deletingFromCloud));
+            progressLayout.setVisibility(View.VISIBLE);
 
             // Remote paths are absolute under /cuspCloud/xrays/<patient id>/, matching the folder
             // used by upload and sync.
@@ -1307,7 +1308,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     try {
-                        Toast.makeText(context, getString(ResourceIds3.imageDeleted), 0).show();
+                        Toast.makeText(context, getString(ResourceIds3.imageDeleted), Toast.LENGTH_SHORT).show();
 
                         reloadImages();
                         reloadImages();
@@ -1331,7 +1332,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         photo.delete();
         jpeg.delete();
 
-        Toast.makeText(context, ResourceIds3.imageDeleted, 0).show();
+        Toast.makeText(context, ResourceIds3.imageDeleted, Toast.LENGTH_SHORT).show();
 
 
         reloadImages();
@@ -1423,14 +1424,14 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
      */
     private void syncCloudImages() {
 
-        LinearLayout _f = ((LinearLayout) ((PatientActivity) context).
+        LinearLayout progressLayout = ((LinearLayout) ((PatientActivity) context).
                 findViewById
                         (ViewIds
                                 .cloudProgressLayout));
-        TextView _fText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
+        TextView progressText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
         // The progress bar is hidden first so that every early return below leaves it hidden.
         // Callers rely on this after a download or upload ends.
-        _f.setVisibility(View.INVISIBLE);
+        progressLayout.setVisibility(View.INVISIBLE);
 
 
         SharedPreferences pref =androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
@@ -1490,10 +1491,14 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             directory.mkdirs();
         }
         String _remoteFolder = "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id;
-        _fText.setText(getString(ResourceIds3.syncing));
-        _f.setVisibility(View.VISIBLE);
+        progressText.setText(getString(ResourceIds3.syncing));
+        progressLayout.setVisibility(View.VISIBLE);
 
-        downloadTask2 = new DropboxDownloadTask2(context, DropboxClientHolder2.getClient(), _remoteFolder, directory, new DropboxDownloadTask2.DownloadListener() {
+        if (syncTask != null && syncTask.getStatus() != AsyncTask.Status.FINISHED) {
+            syncTask.cancel(true);
+        }
+
+        syncTask = new DropboxDownloadTask2(context, DropboxClientHolder2.getClient(), _remoteFolder, directory, new DropboxDownloadTask2.DownloadListener() {
             @Override
             public void onError(Exception e) {
 
@@ -1503,8 +1508,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                     Toast.makeText(context, getString(ResourceIds3.syncLabel) + " " +
                             getString(ResourceIds3.errorLabel) + ": "
-                            + e.toString(), 1).show();
-                    _f.setVisibility(View.INVISIBLE);
+                            + e.toString(), Toast.LENGTH_LONG).show();
+                    progressLayout.setVisibility(View.INVISIBLE);
                 } catch (Exception ex) {
                 }
 
@@ -1526,7 +1531,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             Toast.makeText(context, getString(ResourceIds3.syncComplete), Toast.LENGTH_SHORT).show();
                         }
 
-                        _f.setVisibility(View.INVISIBLE);
+                        progressLayout.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
                     }
 
@@ -1569,7 +1574,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         });
         // The thread pool lets this run alongside the upload and download tasks instead of queuing
         // behind them on the serial default executor.
-        downloadTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
     }
@@ -1655,16 +1660,15 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
 
                     //put a download image over bitmap to indicate it's still in the cloud.
-                    Drawable top = recyclingImageView.getDrawable();
-                    Drawable bottom = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), DrawableIds.cloudOverlay,
+                    Drawable thumbnail = recyclingImageView.getDrawable();
+                    Drawable cloudOverlay = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), DrawableIds.cloudOverlay,
                             context
                                     .getTheme());
                     // LayerDrawable draws layers in array order, so index 0 is painted first and
-                    // index 1 on top of it. The cloud overlay drawable therefore covers the
-                    // thumbnail, even though the variable names say otherwise.
+                    // index 1 on top of it, so the cloud overlay covers the thumbnail.
                     Drawable[] layers = new Drawable[2];
-                    layers[1] = bottom;
-                    layers[0] = top;
+                    layers[1] = cloudOverlay;
+                    layers[0] = thumbnail;
                     LayerDrawable layerDrawable = new LayerDrawable(layers);
 
                     recyclingImageView.setImageDrawable(layerDrawable);
@@ -1832,7 +1836,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         TypedValue typedValue = new TypedValue();
         context.getTheme().
                 resolveAttribute(ThemeAttrIds.alertDialogStyle, typedValue, true);
-        AlertDialog.Builder dialog = new AlertDialog.Builder
+        AlertDialog.Builder builder = new AlertDialog.Builder
                 (context, typedValue.resourceId);
 
 
@@ -1840,7 +1844,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
         context.getTheme().
                 resolveAttribute(ThemeAttrIds.uploadDialogIcon, typedValue, true);
-        dialog.setMessage(_message).setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), typedValue.resourceId,
+        builder.setMessage(_message).setIcon(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), typedValue.resourceId,
                 context.getTheme())).
                 setTitle(getString(ResourceIds3.uploadPromptTitle)).setNegativeButton(getString(ResourceIds3.uploadPromptNegative),
                 new DialogInterface.OnClickListener() {
@@ -1916,20 +1920,20 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
 
                             String _folder = "/cuspCloud/xrays/" + ((PatientActivity) context).patient.id;
-                            LinearLayout _f = ((LinearLayout) ((PatientActivity) context).findViewById(ViewIds
+                            LinearLayout progressLayout = ((LinearLayout) ((PatientActivity) context).findViewById(ViewIds
                                     .cloudProgressLayout));
-                            TextView _fText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
-                            _fText.setText(getString(ResourceIds3.upload)+ " " + getString(ResourceIds3.uploadProgressLabel)
+                            TextView progressText=((TextView) ((PatientActivity ) context).findViewById(ViewIds.cloudProgressText));
+                            progressText.setText(getString(ResourceIds3.upload)+ " " + getString(ResourceIds3.uploadProgressLabel)
                             );
-                            _f.setVisibility(View.VISIBLE);
-                            uploadTask2 = new CloudUploadTask(DropboxClientHolder2.getClient(), fileParts, _folder,
+                            progressLayout.setVisibility(View.VISIBLE);
+                            uploadTask = new CloudUploadTask(DropboxClientHolder2.getClient(), fileParts, _folder,
                                     new CloudUploadTask.UploadCallback() {
                                         @Override
                                         public void onError(Exception e) {
                                             try {
 
                                                 Toast.makeText(context, getString(ResourceIds3.errorLabel) + ": "
-                                                        + e.toString(), 1).show();
+                                                        + e.toString(), Toast.LENGTH_LONG).show();
 
 
                                                 reloadImages();
@@ -1947,7 +1951,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                                                 if (fileMetadata != null) {
 
-                                                    Toast.makeText(context, getString(ResourceIds3.uploadComplete), 0).show();
+                                                    Toast.makeText(context, getString(ResourceIds3.uploadComplete), Toast.LENGTH_SHORT).show();
 
                                                 }
 
@@ -1959,14 +1963,14 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
                                         }
                                     });
-                            uploadTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
                         }
                     }
                 });
         // Show the dialog
-        Dialog d = dialog.show();
+        Dialog dialog = builder.show();
 
 
         try {
@@ -1974,7 +1978,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             // Not every dialog theme has the platform title divider, so a null lookup is skipped
             // and any failure is ignored.
             int dividerId = getResources().getIdentifier("titleDivider", "id", "android");
-            View divider = d.findViewById(dividerId);
+            View divider = dialog.findViewById(dividerId);
             if (divider != null) {
                 divider.setBackgroundColor
                         (
@@ -2037,7 +2041,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
 
         if (requestCode == cameraRequestCode && resultCode == Activity.RESULT_OK) {
 
-            Toast.makeText(context,ResourceIds3.imageSaved,0).show();
+            Toast.makeText(context,ResourceIds3.imageSaved, Toast.LENGTH_SHORT).show();
 
 
             if (pendingFile != null) {
@@ -2074,7 +2078,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         Uri uri = item.getUri();
                         importImage(uri);
                     } catch (Exception e) {
-                        Toast.makeText(context, e.toString(), 0).show();
+                        Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
@@ -2106,7 +2110,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         if (resultCode == Activity.RESULT_CANCELED) {
 
             Toast.makeText(context, ResourceIds3.actionCancelled
-                    , 0).show();
+                    , Toast.LENGTH_SHORT).show();
             return;
         }
         reloadImages();
@@ -2139,31 +2143,28 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             androidx.appcompat.app.AppCompatDialog dialog = new androidx.appcompat.app.AppCompatDialog(
                     context);
 
-            dialog.getWindow().requestFeature(1);
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(AppResourceIds.dialogSaveOptions);
             dialog.setCancelable(true);
 
-            Button b1 = dialog.findViewById(ViewIds.saveOptionsOkButton);
-            RadioButton r1 = dialog.findViewById(ViewIds.quality90Radio);
-            RadioButton r2 = dialog.findViewById(ViewIds.quality100Radio);
+            Button okButton = dialog.findViewById(ViewIds.saveOptionsOkButton);
+            RadioButton quality90Radio = dialog.findViewById(ViewIds.quality90Radio);
+            RadioButton quality100Radio = dialog.findViewById(ViewIds.quality100Radio);
 
-            final RadioButton _r2 = r2;
-            final RadioButton _r1 = r1;
-            final File _photo = photo;
 
-            final CheckBox chk1 = dialog.findViewById(ViewIds.deleteOriginalCheckBox);
+            final CheckBox deleteOriginalCheck = dialog.findViewById(ViewIds.deleteOriginalCheckBox);
 
 
             dialog.show();
 
 
-            b1.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     //save photo to JPG def dir
 
-                    if (_r2.isChecked()) {
+                    if (quality100Radio.isChecked()) {
 
                         // 100% quality
 
@@ -2189,7 +2190,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             exif.saveAttributes();
 
                         } catch (Exception ex) {
-                            Toast.makeText(context, ex.toString(), 1).show();
+                            Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
                         }
 
                         try {
@@ -2217,7 +2218,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             generateThumbnail(photoJPG);
                             // With the box checked, the selected thumb and its jpg are deleted
                             // only after the new copy and its thumb have been written.
-                            if (chk1.isChecked()) {
+                            if (deleteOriginalCheck.isChecked()) {
 
                                 File p = new File((String) imagePaths.get(selectedIndex));
 
@@ -2267,7 +2268,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                         }
 
 
-                    } else if (_r1.isChecked()) {
+                    } else if (quality90Radio.isChecked()) {
 
                         // 90% quality
 
@@ -2293,7 +2294,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                             exif.saveAttributes();
 
                         } catch (Exception ex) {
-                            Toast.makeText(context, ex.toString(), 1).show();
+                            Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
                         }
 
 
@@ -2318,7 +2319,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                                 is.close();
 
                             generateThumbnail(photoJPG);
-                            if (chk1.isChecked()) {
+                            if (deleteOriginalCheck.isChecked()) {
 
                                 File p = new File((String) imagePaths.get(selectedIndex));
 
@@ -2379,7 +2380,7 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
             });
 
         } catch (Exception e) {
-            Toast.makeText(context, e.toString(), 1).show();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 
         }
 
@@ -2407,8 +2408,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         _fName = _fName.replaceFirst("[.][^.]+$", "");
 
         pic = new File(RDirectory, _fName + ".jpg");
-        String name = "";
-        String title = "";
+        String titleText = "";
+        String commentText = "";
         try {
 
             ExifInterface imageExif = new ExifInterface(pic.getPath());
@@ -2428,19 +2429,19 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
                 String comment = imageExif.getAttribute(ExifInterface.TAG_USER_COMMENT);
                 if (comment == null)
                     comment = "";
-                // Text before the first '@' goes to name, which fills titleView. Text after it
-                // goes to title, which fills commentView. This is the reverse of the variable
-                // names but matches the order written in btnDone's handler.
+                // Text before the first '@' goes to titleText, which fills titleView. Text after it
+                // goes to commentText, which fills commentView. This matches the order written
+                // in btnDone's handler.
                 int atIndex = comment.indexOf("@");
                 if (atIndex != -1) {
-                    title = comment.substring(atIndex + 1);
-                    name = comment.substring(0, atIndex);
+                    commentText = comment.substring(atIndex + 1);
+                    titleText = comment.substring(0, atIndex);
                 } else
-                    name = comment;
+                    titleText = comment;
             }
 
         } catch (Exception ex) {
-            Toast.makeText(context, ex.toString(), 1).show();
+            Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
 
         }
 
@@ -2503,9 +2504,9 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
         nameObj.setText(fileNameStr);
         fSizeObj.setText(fileSizeStr);
         dateObj.setText(dateStr);
-        titleView.setText(name);
-        if (!title.isEmpty())
-            commentView.setText(title);
+        titleView.setText(titleText);
+        if (!commentText.isEmpty())
+            commentView.setText(commentText);
 
 
         try {
@@ -2677,10 +2678,10 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LinearLayout _f = ((LinearLayout) ((PatientActivity) context).findViewById
+        LinearLayout progressLayout = ((LinearLayout) ((PatientActivity) context).findViewById
                 (ViewIds
                 .cloudProgressLayout));
-        _f.setVisibility(View.GONE);
+        progressLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -2690,8 +2691,8 @@ public class XrayFragment extends Fragment implements View.OnClickListener {
     public void onStop() {
         super.onStop();
 
-        if (downloadTask2 != null && downloadTask2.getStatus() == AsyncTask.Status.RUNNING) {
-            downloadTask2.cancel(true);
+        if (syncTask != null && syncTask.getStatus() == AsyncTask.Status.RUNNING) {
+            syncTask.cancel(true);
 
         }
 

@@ -1,5 +1,6 @@
 package com.solreren.cuspDemo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.print.PrintManager;
 import android.view.View;
@@ -31,8 +32,8 @@ class YearReportSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        buildYearReport((QuerySnapshot) obj);
+    public void onSuccess(Object result) {
+        buildYearReport((QuerySnapshot) result);
     }
 
     public void buildYearReport(QuerySnapshot value) {
@@ -41,13 +42,13 @@ class YearReportSuccessListener implements OnSuccessListener {
             // This only appends to the shared expenses list. Nothing here clears entries from an
             // earlier load.
             for (QueryDocumentSnapshot document : value) {
-                Expense expense = (Expense) document.toObject(Expense.class);
+                Expense expense = document.toObject(Expense.class);
                 progressListener.expenseListener.expenses.add(expense);
             }
 
             // Starts at 1 January of the report year and advances one month per pass, so the
             // calendar month always equals i inside the loop.
-            progressListener.calendar.set(progressListener.year, 0, 1, 0, 0, 0);
+            progressListener.calendar.set(progressListener.year, Calendar.JANUARY, 1, 0, 0, 0);
             for (i = 0; i <= 11; i++) {
                 double monthIncome = 0;
                 double monthLabExpenses = 0;
@@ -98,12 +99,12 @@ class YearReportSuccessListener implements OnSuccessListener {
                 }
 
                 for (Object expenseObject : progressListener.expenseListener.expenses) {
-                    Expense expense2 = (Expense) expenseObject;
-                    if (expense2.month == i) {
-                        if (expense2.amount != null && !expense2.amount.equals("NaN")) {
+                    Expense expense = (Expense) expenseObject;
+                    if (expense.month == i) {
+                        if (expense.amount != null && !expense.amount.equals("NaN")) {
                             try {
-                                bills += Double.parseDouble(expense2.amount);
-                            } catch (Exception ignored2) {
+                                bills += Double.parseDouble(expense.amount);
+                            } catch (Exception ignored) {
                             }
                         }
                     }
@@ -123,8 +124,7 @@ class YearReportSuccessListener implements OnSuccessListener {
                 // The totals live in single-element arrays shared with the caller, so the sums
                 // stay visible outside this listener.
                 progressListener.totalIncome[0] = progressListener.totalIncome[0] + monthIncome;
-                double[] dArr = progressListener.labAndOther;
-                dArr[0] = dArr[0] + monthLabExpenses + otherExpenses;
+                progressListener.labAndOther[0] = progressListener.labAndOther[0] + monthLabExpenses + otherExpenses;
                 progressListener.billTotal[0] = progressListener.billTotal[0] + bills;
                 progressListener.netProfit[0] = (progressListener.netProfit[0] + monthIncome) - monthLabExpenses;
                 progressListener.netProfit[0] = (progressListener.netProfit[0] - otherExpenses) - bills;
@@ -140,11 +140,11 @@ class YearReportSuccessListener implements OnSuccessListener {
 
                 // The yearly taxes are stored as the first expense with month 12.
                 for (Object expenseObject : progressListener.expenseListener.expenses) {
-                    Expense expense3 = (Expense) expenseObject;
-                    if (expense3.month == 12) {
-                        if (expense3.amount != null && !expense3.amount.equals("NaN")) {
+                    Expense expense = (Expense) expenseObject;
+                    if (expense.month == 12) {
+                        if (expense.amount != null && !expense.amount.equals("NaN")) {
                             try {
-                                paidTaxes = Double.parseDouble(expense3.amount);
+                                paidTaxes = Double.parseDouble(expense.amount);
                                 break;
                             } catch (Exception ignored) {
                             }
@@ -189,7 +189,7 @@ class YearReportSuccessListener implements OnSuccessListener {
                 }
 
                 try {
-                    TextView textView4 = progressListener.expenseListener.findViewById(ViewIds.averageIncomeText);
+                    TextView averageIncomeText = progressListener.expenseListener.findViewById(ViewIds.averageIncomeText);
                     double averageIncome;
 
                     // Monthly average: over the elapsed days for the current year, over the whole year otherwise.
@@ -206,7 +206,7 @@ class YearReportSuccessListener implements OnSuccessListener {
                     } else {
                         averageIncome = 0;
                     }
-                    textView4.setText(progressListener.expenseListener.getString(ResourceIds3.averageIncomeLabel) + " " + progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", averageIncome)) + progressListener.expenseListener.currencySymbol);
+                    averageIncomeText.setText(progressListener.expenseListener.getString(ResourceIds3.averageIncomeLabel) + " " + progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", averageIncome)) + progressListener.expenseListener.currencySymbol);
                 } catch (Exception toastException) {
                     Toast.makeText(progressListener.expenseListener, toastException.toString(), Toast.LENGTH_LONG).show();
                 }
@@ -219,7 +219,7 @@ class YearReportSuccessListener implements OnSuccessListener {
             progressListener.expenseListener.saveSyncTime(progressListener.expenseListener.syncSettings, "lastSyncExpenses");
 
             if (progressListener.printReport) {
-                ((PrintManager) progressListener.expenseListener.getSystemService("print")).print(progressListener.reportName, new ExpensePrintAdapter(progressListener.expenseListener, progressListener.expenseListener.printOption, progressListener.expenseListener.getString(ResourceIds3.reportTitle), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.totalIncome[0])), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.labAndOther[0] + progressListener.billTotal[0])), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.netProfit[0])), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", Double.valueOf(paidTaxes))), progressListener.monthLabels, progressListener.incomes, progressListener.labExpenses, progressListener.otherExpenses, progressListener.bills, progressListener.expenseListener.expenses), null);
+                ((PrintManager) progressListener.expenseListener.getSystemService(Context.PRINT_SERVICE)).print(progressListener.reportName, new ExpensePrintAdapter(progressListener.expenseListener, progressListener.expenseListener.printOption, progressListener.expenseListener.getString(ResourceIds3.reportTitle), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.totalIncome[0])), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.labAndOther[0] + progressListener.billTotal[0])), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", progressListener.netProfit[0])), progressListener.formatter.formatAmount(String.format(Locale.ENGLISH, "%.2f", paidTaxes)), progressListener.monthLabels, progressListener.incomes, progressListener.labExpenses, progressListener.otherExpenses, progressListener.bills, progressListener.expenseListener.expenses), null);
             }
 
             if (progressListener.saveReport) {

@@ -274,6 +274,89 @@ public class AppointmentsTest {
         assertEquals("Anna Smith", ((TextView) edit.findViewById(ViewIds.patient_name)).getText().toString());
     }
 
+    @Test
+    public void appointmentsDeletedFromTheListScreenLeaveTheList() {
+        Appointments20Activity activity = openNextWeek();
+        addAppointment(activity, R.id.square_second_day_9_920, "Anna Smith");
+        addAppointment(activity, R.id.square_third_day_10_1020, "Bo Lee");
+        AppointmentsListActivity list = Robolectric.buildActivity(AppointmentsListActivity.class).setup().get();
+        idle();
+        assertEquals(2, ((ListView) list.findViewById(R.id.appointments_list)).getAdapter().getCount());
+
+        shadowOf(list).clickMenuItem(R.id.action_delete_multiple_events);
+        idle();
+        Dialog dialog = ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        Calendar monday = (Calendar) activity.calendar.clone();
+        monday.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) dialog.findViewById(R.id.deleteFromDate)).updateDate(monday.get(Calendar.YEAR), monday.get(Calendar.MONTH), monday.get(Calendar.DAY_OF_MONTH));
+        ((DatePicker) dialog.findViewById(R.id.deleteToDate)).updateDate(monday.get(Calendar.YEAR), monday.get(Calendar.MONTH), monday.get(Calendar.DAY_OF_MONTH));
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        ListView rows = list.findViewById(R.id.appointments_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(list.notes.get(0).endsWith("Bo Lee"));
+    }
+
+    @Test
+    public void inTheCloudEditionAMissedAppointmentOfAnUnknownPatientIsNotKept() {
+        String uid = PracticeListsTest.signIn("missed@clinic.example");
+        Appointments20Activity activity = openNextWeek();
+        addAppointment(activity, R.id.square_second_day_9_920, "Anna Smith");
+        firstButtonIn(activity, R.id.relativeLayoutMonDay).performClick();
+        idle();
+        View missed = openedDialog(activity).findViewById(ViewIds.missed_button);
+        missed.performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(missed.isEnabled());
+        assertEquals(0, FirestoreProvider.getFirestore().collection("users/" + uid + "/unscheduledAndMissedAppointments").get().getResult().size());
+    }
+
+    @Test
+    public void aTappedOccurrenceOfAWeeklyAppointmentOpensWithItsOwnDate() {
+        Appointments20Activity activity = openNextWeek();
+        addAppointment(activity, R.id.square_second_day_9_920, "Anna Smith");
+        // The device calendar repeats the appointment on the three following weeks.
+        calendar.db.execSQL("DROP VIEW instances");
+        String week = "SELECT _id, _id AS event_id, dtstart + %1$d * 604800000 AS begin, dtend + %1$d * 604800000 AS end, title, description,"
+                + " eventLocation, hasAlarm, calendar_id, eventColor AS displayColor, eventColor AS calendar_color, eventColor_index FROM events";
+        calendar.db.execSQL("CREATE VIEW instances AS " + String.format(week, 0) + " UNION ALL " + String.format(week, 1)
+                + " UNION ALL " + String.format(week, 2) + " UNION ALL " + String.format(week, 3));
+
+        AppointmentsListActivity list = Robolectric.buildActivity(AppointmentsListActivity.class).setup().get();
+        idle();
+        ListView rows = list.findViewById(R.id.appointments_list);
+        assertEquals(4, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(1);
+        idle();
+
+        Calendar secondMonday = (Calendar) activity.calendar.clone();
+        secondMonday.add(Calendar.DAY_OF_MONTH, 8);
+        Calendar begin = Calendar.getInstance();
+        begin.setTimeInMillis(((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("dialog")).getArguments().getLong("begin"));
+        assertEquals(secondMonday.get(Calendar.DAY_OF_YEAR), begin.get(Calendar.DAY_OF_YEAR));
+        assertEquals(9, begin.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void theSixtyMinuteGridDrawsAnAppointmentFromTheWeekBeforeOnTheWeeksFirstDay() {
+        Appointments20Activity activity = openNextWeek();
+        Calendar saturday = (Calendar) activity.calendar.clone();
+        saturday.add(Calendar.DAY_OF_MONTH, -1);
+        saturday.set(Calendar.HOUR_OF_DAY, 22);
+        calendar.db.execSQL("INSERT INTO events (calendar_id, title, eventLocation, dtstart, dtend) VALUES (1, 'Anna Smith', 'Cusp', ?, ?)",
+                new Object[]{saturday.getTimeInMillis(), saturday.getTimeInMillis() + 4 * 3600 * 1000});
+
+        shadowOf(activity).clickMenuItem(R.id.action_60);
+        Appointments60Activity grid60 = Robolectric.buildActivity(Appointments60Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        grid60.findViewById(R.id.buttonNextDate).performClick();
+        idle();
+        assertEquals("Anna Smith;", buttonsIn((RelativeLayout) grid60.findViewById(R.id.relativeLayoutSunday)));
+        assertEquals("", buttonsIn((RelativeLayout) grid60.findViewById(R.id.relativeLayoutSatDay)));
+    }
+
     /** Taps a square of the week grid and saves the appointment for the patient in the dialog that opens. */
     private void addAppointment(Appointments20Activity activity, int square, String patient) {
         activity.findViewById(square).performClick();

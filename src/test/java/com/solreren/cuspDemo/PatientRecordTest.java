@@ -246,6 +246,35 @@ public class PatientRecordTest {
     }
 
     @Test
+    public void inTheCloudEditionAnEmptyPatientListLoadsOnceAndSettles() throws Exception {
+        PracticeListsTest.signIn("empty@clinic.example");
+        LoadWeekTask list = Robolectric.buildActivity(LoadWeekTask.class).setup().get();
+        app.cloudsync.CloudApplicationTest.waitFor(() -> !list.loading);
+        java.util.ArrayList shown = list.patients;
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertFalse(list.loading);
+        assertTrue(shown == list.patients);
+        assertFalse(list.findViewById(R.id.progress_bar).isShown());
+    }
+
+    @Test
+    public void inTheCloudEditionSortingByPaymentsWithoutAnyPaymentFreesTheList() throws Exception {
+        String uid = PracticeListsTest.signIn("unpaid@clinic.example");
+        FirestoreProvider.getFirestore().collection("users").document(uid).set(new model.User());
+        saveNew("Nora Lind");
+        LoadWeekTask list = Robolectric.buildActivity(LoadWeekTask.class).setup().get();
+        ListView rows = list.findViewById(R.id.patientsListView);
+        app.cloudsync.CloudApplicationTest.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && !list.loading);
+
+        shadowOf(list).clickMenuItem(R.id.sort_payments);
+        app.cloudsync.CloudApplicationTest.waitFor(() -> !list.loading);
+        assertFalse(list.findViewById(R.id.progress_bar).isShown());
+    }
+
+    @Test
     @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
     public void theRecordsPrintDialogsToothChartPrintsTheChartAndNoPayments() throws Exception {
         PatientActivity activity = saveNew("Maria Papadopoulou");
@@ -377,6 +406,22 @@ public class PatientRecordTest {
         model.Patient saved = stored.getResult().toObject(model.Patient.class);
         assertEquals("Nora Lind", saved.name);
         assertEquals("6900000001", saved.phone1);
+    }
+
+    @Test
+    public void anEditOfOnlyTheReferrerIsOfferedForSavingAndStored() {
+        String pid = saveNew("Maria Papadopoulou").patient.id;
+        PatientActivity activity = open(pid);
+        EditText referrer = activity.findViewById(R.id.referredByInput);
+        referrer.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        referrer.setText("Anna Berg");
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertFalse(activity.isFinishing());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Anna Berg", ((EditText) open(pid).findViewById(R.id.referredByInput)).getText().toString());
     }
 
     /** The older record, opened by pid as PatientsActivity and PracticeBookActivity open it. */
