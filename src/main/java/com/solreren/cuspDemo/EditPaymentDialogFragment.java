@@ -1115,9 +1115,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
 
                             final String uid = user;
 
-                            // Get the year of this progress
-                            Calendar calendar = Calendar.getInstance();
-                            calendar.setTimeInMillis(progressPayment.dateMillis);
+                            // The year the progress was loaded from
                             final int year = progressYear;
 
                             // Delete progress
@@ -1136,7 +1134,7 @@ public class EditPaymentDialogFragment extends androidx.appcompat.app.AppCompatD
                                 if (progressIds == null) {
                                     progressIds = new ArrayList<String>();
                                 }
-                                // The year key comes from the stored dateMillis. A missing or null
+                                // The year key is the one the progress was loaded from. A missing or null
                                 // list becomes an empty one, so the put still writes a list for
                                 // that year.
                                 progressIds.remove(progressPayment.id);
