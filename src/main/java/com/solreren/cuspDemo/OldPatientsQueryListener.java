@@ -64,7 +64,7 @@ class OldPatientsQueryListener implements OnSuccessListener {
                             .orderBy("dateMillis", Query.Direction.DESCENDING)
                             .get((new LicenseChecker(activity, false).isTrialOver() && new NetworkChecker(activity).checkNetwork(false)) ? Source.DEFAULT : Source.CACHE)
                             .addOnSuccessListener(new ProgressPaymentsYearListener(this, year, counts, user))
-                            .addOnFailureListener(new ProgressPaymentsFailureListener(this, counts));
+                            .addOnFailureListener(new ProgressPaymentsFailureListener(this, counts, user));
                 }
                 // With no years, no query runs, so nothing else would close the progress indicator
                 // and popup.

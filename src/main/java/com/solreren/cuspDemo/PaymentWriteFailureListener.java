@@ -17,5 +17,10 @@ class PaymentWriteFailureListener implements OnFailureListener {
         Toast.makeText(parent.parent.activity, exception.toString(), Toast.LENGTH_LONG).show();
         // A failed recent-payments query still counts as one finished year.
         parent.counts[0] += 1;
+        // The last year has been handled
+        if(parent.counts[0] == parent.user.progressPaymentsYears.size()){
+            parent.parent.activity.hideProgress();
+            try {parent.parent.popup.dismiss();} catch(Exception e) {}
+        }
     }
 }

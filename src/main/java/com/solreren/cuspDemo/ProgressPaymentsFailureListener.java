@@ -4,14 +4,18 @@ import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
+import model.User;
+
 class ProgressPaymentsFailureListener implements OnFailureListener {
 
     final OldPatientsQueryListener parent;
     final int[] counts;
+    final User user;
 
-    ProgressPaymentsFailureListener(OldPatientsQueryListener parent, int[] counts) {
+    ProgressPaymentsFailureListener(OldPatientsQueryListener parent, int[] counts, User user) {
         this.parent = parent;
         this.counts = counts;
+        this.user = user;
     }
 
     @Override
@@ -19,5 +23,10 @@ class ProgressPaymentsFailureListener implements OnFailureListener {
         Toast.makeText(parent.activity, exception.toString(), Toast.LENGTH_LONG).show();
         // A failed year query still counts as finished, so the wait for all years can end.
         counts[0] += 1;
+        // The last year has been handled
+        if(counts[0] == user.progressPaymentsYears.size()){
+            parent.activity.hideProgress();
+            try {parent.popup.dismiss();} catch(Exception e) {}
+        }
     }
 }

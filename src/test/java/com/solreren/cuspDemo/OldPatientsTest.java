@@ -3,7 +3,9 @@ package com.solreren.cuspDemo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -60,5 +62,27 @@ public class OldPatientsTest {
         ListView messages = list.getDialog().findViewById(ViewIds.messageList);
         assertEquals(1, messages.getAdapter().getCount());
         assertEquals("Anna Smith", ((MessageItem) messages.getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void aFailedYearQueryStillEndsTheProgress() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FirebaseFirestore db = FirestoreProvider.getFirestore();
+        User user = new User();
+        user.progressPaymentsYears.add("2024");
+        db.collection("users").document("u1").set(user);
+        payment(db, "p1", 0);
+        // An unreadable stored payment makes the year's query fail.
+        SQLiteDatabase store = SQLiteDatabase.openDatabase(activity.getDatabasePath("firestore.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        store.execSQL("UPDATE documents SET data = 'x' WHERE parent LIKE '%/progresspayments'");
+        store.close();
+        activity.showProgress();
+
+        db.collection("users").document("u1").get(Source.CACHE).addOnSuccessListener(new OldPatientsQueryListener(activity, db, "u1",
+                System.currentTimeMillis(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new PopupWindow(activity),
+                new ArrayList<>(), new DateFormatter()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_layout).getVisibility());
     }
 }
