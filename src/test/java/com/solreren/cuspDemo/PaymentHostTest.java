@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -189,5 +191,19 @@ public class PaymentHostTest {
         String top = summary.categoryText0.getText().toString();
         assertTrue(top, top.startsWith(host.getString(ResourceIds3.categoryName3) + ": 2 ("));
         assertTrue(top, top.contains(amount(600) + host.currencySymbol));
+    }
+
+    @Test
+    public void aFailedPreviousYearTopUpEndsTheLoadingView() {
+        pay("a", "p1", "Anna Berg", 0, "500", "300");
+        db.collection("users/" + uid + "/" + (year - 1)).document("progresspayments").collection("progresspayments").document("b").set(new ProgressPayment());
+        // An unreadable stored payment makes the previous year's query fail.
+        SQLiteDatabase store = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("firestore.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        store.execSQL("UPDATE documents SET data = 'x' WHERE parent = ?", new Object[]{"users/" + uid + "/" + (year - 1) + "/progresspayments/progresspayments"});
+        store.close();
+
+        PaymentHost host = openBook();
+        assertEquals(1, host.patientBalances.size());
+        assertEquals(View.GONE, host.loadingView.getVisibility());
     }
 }
