@@ -35,17 +35,19 @@ class PatientTotalsListener implements OnSuccessListener {
     }
 
     public void onYearPaymentsLoaded(QuerySnapshot value) {
-        // The value is used without a null check, unlike the other listeners.
-        for (QueryDocumentSnapshot document : value) {
-            ProgressPayment payment = document.toObject(ProgressPayment.class);
-            profileListener.payments.add(payment);
+        // A null value (SnackbarErrorListener's failed year) adds no payments but still counts.
+        if (value != null) {
+            for (QueryDocumentSnapshot document : value) {
+                ProgressPayment payment = document.toObject(ProgressPayment.class);
+                profileListener.payments.add(payment);
+            }
         }
 
         int[] iArr = loadedCount;
         int i = iArr[0] + 1;
         iArr[0] = i;
-        // Only a successful load increments loadedCount. So the totals are built once, when the
-        // count reaches the number of years, whatever order the years arrive in.
+        // Every year's query increments loadedCount, failed ones too. So the totals are built once,
+        // when the count reaches the number of years, whatever order the years arrive in.
         if (i == user.progressPaymentsYears.size()) {
 
             for (Object lookupObject : profileListener.paymentHost.patientLookups) {

@@ -8,17 +8,18 @@ import com.google.android.material.snackbar.Snackbar;
 
 class SnackbarErrorListener implements OnFailureListener {
     final UserProfileListener profileListener;
-    final int[] errorCount;
+    final PatientTotalsListener totalsListener;
 
-    SnackbarErrorListener(UserProfileListener profile, int[] counts) {
+    SnackbarErrorListener(UserProfileListener profile, PatientTotalsListener totals) {
         this.profileListener = profile;
-        this.errorCount = counts;
+        this.totalsListener = totals;
     }
 
     @Override
     public void onFailure(Exception exception) {
-        // Counts failures in an array shared with the caller.
-        errorCount[0] = errorCount[0] + 1;
+        // A failed year counts as a loaded year without payments, so the totals are still built
+        // after the last year.
+        totalsListener.onYearPaymentsLoaded(null);
 
         // LENGTH_INDEFINITE keeps the error on screen until OK is tapped. The text view is set to
         // multi-line so a long exception message is not cut to one line.

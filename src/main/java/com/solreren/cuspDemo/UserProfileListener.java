@@ -51,7 +51,8 @@ class UserProfileListener implements OnSuccessListener {
                         String year = progressPaymentsYears.get(i);
                         // One query per listed year, under "users/<userId>/<year>"; results are
                         // delivered on the host's executor.
-                        firestore.collection("users/" + userId + "/" + year).document("progresspayments").collection("progresspayments").get(paymentHost.executor).addOnSuccessListener(new PatientTotalsListener(this, pending, user)).addOnFailureListener(new SnackbarErrorListener(this, pending));
+                        PatientTotalsListener totalsListener = new PatientTotalsListener(this, pending, user);
+                        firestore.collection("users/" + userId + "/" + year).document("progresspayments").collection("progresspayments").get(paymentHost.executor).addOnSuccessListener(totalsListener).addOnFailureListener(new SnackbarErrorListener(this, totalsListener));
                     }
                 } else {
                     // With no years, the list is built from the items already held, and the other

@@ -206,4 +206,27 @@ public class PaymentHostTest {
         assertEquals(1, host.patientBalances.size());
         assertEquals(View.GONE, host.loadingView.getVisibility());
     }
+
+    @Test
+    public void aFailedLastYearOfPendingBalancesStillListsTheOthers() {
+        PatientLookup anna = new PatientLookup();
+        anna.id = "p1";
+        anna.name = "Anna Berg";
+        new FirestoreProvider().setPatientLookups(new ArrayList<>(Arrays.asList(anna)));
+        User user = new User();
+        user.progressPaymentsYears = new ArrayList<>(Arrays.asList(String.valueOf(year), String.valueOf(year - 1)));
+        db.collection("users").document(uid).set(user);
+        pay("a", "p1", "Anna Berg", 0, "500", "300");
+        db.collection("users/" + uid + "/" + (year - 1)).document("progresspayments").collection("progresspayments").document("b").set(new ProgressPayment());
+        // An unreadable stored payment makes the last year's query fail.
+        SQLiteDatabase store = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("firestore.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        store.execSQL("UPDATE documents SET data = 'x' WHERE parent = ?", new Object[]{"users/" + uid + "/" + (year - 1) + "/progresspayments/progresspayments"});
+        store.close();
+
+        PaymentHost host = openBook();
+        shadowOf(host).clickMenuItem(ViewIds.actionPendingPayments);
+        idle();
+        assertEquals(1, host.patientBalances.size());
+        assertEquals(View.GONE, host.loadingView.getVisibility());
+    }
 }
