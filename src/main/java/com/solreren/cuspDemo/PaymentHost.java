@@ -131,7 +131,11 @@ public class PaymentHost extends AppCompatActivity {
         String uid = userId();
         firestore.collection("users/" + uid + "/" + queryYear).document("progresspayments").collection("progresspayments")
                 .orderBy("dateMillis", Query.Direction.DESCENDING).get(executor)
-                .addOnSuccessListener(new PaymentsQueryListener(this, dateFrom, categoryIndex < 0 ? "" : String.valueOf(categoryIndex), summary, print, saleMode, categoryIndex, true, dateFrom, dateTo, sortBy, firestore, uid));
+                .addOnSuccessListener(new PaymentsQueryListener(this, dateFrom, categoryIndex < 0 ? "" : String.valueOf(categoryIndex), summary, print, saleMode, categoryIndex, true, dateFrom, dateTo, sortBy, firestore, uid))
+                .addOnFailureListener(exception -> {
+                    Toast.makeText(this, exception.toString(), Toast.LENGTH_LONG).show();
+                    hideProgress();
+                });
     }
 
     /**
@@ -208,7 +212,11 @@ public class PaymentHost extends AppCompatActivity {
         FirebaseFirestore firestore = FirestoreProvider.getFirestore();
         String uid = userId();
         firestore.collection("users").document(uid).get(executor)
-                .addOnSuccessListener(new UserProfileListener(this, firestore, uid, new ArrayList(), new AmountFormatter(), new double[]{0}, print));
+                .addOnSuccessListener(new UserProfileListener(this, firestore, uid, new ArrayList(), new AmountFormatter(), new double[]{0}, print))
+                .addOnFailureListener(exception -> {
+                    Toast.makeText(this, exception.toString(), Toast.LENGTH_LONG).show();
+                    hideProgress();
+                });
     }
 
     /** The monthly report of one year: payments, then expenses; printed, saved or charted when asked. */
@@ -220,7 +228,11 @@ public class PaymentHost extends AppCompatActivity {
         firestore.collection("users/" + userId() + "/" + reportYear).document("progresspayments").collection("progresspayments").get(executor)
                 .addOnSuccessListener(new ProgressPaymentsListener(this, firestore, reportYear, Calendar.getInstance(), new ArrayList(), new DateFormatSymbols(),
                         new AmountFormatter(), new ArrayList(), new ArrayList(), new ArrayList(), new ArrayList(), new double[]{0}, new double[]{0}, new double[]{0}, new double[]{0},
-                        print, "Cusp_report_" + reportYear, save, open));
+                        print, "Cusp_report_" + reportYear, save, open))
+                .addOnFailureListener(exception -> {
+                    Toast.makeText(this, exception.toString(), Toast.LENGTH_LONG).show();
+                    hideProgress();
+                });
     }
 
     /** The expenses of one row of the report: ExpenseEditDialogFragment on Firestore, else the local ExpensesDialogFragment. */

@@ -229,4 +229,16 @@ public class PaymentHostTest {
         assertEquals(1, host.patientBalances.size());
         assertEquals(View.GONE, host.loadingView.getVisibility());
     }
+
+    @Test
+    public void aFailedPaymentsQueryEndsTheLoadingView() {
+        pay("a", "p1", "Anna Berg", 0, "500", "300");
+        // An unreadable stored payment makes this year's query fail.
+        SQLiteDatabase store = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("firestore.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        store.execSQL("UPDATE documents SET data = 'x' WHERE parent = ?", new Object[]{"users/" + uid + "/" + year + "/progresspayments/progresspayments"});
+        store.close();
+
+        PaymentHost host = openBook();
+        assertEquals(View.GONE, host.loadingView.getVisibility());
+    }
 }
