@@ -54,9 +54,8 @@ public class ConditionListActivity extends AppCompatActivity {
 	ListView listView;
 	AutoCompleteTextView conditionSearch;
 	/**
-	 * Holds only Condition objects of conditionType. It is cleared at the start of each load and
-	 * refilled in the success callback in the same order as the adapters, so list positions index
-	 * straight into it.
+	 * Holds only Condition objects of conditionType. It is cleared and refilled in the success
+	 * callback in the same order as the adapters, so list positions index straight into it.
 	 */
 	ArrayList conditions = new ArrayList();
 	/**
@@ -247,9 +246,6 @@ public class ConditionListActivity extends AppCompatActivity {
 		// Every callback path hides the progress again: null snapshot, success and failure.
 		showProgress();
 		
-		// The ArrayList which stores conditions is cleared. 
-		conditions.clear();
-		
 		/*
 		 * The app reads the conditions that belong to the currently logged-in user. First, the app gets an instance of the Firestore class.     
 		 */
@@ -281,11 +277,14 @@ public class ConditionListActivity extends AppCompatActivity {
 			 */
 			@Override
 			public void onSuccess(QuerySnapshot snap) {
-				// On a null snapshot the list stays cleared and the screen is not redrawn.
+				// On a null snapshot the list and the screen keep the previous load.
 				if (snap == null) {
 					hideProgress();
 					return;
 				}
+				
+				// The ArrayList which stores conditions is cleared. 
+				conditions.clear();
 				
 				for (final QueryDocumentSnapshot doc : snap) {
 					Condition condition = doc.toObject(Condition.class);

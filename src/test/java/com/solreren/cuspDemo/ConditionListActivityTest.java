@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.firebase.firestore.Source;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,5 +39,23 @@ public class ConditionListActivityTest {
         ListView list = activity.findViewById(ViewIds.conditionList);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Diabetes", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aRowTappedWhileTheListReloadsOpensItsCondition() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConditionListActivity.class).putExtra("type", 1);
+        ConditionListActivity activity = Robolectric.buildActivity(ConditionListActivity.class, intent).setup().get();
+        activity.addConditionClick(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) dialog.findViewById(ViewIds.nameInput)).setText("Asthma");
+        dialog.findViewById(ViewIds.saveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.loadConditions(Source.CACHE);
+        ((ListView) activity.findViewById(ViewIds.conditionList)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ((ListView) activity.findViewById(ViewIds.conditionList)).getAdapter().getCount());
     }
 }
