@@ -279,10 +279,6 @@ public class TodoListActivity extends AppCompatActivity {
 
         showProgress();
 
-        // Cleared first so that repeated loads never append duplicates. The list view keeps its
-        // old rows until refreshTaskList runs.
-        tasks.clear();
-
         SharedPreferences prefs = PreferencesHelper.getPreferences(TodoListActivity.this);
 
         if (prefs.getBoolean("firestore", false)) {
@@ -309,6 +305,9 @@ public class TodoListActivity extends AppCompatActivity {
                         if (snapshot.isEmpty()) {
                             hideProgress();
                         }
+                        // Cleared as the result arrives, so that repeated loads never append
+                        // duplicates and the list view's rows stay in step with tasks.
+                        tasks.clear();
                         for (QueryDocumentSnapshot document : snapshot) {
                             TodoTask todoTask = document.toObject(TodoTask.class);
                             // toObject maps the document fields only, so the document id is copied
@@ -337,7 +336,8 @@ public class TodoListActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Exception e) {
 
-                    // On failure tasks stays cleared, and the error text is shown as a toast.
+                    // On failure tasks and the rows keep the previous load, and the error text
+                    // is shown as a toast.
                     Toast.makeText(TodoListActivity.this, e.toString(), Toast.LENGTH_LONG).show();
 
                     hideProgress();

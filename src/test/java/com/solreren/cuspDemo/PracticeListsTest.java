@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.Source;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,6 +189,20 @@ public class PracticeListsTest {
         renameFirstRow(activity, ViewIds.taskList, R.id.todoListDialogEdit1, "Order masks", R.id.list_savebtn);
         assertEquals(1, ((ListView) activity.findViewById(ViewIds.taskList)).getAdapter().getCount());
         assertTrue(row(activity, ViewIds.taskList, 0).startsWith("Order masks\n"));
+    }
+
+    @Test
+    public void aTodoRowTappedWhileTwoReloadsArePendingOpensAndIsListedOnce() {
+        signIn("todo2@example.com");
+        TodoListActivity activity = Robolectric.buildActivity(TodoListActivity.class).setup().get();
+        activity.addTodoTaskClick(null);
+        save(activity, R.id.todoListDialogEdit1, "Order gloves", R.id.list_savebtn);
+
+        activity.loadTasks(Source.CACHE);
+        activity.loadTasks(Source.CACHE);
+        ((ListView) activity.findViewById(ViewIds.taskList)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) activity.findViewById(ViewIds.taskList)).getAdapter().getCount());
     }
 
     @Test
