@@ -277,11 +277,11 @@ public class TodoListActivity extends AppCompatActivity {
      */
     public void loadTasks(final Source source) {
 
-        showProgress();
-
         SharedPreferences prefs = PreferencesHelper.getPreferences(TodoListActivity.this);
 
         if (prefs.getBoolean("firestore", false)) {
+
+            showProgress();
 
             FirebaseFirestore db = FirestoreProvider.getFirestore();
             String uid;

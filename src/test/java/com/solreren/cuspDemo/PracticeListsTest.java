@@ -206,6 +206,12 @@ public class PracticeListsTest {
     }
 
     @Test
+    public void theTodoListShowsNoProgressWithoutTheCloud() {
+        TodoListActivity activity = Robolectric.buildActivity(TodoListActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(ViewIds.progressBar).getVisibility());
+    }
+
+    @Test
     public void aDrugSavedInTheCloudIsListedFromThere() {
         signIn("drugs@example.com");
         addAndRenameDrug("Chlorhexidine", "Metronidazole");
