@@ -61,7 +61,6 @@ public class MaterialsActivity extends AppCompatActivity {
     }
 
     public void refreshMaterials(Source source) {
-        materials.clear();
         if (PreferencesHelper.getPreferences(this).getBoolean("firestore", false)) {
             String user = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
             FirestoreProvider.getFirestore().collection("users/" + user + "/materials").orderBy("name").get(source)
@@ -74,6 +73,7 @@ public class MaterialsActivity extends AppCompatActivity {
                     });
             return;
         }
+        materials.clear();
         DentalRecordStore store = new DentalRecordStore(this);
         store.open();
         Cursor cursor = store.getMaterials();

@@ -145,6 +145,19 @@ public class PracticeListsTest {
         assertEquals(0, ((ListView) activity.findViewById(R.id.materials_list)).getAdapter().getCount());
     }
 
+    @Test
+    public void aCloudMaterialRowTappedWhileTheListReloadsOpensIt() {
+        signIn("materials@example.com");
+        MaterialsActivity activity = Robolectric.buildActivity(MaterialsActivity.class).setup().get();
+        activity.addMaterialClick(null);
+        save(activity, ViewIds.material_name, "Composite A2", ViewIds.material_save);
+
+        activity.refreshMaterials(Source.CACHE);
+        ((ListView) activity.findViewById(R.id.materials_list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) activity.findViewById(R.id.materials_list)).getAdapter().getCount());
+    }
+
     /** The views of a dialog's own layout. */
     static int shownViews(Dialog dialog) {
         return ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildCount();
