@@ -40,13 +40,13 @@ public class DrugsActivity extends androidx.appcompat.app.AppCompatActivity {
     TextView emptyView;
 
     public void loadDrugs(){
-        drugNames.clear();
-        drugIds.clear();
         // With the "firestore" preference the editor saves under users/<uid>/drugs, so the list
         // is read from there too.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("firestore", false)) {
             String uid = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
             FirestoreProvider.getFirestore().collection("users/" + uid + "/drugs").orderBy("name").get(Source.CACHE).addOnSuccessListener(snapshot -> {
+                drugNames.clear();
+                drugIds.clear();
                 for (QueryDocumentSnapshot document : snapshot) {
                     Drug drug = document.toObject(Drug.class);
                     drugNames.add(drug.name);
@@ -56,6 +56,8 @@ public class DrugsActivity extends androidx.appcompat.app.AppCompatActivity {
             });
             return;
         }
+        drugNames.clear();
+        drugIds.clear();
         
             db.openDatabase();
             String drugid = "";

@@ -158,6 +158,20 @@ public class PracticeListsTest {
         assertEquals(1, ((ListView) activity.findViewById(R.id.materials_list)).getAdapter().getCount());
     }
 
+    @Test
+    public void aCloudDrugRowTappedWhileTheListReloadsOpensIt() {
+        signIn("drugs2@example.com");
+        DrugsActivity activity = Robolectric.buildActivity(DrugsActivity.class).setup().get();
+        activity.addDrugClick(null);
+        save(activity, ViewIds.nameInput, "Amoxicillin", ViewIds.saveButton);
+
+        activity.loadDrugs();
+        activity.loadDrugs();
+        ((ListView) activity.findViewById(R.id.drugs_list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) activity.findViewById(R.id.drugs_list)).getAdapter().getCount());
+    }
+
     /** The views of a dialog's own layout. */
     static int shownViews(Dialog dialog) {
         return ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildCount();
