@@ -43,11 +43,6 @@ public class HealthplanActivity extends androidx.appcompat.app.AppCompatActivity
     TextView emptyView;
 
     public void loadHealthplans() {
-        healthplanNames.clear();
-        healthplanIds.clear();
-        copayValues.clear();
-        healthplanTypes.clear();
-        displayTexts.clear();
         AmountFormatter amountFormatter = new AmountFormatter();
         // With the "firestore" preference the editor saves under users/<uid>/healthplans, so the
         // list is read from there too.
@@ -55,6 +50,11 @@ public class HealthplanActivity extends androidx.appcompat.app.AppCompatActivity
             String uid = FirebaseAuth.getInstance().getCurrentUser() == null ? "empty" : FirebaseAuth.getInstance().getCurrentUser().getUid();
             String symbol = new CurrencyProvider(this).getCurrency();
             FirestoreProvider.getFirestore().collection("users/" + uid + "/healthplans").orderBy("name").get(Source.CACHE).addOnSuccessListener(snapshot -> {
+                healthplanNames.clear();
+                healthplanIds.clear();
+                copayValues.clear();
+                healthplanTypes.clear();
+                displayTexts.clear();
                 for (QueryDocumentSnapshot document : snapshot) {
                     Healthplan plan = document.toObject(Healthplan.class);
                     healthplanNames.add(plan.name);
@@ -68,6 +68,11 @@ public class HealthplanActivity extends androidx.appcompat.app.AppCompatActivity
             });
             return;
         }
+        healthplanNames.clear();
+        healthplanIds.clear();
+        copayValues.clear();
+        healthplanTypes.clear();
+        displayTexts.clear();
         db.openDatabase();
         String currency = db.getCurrency();
         String hpname = "";
