@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.Source;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,6 +145,33 @@ public class PracticeListsTest {
         assertEquals(0, ((ListView) activity.findViewById(R.id.materials_list)).getAdapter().getCount());
     }
 
+    @Test
+    public void aCloudMaterialRowTappedWhileTheListReloadsOpensIt() {
+        signIn("materials@example.com");
+        MaterialsActivity activity = Robolectric.buildActivity(MaterialsActivity.class).setup().get();
+        activity.addMaterialClick(null);
+        save(activity, ViewIds.material_name, "Composite A2", ViewIds.material_save);
+
+        activity.refreshMaterials(Source.CACHE);
+        ((ListView) activity.findViewById(R.id.materials_list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) activity.findViewById(R.id.materials_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCloudDrugRowTappedWhileTheListReloadsOpensIt() {
+        signIn("drugs2@example.com");
+        DrugsActivity activity = Robolectric.buildActivity(DrugsActivity.class).setup().get();
+        activity.addDrugClick(null);
+        save(activity, ViewIds.nameInput, "Amoxicillin", ViewIds.saveButton);
+
+        activity.loadDrugs();
+        activity.loadDrugs();
+        ((ListView) activity.findViewById(R.id.drugs_list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) activity.findViewById(R.id.drugs_list)).getAdapter().getCount());
+    }
+
     /** The views of a dialog's own layout. */
     static int shownViews(Dialog dialog) {
         return ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildCount();
@@ -188,6 +216,26 @@ public class PracticeListsTest {
         renameFirstRow(activity, ViewIds.taskList, R.id.todoListDialogEdit1, "Order masks", R.id.list_savebtn);
         assertEquals(1, ((ListView) activity.findViewById(ViewIds.taskList)).getAdapter().getCount());
         assertTrue(row(activity, ViewIds.taskList, 0).startsWith("Order masks\n"));
+    }
+
+    @Test
+    public void aTodoRowTappedWhileTwoReloadsArePendingOpensAndIsListedOnce() {
+        signIn("todo2@example.com");
+        TodoListActivity activity = Robolectric.buildActivity(TodoListActivity.class).setup().get();
+        activity.addTodoTaskClick(null);
+        save(activity, R.id.todoListDialogEdit1, "Order gloves", R.id.list_savebtn);
+
+        activity.loadTasks(Source.CACHE);
+        activity.loadTasks(Source.CACHE);
+        ((ListView) activity.findViewById(ViewIds.taskList)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) activity.findViewById(ViewIds.taskList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theTodoListShowsNoProgressWithoutTheCloud() {
+        TodoListActivity activity = Robolectric.buildActivity(TodoListActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(ViewIds.progressBar).getVisibility());
     }
 
     @Test
