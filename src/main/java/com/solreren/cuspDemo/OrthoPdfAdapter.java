@@ -130,9 +130,8 @@ public class OrthoPdfAdapter extends PrintDocumentAdapter{
 		pageLayouts.add(staticLayout);
 		// Add another empty layout at the end
 		pageLayouts.add(new StaticLayout("", mTextPaint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false));
-        // The page count is set to one whatever the number of stored layouts, so only entry 0 of
-        // pageLayouts is drawn and page 1 is also the last page, which carries the chart.
-        pageCount=1;
+        // The two empty layouts at the end are not pages, so the last text page carries the chart.
+        pageCount=pageLayouts.size()-2;
 		layoutDone=true;
 
         if (cancellationSignal.isCanceled()) {

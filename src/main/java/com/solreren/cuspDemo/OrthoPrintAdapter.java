@@ -52,8 +52,8 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
   private int pageWidth;
   public PdfDocument pdfDocument;
   /**
-   * onLayout sets this to 1, so onWrite writes one page and drawPage only reads pageLayouts index
-   * 0. The chart block also runs on that page, because page 1 is then the last page.
+   * onLayout sets this to the number of text pages, so onWrite writes each of them and the chart
+   * block runs on the last one.
    */
   private int pageCount = 1;
 
@@ -174,11 +174,12 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
             layout = new StaticLayout(upright.substring(0, upright.length() - b), textPaint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
           }
           // Text that fits on one page ends up as three entries: the full text, the empty layout
-          // rebuilt after the last cut, and the empty one added below.
+          // rebuilt after the last cut, and the empty one added below. The two empty ones are not
+          // counted as pages.
           pageLayouts.add(layout);
           layout = new StaticLayout("", textPaint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
           pageLayouts.add(layout);
-          pageCount = 1;
+          pageCount = pageLayouts.size() - 2;
 
           layoutDone = true;
           // Cancellation is checked only here, after the fetch and the pagination.

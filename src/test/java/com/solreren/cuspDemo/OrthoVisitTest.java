@@ -397,4 +397,23 @@ public class OrthoVisitTest {
         pdf = InvoiceActivityTest.printedPdf(OrthoPrintAdapter.class);
         assertTrue(pdf, pdf.contains("Nikos Ortho") && pdf.contains("UR8"));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void aPracticeInfoLongerThanAPageGoesOnToTheNextPage() throws Exception {
+        OrthoVisitActivity ortho = openFromPatientMenu(true);
+        ortho.findViewById(R.id.orthoNewVisitButton).performClick();
+        // the cloud practice's print info runs to 80 lines
+        String uid = PracticeListsTest.signIn("doc@example.com");
+        StringBuilder info = new StringBuilder();
+        for (int i = 1; i <= 80; i++) info.append("Info line ").append(i).append('\n');
+        FirestoreProvider.getFirestore().collection("users").document(uid).set(java.util.Collections.singletonMap("infoprint", info + "Last info line"));
+        ShadowLooper.idleMainLooper();
+
+        ortho.findViewById(R.id.orthoPrintButton).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        String pdf = InvoiceActivityTest.printedPdf(OrthoPrintAdapter.class);
+        assertTrue(pdf, pdf.contains("Last info line") && pdf.contains("UR8"));
+    }
 }
