@@ -563,6 +563,7 @@ public class PlanPrintAdapter extends PrintDocumentAdapter {
                 intent.putExtra(Intent.EXTRA_EMAIL,new String[]{email});
                 intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(ResourceIds3.documentTitle));
                 context.startActivity(intent);
+                saveCopy = false;
             }
         } catch (Exception e) {
             callback.onWriteFailed(e.toString());

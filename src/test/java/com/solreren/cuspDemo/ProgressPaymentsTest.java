@@ -1,6 +1,7 @@
 package com.solreren.cuspDemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -346,6 +347,17 @@ public class ProgressPaymentsTest {
         idle();
         String pdf = InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
         assertTrue(pdf, pdf.contains("Filling") && pdf.contains("Crown") && pdf.contains("Upper arch"));
+    }
+
+    @Test
+    @Config(shadows = {InvoiceActivityTest.CapturingPrintManager.class, InvoiceActivityTest.TextPdfDocument.class})
+    public void aSharedPlanIsSharedOnceThoughThePreviewWritesItTwice() throws Exception {
+        openSavedPlan().getDialog().findViewById(R.id.share_button).performClick();
+        idle();
+        InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
+        InvoiceActivityTest.printToPdf(InvoiceActivityTest.CapturingPrintManager.adapter);
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
