@@ -3868,7 +3868,8 @@ public class PerioChartFragment extends Fragment {
 
     /**
      * Inflates the chart and binds the fields. Each tooth image k opens the charting dialog for its
-     * tooth with the tooth's two rows, valueInput(2k-1) and valueInput(2k). An index button makes
+     * tooth with the tooth's two rows, valueInput(2k-1) and valueInput(2k), when an index that
+     * recordMeasurements stores is selected. An index button makes
      * its tag the selected one; the two check boxes choose which measurements drawChart draws.
      */
     @Override
@@ -4005,6 +4006,13 @@ public class PerioChartFragment extends Fragment {
             images[k].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // An exam holds no CA or GM+PD index, so recordMeasurements stores none for
+                    // them, nor before an index is chosen: such a tap opens no dialog, as in the
+                    // local edition.
+                    if (selectedButtonTag.isEmpty() || selectedButtonTag.equals("BtnCA") || selectedButtonTag.equals("BtnGM_PD")) {
+                        Toast.makeText(context, getString(StringRes.noMeasurementSelected), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     showToothDialog(teeth[tooth], rows[2 * tooth], rows[2 * tooth + 1]);
                 }
             });

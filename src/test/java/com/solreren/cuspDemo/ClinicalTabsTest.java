@@ -310,6 +310,15 @@ public class ClinicalTabsTest {
     }
 
     @Test
+    public void withFirestoreATapUnderCaOpensNoChartingThatCouldNotBeSaved() {
+        newCloudPatient();
+        Dialog dialog = cloudPerioDialog(ViewIds.caButton);
+        // the charting dialog, whose entries nothing would store, does not open
+        assertTrue(dialog == null || dialog.findViewById(ViewIds.btn_save) == null);
+        assertEquals("No measurement selected", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withFirestoreAFurcationIsEnteredOnAMolar() {
         newCloudPatient();
         Dialog dialog = cloudPerioDialog(R.id.furcButton);
