@@ -377,8 +377,8 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
 
 
     /**
-     * Cleared after the first share, so later writes from the same adapter do not open the chooser
-     * again.
+     * Cleared after the first share, so later writes from the same adapter neither save another copy
+     * nor open the chooser again.
      */
     boolean shareOnWrite = true;
 
@@ -435,9 +435,11 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
             Calendar calendar = Calendar.getInstance();
 
             File file = new File(pf, context.getString(StringIds.paymentDocumentTitle) + "_" + df.format(calendar.getTime()) + ".pdf");
-            file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            pdfDocument.writeTo(fos);
+            if (shareOnWrite) {
+                file.createNewFile();
+                FileOutputStream fos = new FileOutputStream(file);
+                pdfDocument.writeTo(fos);
+            }
 
 
             // send intent to share pdf

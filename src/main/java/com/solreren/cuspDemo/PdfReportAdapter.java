@@ -456,6 +456,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
                 }
 
                 context.startActivity(intentShareFile);
+                shareAfterWrite = false;
             }
 
         } catch (Exception e) {

@@ -392,7 +392,7 @@ public class ReportPrintAdapter extends PrintDocumentAdapter {
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.report_title));
                 context.startActivity(intent);
-
+                saveCopy = false;
             }
 
         } catch (Exception e) {
