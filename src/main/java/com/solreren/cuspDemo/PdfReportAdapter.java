@@ -43,6 +43,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
     private int pageWidth;
     public FileStorage storage;
     private PdfDocument pdfDocument;
+    private PrintAttributes printAttributes;
 
     private int pageCount=1;
     InvoiceActivity.TaskResult report;
@@ -315,6 +316,7 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
             newAttributes, CancellationSignal cancellationSignal, PrintDocumentAdapter.LayoutResultCallback callback, Bundle metadata) {
 
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
+        printAttributes = newAttributes;
 
         // Compute the page size in points.
         pageHeight =
@@ -392,6 +394,11 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
                 PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.
                         Builder(pageWidth,pageHeight, i).create();
 
+                // The finally block below closes and clears the document after every write, so a
+                // repeated write starts a fresh one.
+                if (pdfDocument == null) {
+                    pdfDocument = new PrintedPdfDocument(context, printAttributes);
+                }
                 // Create page for newDocument.
                 PdfDocument.Page page =
                         pdfDocument.startPage(newPage);

@@ -102,6 +102,12 @@ public class InvoiceActivityTest {
         }, new Bundle());
         ShadowLooper.idleMainLooper();
         assertNotNull("layout finished", done[0]);
+        return writePdf(adapter);
+    }
+
+    /** Writes the laid-out job again, as the print service does for more pages, and returns the file's text. */
+    static String writePdf(PrintDocumentAdapter adapter) throws Exception {
+        final Object[] done = new Object[2];
         File out = File.createTempFile("print", ".pdf");
         adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_WRITE),
                 new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
@@ -149,5 +155,6 @@ public class InvoiceActivityTest {
         String pdf = printToPdf(CapturingPrintManager.adapter);
         assertTrue(pdf, pdf.contains("MARIA PAPA"));
         assertTrue(pdf, pdf.contains("40.0"));
+        assertTrue(writePdf(CapturingPrintManager.adapter).contains("MARIA PAPA"));
     }
 }
