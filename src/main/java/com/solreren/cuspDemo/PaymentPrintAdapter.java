@@ -443,15 +443,14 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
 
 
             // send intent to share pdf
-            final File pdfFile = new File(storage.getBasePath() + "/pdf/" + destination.getFileDescriptor());
             Uri uri = null;
-            // From N on, the saved copy is shared through a FileProvider content URI. The
+            // The saved copy is shared: from N on through a FileProvider content URI, whose
             // authority must match the provider declared for the app.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, "com.solreren.cuspDemo.provider", file);
             }
             else{
-                uri = Uri.fromFile(pdfFile);
+                uri = Uri.fromFile(file);
             }
 
 

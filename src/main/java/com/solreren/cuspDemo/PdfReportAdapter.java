@@ -439,13 +439,12 @@ public class PdfReportAdapter extends PrintDocumentAdapter {
             pdfDocument.writeTo(fileOutputStream);
 
             //Share pdf.
-            File file2 = new File(storage.getRootPath() + "/pdf/"+ destination.getFileDescriptor());
             Uri provider;
 
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 provider = FileProvider.getUriForFile(context, "com.solreren.cuspDemo.provider", file);
             }else{
-                provider = Uri.fromFile(file2);
+                provider = Uri.fromFile(file);
             }
 
             if(shareAfterWrite) {
