@@ -42,6 +42,7 @@ public class OrthoPdfAdapter extends PrintDocumentAdapter{
     private int pageHeight;
     private int pageWidth;
     public PdfDocument pdfDocument;
+    private PrintAttributes printAttributes;
     private int pageCount=1;
     String reportName="";
     String patientId="";
@@ -79,9 +80,10 @@ public class OrthoPdfAdapter extends PrintDocumentAdapter{
 
     @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
-		// A fresh document is made on every layout. onWrite closes it and sets it to null, so
-		// every write needs a layout before it.
+		// A fresh document is made on every layout. onWrite closes it and sets it to null, and
+		// makes a new one from these attributes when it writes again without a layout.
 		pdfDocument = new PrintedPdfDocument(context, newAttributes);
+		printAttributes = newAttributes;
         // Mils to points. A letter page of 8500 by 11000 mils gives 612 by 792, and an A4 height
         // of 11690 mils gives 841.
         pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
@@ -156,6 +158,11 @@ public class OrthoPdfAdapter extends PrintDocumentAdapter{
         for (int i = 0; i < pageCount; i++) {
             if (isInRange(pageRanges, i)) {
                 PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i).create();
+                // The finally block below closes and clears the document after every write, so a
+                // repeated write starts a fresh one.
+                if (pdfDocument == null) {
+                    pdfDocument = new PrintedPdfDocument(context, printAttributes);
+                }
                 PdfDocument.Page page = pdfDocument.startPage(newPage);
                 if (cancellationSignal.isCanceled()) {
                     callback.onWriteCancelled();

@@ -51,6 +51,7 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
   private int pageHeight;
   private int pageWidth;
   public PdfDocument pdfDocument;
+  private PrintAttributes printAttributes;
   /**
    * onLayout sets this to the number of text pages, so onWrite writes each of them and the chart
    * block runs on the last one.
@@ -101,9 +102,10 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
 
   @Override
   public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
-    // A new document is created on each layout pass. onWrite closes it and sets it to null, so
-    // every write needs an onLayout first.
+    // A new document is created on each layout pass. onWrite closes it and sets it to null, and
+    // makes a new one from these attributes when it writes again without an onLayout.
     pdfDocument = new PrintedPdfDocument(context, newAttributes);
+    printAttributes = newAttributes;
     // Mils to points: 11690 mils gives 841 points, and 8500 mils gives 612.
     pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
     pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
@@ -212,6 +214,11 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
     while (curPage < pageCount) {
       if (isInPageRanges(pageRanges, curPage)) {
         PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, curPage).create();
+        // The finally block below closes and clears the document after every write, so a
+        // repeated write starts a fresh one.
+        if (pdfDocument == null) {
+          pdfDocument = new PrintedPdfDocument(context, printAttributes);
+        }
         // The page is started before the cancellation check, so on cancel it is finished before
         // the document is closed.
         PdfDocument.Page page = pdfDocument.startPage(newPage);

@@ -27,6 +27,7 @@ public class PracticeBookPrintAdapter extends PrintDocumentAdapter {
     private final Context context;
     private final List<String> lines = new ArrayList<>();
     private PrintedPdfDocument pdfDocument;
+    private PrintAttributes printAttributes;
     private int linesPerPage;
 
     public PracticeBookPrintAdapter(Context context, Boolean lab, String startDate, String endDate, double totalAmount, double totalLabAmount,
@@ -53,6 +54,7 @@ public class PracticeBookPrintAdapter extends PrintDocumentAdapter {
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal,
                          LayoutResultCallback callback, Bundle metadata) {
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
+        printAttributes = newAttributes;
         int pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
         linesPerPage = Math.max(1, (pageHeight - 100) / LINE_HEIGHT);
         int pages = (lines.size() + linesPerPage - 1) / linesPerPage;
@@ -65,6 +67,11 @@ public class PracticeBookPrintAdapter extends PrintDocumentAdapter {
         Paint paint = new Paint();
         paint.setTextSize(10);
         for (int first = 0, page = 0; first < lines.size(); first += linesPerPage, page++) {
+            // The finally block below closes and clears the document after every write, so a
+            // repeated write starts a fresh one.
+            if (pdfDocument == null) {
+                pdfDocument = new PrintedPdfDocument(context, printAttributes);
+            }
             PdfDocument.Page pdfPage = pdfDocument.startPage(page);
             Canvas canvas = pdfPage.getCanvas();
             for (int i = first; i < Math.min(lines.size(), first + linesPerPage); i++) {

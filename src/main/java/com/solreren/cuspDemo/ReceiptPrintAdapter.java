@@ -47,6 +47,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
     public FileStorage photoStorage;
     String detailFour;
     private PdfDocument pdfDocument;
+    private PrintAttributes printAttributes;
     /**
      * Stays 1 until the layouts are built, then equals their count, which is 1 or 2.
      */
@@ -194,6 +195,7 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
     @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle bundle) {
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
+        printAttributes = newAttributes;
 
         // These are in points, 72 per inch.
         pageHeight =
@@ -328,6 +330,11 @@ public class ReceiptPrintAdapter extends PrintDocumentAdapter {
             if (isInRange(pageRanges, i)) {
                 // Page indices are 0-based, matching the PageRange values.
                 PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i).create();
+                // The finally block below closes and clears the document after every write, so a
+                // repeated write starts a fresh one.
+                if (pdfDocument == null) {
+                    pdfDocument = new PrintedPdfDocument(context, printAttributes);
+                }
                 PdfDocument.Page page = pdfDocument.startPage(newPage);
 
                 if (cancellationSignal.isCanceled()) {

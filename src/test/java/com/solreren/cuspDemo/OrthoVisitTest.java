@@ -396,6 +396,7 @@ public class OrthoVisitTest {
         ShadowLooper.idleMainLooper();
         pdf = InvoiceActivityTest.printedPdf(OrthoPrintAdapter.class);
         assertTrue(pdf, pdf.contains("Nikos Ortho") && pdf.contains("UR8"));
+        assertTrue(InvoiceActivityTest.writePdf(InvoiceActivityTest.CapturingPrintManager.adapter).contains("Nikos Ortho"));
     }
 
     @Test
