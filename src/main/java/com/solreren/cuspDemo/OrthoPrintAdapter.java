@@ -51,9 +51,10 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
   private int pageHeight;
   private int pageWidth;
   public PdfDocument pdfDocument;
+  private PrintAttributes printAttributes;
   /**
-   * onLayout sets this to 1, so onWrite writes one page and drawPage only reads pageLayouts index
-   * 0. The chart block also runs on that page, because page 1 is then the last page.
+   * onLayout sets this to the number of text pages, so onWrite writes each of them and the chart
+   * block runs on the last one.
    */
   private int pageCount = 1;
 
@@ -101,9 +102,10 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
 
   @Override
   public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
-    // A new document is created on each layout pass. onWrite closes it and sets it to null, so
-    // every write needs an onLayout first.
+    // A new document is created on each layout pass. onWrite closes it and sets it to null, and
+    // makes a new one from these attributes when it writes again without an onLayout.
     pdfDocument = new PrintedPdfDocument(context, newAttributes);
+    printAttributes = newAttributes;
     // Mils to points: 11690 mils gives 841 points, and 8500 mils gives 612.
     pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
     pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
@@ -174,11 +176,12 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
             layout = new StaticLayout(upright.substring(0, upright.length() - b), textPaint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
           }
           // Text that fits on one page ends up as three entries: the full text, the empty layout
-          // rebuilt after the last cut, and the empty one added below.
+          // rebuilt after the last cut, and the empty one added below. The two empty ones are not
+          // counted as pages.
           pageLayouts.add(layout);
           layout = new StaticLayout("", textPaint, pageWidth - 105, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
           pageLayouts.add(layout);
-          pageCount = 1;
+          pageCount = pageLayouts.size() - 2;
 
           layoutDone = true;
           // Cancellation is checked only here, after the fetch and the pagination.
@@ -211,6 +214,11 @@ public class OrthoPrintAdapter extends PrintDocumentAdapter {
     while (curPage < pageCount) {
       if (isInPageRanges(pageRanges, curPage)) {
         PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, curPage).create();
+        // The finally block below closes and clears the document after every write, so a
+        // repeated write starts a fresh one.
+        if (pdfDocument == null) {
+          pdfDocument = new PrintedPdfDocument(context, printAttributes);
+        }
         // The page is started before the cancellation check, so on cancel it is finished before
         // the document is closed.
         PdfDocument.Page page = pdfDocument.startPage(newPage);

@@ -377,8 +377,8 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
 
 
     /**
-     * Cleared after the first share, so later writes from the same adapter do not open the chooser
-     * again.
+     * Cleared after the first share, so later writes from the same adapter neither save another copy
+     * nor open the chooser again.
      */
     boolean shareOnWrite = true;
 
@@ -435,21 +435,22 @@ public class PaymentPrintAdapter extends PrintDocumentAdapter {
             Calendar calendar = Calendar.getInstance();
 
             File file = new File(pf, context.getString(StringIds.paymentDocumentTitle) + "_" + df.format(calendar.getTime()) + ".pdf");
-            file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            pdfDocument.writeTo(fos);
+            if (shareOnWrite) {
+                file.createNewFile();
+                FileOutputStream fos = new FileOutputStream(file);
+                pdfDocument.writeTo(fos);
+            }
 
 
             // send intent to share pdf
-            final File pdfFile = new File(storage.getBasePath() + "/pdf/" + destination.getFileDescriptor());
             Uri uri = null;
-            // From N on, the saved copy is shared through a FileProvider content URI. The
+            // The saved copy is shared: from N on through a FileProvider content URI, whose
             // authority must match the provider declared for the app.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, "com.solreren.cuspDemo.provider", file);
             }
             else{
-                uri = Uri.fromFile(pdfFile);
+                uri = Uri.fromFile(file);
             }
 
 
