@@ -132,10 +132,7 @@ public class PaymentHost extends AppCompatActivity {
         firestore.collection("users/" + uid + "/" + queryYear).document("progresspayments").collection("progresspayments")
                 .orderBy("dateMillis", Query.Direction.DESCENDING).get(executor)
                 .addOnSuccessListener(new PaymentsQueryListener(this, dateFrom, categoryIndex < 0 ? "" : String.valueOf(categoryIndex), summary, print, saleMode, categoryIndex, true, dateFrom, dateTo, sortBy, firestore, uid))
-                .addOnFailureListener(exception -> {
-                    Toast.makeText(this, exception.toString(), Toast.LENGTH_LONG).show();
-                    hideProgress();
-                });
+                .addOnFailureListener(this::onQueryFailed);
     }
 
     /**
@@ -213,10 +210,7 @@ public class PaymentHost extends AppCompatActivity {
         String uid = userId();
         firestore.collection("users").document(uid).get(executor)
                 .addOnSuccessListener(new UserProfileListener(this, firestore, uid, new ArrayList(), new AmountFormatter(), new double[]{0}, print))
-                .addOnFailureListener(exception -> {
-                    Toast.makeText(this, exception.toString(), Toast.LENGTH_LONG).show();
-                    hideProgress();
-                });
+                .addOnFailureListener(this::onQueryFailed);
     }
 
     /** The monthly report of one year: payments, then expenses; printed, saved or charted when asked. */
@@ -229,10 +223,7 @@ public class PaymentHost extends AppCompatActivity {
                 .addOnSuccessListener(new ProgressPaymentsListener(this, firestore, reportYear, Calendar.getInstance(), new ArrayList(), new DateFormatSymbols(),
                         new AmountFormatter(), new ArrayList(), new ArrayList(), new ArrayList(), new ArrayList(), new double[]{0}, new double[]{0}, new double[]{0}, new double[]{0},
                         print, "Cusp_report_" + reportYear, save, open))
-                .addOnFailureListener(exception -> {
-                    Toast.makeText(this, exception.toString(), Toast.LENGTH_LONG).show();
-                    hideProgress();
-                });
+                .addOnFailureListener(this::onQueryFailed);
     }
 
     /** The expenses of one row of the report: ExpenseEditDialogFragment on Firestore, else the local ExpensesDialogFragment. */
@@ -269,6 +260,12 @@ public class PaymentHost extends AppCompatActivity {
     public void hideProgress() {
         loadingView.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
+    }
+
+    /** A failed query shows its error and ends the loading view. */
+    public void onQueryFailed(Exception exception) {
+        Toast.makeText(this, exception.toString(), Toast.LENGTH_LONG).show();
+        hideProgress();
     }
 
     public void saveSyncTime(SharedPreferences settings, String key) {

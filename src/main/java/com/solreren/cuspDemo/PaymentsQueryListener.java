@@ -1,7 +1,6 @@
 package com.solreren.cuspDemo;
 
 import android.view.View;
-import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -62,10 +61,7 @@ class PaymentsQueryListener implements OnSuccessListener {
                 paymentHost.showProgress();
                 // year - 1 names the previous year's collection.
                 final int year = Calendar.getInstance().get(Calendar.YEAR);
-                this.firestore.collection("users/" + userId + "/" + (year - 1)).document("progresspayments").collection("progresspayments").orderBy("dateMillis", com.google.firebase.firestore.Query.Direction.DESCENDING).limit(10 - snapshot.size()).get(paymentHost.executor).addOnSuccessListener(new FallbackPaymentsListener(PaymentsQueryListener.this)).addOnFailureListener(exception -> {
-                    Toast.makeText(paymentHost, exception.toString(), Toast.LENGTH_LONG).show();
-                    paymentHost.hideProgress();
-                });
+                this.firestore.collection("users/" + userId + "/" + (year - 1)).document("progresspayments").collection("progresspayments").orderBy("dateMillis", com.google.firebase.firestore.Query.Direction.DESCENDING).limit(10 - snapshot.size()).get(paymentHost.executor).addOnSuccessListener(new FallbackPaymentsListener(PaymentsQueryListener.this)).addOnFailureListener(paymentHost::onQueryFailed);
             }
         }
     }

@@ -193,14 +193,18 @@ public class PaymentHostTest {
         assertTrue(top, top.contains(amount(600) + host.currencySymbol));
     }
 
+    /** An unreadable stored payment makes that year's payments query fail. */
+    private void unreadablePayments(int queryYear) {
+        SQLiteDatabase store = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("firestore.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        store.execSQL("UPDATE documents SET data = 'x' WHERE parent = ?", new Object[]{"users/" + uid + "/" + queryYear + "/progresspayments/progresspayments"});
+        store.close();
+    }
+
     @Test
     public void aFailedPreviousYearTopUpEndsTheLoadingView() {
         pay("a", "p1", "Anna Berg", 0, "500", "300");
         db.collection("users/" + uid + "/" + (year - 1)).document("progresspayments").collection("progresspayments").document("b").set(new ProgressPayment());
-        // An unreadable stored payment makes the previous year's query fail.
-        SQLiteDatabase store = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("firestore.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        store.execSQL("UPDATE documents SET data = 'x' WHERE parent = ?", new Object[]{"users/" + uid + "/" + (year - 1) + "/progresspayments/progresspayments"});
-        store.close();
+        unreadablePayments(year - 1);
 
         PaymentHost host = openBook();
         assertEquals(1, host.patientBalances.size());
@@ -218,10 +222,7 @@ public class PaymentHostTest {
         db.collection("users").document(uid).set(user);
         pay("a", "p1", "Anna Berg", 0, "500", "300");
         db.collection("users/" + uid + "/" + (year - 1)).document("progresspayments").collection("progresspayments").document("b").set(new ProgressPayment());
-        // An unreadable stored payment makes the last year's query fail.
-        SQLiteDatabase store = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("firestore.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        store.execSQL("UPDATE documents SET data = 'x' WHERE parent = ?", new Object[]{"users/" + uid + "/" + (year - 1) + "/progresspayments/progresspayments"});
-        store.close();
+        unreadablePayments(year - 1);
 
         PaymentHost host = openBook();
         shadowOf(host).clickMenuItem(ViewIds.actionPendingPayments);
@@ -233,10 +234,7 @@ public class PaymentHostTest {
     @Test
     public void aFailedPaymentsQueryEndsTheLoadingView() {
         pay("a", "p1", "Anna Berg", 0, "500", "300");
-        // An unreadable stored payment makes this year's query fail.
-        SQLiteDatabase store = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("firestore.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        store.execSQL("UPDATE documents SET data = 'x' WHERE parent = ?", new Object[]{"users/" + uid + "/" + year + "/progresspayments/progresspayments"});
-        store.close();
+        unreadablePayments(year);
 
         PaymentHost host = openBook();
         assertEquals(View.GONE, host.loadingView.getVisibility());
