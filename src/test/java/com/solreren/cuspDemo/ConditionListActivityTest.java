@@ -24,17 +24,22 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ConditionListActivityTest {
 
-    @Test
-    public void aNewConditionIsSavedAndListed() {
+    /** Opens the list of type 1 and saves a new condition of that name through its editor. */
+    static ConditionListActivity withNewCondition(String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConditionListActivity.class).putExtra("type", 1);
         ConditionListActivity activity = Robolectric.buildActivity(ConditionListActivity.class, intent).setup().get();
-
         activity.addConditionClick(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        ((EditText) dialog.findViewById(ViewIds.nameInput)).setText("Diabetes");
+        ((EditText) dialog.findViewById(ViewIds.nameInput)).setText(name);
         dialog.findViewById(ViewIds.saveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void aNewConditionIsSavedAndListed() {
+        ConditionListActivity activity = withNewCondition("Diabetes");
 
         ListView list = activity.findViewById(ViewIds.conditionList);
         assertEquals(1, list.getAdapter().getCount());
@@ -43,19 +48,9 @@ public class ConditionListActivityTest {
 
     @Test
     public void aRowTappedWhileTheListReloadsOpensItsCondition() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConditionListActivity.class).putExtra("type", 1);
-        ConditionListActivity activity = Robolectric.buildActivity(ConditionListActivity.class, intent).setup().get();
-        activity.addConditionClick(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        ((EditText) dialog.findViewById(ViewIds.nameInput)).setText("Asthma");
-        dialog.findViewById(ViewIds.saveButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ConditionListActivity activity = withNewCondition("Asthma");
 
         activity.loadConditions(Source.CACHE);
-        ((ListView) activity.findViewById(ViewIds.conditionList)).performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, ((ListView) activity.findViewById(ViewIds.conditionList)).getAdapter().getCount());
+        PracticeListsTest.tapFirstRowOfOne(activity, ViewIds.conditionList);
     }
 }

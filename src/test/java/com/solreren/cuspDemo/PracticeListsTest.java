@@ -153,9 +153,7 @@ public class PracticeListsTest {
         save(activity, ViewIds.material_name, "Composite A2", ViewIds.material_save);
 
         activity.refreshMaterials(Source.CACHE);
-        ((ListView) activity.findViewById(R.id.materials_list)).performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((ListView) activity.findViewById(R.id.materials_list)).getAdapter().getCount());
+        tapFirstRowOfOne(activity, R.id.materials_list);
     }
 
     @Test
@@ -167,9 +165,14 @@ public class PracticeListsTest {
 
         activity.loadDrugs();
         activity.loadDrugs();
-        ((ListView) activity.findViewById(R.id.drugs_list)).performItemClick(null, 0, 0);
+        tapFirstRowOfOne(activity, R.id.drugs_list);
+    }
+
+    /** Taps the list's first row while a reload is pending: it opens, and the one row is listed once. */
+    static void tapFirstRowOfOne(Activity activity, int list) {
+        ((ListView) activity.findViewById(list)).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((ListView) activity.findViewById(R.id.drugs_list)).getAdapter().getCount());
+        assertEquals(1, ((ListView) activity.findViewById(list)).getAdapter().getCount());
     }
 
     /** The views of a dialog's own layout. */
@@ -227,9 +230,7 @@ public class PracticeListsTest {
 
         activity.loadTasks(Source.CACHE);
         activity.loadTasks(Source.CACHE);
-        ((ListView) activity.findViewById(ViewIds.taskList)).performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((ListView) activity.findViewById(ViewIds.taskList)).getAdapter().getCount());
+        tapFirstRowOfOne(activity, ViewIds.taskList);
     }
 
     @Test
